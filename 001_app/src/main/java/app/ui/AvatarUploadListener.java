@@ -1,0 +1,29 @@
+package app.ui;
+
+/**
+ * Refreshes the avatar after an upload confirmed in the preview.
+ */
+final class AvatarUploadListener implements ResultListener2 {
+    private final AvatarSendListener parent;
+
+    AvatarUploadListener(final AvatarSendListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onOpen(final Class type) {
+    }
+
+    @Override
+    public final void onRejected(Class type, final boolean status) {
+    }
+
+    @Override
+    public final void onResponse(final Session session) {
+        // Only session ID 3 triggers the avatar refresh.
+        if (session.sessionId == 3) {
+            parent.owner.releaseAvatar();
+        }
+    }
+
+}

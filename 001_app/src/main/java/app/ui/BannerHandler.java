@@ -1,0 +1,5 @@
+package app.ui;
+
+public abstract interface BannerHandler {
+  public abstract void handle(int paramInt, StatusRecord paramStatusRecord);
+}

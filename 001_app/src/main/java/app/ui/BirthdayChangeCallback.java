@@ -1,0 +1,35 @@
+package app.ui;
+
+final class BirthdayChangeCallback implements BirthdayResultListener {
+   private final ProfileForm profile;
+   private final long time;
+
+   BirthdayChangeCallback(ProfileForm profile, long time) {
+      this.profile = profile;
+      this.time = time;
+   }
+
+   @Override
+   public final void onStart(Class type) {
+   }
+
+   @Override
+   public final void onError(Class type, boolean rejected) {
+      Shell.getLogger().warn("changeBirthdayRequest - reject");
+   }
+
+   /**
+    * On success it stores the time captured when the request was sent; a cleared birthday stores
+    * 0.
+    */
+   @Override
+   public final void onBirthdayResult(StatusInfo status) {
+      if(status.code == 1) {
+         MessageBox.show("_changebirthdaysuccess");
+         UserProfile.setBirthday(this.time);
+         WindowManager.showWindowById(111, false);
+      } else {
+         WindowManager.showMessage(status.message, null);
+      }
+   }
+}

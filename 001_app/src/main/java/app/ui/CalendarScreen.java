@@ -1,0 +1,59 @@
+package app.ui;
+
+import java.util.Date;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CalendarScreen extends MenuWindow {
+	CalendarView calendar;
+
+	protected CalendarScreen(String title, Date ref) {
+		super(title);
+		SettingsStore.getInstance().prepare();
+		calendar = new CalendarView(ref);
+		// Line height plus padding above and below, for example 20 + 2 * 4 = 28. Both pickers get
+		// the same height.
+		int pickerHeight = (SettingsStore.hasFixedLineHeight() ? Palette.fixedLineHeight
+				: TextStyle.getMedium().getLineHeight())
+				+ Palette.pickerPadding * 2;
+		calendar.yearPicker.setHeightSpec(pickerHeight);
+		calendar.monthPicker.setHeightSpec(pickerHeight);
+		addItemWithLabel(calendar, itemLabel, -10, -21, true);
+		titleAnchor = 16;
+		contentAnchor = 16;
+		scrollable = false;
+		setMargins(Palette.calendarScreenMargin, Palette.calendarScreenMargin,
+				Palette.calendarScreenMargin, Palette.calendarScreenMargin);
+	}
+
+	@Override
+	protected final void applyValue(int i) {
+	}
+
+	@Override
+	protected final void paintBackground(Graphics g) {
+		ClipUtil.setPainting(true);
+		// Without gradients, the first gradient color is used as a flat fill.
+		if (SettingsStore.gradientsEnabled()) {
+			ClipUtil.fillGradient(g, bounds,
+					Palette.backgroundGradient1, Palette.backgroundGradient2,
+					Palette.backgroundGradient3, Palette.backgroundGradient4);
+		} else {
+			ClipUtil.fillRect(g, bounds, Palette.backgroundGradient1);
+		}
+		ClipUtil.drawBorder(g, bounds, -2039584);
+		ClipUtil.setPainting(false);
+	}
+
+	@Override
+	public final void onFocusChange(int externalEvent, Widget fromWidget,
+			Widget focused) {
+		// Only events 7 and 8 close the screen, each with its own result. Any other event is
+		// ignored.
+		if (externalEvent == 7) {
+			close2(1);
+		} else if (externalEvent == 8) {
+			close2(0);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * Created on every connect. It does nothing on start and only logs a reject.
+ */
+final class ChipsResetHandler implements MarkerCallback {
+
+    private final PaymentModule module;
+
+    ChipsResetHandler(PaymentModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final void onStart(Class requestClass) {
+    }
+
+    @Override
+    public final void onReject(Class requestClass, boolean id) {
+        Shell.getLogger().debug("chipsResettedRequest - onReject");
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Combines both callback interfaces into one type and adds no members of its own.
+ */
+public interface CompositeListener extends MarkerCallbackB, MarkerCallbackC {
+}

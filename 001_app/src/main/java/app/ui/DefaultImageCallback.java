@@ -1,0 +1,33 @@
+package app.ui;
+
+// DefaultImageCallback
+final class DefaultImageCallback
+	implements RawBytesListener
+{
+  private final AvatarRequestCallback	parent;
+
+  DefaultImageCallback(AvatarRequestCallback owner)
+  {
+    parent = owner;
+  }
+
+  @Override
+  public final void onRequestSent(Class clazz) {}
+
+  @Override
+  public final void onRequestRejected(Class clazz, boolean notImplemented)
+  {
+    Logger2.get().error("default image request - reject");
+  }
+
+  @Override
+  public final void onBytes(byte[] imageData)
+  {
+    // The default image goes to the same screen; without data nothing is shown and only an error
+    // is logged.
+    if (imageData != null)
+      AvatarRequestCallback.owner(parent).showAvatar(imageData);
+    else
+      Logger2.get().error("default image request - no image");
+  }
+}

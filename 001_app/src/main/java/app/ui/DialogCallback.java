@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * Holds an InviteListener; start and reject events are ignored.
+ */
+public final class DialogCallback implements DialogListener {
+    private final InviteListener listener;
+
+    public DialogCallback(InviteListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onStart(Class requestClass) {
+    }
+
+    @Override
+    public final void onReject(Class requestClass, boolean byOtherRequest) {
+    }
+}

@@ -1,0 +1,97 @@
+package app.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Listener of a dialog's windows; actions it does not handle itself are
+ * forwarded to the owning {@link DialogManager}.
+ */
+final class EventHandler extends BaseListScreen {
+    private final DialogManager owner;
+    private final boolean enabled;
+    boolean pendingFlush;
+
+    EventHandler(DialogManager owner) {
+        this.owner = owner;
+        this.enabled = false;
+        // enabled is always false, so pendingFlush starts false and changes only through direct
+        // package access.
+        this.pendingFlush = enabled;
+    }
+
+    @Override
+    public void setBackground(FrameImage image) {
+    }
+
+    @Override
+    public void applyValue(int action) {
+        switch (action) {
+            // Action 522 closes this window and then every dialog. Every other action goes to the
+            // owner.
+            case 522:
+                this.close2(0);
+                DialogManager.closeAll();
+                break;
+            default:
+                owner.handleKey(action);
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyUp(int keyCode) {
+        switch (keyCode) {
+            // Both codes on each side step through requests. Returning true marks the key as
+            // consumed.
+            case Canvas.KEY_NUM4:
+            case 2:
+                PaymentRequests.previousRequest();
+                return true;
+            case Canvas.KEY_NUM6:
+            case 5:
+                PaymentRequests.nextRequest();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onFocusChange(int state, Widget oldFocus, Widget newFocus) {
+        switch (state) {
+            case 2:
+                // Assumes newFocus is a MenuWindow; any other widget here throws
+                // ClassCastException.
+                MenuWindow menu = (MenuWindow) newFocus;
+                if (menu.getTag() == 9
+                        && (menu.sharedSpecFlags == 1 || menu.sharedSpecFlags == 2
+                            && menu.selectedIndex() == 1)) {
+                    AppLogger.handleSpecialMenu();
+                }
+                break;
+            // States 7 and 8 take opposite branches, and pendingFlush swaps which branch each
+            // takes.
+            case 7:
+                if (pendingFlush) {
+                    onChanged();
+                } else {
+                    owner.dismissTop();
+                }
+                break;
+            case 8:
+                if (pendingFlush) {
+                    owner.dismissTop();
+                } else {
+                    onChanged();
+                }
+                break;
+        }
+    }
+
+    private void onChanged() {
+        // Tag 0 clears all requests; any other tag names the window to activate.
+        if (this.getTag() == 0) {
+            PaymentRequests.clearRequests();
+        } else {
+            ScreenManager.activateWindow(this.getTag(), true);
+        }
+    }
+}

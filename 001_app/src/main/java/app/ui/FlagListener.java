@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface FlagListener {
+   /**
+    * Receives the new boolean value when the flag changes.
+    */
+   void onChanged(boolean value);
+}

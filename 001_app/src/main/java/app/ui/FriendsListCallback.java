@@ -1,0 +1,57 @@
+package app.ui;
+
+import java.util.Random;
+import java.util.Vector;
+
+final class FriendsListCallback
+implements ListListener {
+
+	private final GameController rootScreen;
+
+	FriendsListCallback(GameController rootScreen) {
+		this.rootScreen = rootScreen;
+	}
+
+	public final void onList(FriendEntry users[]) {
+		Shell.getLogger().log("returnFriendsListResponse: "+users.length);
+		// An empty list shows a dialog instead of the screen.
+		if (users.length == 0) {
+			WindowManager.showDialog("_returnfriends", "_nofriendstoreturn", null);
+		} else {
+			FriendEntry[] ritems = null;
+			//more than 10 friends: show 10 picked at random
+			if (users.length > 10) {
+				Vector all = new Vector();
+				Vector rand = new Vector();
+				Random rnd = new Random();
+				for (int i=0; i<users.length; i++) {
+					all.addElement(users[i]);
+				}
+				// Picked entries are not removed from the vector, so the result always has exactly
+				// 10 entries and can repeat a friend. For example, 25 friends give 10 draws from
+				// all 25.
+				for (int i=0; i<10; i++) {
+					rand.addElement(all.elementAt(rnd.nextInt(all.size())));	
+				}
+				ritems = new FriendEntry[rand.size()];
+				for (int i=0; i<ritems.length; i++) {
+					ritems[i] = (FriendEntry)rand.elementAt(i);
+				}
+			} else {
+				ritems = users;
+			}
+			FriendReturnScreen frScreen = new FriendReturnScreen(ritems);
+			PlayerToggleCommand cmd = new PlayerToggleCommand(this, frScreen, "_returnfriends", frScreen);
+			WindowManager.show(cmd, null);
+			WindowManager.show(cmd, true, WindowManager.transitionStyle, true);
+		}
+	}
+
+	public final void onClassRejected(Class cls, boolean advance) {
+		Shell.getLogger().logError("returnFriendsListRequest - reject");
+	}
+
+	public final void onClassDone(Class cls) {
+	}
+
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+final class GenderChangeCallback implements GenderResultListener {
+   private final ProfileForm profile;
+
+   GenderChangeCallback(ProfileForm profile) {
+      this.profile = profile;
+   }
+
+   @Override
+   public final void onStart(Class type) {
+   }
+
+   @Override
+   public final void onError(Class type, boolean rejected) {
+      Shell.getLogger().warn("change gender request - reject");
+   }
+
+   /**
+    * The gender field is read when the reply arrives. A selection changed while the request was
+    * pending is what gets stored.
+    */
+   @Override
+   public final void onGenderResult(StatusInfo status) {
+      if(status.code == 1) {
+         MessageBox.show("_changegendersucsess");
+         UserProfile.setGender(ProfileForm.getGenderField(this.profile).selectedIndex);
+         WindowManager.showWindowById(111, false);
+      } else {
+         WindowManager.showMessage(status.message, null);
+      }
+   }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface GroupsCallback extends Listener2 {
+    void onGroupsLoaded(Response response, GroupInfo[] groups);
+}

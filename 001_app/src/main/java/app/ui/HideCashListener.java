@@ -1,0 +1,33 @@
+package app.ui;
+
+/**
+ * Applies the hide state requested from the settings screen once the server answers.
+ */
+final class HideCashListener implements ItemCallback {
+	
+	private final InvitationSettingsScreen owner;
+	private final boolean hide;
+	
+	HideCashListener(final InvitationSettingsScreen owner, final boolean hide) {
+		this.owner = owner;
+		this.hide = hide;
+	}
+
+	@Override
+	public final void onRequest(final Class cookie) {
+	}
+
+	@Override
+	public final void onRequest(final Class cookie, final boolean silent) {
+	}
+	
+	@Override
+	public final void onItemLoaded(final Response r) {
+		System.out.println("hideCashInTopResponse()result=" + r + " resultCode=" + r.resultCode);
+		// Only result code 1 changes the payment state; other codes leave it as it was.
+		if (r.resultCode == 1) {
+			PaymentModule.setEnabled(hide);
+		}
+	}
+
+}

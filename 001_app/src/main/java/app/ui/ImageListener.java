@@ -1,0 +1,9 @@
+package app.ui;
+
+import javax.microedition.lcdui.Image;
+
+public interface ImageListener {
+    void onReady();
+
+    void onImage(Image img);
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface ItemCallback extends Listener2 {
+    /**
+     * Listener2 callback given the Response once an item has loaded.
+     */
+    void onItemLoaded(Response response);
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface ItemsCallback extends Listener2 {
+    /**
+     * Listener2 callback given the response together with the loaded ItemInfo array.
+     */
+    void onItemsLoaded(Response response, ItemInfo[] items);
+}

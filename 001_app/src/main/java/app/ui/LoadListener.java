@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * called once the result has been applied
+ */
+public interface LoadListener {
+  public void onLoaded();
+}

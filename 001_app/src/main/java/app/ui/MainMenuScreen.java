@@ -1,0 +1,108 @@
+package app.ui;
+
+import javax.microedition.lcdui.Image;
+
+// MainMenuScreen
+
+public final class MainMenuScreen extends GridController
+	implements AvatarCallback, FlagListener
+{
+  private BaseUserTask pendingAvatar = null;
+
+  public MainMenuScreen()
+  {
+    // Column 0 receives the avatar once it arrives; column 1 holds the nick grid.
+    super(new int[] { -201, -200 }, new int[] { -201 });
+    setClickable(false);
+    setBackgroundColor(2767980);
+    setFocusable(false);
+    // The avatar request starts before the rest of the layout; the image arrives later through
+    // AvatarRequestCallback.
+    loadAvatars();
+    setCellMargins(1, 0, Constants.getMenuPadding(), 0, 0 , 0);
+    // Nick and request avatar
+    GridController nickGrid = new GridController(new int[] { -200, -201 }, new int[] { -201, -201 });
+    nickGrid.setClickable(false);
+    nickGrid.setTextAlignment(6);
+    addChild(nickGrid, 1, 0);
+    TextMarkup nick = new BMPText("",
+      NetworkState.getNick(), "nick");
+    nick.setFont(TextStyle.getLargeFont());
+    nick.setMargins(0, 0, 0, TextStyle.getMediumFont().getHeight()/2);
+    nickGrid.addChild(nick, 0, 0);
+    // Chips
+    FixedPanel funds = new FixedPanel();
+    setFont(TextStyle.getMediumFont());
+    
+    LinearLayout chipsCont = new LinearLayout();
+    chipsCont.setStretch(false);
+    ImageItem icon1 = new ImageItem(Resources.getImage(ImageIds.chipsIcon));
+    icon1.setMargins(0, 0, 0, 2);
+    chipsCont.addChild(icon1);
+    ScreenManager.ensureInitialized();
+    TextMarkup chips = new BMPText(" ",
+        new StringBuffer().append(NetworkState.getChips()).toString(), "totalchips");
+    chips.textColor = 16053508;
+    chipsCont.addChild(chips);
+    funds.addChild(chipsCont);
+    // Total JM
+    LinearLayout jmCont = new LinearLayout();
+    jmCont.setStretch(false);
+    ImageItem icon2 = new ImageItem(Resources.getImage(ImageIds.jmIcon));
+    jmCont.addChild(icon2);
+    TextMarkup jmoney = new BMPText(" ",
+        new StringBuffer().append(NetworkState.getJMoney()).toString(), "totaljm");
+    jmoney.textColor = 16053508;
+    jmCont.addChild(jmoney);
+    funds.addChild(jmCont);
+    // Add funds
+    funds.setClickable(false);
+    nickGrid.addChild(funds, 0, 1);
+    // VIP status
+    ScreenManager.ensureInitialized();
+    FrameImage vipStatusIcon = 
+    	Resources.getImage(ImageIds.vipIcon);
+    NavigationButton vipIcon = new NavigationButton(this, vipStatusIcon);
+    nickGrid.addChild(vipIcon, 1, 1);
+    // Register in service locator
+    ServiceLocator.register(this);
+  }
+
+  private void loadAvatars()
+  {
+    // Add current user's image
+    int imageHeight = Resources.getImage(ImageIds.appIcon).getHeight()*2;
+    ServiceLocator.requestAvatar(imageHeight, 
+        NetworkState.getUserId(), new AvatarRequestCallback(this, imageHeight));
+  }
+
+  // called by avatar service locator
+  @Override
+  public final void run() {
+    // Invoked through the service locator; repeats the avatar request with a freshly computed
+    // size.
+    loadAvatars();
+  }
+
+  final void showAvatar(byte[] avatarData)
+  {
+    // createImage throws IllegalArgumentException if the bytes cannot be decoded.
+    Image avatar = Image.createImage(avatarData, 0, avatarData.length);
+    // Add current user's image
+    AvatarImageItem avatarItem = new AvatarImageItem(this, avatar);
+    avatarItem.setTextAlignment(6);
+    // Add to the main menu grid
+    synchronized (Settings.getUiLock()) {
+      // The grid is changed under the UI lock so the change doesn't interleave with other UI work.
+      addChild(avatarItem, 0, 0);
+    }
+  }
+
+  @Override
+  public final void onChanged(boolean added)
+  {
+    // Visibility changes are only logged.
+    Logger2.get().debug(" ====> menu top frame - on show - " + added);
+  }
+
+}

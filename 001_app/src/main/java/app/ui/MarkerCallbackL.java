@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Adds nothing to Listener2; implementing it only marks the type.
+ */
+public interface MarkerCallbackL extends Listener2 {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Declares no methods of its own; only the type is used to tell it apart.
+ */
+public interface MarkerCallbackO extends Listener2 {
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives the reply to requestMatchList, delivered by onMatchList.
+ */
+public interface MatchListHandler extends Listener2 {
+
+	void handleMatchList(Session session, Group[] groups);
+}

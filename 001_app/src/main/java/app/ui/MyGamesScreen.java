@@ -1,0 +1,212 @@
+package app.ui;
+
+import java.util.Vector;
+
+// MyGamesListScreen
+public final class MyGamesScreen extends MenuWindow
+{
+  private Grid	listView;
+  private Vector	items;
+  protected TableColumns	adapter;
+  private MarqueeText	statusLabel;
+  private Widget	listContainer;
+
+  /**
+   * The list is built in onShow, not here; until then listView and items are null.
+   */
+  public MyGamesScreen(int selectParam, int capacity,
+      String directStartParam)
+  {
+    super(selectParam, capacity, directStartParam);
+    listView = null;
+    font = Resources.getFont(Limits.fontId);
+    adapter = new DefaultTableColumns(font);
+    statusLabel = new MarqueeText(null, "");
+    listContainer = new GridController(new int[] { -200 },
+    		new int[] { -200, -201 });
+    // Create back and vip buttons
+    GameMenu.createMenuButtons(-11);
+    addLayoutItem(listContainer, "_mygames", 106, -11, true);
+  }
+
+  //************************************************
+  //****** FocusListener interface
+  //****** Handles the action directly.
+  @Override
+  public final void onFocusChange(int outcome, Widget objRef, Widget caller)
+  {
+    super.onFocusChange(outcome, objRef, caller);
+    PokerTable.log("MyGamesListScreen.onAction(" + outcome + ")");
+    switch (outcome) {
+    case 7:	// Exit button
+      // release resources
+      Settings.closeScreen(8);
+      // Screen 8 is closed first, then its resources are freed.
+      Settings.freeScreen(8);
+      break;
+    case 8:
+      ScreenManager.setScreenVisible(getIndex(), true);
+      break;
+    case 10:
+        // Cell indexes equal row indexes, and items is filled in row order, so the index picks the
+        // matching entry.
+        int pressedIndex = caller.getIndex();
+        PokerTable.log("pressedIndex = " + pressedIndex);
+        RowEntry item = (RowEntry) items.elementAt(pressedIndex);
+        PokerTable.log("Selected item: " + item);
+        PokerTable.log("All items:");
+        for (int i = 0; i < items.size(); i++) {
+          PokerTable.log("[" + i + "]:");
+          PokerTable.log(items.elementAt(i).toString());
+        }
+        // Rows built from existing tables switch to that table; other rows join the table by its
+        // id.
+        if (item.usePlayerList) {
+            PokerTable table = TableManager.getTable(caller.getIndex());
+            if (table != null) {
+              // Clear resources
+              ScreenManager.setScreenVisible(getIndex(), false);
+              PokerTable.log("switch to table " + table);
+              // Set current table index to last select one
+              TableManager.setCurrentIndex(TableManager.getTables().indexOf(table));
+              ScreenManager.showScreen(TableManager.getTableScreen(), true, 16, false);
+              // Remember the game type
+              if (TableManager.gameType == null) {
+                TableManager.gameType = 
+                  table.getGameType();
+              }
+            }
+        } else {
+            // Join the table.
+            GameServiceManager.joinTable(item.seatInfo.id,
+                    "", true, null);
+        }
+        break;
+    case 11:	// display lobby status
+        // Skipped before the first show, when items is still null.
+        if (items != null) {
+          String text = TableColumns.describePlayers((RowEntry) items.elementAt(caller.getIndex()));
+          statusLabel.setText(text);
+        }
+        break;
+    }
+  }
+
+  //************************************************
+  //****** FlagListener interface
+
+  @Override
+  public final void onShow(boolean added)
+  {
+    super.onShow(added);
+    // Always rebuild the tables list when it's
+    // displayed, then request updates to it.
+    if (added) {
+      try {
+        // Rebuilt from scratch on every show, so rows mirror TableManager's tables at that moment.
+        items = new Vector();
+        Grid header = new Grid(
+        		 new int[] { -201, -200, -200, -201 },
+        		 TableColumns.createUnsetArray(TableManager.getTables().size())
+             );
+        // clear cells
+        header.clear();
+        // set row margins and cell margins
+        header.setAllMargins(true);
+        header.setRowHeight(Constants.getRowHeight());
+        header.disableBar();
+        header.setColor(Constants.listColor);
+        // Add headers.
+        adapter.addHeaders(header);	// create columns
+        // add tables
+        header.actionListener = this;	// focus listener
+        // One row per table; row i, its items entry and every cell index all use i.
+        for (int i = 0; i < header.getRowCount(); i++) {
+          // create row entry and add it to all items
+          RowEntry item = new RowEntry();
+          // set use player list
+          item.usePlayerList = true;
+          item.players = TableManager.getTable(i);
+          // add to end
+          items.addElement(item);
+          for (int col = 0; col < header.getColumnCount(); col++) {
+            PokerTable table = TableManager.getTable(i);
+            Widget cell = adapter.createCell(
+            			table.info, col, table);
+            cell.setIndex(i);
+            cell.setFont(font);
+            header.addChild(cell, col, i);
+          }
+        }
+        Fonts.styleGrid(header);
+        // Create a new list and add it on-screen.
+        header.setWrapAround(true);
+        header.updateLayout();
+        // Focus then moves to the current table's row, or -1 if that table is absent.
+        header.enableFocus();
+        // When connected, the label shows loading until addTables delivers the requested tables.
+        listView = header;
+        ((GridController) listContainer).addChild(listView, 0, 0);
+        // put focus on current table
+        selectedIndex = TableManager.getTables().indexOf(
+        		TableManager.getCurrentTable());
+        // update tables state
+        if (Platform.isConnected()) {
+          // status label
+          statusLabel.setText("_loading");
+          // request my tables
+          GameServiceManager.requestPlayerTables(Constants.lobbyService);
+        }
+      } catch (Throwable e) {
+        // Any failure is only logged; the screen may stay partly built.
+        PokerTable.error("MyGamesListScreen.onShow(): " + e.toString());
+        e.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * Adds the given tables, skipping those already in the list.
+   */
+  public final void addTables(TableInfo[] moreTables)
+  {
+      // skip all tables that we already have
+      Vector indexes = new Vector();
+      // Requires onShow to have built listView. An incoming table is skipped if its id matches one
+      // in TableManager, e.g. known ids 5 and 7 with incoming 7 and 9 adds only 9; a null id is
+      // always added.
+      for (int i = 0; i < moreTables.length; i++) {
+        boolean exists = false;
+        for (int j = 0; j < TableManager.getTables().size(); j++)
+          if (moreTables[i].id != null
+              && ((PokerTable) TableManager.getTables().elementAt(j)).info.id
+                  .longValue() == moreTables[i].id
+                  .longValue()) {
+            exists = true;
+            break;
+          }
+        if (exists)
+          PokerTable.log("Skipping existing table with index " + i);
+        else
+          indexes.addElement(moreTables[i]);
+      }
+      // substitute tables array with the new one
+      TableInfo[] newTables = new TableInfo[indexes.size()];
+      for (int i = 0; i < newTables.length; i++)
+        newTables[i] = (TableInfo) indexes
+            .elementAt(i);
+      moreTables = newTables;
+      for (int i = 0; i < moreTables.length; i++) {
+        adapter.addRow(items, listView, moreTables[i]);
+      }
+      Fonts.styleGrid(listView);
+      // Clears the loading label.
+      statusLabel.setText("");
+  }
+  
+  @Override
+  public final void onStateChanged(int flags)
+  {
+  }
+
+}

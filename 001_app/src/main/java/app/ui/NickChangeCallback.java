@@ -1,0 +1,33 @@
+package app.ui;
+
+final class NickChangeCallback implements NickResultListener {
+   private final ProfileForm profile;
+
+   NickChangeCallback(ProfileForm profile) {
+      this.profile = profile;
+   }
+
+   @Override
+   public final void onStart(Class type) {
+   }
+
+   @Override
+   public final void onError(Class type, boolean rejected) {
+      Shell.getLogger().warn("change nick request - reject");
+   }
+
+   /**
+    * Code 1 is success: the nick from the response is stored and window 111 is shown. Otherwise
+    * the server message is shown.
+    */
+   @Override
+   public final void onNickResult(StatusInfo status, String nick) {
+      if(status.code == 1) {
+         MessageBox.show("_changenicksucsess");
+         UserProfile.setNick(nick);
+         WindowManager.showWindowById(111, false);
+      } else {
+         WindowManager.showMessage(status.message, null);
+      }
+   }
+}

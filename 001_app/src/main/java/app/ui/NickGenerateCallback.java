@@ -1,0 +1,31 @@
+package app.ui;
+
+final class NickGenerateCallback implements NickGenerateListener {
+   private final RegistrationScreen owner;
+   NickGenerateCallback(RegistrationScreen dialog) {
+      owner = dialog;
+   }
+   @Override
+   public final void onClassChanged(Class cls) {
+   }
+
+   @Override
+   public final void onCodeMessage(StatusMessage m, String nick) {
+      // Code 1 replaces the nick field text with the generated nick under the settings lock. Other
+      // codes are ignored.
+      switch (m.code) {
+         case 1:
+            synchronized(SettingsStore.getLock()) {
+               owner.nickField.clear();
+               owner.nickField.setText(nick);
+            }
+            break;
+      }
+   }
+
+   @Override
+   public final void onClassChangedFlag(Class cls, boolean p1) {
+      Shell.getLogger().log("generate nick - reject");
+   }
+   
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * Both callbacks do nothing, and the stored listener is never read.
+ */
+final class NullDisplayListener implements ClassListener {
+
+    final private InviteListener pl;
+
+    NullDisplayListener(final InviteListener pl) {
+        this.pl = pl;
+    }
+
+    public final void onStart(Class c) {
+    }
+
+    public final void onError(Class c, boolean b) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface PairListener {
+
+    void onPair(int row, int col);
+
+}

@@ -1,0 +1,300 @@
+package app.ui;
+
+/**
+ * Singleton client for the payment service. Each request registers its callback under the callback
+ * interface's class, and the matching dispatch method hands the reply to the listener registered
+ * under that class.
+ */
+public final class PaymentModule extends ServiceBase implements PaymentHandler {
+
+    private static PaymentModule instance;
+    private static String nick = null;
+    private static boolean enabled;
+    public static rr refillInfoHandler = new ChipsRefillInfoHandler();
+    public static rs userCashHandler = new UserCashHandler();
+
+    /**
+     * Private so that getInstance is the only way to create it. The values 8 and true go to
+     * ServiceBase unchanged.
+     */
+    private PaymentModule() {
+        super(8, true);
+    }
+
+    /**
+     * Lazily creates the single instance on the first call, without synchronization.
+     */
+    public static PaymentModule getInstance() {
+        if (instance == null) {
+            instance = new PaymentModule();
+    	}
+    	return instance;
+    }
+
+    @Override
+    public final MessageHandler createRequest() {
+    	return new PaymentSession(Platform.getContext(), this);
+    }
+
+    @Override
+    public final boolean isRequired() {
+        return true;
+    }
+
+    /**
+     * Sends an empty body as message 28. The reply is routed through dispatchRefillResult, which
+     * looks up the listener under the same class.
+     */
+    public static void requestChipsRefill(rw callback) {
+        // Nothing is sent unless register accepts the callback. The class is resolved once and
+        // then cached in the static field.
+        if (getInstance().register(rwClass != null ? rwClass : (rwClass = loadClass("m.rw")), callback, true)) {
+            PaymentSession session = (PaymentSession) getInstance().session;
+            CodedWriter codedWriter = CodedWriter.newInstance();
+
+            session.send(28, codedWriter.toByteArray());
+        }
+    }
+
+    /**
+     * A null count omits field 1 from the message entirely, rather than sending zero.
+     */
+    public static void requestOperations(ry callback, Integer count) {
+        if (getInstance().register(ryClass != null ? ryClass : (ryClass = loadClass("m.ry")), callback, true)) {
+            PaymentSession session = (PaymentSession) getInstance().session;
+            CodedWriter codedWriter = CodedWriter.newInstance();
+
+            if (count != null) {
+                codedWriter.writeInt32(1, count.intValue());
+            }
+
+            session.send(9, codedWriter.toByteArray());
+        }
+    }
+
+    public static void requestChipsResetOrInfo(boolean activity, rv callback) {
+    	if (getInstance().register(rvClass != null ? rvClass : (rvClass = loadClass("m.rv")), callback, false)) {
+            PaymentSession session = (PaymentSession) getInstance().session;
+            CodedWriter codedWriter = CodedWriter.newInstance();
+
+            codedWriter.writeBool(1, activity);
+            // Field 2 is always sent as 1, whatever the activity flag.
+            codedWriter.writeUInt32(2, 1);
+
+            session.send(36, codedWriter.toByteArray());
+    	}
+	}
+
+    /**
+     * The int amount is widened and written as a 64-bit field.
+     */
+    public static void sendTransfer(rx callback, long moneyId, int amount) {
+        if (getInstance().register(rxClass != null ? rxClass : (rxClass = loadClass("m.rx")), callback, false)) {
+            PaymentSession session = (PaymentSession) getInstance().session;
+            CodedWriter codedWriter = CodedWriter.newInstance();
+
+            codedWriter.writeInt64(1, moneyId);
+            codedWriter.writeInt64(2, amount);
+            session.send(26, codedWriter.toByteArray());
+        }
+    }
+
+    /**
+     * The nick is first resolved through the friends lookup. FindUsersByNickHandler then either
+     * sends the transfer or reports the user as not found.
+     */
+    public static void findUsersByNick(rx callback, String nick, int amount) {
+        UserProfileService.requestFriends(nick, new FindUsersByNickHandler(nick, amount, callback));
+    }
+
+    public static void requestUserCash(rs callback) {
+        if (getInstance().register(rsClass != null ? rsClass : (rsClass = loadClass("m.rs")), callback, true)) {
+            PaymentSession session = (PaymentSession) getInstance().session;
+            CodedWriter codedWriter = CodedWriter.newInstance();
+
+            session.send(32, codedWriter.toByteArray());
+        }
+    }
+
+    /**
+     * Runs on every connect. It asks for current cash with the rewarded video id, then creates a
+     * ChipsResetHandler. The reply goes to UserCashRequestHandler, which sends follow-up message
+     * 3.
+     */
+    @Override
+    public final void onConnected() {
+    	super.onConnected();
+    	UserCashRequestHandler usercashReqWaiter = new UserCashRequestHandler(this);
+    	long rewardedVideoId = UserProfile.getRewardedVideoId();
+    	if (getInstance().register(sbClass != null ? sbClass : (sbClass = loadClass("m.sb")), usercashReqWaiter, false)) {
+            PaymentSession session = (PaymentSession) getInstance().session;
+            CodedWriter codedWriter = CodedWriter.newInstance();
+
+            codedWriter.writeInt64(1, rewardedVideoId);
+            if (null != null) {
+                codedWriter.writeBool(2, ((Boolean) null).booleanValue());
+            }
+
+            session.send(1, codedWriter.toByteArray());
+    	}
+    	new ChipsResetHandler(this);
+    } 
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    /**
+     * The Class fields are filled lazily by loadClass. This makes register and getListener key on
+     * the same Class object.
+     */
+    private static Class rvClass;
+
+    @Override
+    public final void dispatchResetResult(Response response) {
+    	// If no listener is registered under this class, the reply is dropped silently.
+    	rv callback = (rv) getListener(rvClass != null ? rvClass : (rvClass = loadClass("m.rv")));
+    	if (callback != null) {
+            callback.onItemLoaded(response);
+        }
+    }
+
+    private static Class sbClass;
+
+    @Override
+    public final void dispatchUserCashUpdate(Response response, CashUpdate[] userCash) {
+    	sb integerCallback = (sb) getListener(sbClass != null ? sbClass : (sbClass = loadClass("m.sb")));
+    	if (integerCallback != null) {
+    		integerCallback.onGroupsLoaded(response, userCash);
+    	}
+    }
+
+    private static Class ryClass;
+
+    @Override
+    public final void dispatchUserInfo(Response response, UserInfo[] userInfo) {
+        ry operationsCallback = (ry) getListener(ryClass != null ? ryClass : (ryClass = loadClass("m.ry")));
+        if (operationsCallback != null) {
+            operationsCallback.onItemsLoaded(response, userInfo);
+        }
+    }
+
+    private static Class rrClass;
+
+    @Override
+    public final void dispatchChipsRefillInfo(Response response, PaymentData purchaseInfo) {
+        rr callback =
+                (rr) getListener(rrClass != null ? rrClass : (rrClass = loadClass("m.rr")));
+        if (callback != null) {
+            callback.onPurchaseResult(response, purchaseInfo);
+        }
+    }
+
+    private static Class rwClass;
+
+    @Override
+    public final void dispatchRefillResult(Boolean newStatus, Long availableJM, Long availableChips, Integer declineCode) {
+        rw refillResultCallback =
+                (rw) getListener(rwClass != null ? rwClass : (rwClass = loadClass("m.rw")));
+        if (refillResultCallback != null) {
+            refillResultCallback.onStatus(newStatus, availableJM, availableChips, declineCode);
+        }
+    }
+
+    private static Class rsClass;
+
+    @Override
+    public final void dispatchUserCash(Response response, PaymentData purchaseInfo) {
+        rs callback =
+                (rs) getListener(rsClass != null ? rsClass : (rsClass = loadClass("m.rs")));
+        if (callback != null) {
+            callback.onRestoreResult(response, purchaseInfo);
+        }
+    }
+
+    private static Class rxClass;
+
+    @Override
+    public final void dispatchTransfer(Response response) {
+    	rx sendTransfer = (rx) getListener(rxClass != null ? rxClass : (rxClass = loadClass("m.rx")));
+    	if (sendTransfer != null) {
+            sendTransfer.onRecordLoaded(response);
+        }
+    }
+
+    // resolves a listener class by its name
+    private static final Class loadClass(String name) {
+    	try {
+			// A missing class is rethrown as an Error, so callers never receive a null Class.
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+    }
+
+    /**
+     * Nothing is shown when the response carries no message.
+     */
+    public static void showError(Response response) {
+    	if (response.message != null) {
+            WindowManager.showMessage("_err", response.message, null);
+        }
+    }
+
+    /**
+     * Type 1 updates the enabled flag and the JM balances. Type 2 updates chips. Other types are
+     * ignored. Amounts are cast to int, so values outside int range wrap.
+     */
+    @Override
+    public final void handleSettings(CashUpdate setting) {
+        long amount = setting.value;
+        Long blocked = setting.secondary;
+
+        switch (setting.type) {
+            case 1:
+                // Only an explicit TRUE enables. A null flag disables.
+                setEnabled(Boolean.TRUE.equals(setting.flag));
+
+                // A null secondary keeps the previously stored blocked amount.
+                if (blocked != null) {
+                    UserProfile.setBlockedJm((int) blocked.longValue());
+                }
+                UserProfile.setTotalJm((int) amount);
+                break;
+
+            case 2:
+                if (blocked != null) {
+                    UserProfile.setBlockedChips((int) blocked.longValue());
+                }
+                UserProfile.setTotalChips((int) amount);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public static String getNick() {
+        return nick;
+    }
+
+    public static void setNick(String nickName) {
+        nick = nickName;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+	/**
+	 * Sends an empty body as message 30. The reply is routed through dispatchChipsRefillInfo.
+	 */
+	public static void requestChipsRefillInfo(rr purchaseLoader) {
+		if (getInstance().register(rrClass != null ? rrClass : (rrClass = loadClass("m.rr")), purchaseLoader, false)) {
+            PaymentSession session = (PaymentSession) getInstance().session;
+            CodedWriter codedWriter = CodedWriter.newInstance();
+            session.send(30, codedWriter.toByteArray());
+        }
+	}
+
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+final class PaymentResultListener implements ServicesCallback {
+    private final String paymentRef;
+    private final String productId;
+
+    PaymentResultListener(String paymentRef, String productId) {
+        this.paymentRef = paymentRef;
+        this.productId = productId;
+    }
+
+    @Override
+    public final void onPaymentEmpty(Class pane) {
+    }
+
+    @Override
+    public final void onPaymentRejected(Class pane, boolean reason) {
+        // A rejection is only logged. The user gets no dialog.
+        Shell.getLogger().logError("paymentSystemRequest: onReject");
+    }
+
+    @Override
+    public final void onServices(PaymentResult result, PaySystem[] systems) {
+        // Only status 1 proceeds. Any other status returns with nothing shown.
+        if (result.status == 1) {
+            PaySystem[] unwrapped = PaymentSystemScreen.toPaySystemArray(systems);
+            DialogForm dialog;
+            // Windows are opened under the SettingsStore lock, the same lock VipStatusListener3
+            // holds when opening its window.
+            synchronized (SettingsStore.getLock()) {
+                // Exactly one pay system skips the chooser and goes straight to pricing. Null,
+                // none or several show the chooser.
+                if (unwrapped == null || unwrapped.length != 1) {
+                    dialog = new PaymentSystemScreen(paymentRef, productId, unwrapped);
+                    WindowManager.openWindow(dialog, null);
+                    WindowManager.openWindow(dialog, true, WindowManager.defaultListener, true);
+                } else {
+                    PriceFormatter listener = new PriceFormatter(unwrapped[0], UserProfile.getCountry().countryCode, paymentRef, productId);
+                    WindowManager.openWindow(listener, null);
+                    WindowManager.openWindow(listener, true, WindowManager.defaultListener, true);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+final class PlaceVipCallback implements ResponseListener {
+	private final PlayerSeat player;
+
+	PlaceVipCallback(PlayerSeat player) {
+		this.player = player;
+	}
+
+	/**
+	 * Only resultCode 1 stores the payload. tableRef is set before setTable, so the seat already
+	 * holds it during that call.
+	 */
+	public final void onResponseReceived(TitledMessage message, Payload payload) {
+		if (message.resultCode != 1) {
+			return;
+		}
+
+		this.player.tableRef = payload;
+		this.player.setTable(payload);
+	}
+
+	/**
+	 * A rejection is only logged, and tableRef keeps its previous value.
+	 */
+	public final void onClassRejected(Class type, boolean flag) {
+		Shell.getLogger().log("place - request vip status - reject");
+	}
+
+	public final void onClassDone(Class type) {
+	}
+}

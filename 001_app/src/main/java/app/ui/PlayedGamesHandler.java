@@ -1,0 +1,20 @@
+package app.ui;
+
+final class PlayedGamesHandler implements gj {
+    @Override
+    public final void attach(final Class clazz) {
+    }
+
+    /**
+     * This logs for both a bind rejection and a reset detach.
+     */
+    @Override
+    public final void detach(final Class clazz, final boolean b) {
+        Shell.getLogger().warn("playedGamesListRequest - reject");
+    }
+
+    @Override
+    public final void onPlayedGames(final ObjectRef objectRef, final TournamentDetails[] array, final Long n) {
+        TableManager.handleTableListResponse(objectRef, array);
+    }
+}

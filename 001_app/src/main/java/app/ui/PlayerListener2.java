@@ -1,0 +1,37 @@
+package app.ui;
+
+/**
+ * Receives table events. Seats and amounts arrive boxed, except the int seat in onSeatAction and
+ * onPotUpdate.
+ */
+public interface PlayerListener2 {
+
+
+    void onRoundStart(StageInfo currentAct);
+
+
+    void onHandEnd();
+
+
+    void onTableClear();
+
+
+    void onStageChange(ResultInfo result, StageInfo newStage);
+
+
+    void onChipUpdate(ResultInfo result, Integer seat, Long newStack);
+
+
+    void onPlayerAction(ResultInfo result, Integer seat, String actionName, Integer amount);
+
+
+    void onTurn(Integer turnSeat);
+
+
+    void onSeatAction(int seat, StatusRecord status);
+
+
+    void onCardsDealt(ResultInfo result, StatusRecord respCards);
+
+    void onPotUpdate(int seat, Long potAmount, Long stackAmount, Long betAmount);
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface PlayerListener3 extends Listener2 {
+	/**
+	 * Delivers a profile update for a single table info entry.
+	 */
+	void onTableProfileUpdate(ObjectRef number, TableInfo tableinfo);
+}

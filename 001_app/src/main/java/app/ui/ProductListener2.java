@@ -1,0 +1,7 @@
+package app.ui;
+
+public abstract interface ProductListener2
+  extends Listener2
+{
+  public abstract void onProductResult(ResultInfo paramResultInfo, ActionRecord paramActionRecord);
+}

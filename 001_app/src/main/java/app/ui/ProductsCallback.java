@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Listener2 callback that receives the whole ProductInfo array in one call.
+ */
+public interface ProductsCallback extends Listener2 {
+    void onProductsReceived(ProductInfo[] products);
+}

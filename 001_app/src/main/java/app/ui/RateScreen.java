@@ -1,0 +1,238 @@
+package app.ui;
+
+// RateScreen
+public final class RateScreen extends MenuWindow
+	implements KeyListener
+{
+  private FixedPanel content;
+  private StarItem[] stars;
+  private HintTextBox commentField;
+  private int mode;
+  // rating reference
+  private int rating;
+
+  /**
+   * Mode 1 asks for stars, 2 shows the chosen stars with a comment box and Send, 3 offers the
+   * market Tell button; any other mode leaves the content empty.
+   */
+  public RateScreen(int mode, int rating)
+  {
+    stars = new StarItem[5];
+    this.mode = mode;
+    this.rating = rating;
+    // back and vip buttons
+    GameMenu.createMenuButtons(-14);
+    // create content
+    FixedPanel content = new FixedPanel();
+    // The local content shadows the field until it is assigned after the switch.
+    switch (this.mode) {
+    case 1:
+      // ask to rate us
+      font = TextStyle.getLargeFont();
+      // caption
+      TextMarkup textbox0 = new TextMarkup("_rate _gamename");
+      textbox0.setFont(font);
+      textbox0.setTextAlignment(3);
+      textbox0.setMargins(0, 0, 0, (int) ((double) font.getHeight() * 1.5D));
+      content.addChild(textbox0);
+      // stars
+      GridController starRating = new GridController(new int[] { -200, -200, -200, -200, -200},
+      			new int[] { -201 });
+      for (int i = 0; i < 5; i++) {
+        FrameImage grayStar = Resources
+            .getImage(ImageIds.starIcon);
+        stars[i] = new StarItem(this,
+        		grayStar);
+        stars[i].setState(RateScreen.STATE_GRAY);
+        stars[i].setTextAlignment(3);
+        stars[i].setListener(this);
+        stars[i].index = i;
+        starRating.addChild(stars[i], i, 0);
+      }
+      content.addChild(starRating);
+      font = TextStyle.getSmallFont();
+      TextMarkup textbox1 = new TextMarkup("_rategive5stars");
+      textbox1.setFont(font);
+      textbox1.setTextAlignment(3);
+      textbox1.setMargins(0, font.getHeight() * 2, 0, font.getHeight());
+      content.addChild(textbox1);
+      break;
+    case 2:
+      // rate applying
+      font = TextStyle.getLargeFont();
+      // caption
+      TextMarkup textbox = new TextMarkup("_rate _gamename");
+      textbox.setFont(font);
+      textbox.setTextAlignment(3);
+      textbox.setMargins(0, 0, 0, (int) ((double) font.getHeight() * 1.5D));
+      content.addChild(textbox);
+      // rating stars
+      GridController starRating_ = new GridController(new int[] { -200, -200, -200, -200, -200 },
+      		new int[] { -201 });
+      for (int i = 0; i < 5; i++) {
+        FrameImage grayStar = Resources
+            .getImage(ImageIds.starIcon);
+        stars[i] = new StarItem(this, grayStar);
+        // Stars below rating turn yellow, e.g. rating 3 fills stars 0 to 2.
+        if (i < rating)
+          stars[i].setState(RateScreen.STATE_YELLOW);
+        else
+          stars[i].setState(RateScreen.STATE_GRAY);
+        stars[i].setTextAlignment(3);
+        stars[i].setListener(this);
+        stars[i].index = i;
+        starRating_.addChild(stars[i], i, 0);
+      }
+      content.addChild(starRating_);
+      font = TextStyle.getSmallFont();
+      TextItem commentLabel = new TextItem("_rateaddcomment");
+      commentLabel.setFont(font);
+      commentLabel.setTextAlignment(3);
+      commentLabel.setMargins(0, (int) ((double) font.getHeight() * 1.5D), 0,
+          (int) ((double) font.getHeight() * 1.5D));
+      content.addChild(commentLabel);
+      // commentField exists only in mode 2, which is also the only mode with Send.
+      commentField = new HintTextBox();
+      ((Widget) commentField).setStretch(true);
+      content.addChild((Widget) commentField);
+      // Button index 1 is Send; index 2 is Tell, created in mode 3.
+      ButtonItem sendButton = GameMenu.createButton("_send", 1, 1);
+      FixedPanel b = new FixedPanel();
+      b.setMargins(0, font.getHeight(), 0, font.getHeight());
+      b.addChild(sendButton);
+      content.addChild(b);
+      break;
+    case 3:
+      font = TextStyle.getLargeFont();
+      // caption
+      TextItem textbox_ = new TextItem("_wehappyyouenjoy");
+      textbox_.setFont(font);
+      textbox_.setTextAlignment(3);
+      content.addChild(textbox_);
+      ImageFrame iconGoogle = new ImageFrame(Resources.getImage(ImageIds.appIcon));
+      iconGoogle.setSize(Sizes.iconSize);
+      iconGoogle.setTextAlignment(3);
+      FixedPanel iconContainer = new FixedPanel();
+      iconContainer.setMargins(0, font.getHeight(), 0, font.getHeight());
+      iconContainer.addChild(iconGoogle);
+      content.addChild(iconContainer);
+      font = TextStyle.getMediumFont();
+      TextItem textbox_g = new TextItem("_tellongoogleplay");
+      textbox_g.setFont(font);
+      textbox_g.setTextAlignment(3);
+      content.addChild(textbox_g);
+      ButtonItem tellButton = GameMenu.createButton("_tell", 2, 1);
+      iconContainer = new FixedPanel();
+      iconContainer.setMargins(0, font.getHeight(), 0, font.getHeight());
+      iconContainer.addChild(tellButton);
+      content.addChild(iconContainer);
+      break;
+    }
+    this.content = content;
+    // Finish layout
+    addLayoutItem(this.content, "", 44, -14, true);
+    finishLayout();
+    // Registering and showing happen here, so creating a RateScreen displays it.
+    ScreenManager.registerScreen(this, actionListener);
+    ScreenManager.showScreen(this, false, ScreenManager.defaultFlags, true);
+  }
+
+  //************************************************
+  //****** FocusListener interface
+  //****** Handles the action directly.
+  @Override
+  public final void onFocusChange(int outcome, Widget source, Widget data)
+  {
+    switch (outcome) {
+    case 1:	// button pressed
+      // Send posts the current rating and comment, marks the game rated and closes.
+      switch (data.getIndex()) {
+      case 1:	// Send button
+        // sends the rating with the comment
+        UserProfileService.sendGameRequest(new MatchCallback(this), 
+                Constants.gameId, "android_jme",
+                this.rating, commentField.getText(), true);
+        Settings2.markRated();
+        handleCommand(1);
+        break;
+      case 2:	// Tell button
+        // Tell opens the market and posts a fixed 5-star rating with "Market" as the comment.
+        Logger2.openUrl(Constants.getMarketUrl(), false);
+
+        // Send a 5 star rating for the market
+        UserProfileService.sendGameRequest(new MatchCallback2(this),
+                Constants.gameId, "android_jme", 5,
+                "Market", false);
+        Settings2.markRated();
+        handleCommand(1);
+        break;
+      }
+      break;
+    case 8: // cancel
+    	// Cancel marks the prompt declined, not rated.
+    	Settings2.markDeclined();
+      handleCommand(0);
+      break;
+    }
+  }
+
+  @Override
+  public final void onPressed(Widget widget, MouseEvent input)
+  {
+  }
+
+  @Override
+  public final void onDragged(Widget widget, MouseEvent input, boolean inside)
+  {
+    // Only stars register this listener, so the cast holds.
+    StarItem star = (StarItem) widget;
+    int index = star.index;
+    // Star index 0..4 maps to rating 1..5; stars up to the index turn yellow.
+    this.rating = index + 1;
+    Logger2.get().debug("star pressed at index " + index);
+    for (int i = 0; i < 5; i++) {
+      if (i <= index)
+        stars[i].setState(RateScreen.STATE_YELLOW);
+      else
+        stars[i].setState(RateScreen.STATE_GRAY);
+    }
+    // Only mode 1 moves on: 5 stars opens mode 3, fewer opens mode 2; other modes just update the
+    // stars.
+    switch (this.mode) {
+    case 1:	// initial rating - normal review
+      if (index == 4) {	// 5 stars
+        this.handleCommand(1);
+        // open the tell-on-market screen
+        new RateScreen(3, this.rating);
+      } else {
+        // open comment screen before rating
+        this.handleCommand(1);
+        new RateScreen(2, this.rating);
+      }
+      break;
+    }
+  }
+
+  @Override
+  public final void onReleased(Widget widget, MouseEvent input)
+  {
+  }
+
+  @Override
+  public final void onExited(Widget widget)
+  {
+  }
+
+  @Override
+  public final void onStateChanged(int state)
+  {
+  }
+
+  // Star image state
+  private static final int STATE_GRAY = 0;
+  /**
+   * State values passed to StarItem.setState.
+   */
+  private static final int STATE_YELLOW = 1;
+
+}

@@ -1,0 +1,209 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Each request registers a listener under its class, and the matching response callback pops a
+ * listener of that class. For example, submitRating pairs with onRatingResult, requestRatings with
+ * onRatingsList, and sendRating with onRatingSubmitted.
+ */
+public final class RatingService extends ServiceBase implements RatingProvider {
+    static Class ratingSubmitClass_;
+    static Class ratingListClass_;
+    static Class ratingUpdateClass_;
+    static Class ratingClass_;
+    private static RatingService instance__;
+    private static Vector pendingRequests = new Vector();
+    private static boolean busy_ = false;
+
+    private RatingService() {
+        super(18, true);
+    }
+
+    /**
+     * A missing class is rethrown as NoClassDefFoundError, an unchecked error.
+     */
+    private static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Lazily creates the single instance. This method is not synchronized.
+     */
+    public static RatingService getInstance() {
+        if (instance__ == null)
+            instance__ = new RatingService();
+
+        return instance__;
+    }
+
+    public static void submitRating(sy listener, long time, int metaId, int metaType) {
+        ServiceBase service = getInstance();
+        Class listenerClass;
+        if (ratingSubmitClass_ == null) {
+            listenerClass = loadClass("m.sy");
+            ratingSubmitClass_ = listenerClass;
+        } else {
+            listenerClass = ratingSubmitClass_;
+        }
+
+        // The request is encoded and sent only if the listener was accepted. Message type 1
+        // carries time, metaId and metaType as fields 1 to 3.
+        if (service.addListener(listenerClass, listener, false)) {
+            RatingSender sender = (RatingSender) getInstance().handler;
+            CodedOutputWriter outputWriter = CodedOutputWriter.newInstance();
+            outputWriter.writeInt64(1, time);
+            outputWriter.writeInt32(2, metaId);
+            outputWriter.writeInt32(3, metaType);
+            sender.send(1, outputWriter.toByteArray());
+        }
+    }
+
+    public static void requestRatings(sz listener, int page, int metaCount, Integer metaType) {
+        ServiceBase service = getInstance();
+        Class listenerClass;
+        if (ratingListClass_ == null) {
+            listenerClass = loadClass("m.sz");
+            ratingListClass_ = listenerClass;
+        } else {
+            listenerClass = ratingListClass_;
+        }
+
+        if (service.addListener(listenerClass, listener, false)) {
+            RatingSender sender = (RatingSender) getInstance().handler;
+            CodedOutputWriter outputWriter = CodedOutputWriter.newInstance();
+            outputWriter.writeUInt32(1, page);
+            outputWriter.writeInt32(2, metaCount);
+            // Field 3 is left out entirely when metaType is null.
+            if (metaType != null)
+                outputWriter.writeInt32(3, metaType.intValue());
+
+            // Ratings list requests use message type 3.
+            sender.send(3, outputWriter.toByteArray());
+        }
+    }
+
+    // only one rating request is sent at a time, the rest wait in the queue
+    public static synchronized void enqueueRating(ta listener, long time, int metaId) {
+        // busy_ stays true until onRatingSubmitted finds the pending queue empty.
+        if (!busy_) {
+            busy_ = true;
+            sendRating(listener, time, metaId);
+        } else {
+            // The byte argument only selects the package-visible constructor. Queued requests are
+            // sent later in FIFO order.
+            RatingRequest ratingRequest = new RatingRequest((byte) 0);
+            ratingRequest.listener = listener;
+            ratingRequest.id = time;
+            ratingRequest.value = metaId;
+            pendingRequests.addElement(ratingRequest);
+        }
+    }
+
+    private static void sendRating(ta listener, long time, int metaId) {
+        Shell.getLogger().debug("request rating from serve: " + String.valueOf(metaId));
+        ServiceBase service = getInstance();
+        Class listenerClass;
+        if (ratingUpdateClass_ == null) {
+            listenerClass = loadClass("m.ta");
+            ratingUpdateClass_ = listenerClass;
+        } else {
+            listenerClass = ratingUpdateClass_;
+        }
+
+        if (service.addListener(listenerClass, listener, false)) {
+            RatingSender sender = (RatingSender) getInstance().handler;
+            CodedOutputWriter outputWriter = CodedOutputWriter.newInstance();
+            outputWriter.writeInt64(1, time);
+            outputWriter.writeInt32(2, metaId);
+            // Rating updates use message type 8, with time as field 1 and metaId as field 2.
+            sender.send(8, outputWriter.toByteArray());
+        }
+    }
+
+    @Override
+    public final void onRatingReceived(Integer rating) {
+        Class listenerClass;
+        sv listener;
+        if (ratingClass_ == null) {
+            listenerClass = loadClass("m.sv");
+            ratingClass_ = listenerClass;
+        } else {
+            listenerClass = ratingClass_;
+        }
+
+        listener = (sv) popListener(listenerClass);
+        if (listener != null)
+            listener.onRating(rating);
+    }
+
+    @Override
+    public final void onRatingResult(RatingUser ratingUser, RatingData ratingData) {
+        Class listenerClass;
+        sy listener;
+        if (ratingSubmitClass_ == null) {
+            listenerClass = loadClass("m.sy");
+            ratingSubmitClass_ = listenerClass;
+        } else {
+            listenerClass = ratingSubmitClass_;
+        }
+
+        listener = (sy) popListener(listenerClass);
+        if (listener != null)
+            listener.onResult(ratingUser, ratingData);
+    }
+
+    @Override
+    public final void onRatingSubmitted(RatingUser ratingUser, RatingResult ratingResult) {
+        Class listenerClass;
+        ta listener;
+        if (ratingUpdateClass_ == null) {
+            listenerClass = loadClass("m.ta");
+            ratingUpdateClass_ = listenerClass;
+        } else {
+            listenerClass = ratingUpdateClass_;
+        }
+
+        listener = (ta) popListener(listenerClass);
+        if (listener != null)
+            listener.onUpdated(ratingUser, ratingResult);
+
+        // The next queued rating is sent right after this response, so busy_ stays set. It is
+        // cleared only when nothing is waiting.
+        if (pendingRequests.size() > 0) {
+            RatingRequest ratingRequest = (RatingRequest) pendingRequests.elementAt(0);
+            pendingRequests.removeElementAt(0);
+            sendRating(ratingRequest.listener, ratingRequest.id, ratingRequest.value);
+        } else busy_ = false;
+    }
+
+    @Override
+    public final void onRatingsList(RatingUser ratingUser, RatingItem[] ratingItems) {
+        Class listenerClass;
+        sz listener;
+        if (ratingListClass_ == null) {
+            listenerClass = loadClass("m.sz");
+            ratingListClass_ = listenerClass;
+        } else {
+            listenerClass = ratingListClass_;
+        }
+
+        listener = (sz) popListener(listenerClass);
+        if (listener != null)
+            listener.onList(ratingUser, ratingItems);
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public final ByteHandler createSession() {
+        return new RatingSender(Platform.getContext(), this);
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+/**
+ * Handles the reply to a rebuy or add-on request; isRebuy picks which stack parameter and texts
+ * are used.
+ */
+final class RebuyCallback
+implements ItemListener3 {
+	private final boolean isRebuy;
+	private final RebuyScreen owner;
+
+	RebuyCallback(RebuyScreen owner, boolean isRebuy) {
+		this.owner = owner;
+		this.isRebuy = isRebuy;
+	}
+
+	public final void notifyItem(Session session) {
+		synchronized (SettingsStore.getLock()) {
+			// Status 1 shows a success dialog with a 5000 timeout over the table, 12 shows the
+			// message in a box, and any other status goes to applyStatusUpdate with 5000.
+			if (session.status == 1) {
+				FieldValue v2 = TournamentHelper.findParam(owner.table.getTournamentData(), isRebuy ? "rebuystack" : "addonstack");
+	    		String message = Strings2.formatPlaceholders(isRebuy ? "_rebuysuccess" : "_addonsuccess", new String[] {v2.text}, true);
+				DialogForm form = WindowManager.createDialog(isRebuy ? "_rebuy" : "_addon", message, null);
+	    		form.setLayout(Resources.getFont(Limits.LABEL_FONT));
+	    		form.timeout = 5000;
+				owner.table.tableSite.showOverlay(form, false, AppConfig.noValue, true, true);
+			} else if (session.status == 12) {
+				MessageBox2.showMessage(session.message, null, true);				
+			} else {
+				Registry.applyStatusUpdate(session, Integer.valueOf(5000));
+			}
+		}
+	}
+	public final void onClassRejected(Class source, boolean invoked) {
+	}
+	public final void onClassDone(Class source) {
+	}
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public abstract interface RefreshListener
+  extends Listener2
+{
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+/**
+ * Only onCountryList acts. A null or empty list shows nothing.
+ */
+final class ResourceLoader implements CountryListListener {
+	@Override
+	public final void onClass(Class type) {
+		
+	}
+
+	@Override
+	public final void onClass(Class type, boolean state) {
+		
+	}
+
+	@Override
+	public final void onCountryList(UserInfo[] countryList) {
+		if ((countryList != null) && (countryList.length > 0)) {
+			// The screen preselects the user's current country.
+			UserListScreen selectScreen = new UserListScreen(countryList, UserProfile.getCountry());
+			WindowManager.attachListener(selectScreen, new ResourceLoadListener(this, selectScreen));
+			WindowManager.show(selectScreen, true, WindowManager.topLayer, true);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface RestoreResultCallback extends Listener2 {
+    /**
+     * Listener2 callback given the response and request info of a restore.
+     */
+    void onRestoreResult(Response response, RequestInfo info);
+}

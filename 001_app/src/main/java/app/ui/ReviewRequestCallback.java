@@ -1,0 +1,50 @@
+package app.ui;
+
+/**
+ * Status code 15 means a review already exists. Otherwise the rate window is shown once at exactly
+ * 7 logins. After a cancel, it is shown whenever (logins − 7) % 5 is 0: 12 and 17 qualify, 10 does
+ * not, and with Java's modulo 2 also qualifies.
+ */
+final class ReviewRequestCallback implements um {
+
+    private final UserProfileService service;
+
+    ReviewRequestCallback(UserProfileService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onBound(Class iface) {
+    }
+
+    @Override
+    public void onRejected(Class iface, boolean floodlocked) {
+        Shell.getLogger().logError("checkApplicationReviewRequest - reject");
+    }
+
+    @Override
+    public void onCompleted(StatusInfo status) {
+        Shell.getLogger().logInfo("checkApplicationReviewResponse: " + status.code);
+        if (status.code != 15) {
+            boolean show = false;
+            if (Settings2.isRateCancelled()) {
+                if ((Settings2.getLoginsAmount() - 7) % 5 == 0) {
+                    // show rate dialog again
+                    show = true;
+                }
+            } else {
+                if (Settings2.getLoginsAmount() == 7) {
+                    // first time logins amount reaches 7
+                    show = true;
+                }
+            }
+
+            if (show) {
+                RateAppThread thread = new RateAppThread(this);
+                thread.start();
+            }
+        } else {
+            Shell.getLogger().logInfo("application review was already added");
+        }
+    }
+}

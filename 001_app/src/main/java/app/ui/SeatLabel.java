@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * A markup label that remembers its seat. The caller sets the text separately.
+ */
+public final class SeatLabel extends MarkupLabel {
+    public SeatLabel(RankedEntry seat) {
+        this.seat = seat;
+    }
+    RankedEntry seat;
+}

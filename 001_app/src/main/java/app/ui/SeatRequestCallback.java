@@ -1,0 +1,41 @@
+package app.ui;
+
+final class SeatRequestCallback implements RatingSubmitListener {
+	private final SeatRequest seat;
+
+	SeatRequestCallback(SeatRequest seat) {
+		this.seat = seat;
+	}
+
+	/**
+	 * Only resultCode 1 stores the reply, notifies the listener and moves the queue on.
+	 */
+	public final void onResult(RatingUser user, RatingData data) {
+		if (user.resultCode != 1) {
+			return;
+		}
+
+		PlayerSeat player = this.seat.player;
+		if (player != null) {
+			player.reply = data;
+		}
+
+		if (SeatQueue.listener != null) {
+			SeatQueue.listener.handle(player);
+		}
+
+		// The head must be removed before processQueue, or the same request would be sent again.
+		SeatQueue.queue.remove(this.seat);
+		SeatQueue.processQueue();
+	}
+
+	public final void onClassRejected(Class type, boolean flag) {
+		Shell.getLogger().log("player statistics reguest - reject");
+		SeatQueue.queue.remove(this.seat);
+		SeatQueue.processQueue();
+	}
+
+	public final void onClassDone(Class type) {
+	}
+
+}

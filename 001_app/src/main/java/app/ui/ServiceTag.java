@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Empty marker interface. PurchaseService only keeps a null field of it.
+ */
+public abstract interface ServiceTag {}

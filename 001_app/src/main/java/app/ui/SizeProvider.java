@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface SizeProvider {
+
+    int size();
+
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+/**
+ * Let the user modify a text
+ */
+public final class TextEditor extends MenuWindow
+{
+	public TextBoxItem model;
+	private String originalText;
+
+	public TextEditor(String text, String command, String title)
+	{
+		GameMenu.getSoftKeys(-11);
+		ViewContainer domain = GameMenu.createContainer();
+
+		model = GameMenu.addTextBox(domain, command, null, true);
+		addEntry(domain, title, 29, -11, false);
+		model.setText(text);
+		// String.valueOf keeps a null text from throwing here, and only this stored copy is
+		// trimmed.
+		originalText = String.valueOf(text).trim();
+
+		completeLayout();
+	}
+
+	/**
+	 * Returns true if the user changed the original text
+	 */
+	public final boolean isModified()
+	{
+		return !model.getText()
+				     .equals(originalText);
+	}
+
+	/**
+	 * Event 8 sets result 0 and event 7 sets result 1; any other event leaves the result
+	 * unchanged.
+	 */
+	public final void onFocusChange(int e, Widget init, Widget focused)
+	{
+		if (e == 8)
+		{
+			setResult(0);
+		} else if (e == 7)
+		{
+			setResult(1);
+		}
+	}
+
+	public final void applyValue(int value)
+	{
+	}
+}

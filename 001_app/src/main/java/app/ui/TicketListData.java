@@ -1,0 +1,34 @@
+package app.ui;
+
+public final class TicketListData extends FilterableList	{
+	ObjectComparator comparator;
+	TicketListSnapshotter model;
+
+	public TicketListData(ObjectComparator comparator) {
+		this.comparator = comparator;
+		model = new TicketListSnapshotter(this);
+	}
+
+	/**
+	 * Alternating row colours: odd indexes use blueTheme, even indexes use blueTheme2.
+	 */
+	public final Widget getItemView(int index) {
+		TicketItem item = (TicketItem) getItemAt(index);
+		item.getView()
+				.setBackgroundColor(
+						(index & 1) != 0 ? GameConfig.blueTheme
+								: GameConfig.blueTheme2);
+		return item.getView();
+	}
+
+	public final ItemFilter getFilter() {
+		return model;
+	}
+
+	/**
+	 * Indexes the visible, filtered items, unlike getItemView.
+	 */
+	public final Widget getItemComponent(int index) {
+		return ((TicketItem) getVisibleItem(index)).getView();
+	}
+}

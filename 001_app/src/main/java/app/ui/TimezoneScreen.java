@@ -1,0 +1,40 @@
+package app.ui;
+
+public final class TimezoneScreen extends MenuWindow implements StatusListener {
+   @Override
+   public final void onSelect(int inputValue) {
+      throw null;
+   }
+
+   @Override
+   public final void onClassChanged(Class cls) {
+   }
+
+   @Override
+   public final void onClassChangedFlag(Class cls, boolean force) {
+      // Failure to load is reported on this screen.
+      WindowManager.showError("_cantreceivetimezones", this);
+   }
+
+   @Override
+   public final void onCommand(int key, Widget src, Widget dst) {
+      // Keys 2 and 8 close with 0, and key 7 submits.
+      if (key != 2 && key != 8) {
+         if (key == 7) {
+            submit();
+            throw null;
+         }
+      } else {
+         finish(0);
+      }
+   }
+
+   @Override
+   public final void onShow(boolean show) {
+      super.onShow(show);
+      if (show) {
+         // Status is requested again every time the screen is shown.
+         ClientRequests.requestStatus(this);
+      }
+   }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * A single-method callback, so implementers are driven through update() alone.
+ */
+public interface Updatable
+{
+	void update();
+}

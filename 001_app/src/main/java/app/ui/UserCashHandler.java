@@ -1,0 +1,43 @@
+package app.ui;
+
+/**
+ * Default user-cash handler. It opens the sending window on start and refreshes the main menu on
+ * either outcome.
+ */
+final class UserCashHandler implements rs {
+
+    @Override
+    public final void onStart(Class requestClass) {
+        WindowManager.openWindow(AppConfig.sendingSuffix, null);
+    }
+
+    @Override
+    public final void onReject(Class requestClass, boolean id) {
+        WindowManager.refreshMainMenu();
+    }
+
+    @Override
+    public final void onRestoreResult(Response purchaseInfo, PaymentData refillInfo) {
+        WindowManager.refreshMainMenu();
+
+        CashierScreen cashScreen = (CashierScreen) WindowManager.getWindowById(119);
+        if (cashScreen != null) {
+            // chipsRefillTime is reset before isRefillAvailable is read, so the button state is
+            // computed after the reset.
+            CashierScreen.chipsRefillTime = 0L;
+            cashScreen.response = purchaseInfo;
+            cashScreen.refillInfo = refillInfo;
+            boolean refillAvailable = cashScreen.isRefillAvailable();
+            cashScreen.refillButton.setEnabled(refillAvailable);
+            cashScreen.refresh();
+        }
+
+        // Code 19 is shown as an info message for 5000 ms. Any other code goes to showError, which
+        // shows nothing without a message.
+        if (purchaseInfo.code == 19) {
+            WindowManager.showMessage("_info", purchaseInfo.message, null, 5000);
+        } else {
+            PaymentModule.showError(purchaseInfo);
+        }
+    }
+}

@@ -181,6 +181,61 @@ public class AppConfig {
      */
     public static final int defaultIndex = 0;
 
+    /** Cashier offer rows take this percentage of the screen width. */
+    public static final int BUTTON_WIDTH_X = 80;
+    /** Module id meaning any module, in seat and matching-table requests. */
+    public static final int allBitsOn = -1;
+    public static final boolean autoLogin2 = true;
+    public static final int batchSize2 = 1;
+    /** An empty billingId leaves the direct billing route out of GameMenu.showNotice. */
+    public static final String billingId = "";
+    public static final String billingKey = "";
+    public static final String billingProduct = "";
+    public static final int billingMinAmount = 0;
+    public static final int billingMaxAmount = 0;
+    public static final String billingCurrency = "";
+    public static final String billingDescription = "";
+    public static final boolean billingTestMode = false;
+    public static final boolean billingSandbox = false;
+    /** Empty means the profile's country code is used. */
+    public static final String countryOverride = "";
+    public static final boolean cameraEnabled = true;
+    public static final int dialogLayout = 1;
+    /** The mode a spectator enters a table in; null is the plain entry. */
+    public static final String enterTableMode = null;
+    public static final int filtersVersion = 1;
+    public static final int gameModuleId = 1;
+    public static final int itemTextColor = whiteText;
+    public static final int lineWidth2 = 1;
+    public static final int margin = marginSmall;
+    public static final FrameImage menuBackground = null;
+    public static final Painter menuPainter = null;
+    public static final int moneyColor = yellowColor;
+    public static final int nickColor = lightTextColor;
+    public static final int optionPaddingX = buttonPadding;
+    public static final int optionPaddingY = buttonPadding;
+    public static final int panelBorder = 1;
+    public static final int quickGameWindowId = 100;
+    public static final boolean serverSelectionEnabled = true;
+    public static final long startTime = 0L;
+
+    public static int defaultBackground() {
+        return backColor;
+    }
+
+    /** Wallet billing is not configured in this build. */
+    public static boolean isWalletBilling() {
+        return false;
+    }
+
+    public static int itemIndent() {
+        return buttonPadding;
+    }
+
+    public static int itemSpacing() {
+        return 1;
+    }
+
     /** Returns the row height, reduced to two thirds unless Shell.isSmallScreen(). */
     public static int getAdjustedHeight() {
         // Example: 79 * 2 / 3 = 52 with integer division on larger screens. Small screens keep 79.

@@ -55,10 +55,10 @@ public final class BannerItem implements Banner {
         TextStyle descriptionFont;
         titleFont = Resources.getFont(Fonts.defaultFont);
         descriptionFont = Resources.getFont(Fonts.defaultFont);
-        int decorationHeight = height - AppConfig.minLevel2 * 2;
-        int decorationXOffset = AppConfig.minLevel2;
-        int decorationYOffset = AppConfig.minLevel2;
-        ClipUtil.fillBox(g, decorationXOffset, decorationYOffset, width - AppConfig.minLevel2 * 2, decorationHeight, AppConfig.colorNavy);
+        int decorationHeight = height - AppConfig.minLevel * 2;
+        int decorationXOffset = AppConfig.minLevel;
+        int decorationYOffset = AppConfig.minLevel;
+        ClipUtil.fillBox(g, decorationXOffset, decorationYOffset, width - AppConfig.minLevel * 2, decorationHeight, AppConfig.linkColor);
         int[] colorBuffer = new int[1];
         font.currentImage.getRGB(colorBuffer, 0, 1, 0, font.currentImage.getHeight() - 1, 1, 1);
 
@@ -71,7 +71,7 @@ public final class BannerItem implements Banner {
         int x = decorationXOffset + font.getCellWidth() + AppConfig.buttonStyle;
         decorationYOffset++;
         int y = decorationYOffset + AppConfig.batchSize2;
-        int contentWidth = width - x - AppConfig.iconScale - AppConfig.minLevel2 - 1;
+        int contentWidth = width - x - AppConfig.iconScale - AppConfig.minLevel - 1;
         if (title.length() > 0) {
             ObjectList lines = TextUtil.wrapText(title, titleFont, contentWidth);
             for (int n = 0; n < lines.count(); n++) {
@@ -90,7 +90,7 @@ public final class BannerItem implements Banner {
                 TextRange r = (TextRange) lines2.get(n);
 
                 if (r != null) {
-                    g.setColor(AppConfig.accentYellow);
+                    g.setColor(AppConfig.errorColor);
                     descriptionFont.drawSubstring(g, x, y, content, r.start, r.end);
                 }
                 y += descriptionFont.getLineHeight();

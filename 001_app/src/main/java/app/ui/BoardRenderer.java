@@ -296,7 +296,7 @@ public final class BoardRenderer {
                         int labelY = sitY + sitTop;
                         int labelX = Helpers.halfDifference(availWidth, smallFont.getStringWidth(LocalizedStrings.getString("_sit"))) + cellX + 1;
                         if (current) {
-                            paintGraphics.setColor(TableLayout.greenColor);
+                            paintGraphics.setColor(TableLayout.yellowColor);
                         } else {
                             paintGraphics.setColor(TableLayout.colorWhite);
                         }
@@ -331,7 +331,7 @@ public final class BoardRenderer {
                     // A zero timeout hides the countdown. Selected seats show it in green.
                     if (timeout != 0L) {
                         if (selected) {
-                            paintGraphics.setColor(TableLayout.greenColor);
+                            paintGraphics.setColor(TableLayout.yellowColor);
                         } else {
                             paintGraphics.setColor(TableLayout.colorWhite);
                         }
@@ -465,7 +465,7 @@ public final class BoardRenderer {
                     if (timerFill <= timerWidth / 3) {
                         graphics.setColor(TableLayout.redColor);
                     } else if (timerFill <= timerWidth * 2 / 3) {
-                        graphics.setColor(TableLayout.greenColor);
+                        graphics.setColor(TableLayout.yellowColor);
                     } else {
                         graphics.setColor(TableLayout.accentBlue);
                     }

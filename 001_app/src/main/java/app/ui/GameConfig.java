@@ -130,6 +130,30 @@ public final class GameConfig extends AppConfig {
    public static final Painter2 colorSeptenary;
    public static final boolean tournamentsEnabled = false;
    public static final boolean allowLobbyRefresh = true;
+   public static final String[] gameTypes = new String[]{AppConfig.gameId};
+   public static final StatusMessage2[] gameModules = new StatusMessage2[]{new StatusMessage2("_texaspoker")};
+   public static final int columnLimitBottom = 5;
+   public static final int maxNameLength = 16;
+   public static final int paddingX = 5;
+   public static final int paddingY = 5;
+   public static final int chatNormalColor = blackColor;
+   public static final int chatSystemColor = 0x808080;
+   public static final int chatHighlightColor = blueColor;
+   public static final int headerColor = colorLobby;
+   public static final int cellInsetLeft = 2;
+   public static final int cellInsetTop = 2;
+   public static final int cellInsetRight = 2;
+   public static final int cellInsetBottom = 2;
+   public static final int firstCellInsetLeft = 4;
+   public static final int prizeCellInsetRight = 4;
+   public static final int headerInsetLeft = 2;
+   public static final int headerInsetTop = 2;
+   public static final int headerInsetRight = 2;
+   public static final int headerInsetBottom = 2;
+   public static final int textInsetLeft = 2;
+   public static final int textInsetTop = 0;
+   public static final int textInsetRight = 2;
+   public static final int textInsetBottom = 0;
 
    /**
     * An unset value falls back to InvitationSettingsScreen.defaultAllowInvite. A stored value must

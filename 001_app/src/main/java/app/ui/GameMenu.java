@@ -515,7 +515,7 @@ public class GameMenu {
         if (textStyle != null) {
             textItem.setFont(textStyle);
         }
-        textItem.textColor = AppConfig.labelColor;
+        textItem.textColor = AppConfig.whiteText;
         return textItem;
     }
 
@@ -717,7 +717,7 @@ public class GameMenu {
         if (iconStrip != null) {
             final IconOverlay icon = new IconOverlay(iconStrip);
             final int iconId = getIconId(n);
-            if (iconId != AppConfig.noId) {
+            if (iconId != AppConfig.noValue) {
                 icon.setFrame(iconId);
                 icon.setAlignment(6);
                 grid.setCellStyle(-201);
@@ -874,7 +874,7 @@ public class GameMenu {
         }
         else {
             final int targetScreen = getTargetScreen(n);
-            if (targetScreen == AppConfig.noId) {
+            if (targetScreen == AppConfig.noValue) {
                 b = false;
             }
             else {
@@ -907,11 +907,11 @@ public class GameMenu {
     }
 
     /**
-     * Unmapped ids return AppConfig.noId, which makes buildItemBar leave out the icon. Some ids
+     * Unmapped ids return AppConfig.noValue, which makes buildItemBar leave out the icon. Some ids
      * share an icon, for example 24 and 28.
      */
     public int getIconId(final int n) {
-        int t = AppConfig.noId;
+        int t = AppConfig.noValue;
         switch (n) {
             case 1: {
                 t = Constants2.iconCommand1;
@@ -1141,12 +1141,12 @@ public class GameMenu {
     }
 
     /**
-     * Maps a command id to the screen it opens, or to AppConfig.noId. For example, command 3 opens
+     * Maps a command id to the screen it opens, or to AppConfig.noValue. For example, command 3 opens
      * screen 300 and command 19 opens 351. Command 26 maps to screen 23 only while billing is
      * enabled.
      */
     protected static int getTargetScreen(final int n) {
-        int t = AppConfig.noId;
+        int t = AppConfig.noValue;
         switch (n) {
             case 4: {
                 t = 400;

@@ -49,7 +49,7 @@ public final class LogBuffer
     // numbers that match the total lines written.
     this.lineCount += 1;
 
-    if (AppConfig.animationsEnabled2)
+    if (AppConfig.animationsEnabled)
     {
       this.lineBuffer.append(Thread.currentThread().getName());
       this.lineBuffer.append('>');

@@ -44,7 +44,7 @@ public final class MenuItem {
 	private MenuItem(Widget image, String title, TextStyle style, int actionVal) {
 		this.text = title;
 		
-		Widget text = ModelMenu.createItem(title, style, AppConfig.panelColor);
+		Widget text = ModelMenu.createItem(title, style, AppConfig.colorPanel);
 		text.setWidthMatchParent(true);
 		// The key label starts empty and is filled in by setIndex. With hideKeyLabels it is still
 		// updated but never added to the row.

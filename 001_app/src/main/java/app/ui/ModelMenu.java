@@ -131,7 +131,7 @@ public class ModelMenu extends MenuWindow {
 	private static Widget createDivider() {
 		Widget span = new ScrollPanel2();
 		span.setMatchParent(true);
-		span.setBackgroundColor(AppConfig.accentColor2);
+		span.setBackgroundColor(AppConfig.accentColor);
 		span.setTransparent(false);
 		span.setHeightSpec(AppConfig.columnCount);
 		return span;

@@ -75,6 +75,10 @@ public final class TableLayout {
 	public static final int colorWhite = 0xffffff;
 	public static final int redColor = 0xfe0000;
 	public static final int colorGray = 0x777777;
+	public static final int borderD = 2;
+	/** Speech arrows sit this far in from the frame edges. */
+	public static final int speechMargin = 2;
+	public static final int speechTextRight = 2;
 	public static final int noColor = -2;
 
 	static {

@@ -121,7 +121,7 @@ public final class TableManager {
 
         tlfVersion =
                 Settings2.getInt(
-                GameConfig.filterStore,
+                GameConfig.gameFilterKey,
                 "1.0.0",
                 "tlfversion",
                 AppConfig.filtersVersion);
@@ -229,7 +229,7 @@ public final class TableManager {
     public static void setGameType(String par) {
         if (gameType != par) {
             gameType = par;
-            Settings2.putString(GameConfig.settingsStore, "1.0.0", "gametype", gameType, true);
+            Settings2.putString(GameConfig.gameParamsKey, "1.0.0", "gametype", gameType, true);
            }
     }
 
@@ -504,7 +504,7 @@ public final class TableManager {
             // On success keyCRC must be non-null. It becomes the stored filter version, which
             // getTableListFilter compares against.
             tlfVersion = keyCRC.intValue();
-            Settings2.putInt(GameConfig.filterStore, "1.0.0", "tlfversion", tlfVersion);
+            Settings2.putInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", tlfVersion);
             WindowManager.getActiveWindow();
             // Filter out keys that already exists in our local storage
             String[] keys = DialogManager.getStoredFilterKeys();
@@ -578,7 +578,7 @@ public final class TableManager {
             // A new filter version is persisted before the list event is queued.
             if (tlfVersion != null) {
                 TableManager.tlfVersion = tlfVersion;
-                Settings2.putInt(GameConfig.filterStore, "1.0.0", "tlfversion", TableManager.tlfVersion);
+                Settings2.putInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", TableManager.tlfVersion);
             }
             postEvent(event);
         }
@@ -875,7 +875,7 @@ public final class TableManager {
      */
     public static void loadGameType() {
         String name =
-                Settings2.getString(GameConfig.settingsStore, "1.0.0", "gametype",
+                Settings2.getString(GameConfig.gameParamsKey, "1.0.0", "gametype",
                 GameConfig.gameTypes[0]);
         gameType = name;
     }
@@ -1080,7 +1080,7 @@ public final class TableManager {
         }
         ComponentData headData = ((DialogManager) WindowManager.getActiveWindow()).getTabData();
         // The stored tab index must be a valid position in headData.values, names and types.
-        int value = Settings2.getInt(GameConfig.settingsStore, "1.0.0", "tabselectedindex", 0);
+        int value = Settings2.getInt(GameConfig.gameParamsKey, "1.0.0", "tabselectedindex", 0);
 
         PokerTable.log("===========> getTablesFilter: tabIndex = " + value);
 
@@ -1113,10 +1113,10 @@ public final class TableManager {
         }
         // Stored filters are used only when they were saved under the current filter version.
         // After a version change they are ignored rather than decoded.
-        if (Settings2.getInt(GameConfig.filterStore,
+        if (Settings2.getInt(GameConfig.gameFilterKey,
                 "1.0.0", "tlfversion", 0) == tlfVersion) {
               String key = getFiltersKey();
-              byte[] data = Settings2.getBytes(GameConfig.filterStore,
+              byte[] data = Settings2.getBytes(GameConfig.gameFilterKey,
                   "1.0.0", key, (byte[]) null);
               if (data != null) {
                   FilterList list = new FilterList();

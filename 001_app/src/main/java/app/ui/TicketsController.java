@@ -26,7 +26,7 @@ public final class TicketsController implements FocusListener,
 
 		Widget list = new ScrollContainer(new AdapterListFrame(
 				listData));
-		list.setBackgroundColor(GameConfig.colorWhite);
+		list.setBackgroundColor(GameConfig.baseWhite);
 
 		listForm.placeCell(list, 0, 1);
 		listForm.enabled = false;

@@ -111,11 +111,11 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    }
 
    /**
-    * Returns the tables-grid row whose column-1 SeatLabel belongs to table t, or AppConfig.NONE.
+    * Returns the tables-grid row whose column-1 SeatLabel belongs to table t, or AppConfig.noValue.
     * The tables pane must already be built.
     */
    private int findTableIndex(final RankedEntry t) {
-      int index = AppConfig.NONE;
+      int index = AppConfig.noValue;
       final Grid columnsPane = (Grid)tablesPane.getFirstChild();
       final GridPanel tableModel = (GridPanel)columnsPane.getSideCell(0, 1);
 
@@ -141,7 +141,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
          final int idx = findMemberIndex(memberInfo);
 
-         if (idx != AppConfig.NONE) {
+         if (idx != AppConfig.noValue) {
             final Grid columnsPane = (Grid)membersPane.getFirstChild();
             final GridPanel memberModel = (GridPanel)columnsPane.getSideCell(0, 1);
 
@@ -258,7 +258,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    private void updateMemberRow(Range memberInfo) {
       TournamentHelper.updateMemberInfo(tournament, memberInfo);
       final int idx = findMemberIndex(memberInfo);
-      if (idx != AppConfig.NONE) {
+      if (idx != AppConfig.noValue) {
          final Grid columnsPane = (Grid)membersPane.getFirstChild();
          GridPanel memberModel = (GridPanel)columnsPane.getSideCell(0, 1);
          for (int colIndex = 0; colIndex < memberModel.getSize(); colIndex++) {
@@ -885,10 +885,10 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    }
 
    /**
-    * Returns the member row whose column-1 PlayerLabel has the same userId, or AppConfig.NONE.
+    * Returns the member row whose column-1 PlayerLabel has the same userId, or AppConfig.noValue.
     */
    private int findMemberIndex(final Range m) {
-      int index = AppConfig.NONE;
+      int index = AppConfig.noValue;
       final Grid screen = (Grid)membersPane.getFirstChild();
       final GridPanel memberModel = (GridPanel)screen.getSideCell(0, 1);
       final int lastIndex = memberModel.getLastIndex();
@@ -1285,7 +1285,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   infoDialog.timeout = 20000;
                   infoDialog.content.setColor(GameConfig.colorQuaternary);
                   infoDialog.setLayout(layout);
-                  ScreenManager.showScreen(infoDialog, false, AppConfig.NONE, true);
+                  ScreenManager.showScreen(infoDialog, false, AppConfig.noValue, true);
                }
                tournament.info.applyState = type;
                updateButtons();
@@ -1365,7 +1365,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                         final Grid screen = (Grid)membersPane.getFirstChild();
                         final GridPanel memberModel = (GridPanel)screen.getSideCell(0, 1);
                         final int index = findMemberIndex(memberInfo);
-                        if (index != AppConfig.NONE) {
+                        if (index != AppConfig.noValue) {
                            memberModel.removeRow(index);
                         }
                         membersLoaded = false;

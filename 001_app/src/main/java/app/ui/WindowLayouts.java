@@ -14,7 +14,7 @@ public final class WindowLayouts {
 	public static void paintFrame(final Graphics g, final Rectangle r) {
 		// Clipping is on only for this frame draw and is off again afterwards.
 		ClipUtil.setEnabled(true);
-		ClipUtil.drawFramed(g, r, AppConfig.hashSeed, AppConfig.accentColor);
+		ClipUtil.drawFramed(g, r, AppConfig.overlayColor, AppConfig.accentColor);
 		ClipUtil.setEnabled(false);
 	}
 

@@ -33,7 +33,7 @@ public class ActionButton extends SingleChildWidget implements WidgetListener {
     }
 
     public ActionButton(int width, int height, FrameImage image) {
-        setContent(new ImageLabel(image), width, height);
+        setContent(new ImageWidget(image), width, height);
     }
 
     public ActionButton(String text) {
@@ -41,8 +41,8 @@ public class ActionButton extends SingleChildWidget implements WidgetListener {
     }
 
     public ActionButton(FrameImage image, int width) {
-        ImageLabel imageLabel = new ImageLabel(image);
-        imageLabel.setImageWidth(width);
+        ImageWidget imageLabel = new ImageWidget(image);
+        imageLabel.setWidthSpec(width);
         setContent(imageLabel, -2, -2);
     }
 

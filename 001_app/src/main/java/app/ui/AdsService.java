@@ -136,7 +136,7 @@ public final class AdsService
     }
 
     static void logError(String paramString) {
-        Logger localLogger = Shell.getLogger();
+        LogSink localLogger = Shell.getLogger();
         localLogger.error(new StringBuffer().append("[AdsService] ").append(paramString).toString());
     }
 
@@ -166,7 +166,7 @@ public final class AdsService
         stopFetch();
         // The dialog appears only without a Vip balance and cannot be cancelled.
         if (!UserProfile.hasBalance("Vip")) {
-            DialogForm localDialogForm = WindowManager.showDialog("_err", "_advsecurityexception", new String[] { "_cshdsk", "_exitgame" }, new int[] { 1, 2 }, new VipActionHandler(), 1, 2, -17, Screen.DIALOG_STYLE);
+            DialogForm localDialogForm = WindowManager.createDialog9("_err", "_advsecurityexception", new String[] { "_cshdsk", "_exitgame" }, new int[] { 1, 2 }, new VipActionHandler(), 1, 2, -17, Screen.DIALOG_STYLE);
             localDialogForm.cancelable = false;
         }
     }
@@ -245,7 +245,7 @@ public final class AdsService
     }
 
     @Override
-    public final boolean isReady()
+    public final boolean isEnabled()
     {
         // Needs a banner system name, permission from allowed or the screen setting, and ready.
         boolean bool = (bannerName != null) && ((allowed) || (Screen.isAdsEnabled())) && 
@@ -263,7 +263,7 @@ public final class AdsService
     }
 
     static void logInfo(String paramString) {
-        Logger localLogger = Shell.getLogger();
+        LogSink localLogger = Shell.getLogger();
         localLogger.info("[AdsService] ".concat(String.valueOf(paramString)));
     }
 

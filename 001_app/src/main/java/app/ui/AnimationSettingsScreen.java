@@ -40,7 +40,7 @@ public final class AnimationSettingsScreen extends BaseSettingsScreen {
       addItemWithLabel(panel, "_guistgscaption", 351, -21, true);
 
       initSettings();
-      finishSetup();
+      lockBoth();
   }
 
   /**

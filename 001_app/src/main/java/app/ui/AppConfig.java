@@ -16,14 +16,14 @@ public class AppConfig {
     public static final int rowHeight = 79;
     public static final int whiteColor = 0xFFFFFF;
     public static final int whiteText = 0xFFFFFF;
-    public static final int defaultColor = Palette.DEFAULT_COLOR;
+    public static final int defaultColor = Screen.DEFAULT_COLOR;
     /**
      * -1 means no override. getDefaultWidth and getDefaultHeight then derive their values instead.
      */
     private static int cachedWidth = -1;
     private static int cachedHeight = -1;
     public static final int borderColor = 0x4488BB;
-    public static final int highlightColor = Palette.DEFAULT_COLOR;
+    public static final int highlightColor = Screen.DEFAULT_COLOR;
     public static final int shadowColor = 0x598B3B;
     public static final int padding = 50;
     public static final String platformName = "Android";
@@ -278,14 +278,14 @@ public class AppConfig {
         // Both the build flag and the stored "avatarsenabled" value must be true, and a missing
         // key counts as true. The stored value must be a Boolean or the cast fails.
         return avatarsAllowed
-                && ((Boolean) Settings.getStore().getProperty("avatarsenabled", Boolean.TRUE))
+                && ((Boolean) SettingsStore.getStore().getProperty("avatarsenabled", Boolean.TRUE))
                         .booleanValue();
     }
 
     public static boolean isAvatarThumbsEnabled() {
         // Same rule as isAvatarsEnabled, using the stored "avatarthmbenabled" value.
         return avatarThumbsAllowed
-                && ((Boolean) Settings.getStore().getProperty("avatarthmbenabled", Boolean.TRUE))
+                && ((Boolean) SettingsStore.getStore().getProperty("avatarthmbenabled", Boolean.TRUE))
                         .booleanValue();
     }
 }

@@ -17,7 +17,7 @@ final class AppReviewLogListener implements ResultListenerF {
 	}
 
 	@Override
-	public final void onError(Class c, boolean serviceProblem) {
+	public final void onReject(Class c, boolean serviceProblem) {
 		Shell.getLogger().error("addApplicationReviewRequest - reject");
 	}
 

@@ -17,7 +17,7 @@ final class AppReviewResponseListener implements ResultListenerF {
     }
 
     @Override
-    public final void onError(Class c, boolean serviceProblem) {
+    public final void onReject(Class c, boolean serviceProblem) {
         Shell.getLogger().error("addApplicationReviewRequest - reject");
     }
 
@@ -30,9 +30,9 @@ final class AppReviewResponseListener implements ResultListenerF {
         // A code of 1 counts as success and shows a thank-you for 3000 ms. Any other code shows
         // the server's own message text.
         if (statusInfo.code == 1) {
-            WindowManager.showTimedMessage("", "_rateappthankyou", null, 3000);
+            WindowManager.createDialog("", "_rateappthankyou", null, 3000);
         } else {
-            WindowManager.showMessage(statusInfo.message, null);
+            WindowManager.createErrorDialog(statusInfo.message, null);
         }
     }
 

@@ -151,11 +151,11 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 		AuthManager manager = AuthManager.getInstance();
 		// Login starts only when setListener accepts the callback. Otherwise, if the service is
 		// active, an error is shown.
-		if (manager.setListener(AuthCallback.class, cb, false)) {
+		if (manager.registerListener(AuthCallback.class, cb, false)) {
 			login();
 		} else if (getInstance().active) {
 			logError("auth service is not available");
-			WindowManager.showMessage("_err", "_authservicenotavail", null);
+			WindowManager.createDialog("_err", "_authservicenotavail", null);
 		}
 	}
 
@@ -175,7 +175,7 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 			sessionData = null;
 			if (!hasCredentials() && !hadSessionData) {
 				logError("Unknown state during login (errorCode=" + result + "   " + detail);
-				WindowManager.showMessage("Unknown state during login (errorCode=" + result, detail, null);
+				WindowManager.createDialog("Unknown state during login (errorCode=" + result, detail, null);
 			} else {
 				login();
 			}
@@ -193,21 +193,21 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 			logError(message);
 			// AuthResultListener decides the callback state from the result code when the alert
 			// closes.
-			WindowManager.showAlert(message, new AuthResultListener(this, result));
+			WindowManager.createErrorDialog(message, new AuthResultListener(this, result));
 		}
 	}
 
 	@Override
 	public final void onRecord(int resultCode, String message, byte[] sessionData, Long rewardedVideoId, String nick, String pass) {
 		// Progress is hidden first, whatever the result.
-		WindowManager.hideProgress();
+		WindowManager.hideWaitDialog();
 		// In this branch, session data, nick and password are left unchanged.
 		if (resultCode == CMD_AUTH_USER_ALREADY_AUTHENTICATED) {
 			logInfo("USER_ALREADY_AUTHENTICATED");
 			Settings2.setLoginsAmount(Settings2.getLoginsAmount() + 1);
 			onAuthenticated(rewardedVideoId);
 			ClientConnectionManager.getInstance().onGrantConnection();
-			WindowManager.runCommand(11, true);
+			WindowManager.showNetworkWindow(11, true, null);
 			return;
 		} else if ((resultCode == CMD_AUTH_OK) || (resultCode == CMD_AUTH_USER_SUCCESSFULLY_REGISTRED)) {
 			AuthManager.sessionData = sessionData;
@@ -262,10 +262,10 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 			}
 
 			ClientConnectionManager.getInstance().onGrantConnection();
-			WindowManager.runCommand(11, true);
+			WindowManager.showNetworkWindow(11, true, null);
 		} else {
 			notifyError(resultCode);
-			DialogForm frm = WindowManager.showMessage("_errlogincaption", message, this);
+			DialogForm frm = WindowManager.createDialog("_errlogincaption", message, this);
 			frm.setAlign(2);
 			// The result code is kept on the form so onFocusChange can read it when the dialog
 			// closes.
@@ -295,7 +295,7 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 	 * Returns null when no callback is registered.
 	 */
 	static AuthCallback getCallback() {
-		return (AuthCallback) AuthManager.getInstance().getListener(AuthCallback.class);
+		return (AuthCallback) AuthManager.getInstance().takeListener(AuthCallback.class);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 // AvatarImageItem
 
-final class AvatarImageItem extends ImageItem
+final class AvatarImageItem extends ImageWidget
 {
 
   private final MainMenuScreen	owner;
@@ -22,13 +22,13 @@ final class AvatarImageItem extends ImageItem
     super.paint(g);
     // The frame is drawn after the image so it sits on top, and only while visible.
     if (isVisible())	// visible
-      ClipUtil.drawFrame(g, bounds, Constants.avatarFrame);
+      ClipUtil.drawFrame(g, bounds, AppConfig.avatarBorderColor);
   }
 
   @Override
-  public final boolean onPress(MouseEvent e) {
+  public final boolean onPointerPressed(MouseEvent e) {
     // Any press opens screen 111.
-    ScreenManager.openScreen(111, null, true);
+    WindowManager.requestNetworkWindow(111, null, true);
     return true;
   }
 

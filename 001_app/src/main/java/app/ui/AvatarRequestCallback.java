@@ -22,13 +22,13 @@ final class AvatarRequestCallback
   }
 
   @Override
-  public final void onRequestSent(Class clazz) {}
+  public final void onStart(Class clazz) {}
 
   @Override
-  public final void onRequestRejected(Class clazz, boolean notImplemented)
+  public final void onReject(Class clazz, boolean notImplemented)
   {
     // A rejection only logs; no avatar is shown.
-    Logger2.get().error("user avatar request - reject");
+    Shell.getLogger().error("user avatar request - reject");
   }
 
   // called with the avatar data, or null if there is none

@@ -18,7 +18,7 @@ final class AvatarSendListener implements FocusListener {
         // starts.
         if (message == 1 && command.getTag() == 2) {
             final MenuWindow window = (MenuWindow) command.getRoot();
-            window.close(0);
+            window.close2(0);
 
             Shell.getLogger().info(new StringBuffer("Sending avatar to server: ").append(photoBytes.length).toString());
             // upload avatar to server

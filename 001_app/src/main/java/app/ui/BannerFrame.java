@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Shows the current banner. Registers with AdsService on layout and unregisters on dismiss.
  */
-public final class BannerFrame extends ImageItem implements BannerListener{
+public final class BannerFrame extends ImageWidget implements BannerListener{
   private Banner banner;
   
   public BannerFrame() { super((Image) null); }
@@ -21,30 +21,29 @@ public final class BannerFrame extends ImageItem implements BannerListener{
   }
   
   @Override
-  public final boolean acceptsItem(MouseEvent paramMouseEvent) { return false; }
+  public final boolean coversScreen(MouseEvent paramMouseEvent) { return false; }
   
   @Override
-  public final boolean onKeyPressed(int paramInt) {
+  public final boolean dispatchKeyDown(int paramInt) {
     boolean bool;
     // Key 8 opens the link. Other keys go to the base item.
     if (paramInt == 8) {
       onFire();
       bool = true;
     } else {
-      bool = super.onKeyPressed(paramInt);
+      bool = super.dispatchKeyDown(paramInt);
     }
     return bool;
   }
   
   @Override
-  public final void onPointerReleased(int paramInt) {
+  protected final void propagateRender(int paramInt) {
     // Counts only while disabled, on the current root and not paused.
     if ((!isEnabled()) && (SettingsStore.getCurrentRoot() == getRoot()) && (!SettingsStore.isPaused())) {
       AdsService.addLoadCount(paramInt);
     }
   }
   
-  @Override
   public final void onFire() {
 	  SettingsStore.getLogger().info(">>>BannerFrame.onFire()");
 	if (banner != null){
@@ -54,9 +53,9 @@ public final class BannerFrame extends ImageItem implements BannerListener{
   }
   
   @Override
-  public final void onLayoutChanged() {
+  protected final void onAttached() {
     boolean bool = isInvalidated();
-    super.onLayoutChanged();
+    super.onAttached();
     // addListener ignores repeats, so registering again on each change is harmless.
     if (bool != isInvalidated()) {
       invalidate();
@@ -65,5 +64,5 @@ public final class BannerFrame extends ImageItem implements BannerListener{
   }
   
   @Override
-  public final void onDismiss() { AdsService.removeListener(this); }
+  protected final void onDetached() { AdsService.removeListener(this); }
 }

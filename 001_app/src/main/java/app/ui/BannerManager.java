@@ -68,15 +68,15 @@ public final class BannerManager {
                 itemButtons = null;
             }
             if (choices.length > 3) {
-                buttonRowDirection = Palette.layoutWide;
+                buttonRowDirection = Screen.layoutWide;
             } else {
-                buttonRowDirection = Palette.layoutNarrow;
+                buttonRowDirection = Screen.layoutNarrow;
             }
             if (itemButtons != null && itemButtons.length > 0) {
-                if (buttonRowDirection == Palette.layoutWide) {
+                if (buttonRowDirection == Screen.layoutWide) {
                     options = new FixedPanel();
                 } else {
-                    options = new ScrollPanel2(Palette.highlightColor);
+                    options = new ScrollPanel2(Screen.highlightColor);
                     options.setWidthMatchParent(false);
                 }
                 options.setAlignment(1);
@@ -91,7 +91,7 @@ public final class BannerManager {
                 Widget topRight = new TextItem("_exitgamemsg");
                 topRight.setAlignment(3);
                 content.addChild(topRight);
-                options = new ScrollPanel2(Palette.highlightColor);
+                options = new ScrollPanel2(Screen.highlightColor);
                 options.setWidthMatchParent(false);
                 options.addChild(GameMenu.createButton("_no", 101, 1));
                 options.addChild(GameMenu.createButton("_yes", 100, 1));
@@ -106,8 +106,8 @@ public final class BannerManager {
             dialog.setItems(content, textItem, null, buttonRowDirection, -14);
             dialog.interactive = false;
             dialog.childListener = focusListener != null ? focusListener : new BannerClickListener(choices);
-            if (!WindowManager.isWindowOpen(33)) {
-                WindowManager.showWindow(dialog, null);
+            if (WindowManager.getWindowById(33) == null) {
+                WindowManager.registerWindow(dialog, null);
                 WindowManager.showWindow(dialog, false, 0, true);
             }
         }
@@ -322,7 +322,7 @@ public final class BannerManager {
      */
     public static void showExitDialog() {
         if(exitBanner == null) {
-            WindowManager.showDialog("_exitgamehdr", 
+            WindowManager.createDialogFull("_exitgamehdr", 
                                      "_exitgamemsg", 
                                      new String[]{"_no", "_yes"},
                                      new int[]{101,100},
@@ -331,7 +331,7 @@ public final class BannerManager {
                                      2,
                                     101,
                                     -11,
-                                    Palette.layoutNarrow,
+                                    Screen.layoutNarrow,
                                     9);
         } else {
             createDialog(exitBanner.title, exitBanner.imageBytes, exitBanner.text, exitBanner.choices, true, null);

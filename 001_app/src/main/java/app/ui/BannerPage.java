@@ -73,11 +73,11 @@ public final class BannerPage extends FixedPanel {
         int currentAdjustedX;
 
         currentAdjustedX = event.translatedX - event.getCurrentAdjustedX();
-        if (currentAdjustedX > ScreenMetrics.width / 4) {
+        if (currentAdjustedX > Screen.width / 4) {
             event.updateLastWithDelta();
             BannerManager.showPrevious();
             return true;
-        } else if (event.getCurrentAdjustedX() - event.translatedX > ScreenMetrics.width / 4) {
+        } else if (event.getCurrentAdjustedX() - event.translatedX > Screen.width / 4) {
             event.updateLastWithDelta();
             BannerManager.showNext();
             return true;

@@ -51,6 +51,6 @@ final class BannerTicker extends Widget {
     }
 
     @Override
-    public final void paint(Graphics g) {
+    public final void onDraw(Graphics g) {
     }
 }

@@ -25,7 +25,7 @@ public abstract class BaseListScreen extends MenuWindow
     }
     // Only the screen at index 0 drives main menu visibility.
     if (getIndex() == 0) {
-      ScreenManager.setMainMenuVisible(added);
+      WindowManager.setMainMenuVisible(added);
     }
   }
 

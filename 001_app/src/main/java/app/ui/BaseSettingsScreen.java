@@ -23,7 +23,7 @@ public abstract class BaseSettingsScreen extends MenuWindow {
 		return (CheckBox) cbCompact;
 	}
 
-	protected static ChildContainer addWrapped(
+	protected static ChildContainer addItem(
 			ChildContainer panel,
 			Widget widget) {
 
@@ -51,11 +51,11 @@ public abstract class BaseSettingsScreen extends MenuWindow {
 			// The values are persisted first, then the same table is passed to the subclass.
 			SettingsStore.getInstance().saveAll(settingsTable);
 			storeValues(settingsTable);
-			closeScreen(1);
+			close2(1);
 			break;
 
 		case 8:
-			closeScreen(0);
+			close2(0);
 			break;
 		}
 	}

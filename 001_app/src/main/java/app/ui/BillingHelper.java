@@ -58,8 +58,8 @@ public final class BillingHelper {
                 paymentService,
                 "ru", amount, currency);
 
-        WindowManager.showWindow(priceFormatScr, null);
-        WindowManager.showWindow(priceFormatScr, true, WindowManager.defaultLayer, true);
+        WindowManager.registerWindow(priceFormatScr, null);
+        WindowManager.showWindow(priceFormatScr, true, WindowManager.defaultLevel, true);
     }
 
     static void sendPurchaseForContent(Purchase purchase) {

@@ -14,7 +14,7 @@ final class BirthdayChangeCallback implements BirthdayResultListener {
    }
 
    @Override
-   public final void onError(Class type, boolean rejected) {
+   public final void onReject(Class type, boolean rejected) {
       Shell.getLogger().warn("changeBirthdayRequest - reject");
    }
 
@@ -27,9 +27,9 @@ final class BirthdayChangeCallback implements BirthdayResultListener {
       if(status.code == 1) {
          MessageBox.show("_changebirthdaysuccess");
          UserProfile.setBirthday(this.time);
-         WindowManager.showWindowById(111, false);
+         WindowManager.showWindowById(111, false, WindowManager.defaultLevel, true);
       } else {
-         WindowManager.showMessage(status.message, null);
+         WindowManager.createErrorDialog(status.message, null);
       }
    }
 }

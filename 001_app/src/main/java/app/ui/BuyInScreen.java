@@ -75,7 +75,7 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
       SteppedValue sliderModel = new SteppedValue(0, 0, 1, false);
 
       this.buyInSlider = new ScrollPanel(sliderModel, 0);
-      this.buyInSlider.setLayout(Resources.getFont(Limits.textFont));
+      this.buyInSlider.setLayout(Resources.getFont(Fonts.textFont));
       this.buyInSlider.setMatchParent(true);
       this.buyInSlider.changeListener = this;
 

@@ -50,7 +50,7 @@ public final class BuyinLimitScreen extends MenuWindow {
 
         setAlignment(32);
         // The bottom margin is extended by the palette's bottom inset.
-        setMargins(leftMargin, topMargin, rightMargin, bottomMargin + Palette.bottomInset);
+        setMargins(leftMargin, topMargin, rightMargin, bottomMargin + Screen.bottomInset);
     }
 
     private static void addRow(final Grid grid, int row, final int col,

@@ -13,17 +13,17 @@ public final class CalendarScreen extends MenuWindow {
 		calendar = new CalendarView(ref);
 		// Line height plus padding above and below, for example 20 + 2 * 4 = 28. Both pickers get
 		// the same height.
-		int pickerHeight = (SettingsStore.hasFixedLineHeight() ? Palette.fixedLineHeight
+		int pickerHeight = (SettingsStore.hasFixedLineHeight() ? Screen.fixedLineHeight
 				: TextStyle.getMedium().getLineHeight())
-				+ Palette.pickerPadding * 2;
+				+ Screen.pickerPadding * 2;
 		calendar.yearPicker.setHeightSpec(pickerHeight);
 		calendar.monthPicker.setHeightSpec(pickerHeight);
 		addItemWithLabel(calendar, itemLabel, -10, -21, true);
 		titleAnchor = 16;
 		contentAnchor = 16;
 		scrollable = false;
-		setMargins(Palette.calendarScreenMargin, Palette.calendarScreenMargin,
-				Palette.calendarScreenMargin, Palette.calendarScreenMargin);
+		setMargins(Screen.calendarScreenMargin, Screen.calendarScreenMargin,
+				Screen.calendarScreenMargin, Screen.calendarScreenMargin);
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public final class CalendarScreen extends MenuWindow {
 		// Without gradients, the first gradient color is used as a flat fill.
 		if (SettingsStore.gradientsEnabled()) {
 			ClipUtil.fillGradient(g, bounds,
-					Palette.backgroundGradient1, Palette.backgroundGradient2,
-					Palette.backgroundGradient3, Palette.backgroundGradient4);
+					Screen.backgroundGradient1, Screen.backgroundGradient2,
+					Screen.backgroundGradient3, Screen.backgroundGradient4);
 		} else {
-			ClipUtil.fillRect(g, bounds, Palette.backgroundGradient1);
+			ClipUtil.fillRect(g, bounds, Screen.backgroundGradient1);
 		}
 		ClipUtil.drawBorder(g, bounds, -2039584);
 		ClipUtil.setPainting(false);

@@ -44,7 +44,7 @@ public final class CalendarView extends SingleChildWidget implements
     public CalendarView(Date ref) {
         layout = TextStyle.getMedium();
         normalStyle = TextStyle.getMedium();
-        selectedStyle = TextStyle.getHighlighted();
+        selectedStyle = TextStyle.getMediumBold();
         setMatchParent(true);
 
         // Seven columns with the same width spec. Row 0 holds the weekday headers, rows 1 to 6 the
@@ -54,10 +54,10 @@ public final class CalendarView extends SingleChildWidget implements
             columnWidths[i] = -200;
         }
         grid = new Grid(columnWidths, new int[7]);
-        grid.setLocked(Palette.calendarGridLock);
-        grid.color = Palette.calendarGridColor;
-        grid.setColumnSpacing(Palette.calendarCellSpacing);
-        grid.setRowSpacing(Palette.calendarCellSpacing);
+        grid.setLocked(Screen.calendarGridLock);
+        grid.color = Screen.calendarGridColor;
+        grid.setColumnSpacing(Screen.calendarCellSpacing);
+        grid.setRowSpacing(Screen.calendarCellSpacing);
 
         for (int i = 0; i < grid.gridSize.columns; ++i) {
             for (int j = 0; j < grid.gridSize.rows; ++j) {
@@ -65,7 +65,7 @@ public final class CalendarView extends SingleChildWidget implements
                 cell.setLayout(normalStyle);
                 cell.setAlignment((3));
                 // the first row holds the weekday headers
-                cell.textColor = (j == 0) ? Palette.calendarHeaderTextColor : Palette.calendarDayTextColor;
+                cell.textColor = (j == 0) ? Screen.calendarHeaderTextColor : Screen.calendarDayTextColor;
                 grid.placeCell(cell, i, j);
             }
         }
@@ -75,7 +75,7 @@ public final class CalendarView extends SingleChildWidget implements
         scratchCalendar = Helpers.newGmtCalendar();
 
         Grid grid2 = new Grid(new int[] { -200, }, new int[] { -201, -201, -200 });
-        grid2.setRowSpacing(Palette.calendarPickerSpacing);
+        grid2.setRowSpacing(Screen.calendarPickerSpacing);
 
         // Years run from 1900 up to the year scratchCalendar holds at this point.
         yearPicker = new ScrollPanel(new SteppedValue(
@@ -85,7 +85,7 @@ public final class CalendarView extends SingleChildWidget implements
         yearPicker.changeListener = (ChangeListener) this;
         yearPicker.setScrollListener((Painter) this);
         yearPicker.setTransparent(false);
-        yearPicker.setBackgroundColor(Palette.calendarPickerBackground);
+        yearPicker.setBackgroundColor(Screen.calendarPickerBackground);
 
         // Zero-based like Calendar.MONTH, so picker values index monthNames and set the calendar
         // directly.
@@ -99,7 +99,7 @@ public final class CalendarView extends SingleChildWidget implements
         monthPicker.changeListener = ((ChangeListener) monthListener);
         monthPicker.setScrollListener((Painter) monthListener);
         monthPicker.setTransparent(false);
-        monthPicker.setBackgroundColor(Palette.calendarPickerBackground);
+        monthPicker.setBackgroundColor(Screen.calendarPickerBackground);
 
         grid2.placeCell(yearPicker, 0, 0);
         grid2.placeCell(monthPicker, 0, 1);
@@ -107,11 +107,11 @@ public final class CalendarView extends SingleChildWidget implements
 
         grid.childListener = this;
         grid.setTransparent(false);
-        grid.setBackgroundColor(Palette.calendarGridBackground);
+        grid.setBackgroundColor(Screen.calendarGridBackground);
         grid.showGrid = true;
         for (int i = 0; i < weekdayNames.length; ++i) {
             grid.getCell(i, 0).setTransparent(false);
-            grid.getCell(i, 0).setBackgroundColor(Palette.calendarHeaderBackground);
+            grid.getCell(i, 0).setBackgroundColor(Screen.calendarHeaderBackground);
         }
         timeMillis = ref.getTime();
         calendar.setTime(ref);
@@ -143,7 +143,7 @@ public final class CalendarView extends SingleChildWidget implements
                 : layout;
         int x;
 
-        g.setColor(Palette.calendarPickerTextColor);
+        g.setColor(Screen.calendarPickerTextColor);
         x = widget.bounds.width / 2;
         lab.drawAligned(g, x, widget.bounds.height / 2, (3), label.localizedLabel);
     }
@@ -191,7 +191,7 @@ public final class CalendarView extends SingleChildWidget implements
 
         Widget cell = getDayCell(firstDayOffset2, firstWeekOffset2);
         cell.redraw();
-        cell.setBackgroundColor(Palette.calendarSelectedBackground);
+        cell.setBackgroundColor(Screen.calendarSelectedBackground);
         cell.setTransparent(false);
         chooseSize(firstDayOffset2, firstWeekOffset2).setLayout(selectedStyle);
     }
@@ -248,7 +248,7 @@ public final class CalendarView extends SingleChildWidget implements
             chooseSize(d, 0).setText("");
             Widget cell = getDayCell(d, 0);
             cell.setVisible(false);
-            cell.setBackgroundColor(Palette.calendarEmptyCellBackground);
+            cell.setBackgroundColor(Screen.calendarEmptyCellBackground);
             cell.setTransparent(false);
             cell.redraw();
         }
@@ -272,7 +272,7 @@ public final class CalendarView extends SingleChildWidget implements
             chooseSize(r, c).setText("");
             Widget cell = getDayCell(r, c);
             cell.setVisible(false);
-            cell.setBackgroundColor(Palette.calendarEmptyCellBackground);
+            cell.setBackgroundColor(Screen.calendarEmptyCellBackground);
             cell.setTransparent(false);
         }
         // Must run after the day loop, which resets every day label to normalStyle.

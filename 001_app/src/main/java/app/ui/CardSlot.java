@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class CardSlot extends PlayerSeat
 {
     public static StringBuffer textBuffer = new StringBuffer();
-    private static final Rectangle centeredBounds = new Rectangle(-Palette.width / 2, -Palette.height / 2, Palette.width, Palette.height);
+    private static final Rectangle centeredBounds = new Rectangle(-Screen.width / 2, -Screen.height / 2, Screen.width, Screen.height);
     private static Rectangle[] slotBoundsA = null;
     private static Rectangle[] slotBoundsB = null;
     private static Rectangle[] focusBounds = null;
@@ -48,16 +48,16 @@ public final class CardSlot extends PlayerSeat
         focusBounds = new Rectangle[10];
         slotBoundsA = new Rectangle[10];
         clickBounds = new Rectangle[10];
-        FrameImage focusSprite = Display2.getSprite(54);
+        FrameImage focusSprite = Resources.getSprite(54);
         int clickWidth = focusSprite.getCellWidth();
         int clickHeight = focusSprite.getCellHeight();
 
         for (int i = 0; i < slotBoundsA.length - 1; i++)
         {
-            focusBounds[i] = new Rectangle(Theme.frameBase[i], Theme.sizeOffset[i], Theme.rowIndex[i], Theme.filterIndex[i]);
-            slotBoundsB[i] = new Rectangle(Theme.offsets[i], Theme.step1[i], BoardRenderer.getBoardWidth(), BoardRenderer.getBoardHeight());
-            clickBounds[i] = new Rectangle(Theme.offsets[i] + Theme.gap, Theme.step1[i] + Theme.textOffset, clickWidth, clickHeight);
-            slotBoundsA[i] = new Rectangle(Theme.offsets[i] + Theme.size, Theme.step1[i] + Theme.state, BoardRenderer.getBoardWidth() - Theme.size * 2, Theme.widthBase);
+            focusBounds[i] = new Rectangle(TableLayout.seatXAlt[i], TableLayout.bounceYOffsets[i], TableLayout.mediumWidths[i], TableLayout.dimPattern[i]);
+            slotBoundsB[i] = new Rectangle(TableLayout.seatXOffsets[i], TableLayout.seatYOffsets[i], BoardRenderer.getBoardWidth(), BoardRenderer.getBoardHeight());
+            clickBounds[i] = new Rectangle(TableLayout.seatXOffsets[i] + TableLayout.gap, TableLayout.seatYOffsets[i] + TableLayout.textOffset, clickWidth, clickHeight);
+            slotBoundsA[i] = new Rectangle(TableLayout.seatXOffsets[i] + TableLayout.size, TableLayout.seatYOffsets[i] + TableLayout.state, BoardRenderer.getBoardWidth() - TableLayout.size * 2, TableLayout.widthBase);
         }
     }
 
@@ -138,7 +138,7 @@ public final class CardSlot extends PlayerSeat
                     ModelMenu menu = new ModelMenu(-55, model, context);
                     if (menu.onChanged() > 0)
                     {
-                        WindowManager.showWindow(menu, menu);
+                        WindowManager.registerWindow(menu, menu);
                         WindowManager.showWindow(-55, false, 16, true);
                     }
                 }
@@ -298,18 +298,18 @@ public final class CardSlot extends PlayerSeat
     public final void select(int index)
     {
         this.index = index;
-        offsetX = Theme.bottomSeatsX[this.index];
-        offsetY = Theme.bottomSeatsY[this.index];
-        cursorX = Theme.cardXOffsets[this.index];
-        cursorY = Theme.cardYOffsets[this.index];
-        badgeX = Theme.chipXOffsets[this.index];
-        badgeY = Theme.chipYOffsets[this.index];
+        offsetX = TableLayout.bottomSeatsX[this.index];
+        offsetY = TableLayout.bottomSeatsY[this.index];
+        cursorX = TableLayout.cardXOffsets[this.index];
+        cursorY = TableLayout.cardYOffsets[this.index];
+        badgeX = TableLayout.chipXOffsets[this.index];
+        badgeY = TableLayout.chipYOffsets[this.index];
         normalArea = slotBoundsB[this.index];
         focusArea = focusBounds[this.index];
         labelArea = slotBoundsA[this.index];
         clickArea = clickBounds[this.index];
         AvatarView view = this.view;
-        view.setPosition(normalArea.getLeft() + BoardRenderer.getSlotOffset(), normalArea.getTop() + Theme.avatarSize);
+        view.setPosition(normalArea.getLeft() + BoardRenderer.getSlotOffset(), normalArea.getTop() + TableLayout.avatarSize);
         // With no name, the avatar is reset to id 0 and not loading.
         if (TextUtil.isEmpty(name))
         {
@@ -455,7 +455,7 @@ public final class CardSlot extends PlayerSeat
                         break;
                 }
 
-                bubbleY = normalArea.getTop() + Theme.iconSize;
+                bubbleY = normalArea.getTop() + TableLayout.iconSize;
 
                 host.tableView.setBounds(bubbleX, bubbleY, BoardRenderer.arrowSprite.getCellWidth(), BoardRenderer.arrowSprite.getCellHeight());
 
@@ -469,7 +469,7 @@ public final class CardSlot extends PlayerSeat
                         {
                             // The width covers every held card plus baseIndex. Two cards give 2 *
                             // cellWidth + baseIndex.
-                            host.tableView.setBounds(Theme.arcLength, Theme.arcLength2, cards.size() * BoardRenderer.cellWidth + Theme.baseIndex, BoardRenderer.cellHeight);
+                            host.tableView.setBounds(TableLayout.arcLength, TableLayout.arcLength2, cards.size() * BoardRenderer.cellWidth + TableLayout.baseIndex, BoardRenderer.cellHeight);
                         }
                     }
                 }

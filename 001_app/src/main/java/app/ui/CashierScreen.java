@@ -29,8 +29,8 @@ public final class CashierScreen extends MenuWindow {
 	public CashierScreen(final Response purchaseInfo, RefillInfo refillInfo) {
 		this.purchaseInfo = purchaseInfo;
 		this.refillInfo = refillInfo;
-		rowWidth = MainCanvas.getScreenWidth() * AppConfig.BUTTON_WIDTH_X / 100;
-		GameMenu.setActiveScreen(-14);
+		rowWidth = SettingsStore.getScreenWidth() * AppConfig.BUTTON_WIDTH_X / 100;
+		GameMenu.getSoftKeys(-14);
 		rootContainer = new FixedPanel();
 		TextStyle font = TextStyle.getMedium();
 
@@ -89,7 +89,7 @@ public final class CashierScreen extends MenuWindow {
 		addItemWithLabel(rootContainer, "", 119,
 				-14, true);
 
-		Navigator.setReturnTarget(this, this.returnTarget);
+		WindowManager.registerWindow(this, this.listener);
 
 		// When the market is disabled, an empty payment system name is sent. The callback re-shows
 		// this screen so onShow can pick up the result.
@@ -102,7 +102,7 @@ public final class CashierScreen extends MenuWindow {
 	 * hasImage is true.
 	 */
 	private void addSpecialOffer(boolean hasImage) {
-		TextStyle font = TextStyle.getMediumPlain();
+		TextStyle font = TextStyle.getMedium();
 		int pad = font.getLineHeight() / 2;
 		FixedPanel specialOffer = new FixedPanel();
 		specialOffer.setMargins(0, pad, 0, 0);
@@ -116,7 +116,7 @@ public final class CashierScreen extends MenuWindow {
 		soGrid.enabled = false;
 
 		if (hasImage) {
-			ImageItem prizeImage = new ImageItem(Navigator.getInstance().getBonusImage());
+			ImageWidget prizeImage = new ImageWidget(Image.createImage(BonusService.purchaseResult.payload, 0, BonusService.purchaseResult.payload.length));
 			soGrid.placeCell(prizeImage, 0, 0);
 		}
 
@@ -149,24 +149,24 @@ public final class CashierScreen extends MenuWindow {
 					case 1:
 
 						GameMenu.openJmPurchase();
-						close(0);
+						close2(0);
 						break;
 					case 2:
 
 						ServerRequests.requestChipsRefill(ServerRequests.refillListener);
-						close(0);
+						close2(0);
 						break;
 					case 3:
 						// Help opens on top without closing the cashier, and returns here.
 						final HelpScreen helpScreen = new HelpScreen("", "_aboutjmtext");
-						helpScreen.prepare();
-						Navigator.setReturnTarget(helpScreen, helpScreen.returnTarget);
-						Navigator.show(helpScreen, false, Navigator.defaultTransition, true);
+						helpScreen.reload();
+						WindowManager.registerWindow(helpScreen, helpScreen.listener);
+						WindowManager.showWindow(helpScreen, false, WindowManager.defaultTransition, true);
 						break;
 				}
 				break;
 			case 8:
-				close(0);
+				close2(0);
 				break;
 		}
 	}
@@ -179,14 +179,14 @@ public final class CashierScreen extends MenuWindow {
 			// branches runs.
 			if (BonusService.purchaseResult != null) {
 				FirstBuyBonus bonus = BonusService.purchaseResult;
-				int pad = TextStyle.getMediumPlain().getLineHeight() / 2;
+				int pad = TextStyle.getMedium().getLineHeight() / 2;
 				if (bonus.success) {
 					addSpecialOffer(false);
 				}
 				if (bonus.payload != null) {
 					// Image.createImage throws IllegalArgumentException if the bytes are not a
 					// decodable image.
-					Widget image = new ImageItem(Image.createImage(bonus.payload, 0, bonus.payload.length));
+					Widget image = new ImageWidget(Image.createImage(bonus.payload, 0, bonus.payload.length));
 					image.setAlignment(3);
 					image.setMargins(0, pad, 0, 0);
 					this.offerContainer.addChild(image);
@@ -204,11 +204,11 @@ public final class CashierScreen extends MenuWindow {
 			} else if (BonusService.lastPurchase != null) {
 				TournamentBonus tournamentBonus = BonusService.lastPurchase;
 				byte[] imageData = BonusService.lastPurchaseImage;
-				int pad = TextStyle.getMediumPlain().getLineHeight() / 2;
+				int pad = TextStyle.getMedium().getLineHeight() / 2;
 				addSpecialOffer(true);
 				TextStyle font = TextStyle.getMedium();
 				if (imageData != null) {
-					Widget image = new ImageItem(Image.createImage(imageData, 0, imageData.length));
+					Widget image = new ImageWidget(Image.createImage(imageData, 0, imageData.length));
 					image.setAlignment(3);
 					image.setMargins(0, pad, 0, 0);
 					this.offerContainer.addChild(image);
@@ -282,7 +282,7 @@ public final class CashierScreen extends MenuWindow {
 			if ("".equals(message)) {
 				messageLabel.setMargins(0, 0, 0, 0);
 			} else {
-				int pad = TextStyle.getMediumPlain().getLineHeight() / 2;
+				int pad = TextStyle.getMedium().getLineHeight() / 2;
 				messageLabel.setMargins(0, pad, 0, pad);
 			}
 		}
@@ -297,7 +297,7 @@ public final class CashierScreen extends MenuWindow {
 			if (remainingTime <= 0) {
 				// Clearing refillBlock makes this swap happen only once after the deadline passes.
 				if (refillBlock != null && refillChipsButton != null) {
-					int pad = TextStyle.getMediumPlain().getLineHeight() / 2;
+					int pad = TextStyle.getMedium().getLineHeight() / 2;
 					rootContainer.removeChild(refillBlock);
 					refillBlock = null;
 					int chipsToRefill = (int) refillInfo.refillAmount.longValue();
@@ -312,11 +312,11 @@ public final class CashierScreen extends MenuWindow {
 				// Minutes and seconds are padded to two digits: 1 minute 5 seconds shows as
 				// "01:05". Values of 100 or more are shown in full.
 				TimeStamp timeStamp = TimeStamp.of(remainingTime);
-				StringBuffer minutesBuffer = new StringBuffer().append(timeStamp.minutes);
+				StringBuffer minutesBuffer = new StringBuffer().append(timeStamp.minute);
 				final String minutesString = minutesBuffer.length() == 1 ? "0".concat(String
 						.valueOf(minutesBuffer)) : minutesBuffer.toString();
 				StringBuffer secondsBuffer = new StringBuffer()
-				.append(timeStamp.seconds);
+				.append(timeStamp.second);
 				final String secondsString = (secondsBuffer.length() == 1) ? "0"
 						.concat(String.valueOf(secondsBuffer))
 						: secondsBuffer.toString();

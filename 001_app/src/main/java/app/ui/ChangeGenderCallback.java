@@ -4,7 +4,7 @@ package app.ui;
  * Колбек для смены пола
  */
 final class ChangeGenderCallback implements GenderResultListener {
-  public final void onAccept(Class obj) {
+  public final void onStart(Class obj) {
   }
 
   public final void onReject(Class obj, boolean v) {

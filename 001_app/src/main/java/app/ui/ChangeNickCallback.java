@@ -10,7 +10,7 @@ final class ChangeNickCallback implements NickResultListener {
     this.nickNameCallback = nickNameCallback;
   }
 
-  public final void onAccept(Class obj) {
+  public final void onStart(Class obj) {
   }
 
   public final void onReject(Class obj, boolean v) {

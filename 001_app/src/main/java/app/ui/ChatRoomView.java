@@ -52,7 +52,7 @@ public final class ChatRoomView extends SingleChildWidget
         layout4.enabled = false;
         
         scroller = new ScrollContainer(messageList, 0, 0);
-        scroller.appendChild(messageList);
+        scroller.setChild(messageList);
         scroller.setMatchParent(true);
         scroller.keyFlags = 16;
         addStateListener(scroller);
@@ -301,8 +301,8 @@ public final class ChatRoomView extends SingleChildWidget
             sendInput();
         } else if (focused.getTag() == 2) {
             SmilePickerScreen picker = new SmilePickerScreen();
-            WindowManager.showScreen(picker, this);
-            WindowManager.showWindow(picker, false, WindowManager.DEFAULT_TRANSITION, true);
+            WindowManager.registerWindow(picker, this);
+            WindowManager.showWindow(picker, false, WindowManager.defaultLevel, true);
         } else if (mode == 2 && focused instanceof SmilePickerScreen) {
             SmilePickerScreen picker = (SmilePickerScreen) focused;
             if (picker.resultCode == 1) {

@@ -15,7 +15,7 @@ public final class ChatSettingsScreen extends BaseSettingsScreen {
       addItem(panel, this.notifyPrivateOption);
       addItemWithLabel(panel, "_chatstgscaption", 360, -21, true);
       initSettings();
-      finishSetup();
+      lockBoth();
   }
 
   @Override

@@ -35,7 +35,7 @@ public final class CheckBox extends SingleChildWidget {
 		this.label = plainText ? new TextItem(text) : new MarkupLabel(text);
 		this.label.setWidthMatchParent(true);
 		this.label.setAlignment(Graphics.VCENTER);
-		final ScrollPanel2 rootGroup = new ScrollPanel2(Palette.innerSpacing);
+		final ScrollPanel2 rootGroup = new ScrollPanel2(Screen.innerSpacing);
 		rootGroup.addChild(this.checkIcon);
 		rootGroup.addChild(this.label);
 		this.setChild(rootGroup);

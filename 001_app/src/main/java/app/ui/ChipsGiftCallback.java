@@ -10,7 +10,7 @@ final class ChipsGiftCallback implements ReceiveListener {
     this.owner = owner;
   }
 
-  public void onAccept(Class cls) {
+  public void onStart(Class cls) {
   }
 
   public final void onReject(Class cls, boolean v) {

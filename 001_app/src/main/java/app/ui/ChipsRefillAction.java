@@ -3,10 +3,10 @@ package app.ui;
 /**
  * Reopens screen 115, the same screen showSupportScreen opens with this task.
  */
-final class ChipsRefillAction implements Task
+final class ChipsRefillAction implements Runnable2
 {
     @Override
     public final void run() {
-        ScreenManager.openScreen(ScreenManager.getScreen(115), true, ScreenManager.defaultTransition, true);
+        WindowManager.showWindow(WindowManager.openWindow(115), true, WindowManager.defaultTransition, true);
     }
 }

@@ -18,8 +18,8 @@ final class ChipsRefillInfoHandler implements rr {
 
     @Override
     public final void onPurchaseResult(Response purchaseInfo, PaymentData refillInfo) {
-        // The screen is built while holding Settings.lock.
-        synchronized (Settings.lock()) {
+        // The screen is built while holding SettingsStore.lock.
+        synchronized (SettingsStore.lock()) {
             new CashierScreen(purchaseInfo, refillInfo);
         }
     }

@@ -26,8 +26,8 @@ public final class CityListScreen extends MenuWindow implements PromoEventListen
      * Every failure shows the same message, whether or not the connection failed.
      */
     @Override
-    public final void onError(Class promoEvent, boolean connectionFailed) {
-        WindowManager.showMessage("_cantreceivecities", this);
+    public final void onReject(Class promoEvent, boolean connectionFailed) {
+        WindowManager.createErrorDialog("_cantreceivecities", this);
     }
 
     @Override

@@ -105,7 +105,7 @@ public final class ClientConnectionManager
 
   private void showRegistrationScreen() {
     ScreenWindow screen = new ScreenWindow(new int[]{7}, "_registration");
-    WindowManager.showScreen(screen, null);
+    WindowManager.registerWindow(screen, null);
     startOperation(screen);
   }
 
@@ -114,7 +114,7 @@ public final class ClientConnectionManager
     ScreenWindow loginScreenWindow = (ScreenWindow) WindowManager.getWindowById(11);
     if (loginScreenWindow == null) {
       ScreenWindow screen = new ScreenWindow(new int[]{6}, "_loginscreen");
-      WindowManager.showScreen(screen, null);
+      WindowManager.registerWindow(screen, null);
       startOperation(screen);
     }
   }
@@ -237,7 +237,7 @@ public final class ClientConnectionManager
 
 
   private MenuWindow createOperation(int window, FocusListener listener) {
-    MenuWindow result = WindowManager.createWindow(window);
+    MenuWindow result = WindowManager.openWindow(window);
     WindowManager.setWindowListener(result, listener);
     startOperation(result);
     return result;
@@ -407,7 +407,7 @@ public final class ClientConnectionManager
 
 
       case STATE_PRE_CLIENT_CONNECTION_ESTABLISHED:
-        ServerNotifier.send(29);
+        setState(STATE_VIP_STATUSES_REQUEST);
         break;
 
 
@@ -505,7 +505,7 @@ public final class ClientConnectionManager
   private void startOperation(MenuWindow newWindow) {
     // The progress label is dismissed before any new window appears.
     clearLoginProgress();
-    WindowManager.showWindow(newWindow, true, WindowManager.animated, true);
+    WindowManager.showWindow(newWindow, true, WindowManager.defaultLevel, true);
   }
 
   /**
@@ -746,6 +746,19 @@ public final class ClientConnectionManager
     WindowManager.getWindowFactory().onPause();
   }
 
+  public static void showRegistration() {
+    getInstance().setState(STATE_SHOW_REGISTRATION_SCREEN);
+  }
+
+  /**
+   * A social sign-in was cancelled: the progress goes and the login method is asked again.
+   */
+  public static void onLoginCancelled() {
+    log("onLoginCancelled()");
+    getInstance().clearLoginProgress();
+    showAuthenticationScreen();
+  }
+
   public static void showAuthenticationScreen() {
     ClientConnectionManager.getInstance().setState(STATE_SHOW_AUTHENTICATION_SCREEN);
   }
@@ -791,7 +804,7 @@ public final class ClientConnectionManager
   private void ensureLoginProgress() {
     // Keeps at most one label; onFocusChange or clearLoginProgress clears the reference.
     if (loginProgress == null) {
-      loginProgress = WindowManager.createProgressLabel("_loginprogresslabel", this, false);
+      loginProgress = WindowManager.showTimedDialog("_loginprogresslabel", this, false);
     }
   }
 
@@ -804,7 +817,7 @@ public final class ClientConnectionManager
     } else {
       // Any other stored method, including none, shows the login screen.
       ScreenWindow screen = new ScreenWindow(new int[]{8}, "_loginscreen");
-      WindowManager.showScreen(screen, null);
+      WindowManager.registerWindow(screen, null);
       startOperation(screen);
     }
   }
@@ -838,7 +851,7 @@ public final class ClientConnectionManager
   /**
    * {@inheritDoc}
    */
-  public final void onAccept(Class operationHandler) {
+  public final void onStart(Class operationHandler) {
     log("onAccept()operationHandler=" + operationHandler);
   }
 
@@ -892,6 +905,36 @@ public final class ClientConnectionManager
   /**
    * {@inheritDoc}
    */
+  public final void onServiceAvailable(int id) {
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  public final void onServiceFeatures(int[] features) {
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  public final void onServiceUnavailable(int id) {
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  public final void onSessionClosed() {
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  public final void onConnectionOpen() {
+  }
+
+  /**
+   * {@inheritDoc}
+   */
   public final void onPlatformCode(int code) {
   }
 
@@ -929,7 +972,7 @@ public final class ClientConnectionManager
 
   final void clearLoginProgress() {
     if (loginProgress != null) {
-      loginProgress.dismiss(1);
+      loginProgress.close2(1);
       loginProgress = null;
     }
   }

@@ -32,7 +32,7 @@ public final class ClientHub extends ServiceBase implements ItemListener2 {
    public static void registerStart(StartListener listener) {
       // The packet goes out only when the listener registration succeeds.
       ServiceBase service = getInstance();
-      if(service.register(StartListener.class, listener, false)) {
+      if(service.registerListener(StartListener.class, listener, false)) {
          ((TablePacketHandler)getInstance().handler).sendPacket(8, CodedOutputWriter.newInstance().toByteArray());
       }
 
@@ -44,7 +44,7 @@ public final class ClientHub extends ServiceBase implements ItemListener2 {
 
    public static void sendRecords(RecordsListener listener, Integer value) {
       ServiceBase service = getInstance();
-      if(service.register(RecordsListener.class, listener, false)) {
+      if(service.registerListener(RecordsListener.class, listener, false)) {
          TablePacketHandler handler = (TablePacketHandler)getInstance().handler;
          CodedOutputWriter writer = CodedOutputWriter.newInstance();
          // With a null value field 1 is left out, so the packet body can be empty.
@@ -77,7 +77,7 @@ public final class ClientHub extends ServiceBase implements ItemListener2 {
 
    private static void sendRequestNow(ResponseListener listener, long value, boolean flag) {
       ServiceBase service = getInstance();
-      if(service.register(ResponseListener.class, listener, flag)) {
+      if(service.registerListener(ResponseListener.class, listener, flag)) {
          ((TablePacketHandler)getInstance().handler).sendLong(value);
       }
 
@@ -85,7 +85,7 @@ public final class ClientHub extends ServiceBase implements ItemListener2 {
 
    @Override
    public final void onItemWithPayload(TitledMessage message, PlayerAction action) {
-      ResponseListener listener = (ResponseListener)this.getService(ResponseListener.class);
+      ResponseListener listener = (ResponseListener)this.takeListener(ResponseListener.class);
       if(listener != null) {
          listener.onResponseReceived(message, action);
       }
@@ -102,7 +102,7 @@ public final class ClientHub extends ServiceBase implements ItemListener2 {
 
    @Override
    public final void onItemWithRecords(TitledMessage message, PlayerEntry[] entries) {
-      RecordsListener listener = (RecordsListener)this.getService(RecordsListener.class);
+      RecordsListener listener = (RecordsListener)this.takeListener(RecordsListener.class);
       if(listener != null) {
          listener.onRecordsReceived(message, entries);
       }
@@ -121,7 +121,7 @@ public final class ClientHub extends ServiceBase implements ItemListener2 {
    public final void onBatch(SeatInfo2[] newPrices, SeatInfo2 newPrice) {
       prices = newPrices;
       price = newPrice;
-      StartListener listener = (StartListener)this.getService(StartListener.class);
+      StartListener listener = (StartListener)this.takeListener(StartListener.class);
       if(listener != null) {
          listener.onStart();
       }
@@ -134,12 +134,12 @@ public final class ClientHub extends ServiceBase implements ItemListener2 {
    }
 
    @Override
-   public final ByteHandler createSession() {
+   public final ByteHandler createHandler() {
       return new TablePacketHandler(Platform.getTransport(), this);
    }
 
    @Override
    public final void onReset() {
-      this.getService(MarkerCallbackD.class);
+      this.takeListener(MarkerCallbackD.class);
    }
 }

@@ -4,7 +4,7 @@ package app.ui;
  * Singleton service. Each request registers its listener by listener class, and the matching reply
  * removes it through takeListener.
  */
-public final class ClientRequests extends ServiceBase implements ClientCallbacks {
+public final class ClientRequests extends ServiceBase implements UserListener {
     private static ClientRequests instance;
     /**
      * Stores the country whenever a non-null user is given.
@@ -26,8 +26,8 @@ public final class ClientRequests extends ServiceBase implements ClientCallbacks
         ClientRequests access = getInstance();
         Class class_ = CountryListListener.class;
         // Nothing is sent when addListener returns false.
-        if (access.addListener(class_, listener, true)) {
-            ClientSender clientSender = (ClientSender) getInstance().sender;
+        if (access.registerListener(class_, listener, true)) {
+            ClientSender clientSender = (ClientSender) getInstance().handler;
             String locale = UserProfile.getLocale();
             CodedOutputWriter writer = CodedOutputWriter.newInstance();
             // The locale goes in as field 1 only when known; with no locale an empty body is sent.
@@ -44,8 +44,8 @@ public final class ClientRequests extends ServiceBase implements ClientCallbacks
     public static void requestUserCountry(UserCountryListener listener) {
         ClientRequests access = getInstance();
         Class class_ = UserCountryListener.class;
-        if (access.addListener(class_, listener, false)) {
-            ClientSender clientSender = (ClientSender) getInstance().sender;
+        if (access.registerListener(class_, listener, false)) {
+            ClientSender clientSender = (ClientSender) getInstance().handler;
             String locale = UserProfile.getLocale();
             CodedOutputWriter writer = CodedOutputWriter.newInstance();
             if (locale != null) {
@@ -61,8 +61,8 @@ public final class ClientRequests extends ServiceBase implements ClientCallbacks
     public static void requestStatus(StatusListener listener) {
         ClientRequests access = getInstance();
         Class class_ = StatusListener.class;
-        if (access.addListener(class_, listener, true)) {
-            ClientSender clientSender = (ClientSender) getInstance().sender;
+        if (access.registerListener(class_, listener, true)) {
+            ClientSender clientSender = (ClientSender) getInstance().handler;
             String locale = UserProfile.getLocale();
             CodedOutputWriter writer = CodedOutputWriter.newInstance();
             if (locale != null) {
@@ -113,13 +113,13 @@ public final class ClientRequests extends ServiceBase implements ClientCallbacks
     }
 
     @Override
-    public final ByteHandler createSender() {
+    public final ByteHandler createHandler() {
         return new ClientSender(Platform.getConnection(), this);
     }
 
     @Override
-    public final void activate() {
-        super.activate();
+    public final void onStart() {
+        super.onStart();
 
         // Every activation asks for the user's country again, so it is refreshed on each
         // reconnect.

@@ -11,7 +11,7 @@ final class ComeUpListener implements FocusListener {
 	public final void onFocusChange(int i, Widget c, Widget c1) {
 		switch (i) {
 		case 2: // '\002'
-				int retValue = ((MenuWindow) c1).result;
+				int retValue = ((MenuWindow) c1).resultCode;
 				PokerTable.logGame("RET VAL == ".concat(String.valueOf(retValue)));
 				// Result 0 records the table in skippedTableIds. Any other result leaves that list
 				// unchanged.

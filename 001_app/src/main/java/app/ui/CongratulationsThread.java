@@ -23,7 +23,7 @@ final class CongratulationsThread extends Thread {
             }
         }
         synchronized (SettingsStore.getLock()) {
-            WindowManager.showMessage("_congratulations", message, null);
+            WindowManager.createDialog("_congratulations", message, null);
         }
     }
 }

@@ -28,4 +28,34 @@ final class ConsoleLogger implements LogSink
 		System.out.println("[D]"
 				+ message);
 	}
+	public final void warn(String message)
+	{
+		System.out.println("[W]"
+				+ message);
+	}
+
+	public final void log(String message)
+	{
+		debug(message);
+	}
+
+	public final void logMessage(String message)
+	{
+		debug(message);
+	}
+
+	public final void logInfo(String message)
+	{
+		info(message);
+	}
+
+	public final void logWarning(String message)
+	{
+		warn(message);
+	}
+
+	public final void logError(String message)
+	{
+		error(message);
+	}
 }

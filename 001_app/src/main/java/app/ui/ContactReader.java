@@ -7,10 +7,10 @@ import java.util.Vector;
  * helpers that cannot reach it.
  */
 public final class ContactReader implements MessageHandler {
-    private Transport sink;
+    private FieldVisitor sink;
     private ContactListener listener;
 
-    public ContactReader(Transport sink, ContactListener listener) {
+    public ContactReader(FieldVisitor sink, ContactListener listener) {
         this.listener = listener;
         this.sink = sink;
     }

@@ -1,7 +1,7 @@
 package app.ui;
 
 final class CreateTableAction
-implements Task
+implements Runnable2
 {
     private final DialogManager owner;
 

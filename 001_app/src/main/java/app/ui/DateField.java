@@ -21,7 +21,7 @@ public final class DateField extends SingleChildWidget implements FocusListener 
 		label = new MarkupLabel();
 		label.setAlignment(6);
 		setChild(label);
-		setMargins(Palette.marginLeft, Palette.marginTop, Palette.marginRight, Palette.marginBottom);
+		setMargins(Screen.marginLeft, Screen.marginTop, Screen.marginRight, Screen.marginBottom);
 		setVisible(true);
 		setBackground(defaultSkin);
 		initialTime = System.currentTimeMillis();
@@ -102,7 +102,7 @@ public final class DateField extends SingleChildWidget implements FocusListener 
 			if (!isTransparent()) {
 				int color;
 				if (isEnabled()) {
-					color = Palette.selectedColor;
+					color = Screen.selectedColor;
 				} else {
 					color = getBackgroundColor();
 				}

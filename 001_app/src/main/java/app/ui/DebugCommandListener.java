@@ -40,15 +40,15 @@ final class DebugCommandListener implements CommandListener
         }
         return;
       }
-      // Clear empties the shared log buffer and the visible form; Logger2.get() must be a
+      // Clear empties the shared log buffer and the visible form; Shell.getLogger() must be a
       // LogBuffer or the cast fails.
       if (command == clearCommand) {
-        ((LogBuffer) Logger2.get()).entries.removeAllElements();
+        ((LogBuffer) Shell.getLogger()).entries.removeAllElements();
         form.deleteAll();
         return;
       }
       if (command == writeCommand) {
-        ((LogBuffer) Logger2.get()).saveToFile("log.txt");
+        ((LogBuffer) Shell.getLogger()).saveToFile("log.txt");
         return;
       }
       if (command == profileCommand) {

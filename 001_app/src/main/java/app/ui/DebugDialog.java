@@ -36,7 +36,7 @@ public final class DebugDialog
     // handle commands
     ((Displayable) form).setCommandListener(
         new DebugCommandListener(this, commandOk, this, commandClear, form, commandWriteFile, commandClearProf));
-    Settings.showDisplayable(form);
+    SettingsStore.showDisplayable(form);
     // block until OK is pressed
     try {
       synchronized (this) {
@@ -45,7 +45,7 @@ public final class DebugDialog
       }
     } catch (Exception _ex) {
     }
-    Settings.restoreDisplay();
+    SettingsStore.restoreDisplay();
   }
 
 }

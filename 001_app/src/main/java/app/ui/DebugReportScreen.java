@@ -41,17 +41,17 @@ public final class DebugReportScreen extends MenuWindow {
             // Requires the logger to be a LogBuffer; any other type throws ClassCastException
             // before dismiss.
             text.append(((LogBuffer) Shell.getLogger()).toString());
-            dismiss(0);
+            close2(0);
             IMService.isSupported();
-            WindowManager.showMessage("_senddebug", "_senddebugtextfail", null);
+            WindowManager.createDialog("_senddebug", "_senddebugtextfail", null);
             return;
         }
         if (eventId == 8) {
-            dismiss(0);
+            close2(0);
         }
     }
 
     @Override
-    public final void onAction(int actionId) {
+    public final void applyValue(int actionId) {
     }
 }

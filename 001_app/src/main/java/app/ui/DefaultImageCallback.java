@@ -12,12 +12,12 @@ final class DefaultImageCallback
   }
 
   @Override
-  public final void onRequestSent(Class clazz) {}
+  public final void onStart(Class clazz) {}
 
   @Override
-  public final void onRequestRejected(Class clazz, boolean notImplemented)
+  public final void onReject(Class clazz, boolean notImplemented)
   {
-    Logger2.get().error("default image request - reject");
+    Shell.getLogger().error("default image request - reject");
   }
 
   @Override
@@ -28,6 +28,6 @@ final class DefaultImageCallback
     if (imageData != null)
       AvatarRequestCallback.owner(parent).showAvatar(imageData);
     else
-      Logger2.get().error("default image request - no image");
+      Shell.getLogger().error("default image request - no image");
   }
 }

@@ -94,7 +94,7 @@ public class DialogForm extends MenuWindow
 	public void onFocusChange( int type, Widget target, Widget newFocus )
 	{
 		super.onFocusChange( type, target, newFocus );
-		// Focus events within timeoutMillis after the last setOpen are ignored. With 0, nothing is
+		// Focus events within timeoutMillis after the last onShow are ignored. With 0, nothing is
 		// ignored.
 		if ( System.currentTimeMillis() - openedAt < timeoutMillis )
 			return;
@@ -169,9 +169,9 @@ public class DialogForm extends MenuWindow
 		lockBottom();
 	}
 
-	protected final void setOpen( boolean value )
+	public final void onShow( boolean value )
 	{
-		super.setOpen( value );
+		super.onShow( value );
 		// The timeout window restarts on every open-state change.
 		openedAt = System.currentTimeMillis();
 	}

@@ -4,7 +4,7 @@ final class ErrorCodeListener implements SimpleCallback {
 	private int retryCount = 0;
 
 	@Override
-	public final void onLoad(Class model) {
+	public final void onStart(Class model) {
 	}
 
 	/**
@@ -12,6 +12,6 @@ final class ErrorCodeListener implements SimpleCallback {
 	 */
 	@Override
 	public final void onReject(Class model, boolean soft) {
-		ErrorReporter.report(2);
+		Platform.reportError(2, null);
 	}
 }

@@ -431,7 +431,7 @@ public final class EventDecoder implements ByteHandler {
                     break;
                 case 22: {
                     var fv = new FieldValue();
-                    fv.parseFrom(reader.readByteArray());
+                    fv.mergeFrom(reader.readByteArray());
                     hasFields.addElement(fv);
                     break;
                 }
@@ -1226,7 +1226,7 @@ public final class EventDecoder implements ByteHandler {
         // The payload is written as a length-delimited field whose number is tag: for tag 13 the
         // key byte is 13 << 3 | 2 = 106 (0x6A), then the length, then the bytes.
         out.writeByteArray(tag, payload);
-        sender.dispatch(this, out.toByteArray());
+        sender.putNestedWith(this, out.toByteArray());
     }
 
     /**
@@ -1272,7 +1272,7 @@ public final class EventDecoder implements ByteHandler {
         // kept on the wire.
         if (fields != null) {
             for (int i = 0; i < fields.length; i++) {
-                out.writeByteArray(3, fields[i].encode());
+                out.writeByteArray(3, fields[i].toByteArray());
             }
         }
         sendMessage(1, out.toByteArray());

@@ -64,7 +64,7 @@ final class EventHandler extends BaseListScreen {
                 if (menu.getTag() == 9
                         && (menu.sharedSpecFlags == 1 || menu.sharedSpecFlags == 2
                             && menu.selectedIndex() == 1)) {
-                    AppLogger.handleSpecialMenu();
+                    Shell.runBackgroundTask();
                 }
                 break;
             // States 7 and 8 take opposite branches, and pendingFlush swaps which branch each
@@ -91,7 +91,7 @@ final class EventHandler extends BaseListScreen {
         if (this.getTag() == 0) {
             PaymentRequests.clearRequests();
         } else {
-            ScreenManager.activateWindow(this.getTag(), true);
+            WindowManager.showWindowById(this.getTag(), true, WindowManager.defaultTransition, true);
         }
     }
 }

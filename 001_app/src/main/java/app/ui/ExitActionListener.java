@@ -16,7 +16,7 @@ final class ExitActionListener implements FocusListener {
 			final int gameId = fForm.getGameId();
 			final PokerTable gm = GameRegistry.getCurrentTable();
 			final int tableId = gm.info.code;
-			GameServiceManager.sendTableLeave(gameId, tableId);
+			GameServiceManager.sendTableLeave(new Long(gameId), new Long(tableId));
 		}
 	}
 

@@ -36,7 +36,7 @@ final class ExtendedEventHandler extends BaseListScreen {
         if (getTag() == 0) {
             BannerManager.showExitDialog();
         } else {
-            WindowManager.openWindowById(getTag(), true);
+            WindowManager.showNetworkWindow(getTag(), true, null);
         }
     }
 
@@ -45,7 +45,7 @@ final class ExtendedEventHandler extends BaseListScreen {
     }
 
     @Override
-    public final void forwardIndex(int index) {
+    public final void applyValue(int index) {
         host.handleCommand(index);
     }
 }

@@ -29,7 +29,7 @@ final class FacebookCommandListener implements ItemCommandListener {
 
 		// The login is stored before the request is sent.
 		Settings2.setLogin(userName);
-		WindowManager.showProgress("_loginprogresslabel", null);
+		WindowManager.showTimedDialogDefault("_loginprogresslabel", null);
 		
 		AuthManager.sendLoginRequest(userName, accessToken, appId, UserProfile.getLocale());
 	}

@@ -2,11 +2,11 @@ package app.ui;
 
 public interface FieldVisitor {
 
-    void putMessage(int index, MessageHandler handler);
+    void putMessage(int index, ByteHandler handler);
 
-    void putNested(MessageHandler visitor);
+    void putNested(ByteHandler visitor);
 
-    void putNestedWith(MessageHandler netstedVisitor, byte[] sub);
+    void putNestedWith(ByteHandler netstedVisitor, byte[] sub);
 
     /**
      * Only mergeFrom declares ProtocolException. The put methods cannot fail with it.

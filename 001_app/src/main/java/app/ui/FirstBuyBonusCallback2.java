@@ -18,14 +18,14 @@ final class FirstBuyBonusCallback2 implements TournamentListener {
 	}
 
 	@Override
-	public void onRequestAccepted(final Class requestClass) {}
+	public void onStart(final Class requestClass) {}
 
 	@Override
-    public void onRequestRejected(final Class requestClass, final boolean cancel) {
+    public void onReject(final Class requestClass, final boolean cancel) {
 		Shell.getLogger().error("first buy bonus request - reject");
-		Navigator.show(screenRef, true, Navigator.defaultTransition,
+		WindowManager.showWindow(screenRef, true, WindowManager.defaultTransition,
 				true);
-		Navigator.refreshMainMenu();
+		WindowManager.refreshMainMenu();
 	}
 
 	@Override
@@ -43,14 +43,14 @@ final class FirstBuyBonusCallback2 implements TournamentListener {
 		// When a timestamp is present, the image is fetched first and the screen is shown only
 		// after the image request completes.
 		if (timestamp == null) {
-			Navigator.show(screenRef, true, Navigator.defaultTransition,
+			WindowManager.showWindow(screenRef, true, WindowManager.defaultTransition,
 					true);
-			Navigator.refreshMainMenu();
+			WindowManager.refreshMainMenu();
 		} else {
 			final AvatarDataListener firstBuyBonusImageCallback = new FirstBuyBonusImageCallback(this);
 			ImageCache.requestImage(firstBuyBonusImageCallback, timestamp, new Integer(
-					MainCanvas.getImageWidth()),
-					new Integer(MainCanvas.getImageHeight()));
+					SettingsStore.getImageWidth()),
+					new Integer(SettingsStore.getImageHeight()));
 		}
 	}
 }

@@ -12,21 +12,21 @@ final class FirstBuyBonusImageCallback implements AvatarDataListener {
 	}
 
 	@Override
-	public void onRequestAccepted(final Class requestClass) {}
+	public void onStart(final Class requestClass) {}
 
 	@Override
-    public void onRequestRejected(final Class requestClass, final boolean cancel) {
+    public void onReject(final Class requestClass, final boolean cancel) {
 		Shell.getLogger().error("request first buy bonus image - reject");
-		Navigator.show(FirstBuyBonusCallback2.getScreen(this.callback), true,
-				Navigator.defaultTransition, true);
-		Navigator.refreshMainMenu();
+		WindowManager.showWindow(FirstBuyBonusCallback2.getScreen(this.callback), true,
+				WindowManager.defaultTransition, true);
+		WindowManager.refreshMainMenu();
 	}
 
 	@Override
     public void onResult(final Session session, final byte[] prizeImage) {
 		BonusService.purchaseResult.payload = prizeImage;
-		Navigator.show(FirstBuyBonusCallback2.getScreen(this.callback), true,
-				Navigator.defaultTransition, true);
-		Navigator.refreshMainMenu();
+		WindowManager.showWindow(FirstBuyBonusCallback2.getScreen(this.callback), true,
+				WindowManager.defaultTransition, true);
+		WindowManager.refreshMainMenu();
 	}
 }

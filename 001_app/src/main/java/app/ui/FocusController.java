@@ -95,7 +95,7 @@ final class FocusController
 
 		// A duration of 0 makes the transition instant; both axes get the same duration and mode
 		// 2.
-		int at = animated ? MyAPI.getAnimationDuration() : 0;
+		int at = animated ? SettingsStore.getAnimationDuration() : 0;
 		xHistory.reset(2, t, q, at);
 		yHistory.reset(2, u, scale, at);
 		active = true;

@@ -63,8 +63,8 @@ public final class FriendGamesScreen extends MenuWindow {
       grid.enableBorders();
       grid.childListener = this;
 
-      TextStyle headerStyle = Resources.getFont(Limits.headerFont);
-      TextStyle textStyle = Resources.getFont(Limits.textFont);
+      TextStyle headerStyle = Resources.getFont(Fonts.headerFont);
+      TextStyle textStyle = Resources.getFont(Fonts.textFont);
 
       grid.setTopCell(createLabel("_game", headerStyle, 6), 0);
       grid.paintCell(0, AppConfig.getDefaultHeight(), 1, 1, 1);
@@ -119,7 +119,7 @@ public final class FriendGamesScreen extends MenuWindow {
                   TableManager.enterTableByInfo(game, false);
               } else {
                   WindowManager
-                          .showDialog(
+                          .createDialog(
                                   "_info",
                                   TextUtil2
                                           .formatPlaceholders(

@@ -9,19 +9,19 @@ final class FriendReturnAction
     {
         // Confirms the invitation and closes the window with id 7 if it is open.
         Screen2 scr = WindowManager.getWindowById(7);
-        WindowManager.showMessage("_returnfriends", "_selectedfriendsinvited", null);
+        WindowManager.createDialog("_returnfriends", "_selectedfriendsinvited", null);
         if(scr != null)
             scr.close2(0);
 	}
 	
-	public final void onClassChanged(Class xcls)
+	public final void onStart(Class xcls)
     {
 	}
 	
 	/**
 	 * A rejection is only logged, and the screen stays as it is.
 	 */
-	public final void onClassChangedFlag(Class xcls, boolean flag)
+	public final void onReject(Class xcls, boolean flag)
     {
         Shell.getLogger().warn("returnFriendsRequest - reject");
 	}

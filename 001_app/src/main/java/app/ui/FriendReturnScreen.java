@@ -29,7 +29,7 @@ public final class FriendReturnScreen extends ListScreen
             // When nothing is checked, a message is shown and no request is sent.
             if(vector.size() == 0)
             {
-                WindowManager.showMessage("_returnfriends", "_noreturnfriendsselected", null);
+                WindowManager.createDialog("_returnfriends", "_noreturnfriendsselected", null);
                 return;
             }
             long l[] = new long[vector.size()];
@@ -78,13 +78,13 @@ public final class FriendReturnScreen extends ListScreen
                 if(avatarview != null)
                     gridpanel.placeCell(avatarview, 1, i);
                 MarkupLabel markuplabel = new MarkupLabel(friendentry.name);
-                markuplabel.setLayout(TextStyle.getMediumPlain());
+                markuplabel.setLayout(TextStyle.getMedium());
                 markuplabel.setAlignment(3);
                 gridpanel.placeCell(markuplabel, 2, i);
                 // 0x5265c00 is 86,400,000 ms, one day, so j counts whole days since lastSeen. For
                 // example, 36 hours gives 1.
                 int j = (int)((System.currentTimeMillis() - friendentry.lastSeen) / 0x5265c00L);
-                Widget widget = new TextItem(Strings2.formatWithOne("_lastwas", Integer.valueOf(j)));
+                Widget widget = new TextItem(TextUtil2.formatWithOne("_lastwas", Integer.valueOf(j)));
                 widget.setAlignment(3);
                 gridpanel.placeCell(widget, 3, i);
                 // All four cells in row i get the offset and tag i, so any cell maps back to its

@@ -16,7 +16,7 @@ implements ListListener {
 		Shell.getLogger().log("returnFriendsListResponse: "+users.length);
 		// An empty list shows a dialog instead of the screen.
 		if (users.length == 0) {
-			WindowManager.showDialog("_returnfriends", "_nofriendstoreturn", null);
+			WindowManager.createDialog("_returnfriends", "_nofriendstoreturn", null);
 		} else {
 			FriendEntry[] ritems = null;
 			//more than 10 friends: show 10 picked at random
@@ -42,16 +42,16 @@ implements ListListener {
 			}
 			FriendReturnScreen frScreen = new FriendReturnScreen(ritems);
 			PlayerToggleCommand cmd = new PlayerToggleCommand(this, frScreen, "_returnfriends", frScreen);
-			WindowManager.show(cmd, null);
-			WindowManager.show(cmd, true, WindowManager.transitionStyle, true);
+			WindowManager.registerWindow(cmd, null);
+			WindowManager.showWindow(cmd, true, WindowManager.defaultLevel, true);
 		}
 	}
 
-	public final void onClassRejected(Class cls, boolean advance) {
+	public final void onReject(Class cls, boolean advance) {
 		Shell.getLogger().logError("returnFriendsListRequest - reject");
 	}
 
-	public final void onClassDone(Class cls) {
+	public final void onStart(Class cls) {
 	}
 
 }

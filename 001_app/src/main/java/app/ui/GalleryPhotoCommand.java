@@ -22,7 +22,7 @@ public final class GalleryPhotoCommand implements ItemCommandListener {
         InputConnection connection = null;
         try {
             // The connection class is loaded by name, so a missing class or failed instantiation
-            // is only printed. In that case onPhoto is never called.
+            // is only printed. In that case onPhotoPicked is never called.
             final Class connectionClass = Class.forName("com.valvoro.client.j2me.services.photo.android.GalleryPhotoInputConnection");
             connection = null;
             if (connectionClass != null) {
@@ -32,6 +32,6 @@ public final class GalleryPhotoCommand implements ItemCommandListener {
             e.printStackTrace();
         }
         if (connection != null)
-            this.listener.onPhoto(connection);
+            this.listener.onPhotoPicked(connection);
     }
 }

@@ -45,10 +45,10 @@ public final class GameAction extends MenuWindow {
             case 7:
                 String text = state.getText();
                 GameServiceManager.sendChatMessage(userId, text);
-                close(1);
+                close2(1);
                 break;
             case 8:
-                close(0);
+                close2(0);
                 break;
 
             default:

@@ -31,7 +31,7 @@ final class GameCanvas extends Canvas {
             break;
         default:
             // Soft keys stay as-is; everything else goes through getGameAction()
-            if (keyCode != Palette.SOFT_LEFT_KEY && keyCode != Palette.SOFT_RIGHT_KEY) {
+            if (keyCode != Screen.SOFT_LEFT_KEY && keyCode != Screen.SOFT_RIGHT_KEY) {
                 int gameAction = getGameAction(keyCode);
                 if (gameAction != 0) {
                     keyCode = gameAction;
@@ -47,7 +47,7 @@ final class GameCanvas extends Canvas {
     // =========================================================
 
     protected final void hideNotify() {
-        Settings.getLogger().debug("hideNotify() received");
+        SettingsStore.getLogger().debug("hideNotify() received");
     }
 
     protected final void keyPressed(int keyCode) {
@@ -57,11 +57,11 @@ final class GameCanvas extends Canvas {
         if (Shell.isSplashVisible() && mapped == 8) {
             Shell.markSplashDone();
         }
-        Settings.dispatchKeyDown(mapped);
+        SettingsStore.dispatchKeyDown(mapped);
     }
 
     protected final void keyReleased(int keyCode) {
-        Settings.dispatchKeyUp(mapKeyCode(keyCode));
+        SettingsStore.dispatchKeyUp(mapKeyCode(keyCode));
     }
 
     protected final void keyRepeated(int keyCode) {}
@@ -71,13 +71,13 @@ final class GameCanvas extends Canvas {
     // =========================================================
 
     protected final void paint(Graphics graphics) {
-        // Painting holds Settings.lock(), the monitor init waits on, so clearing the logo and
+        // Painting holds SettingsStore.lock(), the monitor init waits on, so clearing the logo and
         // calling notifyAll can wake it.
-        synchronized (Settings.lock()) {
+        synchronized (SettingsStore.lock()) {
             try {
-                graphics.setClip(0, 0, Settings.getScreenWidth(), Settings.getScreenHeight());
+                graphics.setClip(0, 0, SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight());
                 if (Shell.isSplashVisible()) {
-                    ClipUtil.fillRect(graphics, 0, 0, Settings.getScreenWidth(), Settings.getScreenHeight(),
+                    ClipUtil.fillRect(graphics, 0, 0, SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(),
                             AppConfig.primaryColor);
                     if (Shell.getLogoImage() != null) {
                         // The splash timer starts at the first frame that draws the logo, not at
@@ -86,37 +86,37 @@ final class GameCanvas extends Canvas {
                             Shell.setStartTime(System.currentTimeMillis());
                         }
                         Shell.getLogoImage().drawCentered(graphics,
-                                Settings.getScreenWidth() / 2, Settings.getScreenHeight() / 2);
+                                SettingsStore.getScreenWidth() / 2, SettingsStore.getScreenHeight() / 2);
                     }
                 } else {
                     if (Shell.getLogoImage() != null) {
-                        synchronized (Settings.lock()) {
+                        synchronized (SettingsStore.lock()) {
                             Shell.setLogoImage(null);
-                            Settings.lock().notifyAll();
+                            SettingsStore.lock().notifyAll();
                         }
                     }
                     if (Shell.isInitialized()) {
-                        Settings.drawScreen(graphics);
-                        graphics.setClip(0, 0, Settings.getScreenWidth(), Settings.getScreenHeight());
+                        SettingsStore.drawScreen(graphics);
+                        graphics.setClip(0, 0, SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight());
                     } else {
                         // Loading screen while initializing
-                        ClipUtil.fillRect(graphics, 0, 0, Settings.getScreenWidth(), Settings.getScreenHeight(),
+                        ClipUtil.fillRect(graphics, 0, 0, SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(),
                                 AppConfig.colorNone);
                         FrameImage logo = Resources.getSprite(ContextHolder.logoImageId);
                         if (logo != null) {
                             logo.drawCentered(graphics,
-                                    Settings.getScreenWidth() / 2, Settings.getScreenHeight() / 3);
+                                    SettingsStore.getScreenWidth() / 2, SettingsStore.getScreenHeight() / 3);
                         }
                         // Example for a 240 px wide screen at progress 50: barW = 240 - 20 = 220,
                         // and the fill starts at x 12 with width (220 - 4) * 50 / 100 = 108 and
                         // height 6. Progress is taken as 0..100.
-                        int barY = Settings.getScreenHeight() * 2 / 3;
+                        int barY = SettingsStore.getScreenHeight() * 2 / 3;
                         graphics.setColor(AppConfig.colorPanel);
                         TextStyle.getMedium().drawAligned(graphics,
-                                Settings.getScreenWidth() / 2, barY,
+                                SettingsStore.getScreenWidth() / 2, barY,
                                 65, "Loading...");
                         int progress = Resources.getLoadProgress();
-                        int barW = Settings.getScreenWidth() - AppConfig.marginSmall * 2;
+                        int barW = SettingsStore.getScreenWidth() - AppConfig.marginSmall * 2;
                         int barTop = barY + graphics.getFont().getHeight();
                         ClipUtil.drawBorder(graphics, AppConfig.marginSmall, barTop, barW,
                                 AppConfig.marginMedium, AppConfig.offsetX, AppConfig.frameColor);
@@ -144,7 +144,7 @@ final class GameCanvas extends Canvas {
 
     protected final void pointerDragged(int x, int y) {
         try {
-            Settings.dispatchDrag(x, y);
+            SettingsStore.dispatchDrag(x, y);
         } catch (Throwable e) {
             Shell.getLogger().error(new StringBuffer("pointerDragged ERROR: ").append(e.toString()).toString());
             e.printStackTrace();
@@ -156,10 +156,10 @@ final class GameCanvas extends Canvas {
             // A touch during the splash resets input state and ends the splash. The press is still
             // dispatched.
             if (Shell.isSplashVisible()) {
-                Settings.resetInput();
+                SettingsStore.resetInput();
                 Shell.markSplashDone();
             }
-            Settings.dispatchPress(x, y);
+            SettingsStore.dispatchPress(x, y);
         } catch (Throwable e) {
             Shell.getLogger().error(new StringBuffer("pointerPressed ERROR: ").append(e.toString()).toString());
             e.printStackTrace();
@@ -168,7 +168,7 @@ final class GameCanvas extends Canvas {
 
     protected final void pointerReleased(int x, int y) {
         try {
-            Settings.dispatchRelease(x, y);
+            SettingsStore.dispatchRelease(x, y);
         } catch (Throwable e) {
             Shell.getLogger().error(new StringBuffer("pointerReleased ERROR: ").append(e.toString()).toString());
             e.printStackTrace();
@@ -181,8 +181,8 @@ final class GameCanvas extends Canvas {
 
     protected final void sizeChanged(int width, int height) {
         // The new size is not stored here. Redraws read dimensions from Settings.
-        Settings.getLogger().debug("sizeChanged() received");
-        Settings.getLogger().debug("sizeChanged() requesting full repaint of the screen");
-        Settings.requestRepaint();
+        SettingsStore.getLogger().debug("sizeChanged() received");
+        SettingsStore.getLogger().debug("sizeChanged() requesting full repaint of the screen");
+        SettingsStore.requestRepaint();
     }
 }

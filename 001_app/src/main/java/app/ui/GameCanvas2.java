@@ -116,10 +116,10 @@ public final class GameCanvas2 extends GameWindow {
 			timeLimit = (int) currentSlot.remaining;
 		final DialogForm dlg = createDialog("_gamename", "_youcancheck",
 				new String[] { "_wordsbig1004", "_wordsbig1005" }, new int[] {
-						1004, 1005 }, Palette.dialogStyle, timeLimit);
+						1004, 1005 }, Screen.dialogStyle, timeLimit);
 		// onSenderAction uses this tag to recognise the dialog's reply.
 		dlg.setTag(0x2710);
-		showOrQueueScreen(dlg, false, ScreenManager.defaultLayer, true, true);
+		showOrQueueScreen(dlg, false, WindowManager.defaultLayer, true, true);
 	}
 
 	private void handleButton(final Widget sender) {
@@ -197,7 +197,7 @@ public final class GameCanvas2 extends GameWindow {
 				break;
 			}
 			case 1013:
-				ScreenManager.show(GameRegistry.getMainScreen(), true);
+				WindowManager.showWindow(GameRegistry.getMainScreen(), true, WindowManager.defaultTransition, true);
 				this.selectOption(0);
 				break;
 			case 1014: {
@@ -452,7 +452,7 @@ public final class GameCanvas2 extends GameWindow {
 					.setLayout(Resources.getFont(5));
 			this.titleLabel.textColor = TableLayout.backgroundRgb;
 			this.titleLabel.setAlignment(17);
-			final int h = this.titleLabel.layout.getHeight();
+			final int h = this.titleLabel.layout.getLineHeight();
 			if (TableLayout.fontHeight > h)
 				this.titleLabel.setSize(
 						0,
@@ -817,7 +817,7 @@ public final class GameCanvas2 extends GameWindow {
 		if (this.resultScreen != null
 				&& GameParams.hasMatches(this.gameState.info.gameType)) {
 			this.removePendingScreen(this.resultScreen.getTag());
-			this.resultScreen.close(1);
+			this.resultScreen.close2(1);
 			this.resultScreen = null;
 		}
 	}

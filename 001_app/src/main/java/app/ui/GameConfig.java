@@ -164,7 +164,7 @@ public final class GameConfig extends AppConfig {
    }
 
    static {
-      int layoutVariant = ScreenLayout.variant;
+      int layoutVariant = Screen.variant;
       // Because these are assigned here rather than inline, they are not compile-time constants.
       // Readers get the value set during class initialization and are not inlined.
       listPadding = 5;

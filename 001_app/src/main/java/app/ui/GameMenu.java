@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public class GameMenu {
 
     public static void showRegistrationDialog() {
-        showScreen(ScreenManager.getWindowFactory().createRegistrationScreen(), null);
+        showScreen(WindowManager.getWindowFactory().createRegistrationScreen(), null);
     }
 
     /**
@@ -21,11 +21,11 @@ public class GameMenu {
     }
 
     public static void showLeaveTableDialog() {
-        showScreen(ScreenManager.getWindowFactory().createLeaveTableScreen(), null);
+        showScreen(WindowManager.getWindowFactory().createLeaveTableScreen(), null);
     }
 
     public static void showMoneyDialog() {
-        showScreen(ScreenManager.getWindowFactory().createMoneyScreen(), null);
+        showScreen(WindowManager.getWindowFactory().createMoneyScreen(), null);
     }
 
     // Items with id 38 are skipped; the first other item is used unless it is the very first one.
@@ -64,15 +64,15 @@ public class GameMenu {
      */
     public static void showOptionalScreen() {
         if (UserProfile.canProceed()) {
-            ScreenManager.openScreenById(210, null, true);
+            WindowManager.requestNetworkWindow(210, null, true);
         }
     }
 
     public static void showSupportScreen() {
-        ScreenManager.openScreenById(115, new ChipsRefillAction(), true);
+        WindowManager.requestNetworkWindow(115, new ChipsRefillAction(), true);
     }
 
-    public TimedDialog createTimedScreen(final String s, final boolean b) {
+    public TimedDialog createOption(final String s, final boolean b) {
         return new TimedDialog(s, b, 0);
     }
 
@@ -158,9 +158,9 @@ public class GameMenu {
                   leftIcon = -1;
                   break;
             }
-            softKeyBar = ScreenManager.getWindowFactory().createSoftKeyBar();
-            final IconLabel leftKey = leftIcon != -1 ? createIconLabel(Resources.getImage(ContextHolder.softKeyImage), leftIcon) : null;
-            final IconLabel rightKey = rightIcon != -1 ? createIconLabel(Resources.getImage(ContextHolder.softKeyImage), rightIcon) : null;
+            softKeyBar = WindowManager.getWindowFactory().createSoftKeyBar();
+            final IconLabel leftKey = leftIcon != -1 ? createIconLabel(Resources.getSprite(ContextHolder.softKeyImage), leftIcon) : null;
+            final IconLabel rightKey = rightIcon != -1 ? createIconLabel(Resources.getSprite(ContextHolder.softKeyImage), rightIcon) : null;
             softKeyBar.setLeft((Widget)leftKey);
             softKeyBar.setRight((Widget)rightKey);
             softKeyBar.setHighlight(false);
@@ -176,11 +176,11 @@ public class GameMenu {
         final ActionButton actionButton = new ActionButton();
         actionButton.setId(n);
         actionButton.setAlignment(1);
-        final MarkupLabel c = new TextItem(s, Resources.getFont(Constants.defaultFont), true);
-        c.textColor = Palette.buttonTextColor;
+        final MarkupLabel c = new TextItem(s, Resources.getFont(Fonts.defaultFont), true);
+        c.textColor = Screen.buttonTextColor;
         actionButton.setContent(c, -2, -2);
         // In touch mode the button loses focus and frame; the listener is attached either way.
-        if (Shell.isTouchMode()) {
+        if (SettingsStore.isTouchMode()) {
             actionButton.setFocusable(false);
             actionButton.removeFrame();
         }
@@ -194,9 +194,9 @@ public class GameMenu {
 
     public static void showHelpScreen(final int n) {
         final HelpScreen menuWindow = new HelpScreen(n);
-        menuWindow.prepare();
-        ScreenManager.showScreen(menuWindow, menuWindow.listener);
-        ScreenManager.openScreen(menuWindow, false, ScreenManager.defaultTransition, true);
+        menuWindow.reload();
+        WindowManager.registerWindow(menuWindow, menuWindow.listener);
+        WindowManager.showWindow(menuWindow, false, WindowManager.defaultTransition, true);
     }
 
     public void onStart() {
@@ -208,7 +208,7 @@ public class GameMenu {
      * amount, then the blocked amount.
      */
     public static Widget createMoneyBar(final String s) {
-        final TextStyle albumFont = Resources.getFont(Constants.defaultFont);
+        final TextStyle albumFont = Resources.getFont(Fonts.defaultFont);
         final ScrollPanel2 group = new ScrollPanel2(2);
         group.setFillWidth(false);
         group.setAlignment(1);
@@ -241,8 +241,8 @@ public class GameMenu {
 
     public static void showVipStatuses() {
         final HelpScreen menuWindow = new HelpScreen("_vipprogram", "_helpvipstatuses");
-        ScreenManager.showScreen(menuWindow, menuWindow.listener);
-        ScreenManager.openScreen(menuWindow, true, ScreenManager.defaultTransition, true);
+        WindowManager.registerWindow(menuWindow, menuWindow.listener);
+        WindowManager.showWindow(menuWindow, true, WindowManager.defaultTransition, true);
     }
 
     /**
@@ -264,7 +264,7 @@ public class GameMenu {
      * same.
      */
     public static void requestChipsRefill() {
-        ScreenManager.showProgress("", null, true);
+        WindowManager.showTimedDialog("", null, true);
         PaymentModule.requestChipsRefillInfo(PaymentModule.defaultRefillRequest);
     }
 
@@ -292,7 +292,7 @@ public class GameMenu {
         String key = "";
         switch (PurchaseService.lastPurchase.type) {
             case 1: {
-                key = Strings2.formatWithOne("_jmpurchasetournamentbonusfirst", (Object) PurchaseService.lastPurchase.bonus);
+                key = TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", (Object) PurchaseService.lastPurchase.bonus);
                 break;
             }
             case 2: {
@@ -316,7 +316,7 @@ public class GameMenu {
                     str2 = "0".concat(String.valueOf(str2));
                 }
                 // Placeholders are filled in order: start time, bonus, end time.
-                key = Strings2.formatPlaceholders("_jmpurchasetournamentbonustoday", new String[] { str, PurchaseService.lastPurchase.bonus, append2.append(str2).toString() }, true);
+                key = TextUtil2.formatPlaceholders("_jmpurchasetournamentbonustoday", new String[] { str, PurchaseService.lastPurchase.bonus, append2.append(str2).toString() }, true);
                 break;
             }
             default:
@@ -326,8 +326,8 @@ public class GameMenu {
         textItem.setAlignment(1);
         fixedPanel.add(textItem);
         final ActionButton[] buttons = { createButton("_cshdsk", 1, 1) };
-        final int h = Palette.dialogWidth;
-        final ScrollPanel2 scrollPanel2 = new ScrollPanel2(Palette.buttonGap);
+        final int h = Screen.dialogWidth;
+        final ScrollPanel2 scrollPanel2 = new ScrollPanel2(Screen.buttonGap);
         scrollPanel2.setExpand(false);
         scrollPanel2.setAlignment(1);
         scrollPanel2.setSelected(true);
@@ -342,19 +342,19 @@ public class GameMenu {
         defaultDialog.setContent(fixedPanel, textItem, null, h, -14);
         defaultDialog.closable = false;
         defaultDialog.listener = new BonusDialogListener();
-        ScreenManager.showScreen(defaultDialog, null);
-        ScreenManager.openScreen(defaultDialog, false, 0, true);
+        WindowManager.registerWindow(defaultDialog, null);
+        WindowManager.showWindow(defaultDialog, false, 0, true);
     }
 
     static void showScreen(final MenuWindow menuWindow, final FocusListener focusListener) {
-        ScreenManager.showScreen(menuWindow, focusListener);
-        ScreenManager.openScreen(menuWindow, true, ScreenManager.defaultTransition, true);
+        WindowManager.registerWindow(menuWindow, focusListener);
+        WindowManager.showWindow(menuWindow, true, WindowManager.defaultTransition, true);
     }
 
     /**
      * focusedItemId is left untouched when findFocusIndex finds nothing.
      */
-    protected static void applyDefaultFocus(final MenuWindow menuWindow, final Group group) {
+    protected static void setFocusedItem(final MenuWindow menuWindow, final Group group) {
         final int focusIndex = findFocusIndex(group);
         Shell.getLog().debug("defaultFocusedItemId = ".concat(String.valueOf(focusIndex)));
         if (focusIndex != -1) {
@@ -386,13 +386,13 @@ public class GameMenu {
     private static DialogForm showConfirmDialog(final String caption, final String text, final FocusListener focusListener) {
         // The "_yes" and "_no" buttons carry ids 1 and 2 for ConfirmHandler, which wraps the
         // caller's listener.
-        final DialogForm dialog = ScreenManager.createConfirmDialog(caption, text, new String[] { "_yes", "_no" }, new int[] { 1, 2 }, new ConfirmHandler(focusListener), -1, -1, -17, Palette.dialogWidth);
-        ScreenManager.showScreen(dialog, null);
-        ScreenManager.openScreen(dialog, false, ScreenManager.defaultTransition, true);
+        final DialogForm dialog = WindowManager.createUnregisteredDialog(caption, text, new String[] { "_yes", "_no" }, new int[] { 1, 2 }, new ConfirmHandler(focusListener), -1, -1, -17, Screen.dialogWidth);
+        WindowManager.registerWindow(dialog, null);
+        WindowManager.showWindow(dialog, false, WindowManager.defaultTransition, true);
         return dialog;
     }
 
-    public static DialogForm showRegistrationRequired(final FocusListener focusListener) {
+    public static DialogForm createRegistrationDialog(final FocusListener focusListener) {
         return showConfirmDialog("_needregistrationcap", "_needregistrationtext", focusListener);
     }
 
@@ -402,7 +402,7 @@ public class GameMenu {
 
     public static final ChoiceList createChoiceList(final String[] array) {
         final ChoiceList choiceList = new ChoiceList(array);
-        choiceList.setPadding(Palette.choicePadding, Palette.choicePadding, Palette.choicePadding, Palette.choicePadding);
+        choiceList.setPadding(Screen.choicePadding, Screen.choicePadding, Screen.choicePadding, Screen.choicePadding);
         choiceList.setColor(AppConfig.defaultBackground());
         return choiceList;
     }
@@ -425,7 +425,7 @@ public class GameMenu {
      * The frame, not the image, is focusable and carries id 0.
      */
     private static Widget createIconItem(final int n) {
-        final Widget imageView = new ImageView(Resources.getImage(n));
+        final Widget imageView = new ImageView(Resources.getSprite(n));
         imageView.setFlag(16, true);
         imageView.setExpand(true);
         final Widget framedItem = new FramedItem(imageView);
@@ -474,7 +474,7 @@ public class GameMenu {
      * The value button reuses the label's font. The row is appended to childContainer and the
      * button is returned so the caller can update it.
      */
-    public static ActionButton createLabelRow(final ChildContainer childContainer, final TextItem textItem, final String s) {
+    public static ActionButton createLabeledButton(final ChildContainer childContainer, final TextItem textItem, final String s) {
         final ActionButton actionButton = new ActionButton(TextUtil.toDisplayString((Object)s));
         actionButton.setAlignment(3);
         actionButton.setFont(textItem.font);
@@ -519,7 +519,7 @@ public class GameMenu {
         return textItem;
     }
 
-    public static final MarkupLabel createPlainLabel(final String s) {
+    public static final MarkupLabel createStyledText(final String s) {
         final MarkupLabel markupLabel = new MarkupLabel(s);
         markupLabel.textColor = AppConfig.itemTextColor;
         return markupLabel;
@@ -604,8 +604,8 @@ public class GameMenu {
             // used, or empty when the profile has no country.
             String localeString = (!"".equals(AppConfig.countryOverride)) ? AppConfig.countryOverride : b;
             final PriceFormatter priceFormatter = new PriceFormatter(contentItem, localeString, product, title);
-            ScreenManager.showScreen(priceFormatter, null);
-            ScreenManager.openScreen(priceFormatter, true, ScreenManager.defaultTransition, true);
+            WindowManager.registerWindow(priceFormatter, null);
+            WindowManager.showWindow(priceFormatter, true, WindowManager.defaultTransition, true);
             return;
         }
         if (UserProfile.getCountry() != null) {
@@ -613,8 +613,8 @@ public class GameMenu {
             return;
         }
         final PaymentSystemScreen paymentSystemScreen = new PaymentSystemScreen(product, title, null);
-        ScreenManager.showScreen(paymentSystemScreen, null);
-        ScreenManager.openScreen(paymentSystemScreen, true, ScreenManager.defaultTransition, true);
+        WindowManager.registerWindow(paymentSystemScreen, null);
+        WindowManager.showWindow(paymentSystemScreen, true, WindowManager.defaultTransition, true);
     }
 
     public MenuWindow createRegistrationScreen() {
@@ -710,9 +710,9 @@ public class GameMenu {
         grid.setId(n);
         if (!enabled) {
             grid.setEnabled(false);
-            grid.setBackground(Palette.disabledBackground);
+            grid.setBackground(Screen.disabledBackground);
         }
-        final FrameImage iconStrip = Resources.getImage(ContextHolder.itemIconBackground);
+        final FrameImage iconStrip = Resources.getSprite(ContextHolder.itemIconBackground);
         // The icon cell is added only when the icon strip loaded and getIconId knows n.
         if (iconStrip != null) {
             final IconOverlay icon = new IconOverlay(iconStrip);
@@ -729,7 +729,7 @@ public class GameMenu {
         // The arrow needs both enabled and withArrow, and an arrow id below 0 means none.
         if (enabled && arrow >= 0) {
             grid.setCellStyle(-201);
-            final Widget arrowView = new ImageView(Resources.getImage(arrow));
+            final Widget arrowView = new ImageView(Resources.getSprite(arrow));
             arrowView.setAlignment(2);
             grid.put(arrowView, grid.dimensions.columns - 1, 0);
         }
@@ -746,8 +746,35 @@ public class GameMenu {
     public void onResume() {
     }
 
+    /**
+     * Game hooks a game's controller overrides: the base menu has no tables or tournaments of its
+     * own, so it creates no tables, has no minimum buy-in and ignores the game links.
+     */
+    public boolean canCreateTable() {
+        return false;
+    }
+
+    public boolean isMinBuyinEnabled() {
+        return false;
+    }
+
+    public void onStop() {
+    }
+
+    public void openTableById(final long id) {
+    }
+
+    public void showTournamentById(final long id) {
+    }
+
+    public void showTournamentByName(final String name) {
+    }
+
+    public void dismissInvitation(final long tournamentId) {
+    }
+
     public Widget createBackButton() {
-        return new ImageView(Resources.getImage(ContextHolder.logoImage));
+        return new ImageView(Resources.getSprite(ContextHolder.logoImage));
     }
 
     /**
@@ -793,17 +820,17 @@ public class GameMenu {
                 final String version = Shell.getVersion();
                 // With version V and timestamp T the text becomes "\n_abt1 V_abt2\n\nBuild
                 // timestamp: T\n".
-                final String buildInfo = new StringBuffer("\n\nBuild timestamp: ").append(Shell.getBuildTimestamp()).append("\n").toString();
+                final String buildInfo = new StringBuffer("\n\nBuild timestamp: ").append(Shell.getTimestamp()).append("\n").toString();
                 final StringBuffer buffer = new StringBuffer("\n");
-                ScreenManager.getWindowFactory();
+                WindowManager.getWindowFactory();
                 final String text = buffer.append("_abt1 ").append(version).append("_abt2").append(buildInfo).toString();
                 final Widget textItem = new TextItem(text);
                 textItem.setAlignment(17);
                 final Group group = new FixedPanel();
                 group.add(textItem);
                 aboutDialog.setContent(group, "_abt0", 600, -14, true);
-                ScreenManager.showScreen(aboutDialog, aboutDialog.listener);
-                ScreenManager.openScreen(aboutDialog, true, ScreenManager.defaultTransition, true);
+                WindowManager.registerWindow(aboutDialog, aboutDialog.listener);
+                WindowManager.showWindow(aboutDialog, true, WindowManager.defaultTransition, true);
                 return true;
             }
             case 22: {
@@ -825,8 +852,8 @@ public class GameMenu {
             }
             case 27: {
                 final MoneyOperationsScreen menuWindow = new MoneyOperationsScreen();
-                ScreenManager.showScreen(menuWindow, menuWindow.listener);
-                ScreenManager.openScreen(menuWindow, true, ScreenManager.defaultTransition, true);
+                WindowManager.registerWindow(menuWindow, menuWindow.listener);
+                WindowManager.showWindow(menuWindow, true, WindowManager.defaultTransition, true);
                 break;
             }
             case 29: {
@@ -839,7 +866,7 @@ public class GameMenu {
             }
             case 31: {
                 Shell.getLog().debug("sending chips refill info request");
-                ScreenManager.showProgress("", null, true);
+                WindowManager.showTimedDialog("", null, true);
                 PaymentModule.requestChipsRefillInfo(PaymentModule.defaultRefillRequest);
                 return true;
             }
@@ -862,7 +889,7 @@ public class GameMenu {
                 break;
             }
             case 48: {
-                ScreenManager.openScreenById(43, null, true);
+                WindowManager.requestNetworkWindow(43, null, true);
                 return true;
             }
             default:
@@ -878,7 +905,7 @@ public class GameMenu {
                 b = false;
             }
             else {
-                ScreenManager.openScreen(ScreenManager.getScreen(targetScreen), true, ScreenManager.defaultTransition, true);
+                WindowManager.showWindow(WindowManager.openWindow(targetScreen), true, WindowManager.defaultTransition, true);
             }
         }
         return b;
@@ -889,7 +916,7 @@ public class GameMenu {
 
     public static final Widget createHeaderItem(final String s) {
         final Group container = new Group();
-        container.setPainter(new ClipPainter(Palette.headerColor));
+        container.setPainter(new ClipPainter(Screen.headerColor));
         container.bgColor = AppConfig.defaultBackground();
         return container.append(createTextLabel(s, null));
     }
@@ -914,119 +941,119 @@ public class GameMenu {
         int t = AppConfig.noValue;
         switch (n) {
             case 1: {
-                t = Constants2.iconCommand1;
+                t = ContextHolder.iconCommand1;
                 break;
             }
             case 2: {
-                t = Constants2.iconCommunication;
+                t = ContextHolder.iconCommunication;
                 break;
             }
             case 3:
             case 19: {
-                t = Constants2.iconSettings;
+                t = ContextHolder.iconSettings;
                 break;
             }
             case 20:
             case 32: {
-                t = Constants2.iconServer;
+                t = ContextHolder.iconServer;
                 break;
             }
             case 35: {
-                t = Constants2.iconCommand35;
+                t = ContextHolder.iconCommand35;
                 break;
             }
             case 14: {
-                t = Constants2.iconLanguage;
+                t = ContextHolder.iconLanguage;
                 break;
             }
             case 15: {
-                t = Constants2.iconSound;
+                t = ContextHolder.iconSound;
                 break;
             }
             case 16: {
-                t = Constants2.iconVibration;
+                t = ContextHolder.iconVibration;
                 break;
             }
             case 17: {
-                t = Constants2.iconLight;
+                t = ContextHolder.iconLight;
                 break;
             }
             case 5: {
-                t = Constants2.iconCommand5;
+                t = ContextHolder.iconCommand5;
                 break;
             }
             case 6:
             case 44: {
-                t = Constants2.iconPim;
+                t = ContextHolder.iconPim;
                 break;
             }
             case 42: {
-                t = Constants2.iconCommand42;
+                t = ContextHolder.iconCommand42;
                 break;
             }
             case 7: {
-                t = Constants2.iconAbout;
+                t = ContextHolder.iconAbout;
                 break;
             }
             case 40: {
-                t = Constants2.iconCommand40;
+                t = ContextHolder.iconCommand40;
                 break;
             }
             case 23: {
-                t = Constants2.iconCommand23;
+                t = ContextHolder.iconCommand23;
                 break;
             }
             case 21: {
-                t = Constants2.iconCommand21;
+                t = ContextHolder.iconCommand21;
                 break;
             }
             case 12: {
-                t = Constants2.iconSms;
+                t = ContextHolder.iconSms;
                 break;
             }
             case 41: {
-                t = Constants2.iconCommand41;
+                t = ContextHolder.iconCommand41;
                 break;
             }
             case 24:
             case 28: {
-                t = Constants2.iconBuyJm;
+                t = ContextHolder.iconBuyJm;
                 break;
             }
             case 49: {
-                t = Constants2.iconCommand49;
+                t = ContextHolder.iconCommand49;
                 break;
             }
             case 47: {
-                t = Constants2.iconSpecialOffer;
+                t = ContextHolder.iconSpecialOffer;
                 break;
             }
             case 25: {
-                t = Constants2.iconCommand25;
+                t = ContextHolder.iconCommand25;
                 break;
             }
             case 8: {
-                t = Constants2.iconContacts;
+                t = ContextHolder.iconContacts;
                 break;
             }
             case 45: {
-                t = Constants2.iconBuyChips;
+                t = ContextHolder.iconBuyChips;
                 break;
             }
             case 22: {
-                t = Constants2.iconCashDesk;
+                t = ContextHolder.iconCashDesk;
                 break;
             }
             case 27: {
-                t = Constants2.iconOperations;
+                t = ContextHolder.iconOperations;
                 break;
             }
             case 26: {
-                t = Constants2.iconTransfer;
+                t = ContextHolder.iconTransfer;
                 break;
             }
             case 31: {
-                t = Constants2.iconRefillChips;
+                t = ContextHolder.iconRefillChips;
                 break;
             }
             case 4:
@@ -1034,15 +1061,15 @@ public class GameMenu {
             case 30:
             case 34:
             case 46: {
-                t = Constants2.iconHelp;
+                t = ContextHolder.iconHelp;
                 break;
             }
             case 48: {
-                t = Constants2.iconCommand48;
+                t = ContextHolder.iconCommand48;
                 break;
             }
             case 43: {
-                t = Constants2.iconCommand43;
+                t = ContextHolder.iconCommand43;
                 break;
             }
             default:
@@ -1086,7 +1113,7 @@ public class GameMenu {
                 break;
             }
             case 18: {
-                menuWindow = new ProfileScreen();
+                menuWindow = new ProfileScreen(UserProfile.getNick(), UserProfile.getRewardedVideoId(), true);
                 break;
             }
             case 22: {
@@ -1106,19 +1133,19 @@ public class GameMenu {
                 break;
             }
             case 310: {
-                menuWindow = new LanguageScreen();
+                menuWindow = new LanguageSelectScreen();
                 break;
             }
             case 330: {
-                menuWindow = new ServerScreen();
+                menuWindow = new ServerSettingsScreen();
                 break;
             }
             case 350: {
-                menuWindow = new LightSettingsScreen();
+                menuWindow = new LightSettings();
                 break;
             }
             case 351: {
-                menuWindow = new GuiSettingsScreen();
+                menuWindow = new AnimationSettingsScreen();
                 break;
             }
             default:
@@ -1136,7 +1163,7 @@ public class GameMenu {
     public static DialogForm createDefaultDialog() {
         SettingsStore.getScreenWidth();
         SettingsStore.getScreenHeight();
-        final boolean b2 = !Shell.isTouchMode();
+        final boolean b2 = !SettingsStore.isTouchMode();
         return new DialogForm(b2);
     }
 

@@ -18,7 +18,7 @@ final class GameMenuListener implements FocusListener {
 		switch (i) {
 		case 2: // '\002'
 			MenuWindow dlgMlt = (MenuWindow) c1;
-			switch (((MenuWindow) dlgMlt).result) {
+			switch (((MenuWindow) dlgMlt).resultCode) {
 			case 1: // '\001'
 				if (isInRoom)
 					GameMenu.openJmPurchase();

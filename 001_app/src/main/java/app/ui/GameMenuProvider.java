@@ -82,12 +82,12 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
     public void execute(MenuItem item, Object screen) {
         String id = item.text;
         if (id.equals("_sendmsg")) {
-            WindowManager.createWindow(220);
-            WindowManager.showWindow(220, true, 16, false);
+            WindowManager.openWindow(220);
+            WindowManager.showWindowById(220, true, 16, false);
         } else if (id.equals("_plrsingame")) {
             if (NetworkState.canProceed()) {
                 BuyInScreen b = BuyInScreen.create(TableManager.getCurrentTable());
-                WindowManager.registerListener(b, null);
+                WindowManager.registerWindow(b, null);
                 WindowManager.showWindow(b, true, 16, false);
             }
         } else if (id.equals("_invtplrs")) {
@@ -104,7 +104,7 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
                 }
                 return;
             } else if (id.equals("_gameprops")) {
-                WindowManager.showWindow(WindowManager.createWindow(800), false, 16, true);
+                WindowManager.showWindow(WindowManager.openWindow(800), false, 16, true);
                 return;
             } else if (id.equals("_standup")) {
                 GameServiceManager.sendLeaveGame(TableManager.getCurrentTable().tableInfo.id);

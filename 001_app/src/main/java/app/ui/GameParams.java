@@ -39,7 +39,7 @@ public final class GameParams {
         for (int i = 0; i < arrayOfFieldValue.length; i++) {
           FieldValue localFieldValue = arrayOfFieldValue[i];
           if ("gamemoney".equals(localFieldValue.name)) {
-            Logger localLogger2 = Shell.getLogger();
+            LogSink localLogger2 = Shell.getLogger();
             StringBuffer localStringBuffer = new StringBuffer();
             localLogger2.info(localStringBuffer.append("get game type - return ").append(localFieldValue.value.stringValue).toString());
             return str1 = localFieldValue.value.stringValue;
@@ -49,7 +49,7 @@ public final class GameParams {
       Shell.getLogger().info("get game type - return ordinary");
       return str1 = "ordinary";
     } 
-    Logger localLogger1 = Shell.getLogger();
+    LogSink localLogger1 = Shell.getLogger();
     localLogger1.info("get game type - return ".concat(String.valueOf(str1)));
     return str1; }
   

@@ -261,7 +261,7 @@ public final class GamePropsScreen extends MenuWindow{
     switch(event)
     {
       case 8:
-          close(0);
+          close2(0);
           break;
       default:
           break;

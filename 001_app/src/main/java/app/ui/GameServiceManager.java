@@ -116,7 +116,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
 
     public static void sendTableAction(final Integer n) {
         if (waitForService()) {
-            WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+            WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
             final MessageCodec gameService = GameServiceManager.gameService;
             final CodedOutputWriter instance = CodedOutputWriter.newInstance();
             if (n != null) {
@@ -136,7 +136,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
         // The pending dialog is shown before the wait, and only when b2 is true. When the service
         // stays inactive, nothing further happens.
         if (b2) {
-            WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+            WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
         }
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;
@@ -155,7 +155,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     public static void sendSeatRequest(final Integer n, final TeamRoster teamRoster) {
-        WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+        WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;
             final CodedOutputWriter instance = CodedOutputWriter.newInstance();
@@ -191,7 +191,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
             }
         }
         else {
-            WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+            WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
             if (waitForService()) {
                 GameServiceManager.gameService.sendStatus(n);
             }
@@ -203,7 +203,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     public static void sendTableSettings(final Integer n, final FieldValue[] array) {
-        WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+        WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;
             final CodedOutputWriter instance = CodedOutputWriter.newInstance();
@@ -268,7 +268,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     public static void sendTableJoin(final Long n, final Integer n2, final Long n3) {
-        WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+        WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;
             final CodedOutputWriter instance = CodedOutputWriter.newInstance();
@@ -286,7 +286,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     public static void sendTableLeave(final Long n, final Long n2) {
-        WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+        WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;
             final CodedOutputWriter instance = CodedOutputWriter.newInstance();
@@ -315,7 +315,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
 
     public static void sendMessageWithDialog(final Long n, final String s, final boolean b, final FocusListener focusListener) {
         if (b) {
-            WindowManager.showPendingDialog(s, focusListener);
+            WindowManager.showTimedDialogDefault(s, focusListener);
         }
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;
@@ -341,7 +341,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     public static void sendTableSeatChange(final Long n, final TeamRoster teamRoster) {
-        WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+        WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;
             final CodedOutputWriter instance = CodedOutputWriter.newInstance();
@@ -468,13 +468,13 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
                 // the slot for clazz must be free.
                 if (((b && isServiceActive()) || (!b && ClientConnectionManager.isConnected() && this.available)) && !this.hasHandler(clazz)) {
                     this.pendingHandlers.put(clazz, listener2);
-                    listener2.attach(clazz);
+                    listener2.onStart(clazz);
                     b2 = true;
                 }
                 else {
                     // This is reached when the service is not ready or another listener for clazz
                     // is still pending. The existing listener stays bound.
-                    listener2.detach(clazz, false);
+                    listener2.onReject(clazz, false);
                 }
             }
             else {
@@ -569,8 +569,8 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
             final int screenId = AppConfig.quickGameWindowId;
             final TableScreen window = new QuickGameJoin(screenId, "_matchingtable");
             window.panel.setBlocking(false);
-            WindowManager.showScreen(window, null);
-            WindowManager.enqueueScreen(window, false, 0, true);
+            WindowManager.registerWindow(window, null);
+            WindowManager.showWindow(window, false, 0, true);
             final MessageCodec gameService = GameServiceManager.gameService;
             final CodedOutputWriter instance = CodedOutputWriter.newInstance();
             if (n != null) {
@@ -598,7 +598,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
 
     public static void kickUser(final Long n, final Long n2) {
         Shell.getLogger().info("kick user request: " + n + " " + n2);
-        WindowManager.showPendingDialog(AppConfig.sendingSuffix, null);
+        WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;
             final CodedOutputWriter instance = CodedOutputWriter.newInstance();
@@ -1011,7 +1011,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
                         if (listener2 != null) {
                             // true tells each listener that it was dropped by the reset rather
                             // than rejected at bind time.
-                            listener2.detach(clazz, true);
+                            listener2.onReject(clazz, true);
                         }
                     }
                 }

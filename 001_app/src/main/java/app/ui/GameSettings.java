@@ -268,7 +268,7 @@ public final class GameSettings extends MenuWindow {
                this.gameType = pm.curValue.toString();
             }
          }
-         GameMenu.setSoftKeys(-11);
+         GameMenu.getSoftKeys(-11);
          this.addItemWithLabel(this.panel,
                "_tablesfilter",
                102, -11, true);
@@ -279,7 +279,7 @@ public final class GameSettings extends MenuWindow {
       } else {
          Widget msg = new MarkupLabel("NO PARAMETERS!!!");
          msg.setAlignment(3);
-         GameMenu.setSoftKeys(-14);
+         GameMenu.getSoftKeys(-14);
          this.addItemWithLabel(msg, "_tablesfilter", 102, -14, true);
       }
    }

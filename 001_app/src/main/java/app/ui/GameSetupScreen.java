@@ -161,7 +161,7 @@ public final  class GameSetupScreen extends MenuWindow{
                       break;
                   }
               }
-              Tools.logTXT("Updating related parameters index ".concat(String.valueOf(option)));
+              PokerTable.logGame("Updating related parameters index ".concat(String.valueOf(option)));
 
               //get the related params for row [i]
               ParamInfo[] paramsList = this.rows[i].related[option].params;
@@ -171,7 +171,7 @@ public final  class GameSetupScreen extends MenuWindow{
               for (int j = 0; j < (paramsList).length && nextIsRow == false; j++) {
                   if (paramsList[j].name.equals(changedComponent.id)) {
                       paramsList[j].value = ComponentBinder.toDataValue(changedComponent);
-                      Tools.logTXT(new StringBuffer().append("Related params ").append(changedComponent.id).append(" set value = ").append(changedComponent.curValue).toString());
+                      PokerTable.logGame(new StringBuffer().append("Related params ").append(changedComponent.id).append(" set value = ").append(changedComponent.curValue).toString());
                       nextIsRow  = true;
                   }
               }
@@ -209,7 +209,7 @@ public final  class GameSetupScreen extends MenuWindow{
               RequestValues value = ComponentBinder.toDataValue(component);
               FieldValue newParam = new FieldValue(component.id, value, component.index, null, null);
               newParams[j] = newParam;
-              Tools.logTXT(new StringBuffer().append("QuickGame: add param: ").append(newParam.name).toString());
+              PokerTable.logGame(new StringBuffer().append("QuickGame: add param: ").append(newParam.name).toString());
               j++;
           }
       }
@@ -223,7 +223,7 @@ public final  class GameSetupScreen extends MenuWindow{
    */
   private void submit() {
       if (!validate()) {
-          WindowManager.showMessage("_err", "_errpassword", null, null, null, -1, -1, -14, Screen.errorStyle);
+          WindowManager.createDialog9("_err", "_errpassword", null, null, null, -1, -1, -14, Screen.errorStyle);
           return;
       }
 
@@ -287,7 +287,7 @@ public final  class GameSetupScreen extends MenuWindow{
           return;
 
       case 8:
-          close(0);
+          close2(0);
           return;
 
       case 9:
@@ -390,7 +390,7 @@ public final  class GameSetupScreen extends MenuWindow{
                       // parameters get widgets.
                       int selectedIndex = ComponentBinder.selectedIndex;
 
-                      Tools.logTXT(new StringBuffer().append("addind related parameters for selected index ").append(selectedIndex).toString());
+                      PokerTable.logGame(new StringBuffer().append("addind related parameters for selected index ").append(selectedIndex).toString());
 
                       RelatedGroup row7 = entries[i].related[selectedIndex];
 

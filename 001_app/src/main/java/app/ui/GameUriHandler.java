@@ -51,7 +51,7 @@ public final class GameUriHandler {
                         + t.toString());
             }
         } else if ("vip".equalsIgnoreCase(location)) {
-            WindowManager.openScreen(43, null, true);
+            WindowManager.requestNetworkWindow(43, null, true);
         } else if ("vip/about".equalsIgnoreCase(location)) {
             GameMenu.showVipStatuses();
         } else if ("returnfriends".equalsIgnoreCase(location)) {

@@ -90,7 +90,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         visible = true;
         // One column. Row 0 holds the table area and row 1 the lower grid (mainLayout).
         Grid root = new Grid(new int[]{-200}, new int[]{-201, -200});
-        root.setWrap(true);
+        root.wrap = true;
         root.setBackgroundColor(GameConfig.colorLobby);
         root.setTransparent(false);
         // Row 0 is the button row, which has zero height until setContent places content. Row 1
@@ -99,7 +99,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         mainPanel.setAlignment(33);
         mainPanel.setWidthSpec(SettingsStore.getScreenWidth());
         mainPanel.setHeightSpec(-1);
-        mainPanel.setWrap(true);
+        mainPanel.wrap = true;
         mainLayout = mainPanel;
         chatPanel = new ChatRoomView(null, false);
         chatPanel.scroller.content.setWidthSpec(4);
@@ -179,7 +179,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
 
     private static void showScreenById(int screenId, boolean keepOpen, int layer, boolean modal)
     {
-        MenuWindow screen = WindowManager.createWindow(screenId);
+        MenuWindow screen = WindowManager.openWindow(screenId);
         WindowManager.showWindow(screen, keepOpen, layer, modal);
     }
 
@@ -511,7 +511,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         panel.setAllMargins(GameConfig.cardsPerRow);
         if (!TextUtil.isEmpty(title))
         {
-            TextItem titleItem = new TextItem(title, TextStyle.getMediumPlain(), false);
+            TextItem titleItem = new TextItem(title, TextStyle.getMedium(), false);
             titleItem.setAlignment(3);
             titleItem.textColor = Screen.TEXT_COLOR;
             titleItem.minHeight = titleFont.getLineHeight() * 2;
@@ -682,7 +682,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         }
         else
         {
-            WindowManager.registerListener(screenContent, actionDispatcher);
+            WindowManager.registerWindow(screenContent, actionDispatcher);
             WindowManager.showWindow(screenContent, keepOpen, layer, modal);
         }
 
@@ -738,7 +738,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         }
 
         WindowManager.getWindowById(121);
-        WindowManager.hideWindowById(4095, false);
+        WindowManager.destroyWindow(4095, false);
     }
 
     public void onTableUpdate(boolean firstFlag, boolean secondFlag, ProfileInfo profile)
@@ -826,7 +826,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
             int[] rowIds = Grid.repeatArray(count * 2 + 1, new int[]{-200, -201});
             int[] colIds = new int[]{-200};
             Grid buttonGrid = new Grid(rowIds, colIds);
-            buttonGrid.setWrap(true);
+            buttonGrid.wrap = true;
             buttons = new ActionButton[count];
             TextStyle font = Resources.getFont(Fonts.FONT_TITLE);
 
@@ -1050,12 +1050,12 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
             }
             else
             {
-                screen = WindowManager.createWindow(pending.contentId);
+                screen = WindowManager.openWindow(pending.contentId);
             }
 
             currentScreen = pending;
             pendingScreens.removeElement(pending);
-            WindowManager.registerListener(screen, actionDispatcher);
+            WindowManager.registerWindow(screen, actionDispatcher);
             WindowManager.showWindow(screen, pending.keepOpen, pending.layer, pending.modal);
         }
 

@@ -12,7 +12,7 @@ final class GenderChangeCallback implements GenderResultListener {
    }
 
    @Override
-   public final void onError(Class type, boolean rejected) {
+   public final void onReject(Class type, boolean rejected) {
       Shell.getLogger().warn("change gender request - reject");
    }
 
@@ -25,9 +25,9 @@ final class GenderChangeCallback implements GenderResultListener {
       if(status.code == 1) {
          MessageBox.show("_changegendersucsess");
          UserProfile.setGender(ProfileForm.getGenderField(this.profile).selectedIndex);
-         WindowManager.showWindowById(111, false);
+         WindowManager.showWindowById(111, false, WindowManager.defaultLevel, true);
       } else {
-         WindowManager.showMessage(status.message, null);
+         WindowManager.createErrorDialog(status.message, null);
       }
    }
 }

@@ -23,12 +23,12 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
     }
 
     @Override
-    public final MessageHandler createRequest() {
+    public final MessageHandler createHandler() {
     	return new BillingSession(Platform.getContext(), this);
     }
 
     @Override
-    public final boolean isRequired() {
+    public final boolean isEnabled() {
     	return true;
     }
 
@@ -37,9 +37,9 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
      * paymentSystemName are always written.
      */
     public static void requestOrder(String contentName, String paymentSystemName, int amount, OrderItem[] params, ru contentCallback) {
-        if (getInstance().register(ruClass != null ? ruClass : (ruClass = loadClass("m.ru")), contentCallback, true)) {
-            BillingSession session = (BillingSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(ruClass != null ? ruClass : (ruClass = loadClass("m.ru")), contentCallback, true)) {
+            BillingSession session = (BillingSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             codedWriter.writeString(1, contentName);
             codedWriter.writeString(2, paymentSystemName);
@@ -59,9 +59,9 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
      * Null arguments leave their fields out. The reply arrives through onOrderCheckResult.
      */
     public static void requestContentInfo(String paymentSystemName, OrderItem params, rq callback) {
-        if (getInstance().register(rqClass != null ? rqClass : (rqClass = loadClass("m.rq")), callback, true)) {
-            BillingSession session = (BillingSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(rqClass != null ? rqClass : (rqClass = loadClass("m.rq")), callback, true)) {
+            BillingSession session = (BillingSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             if (null != null) {
                 codedWriter.writeInt64(1, ((Long) null).longValue());
@@ -79,7 +79,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
     public static void showError(PaymentResult response) {
     	if (response.message != null) {
-            WindowManager.showMessage("_err", response.message, null);
+            WindowManager.createDialog("_err", response.message, null);
         }
     }
 
@@ -113,9 +113,9 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
      * A null name omits field 1. The reply arrives through onPurchaseHistory.
      */
     public static void requestPurchaseHistory(rp callback, String paymentSystemName) {
-        if (getInstance().register(rpClass != null ? rpClass : (rpClass = loadClass("m.rp")), callback, true)) {
-            BillingSession session = (BillingSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(rpClass != null ? rpClass : (rpClass = loadClass("m.rp")), callback, true)) {
+            BillingSession session = (BillingSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             if (paymentSystemName != null) {
                 codedWriter.writeString(1, paymentSystemName);
@@ -134,9 +134,9 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
         // Field 6 is "android_jme" on the Android market and "jme" otherwise.
         String reqPlatformName = AppConfig.isAndroidMarket() ? "android_jme" : "jme";
-        if (getInstance().register(rzClass != null ? rzClass : (rzClass = loadClass("m.rz")), callback, true)) {
-            BillingSession session = (BillingSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(rzClass != null ? rzClass : (rzClass = loadClass("m.rz")), callback, true)) {
+            BillingSession session = (BillingSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
             codedWriter.writeString(1, contentName);
             codedWriter.writeString(2, paymentSystemName);
 
@@ -163,9 +163,9 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
      */
     public static void requestBuyContentLink(sa callback, String dataType, String contentName) {
         String reqPlatformName = AppConfig.isAndroidMarket() ? "android_jme" : "jme";
-        if (getInstance().register(rsaClass != null ? rsaClass : (rsaClass = loadClass("m.sa")), callback, true)) {
-            BillingSession session = (BillingSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(rsaClass != null ? rsaClass : (rsaClass = loadClass("m.sa")), callback, true)) {
+            BillingSession session = (BillingSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
             codedWriter.writeString(1, dataType);
             codedWriter.writeString(2, contentName);
             codedWriter.writeString(3, reqPlatformName);
@@ -226,7 +226,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
             // success message and logs the promo-adjusted amount.
             if (TextUtil.equalsNullSafe(contentName, AdsService.getPurchasedContentName())) {
                 AdsService.requestRemoveAds();
-                WindowManager.showMessage("_congratulations", "_removeadscongrdialogmsg", null);
+                WindowManager.createDialog("_congratulations", "_removeadscongrdialogmsg", null);
             } else {
                 MessageBox.showSuccess("_congratulationspaymentsuccess");
                 Analytics.logEvent("payment_event", contentName + "_purchased", "nick=" + UserProfile.getNick() + ";" + contentName + "=" + amount.toString(), new Long(orderCode));
@@ -243,7 +243,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 	public final void onOrderCheckResult(PaymentResult response, int statusValue, String contentName) {
 		// For checks started by BillingHelper.checkPurchase, this listener is the
 		// OrderCheckCallback that releases the waiting thread.
-		rq statusCallback = (rq) getListener(rqClass != null ? rqClass : (rqClass = loadClass("m.rq")));
+		rq statusCallback = (rq) takeListener(rqClass != null ? rqClass : (rqClass = loadClass("m.rq")));
     	if (statusCallback != null) {
     		statusCallback.onError(response, statusValue, contentName);
     	}
@@ -251,7 +251,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
 	@Override
 	public final void onPurchaseHistory(ProductEntry[] products) {
-		rp productsCallback = (rp) getListener(rpClass != null ? rpClass : (rpClass = loadClass("m.rp")));
+		rp productsCallback = (rp) takeListener(rpClass != null ? rpClass : (rpClass = loadClass("m.rp")));
     	if (productsCallback != null) {
     		productsCallback.onProductsReceived(products);
     	}
@@ -259,7 +259,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
     @Override
     public final void onContentsReceived(PaymentResult result, ServiceInfo[] servicesList) {
-    	sa servicesCallback = (sa) getListener(rsaClass != null ? rsaClass : (rsaClass = loadClass("m.sa")));
+    	sa servicesCallback = (sa) takeListener(rsaClass != null ? rsaClass : (rsaClass = loadClass("m.sa")));
     	if (servicesCallback != null) {
     		servicesCallback.onServices(result, servicesList);
     	}
@@ -267,7 +267,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
     @Override
     public final void onContentBuyRequest(PaymentResult result) {
-		ru contentCallback = (ru) getListener(ruClass != null ? ruClass : (ruClass = loadClass("m.ru")));
+		ru contentCallback = (ru) takeListener(ruClass != null ? ruClass : (ruClass = loadClass("m.ru")));
         if (contentCallback != null) {
         	// This reply carries only the result, so the remaining details are passed as null.
         	contentCallback.onDetails(result, null, null, null, null);
@@ -276,7 +276,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
     @Override
     public final void onContentBuyDone(PaymentResult result, PaymentPrice[] prices, String selectCurrencyName) {
-    	rz contentBuyCallback = (rz) getListener(rzClass != null ? rzClass : (rzClass = loadClass("m.rz")));
+    	rz contentBuyCallback = (rz) takeListener(rzClass != null ? rzClass : (rzClass = loadClass("m.rz")));
         if (contentBuyCallback != null) {
         	contentBuyCallback.onTypedItems(result, prices, selectCurrencyName);
         }

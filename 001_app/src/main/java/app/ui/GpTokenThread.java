@@ -12,7 +12,7 @@ final class GpTokenThread extends Thread {
 		String userName = "gp:" + GpAuth.bridge.getGpId();
 
 		Settings2.setLogin(userName);
-		WindowManager.showProgress("_loginprogresslabel", null);
+		WindowManager.showTimedDialogDefault("_loginprogresslabel", null);
 		
 		AuthManager.sendLoginRequest(userName, token, null, UserProfile.getLocale());		
 	}

@@ -67,7 +67,7 @@ public class Grid extends SingleChildWidget implements FocusListener {
         int colCount = cols.length;
         int rowCount = rows.length;
         this.model = new CellStore(this);
-        this.model.setAutoLayout(true);
+        this.model.setMatchParent(true);
         this.data = new GridData(cols, rows,  this.model);
         this.data.fixedRows = fixedRows;
         this.data.fixedCols = fixedCols;
@@ -95,8 +95,8 @@ public class Grid extends SingleChildWidget implements FocusListener {
 
             Widget cell  = this.getCell(0, row);
 
-            int x = cell.bounds.left();
-            int y = cell.bounds.top();
+            int x = cell.bounds.getLeft();
+            int y = cell.bounds.getTop();
             int width = bounds.width;
             int height = cell.bounds.height;
 
@@ -197,18 +197,18 @@ public class Grid extends SingleChildWidget implements FocusListener {
         grid.updateSelection(grid.selectedRow, !flag ? -1 : j);
     }
 
-    public static void applyRowStyles(Grid grid, Style evenStyle, Style oddStyle) {
+    public static void applyRowStyles(Grid grid, Painter2 evenStyle, Painter2 oddStyle) {
 
         for (int row = 0; row < grid.data.rows; row++) {
 
-            Style style = (row & 1) == 0 ? evenStyle : oddStyle;
+            Painter2 style = (row & 1) == 0 ? evenStyle : oddStyle;
 
             for (int col = 0; col < grid.data.cols; col++) {
 
                 Widget cell = grid.getCell(col, row);
 
                 if (cell != null) {
-                    cell.setStyle(style);
+                    cell.setBorder(style);
                 }
             }
         }
@@ -432,8 +432,8 @@ public class Grid extends SingleChildWidget implements FocusListener {
 
             Widget cell  = getCell(i, 0);
 
-            int x = cell.bounds.left();
-            int y = cell.bounds.top();
+            int x = cell.bounds.getLeft();
+            int y = cell.bounds.getTop();
             int cellWidth = cell.bounds.width;
             int height = bounds.height;
             int offsetX = cell.getOffsetXFrom(null);
@@ -465,8 +465,8 @@ public class Grid extends SingleChildWidget implements FocusListener {
             boolean drawColBorders = data.locked || showColBounds;
 
             if(drawRowBorders || drawColBorders) {
-                int sx = bounds.left() + model.bounds.left();
-                int sy = bounds.top() + model.bounds.top();
+                int sx = bounds.getLeft() + model.bounds.getLeft();
+                int sy = bounds.getTop() + model.bounds.getTop();
                 int width = model.bounds.width - model.getHorizontalMargin();
                 int height = model.bounds.height - model.getVerticalMargin();
 
@@ -486,7 +486,7 @@ public class Grid extends SingleChildWidget implements FocusListener {
                             if(data.colFlags[col - 1] != 0) {
                                 // Lines sit midway in the gap between neighbouring cells: a right
                                 // edge of 40 and a left edge of 44 give 42.
-                                int cellX = (getCell(col - 1, 0).bounds.right() + getCell(col, 0).bounds.left()) >> 1;
+                                int cellX = (getCell(col - 1, 0).bounds.getRight() + getCell(col, 0).bounds.getLeft()) >> 1;
                                 int lX = sx + cellX;
                                 g.drawLine(lX, sy, lX, sy + (height - 1));
                             }
@@ -497,7 +497,7 @@ public class Grid extends SingleChildWidget implements FocusListener {
                         for(int row = 1; row < data.rows; row++) {
                             if(data.hasRowLine(row - 1)) {
 
-                                int cellY = (getCell(0, row - 1).bounds.bottom() + getCell(0, row).bounds.top()) >> 1;
+                                int cellY = (getCell(0, row - 1).bounds.getBottom() + getCell(0, row).bounds.getTop()) >> 1;
                                 int lY = sy + cellY;
 
                                 g.drawLine(sx, lY, sx + (width - 1), lY);
@@ -527,13 +527,13 @@ public class Grid extends SingleChildWidget implements FocusListener {
 
                             if(firstRow >= 0) {
 
-                                lineY = sy + getCell(0, firstRow).bounds.top();
+                                lineY = sy + getCell(0, firstRow).bounds.getTop();
                                 g.drawLine(sx, lineY, sx + (width - 1), lineY);
                             }
 
                             if(lastRow >= 0) {
 
-                                lineY = sy + getCell(0, lastRow).bounds.bottom();
+                                lineY = sy + getCell(0, lastRow).bounds.getBottom();
                                 g.drawLine(sx, lineY, sx + (width - 1), lineY);
                             }
                         }

@@ -371,6 +371,14 @@ public class Group extends Widget implements ChildContainer {
 		return this;
 	}
 
+	public final Group add(Widget widget) {
+		return appendChild(widget);
+	}
+
+	public final Group append(Widget widget) {
+		return appendChild(widget);
+	}
+
 	public final int indexOfChild(Widget widget) {
 		return children.indexOf(widget);
 	}

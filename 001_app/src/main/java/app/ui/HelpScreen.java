@@ -77,11 +77,11 @@ public final class HelpScreen extends MenuWindow {
 			content, caption, 401,
 			-14, true
 		);
-		finishLayout();
+		lockBoth();
 	}
 
 	@Override
-	public final void onAction(final int action) {
+	public final void applyValue(final int action) {
 		
 	}
 
@@ -90,7 +90,7 @@ public final class HelpScreen extends MenuWindow {
 		// Only action 8 (close) is handled; the superclass is not called.
 		switch (action) {
 			case 8:
-				WindowManager.closeWindow(getTag(), true);
+				WindowManager.destroyWindow(getTag(), true);
 				break;
 		}
 	}

@@ -226,7 +226,7 @@ public final class Helpers {
         return new DataInputStream(new ByteArrayInputStream(data)).readLong();
     }
 
-    public static synchronized String formatDateShort(final long time) {
+    public static synchronized String formatDate(final long time) {
         String tstr = new String();
         Helpers.date.setTime(time);
         Helpers.localCalendar.setTime(Helpers.date);

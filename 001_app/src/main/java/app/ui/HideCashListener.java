@@ -14,18 +14,18 @@ final class HideCashListener implements ItemCallback {
 	}
 
 	@Override
-	public final void onRequest(final Class cookie) {
+	public final void onStart(final Class cookie) {
 	}
 
 	@Override
-	public final void onRequest(final Class cookie, final boolean silent) {
+	public final void onReject(final Class cookie, final boolean silent) {
 	}
 	
 	@Override
 	public final void onItemLoaded(final Response r) {
-		System.out.println("hideCashInTopResponse()result=" + r + " resultCode=" + r.resultCode);
+		System.out.println("hideCashInTopResponse()result=" + r + " resultCode=" + r.code);
 		// Only result code 1 changes the payment state; other codes leave it as it was.
-		if (r.resultCode == 1) {
+		if (r.code == 1) {
 			PaymentModule.setEnabled(hide);
 		}
 	}

@@ -29,7 +29,7 @@ final class HomeAdsImageCallback implements AvatarDataListener {
 	}
 
 	@Override
-	public final void onLoadStarted(Class paramClass) {
+	public final void onStart(Class paramClass) {
 	}
 
 	@Override
@@ -52,7 +52,7 @@ final class HomeAdsImageCallback implements AvatarDataListener {
 	}
 
 	@Override
-	public final void onLoadRejected(Class Class, boolean arrayOfByte) {
+	public final void onReject(Class Class, boolean arrayOfByte) {
 		// Only logs. The state is not advanced here.
 		AdsService.logError("Image request - reject");
 	}

@@ -15,7 +15,7 @@ final class HotkeysScreen extends MenuWindow {
     public final void onFocusChange(final int eventType, final Widget oldFocus, final Widget newFocus) {
         switch (eventType) {
             case 8:
-                showTopList( 0 );
+                close2( 0 );
                 break;
             case 7: {
                 final int[] preflopKeys = new int[preflopButtons.length];
@@ -27,7 +27,7 @@ final class HotkeysScreen extends MenuWindow {
                     postflopKeys[j] = postflopButtons[j].selectedIndex;
                 }
                 GameCanvas2.setHotKeys( preflopKeys, postflopKeys );
-                showTopList( 1 );
+                close2( 1 );
                 break;
             }
         }

@@ -161,7 +161,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		String name = item.name != null? item.name : IMService.localPart(item.jid);
 		if (caption == null) caption = "_info";
 		text = TextUtil2.formatPlaceholders(text, new String[] { name }, true);
-		WindowManager.showInfo(caption, text, null);
+		WindowManager.createDialog(caption, text, null);
 	}
 	
 	private void promptSubscriptionChange(String from, RosterAction action)
@@ -186,7 +186,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		String yesText = "_yes";
 		String noText = "_no";
 		int[] values = new int[] { 1, 2 };
-		WindowManager.showDialog(captionKey, from, new String[] { yesText, noText }, values, new SubscriptionDialogHandler(this, action), -1, -1, -17, Screen.promptDialogStyle);
+		WindowManager.createDialog9(captionKey, from, new String[] { yesText, noText }, values, new SubscriptionDialogHandler(this, action), -1, -1, -17, Screen.promptDialogStyle);
 	}
 
 	public static void joinRoom(String jid, boolean quiet)
@@ -287,7 +287,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 	{
 		if (active) {
 			if (instance.roomInfoRequest == null) {
-				WindowManager.showProgress("_reqroominfo", null);				
+				WindowManager.showTimedDialogDefault("_reqroominfo", null);				
 				instance.roomInfoRequest = listener;
 				CodedOutputWriter request = CodedOutputWriter.newInstance();
 				request.writeString(1, jid);
@@ -308,7 +308,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 	{
 		if (active) {
 			if (instance.hostedRoomsRequest == null) {
-				WindowManager.showProgress("_reqhostedrooms", null);
+				WindowManager.showTimedDialogDefault("_reqhostedrooms", null);
 				instance.hostedRoomsRequest = callback;
 				instance.connection.sendRaw(9, CodedOutputWriter.newInstance().toByteArray());
 			}
@@ -449,7 +449,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 	static void showAuthRequest(String from, final String name)
 	{
 		long userId = IMService.jidToId(from);
-		final DialogForm form = WindowManager.showDialog("_authdialogcaption", TextUtil2.formatPlaceholders("_authreqtext", new String[] { name }, true), new String[] { "_yes", "_no", "_prfl", "_postponefriendshipchoice", "_toignore" }, new int[] { 1, 0, 2, 3, 4 }, new AuthDialogHandler(from, name, userId), 1, 3, -10, Screen.authDialogStyle);
+		final DialogForm form = WindowManager.createDialog9("_authdialogcaption", TextUtil2.formatPlaceholders("_authreqtext", new String[] { name }, true), new String[] { "_yes", "_no", "_prfl", "_postponefriendshipchoice", "_toignore" }, new int[] { 1, 0, 2, 3, 4 }, new AuthDialogHandler(from, name, userId), 1, 3, -10, Screen.authDialogStyle);
 		form.interactive = false;
 		if (form.items2 != null) {
 			form.list.setFitContent(true);
@@ -504,7 +504,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		String message = "";
 		if (subject != null) message = new StringBuffer("_subj:").append(ClipUtil.clip(subject)).append("\n\n").toString();
 		if (text != null) message = new StringBuffer().append(message).append(text).toString();
-		if (message.length() > 0) WindowManager.showInfo("_info", message, null);
+		if (message.length() > 0) WindowManager.createDialog("_info", message, null);
 	}
 
 	public static ObjectList getJoinedRooms()
@@ -1085,7 +1085,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		else {
 			setAuthorized(false);
 			
-			WindowManager.showAlert("_imautherr!\n" + rer.message, null);
+			WindowManager.createErrorDialog("_imautherr!\n" + rer.message, null);
 		}
 	}
 		
@@ -1134,7 +1134,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 	@Override
 	public final void configureDevice(String deviceId, String subscriptionName, String email, Integer mobileNumber, Boolean netTxAllowed, Boolean netRxAllowed, Boolean cellTxAllowed, Boolean cellRxAllowed, Boolean dataSharingAllowed, Result error)
 	{
-		WindowManager.hideProgress();
+		WindowManager.hideWaitDialog();
 		this.handleAuthError(error);
 		if (this.roomInfoRequest != null) {
 			this.roomInfoRequest.onRoomInfo(deviceId, subscriptionName, mobileNumber);
@@ -1231,8 +1231,8 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 							case 2: {
 								if (body != null || subject != null) {
 									if (type == 2 || type == 1) {																				
-										if (Settings2.getBooleanParam(Settings2.baseSettingsStore, "1.0.0", "1fxmsg", true, true)) Feedback.play(2);
-										if (Settings2.getBooleanParam(Settings2.baseSettingsStore, "1.0.0", "2fxmsg", true, true)) Feedback.vibrate();
+										if (Settings2.getBooleanParam(Settings2.baseSettingsStore, "1.0.0", "1fxmsg", true, true)) FxMoves.play(2);
+										if (Settings2.getBooleanParam(Settings2.baseSettingsStore, "1.0.0", "2fxmsg", true, true)) FxMoves.vibrate();
 										ChatRoom chatRoom = IMService.findChat(from, chatId);
 										if (chatRoom == null) {
 											final RosterItem rosterItem = IMService.this.getRosterItem(from);
@@ -1301,7 +1301,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 	@Override
 	public final void setPermissions(Result error, String[] hosts, String[] domains)
 	{	
-		WindowManager.hideProgress();
+		WindowManager.hideWaitDialog();
 		this.handleAuthError(error);
 		if (this.hostedRoomsRequest != null) {
 			this.hostedRoomsRequest.onResult(error, hosts, domains);
@@ -1352,6 +1352,26 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		if (this.connected) this.authorizeIfReady();
 	}
 	
+	@Override
+	public final void onAvailableServices(int[] services)
+	{
+	}
+
+	@Override
+	public final void onConnectionCreateSuccess()
+	{
+	}
+
+	@Override
+	public final void onConnectionCreateFailed(int code)
+	{
+	}
+
+	@Override
+	public final void onConnectionClosed()
+	{
+	}
+
 	@Override
 	public final void onConnectionOpen()
 	{

@@ -95,7 +95,7 @@ public final class ImageCache {
         try {
             timestamp = dis.readLong();
         } catch(final IOException e) {
-            AppLogger.getLogger().error("Error parsing timestamp from RMS");
+            Shell.getLogger().error("Error parsing timestamp from RMS");
         }
         return timestamp;
     }

@@ -16,13 +16,13 @@ final class ImageCacheCleaner extends Thread {
 	 */
 	@Override
 	public void run() {
-		AppLogger.getLogger().debug("clearing old images...");
+		Shell.getLogger().debug("clearing old images...");
 		final long currentTime = System.currentTimeMillis();
 		// Held for the whole scan so that no load or save touches a store that may be deleted.
 		synchronized (ImageCache.getLock()) {
 			final String[] stores = RecordStore.listRecordStores();
 			if (stores == null) {
-				AppLogger.getLogger().debug("no old images");
+				Shell.getLogger().debug("no old images");
 				// no record stores
 				return;
 			}
@@ -34,7 +34,7 @@ final class ImageCacheCleaner extends Thread {
 				if ((storeName.length() > 4)
 						&& ("img_".equals(storeName.substring(0, 4)))) {
 					// check lifetime of the image
-					AppLogger.getLogger().debug(
+					Shell.getLogger().debug(
 							"analyzing image " + storeName);
 					boolean deleteRequired = false;
 					long lastAccess = 0;
@@ -43,7 +43,7 @@ final class ImageCacheCleaner extends Thread {
 								storeName, false);
 						if (rs.getNumRecords() == 1) {
 							// no last access specified - delete the image
-							AppLogger.getLogger().debug(
+							Shell.getLogger().debug(
 									storeName
 											+ " has no last access time and need to be deleted");
 							deleteRequired = true;
@@ -53,7 +53,7 @@ final class ImageCacheCleaner extends Thread {
 							// 604800000 ms is 7 days (7 × 24 × 3600 × 1000).
 							if (currentTime - lastAccess > 604800000L) {
 								// need to delete the image
-								AppLogger.getLogger().debug(
+								Shell.getLogger().debug(
 										storeName + " too old ("
 												+ lastAccess
 												+ ")  and needs to be deleted");
@@ -79,7 +79,7 @@ final class ImageCacheCleaner extends Thread {
 							RecordStore.deleteRecordStore(storeName);
 						}
 					} catch (final Exception e) {
-						AppLogger.getLogger().error(
+						Shell.getLogger().error(
 								"Error processing image "
 										+ storeName + ": "
 										+ e.toString());
@@ -87,28 +87,28 @@ final class ImageCacheCleaner extends Thread {
 					}
 				} else {
 					// not an image
-					AppLogger.getLogger().debug(
+					Shell.getLogger().debug(
 							storeName + "  not image");
 				}
 			}
-			AppLogger.getLogger().debug(
+			Shell.getLogger().debug(
 					"Total images size: " + totalSize);
 			if (totalSize > 3145728) {
-				AppLogger.getLogger().debug("images before sort:");
+				Shell.getLogger().debug("images before sort:");
 				for (int i = 0; i < images.size(); i++) {
 					final ImageRecord storeRecord = (ImageRecord) images
 					.elementAt(i);
-					AppLogger.getLogger().debug(storeRecord.path + ": "
+					Shell.getLogger().debug(storeRecord.path + ": "
 												+ storeRecord.lastAccess);
 				}
 				// Newest first, so deletion hits the least recently used. Images sharing a time
 				// are left out of the sorted list and are never deleted here.
 				final Vector sortedImages = ImageCache.sortByTime(images);
-				AppLogger.getLogger().debug("images after sort:");
+				Shell.getLogger().debug("images after sort:");
 				for (int i = 0; i < sortedImages.size(); i++) {
 					final ImageRecord storeRecord = (ImageRecord) sortedImages
 					.elementAt(i);
-					AppLogger.getLogger().debug(storeRecord.path + ": "
+					Shell.getLogger().debug(storeRecord.path + ": "
 												+ storeRecord.lastAccess);
 				}
 				// need to delete some images
@@ -124,7 +124,7 @@ final class ImageCacheCleaner extends Thread {
 						// example, with 2 MB, 1.5 MB and 1 MB newest first, the sum passes 3 MB at
 						// the second, so the second and third are deleted.
 						if (currentSize > 3145728) {
-							AppLogger.getLogger().debug(
+							Shell.getLogger().debug(
 									"deleting images from "
 											+ storeRecord.path);
 							deleteAll = true;
@@ -132,13 +132,13 @@ final class ImageCacheCleaner extends Thread {
 					}
 					if (deleteAll) {
 						try {
-							AppLogger.getLogger().debug(
+							Shell.getLogger().debug(
 									"deleting image "
 											+ storeRecord.path);
 							RecordStore
 							.deleteRecordStore(storeRecord.path);
 						} catch (final Exception e) {
-							AppLogger.getLogger()
+							Shell.getLogger()
 							.error(
 									"Error deleting rms "
 											+ storeRecord.path

@@ -42,7 +42,7 @@ final class ImageLoadThread extends Thread {
                 // request.
                 final RecordStore rs = RecordStore.openRecordStore("img_"
                         + imageId, false);
-                AppLogger.getLogger().debug(
+                Shell.getLogger().debug(
                         "loading cached image " + imageId);
                 imageData = rs.getRecord(1);
                 final byte[] timestamp = ImageCache.getTimestampBytes();
@@ -58,7 +58,7 @@ final class ImageLoadThread extends Thread {
             ImageCache.deliverResult(info, imageData);
         } catch(final Exception e) {
             // can't load locally - should request from server
-            AppLogger.getLogger().debug(
+            Shell.getLogger().debug(
                     "Can't locally load image " + imageId);
             e.printStackTrace();
             // Any exception leads to a server request, including one thrown by a listener inside

@@ -15,7 +15,7 @@ final class ImageLoaderThread extends Thread {
 		// UI calls are made under the shared lock. Decoding and scaling run outside it, so the
 		// lock is not held during the slow work.
 		synchronized (SettingsStore.getLock()) {
-			WindowManager.showWaiting("", null);
+			WindowManager.showTimedDialogDefault("", null);
 		}
 		final Image raw = Image.createImage(SnapshotScreen.getImageBytes(screen), 0,
 				SnapshotScreen.getImageBytes(screen).length);

@@ -52,8 +52,8 @@ public final class ImageManager extends ServiceBase implements
         // NoClassDefFoundError.
         final Class type = (stClass == null) ? (stClass = ImageManager.loadClass("m.st"))
                 : stClass;
-        if (!service.invoke(type, listener, false)) return;
-        ((PacketSender) service.sender).sendTimed(id, value);
+        if (!service.registerListener(type, listener, false)) return;
+        ((PacketSender) service.handler).sendTimed(id, value);
     }
 
     /**
@@ -68,8 +68,8 @@ public final class ImageManager extends ServiceBase implements
         final ImageManager service = ImageManager.getInstance();
         final Class type = (srClass == null) ? (srClass = ImageManager.loadClass("m.sr"))
                 : srClass;
-        if (!service.invoke(type, listener, true)) return;
-        ((PacketSender) service.sender).sendStatus(1, id);
+        if (!service.registerListener(type, listener, true)) return;
+        ((PacketSender) service.handler).sendStatus(1, id);
     }
 
     /**
@@ -86,7 +86,7 @@ public final class ImageManager extends ServiceBase implements
         // Removes listener for id from both the small and the large queue, under the Settings lock
         // used for all sk queue access here.
         final sk cache = ImageManager.imageCache;
-        synchronized (Settings.getLock()) {
+        synchronized (SettingsStore.getLock()) {
             cache.removeListener(cache.smallQueue, id, listener);
             cache.removeListener(cache.largeQueue, id, listener);
         }
@@ -156,9 +156,9 @@ public final class ImageManager extends ServiceBase implements
         final ImageManager service = ImageManager.getInstance();
         final Class type = (ImageManager.suClass == null) ? (ImageManager.suClass = ImageManager
                 .loadClass("m.su")) : ImageManager.suClass;
-        if (!service.invoke(type, listener, true)) return;
-        final PacketSender sender = (PacketSender) service.sender;
-        final CodedWriter writer = CodedWriter.newInstance();
+        if (!service.registerListener(type, listener, true)) return;
+        final PacketSender sender = (PacketSender) service.handler;
+        final CodedOutputWriter writer = CodedOutputWriter.newInstance();
         // Each field is written only when non-null, so a message may carry neither. The profile is
         // field 1 and the password field 2.
         if (profile != null) writer.writeBytes(1, profile);
@@ -183,8 +183,8 @@ public final class ImageManager extends ServiceBase implements
         final ImageManager service = getInstance();
         final Class type = (ssClass == null) ? (ssClass = loadClass("m.ss")) : ssClass;
         // The summary is sent only if invoke accepts the listener.
-        if (service.invoke(type, listener, callbackWithNull)) {
-            ((PacketSender) service.sender).sendSummary(id, width, height);
+        if (service.registerListener(type, listener, callbackWithNull)) {
+            ((PacketSender) service.handler).sendSummary(id, width, height);
         }
     }
 
@@ -192,14 +192,14 @@ public final class ImageManager extends ServiceBase implements
      * Clears avatar cache
      */
     public static void clearCache() {
-        synchronized (Settings.getLock()) {
+        synchronized (SettingsStore.getLock()) {
             // Takes the Settings lock that guards all sk cache access in this class.
             sk.getSmallCache(imageCache).clear();
         }
     }
 
     public static void clearRecords() {
-        synchronized (Settings.getLock()) {
+        synchronized (SettingsStore.getLock()) {
             // Same lock as clearCache, here clearing the large cache instead of the small one.
             sk.getLargeCache(imageCache).clear();
         }
@@ -233,7 +233,7 @@ public final class ImageManager extends ServiceBase implements
     public void onSession(final AvatarInfo info) {
         final Class type = (ImageManager.suClass == null) ? (ImageManager.suClass = ImageManager
                 .loadClass("m.su")) : ImageManager.suClass;
-        final su listener = (su) findListener(type);
+        final su listener = (su) takeListener(type);
         // sessionId 3 shows the token, if any, and runs the callback. Any other value only logs
         // the token. The su listener is notified in both cases.
         if (info.sessionId == 3) {
@@ -244,7 +244,7 @@ public final class ImageManager extends ServiceBase implements
             // set.
             if (ImageManager.callback != null) ImageManager.callback.run();
         } else {
-            ScreenManager.logMessage(info.token, null);
+            WindowManager.logMessage(info.token);
         }
         if (listener != null) listener.onResponse(info);
     }
@@ -252,7 +252,7 @@ public final class ImageManager extends ServiceBase implements
     @Override
     public void onSessionData(final AvatarInfo info, final byte[] data) {
         final Class type = (ssClass == null) ? (ssClass = loadClass("m.ss")) : ssClass;
-        final ss listener = (ss) findListener(type);
+        final ss listener = (ss) takeListener(type);
         if (listener != null) {
             listener.onResult(info, data);
         }
@@ -272,7 +272,7 @@ public final class ImageManager extends ServiceBase implements
     public void onPayload(final byte[] data, final int key) {
         // this is avatar (graphic image load)
         final Class type = (stClass == null) ? (stClass = loadClass("m.st")) : stClass;
-        final st listener = (st) findListener(type);
+        final st listener = (st) takeListener(type);
 
         // When an st listener is waiting, it gets the raw bytes. Otherwise the bytes are decoded
         // as an image for the cache.
@@ -282,19 +282,19 @@ public final class ImageManager extends ServiceBase implements
         } else {
             final Class ictype = (imageCacheClass == null) ? (imageCacheClass = loadClass("m.sk"))
                     : imageCacheClass;
-            findListener(ictype);
+            takeListener(ictype);
             // process image response inside image cache
             imageCache.onImageLoaded(ImageManager.decodeImage(data), key);
         }
     }
 
     @Override
-    public MessageHandler createProtocol() {
+    public MessageHandler createHandler() {
         return new PacketSender(Platform.getContext(), this);
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -306,14 +306,14 @@ public final class ImageManager extends ServiceBase implements
             try {
                 img = Image.createImage(data, 0, data.length);
             } catch (final Throwable e) {
-                AppLogger.getLogger().error("Can't create avatar image: "+ e);
+                Shell.getLogger().error("Can't create avatar image: "+ e);
             }
         }
         return img;
     }
 
     @Override
-    public void onFlush(final boolean connected) {
+    public void onSessionChanged(final boolean connected) {
         // The cache is pumped only on a flush while connected.
         if (connected) sk.pump(imageCache);
     }
@@ -321,18 +321,18 @@ public final class ImageManager extends ServiceBase implements
     @Override
     public void onRawPayload(final byte[] data, final int msgType) {
         final Class type = (srClass == null) ? (srClass = loadClass("m.sr")) : srClass;
-        final sr listener = (sr) findListener(type);
+        final sr listener = (sr) takeListener(type);
         if (listener != null)
             listener.onBytes(data);
         else {
             final Class ictype = (imageCacheClass == null) ? (imageCacheClass = loadClass("m.sk"))
                     : imageCacheClass;
-            findListener(ictype);
+            takeListener(ictype);
             final sk cache = ImageManager.imageCache;
             final Image img = ImageManager.decodeImage(data);
             // The image is stored only when it decoded. onImageLoaded runs in either case, with
             // null on failure and key -1.
-            synchronized (Settings.getLock()) {
+            synchronized (SettingsStore.getLock()) {
                 if (img != null) {
                     cache.putCache(sk.toKey(msgType), img,
                                    cache.current.refresh);
@@ -343,9 +343,9 @@ public final class ImageManager extends ServiceBase implements
     }
 
     static boolean invokeWithClass(final ImageManager service, final Class type, final Listener2 listener) {
-        return service.invoke(type, listener, false);
+        return service.registerListener(type, listener, false);
     }
     static boolean invokeSafe(final ImageManager service, final Class type, final Listener2 listener) {
-        return service.invoke(type, listener, false);
+        return service.registerListener(type, listener, false);
     }
 }

@@ -12,13 +12,13 @@ final class ImageRemoteListener implements ss {
 	}
 
 	@Override
-	public void onRequestStarted(final Class dataListener) {
+	public void onStart(final Class dataListener) {
 	}
 
 	@Override
-	public void onRequestRejected(final Class dataListener,
+	public void onReject(final Class dataListener,
 								  final boolean inConnection) {
-		AppLogger.getLogger().error("requestImageFromServer - reject");
+		Shell.getLogger().error("requestImageFromServer - reject");
 		final AvatarInfo info = new AvatarInfo();
 		// sessionId -1 with null data reports the rejection, and deliverResult still advances the
 		// queue.
@@ -29,7 +29,7 @@ final class ImageRemoteListener implements ss {
 
 	@Override
 	public void onResult(final AvatarInfo info, final byte[] data) {
-		AppLogger.getLogger().debug(
+		Shell.getLogger().debug(
 				"got image response: " + info.sessionId + " " + info.token + " "
 						+ data);
 		if (info.sessionId == 1) {
@@ -47,7 +47,7 @@ final class ImageRemoteListener implements ss {
 					rs.closeRecordStore();
 				}
 			} catch (final Exception e) {
-				AppLogger.getLogger().error(
+				Shell.getLogger().error(
 						"Error saving image " + imageId + ": "
 								+ e.toString());
 				e.printStackTrace();

@@ -10,11 +10,11 @@ final class InvitationListener implements InviteTextListener {
     }
 
     @Override
-    public final void onClassEmpty(Class pane) {
+    public final void onStart(Class pane) {
     }
 
     @Override
-    public final void onClassClosed(Class pane, boolean success) {
+    public final void onReject(Class pane, boolean success) {
         // An error is shown only for an unsuccessful close. Success is silent.
         if (!success) {
             InviteService.showInviteError();
@@ -29,8 +29,8 @@ final class InvitationListener implements InviteTextListener {
             GoogleInvitationHelper.setInviteLabel(text);
         } else {
             InviteScreen s = new InviteScreen(text);
-            WindowManager.openWindow(s, null);
-            WindowManager.openWindow(s, true, WindowManager.defaultListener, true);
+            WindowManager.registerWindow(s, null);
+            WindowManager.showWindow(s, true, WindowManager.defaultLevel, true);
         }
     }
 }

@@ -28,7 +28,7 @@ public class InvitationSettingsScreen extends BaseSettingsScreen {
     	};
     	// The store is seeded with the current payment state, so the checkbox shows the real state
     	// rather than the entry's TRUE default.
-    	SettingsStore.getSettings().put("_hidefromjmtop", PaymentModule.isEnabled() ? Boolean.TRUE : Boolean.FALSE);
+    	SettingsStore.getSettings().put("_hidefromjmtop", PaymentModule.isCashEnabled() ? Boolean.TRUE : Boolean.FALSE);
         // Set up the UI
         final Widget body = createSettingsPanel();
         addItemWithLabel(
@@ -37,7 +37,7 @@ public class InvitationSettingsScreen extends BaseSettingsScreen {
         );
         // Load data
         initSettings();
-        commitLayout();
+        lockBoth();
     }
 
 	protected Widget createSettingsPanel() {
@@ -95,7 +95,7 @@ public class InvitationSettingsScreen extends BaseSettingsScreen {
 		final boolean enable = Boolean.TRUE.equals(value);
 		// A request goes out only when the state differs; the local state changes when the
 		// response succeeds.
-		if (PaymentModule.isEnabled() != enable) {
+		if (PaymentModule.isCashEnabled() != enable) {
 			PaymentModule.requestChipsReset(enable, new HideCashListener(this, enable));
 		}
 	}

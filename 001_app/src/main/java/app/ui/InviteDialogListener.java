@@ -19,7 +19,7 @@ final class InviteDialogListener implements FocusListener {
 		boolean accepted = false;
 		Boolean declined = Boolean.TRUE;
 		String value = null;
-		int retVal = ((MenuWindow) dialog).result;
+		int retVal = ((MenuWindow) dialog).resultCode;
 		switch (retVal) {
 		default:
 			break;

@@ -15,7 +15,7 @@ final class InviteResponseListener implements ItemChangeListener {
     }
 
     @Override
-    public final void onAccept(Class class1) {
+    public final void onStart(Class class1) {
     }
 
     @Override

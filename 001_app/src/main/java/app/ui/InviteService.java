@@ -23,7 +23,7 @@ public final class InviteService extends ServiceBase implements InviteCallbacks 
     }
 
     @Override
-    public final ByteHandler createSender() {
+    public final ByteHandler createHandler() {
         return new InviteSender(Platform.getConnection(), this);
     }
 
@@ -49,6 +49,6 @@ public final class InviteService extends ServiceBase implements InviteCallbacks 
     }
 
     public static void showInviteError() {
-        WindowManager.showMessage("_invfriendserrtrylater", null);
+        WindowManager.createErrorDialog("_invfriendserrtrylater", null);
     }
 }

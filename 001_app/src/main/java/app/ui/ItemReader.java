@@ -5,11 +5,11 @@ package app.ui;
  */
 public final class ItemReader implements MessageHandler {
 
-  public Transport sink;
+  public FieldVisitor sink;
   private ItemListener listener;
   
   
-  public ItemReader(Transport sink,
+  public ItemReader(FieldVisitor sink,
 		   ItemListener listener) {
     this.listener = listener;
     this.sink=sink;

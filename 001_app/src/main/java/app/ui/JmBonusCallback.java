@@ -11,7 +11,7 @@ final class JmBonusCallback implements ProductListener2 {
     return callback.owner;
   }
 
-  public final void onAccept(Class cls) {
+  public final void onStart(Class cls) {
   }
 
   public final void onReject(Class cls, boolean v) {

@@ -7,7 +7,7 @@ final class JmBonusImageCallback implements AvatarDataListener {
     this.jmBonusCallback = jmBonusCallback;
   }
 
-  public final void onAccept(Class cls) {
+  public final void onStart(Class cls) {
   }
 
   /**

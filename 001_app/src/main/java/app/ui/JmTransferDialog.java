@@ -90,7 +90,7 @@ implements RecordCallback {
 		lockBottom();
 	}
 
-	public final void onEnter(final Class prevScreenClass) {
+	public final void onStart(final Class prevScreenClass) {
 	}
 
 	public final void onLeave(
@@ -99,7 +99,7 @@ implements RecordCallback {
 		onChanged();
 
 		if (nextScreenClass == RecordCallback.class) {
-			WindowManager.showDialog("_err",
+			WindowManager.createDialog("_err",
 					"_jmtransferrejecttext", null);
 		}
 	}
@@ -111,7 +111,7 @@ implements RecordCallback {
 	public final void onRecordLoaded(final Response data) {
 		// Type 12 is treated as success. Any other type is passed to PaymentModule.showError.
 		if (data.type == 12) {
-			WindowManager.showDialog("_jmtransfersuccess",
+			WindowManager.createDialog("_jmtransfersuccess",
 					TextUtil2.formatPlaceholders("_jmtransfersuccesstext",
 							new String[] { String.valueOf(amount), nick }, true),
 							null);
@@ -146,12 +146,12 @@ implements RecordCallback {
 				}
 				nick = nickField.getText();
 				if (nick.length() == 0) {
-					WindowManager.showDialog("_err",
+					WindowManager.createDialog("_err",
 							"_jmtransferwrongnick",
 							new InvalidNickHandler(this));
 				} else {
 					if (amount == 0) {
-						WindowManager.showDialog("_err",
+						WindowManager.createDialog("_err",
 								"_jmtransferwrongvalue",
 								new InvalidValueHandler(this));
 					} else {
@@ -183,12 +183,12 @@ implements RecordCallback {
 			}
 			break;
 		case 8:
-			close(0);
+			close2(0);
 			break;
 		}
 	}
 
-	public final void onItemSelected(final int idx) {
+	public final void applyValue(final int idx) {
 	}
 
 	/**

@@ -6,7 +6,7 @@ public final class LabelFactory {
 	 */
 	static MarkupLabel createLabel(String value) {
 		MarkupLabel label = new MarkupLabel(value);
-		label.setLayout(Resources.getFont(Limits.LABEL_FONT));
+		label.setLayout(Resources.getFont(Fonts.LABEL_FONT));
 		return label;
 	}
 }

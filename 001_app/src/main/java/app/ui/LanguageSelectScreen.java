@@ -34,15 +34,15 @@ public final class LanguageSelectScreen extends MenuWindow {
         setMargins(1, AppConfig.batchSize, 1, AppConfig.batchSize);
         addItemWithLabel(langList, "_seleclang", 310, keys, closeOnSelect);
 
-        layoutScreen();
+        lockBoth();
     }
 
     private void applySelection() {
         // selectedIndex() indexes getLangCodes(), so that array must be in the same order as
         // getLangNames().
         Resources.setLocale(Resources.getLangCodes()[selectedIndex()]);
-        Settings.setLocaleSelected();
-        closeScreen(1);
+        Settings2.setLocaleSelected();
+        close2(1);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class LanguageSelectScreen extends MenuWindow {
                 break;
 
             case 8:
-                closeScreen(0);
+                close2(0);
                 break;
         }
     }

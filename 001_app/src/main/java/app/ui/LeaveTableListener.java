@@ -14,10 +14,10 @@ final class LeaveTableListener implements FocusListener {
 			return;
 		}
 		MenuWindow dlgMlt = (MenuWindow) c1;
-		int chosenVal = dlgMlt.result;
+		int chosenVal = dlgMlt.resultCode;
 		if (chosenVal == 1) {
-			WindowManager.closeWindow(101, false);
-			WindowManager.showWindow(WindowManager.getWindow(8), true, WindowManager.mainWindow, true);
+			WindowManager.destroyWindow(101, false);
+			WindowManager.showWindow(WindowManager.getWindowById(8), true, WindowManager.defaultLevel, true);
 		} else if (chosenVal == 3) {
 			ClientConnectionManager.logout();
 		}

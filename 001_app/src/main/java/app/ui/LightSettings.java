@@ -10,10 +10,10 @@ public final class LightSettings extends BaseSettingsScreen {
     // Look nice option
     lightOption = createTextItem("_lght");
     addItem(panel, lightOption);
-    addLayoutItem(panel, "_lght", 350, -21, true);
+    addItemWithLabel(panel, "_lght", 350, -21, true);
     // Init settings
     initSettings();
-    finishLayout();
+    lockBoth();
   }
 
   @Override
@@ -44,7 +44,7 @@ public final class LightSettings extends BaseSettingsScreen {
   }
 
   @Override
-  protected final Hashtable getDefaults() {
+  protected final Hashtable onChanged() {
     Hashtable values = new Hashtable();
     // Light is off by default.
     values.put("light", Boolean.FALSE);

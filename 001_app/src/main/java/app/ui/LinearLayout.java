@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class LinearLayout extends Group {
 
     // 0 is horizontal, 1 is vertical
-    private int orientation = -1;
+    int orientation = -1;
     private int minChildSize = 0;
     private int spacing = 0;
     private boolean showDividers = false;
@@ -312,7 +312,7 @@ public class LinearLayout extends Group {
      * Clears the given bits from the border and divider flags and redraws.
      */
     public final void removeGravity(int gravity, boolean orientHorizontal) {
-        isChildFocusable(this.gravity & (~gravity));
+        setGravity(this.gravity & (~gravity));
     }
 
     /**
@@ -412,10 +412,10 @@ public class LinearLayout extends Group {
         int color = g.getColor();
         g.setColor(this.dividerColor);
 
-        int left = this.bounds.left();
-        int top = this.bounds.top();
-        int right = this.bounds.right();
-        int bottom = this.bounds.bottom();
+        int left = this.bounds.getLeft();
+        int top = this.bounds.getTop();
+        int right = this.bounds.getRight();
+        int bottom = this.bounds.getBottom();
 
         // With all four border bits set, a single rectangle replaces the four lines.
         if ((this.gravity & 0x3c) == 0x3c) {
@@ -552,7 +552,7 @@ public class LinearLayout extends Group {
     /**
      * Sets the border and divider flags, redrawing only when they change.
      */
-    public final void isChildFocusable(int c) {
+    public final void setGravity(int c) {
         if (this.gravity != c) {
             this.gravity = c;
             redraw();

@@ -50,7 +50,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 			// The tag holds the item index, which onDragged feeds back into selectIndex.
 			option.setTag(i);
 			// itemColor is still null here, so items start with the palette's default text colour.
-			option.textColor = ((this.itemColor == null) ? Palette.defaultTextColor : this.itemColor);
+			option.textColor = ((this.itemColor == null) ? Screen.defaultTextColor : this.itemColor);
 			option.setAlignment(6);
 			option.setFlagValue(2, false);
 			final ToggleContainer wrapper = new ToggleContainer(option);
@@ -63,7 +63,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 		// call, which is why redraw checks it.
 		this.selectedIndex = -1;
 		this.selectIndex(0);
-		(this.dropdown = new ScrollContainer(this.items, -1, Palette.maxHeight)).setParent(this);
+		(this.dropdown = new ScrollContainer(this.items, -1, Screen.maxHeight)).setParent(this);
 		this.dropdown.setSurface((Updatable) this);
 		this.setFlagValue(8, false);
 		this.setVisible(true);
@@ -264,8 +264,8 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 		final int childHeightMeasureSpec = Group.resolveChildSpec(heightMeasureSpec, 0, params.height);
 		this.dropdown.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 		// The first pass learns the items' height. The dropdown is then capped at
-		// Palette.maxHeight and measured again with that height.
-		final int height = Math.min(Palette.maxHeight, this.items.measuredHeight);
+		// Screen.maxHeight and measured again with that height.
+		final int height = Math.min(Screen.maxHeight, this.items.measuredHeight);
 		this.dropdown.setHeightSpec(height + this.dropdown.getVerticalMargin());
 		this.requestLayout();
 		final int finalWidthMeasureSpec = Group.resolveChildSpec(widthMeasureSpec, 0, params.width);
@@ -279,7 +279,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 
 	public final void onDraw(final Graphics g) {
 		final boolean drawSelectedStyle = this.isEnabled() && (this.mode == 0 || (this.mode == 1 && this.selectedIndex == -1));
-		int bgColor = drawSelectedStyle ? Palette.selectedColor : this.getBackgroundColor();
+		int bgColor = drawSelectedStyle ? Screen.selectedColor : this.getBackgroundColor();
 		if (getBackground() == null) {
 			ClipUtil.fillRect(g, bounds, bgColor, ~this.getBackgroundColor());
 		} else {
@@ -296,7 +296,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 			focusSkin.setColumn(9);
 			focusSkin.draw(g, fx + (itemHeight - focusSkin.getCellWidth()) / 2, fy + (bounds.height - focusSkin.getCellHeight()) / 2);
 		} else {
-			bgColor = ((this.mode == 1) ? Palette.selectedColor : this.getBackgroundColor());
+			bgColor = ((this.mode == 1) ? Screen.selectedColor : this.getBackgroundColor());
 			final int ph = this.bounds.height - this.getVerticalMargin();
 			final int px = drawX - this.rightMargin;
 			final int py = drawY + this.topMargin;

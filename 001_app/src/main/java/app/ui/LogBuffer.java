@@ -103,6 +103,36 @@ public final class LogBuffer
     writeLine(System.out, message, "[I]");
   }
 
+  public final void warn(String message)
+  {
+    writeLine(System.out, message, "[W]");
+  }
+
+  public final void log(String message)
+  {
+    debug(message);
+  }
+
+  public final void logMessage(String message)
+  {
+    debug(message);
+  }
+
+  public final void logInfo(String message)
+  {
+    info(message);
+  }
+
+  public final void logWarning(String message)
+  {
+    warn(message);
+  }
+
+  public final void logError(String message)
+  {
+    error(message);
+  }
+
   /**
    * Never throws. Any Throwable becomes an error status text, which is returned along with the
    * success text for the caller to show.

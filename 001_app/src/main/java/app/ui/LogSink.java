@@ -10,4 +10,17 @@ public abstract interface LogSink
     public abstract void debug(String message);
 
     public abstract void error(String message);
+
+    public abstract void warn(String message);
+
+    /** Same as debug. */
+    public abstract void log(String message);
+
+    public abstract void logMessage(String message);
+
+    public abstract void logInfo(String message);
+
+    public abstract void logWarning(String message);
+
+    public abstract void logError(String message);
 }

@@ -21,7 +21,7 @@ public final class LoginMethodScreen extends MenuWindow {
     * The guest button (tag 1) finishes with 2 and the login button (tag 2) finishes with 1.
     */
    @Override
-   public final void onSelect(int cmd) {
+   public final void applyValue(int cmd) {
       if(cmd == 1) {
          finish(2);
       } else if(cmd == 2) {
@@ -35,7 +35,7 @@ public final class LoginMethodScreen extends MenuWindow {
       if(key == 8) {
          finish(0);
       } else if(key == 1) {
-         onSelect(dst.getTag());
+         applyValue(dst.getTag());
       }
    }
 }

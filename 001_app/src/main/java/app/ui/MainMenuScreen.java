@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 // MainMenuScreen
 
 public final class MainMenuScreen extends GridController
-	implements AvatarCallback, FlagListener
+	implements Runnable2, FlagListener
 {
   private BaseUserTask pendingAvatar = null;
 
@@ -28,18 +28,18 @@ public final class MainMenuScreen extends GridController
     TextMarkup nick = new BMPText("",
       NetworkState.getNick(), "nick");
     nick.setFont(TextStyle.getLargeFont());
-    nick.setMargins(0, 0, 0, TextStyle.getMediumFont().getHeight()/2);
+    nick.setMargins(0, 0, 0, TextStyle.getMedium().getLineHeight()/2);
     nickGrid.addChild(nick, 0, 0);
     // Chips
     FixedPanel funds = new FixedPanel();
-    setFont(TextStyle.getMediumFont());
+    setFont(TextStyle.getMedium());
     
     LinearLayout chipsCont = new LinearLayout();
     chipsCont.setStretch(false);
-    ImageItem icon1 = new ImageItem(Resources.getImage(ImageIds.chipsIcon));
+    ImageWidget icon1 = new ImageWidget(Resources.getSprite(ContextHolder.chipsIcon));
     icon1.setMargins(0, 0, 0, 2);
     chipsCont.addChild(icon1);
-    ScreenManager.ensureInitialized();
+    WindowManager.ensureInitialized();
     TextMarkup chips = new BMPText(" ",
         new StringBuffer().append(NetworkState.getChips()).toString(), "totalchips");
     chips.textColor = 16053508;
@@ -48,7 +48,7 @@ public final class MainMenuScreen extends GridController
     // Total JM
     LinearLayout jmCont = new LinearLayout();
     jmCont.setStretch(false);
-    ImageItem icon2 = new ImageItem(Resources.getImage(ImageIds.jmIcon));
+    ImageWidget icon2 = new ImageWidget(Resources.getSprite(ContextHolder.jmIcon));
     jmCont.addChild(icon2);
     TextMarkup jmoney = new BMPText(" ",
         new StringBuffer().append(NetworkState.getJMoney()).toString(), "totaljm");
@@ -59,9 +59,9 @@ public final class MainMenuScreen extends GridController
     funds.setClickable(false);
     nickGrid.addChild(funds, 0, 1);
     // VIP status
-    ScreenManager.ensureInitialized();
+    WindowManager.ensureInitialized();
     FrameImage vipStatusIcon = 
-    	Resources.getImage(ImageIds.vipIcon);
+    	Resources.getSprite(ContextHolder.vipIcon);
     NavigationButton vipIcon = new NavigationButton(this, vipStatusIcon);
     nickGrid.addChild(vipIcon, 1, 1);
     // Register in service locator
@@ -71,7 +71,7 @@ public final class MainMenuScreen extends GridController
   private void loadAvatars()
   {
     // Add current user's image
-    int imageHeight = Resources.getImage(ImageIds.appIcon).getHeight()*2;
+    int imageHeight = Resources.getSprite(ContextHolder.appIcon).getHeight()*2;
     ServiceLocator.requestAvatar(imageHeight, 
         NetworkState.getUserId(), new AvatarRequestCallback(this, imageHeight));
   }
@@ -92,7 +92,7 @@ public final class MainMenuScreen extends GridController
     AvatarImageItem avatarItem = new AvatarImageItem(this, avatar);
     avatarItem.setTextAlignment(6);
     // Add to the main menu grid
-    synchronized (Settings.getUiLock()) {
+    synchronized (SettingsStore.getUiLock()) {
       // The grid is changed under the UI lock so the change doesn't interleave with other UI work.
       addChild(avatarItem, 0, 0);
     }
@@ -102,7 +102,7 @@ public final class MainMenuScreen extends GridController
   public final void onChanged(boolean added)
   {
     // Visibility changes are only logged.
-    Logger2.get().debug(" ====> menu top frame - on show - " + added);
+    Shell.getLogger().debug(" ====> menu top frame - on show - " + added);
   }
 
 }

@@ -180,8 +180,8 @@ public class MarkupLabel extends Widget {
 			if (boldSpans != null && boldSpans.length != 0) {
 				String text = localizedLabel;
 			
-				int left = bounds.left() + leftMargin;
-				int top = bounds.top() + topMargin;
+				int left = bounds.getLeft() + leftMargin;
+				int top = bounds.getTop() + topMargin;
 				TextStyle layout = this.layout != null ? this.layout : TextStyle.getMedium();
 			
 				int prev = 0;
@@ -207,8 +207,8 @@ public class MarkupLabel extends Widget {
 				}
 			}
 			else {
-				layout.drawAligned(graphics, bounds.left() + leftMargin,
-						bounds.top() + topMargin, 0, localizedLabel);
+				layout.drawAligned(graphics, bounds.getLeft() + leftMargin,
+						bounds.getTop() + topMargin, 0, localizedLabel);
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public class MarkupLabel extends Widget {
 		this(null);
 	}
 
-	public void propagateRender(int value) { }
+	protected void propagateRender(int value) { }
 
 	public String toString() {
 		return new StringBuffer()

@@ -8,14 +8,14 @@ public final class MatchResultScreen extends MenuWindow
 
   public MatchResultScreen(TexasPokerTable owner, Attribute[] results, Attribute[] finalResults)
   {
-  	super(Settings.getScreenWidth(), Settings.getScreenHeight(), null);
+  	super(SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), null);
   	gameTable = owner;
     Grid resultsList;
     // Only the last winner found in the loops below is kept for the header.
     String winMessage = null;
 
     // Create back button
-    GameMenu.createMenuButtons(-12);
+    GameMenu.getSoftKeys(-12);
     // Win lines are added to the header only in match mode.
     boolean showWinMessage = TableUtils.isMatchMode(gameTable.info.roster);
     // With final results, show a two-column match table of names and game points; otherwise a
@@ -67,7 +67,7 @@ public final class MatchResultScreen extends MenuWindow
     }
     // Create results summary
     Grid summary = new Grid(GridController.createSizes(1, -200), new int[0]);
-    summary.setRowHeight(Resources.getFont(1).getHeight()*2);
+    summary.setRowHeight(Resources.getFont(1).getLineHeight()*2);
     summary.setClickable(false);
     Integer gameTo = 
     	TableUtils.getMatchTarget(gameTable.info.roster);
@@ -103,7 +103,7 @@ public final class MatchResultScreen extends MenuWindow
   private static Grid createTextList(int cols)
   {
     // Every column after the first is four font widths wide, e.g. width 9 gives 36.
-    int totalWidth = Resources.getFont(1).getWidth()*4;
+    int totalWidth = Resources.getFont(1).getMaxCharWidth()*4;
     // Set the width of our list cells.
     int[] cells = new int[cols];
     cells[0] = -201;	// match width
@@ -112,9 +112,9 @@ public final class MatchResultScreen extends MenuWindow
     }
     Grid list = new Grid(cells, new int[0], true, false);
     list.setHighlighted(true);
-    list.setColor(Colors.tableBackground);	// color
+    list.setColor(Screen.tableBackground);	// color
     list.enableBorders();	// borders
-    list.setRowHeight(Resources.getFont(1).getHeight()*2);
+    list.setRowHeight(Resources.getFont(1).getLineHeight()*2);
     list.setClickable(false);
     return list;
   }
@@ -136,6 +136,6 @@ public final class MatchResultScreen extends MenuWindow
   }
   
   @Override
-  public final void onStateChanged(int state) {}
+  public final void applyValue(int state) {}
 
 }

@@ -15,7 +15,7 @@ final class MenuCommandListener implements FocusListener {
    public final void onFocusChange(int actionId, Widget source, Widget target) {
       // Only action 2 with menu option 1 removes anything. A live room loses its bookmark, when it
       // has one, instead of a roster entry.
-      if(actionId == 2 && ((MenuWindow)target).selectedOption == 1) {
+      if(actionId == 2 && ((MenuWindow)target).resultCode == 1) {
          if(!this.item.isRoomLive()) {
             IMService.removeRosterItem(this.item.getDisplayName());
          } else {

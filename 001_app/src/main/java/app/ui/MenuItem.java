@@ -55,7 +55,7 @@ public final class MenuItem {
 			image.setWidthMatchParent(false);
 			cont.addChild(image);
 		}
-		if(!Settings.hideKeyLabels()) { cont.addChild(label); }
+		if(!SettingsStore.hideKeyLabels()) { cont.addChild(label); }
 		cont.addChild(text);
 		cont.setVisible(true);
 		cont.minHeight = AppConfig.getAdjustedHeight();

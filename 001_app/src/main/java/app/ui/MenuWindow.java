@@ -10,6 +10,16 @@ public abstract class MenuWindow extends Screen2 {
 	public boolean closeOnSelect = false;
 	public int defaultIndex = -1;
 	private boolean pressed = false, handled = false;
+	// Window-stack state kept by WindowManager and WindowDescriptor.
+	public boolean persistent = false;
+	public int highlightColor;
+	public int key;
+	public int level;
+	public int mode;
+	public int shownLevel;
+	public int zOrder;
+	// False for windows, such as wait dialogs, that the user may not close.
+	public boolean dismissible = true;
 
 	static MenuItemHandler getSelected(MenuWindow win) {
 		return win.selected;
@@ -43,7 +53,7 @@ public abstract class MenuWindow extends Screen2 {
 		if (!wrap && title != null) {
 			label = new MarkupLabel(title);
 			label.textColor = Screen.menuLabelColor;
-			label.setLayout(TextStyle.getMediumPlain());
+			label.setLayout(TextStyle.getMedium());
 			label.setAlignment(3);
 		}
 
@@ -83,7 +93,7 @@ public abstract class MenuWindow extends Screen2 {
 
 	public final void rebuildItems() {
 		ObjectList objects = new ObjectList();
-		SettingsStore.collectWidgets(viewListeners, 3, objects, true);
+		SettingsStore.collectWidgets(this, 3, objects, true);
 
 		// Old handlers are detached before new ones are made, or they would keep reacting to the
 		// same widgets.
@@ -167,7 +177,7 @@ public abstract class MenuWindow extends Screen2 {
 		// While armed, nonzero deltas are added to the window origin and passed to setSize.
 		if (pressed) {
 			if (dx != 0 || dy != 0)
-				setSize(dx + bounds.x, dy + bounds.y);
+				setSize(dx + bounds.originX, dy + bounds.originY);
 		} else {
 			if (!handled)
 				return super.onPointerPressed(e);
@@ -214,7 +224,7 @@ public abstract class MenuWindow extends Screen2 {
 	public String toString() {
 		String s = title != null ? ("Window " + ClipUtil.quote(title) + " ")
 				: "Window ";
-		return s + "with id (" + getTag() + "): " + bounds.toShortString() + " sksId="
+		return s + "with id (" + getTag() + "): " + bounds.describe() + " sksId="
 				+ layer;
 	}
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-public interface MessageHandler {
+public interface MessageHandler extends ByteHandler {
 
     /**
      * Receives one encoded message as raw bytes. It may reject the bytes with ProtocolException.

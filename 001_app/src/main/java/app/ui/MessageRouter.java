@@ -79,7 +79,7 @@ public final class MessageRouter implements FieldVisitor
 			RawField rf = new RawField(idobj.intValue(), data);
 			// serialize as field 1 = id, field 2 = data
 			CodedOutputWriter writer = CodedOutputWriter.newInstance();
-			writer.writeInt(1, rf.tag);
+			writer.writeInt32(1, rf.tag);
 			writer.writeBytes(2, rf.data);
 			transport.send(writer.toByteArray());
 		}

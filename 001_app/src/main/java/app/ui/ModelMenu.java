@@ -19,6 +19,10 @@ public class ModelMenu extends MenuWindow {
 	/** 菜单操作的当前上下文 */
 	private Object context;
 
+	// Menus are drawn straight, without a buffer or decorations.
+	private boolean bufferized;
+	private boolean decorated;
+
 	/**
 	 * 为上下文构建菜单。
 	 * 
@@ -104,10 +108,10 @@ public class ModelMenu extends MenuWindow {
 		this.model = model;
 		
 		decorated = false;
-		SoftButtons.getSoftKeys(-14);
+		GameMenu.getSoftKeys(-14);
 		
 		setMargins(AppConfig.margin, AppConfig.margin, AppConfig.margin, AppConfig.margin);
-		addItemWithLabel(buildItems(), softButtons, id, -14, true);
+		addItemWithLabel(buildItems(), title, id, -14, true);
 
 		lockBoth();
 		disableNavigation();
@@ -148,7 +152,7 @@ public class ModelMenu extends MenuWindow {
 		gr.setWidthMatchParent(false);
 		int nextIndex = 0;
 		for (int i = 0; i < model.getCount(context); i++) {
-			Container group =  new Group();
+			Group group =  new Group();
 			Vector vItems = model.getItems(i, context);
 			// getItems must not return null. Empty lists are skipped.
 			if(vItems.isEmpty()) continue;
@@ -177,7 +181,7 @@ public class ModelMenu extends MenuWindow {
 	public final void onFocusChange(int changedFields, Widget prevFocus, Widget focus) {
 		switch (changedFields) {
 		case 8:
-			close(0);
+			close2(0);
 			break;
 		default:
 			break;
@@ -187,7 +191,7 @@ public class ModelMenu extends MenuWindow {
 	@Override
 	public final void onDraw(Graphics g) {
 		// The frame is drawn first so the menu content paints over it.
-		WindowLayouts.drawFrame(g, frame);
+		WindowLayouts.paintFrame(g, bounds);
 		
 		super.onDraw(g);
 	}
@@ -211,12 +215,12 @@ public class ModelMenu extends MenuWindow {
 	@Override
 	public final void applyValue(int action) {
 		MenuItem item = findItem(action);
-		Settings.notifySelection(findItem(action).view);
+		SettingsStore.notifySelection(findItem(action).view);
 		// The model runs before the close check, so execute can clear item.enabled to keep the
 		// menu open.
 		model.execute(item, context);
 		if(item.enabled) {
-			close(0);
+			close2(0);
 		}
 	}
 	
@@ -237,7 +241,7 @@ public class ModelMenu extends MenuWindow {
 		if(item != null) {
 			// A repeated key only moves the selection to the matching item. It does not execute
 			// it.
-			selectByTag(item.view.getTag());
+			SettingsStore.requestFocus(item.view);
 		}
 		return item != null;
 	}

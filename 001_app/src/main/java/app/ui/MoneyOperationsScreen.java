@@ -14,7 +14,7 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 	private FixedPanel contentContainer;
 
 	public MoneyOperationsScreen() {
-		GameMenu.setActiveScreen(-14);
+		GameMenu.getSoftKeys(-14);
 		this.contentContainer = new FixedPanel();
 		style = Resources.getFont(Fonts.TABLE);
 		table = new Grid(new int[]{-200, -200, -200,
@@ -45,7 +45,7 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 		TextItem item = new TextItem(text);
 		item.setMatchParent(false);
 		item.setAlignment(3);
-		item.setLayout(TextStyle.getMediumPlain());
+		item.setLayout(TextStyle.getMedium());
 		item.setMargins(1, 1, 1, 1);
 		return item;
 	}
@@ -83,23 +83,23 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 						return;
 				}
 			case 8:
-				close(0);
+				close2(0);
 		}
 	}
 
 	@Override
-	public void onRequestAccepted(final Class requestClass) {
+	public void onStart(final Class requestClass) {
 	}
 
 	@Override
-	public void onRequestRejected(final Class requestClass, final boolean cancel) {
+	public void onReject(final Class requestClass, final boolean cancel) {
 		Shell.getLogger().error("money operations request - reject");
 	}
 
 	@Override
 	public void onItemsLoaded(final Response resp, final MoneyOperation[] items) {
 		if (resp.code == 1) {
-			synchronized (MainCanvas.getLock()) {
+			synchronized (SettingsStore.getLock()) {
 				Shell.getLogger().log(
 						"got " + items.length + " stat records for page "
 								+ this.page);
@@ -161,7 +161,7 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 			}
 		}
 		// Any response code other than 1 shows the server message as an error.
-		Navigator.showError(resp.message, null);
+		WindowManager.createErrorDialog(resp.message, null);
 	}
 
 	@Override

@@ -19,13 +19,13 @@ public final class MyGamesScreen extends MenuWindow
   {
     super(selectParam, capacity, directStartParam);
     listView = null;
-    font = Resources.getFont(Limits.fontId);
+    font = Resources.getFont(Fonts.fontId);
     adapter = new DefaultTableColumns(font);
     statusLabel = new MarqueeText(null, "");
     listContainer = new GridController(new int[] { -200 },
     		new int[] { -200, -201 });
     // Create back and vip buttons
-    GameMenu.createMenuButtons(-11);
+    GameMenu.getSoftKeys(-11);
     addLayoutItem(listContainer, "_mygames", 106, -11, true);
   }
 
@@ -40,12 +40,12 @@ public final class MyGamesScreen extends MenuWindow
     switch (outcome) {
     case 7:	// Exit button
       // release resources
-      Settings.closeScreen(8);
+      SettingsStore.closeScreen(8);
       // Screen 8 is closed first, then its resources are freed.
-      Settings.freeScreen(8);
+      SettingsStore.freeScreen(8);
       break;
     case 8:
-      ScreenManager.setScreenVisible(getIndex(), true);
+      WindowManager.setScreenVisible(getIndex(), true);
       break;
     case 10:
         // Cell indexes equal row indexes, and items is filled in row order, so the index picks the
@@ -65,11 +65,11 @@ public final class MyGamesScreen extends MenuWindow
             PokerTable table = TableManager.getTable(caller.getIndex());
             if (table != null) {
               // Clear resources
-              ScreenManager.setScreenVisible(getIndex(), false);
+              WindowManager.setScreenVisible(getIndex(), false);
               PokerTable.log("switch to table " + table);
               // Set current table index to last select one
               TableManager.setCurrentIndex(TableManager.getTables().indexOf(table));
-              ScreenManager.showScreen(TableManager.getTableScreen(), true, 16, false);
+              WindowManager.showWindow(TableManager.getTableScreen(), true, 16, false);
               // Remember the game type
               if (TableManager.gameType == null) {
                 TableManager.gameType = 
@@ -113,7 +113,7 @@ public final class MyGamesScreen extends MenuWindow
         header.clear();
         // set row margins and cell margins
         header.setAllMargins(true);
-        header.setRowHeight(Constants.getRowHeight());
+        header.setRowHeight(AppConfig.getHeight());
         header.disableBar();
         header.setColor(Constants.listColor);
         // Add headers.
@@ -140,7 +140,7 @@ public final class MyGamesScreen extends MenuWindow
         }
         Fonts.styleGrid(header);
         // Create a new list and add it on-screen.
-        header.setWrapAround(true);
+        header.wrap = true;
         header.updateLayout();
         // Focus then moves to the current table's row, or -1 if that table is absent.
         header.enableFocus();
@@ -205,7 +205,7 @@ public final class MyGamesScreen extends MenuWindow
   }
   
   @Override
-  public final void onStateChanged(int flags)
+  public final void applyValue(int flags)
   {
   }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 // VipButton
 
-final class NavigationButton extends ImageItem
+final class NavigationButton extends ImageWidget
 {
   private final MainMenuScreen parent;
 
@@ -13,7 +13,7 @@ final class NavigationButton extends ImageItem
   }
 
   @Override
-  public final boolean onPress(MouseEvent e)
+  public final boolean onPointerPressed(MouseEvent e)
   {
   	// Any press opens the VIP statuses; returning true consumes the event.
   	GameMenu.showVipStatuses();

@@ -4,9 +4,9 @@ final class NetworkShowTask implements Refreshable {
 
     private final int windowId;
     private final boolean forced;
-    private final Task task;
+    private final Runnable2 task;
 
-    NetworkShowTask(int windowId, boolean forced, Task task) {
+    NetworkShowTask(int windowId, boolean forced, Runnable2 task) {
         super();
         this.windowId = windowId;
         this.forced = false;

@@ -12,7 +12,7 @@ final class NickChangeCallback implements NickResultListener {
    }
 
    @Override
-   public final void onError(Class type, boolean rejected) {
+   public final void onReject(Class type, boolean rejected) {
       Shell.getLogger().warn("change nick request - reject");
    }
 
@@ -25,9 +25,9 @@ final class NickChangeCallback implements NickResultListener {
       if(status.code == 1) {
          MessageBox.show("_changenicksucsess");
          UserProfile.setNick(nick);
-         WindowManager.showWindowById(111, false);
+         WindowManager.showWindowById(111, false, WindowManager.defaultLevel, true);
       } else {
-         WindowManager.showMessage(status.message, null);
+         WindowManager.createErrorDialog(status.message, null);
       }
    }
 }

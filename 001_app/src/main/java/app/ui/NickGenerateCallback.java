@@ -6,7 +6,7 @@ final class NickGenerateCallback implements NickGenerateListener {
       owner = dialog;
    }
    @Override
-   public final void onClassChanged(Class cls) {
+   public final void onStart(Class cls) {
    }
 
    @Override
@@ -24,7 +24,7 @@ final class NickGenerateCallback implements NickGenerateListener {
    }
 
    @Override
-   public final void onClassChangedFlag(Class cls, boolean p1) {
+   public final void onReject(Class cls, boolean p1) {
       Shell.getLogger().log("generate nick - reject");
    }
    

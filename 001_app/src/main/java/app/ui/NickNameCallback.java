@@ -4,7 +4,7 @@ package app.ui;
  * Колбек для запроса автогенерированного ника
  */
 final class NickNameCallback implements GenerateNickListener {
-  public final void onAccept(Class obj) {
+  public final void onStart(Class obj) {
   }
 
   public final void onReject(Class obj, boolean v) {

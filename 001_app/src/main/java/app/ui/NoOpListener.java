@@ -9,7 +9,7 @@ final class NoOpListener implements ui, MarkerCallbackO, MarkerCallbackP,
     public NoOpListener() {
     }
     @Override
-    public void onBound(Class iface) { }
+    public void onStart(Class iface) { }
     @Override
-    public void onRejected(Class iface, boolean floodlocked) { }
+    public void onReject(Class iface, boolean floodlocked) { }
 }

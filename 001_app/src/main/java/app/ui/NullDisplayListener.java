@@ -14,6 +14,6 @@ final class NullDisplayListener implements ClassListener {
     public final void onStart(Class c) {
     }
 
-    public final void onError(Class c, boolean b) {
+    public final void onReject(Class c, boolean b) {
     }
 }

@@ -22,12 +22,12 @@ public final class OnlineStatusScreen extends PlayerListScreen
         setDataViewLayout2(contentItem);
     }
 
-    public final void onClassChanged(Class class1)
+    public final void onStart(Class class1)
     {
         refresh(true);
     }
 
-    public final void onClassChangedFlag(Class class1, boolean flag)
+    public final void onReject(Class class1, boolean flag)
     {
         // Any rejection clears active, so the next populate registers again.
         refresh(false);

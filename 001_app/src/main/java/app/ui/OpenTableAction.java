@@ -1,7 +1,7 @@
 package app.ui;
 
 final class OpenTableAction
-implements Task
+implements Runnable2
 {
     private final DialogManager owner;
 
@@ -15,7 +15,7 @@ implements Task
     {
       // The screen is looked up by key 506 and prepared before it is shown.
       int windowId = DialogManager.getScreenId(506);
-      ScreenManager.prepare(windowId);
-      ScreenManager.show(windowId, true, ScreenManager.defaultTransition, true);
+      WindowManager.openWindow(windowId);
+      WindowManager.showWindowById(windowId, true, WindowManager.defaultTransition, true);
     }
 }

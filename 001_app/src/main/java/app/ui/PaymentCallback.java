@@ -17,8 +17,8 @@ final class PaymentCallback implements FocusListener {
    public final void onFocusChange(int event, Widget source, Widget target) {
       // Only event 2 with a target in state 0 buys; the target must be a MenuWindow and prices
       // must not be empty.
-      if(event == 2 && ((MenuWindow)target).state == 0) {
-         Logger logger = Shell.getLogger();
+      if(event == 2 && ((MenuWindow)target).resultCode == 0) {
+         LogSink logger = Shell.getLogger();
          StringBuffer text = (new StringBuffer()).append("contentName=");
          text.append(PaymentPriceListener.getLabel(this.content));
          text.append(" paySystemPrices[0]=");

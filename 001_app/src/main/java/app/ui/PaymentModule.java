@@ -32,12 +32,12 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     }
 
     @Override
-    public final MessageHandler createRequest() {
+    public final MessageHandler createHandler() {
     	return new PaymentSession(Platform.getContext(), this);
     }
 
     @Override
-    public final boolean isRequired() {
+    public final boolean isEnabled() {
         return true;
     }
 
@@ -48,9 +48,9 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     public static void requestChipsRefill(rw callback) {
         // Nothing is sent unless register accepts the callback. The class is resolved once and
         // then cached in the static field.
-        if (getInstance().register(rwClass != null ? rwClass : (rwClass = loadClass("m.rw")), callback, true)) {
-            PaymentSession session = (PaymentSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(rwClass != null ? rwClass : (rwClass = loadClass("m.rw")), callback, true)) {
+            PaymentSession session = (PaymentSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             session.send(28, codedWriter.toByteArray());
         }
@@ -60,9 +60,9 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
      * A null count omits field 1 from the message entirely, rather than sending zero.
      */
     public static void requestOperations(ry callback, Integer count) {
-        if (getInstance().register(ryClass != null ? ryClass : (ryClass = loadClass("m.ry")), callback, true)) {
-            PaymentSession session = (PaymentSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(ryClass != null ? ryClass : (ryClass = loadClass("m.ry")), callback, true)) {
+            PaymentSession session = (PaymentSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             if (count != null) {
                 codedWriter.writeInt32(1, count.intValue());
@@ -73,9 +73,9 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     }
 
     public static void requestChipsResetOrInfo(boolean activity, rv callback) {
-    	if (getInstance().register(rvClass != null ? rvClass : (rvClass = loadClass("m.rv")), callback, false)) {
-            PaymentSession session = (PaymentSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+    	if (getInstance().registerListener(rvClass != null ? rvClass : (rvClass = loadClass("m.rv")), callback, false)) {
+            PaymentSession session = (PaymentSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             codedWriter.writeBool(1, activity);
             // Field 2 is always sent as 1, whatever the activity flag.
@@ -89,9 +89,9 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
      * The int amount is widened and written as a 64-bit field.
      */
     public static void sendTransfer(rx callback, long moneyId, int amount) {
-        if (getInstance().register(rxClass != null ? rxClass : (rxClass = loadClass("m.rx")), callback, false)) {
-            PaymentSession session = (PaymentSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(rxClass != null ? rxClass : (rxClass = loadClass("m.rx")), callback, false)) {
+            PaymentSession session = (PaymentSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             codedWriter.writeInt64(1, moneyId);
             codedWriter.writeInt64(2, amount);
@@ -108,9 +108,9 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     }
 
     public static void requestUserCash(rs callback) {
-        if (getInstance().register(rsClass != null ? rsClass : (rsClass = loadClass("m.rs")), callback, true)) {
-            PaymentSession session = (PaymentSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+        if (getInstance().registerListener(rsClass != null ? rsClass : (rsClass = loadClass("m.rs")), callback, true)) {
+            PaymentSession session = (PaymentSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             session.send(32, codedWriter.toByteArray());
         }
@@ -122,13 +122,13 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
      * 3.
      */
     @Override
-    public final void onConnected() {
-    	super.onConnected();
+    public final void onStart() {
+    	super.onStart();
     	UserCashRequestHandler usercashReqWaiter = new UserCashRequestHandler(this);
     	long rewardedVideoId = UserProfile.getRewardedVideoId();
-    	if (getInstance().register(sbClass != null ? sbClass : (sbClass = loadClass("m.sb")), usercashReqWaiter, false)) {
-            PaymentSession session = (PaymentSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+    	if (getInstance().registerListener(sbClass != null ? sbClass : (sbClass = loadClass("m.sb")), usercashReqWaiter, false)) {
+            PaymentSession session = (PaymentSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
             codedWriter.writeInt64(1, rewardedVideoId);
             if (null != null) {
@@ -153,7 +153,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     @Override
     public final void dispatchResetResult(Response response) {
     	// If no listener is registered under this class, the reply is dropped silently.
-    	rv callback = (rv) getListener(rvClass != null ? rvClass : (rvClass = loadClass("m.rv")));
+    	rv callback = (rv) takeListener(rvClass != null ? rvClass : (rvClass = loadClass("m.rv")));
     	if (callback != null) {
             callback.onItemLoaded(response);
         }
@@ -163,7 +163,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 
     @Override
     public final void dispatchUserCashUpdate(Response response, CashUpdate[] userCash) {
-    	sb integerCallback = (sb) getListener(sbClass != null ? sbClass : (sbClass = loadClass("m.sb")));
+    	sb integerCallback = (sb) takeListener(sbClass != null ? sbClass : (sbClass = loadClass("m.sb")));
     	if (integerCallback != null) {
     		integerCallback.onGroupsLoaded(response, userCash);
     	}
@@ -173,7 +173,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 
     @Override
     public final void dispatchUserInfo(Response response, UserInfo[] userInfo) {
-        ry operationsCallback = (ry) getListener(ryClass != null ? ryClass : (ryClass = loadClass("m.ry")));
+        ry operationsCallback = (ry) takeListener(ryClass != null ? ryClass : (ryClass = loadClass("m.ry")));
         if (operationsCallback != null) {
             operationsCallback.onItemsLoaded(response, userInfo);
         }
@@ -184,7 +184,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     @Override
     public final void dispatchChipsRefillInfo(Response response, PaymentData purchaseInfo) {
         rr callback =
-                (rr) getListener(rrClass != null ? rrClass : (rrClass = loadClass("m.rr")));
+                (rr) takeListener(rrClass != null ? rrClass : (rrClass = loadClass("m.rr")));
         if (callback != null) {
             callback.onPurchaseResult(response, purchaseInfo);
         }
@@ -195,7 +195,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     @Override
     public final void dispatchRefillResult(Boolean newStatus, Long availableJM, Long availableChips, Integer declineCode) {
         rw refillResultCallback =
-                (rw) getListener(rwClass != null ? rwClass : (rwClass = loadClass("m.rw")));
+                (rw) takeListener(rwClass != null ? rwClass : (rwClass = loadClass("m.rw")));
         if (refillResultCallback != null) {
             refillResultCallback.onStatus(newStatus, availableJM, availableChips, declineCode);
         }
@@ -206,7 +206,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     @Override
     public final void dispatchUserCash(Response response, PaymentData purchaseInfo) {
         rs callback =
-                (rs) getListener(rsClass != null ? rsClass : (rsClass = loadClass("m.rs")));
+                (rs) takeListener(rsClass != null ? rsClass : (rsClass = loadClass("m.rs")));
         if (callback != null) {
             callback.onRestoreResult(response, purchaseInfo);
         }
@@ -216,7 +216,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 
     @Override
     public final void dispatchTransfer(Response response) {
-    	rx sendTransfer = (rx) getListener(rxClass != null ? rxClass : (rxClass = loadClass("m.rx")));
+    	rx sendTransfer = (rx) takeListener(rxClass != null ? rxClass : (rxClass = loadClass("m.rx")));
     	if (sendTransfer != null) {
             sendTransfer.onRecordLoaded(response);
         }
@@ -237,7 +237,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
      */
     public static void showError(Response response) {
     	if (response.message != null) {
-            WindowManager.showMessage("_err", response.message, null);
+            WindowManager.createDialog("_err", response.message, null);
         }
     }
 
@@ -282,7 +282,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
         nick = nickName;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isCashEnabled() {
         return enabled;
     }
 
@@ -290,9 +290,9 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 	 * Sends an empty body as message 30. The reply is routed through dispatchChipsRefillInfo.
 	 */
 	public static void requestChipsRefillInfo(rr purchaseLoader) {
-		if (getInstance().register(rrClass != null ? rrClass : (rrClass = loadClass("m.rr")), purchaseLoader, false)) {
-            PaymentSession session = (PaymentSession) getInstance().session;
-            CodedWriter codedWriter = CodedWriter.newInstance();
+		if (getInstance().registerListener(rrClass != null ? rrClass : (rrClass = loadClass("m.rr")), purchaseLoader, false)) {
+            PaymentSession session = (PaymentSession) getInstance().handler;
+            CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
             session.send(30, codedWriter.toByteArray());
         }
 	}

@@ -21,7 +21,7 @@ final class PaymentPriceListener implements TypedItemsCallback {
     }
 
     @Override
-    public final void onError(Class serviceClass, boolean flag) {
+    public final void onReject(Class serviceClass, boolean flag) {
         Shell.getLogger().warn("paymentSystemPriceRequest - reject");
     }
 

@@ -10,11 +10,11 @@ final class PaymentResultListener implements ServicesCallback {
     }
 
     @Override
-    public final void onPaymentEmpty(Class pane) {
+    public final void onStart(Class pane) {
     }
 
     @Override
-    public final void onPaymentRejected(Class pane, boolean reason) {
+    public final void onReject(Class pane, boolean reason) {
         // A rejection is only logged. The user gets no dialog.
         Shell.getLogger().logError("paymentSystemRequest: onReject");
     }
@@ -32,12 +32,12 @@ final class PaymentResultListener implements ServicesCallback {
                 // none or several show the chooser.
                 if (unwrapped == null || unwrapped.length != 1) {
                     dialog = new PaymentSystemScreen(paymentRef, productId, unwrapped);
-                    WindowManager.openWindow(dialog, null);
-                    WindowManager.openWindow(dialog, true, WindowManager.defaultListener, true);
+                    WindowManager.registerWindow(dialog, null);
+                    WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                 } else {
                     PriceFormatter listener = new PriceFormatter(unwrapped[0], UserProfile.getCountry().countryCode, paymentRef, productId);
-                    WindowManager.openWindow(listener, null);
-                    WindowManager.openWindow(listener, true, WindowManager.defaultListener, true);
+                    WindowManager.registerWindow(listener, null);
+                    WindowManager.showWindow(listener, true, WindowManager.defaultLevel, true);
                 }
             }
         }

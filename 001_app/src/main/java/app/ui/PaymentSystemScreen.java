@@ -20,7 +20,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 
 	public PaymentSystemScreen(final String packageName,
 			final String productId, final PaySystem[] paySystems) {
-		GameMenu.setActiveScreen(-11);
+		GameMenu.getSoftKeys(-11);
 
 		this.packageName = packageName;
 		this.productId = productId;
@@ -186,7 +186,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 				}
 			}
 			FrameImage paySysImage = Resources.getSprite(ContextHolder.PAY_SYSTEM_ICONS);
-			ImageItem icon = new ImageItem(paySysImage);
+			ImageWidget icon = new ImageWidget(paySysImage);
 			icon.setFrame(imageId);
 			icon.setMargins(1, 1, 1, 1);
 			icon.setAlignment(2);
@@ -202,7 +202,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 		menu.placeCell(ps, 0, 3);
 		// Focus moves to the first option only when the list is not empty.
 		if (ps.getChildCount() != 0) {
-			MainCanvas.setFocus(ps.getChild(0));
+			SettingsStore.setFocus(ps.getChild(0));
 		}
 		reload();
 	}
@@ -220,7 +220,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 		// 8 closes the screen, 7 confirms the current selection, 1 is a button press, and 2 is a
 		// dialog result.
 		if (what == 8) {
-			close(0);
+			close2(0);
 		} else if (what == 7) {
 			applyValue(selectedIndex());
 		} else if (what == 1) {
@@ -243,17 +243,17 @@ public final class PaymentSystemScreen extends MenuWindow implements
 	}
 
 	@Override
-	public void onRequestAccepted(final Class requestClass) {}
+	public void onStart(final Class requestClass) {}
 
 	@Override
-	public void onRequestRejected(final Class requestClass, final boolean cancel) {
+	public void onReject(final Class requestClass, final boolean cancel) {
 		// On rejection, the content is replaced with an empty group.
 		setChild(new Group());
 	}
 
 	@Override
 	public void onUserCountry(final UserInfo country) {
-		synchronized (MainCanvas.getLock()) {
+		synchronized (SettingsStore.getLock()) {
 			// The detected country is applied only when none is set yet; otherwise the list is
 			// just redrawn.
 			if ((country != null) && (this.country == null)) {
@@ -267,7 +267,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 	@Override
 	public void onServices(final PaymentResult pr, PaySystem[] paySystems) {
 		if (pr.code == 1) {
-			synchronized (MainCanvas.getLock()) {
+			synchronized (SettingsStore.getLock()) {
 				// VIP packages get an extra "jm" entry at the end. With 3 systems the array grows
 				// to 4, and "jm" is at index 3.
 				if (isVipUser()) {
@@ -324,8 +324,8 @@ public final class PaymentSystemScreen extends MenuWindow implements
 		if ((countries != null) && (countries.length > 0)) {
 			CountryDialog dlg = new CountryDialog(
 					countries, country == null ? UserProfile.getCountry() : country);
-			Navigator.setReturnTarget(dlg, this);
-			Navigator.show(dlg, true, Navigator.defaultTransition,
+			WindowManager.registerWindow(dlg, this);
+			WindowManager.showWindow(dlg, true, WindowManager.defaultTransition,
 					true);
 		}
 	}
@@ -342,14 +342,14 @@ public final class PaymentSystemScreen extends MenuWindow implements
 			if (!"jm".equals(paySystems[value].code)) {
 				PriceFormatter pf = new PriceFormatter(paySystems[value],
 						country.name, packageName, productId);
-				Navigator.setReturnTarget(pf, null);
-				Navigator.show(pf, true, Navigator.defaultTransition,
+				WindowManager.registerWindow(pf, null);
+				WindowManager.showWindow(pf, true, WindowManager.defaultTransition,
 						true);
 			}
 		} else {
 			// Country not yet detected
-			MainCanvas.setFocus(this.changeButton);
-			Navigator.showAlert("_err",
+			SettingsStore.setFocus(this.changeButton);
+			WindowManager.createDialog("_err",
 					"_selectcountrybtnlabel", null);
 		}
 	}

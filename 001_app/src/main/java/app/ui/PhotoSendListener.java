@@ -11,11 +11,11 @@ final class PhotoSendListener implements ResultListener2 {
     }
 
     @Override
-    public final void onOpen(final Class type) {
+    public final void onStart(final Class type) {
     }
 
     @Override
-    public final void onRejected(Class type, final boolean status) {
+    public final void onReject(Class type, final boolean status) {
     }
 
     @Override

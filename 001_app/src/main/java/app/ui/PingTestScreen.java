@@ -2,7 +2,7 @@ package app.ui;
 
 // PingTestScreen
 public final class PingTestScreen extends MenuWindow
-	implements PairListener
+	implements PingListener
 {
   /**
    * Static so sequence numbers keep rising across screen instances.
@@ -22,10 +22,10 @@ public final class PingTestScreen extends MenuWindow
   	pingTime = 0L;
   	lock = new Object();
   	log = new FixedPanel();
-    log.setMargins(10, Metrics.getSpacing(), 5, 0);
-    GameMenu.createMenuButtons(-14);
+    log.setMargins(10, Screen.getGap(), 5, 0);
+    GameMenu.getSoftKeys(-14);
     // Init layout
-    addLayoutItem(log, "_checkcon", 335, -14, true);
+    addItemWithLabel(log, "_checkcon", 335, -14, true);
     initPing();
     Platform.setPingListener(this);
     new PingThread(this).start();
@@ -59,7 +59,7 @@ public final class PingTestScreen extends MenuWindow
 		}
 		// add text to log
 		if (!stopped) {
-      synchronized (Settings.getUiLock()) {
+      synchronized (SettingsStore.getUiLock()) {
         log.addChild(new TextMarkup(pingMsg));
         // The summary appears once, after the tenth result.
         if (pingCount - 1 == 10) {
@@ -80,7 +80,7 @@ public final class PingTestScreen extends MenuWindow
   @Override
   public final void onFocusChange(int outcome, Widget objRef, Widget caller)
   {
-    Logger2.get().debug(new StringBuffer("onAction(").append(outcome)
+    Shell.getLogger().debug(new StringBuffer("onAction(").append(outcome)
     	.append(")").toString());
     switch (outcome) {
     case 8:
@@ -90,7 +90,15 @@ public final class PingTestScreen extends MenuWindow
   }
 
   @Override
-  public final void onStateChanged(int value) {}
+  public final void applyValue(int value) {}
+
+  /**
+   * Readies a new run: the ping loop runs until onDismissed stops it.
+   */
+  private void initPing()
+  {
+    stopped = false;
+  }
 
 	/**
 	 * Sends up to 10 pings, each waiting at most 30 s for its reply.

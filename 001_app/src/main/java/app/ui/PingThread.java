@@ -18,7 +18,7 @@ final class PingThread extends Thread
     try {
     	pinger.runPings();
     } catch (Throwable e) {
-      Logger2.get().error(new StringBuffer("Error ping server: ").append(e.toString()).toString());
+      Shell.getLogger().error(new StringBuffer("Error ping server: ").append(e.toString()).toString());
     }
   }
 

@@ -23,10 +23,10 @@ final class PlaceVipCallback implements ResponseListener {
 	/**
 	 * A rejection is only logged, and tableRef keeps its previous value.
 	 */
-	public final void onClassRejected(Class type, boolean flag) {
+	public final void onReject(Class type, boolean flag) {
 		Shell.getLogger().log("place - request vip status - reject");
 	}
 
-	public final void onClassDone(Class type) {
+	public final void onStart(Class type) {
 	}
 }

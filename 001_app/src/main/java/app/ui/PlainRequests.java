@@ -24,7 +24,7 @@ public final class PlainRequests extends ServiceBase implements ResultListener {
     }
 
     @Override
-    public final ByteHandler createSender() {
+    public final ByteHandler createHandler() {
         return new RequestHandler(Platform.getConnection(), this);
     }
 

@@ -2,14 +2,14 @@ package app.ui;
 
 final class PlayedGamesHandler implements gj {
     @Override
-    public final void attach(final Class clazz) {
+    public final void onStart(final Class clazz) {
     }
 
     /**
      * This logs for both a bind rejection and a reset detach.
      */
     @Override
-    public final void detach(final Class clazz, final boolean b) {
+    public final void onReject(final Class clazz, final boolean b) {
         Shell.getLogger().warn("playedGamesListRequest - reject");
     }
 

@@ -2,14 +2,14 @@ package app.ui;
 
 final class PlayerTablesHandler implements gj {
     @Override
-    public final void attach(final Class clazz) {
+    public final void onStart(final Class clazz) {
     }
 
     /**
      * This logs for both a bind rejection and a reset detach.
      */
     @Override
-    public final void detach(final Class clazz, final boolean b) {
+    public final void onReject(final Class clazz, final boolean b) {
         Shell.getLogger().warn("playerTablesRequest - reject");
     }
 
@@ -31,10 +31,10 @@ final class PlayerTablesHandler implements gj {
                 // yet.
                 if (friendGamesScreen == null) {
                     friendGamesScreen = new FriendGamesScreen(array, n);
-                    WindowManager.showScreen(friendGamesScreen, null);
+                    WindowManager.registerWindow(friendGamesScreen, null);
                 }
                 friendGamesScreen.updateGames(array);
-                WindowManager.enqueueScreen(friendGamesScreen, true, WindowManager.defaultSlot, true);
+                WindowManager.showWindow(friendGamesScreen, true, WindowManager.defaultLevel, true);
             }
         }
         else {

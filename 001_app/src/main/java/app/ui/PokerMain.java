@@ -80,12 +80,12 @@ public final class PokerMain extends GameController implements FocusListener {
         int tableId = table.tableId + 4096;
         GameCanvas2 gameCanvas = (GameCanvas2) WindowManager.getWindowById( tableId );
         if (gameCanvas == null) {
-            gameCanvas = (GameCanvas2) WindowManager.createWindow( tableId, tableId );
+            gameCanvas = (GameCanvas2) WindowManager.getOrCreateWindow( tableId, tableId );
         } else {
             gameCanvas.setupGame( table );
         }
         if (!GameServiceManager.isReconnecting()) {
-            WindowManager.enqueueWindow( gameCanvas, true, 16, false );
+            WindowManager.showWindow( gameCanvas, true, 16, false );
         }
         gameCanvas.setGameState( table );
         return table;
@@ -349,7 +349,7 @@ public final class PokerMain extends GameController implements FocusListener {
             case 110: {
                 mainMenu.removeAllChildren();
                 String toInstall = Settings2.getUpdateVersion();
-                if (Strings2.compareVersions( Shell.getVersion(), toInstall ) > 0) {
+                if (TextUtil2.compareVersions( Shell.getVersion(), toInstall ) > 0) {
                     mainMenu.addChild( createItem( "_updatemidlet", (String) null, 529 ) );
                 }
                 mainMenu.addChild( createItem( "", (String) null, 504 ) );
@@ -390,7 +390,7 @@ public final class PokerMain extends GameController implements FocusListener {
         TopPlayersScreen[] topPlayersScreens = new TopPlayersScreen[gameModulesCount];
         for (int j = 0; j < topPlayersScreens.length; j++) {
             topPlayersScreens[j] = new TopPlayersScreen( TableManager.gameModules[j].id, GameConfig.maxSeats, value );
-            topPlayersScreens[j].label = TableManager.gameModules[j].label;
+            topPlayersScreens[j].label = TableManager.gameModules[j].name;
         }
         final String titleKey = ( value == 1 ) ? "_topfriends" : "_topplayers";
         TopListWindow topListWindow;
@@ -402,8 +402,8 @@ public final class PokerMain extends GameController implements FocusListener {
             topListWindow = null;
         }
         if (topListWindow != null) {
-            WindowManager.showWindow( topListWindow, null );
-            WindowManager.enqueueWindow( topListWindow, true, WindowManager.defaultFlags, true );
+            WindowManager.registerWindow( topListWindow, null );
+            WindowManager.showWindow( topListWindow, true, WindowManager.defaultLevel, true );
         }
     }
 
@@ -485,37 +485,37 @@ public final class PokerMain extends GameController implements FocusListener {
                 parent.addChild( text );
                 parent.addChild( label );
                 final MenuWindow window = new HelpScreen( "_combinations", parent );
-                WindowManager.showWindow( window, window.childListener );
-                WindowManager.enqueueWindow( window, true, WindowManager.defaultFlags, true );
+                WindowManager.registerWindow( window, window.childListener );
+                WindowManager.showWindow( window, true, WindowManager.defaultLevel, true );
                 value = true;
                 break;
             }
             case 1102: {
                 final String rules = "_rule00 _rule01 _rule02 _rule03 _rule04 _rule05 _rule06 _rule07 _rule08 _rule09 _rule10 \n _trade0 _trade1 _trade2 _trade3 _trade4 _trade5 _trade6 _trade7";
                 final MenuWindow window2 = new HelpScreen( "_rules", rules );
-                WindowManager.showWindow( window2, window2.childListener );
-                WindowManager.enqueueWindow( window2, true, WindowManager.defaultFlags, true );
+                WindowManager.registerWindow( window2, window2.childListener );
+                WindowManager.showWindow( window2, true, WindowManager.defaultLevel, true );
                 value = true;
                 break;
             }
             case 1104: {
-                WindowManager.createWindow( 1101, 1101 );
-                WindowManager.enqueueWindow( 1101, true, WindowManager.defaultFlags, true );
+                WindowManager.getOrCreateWindow( 1101, 1101 );
+                WindowManager.showWindowById( 1101, true, WindowManager.defaultLevel, true );
                 value = true;
                 break;
             }
             case 1105: {
-                WindowManager.enqueueWindow( WindowManager.findWindowById( 1201 ), true, WindowManager.defaultFlags, true );
+                WindowManager.showWindow( WindowManager.getWindowById( 1201 ), true, WindowManager.defaultLevel, true );
                 value = true;
                 break;
             }
             case 1106: {
-                WindowManager.showDialog( "_rateapp", "_rateapptext", new String[]{"_ratenow"}, new int[]{1}, new RateAppListener( this ), -1, -1, -14, Palette.dialogColor );
+                WindowManager.createDialog9( "_rateapp", "_rateapptext", new String[]{"_ratenow"}, new int[]{1}, new RateAppListener( this ), -1, -1, -14, Screen.dialogColor );
                 value = true;
                 break;
             }
             case 1107: {
-                WindowManager.enqueueWindow( WindowManager.findWindowById( 1301 ), true, WindowManager.defaultFlags, true );
+                WindowManager.showWindow( WindowManager.getWindowById( 1301 ), true, WindowManager.defaultLevel, true );
                 value = true;
                 break;
             }
@@ -531,9 +531,9 @@ public final class PokerMain extends GameController implements FocusListener {
         MenuWindow window = WindowManager.getWindowById( 106 );
         if (window == null) {
             window = new MyGamesScreen( SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), null );
-            WindowManager.showWindow( window, window.childListener );
+            WindowManager.registerWindow( window, window.childListener );
         }
-        WindowManager.enqueueWindow( window, true, WindowManager.defaultFlags, true );
+        WindowManager.showWindow( window, true, WindowManager.defaultLevel, true );
     }
 
     @Override

@@ -274,7 +274,7 @@ public abstract class PokerTable implements ItemWithFlagListener
         } else {
           localPlayerSeat.setWaiting(localProfileInfo.sittingOut.booleanValue());
           if (localPlayerSeat.sittingOut) {
-            localPlayerSeat.setPending(LocalizedStrings.get("_sitout"), -1);
+            localPlayerSeat.setPending(LocalizedStrings.getDefaultString("_sitout"), -1);
           }
         }
 
@@ -329,12 +329,12 @@ public abstract class PokerTable implements ItemWithFlagListener
   }
 
   @Override
-  public final void onClassChanged(Class paramClass)
+  public final void onStart(Class paramClass)
   {
   }
 
   @Override
-  public final void onClassChangedFlag(Class paramClass, boolean paramBoolean)
+  public final void onReject(Class paramClass, boolean paramBoolean)
   {
   }
 
@@ -391,7 +391,7 @@ public abstract class PokerTable implements ItemWithFlagListener
     if (this.placeNumber != -1) {
       if (WindowManager.getWindowById(109) != null) {
         logGame("Old BuyIn screen has been destroyed");
-        WindowManager.closeWindowById(109, true);
+        WindowManager.destroyWindow(109, true);
       }
       // The screen is shown through the table registered in TableManager under this id, not
       // necessarily through this instance's view.
@@ -472,7 +472,7 @@ public abstract class PokerTable implements ItemWithFlagListener
     case 13:
       this.tableView.showStatus(" ");
       this.tableView.showStatus("----------");
-      this.tableView.showStatus(LocalizedStrings.get("_party") + " " + paramGameEvent.chips);
+      this.tableView.showStatus(LocalizedStrings.getDefaultString("_party") + " " + paramGameEvent.chips);
       logGame("received PARTY_STARTED");
       this.tableInfo.live = null;
       for (int j = 0; j < this.places.size(); j++) {
@@ -650,7 +650,7 @@ public abstract class PokerTable implements ItemWithFlagListener
         localPlayerSeat1.setWaiting(paramGameEvent.type == 8);
 
         if (paramGameEvent.type == 8) {
-          localPlayerSeat1.setPending(LocalizedStrings.get("_sitout"), -1);
+          localPlayerSeat1.setPending(LocalizedStrings.getDefaultString("_sitout"), -1);
         } else {
           localPlayerSeat1.clearPending();
         }
@@ -697,7 +697,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       }
       break;
     case 22:
-      String str2 = paramGameEvent.name + LocalizedStrings.get(" _invaccepted");
+      String str2 = paramGameEvent.name + LocalizedStrings.getDefaultString(" _invaccepted");
       this.tableView.showStatus(str2);
 
       MessageBox.showWarning(str2);
@@ -765,7 +765,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       this.tableView.onChanged();
 
       // Any buy-in screen, open or queued, is dropped once the user stands up.
-      WindowManager.closeWindowById(109, true);
+      WindowManager.destroyWindow(109, true);
 
       this.tableView.removePendingScreen(109);
 
@@ -812,7 +812,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       this.tableView.onTableUpdate(paramGameEvent.isFinal, paramGameEvent.isWinner, localProfileInfo5);
 
       if (paramGameEvent.isFinal)
-        localPlayerSeat1.setPending(LocalizedStrings.get("_sitout"), -1);
+        localPlayerSeat1.setPending(LocalizedStrings.getDefaultString("_sitout"), -1);
       else {
         localPlayerSeat1.clearPending();
       }
@@ -843,7 +843,7 @@ public abstract class PokerTable implements ItemWithFlagListener
             localPlayerSeat1.sendReady();
             resetPlace(localPlayerSeat1);
 
-            this.tableView.showStatus(localPlayerSeat1.name + LocalizedStrings.get(" _spectplready"));
+            this.tableView.showStatus(localPlayerSeat1.name + LocalizedStrings.getDefaultString(" _spectplready"));
           }
         }
       }
@@ -881,11 +881,11 @@ public abstract class PokerTable implements ItemWithFlagListener
       }
       break;
     case 23:
-      String str3 = paramGameEvent.name + LocalizedStrings.get(" _invdecl");
+      String str3 = paramGameEvent.name + LocalizedStrings.getDefaultString(" _invdecl");
       this.tableView.showStatus(str3);
       // A reason is appended only when the message is longer than three characters.
       if ((paramGameEvent.message != null) && (paramGameEvent.message.length() > 3)) {
-        str3 = str3 + " (" + LocalizedStrings.get(paramGameEvent.message) + ")";
+        str3 = str3 + " (" + LocalizedStrings.getDefaultString(paramGameEvent.message) + ")";
       }
 
       MessageBox.showWarning(str3);
@@ -929,13 +929,13 @@ public abstract class PokerTable implements ItemWithFlagListener
         localPlayerSeat1.sendReady();
         resetPlace(localPlayerSeat1);
 
-        this.tableView.showStatus(localPlayerSeat1.name + LocalizedStrings.get(" _spectplready"));
+        this.tableView.showStatus(localPlayerSeat1.name + LocalizedStrings.getDefaultString(" _spectplready"));
 
         this.tableView.refreshTableArea();
       }
       break;
     case 5:
-      this.tableView.showStatus(LocalizedStrings.get("_spectcomeup: ") + str);
+      this.tableView.showStatus(LocalizedStrings.getDefaultString("_spectcomeup: ") + str);
 
       addSeatedPlayer(paramGameEvent.tableInfo);
 
@@ -944,11 +944,11 @@ public abstract class PokerTable implements ItemWithFlagListener
       if (isPlayerAtTable(str)) {
         serviceManager.start();
         if ((this.spectating) && (!(WindowManager.isCurrentWindow(this.tableView.getWindow()))) && (hasPlace()))
-          MessageBox.showWarning(str + LocalizedStrings.get(" _cametable ") + this.tableInfo.title);
+          MessageBox.showWarning(str + LocalizedStrings.getDefaultString(" _cametable ") + this.tableInfo.title);
       }
       break;
     case 6:
-      this.tableView.showStatus(LocalizedStrings.get("_spectleft: ") + str);
+      this.tableView.showStatus(LocalizedStrings.getDefaultString("_spectleft: ") + str);
 
       removeSeatedPlayer(paramGameEvent.tableInfo);
       break;
@@ -960,7 +960,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       logGame("===> Table Owner changed to " + this.tableInfo.description);
 
       if (this.tableInfo.startTime.longValue() == UserProfile.getRewardedVideoId()) {
-        this.tableView.showStatus(LocalizedStrings.get("_youbecameowner "));
+        this.tableView.showStatus(LocalizedStrings.getDefaultString("_youbecameowner "));
       }
       this.tableView.refreshTableArea();
       break;
@@ -994,8 +994,8 @@ public abstract class PokerTable implements ItemWithFlagListener
   {
     BuyInScreen localBuyInScreen = new BuyInScreen(this, paramPlaceSession, GameParams.getGameType(this.tableInfo.roster));
 
-    WindowManager.showWindow(localBuyInScreen, null);
-    WindowManager.enqueueWindow(localBuyInScreen, false, 32, false);
+    WindowManager.registerWindow(localBuyInScreen, null);
+    WindowManager.showWindow(localBuyInScreen, false, 32, false);
   }
 
   public abstract void onPlayersChanged(Attribute[] paramArrayOfAttribute);
@@ -1115,12 +1115,12 @@ public abstract class PokerTable implements ItemWithFlagListener
   public final void loadFxMoves() {
     // Sound and vibration have separate flags and only play when the user holds a place.
     if (hasPlace()) {
-      if (Settings2.getFeatureFlag(Settings2.baseSettingsStore, "1.0.0", "1fxmove", true, true))
+      if (Settings2.getBooleanParam(Settings2.baseSettingsStore, "1.0.0", "1fxmove", true, true))
       {
-        Feedback.play(3);
+        FxMoves.play(3);
       }
-      if (Settings2.getFeatureFlag(Settings2.baseSettingsStore, "1.0.0", "2fxmove", true, true))
-        Feedback.vibrate();
+      if (Settings2.getBooleanParam(Settings2.baseSettingsStore, "1.0.0", "2fxmove", true, true))
+        FxMoves.vibrate();
     }
   }
 

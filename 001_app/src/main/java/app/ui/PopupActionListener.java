@@ -9,10 +9,10 @@ final class PopupActionListener implements FocusListener {
 
    @Override
    public final void onFocusChange(int event, Widget src, Widget dst) {
-      // On event 2, this shows screen 1 on the owner's canvas, then reports that registration is
+      // On event 2, this shows window 1 (the main menu), then reports that registration is
       // complete.
       if (event == 2) {
-         ScreenManager.forCanvas(PopupDialog.getCanvas(owner)).showScreen(1);
+         WindowManager.showWindowById(1, true, WindowManager.defaultTransition, true);
          ClientConnectionManager.onRegistrationCompleted();
       }
    }

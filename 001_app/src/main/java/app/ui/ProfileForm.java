@@ -55,7 +55,7 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
       return form.genderField;
    }
 
-   private static TextBoxItem createTextField(Container container, String label) {
+   private static TextBoxItem createTextField(ChildContainer container, String label) {
       TextBoxItem field = GameMenu.createTextRow(container, label, null, true);
       ((Widget)field).setWidthSpec(SettingsStore.getScreenWidth() * 4 / 5);
       return field;
@@ -115,7 +115,7 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
                throw null;
             }
          } else if(target.getTag() == 2 && "profile_updated" == ((DialogForm)target).tag) {
-            this.dismiss(1);
+            this.close2(1);
          }
          break;
       case 7:
@@ -125,11 +125,11 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
          // Dismisses with 1 only when both hasProfile and editable are set; otherwise it dismisses
          // with 0.
          if(this.hasProfile && this.editable) {
-            this.dismiss(1);
+            this.close2(1);
             break;
          }
 
-         this.dismiss(0);
+         this.close2(0);
          break;
       default:
          break;
@@ -142,7 +142,7 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
    }
 
    @Override
-   public final void onError(Class type, boolean rejected) {
+   public final void onReject(Class type, boolean rejected) {
    }
 
    @Override

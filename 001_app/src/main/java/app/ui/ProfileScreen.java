@@ -337,7 +337,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
                 Shell.openUrl(Shell.buildUrl(ownerKey, Shell.photosUrlPattern), false);
                 break;
             case 6:
-                WindowManager.showWindow(WindowManager.createScreenById(43), true, WindowManager.defaultLayer, true);
+                WindowManager.showWindow(WindowManager.openWindow(43), true, WindowManager.defaultLevel, true);
                 break;
             case 3:
                 Shell.openUrl(Shell.buildUrl(ownerKey, Shell.gameStatsUrlPattern), false);
@@ -370,7 +370,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             break;
 
         case 8:
-            this.close(0);
+            this.close2(0);
             break;
 
         case 7:
@@ -378,7 +378,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             // on it.
             if (this.profile != null) {
                 final MenuWindow root = new ModelMenu(-55, this, profile);
-                WindowManager.openWindow(root, this);
+                WindowManager.registerWindow(root, this);
                 WindowManager.showWindow(root, false, 16, true);
             }
             break;
@@ -406,11 +406,11 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
     }
 
     @Override
-    public final void onRejected(final Class type, final boolean flag) {
+    public final void onReject(final Class type, final boolean flag) {
     }
 
     @Override
-    public final void onOpen(final Class type) {
+    public final void onStart(final Class type) {
     }
 
     //-- GalleryPhotoListener implementation --//
@@ -433,7 +433,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             // Photos over 2,000,000 bytes are refused with an alert, and nothing is sent.
             if (payload.length > 2000000) {
                 synchronized (SettingsStore.getLock()) {
-                    WindowManager.showAlert("_toobigimage", null);
+                    WindowManager.createErrorDialog("_toobigimage", null);
                     return;
                 }
             }
@@ -442,7 +442,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
         } catch (final Throwable e) {
             // Any failure while reading or sending shows the same alert as an oversized photo.
             synchronized (SettingsStore.getLock()) {
-                WindowManager.showAlert("_toobigimage", null);
+                WindowManager.createErrorDialog("_toobigimage", null);
             }
             Shell.getLogger().error("Error set photo from gallery: " + e);
             e.printStackTrace();
@@ -561,7 +561,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
         // as that user's ID.
         if (commandLabel.equals("_editprfl")) {
             final ProfileForm form = new ProfileForm("_editprfl");
-            WindowManager.openWindow(form, this);
+            WindowManager.registerWindow(form, this);
             WindowManager.showWindow(form, true, 16, true);
 
         } else if (commandLabel.equals("_addtofriends")) {
@@ -632,8 +632,8 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             return;
         }
         final SnapshotScreen screen = new SnapshotScreen(payload, this, new String[]{"_setavatarphoto"}, new int[]{2}, new AvatarSendListener(this, payload));
-        WindowManager.openWindow(screen, null);
-        WindowManager.showWindow(screen, true, WindowManager.defaultLayer, true);
+        WindowManager.registerWindow(screen, null);
+        WindowManager.showWindow(screen, true, WindowManager.defaultLevel, true);
     }
 
     @Override

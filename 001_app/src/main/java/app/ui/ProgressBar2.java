@@ -50,8 +50,8 @@ public final class ProgressBar2 extends KineticScroller {
 			* (bounds.height - computeFlingStep())
 			/ 100;
 
-		ClipUtil.drawFrame(graphics, bounds.left() + 0 + 1,
-					t + bounds.top() + 0,
+		ClipUtil.drawFrame(graphics, bounds.getLeft() + 0 + 1,
+					t + bounds.getTop() + 0,
 					bounds.width - 2,
 					computeFlingStep(), sharedIcon);
     }

@@ -175,7 +175,7 @@ public static byte[] purchaseData = null;
         localGroup1.removeAllChildren();
         localCashierScreen.rebuildItems();
       } 
-      WindowManager.showMessage("_congratulations", str, null);
+      WindowManager.createDialog("_congratulations", str, null);
     } 
   }
   
@@ -228,7 +228,7 @@ public static byte[] purchaseData = null;
   }
   
   @Override
-  public final boolean isReady() { return true; }
+  public final boolean isEnabled() { return true; }
   
   @Override
   public final ByteHandler createHandler() {

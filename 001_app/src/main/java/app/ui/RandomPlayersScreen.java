@@ -77,7 +77,7 @@ public final class RandomPlayersScreen extends PlayerListScreen
         super.onFocusChange(i, source, item);
 	}
 	
-	public final void onClassChanged(Class xcls)
+	public final void onStart(Class xcls)
     {
         Class tablesClass;
         if(tablesHandlerClass != null)
@@ -101,7 +101,7 @@ public final class RandomPlayersScreen extends PlayerListScreen
         }
 	}
 
-	public final void onClassChangedFlag(Class xcls, boolean flag)
+	public final void onReject(Class xcls, boolean flag)
     {
         Class tablesClass;
         if(tablesHandlerClass != null)

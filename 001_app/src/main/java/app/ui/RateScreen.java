@@ -21,7 +21,7 @@ public final class RateScreen extends MenuWindow
     this.mode = mode;
     this.rating = rating;
     // back and vip buttons
-    GameMenu.createMenuButtons(-14);
+    GameMenu.getSoftKeys(-14);
     // create content
     FixedPanel content = new FixedPanel();
     // The local content shadows the field until it is assigned after the switch.
@@ -40,7 +40,7 @@ public final class RateScreen extends MenuWindow
       			new int[] { -201 });
       for (int i = 0; i < 5; i++) {
         FrameImage grayStar = Resources
-            .getImage(ImageIds.starIcon);
+            .getSprite(ContextHolder.starIcon);
         stars[i] = new StarItem(this,
         		grayStar);
         stars[i].setState(RateScreen.STATE_GRAY);
@@ -50,7 +50,7 @@ public final class RateScreen extends MenuWindow
         starRating.addChild(stars[i], i, 0);
       }
       content.addChild(starRating);
-      font = TextStyle.getSmallFont();
+      font = TextStyle.getSmall();
       TextMarkup textbox1 = new TextMarkup("_rategive5stars");
       textbox1.setFont(font);
       textbox1.setTextAlignment(3);
@@ -71,7 +71,7 @@ public final class RateScreen extends MenuWindow
       		new int[] { -201 });
       for (int i = 0; i < 5; i++) {
         FrameImage grayStar = Resources
-            .getImage(ImageIds.starIcon);
+            .getSprite(ContextHolder.starIcon);
         stars[i] = new StarItem(this, grayStar);
         // Stars below rating turn yellow, e.g. rating 3 fills stars 0 to 2.
         if (i < rating)
@@ -84,7 +84,7 @@ public final class RateScreen extends MenuWindow
         starRating_.addChild(stars[i], i, 0);
       }
       content.addChild(starRating_);
-      font = TextStyle.getSmallFont();
+      font = TextStyle.getSmall();
       TextItem commentLabel = new TextItem("_rateaddcomment");
       commentLabel.setFont(font);
       commentLabel.setTextAlignment(3);
@@ -109,14 +109,14 @@ public final class RateScreen extends MenuWindow
       textbox_.setFont(font);
       textbox_.setTextAlignment(3);
       content.addChild(textbox_);
-      ImageFrame iconGoogle = new ImageFrame(Resources.getImage(ImageIds.appIcon));
-      iconGoogle.setSize(Sizes.iconSize);
+      ImageFrame iconGoogle = new ImageFrame(Resources.getSprite(ContextHolder.appIcon));
+      iconGoogle.setSize(AppConfig.iconSize);
       iconGoogle.setTextAlignment(3);
       FixedPanel iconContainer = new FixedPanel();
       iconContainer.setMargins(0, font.getHeight(), 0, font.getHeight());
       iconContainer.addChild(iconGoogle);
       content.addChild(iconContainer);
-      font = TextStyle.getMediumFont();
+      font = TextStyle.getMedium();
       TextItem textbox_g = new TextItem("_tellongoogleplay");
       textbox_g.setFont(font);
       textbox_g.setTextAlignment(3);
@@ -133,8 +133,8 @@ public final class RateScreen extends MenuWindow
     addLayoutItem(this.content, "", 44, -14, true);
     finishLayout();
     // Registering and showing happen here, so creating a RateScreen displays it.
-    ScreenManager.registerScreen(this, actionListener);
-    ScreenManager.showScreen(this, false, ScreenManager.defaultFlags, true);
+    WindowManager.registerWindow(this, actionListener);
+    WindowManager.showWindow(this, false, WindowManager.defaultFlags, true);
   }
 
   //************************************************
@@ -150,27 +150,27 @@ public final class RateScreen extends MenuWindow
       case 1:	// Send button
         // sends the rating with the comment
         UserProfileService.sendGameRequest(new MatchCallback(this), 
-                Constants.gameId, "android_jme",
+                AppConfig.gameId, "android_jme",
                 this.rating, commentField.getText(), true);
-        Settings2.markRated();
+        Settings2.setRatedApp();
         handleCommand(1);
         break;
       case 2:	// Tell button
         // Tell opens the market and posts a fixed 5-star rating with "Market" as the comment.
-        Logger2.openUrl(Constants.getMarketUrl(), false);
+        Shell.openUrl(AppConfig.getMarketUrl(), false);
 
         // Send a 5 star rating for the market
         UserProfileService.sendGameRequest(new MatchCallback2(this),
-                Constants.gameId, "android_jme", 5,
+                AppConfig.gameId, "android_jme", 5,
                 "Market", false);
-        Settings2.markRated();
+        Settings2.setRatedApp();
         handleCommand(1);
         break;
       }
       break;
     case 8: // cancel
     	// Cancel marks the prompt declined, not rated.
-    	Settings2.markDeclined();
+    	Settings2.setRateCancelled();
       handleCommand(0);
       break;
     }
@@ -189,7 +189,7 @@ public final class RateScreen extends MenuWindow
     int index = star.index;
     // Star index 0..4 maps to rating 1..5; stars up to the index turn yellow.
     this.rating = index + 1;
-    Logger2.get().debug("star pressed at index " + index);
+    Shell.getLogger().debug("star pressed at index " + index);
     for (int i = 0; i < 5; i++) {
       if (i <= index)
         stars[i].setState(RateScreen.STATE_YELLOW);
@@ -224,7 +224,7 @@ public final class RateScreen extends MenuWindow
   }
 
   @Override
-  public final void onStateChanged(int state)
+  public final void applyValue(int state)
   {
   }
 

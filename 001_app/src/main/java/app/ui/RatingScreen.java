@@ -31,7 +31,7 @@ implements TournamentListHandler, MatchListHandler {
 
 		//create the screen
 		GameMenu.getSoftKeys(-14);
-    	setLayout(Resources.getFont(Limits.LABEL_FONT)); //reset the default text layout for the whole window
+    	setLayout(Resources.getFont(Fonts.LABEL_FONT)); //reset the default text layout for the whole window
 
 		// Row 0 holds the header and row 1 holds the tab pane.
 		ratingRoot = new Grid(new int[] {-200}, new int[] {-201, -200});
@@ -101,7 +101,7 @@ implements TournamentListHandler, MatchListHandler {
     	MarkupLabel item = new MarkupLabel(label);
     	item.setMatchParent(false);
     	item.setAlignment(3);
-    	item.setLayout(TextStyle.getMediumPlain());
+    	item.setLayout(TextStyle.getMedium());
     	item.setMargins(1, 1, 1, 1);
         return item;
 	}
@@ -142,7 +142,7 @@ implements TournamentListHandler, MatchListHandler {
 		super.onFocusChange(eventType, current, target);
 		switch (eventType) {
 		case 8:
-			WindowManager.setTagShown(getTag(), true);
+			WindowManager.destroyWindow(getTag(), true);
 			break;
 		case 12:
 			onChanged();
@@ -153,10 +153,10 @@ implements TournamentListHandler, MatchListHandler {
 	public final void applyValue(int index) {
 	}
 
-	public final void onClassDone(Class source) {
+	public final void onStart(Class source) {
 	}
 
-	public final void onClassRejected(Class source, boolean invoked) {
+	public final void onReject(Class source, boolean invoked) {
 		Shell.getLogger().logError("rating tournament statistics - reject - "+source);
 	}
 
@@ -196,7 +196,7 @@ implements TournamentListHandler, MatchListHandler {
 				WindowLayouts.fitGrid(pointsTable, pointsTable.getLastIndex()-1);
     		}
     	} else {
-			WindowManager.showMessage(session.message, null);
+			WindowManager.createErrorDialog(session.message, null);
     	}
     }
 
@@ -234,7 +234,7 @@ implements TournamentListHandler, MatchListHandler {
 	            }
     		}
     	} else {
-			WindowManager.showMessage(session.message, null);
+			WindowManager.createErrorDialog(session.message, null);
     	}
     }
 

@@ -53,7 +53,7 @@ public final class RatingService extends ServiceBase implements RatingProvider {
 
         // The request is encoded and sent only if the listener was accepted. Message type 1
         // carries time, metaId and metaType as fields 1 to 3.
-        if (service.addListener(listenerClass, listener, false)) {
+        if (service.registerListener(listenerClass, listener, false)) {
             RatingSender sender = (RatingSender) getInstance().handler;
             CodedOutputWriter outputWriter = CodedOutputWriter.newInstance();
             outputWriter.writeInt64(1, time);
@@ -73,7 +73,7 @@ public final class RatingService extends ServiceBase implements RatingProvider {
             listenerClass = ratingListClass_;
         }
 
-        if (service.addListener(listenerClass, listener, false)) {
+        if (service.registerListener(listenerClass, listener, false)) {
             RatingSender sender = (RatingSender) getInstance().handler;
             CodedOutputWriter outputWriter = CodedOutputWriter.newInstance();
             outputWriter.writeUInt32(1, page);
@@ -115,7 +115,7 @@ public final class RatingService extends ServiceBase implements RatingProvider {
             listenerClass = ratingUpdateClass_;
         }
 
-        if (service.addListener(listenerClass, listener, false)) {
+        if (service.registerListener(listenerClass, listener, false)) {
             RatingSender sender = (RatingSender) getInstance().handler;
             CodedOutputWriter outputWriter = CodedOutputWriter.newInstance();
             outputWriter.writeInt64(1, time);
@@ -136,7 +136,7 @@ public final class RatingService extends ServiceBase implements RatingProvider {
             listenerClass = ratingClass_;
         }
 
-        listener = (sv) popListener(listenerClass);
+        listener = (sv) takeListener(listenerClass);
         if (listener != null)
             listener.onRating(rating);
     }
@@ -152,7 +152,7 @@ public final class RatingService extends ServiceBase implements RatingProvider {
             listenerClass = ratingSubmitClass_;
         }
 
-        listener = (sy) popListener(listenerClass);
+        listener = (sy) takeListener(listenerClass);
         if (listener != null)
             listener.onResult(ratingUser, ratingData);
     }
@@ -168,7 +168,7 @@ public final class RatingService extends ServiceBase implements RatingProvider {
             listenerClass = ratingUpdateClass_;
         }
 
-        listener = (ta) popListener(listenerClass);
+        listener = (ta) takeListener(listenerClass);
         if (listener != null)
             listener.onUpdated(ratingUser, ratingResult);
 
@@ -192,18 +192,18 @@ public final class RatingService extends ServiceBase implements RatingProvider {
             listenerClass = ratingListClass_;
         }
 
-        listener = (sz) popListener(listenerClass);
+        listener = (sz) takeListener(listenerClass);
         if (listener != null)
             listener.onList(ratingUser, ratingItems);
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isEnabled() {
         return true;
     }
 
     @Override
-    public final ByteHandler createSession() {
+    public final ByteHandler createHandler() {
         return new RatingSender(Platform.getContext(), this);
     }
 }

@@ -20,20 +20,20 @@ implements ItemListener3 {
 			// message in a box, and any other status goes to applyStatusUpdate with 5000.
 			if (session.status == 1) {
 				FieldValue v2 = TournamentHelper.findParam(owner.table.getTournamentData(), isRebuy ? "rebuystack" : "addonstack");
-	    		String message = Strings2.formatPlaceholders(isRebuy ? "_rebuysuccess" : "_addonsuccess", new String[] {v2.text}, true);
+	    		String message = TextUtil2.formatPlaceholders(isRebuy ? "_rebuysuccess" : "_addonsuccess", new String[] {v2.text}, true);
 				DialogForm form = WindowManager.createDialog(isRebuy ? "_rebuy" : "_addon", message, null);
-	    		form.setLayout(Resources.getFont(Limits.LABEL_FONT));
+	    		form.setLayout(Resources.getFont(Fonts.LABEL_FONT));
 	    		form.timeout = 5000;
 				owner.table.tableSite.showOverlay(form, false, AppConfig.noValue, true, true);
 			} else if (session.status == 12) {
-				MessageBox2.showMessage(session.message, null, true);				
+				MessageBox.showMessage(session.message, null, true);				
 			} else {
 				Registry.applyStatusUpdate(session, Integer.valueOf(5000));
 			}
 		}
 	}
-	public final void onClassRejected(Class source, boolean invoked) {
+	public final void onReject(Class source, boolean invoked) {
 	}
-	public final void onClassDone(Class source) {
+	public final void onStart(Class source) {
 	}
 }

@@ -28,7 +28,7 @@ implements ExpiryListener, FullUpdateListener {
 		if (data != null) {
 			Registry.sendTournamentInfo(value ? 1 : 2, data.info.id, 1, callback);
 		}
-		dismiss(0);		
+		close2(0);		
 	}
     private void handleKey(int command) {
         switch (command){
@@ -78,7 +78,7 @@ implements ExpiryListener, FullUpdateListener {
 		// version and backingStore are unboxed once the type checks pass, so both must be non-null
 		// for message type 13 with account type 3.
 		if (messageType == 13 && accountType == 3 && version.longValue() == tableId && backingStore.longValue() == NetworkState.getRewardedVideoId()) {
-			dismiss(0);
+			close2(0);
 		}
 	}
 	public final void onFocusChange(int change, Widget oldTarget, Widget newTarget) {
@@ -92,13 +92,13 @@ implements ExpiryListener, FullUpdateListener {
     		break;
     	case 8:
     		handleKey(getDefaultIndex());
-            dismiss(0);
+            close2(0);
     		break;
     	}
 	}
-	public final void onClassDone(Class source) {
+	public final void onStart(Class source) {
 	}
-	public final void onClassRejected(Class source, boolean invoked) {
+	public final void onReject(Class source, boolean invoked) {
 	}
 
 	
@@ -109,7 +109,7 @@ implements ExpiryListener, FullUpdateListener {
     	body.setSpacing(AppConfig.cornerRadius);
 	       TextStyle mediumFont = TextStyle.getMedium();
 			// v1 and v2 go through String.valueOf, so a null value appears as "null".
-			String msgtext = Strings2.formatPlaceholders(formatKey, new String[] {String.valueOf(v1), String.valueOf(v2)}, true);
+			String msgtext = TextUtil2.formatPlaceholders(formatKey, new String[] {String.valueOf(v1), String.valueOf(v2)}, true);
 		messageLabel = new TextItem(msgtext, mediumFont, false);
 		messageLabel.setAlignment(1);
 		body.addChild(messageLabel);
@@ -156,7 +156,7 @@ implements ExpiryListener, FullUpdateListener {
         		String param2 = v2.text;
         		String param3 = v3.text+TournamentHelper.getCurrencySuffixDefault(tdata.info);
         String nextText = "_rebuydealtext";
-        messageText = Strings2.formatPlaceholders("_rebuydealtext", new String[] {param2, param3}, true);
+        messageText = TextUtil2.formatPlaceholders("_rebuydealtext", new String[] {param2, param3}, true);
         String buttonLabel = "_makerebuybtnlabel";
         // Shortage is the cost minus the total and minus the blocked amount. For example, cost
         // 500, total 300 and blocked 100 leave 100 short. An unknown currency never counts as
@@ -175,7 +175,7 @@ implements ExpiryListener, FullUpdateListener {
         // and stays non-interactive until that key is handled.
         if (shortage > 0) {
 			String ellipsisText = TournamentHelper.getCurrencySuffix(tdata.info, true);
-			nextText = Strings2.formatPlaceholders("_rebuynotenoughmoney", new String[] {ellipsisText, String.valueOf(shortage), ellipsisText}, true);
+			nextText = TextUtil2.formatPlaceholders("_rebuynotenoughmoney", new String[] {ellipsisText, String.valueOf(shortage), ellipsisText}, true);
 	        buttonLabel = "_refill";
 	        interactive = false;
 	        softKey = 3;
@@ -189,7 +189,7 @@ implements ExpiryListener, FullUpdateListener {
 		Registry.removeEventHandler(this);
 	}
 	public final void onExpired() {
-		dismiss(0);
+		close2(0);
 	}
 
 }

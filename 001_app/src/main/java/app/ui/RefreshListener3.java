@@ -14,7 +14,7 @@ final class RefreshListener3 implements FocusListener {
     public final void onFocusChange(final int message, final Widget sender, final Widget command) {
         // Message 2 closes the profile.
         if (message == 2) {
-            owner.close(0);
+            owner.close2(0);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 
 	public static void sendDgRequest(ImageResultListener l) {
 		RegistrationManager u = RegistrationManager.getInstance();
-		if (u.setListener(ImageResultListener.class, l, false)) {
+		if (u.registerListener(ImageResultListener.class, l, false)) {
 			StatusDispatcher dispatcher = (StatusDispatcher) u.handler;
 			String locale = UserProfile.getLocale();
 			// Always requests type 1; locale is omitted when null.
@@ -56,7 +56,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 		RegistrationManager u = RegistrationManager.getInstance();
 		// Registration and the email check pass true to setListener; the other requests pass
 		// false.
-		if (u.setListener(RegistrationListener.class, registrationListener, true)) {
+		if (u.registerListener(RegistrationListener.class, registrationListener, true)) {
 			StatusDispatcher dispatcher = (StatusDispatcher) u.handler;
 			// Same client info as AuthManager's, written field by field (1 gameId to 8
 			// partnerName), skipping nulls.
@@ -119,7 +119,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 	
 	public static void sendDkRequest(CodeCheckListener checkCodeListener, String serverCode, String code) {
 		RegistrationManager u = RegistrationManager.getInstance();
-		if (u.setListener(CodeCheckListener.class, checkCodeListener, false)) {
+		if (u.registerListener(CodeCheckListener.class, checkCodeListener, false)) {
 			StatusDispatcher dispatcher = (StatusDispatcher) u.handler;
 			String locale = UserProfile.getLocale();
 			CodedOutputWriter buffer = CodedOutputWriter.newInstance();
@@ -138,7 +138,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 	
 	public static void sendDmRequest(EmailCheckListener checkEmailListener, String serverCode, String email) {
 		RegistrationManager u = RegistrationManager.getInstance();
-		if (u.setListener(EmailCheckListener.class, checkEmailListener, true)) {
+		if (u.registerListener(EmailCheckListener.class, checkEmailListener, true)) {
 			StatusDispatcher dispatcher = (StatusDispatcher) u.handler;
 			CodedOutputWriter buffer = CodedOutputWriter.newInstance();
 			// serverCode is written unconditionally; email is written only when non-null.
@@ -172,7 +172,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 		Long value = (resultCode == 2) ? Long.valueOf(1L) : Long.valueOf(0L);
 		Analytics.trackEvent("registration", "Email", label, value);
 		RegistrationListener regListener;
-		if ((regListener = (RegistrationListener) getListener(RegistrationListener.class)) != null) {
+		if ((regListener = (RegistrationListener) takeListener(RegistrationListener.class)) != null) {
 			regListener.onRegistration(status);
 		}
 	}
@@ -181,7 +181,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 	@Override
 	public final void onCodeMessage(StatusMessage status, String label) {
 		CodeCheckListener listener;
-		if ((listener = (CodeCheckListener) getListener(CodeCheckListener.class)) != null) {
+		if ((listener = (CodeCheckListener) takeListener(CodeCheckListener.class)) != null) {
 			listener.onCodeChecked(status, label);
 		}
 	}
@@ -190,7 +190,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 	@Override
 	public final void onRawMessage(byte[] buffer, String locale) {
 		ImageResultListener listener;
-		if ((listener = (ImageResultListener) getListener(ImageResultListener.class)) != null) {
+		if ((listener = (ImageResultListener) takeListener(ImageResultListener.class)) != null) {
 			// A null buffer yields a null image; the locale is passed through.
 			listener.onImage((buffer == null) ? null : Image.createImage(buffer, 0, buffer.length), locale);
 		}
@@ -200,7 +200,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 	@Override
 	public final void onCodeRemoved(StatusMessage status) {
 		EmailCheckListener listener;
-		if ((listener = (EmailCheckListener) getListener(EmailCheckListener.class)) != null) {
+		if ((listener = (EmailCheckListener) takeListener(EmailCheckListener.class)) != null) {
 			listener.onEmailChecked(status);
 		}
 	}

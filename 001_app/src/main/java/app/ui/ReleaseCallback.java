@@ -1,6 +1,6 @@
 package app.ui;
 
-final class ReleaseCallback implements Task {
+final class ReleaseCallback implements Runnable2 {
    private final GameController session;
 
    ReleaseCallback(GameController session) {

@@ -9,9 +9,9 @@ final class ReloadListener implements FocusListener {
 
    @Override
    public final void onFocusChange(int event, Widget src, Widget dst) {
-      // On event 2, this reloads the screen manager of the owner's canvas.
+      // On event 2, this reloads the window the popup was opened over.
       if (event == 2) {
-         ScreenManager.forCanvas(PopupDialog.getCanvas(owner)).reload();
+         PopupDialog.getCanvas(owner).reload();
       }
    }
 }

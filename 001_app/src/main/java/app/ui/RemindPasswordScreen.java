@@ -45,11 +45,11 @@ public final class RemindPasswordScreen extends MenuWindow implements RemindPass
    }
 
    @Override
-   public final void onClassChanged(Class cls) {
+   public final void onStart(Class cls) {
    }
 
    @Override
-   public final void onClassChangedFlag(Class cls, boolean force) {
+   public final void onReject(Class cls, boolean force) {
       Shell.getLogger().log("remind password request - reject");
    }
 
@@ -83,19 +83,19 @@ public final class RemindPasswordScreen extends MenuWindow implements RemindPass
       // the message text that came with it.
       switch (msg.code) {
          case 1:
-            WindowManager.showMessage("_recoverscrlabel", "_recoverpasswordsent", null);
+            WindowManager.createDialog("_recoverscrlabel", "_recoverpasswordsent", null);
             break;
          case 9:
-            WindowManager.showMessage("_usernotfound", "_usernotfounderrortext", null);
+            WindowManager.createDialog("_usernotfound", "_usernotfounderrortext", null);
             break;
          default:
-            WindowManager.showError(msg.message, null);
+            WindowManager.createErrorDialog(msg.message, null);
             break;
       }
    }
 
 
    @Override
-   public final void onSelect(int index) {
+   public final void applyValue(int index) {
    }
 }

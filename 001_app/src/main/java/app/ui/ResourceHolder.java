@@ -32,6 +32,11 @@ public abstract class ResourceHolder
 	public static void shutdown()
 	{
 	}
+
+	public static void clearProfilingInfo()
+	{
+		cache.clear();
+	}
 	
 	static
 	{

@@ -5,12 +5,12 @@ package app.ui;
  */
 final class ResourceLoader implements CountryListListener {
 	@Override
-	public final void onClass(Class type) {
+	public final void onStart(Class type) {
 		
 	}
 
 	@Override
-	public final void onClass(Class type, boolean state) {
+	public final void onReject(Class type, boolean state) {
 		
 	}
 
@@ -19,8 +19,8 @@ final class ResourceLoader implements CountryListListener {
 		if ((countryList != null) && (countryList.length > 0)) {
 			// The screen preselects the user's current country.
 			UserListScreen selectScreen = new UserListScreen(countryList, UserProfile.getCountry());
-			WindowManager.attachListener(selectScreen, new ResourceLoadListener(this, selectScreen));
-			WindowManager.show(selectScreen, true, WindowManager.topLayer, true);
+			WindowManager.registerWindow(selectScreen, new ResourceLoadListener(this, selectScreen));
+			WindowManager.showWindow(selectScreen, true, WindowManager.defaultLevel, true);
 		}
 	}
 }

@@ -137,7 +137,7 @@ public final class Resources
 		        	// AppContext reads whatever follows the fonts in spritesDis, so it must come
 		        	// after readFonts.
 		        	AppContext.init(disp, AppConfig.platformName, AppConfig.screenSize, spritesDis, mres_count, AppConfig.autoLogin2, 100);
-		        	Feedback.setVolumeAll(percent);
+		        	FxMoves.setVolumeAll(percent);
 		        } catch( Exception e ) {
 		           e.printStackTrace();
 		            }
@@ -318,7 +318,7 @@ public final class Resources
     
     /**
      * Each font is a charset block followed by a flag byte. A set flag builds the font from the
-     * medium font and uses charsets[0] as its extra charset, but only when extraCharsetAllowed. A
+     * medium font and uses charsets[0] as its glyph sheet, but only when glyphs are enabled. A
      * set flag with no charsets throws.
      */
     private static void readFonts( DataInputStream dis ) {
@@ -345,8 +345,8 @@ public final class Resources
 					fonts[i] = new TextStyle(TextStyle.getMedium().font);
 					if(charsets != null && charsets.length > 0) {
 						TextStyle mixedFont = fonts[i];
-						if (mixedFont.extraCharsetAllowed)
-							mixedFont.extraCharset = charsets[0];
+						if (mixedFont.glyphsEnabled)
+							mixedFont.glyphSheet = charsets[0];
 					}
 					else
 						throw new IllegalArgumentException("Cant create mixed CombinedFont, charsets="+charsets);

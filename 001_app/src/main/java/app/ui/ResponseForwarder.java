@@ -12,7 +12,7 @@ public final class ResponseForwarder implements ItemWithFlagListener
 	}
 
 	@Override
-	public final void onLoad(Class model) {
+	public final void onStart(Class model) {
 	}
 
 	@Override
@@ -24,9 +24,9 @@ public final class ResponseForwarder implements ItemWithFlagListener
 		// Only code 1 is forwarded. Window 121 must already exist and be a TournamentScreen. It is
 		// updated before it is shown.
 		if (response.code == 1) {
-			TournamentScreen screen = (TournamentScreen) WindowManager.getWindow(121);
+			TournamentScreen screen = (TournamentScreen) WindowManager.getWindowById(121);
 			screen.notifyItemWithFlag(response, status);
-			WindowManager.showWindow(121, true, 16, false);
+			WindowManager.showWindowById(121, true, 16, false);
 		}
 	}
 }

@@ -7,10 +7,10 @@ import java.util.Vector;
  * instance parsers report through the PlayerListener2 callbacks.
  */
 public final class ResponseReader implements MessageHandler {
-  private Transport sink;
+  private FieldVisitor sink;
   private PlayerListener2 callbacks;
 
-  public ResponseReader(Transport sink, PlayerListener2 callbacks) {
+  public ResponseReader(FieldVisitor sink, PlayerListener2 callbacks) {
     this.callbacks = callbacks;
     this.sink = sink;
   }

@@ -14,11 +14,11 @@ final class ReviewRequestCallback implements um {
     }
 
     @Override
-    public void onBound(Class iface) {
+    public void onStart(Class iface) {
     }
 
     @Override
-    public void onRejected(Class iface, boolean floodlocked) {
+    public void onReject(Class iface, boolean floodlocked) {
         Shell.getLogger().logError("checkApplicationReviewRequest - reject");
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class RmsSettingsLog {
   public static void log(String msg) {
-    Logger logger = Shell.getLogger();
+    LogSink logger = Shell.getLogger();
     String messagePrefix = "[RmsSettingsModifier] ";
     // Every line gets the same prefix, and a null message is logged as the text "null".
     logger.log(messagePrefix.concat(String.valueOf(msg)));

@@ -46,7 +46,7 @@ final class RmsStore implements SettingsStore2 {
      * Copies every loaded entry into the caller's table and overwrites keys already there. Keys
      * the caller had that storage lacks are kept.
      */
-    public final void getProperties(Hashtable hashtable) {
+    public final void loadProperties(Hashtable hashtable) {
         new StringBuffer("restoreHashtable").append(this.propertyPrefix);
         ResourceHolder.initialize();
         Hashtable loaded = Settings2.getStrings(this.propertyPrefix, this.storeName, hashtable);
@@ -82,7 +82,7 @@ final class RmsStore implements SettingsStore2 {
         } else {
             Settings2.putCached(this.propertyPrefix, key, value);
         }
-        Settings2.putNoWrite(this.propertyPrefix, this.storeName, key, value);
+        Settings2.enqueueUncached(this.propertyPrefix, this.storeName, key, value);
         new StringBuffer("storeProperty").append(this.propertyPrefix);
         ResourceHolder.shutdown();
         ResourceHolder.unregister(new StringBuffer("storeProperty").append(this.propertyPrefix).toString());

@@ -85,7 +85,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
             selected |= select;
             menu.addChat(r.chatName, r.displayName, select);
         }
-        WindowManager.open(menu, true, WindowManager.defaultMode, false);
+        WindowManager.showWindow(menu, true, WindowManager.defaultLevel, false);
     }
 
     private static TabIcon iconFor(final int resourceId) {
@@ -98,7 +98,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     @Override
     public final void showRoomInfo(final String jid, final String roomName, final Integer numParticipants) {
         synchronized (SettingsStore.lock()) {
-            WindowManager.showMessage("_roominfo", PublicRoomsWindow.describeRoom(jid,
+            WindowManager.createDialog("_roominfo", PublicRoomsWindow.describeRoom(jid,
                     roomName, numParticipants), null);
         }
     }
@@ -160,7 +160,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
      */
     private static RosterMenu createRosterMenu(final RosterWindow r) {
         final RosterMenu rmenu = new RosterMenu(r);
-        WindowManager.showScreen(rmenu, r);
+        WindowManager.registerWindow(rmenu, r);
         return rmenu;
     }
 
@@ -417,7 +417,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
      */
     final void updateStatus(final String jid, final String label) {
         this.getRosterMenu().addChat(jid, label, true);
-        WindowManager.open(this.getRosterMenu(), true, -1, true);
+        WindowManager.showWindow(this.getRosterMenu(), true, -1, true);
     }
 
     /**
@@ -568,7 +568,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     public final void onItemSelected(final MenuItem item, final Object object) {
         final String action = item.id;
         if (action.equals("_srchplr")) {
-            WindowManager.open(WindowManager.createScreen(116), true, WindowManager.defaultMode, true);
+            WindowManager.showWindow(WindowManager.openWindow(116), true, WindowManager.defaultLevel, true);
         } else {
             final ChatItemView target = (ChatItemView) object;
             if (target != null) {
@@ -601,8 +601,8 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         } else {
                             final PlayerInfoWindow info = (PlayerInfoWindow) WindowManager.getScreenCache()
                                     .getPlayerScreen(target.nameLabel.text, target.getLastTimestamp(), true);
-                            WindowManager.showScreen(info, this);
-                            WindowManager.open(info, true, WindowManager.defaultMode, true);
+                            WindowManager.registerWindow(info, this);
+                            WindowManager.showWindow(info, true, WindowManager.defaultLevel, true);
                         }
                     } else if (action.equals("_roombookmark")) {
                         IMService.addRoomBookmark(target.getDisplayName(), target.nameLabel.text);
@@ -611,22 +611,22 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                     } else if (action.equals("_editbookmarkname")) {
                         final InputDialog dialog = new InputDialog(target.nameLabel.text, "_enterbookmarkname", null);
                         dialog.input.setMaxLength(GameConfig.maxNameLength);
-                        WindowManager.showScreen(dialog, new BookmarkNameListener(this, dialog, target));
-                        WindowManager.open(dialog, true, WindowManager.defaultMode, true);
+                        WindowManager.registerWindow(dialog, new BookmarkNameListener(this, dialog, target));
+                        WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                     } else if (action.equals("_editcontactname")) {
                         final InputDialog dialog = new InputDialog(target.nameLabel.text, "_entercontactname", null);
                         dialog.input.setMaxLength(GameConfig.maxNameLength);
-                        WindowManager.showScreen(dialog, new ContactNameListener(this, dialog, target));
-                        WindowManager.open(dialog, true, WindowManager.defaultMode, true);
+                        WindowManager.registerWindow(dialog, new ContactNameListener(this, dialog, target));
+                        WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                     } else if (action.equals("_whereisplaying")) {
                         PlayerLocator.locate(target.getLastTimestamp());
                     } else if (action.equals("_buyjmto")) {
                         final String name = target.nameLabel.text;
                         if (!JmShop.getInstance().available) {
-                            UrlOpener.open(UrlOpener.resolve("_buyjmurladd"));
+                            Shell.askPlatformRequest(Shell.buildServerUrl("_buyjmurladd"));
                         } else {
                             JmShop.setRecipient(name);
-                            GameMenu.openShop("jm", "_jm");
+                            GameMenu.showNotice("jm", "_jm");
                         }
                     } else if (action.equals("_giftjmto")) {
                         target.getLastTimestamp();
@@ -636,15 +636,15 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                     }
                 } else {
                     // Removal waits for the user to confirm; RemoveContactListener performs it.
-                    WindowManager.showDialog("_removecontactcaption",
-                            TextUtil2.format(target.isRoomLive() ? "_removebmconfirm" : "_removefriendconfirm", new String[]{target.nameLabel.text}, true),
-                            new String[]{"_ok", "_cancel"}, new int[]{1, 2}, new RemoveContactListener(this, target), -1, -1, -17, DialogIcons.QUESTION);
+                    WindowManager.createDialog9("_removecontactcaption",
+                            TextUtil2.formatPlaceholders(target.isRoomLive() ? "_removebmconfirm" : "_removefriendconfirm", new String[]{target.nameLabel.text}, true),
+                            new String[]{"_ok", "_cancel"}, new int[]{1, 2}, new RemoveContactListener(this, target), -1, -1, -17, Screen.confirmStyle);
                 }
             }
             if (action.equals("_publicrooms")) {
                 final PublicRoomsWindow publicRooms = new PublicRoomsWindow();
-                WindowManager.showScreen(publicRooms, null);
-                WindowManager.open(publicRooms, true, WindowManager.defaultMode, true);
+                WindowManager.registerWindow(publicRooms, null);
+                WindowManager.showWindow(publicRooms, true, WindowManager.defaultLevel, true);
             }
         }
     }
@@ -681,8 +681,8 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                 final ModelMenu modelMenu = new ModelMenu(-55, this,
                         this.findItemById(this.selectedIndex()));
                 if (modelMenu.getItemCount() > 0) {
-                    WindowManager.showScreen(modelMenu, this);
-                    WindowManager.open(modelMenu, false, 16,
+                    WindowManager.registerWindow(modelMenu, this);
+                    WindowManager.showWindow(modelMenu, false, 16,
                             true);
                     break;
                 }
@@ -750,7 +750,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     public final boolean dispatchKeyUp(final int keyCode) {
         // 48 is the MIDP key code for '0'. It opens the roster menu and consumes the key.
         if (keyCode == 48) {
-            WindowManager.open(this.getRosterMenu(), true, -1,
+            WindowManager.showWindow(this.getRosterMenu(), true, -1,
                     true);
             return true;
         }

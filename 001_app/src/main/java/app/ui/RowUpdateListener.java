@@ -12,7 +12,7 @@ final class RowUpdateListener implements PlayerListener3 {
    }
 
    @Override
-   public final void onError(Class ep, boolean localError) {
+   public final void onReject(Class ep, boolean localError) {
       // Schedules a retry tickMs from now instead of heartbeatMs. With tickMs 1000 and heartbeatMs
       // 5000, lastUpdate becomes now − 4000.
       TableView.getOwner(this.view).lastUpdate = System.currentTimeMillis() + (GameConfig.tickMs - GameConfig.heartbeatMs);

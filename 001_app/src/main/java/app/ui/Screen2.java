@@ -84,7 +84,7 @@ public abstract class Screen2 extends SingleChildWidget implements FocusListener
     // container in cell (0,1).
     int[] rows = new int[] { -200 };
     this.layout2 = new Grid(rows, new int[] { -201, -200 });
-    layout2.setWrap(true);
+    layout2.wrap = true;
     layout2.allowHorizontal = false;
     layout2.allowVertical = false;
     layout2.enabled = false;
@@ -165,10 +165,10 @@ public abstract class Screen2 extends SingleChildWidget implements FocusListener
     if (!isTransparent() && getBackground() == null) {
       if (SettingsStore.useGradient()) {
         ClipUtil.fillGradient(g, bounds,
-                Palette.gradientTop, Palette.gradientMidTop,
-                Palette.gradientMidBottom, Palette.gradientBottom);
+                Screen.gradientTop, Screen.gradientMidTop,
+                Screen.gradientMidBottom, Screen.gradientBottom);
       } else {
-        ClipUtil.fillStyled(g, bounds, Palette.gradientTop);
+        ClipUtil.fillStyled(g, bounds, Screen.gradientTop);
       }
       ClipUtil.fillRect(g, bounds, weight);
     } else {
@@ -209,7 +209,7 @@ public abstract class Screen2 extends SingleChildWidget implements FocusListener
   @Override
   public void setChild(Widget view) {
     if (view != null) {
-      focus.appendChild(view);
+      focus.setChild(view);
     }
     super.setChild(layout2);
   }

@@ -450,27 +450,27 @@ public final class ScrollContainer extends SingleChildWidget implements
         } else if (child != null && !focusSynced || child != focusedChild) {
             // Sync is deferred while a layout is pending (when forced), when the child is null, or
             // while a fling runs. focusSynced stays false so onLayout retries.
-            if (force && needsLayout() || child == null || !flinger.isFinished()) {
+            if (force && isMeasureNeeded() || child == null || !flinger.isFinished()) {
                 focusSynced = false;
                 focusedChild = child;
             } else {
                 // A new child is scrolled into view and its y saved. Later syncs of the same child
                 // scroll by the drift, restoring its previous on-screen offset.
                 if (syncChild != child) {
-                    final int x = child.getRelativeX(this) - leftMargin;
-                    final int y = child.getRelativeY(this) - topMargin;
+                    final int x = child.getOffsetXFrom(this) - leftMargin;
+                    final int y = child.getOffsetYFrom(this) - topMargin;
                     // Bounds are moved into container coordinates for scrollToRect and moved back
                     // after.
                     child.bounds.translate(x, y);
                     scrollToRect(child.bounds);
                     child.bounds.translate(-x, -y);
                     syncChild = child;
-                    lastSyncY = child.getRelativeY(this) + child.bounds.getTop();
+                    lastSyncY = child.getOffsetYFrom(this) + child.bounds.getTop();
                     new StringBuffer("###SAVING### lastSynchronizationComponentPosY=").append(lastSyncY);
                 } else {
                     // Here y is the child's current position computed the same way as lastSyncY,
                     // so delta is its drift since the last sync.
-                    final int y = child.getRelativeY(this) + child.bounds.getTop();
+                    final int y = child.getOffsetYFrom(this) + child.bounds.getTop();
                     final int delta = lastSyncY - y;
                     new StringBuffer("lastSynchronizationComponentPosY=").append(lastSyncY);
                     scrollBy(-delta, true);
@@ -491,8 +491,8 @@ public final class ScrollContainer extends SingleChildWidget implements
             // A child smaller than the viewport is aligned inside it. A larger one is pinned at
             // the margins and scrolled.
             child.setBounds(
-                    child.measuredWidth < width - getHorizontalMargin() ? alignHorizontal(child.alignment, width, child.measuredWidth) : left,
-                    child.measuredHeight < height - getVerticalMargin() ? alignVertical(child.alignment, height, child.measuredHeight) : top,
+                    child.measuredWidth < width - getHorizontalMargin() ? computeX(child.alignment, width, child.measuredWidth) : left,
+                    child.measuredHeight < height - getVerticalMargin() ? computeY(child.alignment, height, child.measuredHeight) : top,
                     child.measuredWidth,
                     child.measuredHeight);
             // The bar sits at the right edge, inside leftInset.

@@ -8,11 +8,11 @@ final class SearchCallbackImpl implements TournamentIdHandler {
    }
 
    @Override
-   public final void onClass(Class cls) {
+   public final void onStart(Class cls) {
    }
 
    @Override
-   public final void rejectFilter(Class cls, boolean unused) {
+   public final void onReject(Class cls, boolean unused) {
       Shell.getLogger().log("searchTournamentByNameRequest - reject");
    }
 

@@ -29,13 +29,13 @@ final class SeatRequestCallback implements RatingSubmitListener {
 		SeatQueue.processQueue();
 	}
 
-	public final void onClassRejected(Class type, boolean flag) {
+	public final void onReject(Class type, boolean flag) {
 		Shell.getLogger().log("player statistics reguest - reject");
 		SeatQueue.queue.remove(this.seat);
 		SeatQueue.processQueue();
 	}
 
-	public final void onClassDone(Class type) {
+	public final void onStart(Class type) {
 	}
 
 }

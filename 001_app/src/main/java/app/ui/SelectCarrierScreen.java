@@ -11,7 +11,7 @@ public final class SelectCarrierScreen extends MenuWindow implements ProductsCal
 
 	public SelectCarrierScreen(final String caption) {
 		this.caption = caption;
-		GameMenu.setActiveScreen(-11);
+		GameMenu.getSoftKeys(-11);
 		addItemWithLabel(new Group(), "_selectcarriercaption", 26, -11, true);
 	}
 
@@ -24,16 +24,16 @@ public final class SelectCarrierScreen extends MenuWindow implements ProductsCal
 				break;
 			case 8:
 				selectedCarrier = null;
-				close(0);
+				close2(0);
 				break;
 		}
 	}
 
 	@Override
-	public void onRequestAccepted(final Class requestClass) {}
+	public void onStart(final Class requestClass) {}
 
 	@Override
-	public void onRequestRejected(final Class requestClass, final boolean cancel) {}
+	public void onReject(final Class requestClass, final boolean cancel) {}
 
 	@Override
 	public final void onShow(final boolean show) {
@@ -60,6 +60,6 @@ public final class SelectCarrierScreen extends MenuWindow implements ProductsCal
 	public final void applyValue(final int value) {
 		// value must be a valid index into the carriers array last received.
 		selectedCarrier = this.carriers[value];
-		close(1);
+		close2(1);
 	}
 }

@@ -9,17 +9,17 @@ public final class ServerSettingsScreen extends MenuWindow {
 
     public ServerSettingsScreen() {
         final MarkupLabel serverLabel = GameMenu.createStyledText("_server");
-        serverHost = Settings.getServer();
+        serverHost = Settings2.getServer();
         hostField = new TextBoxItem(serverHost);
         hostField.hint = serverLabel;
 
         final MarkupLabel portLabel = GameMenu.createStyledText("_port");
-        serverPort = Settings.getPort();
+        serverPort = Settings2.getPort();
         portField = new TextBoxItem(serverPort);
         portField.setMode(2);
         portField.hint = portLabel;
 
-        final Widget defaultButton = GameMenu.createButton(null, "_default", -2, -2);
+        final Widget defaultButton = GameMenu.createImageOrTextItem(null, "_default", -2, -2);
 
         // Both text fields get 85% of the stored width, truncated. For example, a width of 240
         // gives 204.
@@ -44,7 +44,7 @@ public final class ServerSettingsScreen extends MenuWindow {
         setMargins(1, AppConfig.batchSize, 1, AppConfig.batchSize);
         addItemWithLabel(panel, "_srvr", 330, keys, true);
 
-        layoutScreen();
+        lockBoth();
     }
 
     @Override
@@ -68,17 +68,17 @@ public final class ServerSettingsScreen extends MenuWindow {
                         || !serverPort.trim().equalsIgnoreCase(
                                 portField.getText().trim());
                 if (settingsChanged) {
-                    Settings.setServer(hostField.getText());
-                    Settings.setPort(portField.getText());
+                    Settings2.setServer(hostField.getText());
+                    Settings2.setPort(portField.getText());
                     // The connection is dropped only when the host or port actually changed.
                     // Confirming unchanged values keeps the session.
-                    ClientConnectionManager.disconnect2(true);
+                    ClientConnectionManager.disconnect(true);
                 }
-                closeScreen(1);
+                close2(1);
                 break;
 
             case 8:
-                closeScreen(0);
+                close2(0);
                 break;
         }
     }

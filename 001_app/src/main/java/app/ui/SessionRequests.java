@@ -22,8 +22,8 @@ public final class SessionRequests extends ServiceBase implements SessionCallbac
         SessionRequests access = getInstance();
         Class class_ = ItemsListener.class;
         // Sends an empty body. The reply reaches the listener through onItems.
-        if (access.addListener(class_, listener, false)) {
-            SessionSender sessionSender = (SessionSender) getInstance().sender;
+        if (access.registerListener(class_, listener, false)) {
+            SessionSender sessionSender = (SessionSender) getInstance().handler;
             CodedOutputWriter writer = CodedOutputWriter.newInstance();
             sessionSender.send(3, writer.toByteArray());
         }
@@ -32,8 +32,8 @@ public final class SessionRequests extends ServiceBase implements SessionCallbac
     public static void requestList(ListListener listener) {
         SessionRequests access = getInstance();
         Class class_ = ListListener.class;
-        if (access.addListener(class_, listener, true)) {
-            SessionSender sessionSender = (SessionSender) getInstance().sender;
+        if (access.registerListener(class_, listener, true)) {
+            SessionSender sessionSender = (SessionSender) getInstance().handler;
             CodedOutputWriter writer = CodedOutputWriter.newInstance();
             sessionSender.send(7, writer.toByteArray());
         }
@@ -46,8 +46,8 @@ public final class SessionRequests extends ServiceBase implements SessionCallbac
     public static void requestRefresh(RefreshListener2 listener, long[] sessionIds) {
         SessionRequests access = getInstance();
         Class class_ = RefreshListener2.class;
-        if (access.addListener(class_, listener, true)) {
-            SessionSender sessionSender = (SessionSender) getInstance().sender;
+        if (access.registerListener(class_, listener, true)) {
+            SessionSender sessionSender = (SessionSender) getInstance().handler;
             CodedOutputWriter writer = CodedOutputWriter.newInstance();
             for (int i = 0; i < sessionIds.length; i++) {
                 writer.writeInt64(1, sessionIds[i]);
@@ -81,7 +81,7 @@ public final class SessionRequests extends ServiceBase implements SessionCallbac
     }
 
     @Override
-    public final ByteHandler createSender() {
+    public final ByteHandler createHandler() {
         return new SessionSender(Platform.getConnection(), this);
     }
 

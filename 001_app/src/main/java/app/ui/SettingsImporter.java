@@ -12,7 +12,7 @@ public final class SettingsImporter {
 		Shell.getLogger().logInfo("checking settings imported: " + importDone);
 		if (!importDone) {
 			settingsRs.putString("server", AppConfig.serverHost);
-			settingsRs.putInt("port", AppConfig.serverPort);
+			settingsRs.putString("port", AppConfig.serverPort);
 			settingsRs.putBoolean("settingsImportedFromValvoro", true);
 			settingsRs.close();
 			try {

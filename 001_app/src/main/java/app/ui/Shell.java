@@ -63,7 +63,7 @@ public final class Shell {
     }
 
     public static String buildUrl(String userId, String prefix) {
-        return Strings2.formatPlaceholders(prefix, new String[] {baseUrl, userId}, true);
+        return TextUtil2.formatPlaceholders(prefix, new String[] {baseUrl, userId}, true);
     }
 
     public static Canvas getCanvas() {
@@ -80,7 +80,7 @@ public final class Shell {
      * frame 0. mainPanel must already exist, and init creates it late.
      */
     private static void applyScreenFlags(int value) {
-        synchronized (Settings.lock()) {
+        synchronized (SettingsStore.lock()) {
             if (screenFlags != value) {
                 screenFlags = value;
                 if (screenFlags != 0) {
@@ -117,9 +117,9 @@ public final class Shell {
         Shell.midlet = midlet;
 
         try {
-            if (Palette.TEST_CRASH_MODE) {
+            if (Screen.TEST_CRASH_MODE) {
                 TraceConfig.init();
-                TraceConfig.setListener(new ConsoleTraceListener());
+                TraceConfig.setListener(new ConsoleTrace());
                 try {
                     throw new RuntimeException("Mine test RuntimeException");
                 } catch (Exception e) {}
@@ -127,9 +127,9 @@ public final class Shell {
 
             // Initialize settings
             Settings2.init();
-            // Settings.init runs three times as more parts exist: first with no canvas, then with
+            // SettingsStore.init runs three times as more parts exist: first with no canvas, then with
             // the canvas, and finally with the game sprite and window handler.
-            Settings.init(null, midlet, null, logger, Settings2.getBaseStore(), null);
+            SettingsStore.init(null, midlet, null, logger, Settings2.getBaseStore(), null);
 
             // Version check
             SettingsStore2 store = Settings2.getBaseStore();
@@ -158,17 +158,17 @@ public final class Shell {
             canvas = new GameCanvas();
             canvas.setFullScreenMode(true);
             Display.getDisplay(Shell.midlet).setCurrent(canvas);
-            Settings.init(canvas, midlet, null, logger, Settings2.getBaseStore(), null);
+            SettingsStore.init(canvas, midlet, null, logger, Settings2.getBaseStore(), null);
 
             // Start splash thread
             splashThread = new SplashThread(AppConfig.threadName);
             splashThread.start();
 
             // Wait for splash
-            synchronized (Settings.lock()) {
+            synchronized (SettingsStore.lock()) {
                 logoImage = null;
                 if (logoImage != null) {
-                    Settings.lock().wait();
+                    SettingsStore.lock().wait();
                 } else {
                     logger.debug("logoImage=NULL");
                     splashStartTime = 0L;
@@ -190,7 +190,7 @@ public final class Shell {
 
             // Initialize managers
             WindowManager.findDescriptor(new PokerMain());
-            Settings.init(canvas, midlet, Resources.getSprite(ContextHolder.gameSkin),
+            SettingsStore.init(canvas, midlet, Resources.getSprite(ContextHolder.gameSkin),
                     logger, Settings2.getBaseStore(), WindowManager.getWindowHandler());
 
             Analytics.init();
@@ -199,7 +199,7 @@ public final class Shell {
 
             // Start services
             UserProfileService.getInstance().start();
-            new SessionStarter();
+            ClientConnectionManager.getInstance();
             AuthManager.getInstance().start();
             RegistrationManager.getInstance().start();
             UpdateManager.getInstance().start();
@@ -220,7 +220,7 @@ public final class Shell {
             mainPanel.setMargins(10, 10, 10, 10);
             mainPanel.setAlignment(17);
             mainPanel.setAttached(false);
-            Settings.getRootGroup().addChild(mainPanel);
+            SettingsStore.getRootGroup().addChild(mainPanel);
 
             SessionId bannerSession = new SessionId();
             bannerSession.siteId = AppConfig.listenPort;
@@ -231,11 +231,11 @@ public final class Shell {
             // loading screen.
             initialized = true;
 
-            System.out.println(new StringBuffer(">>>Shell.init()screenWidth=").append(Settings.getScreenWidth()).toString());
-            System.out.println(new StringBuffer(">>>Shell.init()screenHeight=").append(Settings.getScreenHeight()).toString());
+            System.out.println(new StringBuffer(">>>Shell.init()screenWidth=").append(SettingsStore.getScreenWidth()).toString());
+            System.out.println(new StringBuffer(">>>Shell.init()screenHeight=").append(SettingsStore.getScreenHeight()).toString());
 
             // Navigate to start screen or language selection
-            synchronized (Settings.lock()) {
+            synchronized (SettingsStore.lock()) {
                 if (Settings2.isLocaleSelected()) {
                     showStartScreen();
                 } else {
@@ -253,8 +253,8 @@ public final class Shell {
                     if (!localeSupported) {
                         System.out.println("unknown locale: ".concat(String.valueOf(locale)));
                         LanguageSelectScreen langScreen = new LanguageSelectScreen(true);
-                        WindowManager.showScreen(langScreen, new ShowStartListener());
-                        WindowManager.showScreen(langScreen, true, WindowManager.DEFAULT_LAYER, true);
+                        WindowManager.registerWindow(langScreen, new ShowStartListener());
+                        WindowManager.showWindow(langScreen, true, WindowManager.defaultLevel, true);
                     } else {
                         Settings2.setLocaleName(locale);
                         showStartScreen();
@@ -282,7 +282,7 @@ public final class Shell {
                         .append(url.length() > AppConfig.maxMessageLength && AppConfig.maxMessageLength > 0
                                 ? TextUtil.abbreviate(url, AppConfig.maxMessageLength) : url).toString(),
                 new String[] {"_yes", "_no"}, new int[] {0, 1},
-                listener, 0, 1, -11, Palette.DEFAULT_ICON);
+                listener, 0, 1, -11, Screen.DEFAULT_ICON);
     }
 
     /** Opens the given URL on a background thread. */
@@ -331,11 +331,11 @@ public final class Shell {
                 Settings2.setFirstLaunchGreetingsShown();
             }
             if (!Settings2.isFirstLaunchGreetingsShown()) {
-                DialogForm dialog = WindowManager.showDialog(
+                DialogForm dialog = WindowManager.createDialog(
                         "_firstlaunchgreetingscaption", "_firstlaunchgreetings",
                         new ShowFirstLaunchListener());
                 dialog.setLayout(TextStyle.getSmall());
-                WindowManager.showScreen(dialog, false, WindowManager.DEFAULT_LAYER, true);
+                WindowManager.showWindow(dialog, false, WindowManager.defaultLevel, true);
             }
         }
     }
@@ -363,7 +363,7 @@ public final class Shell {
     public static void shutdown() {
         // The connection is dropped before pending settings writes are flushed and the midlet
         // reference is cleared.
-        ClientConnectionManager.disconnect2(true);
+        ClientConnectionManager.disconnect(true);
         running = false;
         Settings2.flushWrites();
         AdsService.stopFetch();
@@ -389,8 +389,12 @@ public final class Shell {
         return logger;
     }
 
+    public static LogSink getLog() {
+        return logger;
+    }
+
     public static boolean isSmallScreen() {
-        return Settings.isSmallScreen();
+        return SettingsStore.isSmallScreen();
     }
 
     public static String getServerUrl() {

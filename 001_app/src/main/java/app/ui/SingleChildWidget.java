@@ -18,7 +18,7 @@ public class SingleChildWidget extends Widget implements ChildContainer {
     }
 
     @Override
-    public void onMeasure2(int desiredWidth, int desiredHeight) {
+    protected void onMeasure2(int desiredWidth, int desiredHeight) {
         if (this.child != null) {
             LayoutParams lp = this.child.layoutParams;
             // The child's spec is this widget's spec less its margins, shaped by the child's own
@@ -62,8 +62,8 @@ public class SingleChildWidget extends Widget implements ChildContainer {
             paintBorder(g);
             paintBackground(g);
 
-            int dx = this.bounds.left();
-            int dy = this.bounds.top();
+            int dx = this.bounds.getLeft();
+            int dy = this.bounds.getTop();
 
             // The child paints relative to this widget's top-left corner. The translation is
             // undone afterwards so that later painting is not offset.
@@ -74,7 +74,7 @@ public class SingleChildWidget extends Widget implements ChildContainer {
     }
 
     @Override
-    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (this.child != null) {
             int x = this.leftMargin;
             int y = this.topMargin;
@@ -148,7 +148,7 @@ public class SingleChildWidget extends Widget implements ChildContainer {
      * A background object is filled when a redraw is pending and drawn otherwise. With no
      * background, a solid color is used unless the widget is transparent.
      */
-    public void paintBackground(Graphics g) {
+    protected void paintBackground(Graphics g) {
         if (getBackground() != null) {
             if (isRedrawPending()) {
                 ClipUtil.fillBackground(g, this.bounds, getBackground());
@@ -192,7 +192,7 @@ public class SingleChildWidget extends Widget implements ChildContainer {
     }
 
     @Override
-    public void propagateRender(int frameTime) {
+    protected void propagateRender(int frameTime) {
         if (this.child != null)
             this.child.propagateRender(frameTime);
     }
@@ -239,7 +239,7 @@ public class SingleChildWidget extends Widget implements ChildContainer {
         else if ((child.alignment & 0x2) == 2)
             dy = (this.measuredHeight - getVerticalMargin() - child.measuredHeight) / 2;
         else {
-            dy = child.bounds.top();
+            dy = child.bounds.getTop();
         }
         return dy;
     }

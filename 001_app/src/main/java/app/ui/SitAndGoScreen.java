@@ -67,7 +67,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		layoutScreen();
 
 		setAlignment(32);
-		setMargins(leftMargin, topMargin, rightMargin, bottomMargin + Palette.bottomInset);
+		setMargins(leftMargin, topMargin, rightMargin, bottomMargin + Screen.bottomInset);
 	}
 
 	/**

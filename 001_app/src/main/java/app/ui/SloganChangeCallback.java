@@ -12,7 +12,7 @@ final class SloganChangeCallback implements SloganResultListener {
    }
 
    @Override
-   public final void onError(Class type, boolean rejected) {
+   public final void onReject(Class type, boolean rejected) {
       Shell.getLogger().warn("changeSloganRequest - reject");
    }
 
@@ -25,7 +25,7 @@ final class SloganChangeCallback implements SloganResultListener {
       if(status.code == 1) {
          MessageBox.show("_changeslogansuccess");
       } else {
-         WindowManager.showMessage(status.message, null);
+         WindowManager.createErrorDialog(status.message, null);
       }
    }
 }

@@ -20,15 +20,15 @@ final class SnapshotCaptureListener implements SnapshotCallback {
             Image image = Image.createImage(data, 0, data.length);
             System.out.println("test#2");
             // Scaled to two-thirds of the screen width, e.g. 240 becomes 160.
-            ImageItem item = new ImageItem(ClipUtil.scaleImage(image, SettingsStore.getScreenWidth() * 2 / 3, -1));
+            ImageWidget item = new ImageWidget(ClipUtil.scaleImage(image, SettingsStore.getScreenWidth() * 2 / 3, -1));
             System.out.println("test#3");
             item.setAlignment(3);
             GameMenu.getSoftKeys(-14);
             dialog.addItem(item, "Snapshot", 545454548, -14);
             dialog.lockBoth();
             System.out.println("test#4");
-            WindowManager.openWindow(dialog, null);
-            WindowManager.openWindow(dialog, false, WindowManager.defaultListener, true);
+            WindowManager.registerWindow(dialog, null);
+            WindowManager.showWindow(dialog, false, WindowManager.defaultLevel, true);
         }
     }
 }

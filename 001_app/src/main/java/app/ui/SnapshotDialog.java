@@ -8,7 +8,7 @@ final class SnapshotDialog extends MenuWindow {
     }
 
     @Override
-    public final void onIndexChanged(int index) {
+    public final void applyValue(int index) {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SoftkeyScreen extends Group implements FocusListener {
 
         labelBar = new MarkupLabel();
         labelBar.setAlignment(33);
-        labelBar.setLayout(TextStyle.getMediumPlain());
+        labelBar.setLayout(TextStyle.getMedium());
         labelBar.textColor = Screen.defaultTextColor;
         
         addChild(labelBar);

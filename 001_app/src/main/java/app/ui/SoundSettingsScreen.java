@@ -53,7 +53,7 @@ public final class SoundSettingsScreen extends BaseSettingsScreen {
       addItemWithLabel(panel, title, 301, -21, true);
 
       initSettings();
-      finishSetup();
+      lockBoth();
   }
 
   @Override

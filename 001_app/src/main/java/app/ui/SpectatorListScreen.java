@@ -43,7 +43,7 @@ public final class SpectatorListScreen extends PlayerListScreen
         MarkupLabel markuplabel = new MarkupLabel(s);
         markuplabel.textColor = Screen.headerColor;
         markuplabel.setAlignment(3);
-        markuplabel.setLayout(TextStyle.getMediumPlain());
+        markuplabel.setLayout(TextStyle.getMedium());
         return markuplabel;
     }
 	

@@ -1,14 +1,14 @@
 package app.ui;
 
 public final class StatusMessage2 {
-  public final int code;
-  public final String message;
+  public final int id;
+  public final String name;
 
   /**
-   * code is always 11; only the message varies.
+   * id is always 11; only the name varies.
    */
-  public StatusMessage2(String message) {
-    this.code = 11;
-    this.message = message;
+  public StatusMessage2(String name) {
+    this.id = 11;
+    this.name = name;
   }
 }

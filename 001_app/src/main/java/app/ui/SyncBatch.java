@@ -58,7 +58,7 @@ public final class SyncBatch {
             break;
          case 9:
             FieldValue attachment = new FieldValue();
-            attachment.parseFrom(reader.readByteArray());
+            attachment.mergeFrom(reader.readByteArray());
             attachmentList.addElement(attachment);
             break;
          case 10:

@@ -55,12 +55,12 @@ final class TabButton
         // bounds.
         if (!owner.hasSelection()) return;
         Rectangle r = this.bounds;
-        GraphicsKit.saveClip(context);
+        ClipUtil.saveClip(context);
         try {
-            GraphicsKit.clipTo(context, r);
+            ClipUtil.clipTo(context, r);
             super.onDraw(context);
         } finally {
-            GraphicsKit.restoreClip(context);
+            ClipUtil.restoreClip(context);
         }
     }
 
@@ -97,10 +97,10 @@ final class TabButton
         } else {
             if (selected) {
                 getBackground().setRow(0);
-                GraphicsKit.drawStretched(context, r.getLeft(), r.getTop(), r.width, r.height, getBackground());
+                ClipUtil.drawStretched(context, r.getLeft(), r.getTop(), r.width, r.height, getBackground());
             } else {
                 getBackground().setRow(1);
-                GraphicsKit.drawStretchedIn(context, r, getBackground());
+                ClipUtil.drawStretchedIn(context, r, getBackground());
             }
         }
     }

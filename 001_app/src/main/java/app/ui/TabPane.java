@@ -238,7 +238,7 @@ public final class TabPane
             int originY = tabList.getOffsetYFrom(this);
             Rectangle current = tabList.bounds;
 
-            GraphicsKit.drawBorder(context, current.getLeft() - 1 + originX, originY + (current.getTop() - 1),
+            ClipUtil.drawBorder(context, current.getLeft() - 1 + originX, originY + (current.getTop() - 1),
                     current.width + 2, current.height + 2,
                     selectedColor);
         }
@@ -250,7 +250,7 @@ public final class TabPane
         if (imageLoader != null) {
             imageLoader.setColumn(Screen.TAB_HEADER_FRAME);
             imageLoader.setRow(0);
-            GraphicsKit.drawFrame(context, component.bounds, imageLoader);
+            ClipUtil.drawFrame(context, component.bounds, imageLoader);
         }
     }
 

@@ -79,6 +79,12 @@ public final class TableLayout {
 	/** Speech arrows sit this far in from the frame edges. */
 	public static final int speechMargin = 2;
 	public static final int speechTextRight = 2;
+	/** Seat slot insets (CardSlot.initSlots); no layout copy gives them, so they are worked out from the slot sprites. */
+	public static final int gap = 0;
+	public static final int textOffset = 0;
+	public static final int size = borderA;
+	public static final int state = borderA;
+	public static final int widthBase = fontHeight;
 	public static final int noColor = -2;
 
 	static {

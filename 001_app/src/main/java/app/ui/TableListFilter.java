@@ -11,7 +11,7 @@ final class TableListFilter implements ActionsListener {
    }
 
    @Override
-   public final void onError(Class type, boolean rejected) {
+   public final void onReject(Class type, boolean rejected) {
       Shell.getLogger().warn("table list filter parameter request - reject");
    }
 
@@ -66,12 +66,12 @@ final class TableListFilter implements ActionsListener {
       // An existing window 8 is reused; it is created only when absent.
       TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
       if(screen == null) {
-         screen = (TableListScreen)WindowManager.createWindow(8);
+         screen = (TableListScreen)WindowManager.openWindow(8);
       }
 
       // The window is shown while holding the settings lock.
       synchronized(SettingsStore.getLock()) {
-         WindowManager.showWindow(screen, true, WindowManager.defaultTransition, true);
+         WindowManager.showWindow(screen, true, WindowManager.defaultLevel, true);
       }
    }
 }

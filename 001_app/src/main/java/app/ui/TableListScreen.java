@@ -393,14 +393,14 @@ public final class TableListScreen extends MenuWindow {
 				// Show the commands menu
 				if (!TableManager.gameType.equals("command")) {
 					ensureCommandProvider();
-					WindowManager.showScreen(
+					WindowManager.registerWindow(
 						new ModelMenu(
 							123,
 							commandProvider, null
 						),
 						this
 					);
-					WindowManager.setupWindow(123, false, 16, true);
+					WindowManager.showWindowById(123, false, 16, true);
 				} else {
 					// hidden back
 					SettingsStore.hideBack(8);
@@ -410,7 +410,7 @@ public final class TableListScreen extends MenuWindow {
 				break;
 			case 8:
 				// Close the screen
-				WindowManager.closeWindow(getTag(), true);
+				WindowManager.destroyWindow(getTag(), true);
 				break;
 			case 1:
 				final int id = focusedChild.getTag();
@@ -713,7 +713,7 @@ public final class TableListScreen extends MenuWindow {
 	 * Does nothing
 	 */
 	@Override
-	public final void onAction(final int index) {
+	public final void applyValue(final int index) {
 		
 	}
 

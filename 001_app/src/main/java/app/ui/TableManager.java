@@ -72,7 +72,7 @@ public final class TableManager {
             tableIndex = 0;
             seq = -1;
         }
-        pokerTable = ((DialogManager) WindowManager.getActiveWindow()).createTable(context,
+        pokerTable = ((DialogManager) WindowManager.getCurrentWindow()).createTable(context,
                 2, table, data);
 
         if (seq == -1) {
@@ -120,7 +120,7 @@ public final class TableManager {
         filterCache = new Hashtable();
 
         tlfVersion =
-                Settings2.getInt(
+                Settings2.getIntParam(
                 GameConfig.gameFilterKey,
                 "1.0.0",
                 "tlfversion",
@@ -203,7 +203,7 @@ public final class TableManager {
                 String msg = "======= Exception auto generation =======\n"
                         + ((LogBuffer) Shell.getLog()).toString();
                 IMService.flush();
-                WindowManager.closeWindow(getCurrentTableId(), true);
+                WindowManager.destroyWindow(getCurrentTableId(), true);
                 GameServiceManager.comeUpToTable(tableId, "_recovergame", true, null);
             }
         }
@@ -229,7 +229,7 @@ public final class TableManager {
     public static void setGameType(String par) {
         if (gameType != par) {
             gameType = par;
-            Settings2.putString(GameConfig.gameParamsKey, "1.0.0", "gametype", gameType, true);
+            Settings2.enqueueWrite(GameConfig.gameParamsKey, "1.0.0", "gametype", gameType, true);
            }
     }
 
@@ -245,9 +245,9 @@ public final class TableManager {
         msg += "\n\n" + "<b>_refillaccount</b>";
         GameMenuListener listener = new GameMenuListener(money, table);
 
-        WindowManager.showMessage("_notenough " + moneytype, msg, buttons, ids, listener,
+        WindowManager.createDialog9("_notenough " + moneytype, msg, buttons, ids, listener,
                 -1,
-                -1, -14, Palette.MESSAGE_DIALOG);
+                -1, -14, Screen.MESSAGE_DIALOG);
     }
 
     /**
@@ -260,9 +260,9 @@ public final class TableManager {
             // important notices are shown under "info" while regular errors are shown
             // under "err"
             String title = error.code == 25 ? "_info" : "_err";
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, title, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, title, null);
         } else {
-            MessageBox.show(Strings.get("_player _kicked"), false);
+            MessageBox.show(LocalizedStrings.getDefaultString("_player _kicked"), false);
         }
     }
 
@@ -271,14 +271,14 @@ public final class TableManager {
         if (error.code != 1) {
             // Here code 22, not 25, is the one shown as info.
             String title = error.code == 22 ? "_info" : "_err";
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, title, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, title, null);
         } else {
             if (action != 0) {
-                String info = action == 1 ? Strings2.format("_invmsgtext",
-                        new String[]{""}, true) : Strings2.format("_invmsgtextoff", new String[]{}, true);
+                String info = action == 1 ? TextUtil2.formatPlaceholders("_invmsgtext",
+                        new String[]{""}, true) : TextUtil2.formatPlaceholders("_invmsgtextoff", new String[]{}, true);
                 // Only action 1 or other non-zero actions show a notice. Action 0 shows nothing on
                 // success.
-                synchronized (Settings.getLock()) {
+                synchronized (SettingsStore.getLock()) {
                     MessageBox.showInfo(info);
                 }
             }
@@ -287,7 +287,7 @@ public final class TableManager {
 
     public static void handleBuyinCancelResponse(ObjectRef error, Long tableHC) {
         if (error.code != 1) {
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
         } else {
             if (tableHC != null) {
                 PokerTable table = findTableById(tableHC.longValue());
@@ -321,9 +321,9 @@ public final class TableManager {
         WindowManager.hideWaitDialog();
         PokerTable table = findTableById(tableHC.longValue());
         if (error.code != 1) {
-            synchronized (Settings.getLock()) {
+            synchronized (SettingsStore.getLock()) {
                 if (error.code == 30) {
-                    synchronized (Settings.getLock()) {
+                    synchronized (SettingsStore.getLock()) {
                         boolean money = "jm".equals(
                                 table.getGameType());
                         showInsufficientFunds(error.message, table, money);
@@ -331,7 +331,7 @@ public final class TableManager {
                     return;
                 }
             }
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
             if (table.descriptor.sitDownData == null) {
                 table.showActions();
             }
@@ -363,8 +363,8 @@ public final class TableManager {
                     table.window.onTableUpdate(seat.savedStatus, seat.status, info);
                 }
             }
-            synchronized (Settings.getLock()) {
-                ((DialogManager) WindowManager.getActiveWindow()).showError(error, "_errsitdownspectator", null);
+            synchronized (SettingsStore.getLock()) {
+                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, "_errsitdownspectator", null);
             }
         } else {
             PokerTable.log("changeSitOutResponse: table = " + table);
@@ -380,18 +380,18 @@ public final class TableManager {
 
     public static void handleSitOutResponse(ObjectRef error, Long tableHC, Long points, Boolean pushCountdownTuning) {
         // Window 109 is closed before the result is handled, whatever the outcome.
-        WindowManager.closeWindow(109, false);
+        WindowManager.destroyWindow(109, false);
         WindowManager.hideWaitDialog();
         if (error.code != 1) {
             if (error.code == 30) {
-                synchronized (Settings.getLock()) {
+                synchronized (SettingsStore.getLock()) {
                     PokerTable table = findTableById(tableHC.longValue());
                     boolean money = "jm".equals(
                             table.getGameType());
                     showInsufficientFunds(error.message, table, money);
                 }
             } else {
-                ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
             }
         } else {
             GameEvent event = new GameEvent();
@@ -405,7 +405,7 @@ public final class TableManager {
 
     public static void handleFilterResponse(ObjectRef error, Long tableHC, FieldValue param) {
         if (error.code != 1) {
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
         } else {
             GameEvent event = new GameEvent();
             event.type = 30;
@@ -420,14 +420,14 @@ public final class TableManager {
     public static void handleTableProfileUpdate(ObjectRef error, TableDescriptor table) {
         // Window 101 is closed whether or not the update succeeded. On success table.id must be
         // non-null.
-        synchronized (Settings.getLock()) {
+        synchronized (SettingsStore.getLock()) {
             PokerTable.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
             PokerTable.log(" PROFILE Updated ");
             PokerTable.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
             WindowManager.hideWaitDialog();
-            WindowManager.closeWindow(101, true);
+            WindowManager.destroyWindow(101, true);
             if (error.code != 1) {
-                ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
             } else {
                 PokerTable pokerTable = TableManager.findTableById(table.id.longValue());
                 if (pokerTable != null) {
@@ -455,7 +455,7 @@ public final class TableManager {
                     GameServiceManager.onTableRestored();
                     errMsg += "\n" + "_rectabledel";
                 }
-                ((DialogManager) WindowManager.getActiveWindow()).showError(p, null, errMsg);
+                ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, errMsg);
             } else {
                 GameEvent event = new GameEvent();
                 event.type = -8;
@@ -470,7 +470,7 @@ public final class TableManager {
         // Restore is abandoned when this game module id appears in join, or in leave. Otherwise
         // every open table is left and entered again, and any stored tables are entered.
         if (p.code != 1) {
-            ((DialogManager) WindowManager.getActiveWindow()).showError(p, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, null);
         } else {
             int gameModuleId = AppConfig.gameModuleId;
             if (join != null) {
@@ -499,13 +499,13 @@ public final class TableManager {
     public static void handleTableFiltersResponse(ObjectRef p, Entry[] fk, Integer keyCRC) {
         if (p.code != 1) {
             WindowManager.hideWaitDialog();
-            ((DialogManager) WindowManager.getActiveWindow()).showError(p, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, null);
         } else {
             // On success keyCRC must be non-null. It becomes the stored filter version, which
             // getTableListFilter compares against.
             tlfVersion = keyCRC.intValue();
-            Settings2.putInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", tlfVersion);
-            WindowManager.getActiveWindow();
+            Settings2.setInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", tlfVersion);
+            WindowManager.getCurrentWindow();
             // Filter out keys that already exists in our local storage
             String[] keys = DialogManager.getStoredFilterKeys();
             // Entries whose names are already stored locally are dropped. With no stored keys,
@@ -555,7 +555,7 @@ public final class TableManager {
 
     public static void handleTableListResponse(ObjectRef error, TableDescriptor[] typeSpecificListParams) {
         if (error.code != 1) {
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
         } else {
             GameEvent event = new GameEvent();
             event.type = -7;
@@ -566,8 +566,8 @@ public final class TableManager {
 
     public static void handleGameNotAvailable(ObjectRef p, TableDescriptor[] info, Integer tlfVersion) {
         if (p.code != 1) {
-            ((DialogManager) WindowManager.getActiveWindow()).showError(p, null, null);
-            TableListScreen win = (TableListScreen) WindowManager.getWindow(8);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, null);
+            TableListScreen win = (TableListScreen) WindowManager.getWindowById(8);
             if (win != null) {
                 win.showMessage("_gamenotavailable");
             }
@@ -578,7 +578,7 @@ public final class TableManager {
             // A new filter version is persisted before the list event is queued.
             if (tlfVersion != null) {
                 TableManager.tlfVersion = tlfVersion;
-                Settings2.putInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", TableManager.tlfVersion);
+                Settings2.setInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", TableManager.tlfVersion);
             }
             postEvent(event);
         }
@@ -604,11 +604,11 @@ public final class TableManager {
 
         if (sender != null) {
             if (teamGame) {
-                sb.append(((DialogManager) WindowManager.getActiveWindow()).getTeamInviteHeader());
+                sb.append(((DialogManager) WindowManager.getCurrentWindow()).getTeamInviteHeader());
                 sb.append("\n" + sender.name);
                 sb.append('\n');
             } else {
-                sb.append(((DialogManager) WindowManager.getActiveWindow()).formatTableInfo(sender));
+                sb.append(((DialogManager) WindowManager.getCurrentWindow()).formatTableInfo(sender));
                 if (msg != null) {
                     sb.append(msg);
                     sb.append('\n');
@@ -641,7 +641,7 @@ public final class TableManager {
         ActionButton[] buttons = new ActionButton[6];
         for (int i = 0; i < 6; i++) {
             TextItem bi = new TextItem(buttonTexts[i]);
-            bi.color = Palette.BUTTON_TEXT;
+            bi.color = Screen.BUTTON_TEXT;
 
             // The first two buttons (yes, no) use the normal style. The four decline reasons use
             // the small style.
@@ -655,7 +655,7 @@ public final class TableManager {
             buttons[i] = button;
         }
         DialogForm form = WindowManager.createDialog("_invinfidialogcaption", sb.toString(), buttons, listener,
-                Palette.INVITE_DIALOG);
+                Screen.INVITE_DIALOG);
         form.setAlignment(3);
         // The dialog closes after 10 minutes (600000 ms) and ticks once a second.
         form.timeout = 10 * 60000;
@@ -699,10 +699,10 @@ public final class TableManager {
             // current gameType. Any other error shows the generic error. Both paths return without
             // touching the filters.
             if (p.code != 30) {
-                ((DialogManager) WindowManager.getActiveWindow()).showError(p, null, null);
+                ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, null);
                 return;
             } else if (p.code == 30) {
-                synchronized (Settings.getLock()) {
+                synchronized (SettingsStore.getLock()) {
                     boolean money = "jm".equals(gameType);
                     showInsufficientFunds(p.message, null, money);
                     return;
@@ -733,7 +733,7 @@ public final class TableManager {
                 boolean visible = ((info.hidden == null ||
                         info.hidden.booleanValue() == false) ? true : false);
                 if (visible && enabled) {
-                    Shell.getLog().write("found user interractable parameter: " +
+                    Shell.getLog().log("found user interractable parameter: " +
                             info.name + ": enabled = " + enabled + " visible = " +
                             visible);
                     interactable = true;
@@ -883,7 +883,7 @@ public final class TableManager {
     public static void closeAllTables(ObjectRef error) {
         if (error != null) {
             if (error.code != 1) {
-                ((DialogManager) WindowManager.getActiveWindow()).showError(error, "_info", null);
+                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, "_info", null);
             }
         }
 
@@ -894,7 +894,7 @@ public final class TableManager {
             PokerTable pokerTable = getTableAt(i);
             destroyTable2(pokerTable);
         }
-        WindowManager.showMainScreen();
+        WindowManager.closeAllWindows();
     }
 
     public static void handleTableError(ObjectRef error, Long tableHC) {
@@ -914,7 +914,7 @@ public final class TableManager {
     public static void handleCreateTableResponse(ObjectRef p, TableDescriptor table) {
         if (p.code != 1) {
             WindowManager.hideWaitDialog();
-            ((DialogManager) WindowManager.getActiveWindow()).showError(p, "_errcreatetable", null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(p, "_errcreatetable", null);
         } else {
             GameEvent event = new GameEvent();
             event.type = -5;
@@ -943,7 +943,7 @@ public final class TableManager {
         PokerTable.log("destroyTable(): table = " + table);
         if (table != null) {
             removeTable(table);
-            WindowManager.closeWindow(table.window.getWindowId(), true);
+            WindowManager.destroyWindow(table.window.getWindowId(), true);
         }
     }
 
@@ -986,7 +986,7 @@ public final class TableManager {
         // Code 24 is treated like success and not shown.
         if (error.code != 1 &&
                 error.code != 24) {
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
         }
     }
 
@@ -995,7 +995,7 @@ public final class TableManager {
         // response is otherwise ignored.
         if (!skippedTableIds.removeElement(tableHC)) {
             if (error.code != 1) {
-                ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
             } else {
                 GameEvent event = new GameEvent();
                 event.type = -3;
@@ -1012,14 +1012,14 @@ public final class TableManager {
     public static void handleGenericError(ObjectRef error) {
         if (error.code != 1) {
             WindowManager.hideWaitDialog();
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
         }
     }
 
     public static void handleClosedTable(ObjectRef error, Long tableHC) {
         WindowManager.hideWaitDialog();
         if (error.code != 1) {
-            ((DialogManager) WindowManager.getActiveWindow()).showError(error, null, null);
+            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
         }
         // The table receives the event even when the response was an error.
         GameEvent event = new GameEvent();
@@ -1078,9 +1078,9 @@ public final class TableManager {
                     break;
             }
         }
-        ComponentData headData = ((DialogManager) WindowManager.getActiveWindow()).getTabData();
+        ComponentData headData = ((DialogManager) WindowManager.getCurrentWindow()).getTabData();
         // The stored tab index must be a valid position in headData.values, names and types.
-        int value = Settings2.getInt(GameConfig.gameParamsKey, "1.0.0", "tabselectedindex", 0);
+        int value = Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tabselectedindex", 0);
 
         PokerTable.log("===========> getTablesFilter: tabIndex = " + value);
 
@@ -1113,7 +1113,7 @@ public final class TableManager {
         }
         // Stored filters are used only when they were saved under the current filter version.
         // After a version change they are ignored rather than decoded.
-        if (Settings2.getInt(GameConfig.gameFilterKey,
+        if (Settings2.getIntParam(GameConfig.gameFilterKey,
                 "1.0.0", "tlfversion", 0) == tlfVersion) {
               String key = getFiltersKey();
               byte[] data = Settings2.getBytes(GameConfig.gameFilterKey,
@@ -1175,9 +1175,9 @@ public final class TableManager {
                     // sit-down from the received descriptor.
                     case -8:
                         PokerTable.log("==================================> comeUpSpectatorResponse");
-                        WindowManager.closeWindow(101, false);
+                        WindowManager.destroyWindow(101, false);
                         WindowManager.hideWaitDialog();
-                        specatorTable = ((DialogManager) WindowManager.getActiveWindow()).openTable(event.
+                        specatorTable = ((DialogManager) WindowManager.getCurrentWindow()).openTable(event.
                                 table, event.metadata);
                         PokerTable.log("---------------------------------> initUserStatus()");
                         // Actions are offered only to a spectator (seatPosition -1) for whom no
@@ -1262,7 +1262,7 @@ public final class TableManager {
                         break;
 
                     case -7: {
-                        TableSearchWindow searchWindow = (TableSearchWindow) WindowManager.getWindow(106);
+                        TableSearchWindow searchWindow = (TableSearchWindow) WindowManager.getWindowById(106);
                         if (searchWindow != null) {
                             searchWindow.setTables(event.tables);
                         }
@@ -1290,7 +1290,7 @@ public final class TableManager {
                         break;
 
                     case -5:
-                        WindowManager.closeWindow(101, false);
+                        WindowManager.destroyWindow(101, false);
                         break;
 
                     case -4:
@@ -1307,10 +1307,10 @@ public final class TableManager {
                     // runs, and records the invite, only after canAcceptInvite has passed.
                     case 21:
                     case 37:
-                        if (((DialogManager) WindowManager.getActiveWindow()).canAcceptInvite(
+                        if (((DialogManager) WindowManager.getCurrentWindow()).canAcceptInvite(
                                 event.senderId.longValue(), event.table)
                                 && !isDuplicateInvite(event.senderId.longValue(), event.name, event.table)) {
-                            Notifier.alert();
+                            FxMoves.vibrate();
                             showInviteDialog(event.table, event.name, event.comment, event.inviteId);
                             break;
                         }
@@ -1326,14 +1326,14 @@ public final class TableManager {
                     // is back.
                     case 33:
                         storeOpenedTables();
-                        WindowManager.showMainScreen();
-                        WindowManager.showInfo("_gamemodulestopped");
+                        WindowManager.closeAllWindows();
+                        WindowManager.createDialog("_info", "_gamemodulestopped", null);
                         break;
 
                     case 36: {
                         // ask for the password of a protected table
                         WindowManager.hideWaitDialog();
-                        DialogManager dialogManager = (DialogManager) WindowManager.getActiveWindow();
+                        DialogManager dialogManager = (DialogManager) WindowManager.getCurrentWindow();
                         Long tableHC = event.tableId;
                         InputField field = new InputField("");
                         ((Widget) field).setFocusable(true);
@@ -1341,9 +1341,9 @@ public final class TableManager {
                         ((Widget) field).setAlign(17);
                         field.setInputMode(65536);
                         field.setTitle("_eterpass");
-                        PasswordDialog dialog = new PasswordDialog(dialogManager, Settings.getWidth(),
-                                Settings.getHeight(), "_eterpass", field, tableHC);
-                        GameMenu.setMode(-11);
+                        PasswordDialog dialog = new PasswordDialog(dialogManager, SettingsStore.getWidth(),
+                                SettingsStore.getHeight(), "_eterpass", field, tableHC);
+                        GameMenu.getSoftKeys(-11);
                         Panel panel = new Panel();
                         panel.setInsets(GameConfig.paddingX, GameConfig.paddingY, GameConfig.paddingX,
                                 GameConfig.paddingY);
@@ -1372,15 +1372,15 @@ public final class TableManager {
                             buttonIds = null;
                             buttonTexts = null;
                         }
-                        WindowManager.showMessage("_info", text, buttonTexts, buttonIds, new QuickGameListener(),
-                                1, 2, UserProfile.isGuest() ? -14 : -11, Palette.MESSAGE_DIALOG);
+                        WindowManager.createDialog9("_info", text, buttonTexts, buttonIds, new QuickGameListener(),
+                                1, 2, UserProfile.isGuest() ? -14 : -11, Screen.MESSAGE_DIALOG);
                         break;
                     }
 
                     case 100:
                         TableDescriptor tableInfo = event.
                                 table;
-                        TableListScreen win = (TableListScreen) WindowManager.getWindow(
+                        TableListScreen win = (TableListScreen) WindowManager.getWindowById(
                                 8);
                         if (win != null) {
                             // Rows arriving before the list exists are ignored. A table id already
@@ -1404,7 +1404,7 @@ public final class TableManager {
                         break;
 
                     case 101:
-                        win = (TableListScreen) WindowManager.getWindow(8);
+                        win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
                             win.removeTable(event.tableId);
                         }
@@ -1412,7 +1412,7 @@ public final class TableManager {
 
                     case 102:
                         event.place.intValue();
-                        win = (TableListScreen) WindowManager.getWindow(8);
+                        win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
                             TableDescriptor item = TableListScreen.findTable(
                                     win.tableList, event.tableId);
@@ -1436,7 +1436,7 @@ public final class TableManager {
 
                     case 103:
                         event.place.intValue();
-                        win = (TableListScreen) WindowManager.getWindow(8);
+                        win = (TableListScreen) WindowManager.getWindowById(8);
                         TableDescriptor item;
                         if (win != null) {
                             item = TableListScreen.findTable(
@@ -1458,7 +1458,7 @@ public final class TableManager {
                         break;
 
                     case 104:
-                        win = (TableListScreen) WindowManager.getWindow(8);
+                        win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
                             win.setLocked(event.
                                     tableId, Boolean.TRUE);
@@ -1466,7 +1466,7 @@ public final class TableManager {
                         break;
 
                     case 105:
-                        win = (TableListScreen) WindowManager.getWindow(8);
+                        win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
                             win.setLocked(event.
                                     tableId, Boolean.FALSE);
@@ -1474,7 +1474,7 @@ public final class TableManager {
                         break;
 
                     case 106:
-                        win = (TableListScreen) WindowManager.getWindow(8);
+                        win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
                             item = TableListScreen.findTable(
                                     win.tableList, event.tableId);
@@ -1562,7 +1562,7 @@ public final class TableManager {
         }
 
         // clear list
-        TableListScreen win = (TableListScreen) WindowManager.getWindow(8);
+        TableListScreen win = (TableListScreen) WindowManager.getWindowById(8);
         if (win != null) {
             win.clear();
         }

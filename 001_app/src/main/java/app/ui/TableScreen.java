@@ -20,7 +20,7 @@ public class TableScreen extends MenuWindow
     this.mode = 0;
     GameMenu.getSoftKeys(-14);
     addItemWithLabel(this.panel, title, 1, -14, false);
-    layoutCentered();
+    lockBoth();
     this.dismissible = false;
     setMargins(AppConfig.iconSize, AppConfig.dotSize, AppConfig.iconSize, AppConfig.buttonPadding);
   }
@@ -32,7 +32,7 @@ public class TableScreen extends MenuWindow
     switch (direction)
     {
     case 8:
-      super.close(0);
+      super.close2(0);
       break;
     }
   }

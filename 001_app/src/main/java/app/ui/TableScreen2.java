@@ -17,7 +17,7 @@ final class TableScreen2 extends BaseListScreen {
                 if (active2) {
                     showTab( getTabIndex() );
                 } else {
-                    WindowManager.closeWindow( getOwnWindow(), true );
+                    WindowManager.destroyWindow( getOwnWindow(), true );
                 }
                 break;
             }
@@ -25,7 +25,7 @@ final class TableScreen2 extends BaseListScreen {
                 if (!active2) {
                     showTab( getTabIndex() );
                 } else {
-                    WindowManager.closeWindow( getOwnWindow(), true );
+                    WindowManager.destroyWindow( getOwnWindow(), true );
                 }
                 break;
             }

@@ -77,7 +77,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
      */
     private Vector actionButtons = new Vector();
 
-    private int tableState = Const.noValue;
+    private int tableState = AppConfig.noValue;
 
     boolean canCancel = false;
 
@@ -102,10 +102,10 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     public TexasPokerTable(int partyId, TournamentDetails tInfo, Metadata handInfo) throws ProtocolException {
         super(partyId, tInfo);
 
-        placeNumber = Const.noValue;
-        dealerIndex = Const.noValue;
+        placeNumber = AppConfig.noValue;
+        dealerIndex = AppConfig.noValue;
 
-        selectedPlaceIdx = Const.noValue;
+        selectedPlaceIdx = AppConfig.noValue;
 
         initSeats();
         if (handInfo != null) {
@@ -152,7 +152,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 return button.getActionId();
             }
         }
-        return Const.noValue;
+        return AppConfig.noValue;
     }
 
     /**
@@ -165,7 +165,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 return button.getActionId();
             }
         }
-        return Const.noValue;
+        return AppConfig.noValue;
     }
 
     /**
@@ -404,7 +404,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                     // Once betting is over in these statuses, the current seat is cleared to
                     // noValue.
                     if (game.getTurns().isTradeOver(game)) {
-                        game.getPlayers().setCurrentSeat(Const.noValue);
+                        game.getPlayers().setCurrentSeat(AppConfig.noValue);
                     }
                     break;
                 default:
@@ -600,7 +600,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 		                	action=LocalizedStrings.getDefaultString("_hand10 _to _pairt" + account.getStraightHigh());
 		                    break;
 		                case 11:
-		                	action=LocalizedStrings.getText("_hand11");
+		                	action=LocalizedStrings.getDefaultString("_hand11");
 		                    break;
 		                default:
 		                    action = "";
@@ -636,7 +636,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             boolean isTournament = GameParams.isTournament(tableInfo.roster);
 
             for (int seat = 0; seat < seats.length; seat++) {
-            	tmp.mergeFrom(seats[seat].data);
+            	tmp.mergeFrom(seats[seat].payload);
                 logGame(describePlayerState(tmp));
                 PokerPlayer player = new PokerPlayer(tmp.placeNum,
                         seat, Shell.getLogger());
@@ -1045,7 +1045,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         
         if (place != null) {
         	int handType = place.getHandType();
-        	if (handType!= Const.noValue)
+        	if (handType!= AppConfig.noValue)
         	{
         		tableView.showStatus(LocalizedStrings.getDefaultString("_onhand: _hand"+handType));
 		   	}
@@ -1365,7 +1365,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                     totalBet = 0L;
                 }
             } else {
-                action = Const.noValue;
+                action = AppConfig.noValue;
                 totalBet = 0L;
             }
             finalAction.action = action;
@@ -1571,7 +1571,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 				showCommunityCards();
 				
 				MoveHandler.dealFlop(game);
-				winnerSeat=Const.noValue;
+				winnerSeat=AppConfig.noValue;
 				findFreePlaceIdx();
 		        needsUpdate = true;
 				break;
@@ -1597,7 +1597,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 				}
 				showCommunityCards();
 				MoveHandler.dealTurn(game);
-				winnerSeat=Const.noValue;
+				winnerSeat=AppConfig.noValue;
 				
 				findFreePlaceIdx();
 				needsUpdate = true;
@@ -1624,7 +1624,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 				}
 				showCommunityCards();
 				MoveHandler.dealRiver(game);
-				winnerSeat=Const.noValue;
+				winnerSeat=AppConfig.noValue;
 				
 				findFreePlaceIdx();
 				needsUpdate = true;
@@ -1756,13 +1756,13 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 return i;
 	        }
         }
-        return Const.noValue;
+        return AppConfig.noValue;
     }
 
     @Override
     public final void processTableEvent(GameEvent event) {
         CardSlot player = null;
-        int placeNumber = Const.noValue;
+        int placeNumber = AppConfig.noValue;
 
         if (event.placeNumber != null) {
             placeNumber = event.placeNumber.intValue();
@@ -1924,7 +1924,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                     player.setTotalWon(0L);
                     player.setTotalBet(1000L);
                     player.setState(1);
-                    player.setBestIndex(Const.noValue);
+                    player.setBestIndex(AppConfig.noValue);
                     player.setActionDone(true);
                     
                     players[i] = player;
@@ -1960,7 +1960,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                     place.markJoinTime(0L);
                     place.items.removeAllElements();
                 }
-	            winnerSeat=Const.noValue;
+	            winnerSeat=AppConfig.noValue;
 				findFreePlaceIdx();
             	break;
             	}
@@ -2023,7 +2023,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     @Override
     public final void startSelectPlace2() {
         super.startSelectPlace2();
-        dealerIndex = Const.noValue;
+        dealerIndex = AppConfig.noValue;
         if ((selectedPlaceIdx >= 0) && (selectedPlaceIdx < places.size())) {
             // Rotation resets to 0 only when the selected index points at a real slot.
             setDealerSeat(0);
@@ -2155,14 +2155,14 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         setDealerSeat(places.size() - dealerIndex);
         findFreePlaceIdx();
         hasPlace();
-        selectedPlaceIdx=Const.noValue;
+        selectedPlaceIdx=AppConfig.noValue;
     }
 
     public final long calcRaiseAmount(int commandId) {
         BetManager turns = game.getTurns();
         PokerPlayer human = (PokerPlayer) getPlaceSession();
         long raiseSize = turns.getMaxRaise();
-        long action=Const.noValue;
+        long action=AppConfig.noValue;
         long callSize = turns.currentMaxBet();
         long newTotalBet = turns.getCurrentBet() + callSize;
         long chips = turns.totalPots();
@@ -2247,7 +2247,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 
         actionButtons.removeAllElements();
         tableView.refreshTableArea();
-        if (placeNumber!=Const.noValue) {
+        if (placeNumber!=AppConfig.noValue) {
             PlayerSeat place = getSeat(placeNumber);
             if (place.isWaiting==false) {
             	showMenuButtons();
@@ -2271,7 +2271,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     public final int updateGameTypeName() {
         int cnt = 0;
         PokerPlayer[] ids = game.getPlayers().getPlayers();
-        int level = Const.noValue;
+        int level = AppConfig.noValue;
         for (int i = 0; i < ids.length; i++) {
             if (ids[i].getTotalWon() > 0L) {
                 level = ids[i].size();
@@ -2283,7 +2283,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             case 1:
                 return level;
         }
-        return Const.noValue;
+        return AppConfig.noValue;
     }
 
     void hasPlace() {
@@ -2321,7 +2321,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	            if (currentMove != null) {
 	                if (currentMove != human) {
 	                    showPlayerActions();
-	                } else if ((human.getLastBetSeat() == Const.noValue) &&
+	                } else if ((human.getLastBetSeat() == AppConfig.noValue) &&
 		                    	gameStatus != 1 &&
 		                        gameStatus != 2 &&
 		                        gameStatus != 24 &&
@@ -2701,20 +2701,20 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
            carplace.updateAnimation();
            PokerPlayer player = (PokerPlayer)carplace.seat;
             if (player == null) {
-                if (carplace.cooldown != Const.noValue) {
+                if (carplace.cooldown != AppConfig.noValue) {
                     if ((System.currentTimeMillis() -
                             carplace.cooldown) >= 
                             	TableLayout.animationDurationMs) {
-                        carplace.setCooldown(Const.noValue);
+                        carplace.setCooldown(AppConfig.noValue);
                     }
                 }
-            } else if ((player.getBestIndex() != Const.noValue) &&
+            } else if ((player.getBestIndex() != AppConfig.noValue) &&
             	(player.isOwnedBy(carplace.host.game) == false) &&
-                    (carplace.cooldown != Const.noValue)) {
+                    (carplace.cooldown != AppConfig.noValue)) {
                 if ((System.currentTimeMillis() -
                         carplace.cooldown) >= 
                         	TableLayout.animationDurationMs) {
-                    carplace.setCooldown(Const.noValue);
+                    carplace.setCooldown(AppConfig.noValue);
                 }
             }
         }

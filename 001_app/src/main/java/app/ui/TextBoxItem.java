@@ -42,8 +42,8 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 		setLayout(TextStyle.getMedium());
 		setChild(this.editor);
 		setVisible(true);
-		setMargins(Palette.textBoxMarginLeft, Palette.textBoxMarginTop, Palette.textBoxMarginRight,
-				Palette.textBoxMarginBottom);
+		setMargins(Screen.textBoxMarginLeft, Screen.textBoxMarginTop, Screen.textBoxMarginRight,
+				Screen.textBoxMarginBottom);
 		setBackgroundColor(0xFFFFFF);
 		setBackground(defaultBackground);
 	}
@@ -155,7 +155,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 	protected final void paintBackground(Graphics g) {
 		if (getBackground() == null) {
 			if (!editor.drawsBackground()) {
-				int color = isEnabled() ? Palette.focusedBackground : getBackgroundColor();
+				int color = isEnabled() ? Screen.focusedBackground : getBackgroundColor();
 				ClipUtil.fillBox(g, bounds, color, ~color);
 			}
 		} else {
@@ -209,7 +209,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (Palette.nativeTextInput) {
+		if (Screen.nativeTextInput) {
 			// Text is taken only for the Ok command and only while not disabled. Any other command
 			// just returns to the canvas.
 			if ((c == okCommand) && !editor.disabled) {
@@ -306,7 +306,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 	protected void openEditor() {
 		if (!editor.disabled) {
 			try {
-				if (Palette.nativeTextInput) {
+				if (Screen.nativeTextInput) {
 					okCommand = new Command(LocalizedStrings.getString("_ok"), 4, 1);
 					backCommand = new Command(LocalizedStrings.getString("_bck"), 2, 1);
 					int maxLength = editor.maxLength;

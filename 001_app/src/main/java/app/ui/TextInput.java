@@ -105,9 +105,9 @@ public final class TextInput extends MarkupLabel implements KeyListener,
    */
   private static void loadKeyMap() {
     if (SettingsStore.getStore() != null) {
-      Integer entriesCount = (Integer) SettingsStore.getStore().readValue(
+      Integer entriesCount = (Integer) SettingsStore.getStore().getProperty(
           "KeyMapNumEntries", new Integer(0));
-      SettingsStore.getLog().write("entriesCount=" + entriesCount);
+      SettingsStore.getLog().log("entriesCount=" + entriesCount);
       if (entriesCount != null) {
         Hashtable parameters = new Hashtable();
         for (int i = 0; i < entriesCount.intValue(); ++i) {
@@ -115,7 +115,7 @@ public final class TextInput extends MarkupLabel implements KeyListener,
           parameters
                  .put("KeyMapEntryValue" + String.valueOf(i), new Integer(1));
         }
-        SettingsStore.getStore().readAll(parameters);
+        SettingsStore.getStore().loadProperties(parameters);
         for (int i = 0; i < entriesCount.intValue(); ++i) {
           Integer val1 = (Integer) parameters.get("KeyMapEntryKey"
               + String.valueOf(i));
@@ -146,7 +146,7 @@ public final class TextInput extends MarkupLabel implements KeyListener,
         parameters.put("KeyMapEntryValue" + String.valueOf(i), value);
         ++i;
       }
-      SettingsStore.getStore().writeAll(parameters);
+      SettingsStore.getStore().setProperties(parameters);
     }
   }
   /**

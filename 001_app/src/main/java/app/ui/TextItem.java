@@ -31,7 +31,7 @@ public class TextItem extends MarkupLabel
 		instanceCount++;
 		setWidthMatchParent( true );
 		setDependentSize( false, true );
-		style = TextStyle.getMedium();
+		layout = TextStyle.getMedium();
 	}
 
 	public TextItem( String s, TextStyle textstyle, boolean wrapped )
@@ -43,13 +43,13 @@ public class TextItem extends MarkupLabel
 		instanceCount++;
 		wrap2 = wrapped;
 		setWidthMatchParent( !wrap2 );
-		style = textstyle;
+		layout = textstyle;
 		setText( s );
 	}
 
 	private int getLineHeight()
 	{
-		return fixedWidth > 0 ? fixedWidth : style.getLineHeight();
+		return fixedWidth > 0 ? fixedWidth : layout.getLineHeight();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class TextItem extends MarkupLabel
 			boolean bBreakSegment = chr == '\n' || bLastChar;
 			if ( bBreakSegment )
 			{
-				int segmentWidth = style.getSubstringWidth( string, segmentStart, bLastChar ? i + 1 : i );
+				int segmentWidth = layout.getSubstringWidth( string, segmentStart, bLastChar ? i + 1 : i );
 				if ( segmentWidth > maxLineWidth )
 					maxLineWidth = segmentWidth;
 				segmentStart = i;
@@ -114,7 +114,7 @@ public class TextItem extends MarkupLabel
 					}
 				}
 
-				int newHeight = style.getLineHeight() * lineCount + getVerticalMargin();
+				int newHeight = layout.getLineHeight() * lineCount + getVerticalMargin();
 				int newWidth = computeMaxLineWidth() + getHorizontalMargin();
 				newWidth = Math.max( minWidth, newWidth );
 				setMeasuredDimension2( newWidth, newHeight );
@@ -123,7 +123,7 @@ public class TextItem extends MarkupLabel
 			{
 				// Without wrapping, the unbounded pass reserves one widest character and zero
 				// height. The real size comes from the bounded pass.
-				int newWidth = style.getMaxCharWidth();
+				int newWidth = layout.getMaxCharWidth();
 				newWidth = Math.max( minWidth, newWidth );
 				setMeasuredDimension2( newWidth, 0 );
 			}
@@ -144,7 +144,7 @@ public class TextItem extends MarkupLabel
 					width = maxLineWidth + getHorizontalMargin();
 				}
 				layoutValid = false;
-				lines = TextUtil.wrapText( localizedLabel, style, width );
+				lines = TextUtil.wrapText( localizedLabel, layout, width );
 				int newHeight = lines.count() * getLineHeight() + getVerticalMargin();
 				newHeight = Widget.resolveSize( newHeight, heightSpec );
 				setMeasuredDimension2( width, newHeight );
@@ -213,7 +213,7 @@ public class TextItem extends MarkupLabel
 						{
 							end2 = range.end;
 						}
-						TextStyle style = this.style;
+						TextStyle style = this.layout;
 						int currentColor = textColor;
 						if ( hspan.getColor() != null )
 						{
@@ -222,9 +222,9 @@ public class TextItem extends MarkupLabel
 
 						String label1 = string.substring( index, start1 );
 						String label2 = string.substring( end1, end2 );
-						int width1 = this.style.getStringWidth( label1 );
+						int width1 = this.layout.getStringWidth( label1 );
 						graphics.setColor( textColor );
-						this.style.drawAligned( graphics, x, y, 0, label1 );
+						this.layout.drawAligned( graphics, x, y, 0, label1 );
 						graphics.setColor( currentColor );
 						style.drawAligned( graphics, x + width1, y, 0, label2 );
 						int width2 = style.getStringWidth( label2 );
@@ -236,12 +236,12 @@ public class TextItem extends MarkupLabel
 					if ( index < range.end )
 					{
 						graphics.setColor( textColor );
-						this.style.drawAligned( graphics, x, y, 0, string.substring( index, range.end ) );
+						this.layout.drawAligned( graphics, x, y, 0, string.substring( index, range.end ) );
 					}
 				}
 				else
 				{
-					style.drawSubstring( graphics, lineX[i], y, localizedLabel, range.start, range.end );
+					layout.drawSubstring( graphics, lineX[i], y, localizedLabel, range.start, range.end );
 				}
 			}
 		}
@@ -257,7 +257,7 @@ public class TextItem extends MarkupLabel
 		if ( !linesComputed )
 		{
 			layoutValid = false;
-			lines = TextUtil.wrapText( localizedLabel, style, right );
+			lines = TextUtil.wrapText( localizedLabel, layout, right );
 			linesComputed = true;
 		}
 		int lineCount = lines == null ? 0 : lines.count();
@@ -283,7 +283,7 @@ public class TextItem extends MarkupLabel
 						int width2;
 						if ( boldSpans.length == 0 )
 						{
-							width2 = style.getSubstringWidth( localizedLabel, range.start, range.end );
+							width2 = layout.getSubstringWidth( localizedLabel, range.start, range.end );
 						}
 						else
 						{
@@ -308,16 +308,16 @@ public class TextItem extends MarkupLabel
 								{
 									end2 = range.end;
 								}
-								TextStyle style = this.style;
+								TextStyle style = this.layout;
 								// Widths are summed the same way onDraw draws, so markup tags
 								// never count toward the width.
-								int width1 = this.style.getStringWidth( string.substring( index, start1 ) ) + width2;
+								int width1 = this.layout.getStringWidth( string.substring( index, start1 ) ) + width2;
 								width2 = style.getStringWidth( string.substring( end1, end2 ) ) + width1;
 								index = start2;
 							}
 
 							if ( index < range.end )
-								width2 += this.style.getStringWidth( string.substring( index, range.end ) );
+								width2 += this.layout.getStringWidth( string.substring( index, range.end ) );
 						}
 						x = freeSpace1 - width2;
 						if ( centered )

@@ -13,12 +13,12 @@ public final class TextStyle extends BaseTextStyle {
    * Built when the class initializes from Palette values, so those values must be set before
    * TextStyle is first used.
    */
-  private static TextStyle SMALL             = new TextStyle(Font.getFont(Palette.fontFace, Palette.fontStyle, Palette.smallSize));
-  private static TextStyle SMALL_BOLD        = new TextStyle(Font.getFont(Palette.fontFace, Font.STYLE_BOLD, Palette.smallSize));
-  private static TextStyle MEDIUM            = new TextStyle(Font.getFont(Palette.fontFace, Palette.fontStyle, Palette.mediumSize));
-  private static TextStyle MEDIUM_BOLD       = new TextStyle(Font.getFont(Palette.fontFace, Font.STYLE_BOLD, Palette.mediumSize));
-  private static TextStyle LARGE             = new TextStyle(Font.getFont(Palette.fontFace, Palette.fontStyle, Palette.largeSize));
-  private static TextStyle MEDIUM_UNDERLINED = new TextStyle(Font.getFont(Palette.fontFace, Palette.fontStyle | Font.STYLE_UNDERLINED, Palette.mediumSize));
+  private static TextStyle SMALL             = new TextStyle(Font.getFont(Screen.fontFace, Screen.fontStyle, Screen.smallSize));
+  private static TextStyle SMALL_BOLD        = new TextStyle(Font.getFont(Screen.fontFace, Font.STYLE_BOLD, Screen.smallSize));
+  private static TextStyle MEDIUM            = new TextStyle(Font.getFont(Screen.fontFace, Screen.fontStyle, Screen.mediumSize));
+  private static TextStyle MEDIUM_BOLD       = new TextStyle(Font.getFont(Screen.fontFace, Font.STYLE_BOLD, Screen.mediumSize));
+  private static TextStyle LARGE             = new TextStyle(Font.getFont(Screen.fontFace, Screen.fontStyle, Screen.largeSize));
+  private static TextStyle MEDIUM_UNDERLINED = new TextStyle(Font.getFont(Screen.fontFace, Screen.fontStyle | Font.STYLE_UNDERLINED, Screen.mediumSize));
 
   public Font font = null;
   public GlyphSheet glyphSheet = null;
@@ -134,6 +134,10 @@ public final class TextStyle extends BaseTextStyle {
 
   public static TextStyle getMediumBold() {
     return MEDIUM_BOLD;
+  }
+
+  public static TextStyle getLargeFont() {
+    return LARGE;
   }
 
   @Override

@@ -71,16 +71,16 @@ implements CompositeListener, ArrayListener
 		switch ( eventType )
 		{
 		case 8:
-			close( 0 );
+			close2( 0 );
 			break;
 		}
 	}
 	
-	public final void onEnter( Class navSrc )
+	public final void onStart( Class navSrc )
 	{
 	}
 
-	public final void onLeave( Class navDst, boolean lazy )
+	public final void onReject( Class navDst, boolean lazy )
 	{
 	}
 	
@@ -171,7 +171,7 @@ implements CompositeListener, ArrayListener
 		SettingsStore.refreshLayout( ticketsView.listForm );
 	}
 
-	public final void onItemSelected( int index )
+	public final void applyValue( int index )
 	{
 		selectedWidget();
 	}

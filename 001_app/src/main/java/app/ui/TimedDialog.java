@@ -29,7 +29,7 @@ public class TimedDialog extends MenuWindow
     GameMenu.getSoftKeys(msgStyle);
     addItemWithLabel(this.view.target, title, 1, msgStyle, true);
     this.dismissible = false;
-    layoutCompact();
+    lockBoth();
   }
 
   @Override
@@ -38,7 +38,7 @@ public class TimedDialog extends MenuWindow
     // Direction 8 closes the dialog only when showMenu was set.
     if ((direction == 8) &&
       (this.showMenu)) {
-      close(0);
+      close2(0);
     }
   }
 
@@ -85,7 +85,7 @@ public class TimedDialog extends MenuWindow
       // example, 2000 with steps of 16 closes on the 125th frame.
       this.timer -= deltaTime;
       if (this.timer <= 0) {
-        close(maxRetries);
+        close2(maxRetries);
       }
     }
     this.view.update(deltaTime);

@@ -26,6 +26,6 @@ final class TimedDialog2 extends MenuWindow {
     }
 
     @Override
-    public final void onIndexChanged(int eventType) {
+    public final void applyValue(int eventType) {
     }
 }

@@ -2,18 +2,18 @@ package app.ui;
 
 public final class TimezoneScreen extends MenuWindow implements StatusListener {
    @Override
-   public final void onSelect(int inputValue) {
+   public final void applyValue(int inputValue) {
       throw null;
    }
 
    @Override
-   public final void onClassChanged(Class cls) {
+   public final void onStart(Class cls) {
    }
 
    @Override
-   public final void onClassChangedFlag(Class cls, boolean force) {
+   public final void onReject(Class cls, boolean force) {
       // Failure to load is reported on this screen.
-      WindowManager.showError("_cantreceivetimezones", this);
+      WindowManager.createErrorDialog("_cantreceivetimezones", this);
    }
 
    @Override

@@ -16,8 +16,8 @@ final class TopPlayersActionListener
 			int j = table.mainGrid.selectedCol - 1;
 			RatingItem ratingitem = (RatingItem) owner.getItem(j).data;
 			ProfileScreen profw = (ProfileScreen) WindowManager.getWindowFactory().createWindow(ratingitem.name, ratingitem.userId, false);
-			WindowManager.showWindow(profw, null);
-			WindowManager.showWindow(profw, true, WindowManager.defaultHandler, true);
+			WindowManager.registerWindow(profw, null);
+			WindowManager.showWindow(profw, true, WindowManager.defaultLevel, true);
 		}
 	}
 	

@@ -140,7 +140,7 @@ public final class TopPlayersScreen extends ListScreen
         {
             termsLabel = new TextItem("_topcalcterms");
             termsLabel.textColor = AppConfig.warnColor;
-            termsLabel.setLayout(Resources.getFont(FontIds.note));
+            termsLabel.setLayout(Resources.getFont(Fonts.note));
         }
         grid.placeCell(gridpanel, 0, 0);
         if(termsLabel != null)
@@ -151,12 +151,12 @@ public final class TopPlayersScreen extends ListScreen
         return grid;
 	}
 
-	public final void onClassChanged(Class xcls)
+	public final void onStart(Class xcls)
     {
         setActive(true);
 	}
 	
-	public final void onClassChangedFlag(Class xcls, boolean flag)
+	public final void onReject(Class xcls, boolean flag)
     {
         Shell.getLogger().warn("Top Players List - reject");
         setActive(false);
@@ -185,7 +185,7 @@ public final class TopPlayersScreen extends ListScreen
         {
             // On failure the message is shown and an empty panel replaces the list.
             setActive(false);
-            WindowManager.showMessage(itemsresponse.message, null);
+            WindowManager.createErrorDialog(itemsresponse.message, null);
             topForm = createEmptyPanel();
             setDataViewLayout2(topForm);
         }
@@ -201,7 +201,7 @@ public final class TopPlayersScreen extends ListScreen
         } else
         {
             setActive(false);
-            WindowManager.showMessage(ratinguser.message, null);
+            WindowManager.createErrorDialog(ratinguser.message, null);
             topForm = createEmptyPanel();
             setDataViewLayout2(topForm);
         }

@@ -13,7 +13,7 @@ public class TournamentBase implements FullUpdateListener {
     public final void notifyFullUpdate(int eventType, Long ownerItemId, int updateKind, int action, Integer rank, Integer prize, Long extraValue,
             String eventPayload, Long duration, Boolean asDialog, Note[] messages, Long replyId, Status connStatus, Long paymentId, Range range,
             Long callerId, int recordKind, Long playerId, Item2 subscrInfo, String requesterName) {
-        AppLogger.get().debug("**************************\nTournamentEventHandlerImpl.tournamentEvent() handle tournament event with type " + eventType
+        Shell.getLogger().debug("**************************\nTournamentEventHandlerImpl.tournamentEvent() handle tournament event with type " + eventType
                 + "\n**************************");
 
         // Each case that needs it sets t from tournamentData. t stays null when no table has this
@@ -67,7 +67,7 @@ public class TournamentBase implements FullUpdateListener {
                 // This runs after the updateKind switch for every updateKind, including unknown
                 // ones. Any payload is shown with a timeout of 15000.
                 if (eventPayload != null) {
-                    WindowManager.showMessage("_info", eventPayload, null, 15000);
+                    WindowManager.createDialog("_info", eventPayload, null, 15000);
                 }
             }
             break;
@@ -127,7 +127,7 @@ public class TournamentBase implements FullUpdateListener {
                     String rebuyQuestion = "_rebuydealtext";
 
                     String[] actionTexts = new String[] {stackText, cashText};
-                    rebuyScreen.message = Strings2.formatPlaceholders("_rebuydealtext", actionTexts, true);
+                    rebuyScreen.message = TextUtil2.formatPlaceholders("_rebuydealtext", actionTexts, true);
 
                     String buttonText = "_makerebuybtnlabel";
                     // amount the player lacks for the rebuy
@@ -152,7 +152,7 @@ public class TournamentBase implements FullUpdateListener {
                         buttonAction = 3;
 
                         String[] args = new String[] {rebuyCurrencySuffix, String.valueOf(max), rebuyCurrencySuffix};
-                        rebuyQuestion = Strings2.formatPlaceholders("_rebuynotenoughmoney", args, true);
+                        rebuyQuestion = TextUtil2.formatPlaceholders("_rebuynotenoughmoney", args, true);
                         buttonText = "_refill";
                         rebuyScreen.enabled = false;
                     }
@@ -163,22 +163,22 @@ public class TournamentBase implements FullUpdateListener {
                     int[] actions = new int[] {buttonAction, 1};
 
                     rebuyScreen.showDialog(rebuyQuestion, stackText, cashText, texts, actions, duration);
-                    table.tableView.showScreen(rebuyScreen, false, Constants.UNSET, true, true);
+                    table.tableView.showScreen(rebuyScreen, false, AppConfig.noValue, true, true);
                 }
             }
             break;
 
             case 11: {
-                AppLogger.get().debug("tournament notification: " + eventPayload + " dialog = " + asDialog);
+                Shell.getLogger().debug("tournament notification: " + eventPayload + " dialog = " + asDialog);
 
                 // A dialog is shown only when asDialog is TRUE; a null value counts as false. A
                 // null duration uses the overload without a timeout. Otherwise the long is cast to
                 // int, so values above Integer.MAX_VALUE wrap.
                 if (asDialog != null && asDialog.booleanValue()) {
                     if (duration == null) {
-                        WindowManager.showMessage("_info", eventPayload, null);
+                        WindowManager.createDialog("_info", eventPayload, null);
                     } else {
-                        WindowManager.showMessage("_info", eventPayload, null, (int) duration.longValue());
+                        WindowManager.createDialog("_info", eventPayload, null, (int) duration.longValue());
                     }
                 } else {
                     MessageBox.showText(eventPayload, false);
@@ -221,7 +221,7 @@ public class TournamentBase implements FullUpdateListener {
             // before lockTableForBreak, which reads the remaining time from the same data.
             case 18: {
                 Vector tables = TableManager.getTablesByTableId(ownerItemId.longValue());
-                AppLogger.get().debug("*********\n" + "TournamentEventHandlerImpl.tournamentEvent() tournament " + ownerItemId.longValue()
+                Shell.getLogger().debug("*********\n" + "TournamentEventHandlerImpl.tournamentEvent() tournament " + ownerItemId.longValue()
                     + "tables count " + tables.size() + "\n" + "*********");
 
                 for (int i = 0; i < tables.size(); ++i) {
@@ -237,7 +237,7 @@ public class TournamentBase implements FullUpdateListener {
 
             case 19: {
                 Vector tables = TableManager.getTablesByTableId(ownerItemId.longValue());
-                AppLogger.get().debug("*********\n" + "TournamentEventHandlerImpl.tournamentEvent() tournament " + ownerItemId.longValue()
+                Shell.getLogger().debug("*********\n" + "TournamentEventHandlerImpl.tournamentEvent() tournament " + ownerItemId.longValue()
                     + "tables count " + tables.size() + "\n" + "*********");
 
                 for (int i = 0; i < tables.size(); ++i) {
@@ -256,7 +256,7 @@ public class TournamentBase implements FullUpdateListener {
 
             case 50: {
                 Vector tables = TableManager.getTablesByTableId(ownerItemId.longValue());
-                AppLogger.get().debug("*********\n" + "TournamentEventHandlerImpl.tournamentEvent() tournament " + ownerItemId.longValue()
+                Shell.getLogger().debug("*********\n" + "TournamentEventHandlerImpl.tournamentEvent() tournament " + ownerItemId.longValue()
                     + "tables count " + tables.size() + "\n" + "*********");
 
                 for (int i = 0; i < tables.size(); ++i) {
@@ -265,12 +265,12 @@ public class TournamentBase implements FullUpdateListener {
                     tournamentInfo.info.breakState = 3;
 
                     String[] formattingArguments = new String[] {String.valueOf(TournamentHelper.findIntParam(tournamentInfo.attributes, "breakduration"))};
-                    String formattedText = Strings2.formatPlaceholders("_trnbreakwaitingmsg", formattingArguments, true);
+                    String formattedText = TextUtil2.formatPlaceholders("_trnbreakwaitingmsg", formattingArguments, true);
 
                     // Tables whose partyId is UNSET get a one-hour countdown: 60 * 60 * 1000 =
                     // 3,600,000 ms. Other tables keep the text in timerMessage and show it as a
                     // notice.
-                    if (table.partyId == Constants.UNSET) {
+                    if (table.partyId == AppConfig.noValue) {
                         table.tableView.showCountdown(60L * 60L * 1000L, "", formattedText, null);
                     } else {
                         table.timerMessage = formattedText;
@@ -299,7 +299,7 @@ public class TournamentBase implements FullUpdateListener {
                         // in this case we have single rank and should not consider jm or chips here
                         String[] filled = new String[] {range.result.rank.toString()};
                         String messageText = "_tournamentrank1";
-                        innerText = Strings2.formatPlaceholders(messageText, filled, true);
+                        innerText = TextUtil2.formatPlaceholders(messageText, filled, true);
                     } else {
                         StringBuffer sb = new StringBuffer();
 
@@ -326,13 +326,13 @@ public class TournamentBase implements FullUpdateListener {
 
                         String[] filled = new String[] {range.result.rank.toString(), sb.toString()};
                         String rankText = "_tournamentrank2";
-                        innerText = Strings2.formatPlaceholders(rankText, filled, true);
+                        innerText = TextUtil2.formatPlaceholders(rankText, filled, true);
                     }
 
                     String infoTitle = "_info";
-                    DialogForm df = WindowManager.createMessage(infoTitle, innerText, null);
+                    DialogForm df = WindowManager.createPlainDialog(infoTitle, innerText, null);
                     df.header.setColor(GameConfig.colorQuaternary);
-                    WindowManager.show(df, false, WindowManager.defaultMode, true);
+                    WindowManager.showWindow(df, false, WindowManager.defaultLevel, true);
                 }
             }
             break;
@@ -343,11 +343,11 @@ public class TournamentBase implements FullUpdateListener {
     }
 
     @Override
-    public final void registerClass(Class type) {
+    public final void onStart(Class type) {
     }
 
     @Override
-    public final void registerClass(Class type, boolean flag) {
+    public final void onReject(Class type, boolean flag) {
     }
 
     /**
@@ -363,7 +363,7 @@ public class TournamentBase implements FullUpdateListener {
             TournamentInfo tournamentData = tournamentTable.getTournamentData();
 
             if (tournamentData == null) {
-                AppLogger.get().warn("Table tournament data is null!");
+                Shell.getLogger().warn("Table tournament data is null!");
             } else {
                 t = tournamentData.info;
             }

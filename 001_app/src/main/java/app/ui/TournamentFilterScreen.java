@@ -132,7 +132,7 @@ public final class TournamentFilterScreen extends MenuWindow {
 			Settings2.setInt(FILTER_STORE, "1.0.0",
 					 "tournamentlistfilterversion", 1 );
 			
-			close(0);
+			close2(0);
 			// notify TournamentListScreen that filter state has been changed
 			TournamentListScreen tl = null;
 			// Window 114 is tried first, then 119. If neither is open, nothing is refreshed.
@@ -149,12 +149,12 @@ public final class TournamentFilterScreen extends MenuWindow {
 			break;
 		}
 		case 8:
-			close( 0 );
+			close2( 0 );
 			break;
 		}
 	}
 
-	public final void onItemSelected( int idx ) 
+	public final void applyValue( int idx ) 
 	{
 		
 	}

@@ -216,7 +216,7 @@ public final class TournamentHelper {
                 // kept. With feetype 3 and no label, the result is "_ticket".
                 if (feetype != 2 && label != null) {
                     label = feetype == 3 && label != null
-                            ? Strings2.formatWithTwo("_tournamentbuyinlabelcashandticket", addCurrency ? label + currencySuffix : label, "_ticket")
+                            ? TextUtil2.formatWithTwo("_tournamentbuyinlabelcashandticket", addCurrency ? label + currencySuffix : label, "_ticket")
                             : "";
                 } else {
                     label = "_ticket";
@@ -289,7 +289,7 @@ public final class TournamentHelper {
             }
         }
 
-        AppLogger.get().debug("Member info for id " + memberId + " not found");
+        Shell.getLogger().debug("Member info for id " + memberId + " not found");
 
         return null;
     }
@@ -308,7 +308,7 @@ public final class TournamentHelper {
             }
         }
 
-        AppLogger.get().debug("Table with id " + tableId + " not found in tournament data");
+        Shell.getLogger().debug("Table with id " + tableId + " not found in tournament data");
 
         return null;
     }
@@ -325,11 +325,11 @@ public final class TournamentHelper {
 
             long timeout = tournamentInfo.getRemainingTime();
 
-            AppLogger.get().debug("*********\n" + "TournamentHelper.lockTableForBreak() timeout " + timeout + "\n" + "*********");
+            Shell.getLogger().debug("*********\n" + "TournamentHelper.lockTableForBreak() timeout " + timeout + "\n" + "*********");
 
             ScrollPanel2 menu = null;
 
-            if (tournament.playerState == 2 && table.placeNumber != Constants.UNSET
+            if (tournament.playerState == 2 && table.placeNumber != AppConfig.noValue
                 && (Boolean.TRUE.equals(tournament.rebuyEnabled))) {
                 Widget itemRebuy = GameMenu.createMenuItem("_rebuybtnlabel", 12, table.tableView);
                 Widget itemAddon = GameMenu.createMenuItem("_addonbtnlabel", 11, table.tableView);
@@ -479,7 +479,7 @@ public final class TournamentHelper {
     public static long getPrizePool(TournamentInfo tournamentInfo) {
         Attachment startAttachement = findParam(tournamentInfo, "prizepool");
 
-        return startAttachement == null ? (long) Constants.UNSET : startAttachement.value.number.intValue();
+        return startAttachement == null ? (long) AppConfig.noValue : startAttachement.value.number.intValue();
     }
 
     /**
@@ -533,7 +533,7 @@ public final class TournamentHelper {
     public static long getBonusPrizePool(TournamentInfo tournamentInfo) {
         Attachment startAttachement = findParam(tournamentInfo, "bonusprizepool");
 
-        return startAttachement == null ? (long) Constants.UNSET : startAttachement.value.number.intValue();
+        return startAttachement == null ? (long) AppConfig.noValue : startAttachement.value.number.intValue();
     }
 
     public static String getCurrencySuffixDefault(Item2 tournament) {

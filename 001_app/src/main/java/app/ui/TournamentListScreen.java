@@ -52,7 +52,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
     private int refreshCountdown = AppConfig.noValue;
     private int initialTab;
 
-    private __ScrollPanel feeContainer;
+    private ScrollPanel2 feeContainer;
     public Grid mainLayout;
     private MarqueeText messageInput = null;
     public int gameType;
@@ -71,7 +71,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         // The side margin is a percentage of screen width. For example, cardBackStyle 5 on a 240
         // px screen gives 12 px on each side.
         int left = (GameConfig.cardBackStyle * width) / 100;
-        __ScrollPanel sp = new __ScrollPanel(left);
+        ScrollPanel2 sp = new ScrollPanel2(left);
         sp.setHeightMatchParent(false);
         sp.setMargins(left, 0, left, 0);
         sp.setTransparent(true);
@@ -107,7 +107,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         createFeeRadioButtons();
         mainLayout.placeCell(feeContainer, 0, 3);
 
-        CommandBar.select(-11);
+        GameMenu.getSoftKeys(-11);
         // The window id depends on gameType, so gameType must be set first. notifyList looks this
         // window up by the same id.
         addItemWithLabel((Widget) mainLayout, "", getWindowIdForGameType(), -11, true);
@@ -314,7 +314,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                 Shell.getLogger().log("creating radio button with fee type ".concat(String.valueOf(fee)));
                 ActionButton[] buttons = feeRadioButtons;
                 String label = new StringBuffer()
-                        .append(Localizer.format(new StringBuffer().append(i + 1).append(".").toString()))
+                        .append(LocalizedStrings.getDefaultString(new StringBuffer().append(i + 1).append(".").toString()))
                         .append(TournamentHelper.currencyLabel(fee)).toString();
                 CheckBox checkBox = new CheckBox(label);
                 checkBox.setBackground(Resources.getSprite(ContextHolder.radioBackground));
@@ -429,7 +429,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
 
 
     @Override
-    public final void onAccept(Class class1) {
+    public final void onStart(Class class1) {
         PokerTable.logGame(withLogTag(new StringBuffer().append(new StringBuffer().append("TournamentListScreen.onAccept()Class: ")
                 .append(String.valueOf(class1)).toString()).toString()));
     }
@@ -643,7 +643,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                 SettingsStore.setDisplayFlags(8);
                 break;
             case 8:
-                WindowManager.closeWindow(getTag(), true);
+                WindowManager.destroyWindow(getTag(), true);
                 break;
             case 12:
                 ResourceHolder.initialize();

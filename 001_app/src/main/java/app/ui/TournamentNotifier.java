@@ -30,7 +30,7 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                     return;
                 }
 
-                UserAlert.signal();
+                FxMoves.vibrate();
                 DialogForm dialog;
                 String[] buttonLabels;
                 ActionButton[] buttons;
@@ -63,12 +63,12 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                     buttons = new ActionButton[buttonLabels.length];
                     for (int i = 0, e = buttonLabels.length; i < e; ++i) {
                         TextItem labelWidget = new TextItem(buttonLabels[i]);
-                        labelWidget.color = Palette.buttonText;
+                        labelWidget.color = Screen.buttonText;
 
                         // The first two buttons keep the normal style; the decline reasons use the
                         // secondary one.
                         if (i >= 2) {
-                            labelWidget.setStyle(TextStyle.secondary());
+                            labelWidget.setStyle(TextStyle.getSmall());
                         }
 
                         ActionButton button = new ActionButton();
@@ -86,7 +86,7 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                             /* text */infoBuffer.toString(),
                             /* buttons */buttons,
                             /* callback */callback,
-                            /* text style */Palette.dialogText);
+                            /* text style */Screen.dialogText);
 
                     dialog.setColumns(3);
 
@@ -94,7 +94,7 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                     dialog.timeout = 600000;
                     dialog.tickInterval = 1000L;
 
-                    WindowManager.show(dialog, false, 16, true);
+                    WindowManager.showWindow(dialog, false, 16, true);
                 }
             }
                 break;
@@ -106,11 +106,11 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
     }
 
     @Override
-    public final void registerClass(Class type) {
+    public final void onStart(Class type) {
     }
 
     @Override
-    public final void registerClass(Class type, boolean flag) {
+    public final void onReject(Class type, boolean flag) {
     }
 
     @Override

@@ -11,7 +11,7 @@ final class TournamentRequestListener implements ItemWithFlagListener {
 	}
 
 	@Override
-	public final void onLoad(Class model) {
+	public final void onStart(Class model) {
 	}
 
 	@Override

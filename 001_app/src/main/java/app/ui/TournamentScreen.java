@@ -69,7 +69,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
       infoPane = new LayoutHost();
       MarkupLabel item = createLabel("_info");
-      item.textColor = Palette.labelColor;
+      item.textColor = Screen.labelColor;
       mainPanes.addTab(infoPane, item);
 
       memberRowFactory = createMemberModel();
@@ -79,20 +79,20 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
       // headerStyle is static, so this setting applies to every TableRowBuilder.
       TableRowBuilder.headerStyle = layout;
       item = createLabel("_players");
-      item.textColor = Palette.labelColor;
+      item.textColor = Screen.labelColor;
       mainPanes.addTab(membersPane, item);
 
       //tables
       tableRowFactory = createTableRowModel();
       item = createLabel("_tables");
-      item.textColor = Palette.labelColor;
+      item.textColor = Screen.labelColor;
       tablesPane = new LayoutHost();
       mainPanes.addTab(tablesPane, item);
 
       //prizes
       prizeRowFactory = createPrizeModel();
       item = createLabel("_prizes");
-      item.textColor = Palette.labelColor;
+      item.textColor = Screen.labelColor;
       prizesPane = new LayoutHost();
       mainPanes.addTab(prizesPane, item);
 
@@ -423,7 +423,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
                final Integer maxMembers = TournamentHelper.getMemberCount(tournament.settings);
                if (maxMembers != null) {
-                  maxPlayersLabel.setText(Strings.formatPlaceholders("_maxplayers", new String[]{maxMembers.toString()}, true));
+                  maxPlayersLabel.setText(TextUtil2.formatPlaceholders("_maxplayers", new String[]{maxMembers.toString()}, true));
                } else {
                   maxPlayersLabel.setText("_playersamount");
                }
@@ -450,7 +450,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
                final Integer maxMembers1 = TournamentHelper.getMemberCount(tournament.settings);
                if (maxMembers1 != null) {
-                  maxPlayersLabel.setText(Strings.formatPlaceholders("_maxplayers", new String[]{maxMembers1.toString()}, true));
+                  maxPlayersLabel.setText(TextUtil2.formatPlaceholders("_maxplayers", new String[]{maxMembers1.toString()}, true));
                } else {
                   maxPlayersLabel.setText("_playersamount");
                }
@@ -477,7 +477,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
                final Integer maxMembers2 = TournamentHelper.getMemberCount(tournament.settings);
                if (maxMembers2 != null) {
-                  maxPlayersLabel.setText(Strings.formatPlaceholders("_maxplayers", new String[]{maxMembers2.toString()}, true));
+                  maxPlayersLabel.setText(TextUtil2.formatPlaceholders("_maxplayers", new String[]{maxMembers2.toString()}, true));
                } else {
                   maxPlayersLabel.setText("_playersamount");
                }
@@ -651,7 +651,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
       final Integer rebuys = tournament.info.rebuys;
       final Integer addons = tournament.info.addons;
       if (rebuys != null && addons != null) {
-         String rebuyAddonText = Strings.formatWithTwo("_rebuysaddons", String.valueOf(rebuys.intValue()), String.valueOf(addons.intValue()));
+         String rebuyAddonText = TextUtil2.formatWithTwo("_rebuysaddons", String.valueOf(rebuys.intValue()), String.valueOf(addons.intValue()));
          rebuyAddonLabel.setText(rebuyAddonText);
       }
    }
@@ -1003,7 +1003,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          }
 
          Grid registration = new Grid(new int[]{-200, -200}, new int[]{-201});
-         registration.setWrapAround(false);
+         registration.wrap = false;
          registration.setLocked(true);
          registration.color = GameConfig.blueTint;
 
@@ -1031,7 +1031,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          actionButton = null;
 
          footerLayout = new Grid(new int[]{-200}, new int[]{-201, -201});
-         footerLayout.setWrapAround(false);
+         footerLayout.wrap = false;
          tournamentIdLabel = new TextItem("");
          tournamentIdLabel.setLayout(layout);
          tournamentIdLabel.setMargins(GameConfig.textInsetLeft, GameConfig.textInsetTop, GameConfig.textInsetRight, GameConfig.textInsetBottom);
@@ -1048,7 +1048,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          grid.getCell(0, 3).setColor(GameConfig.colorSeptenary);
          // Vertical margins are half the line height; for example, a 20 px line gives 10 px above
          // and below.
-         grid.getCell(0, 3).setMargins(0, layout.getHeight() >> 1, 0, layout.getHeight() >> 1);
+         grid.getCell(0, 3).setMargins(0, layout.getLineHeight() >> 1, 0, layout.getLineHeight() >> 1);
          grid.placeCell(body, 0, 4);
       }
 
@@ -1094,7 +1094,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
     * constructor, if it is open.
     */
    public static void refreshOpenScreen() {
-      final TournamentScreen dialog = (TournamentScreen)ScreenManager.getWindowById(121);
+      final TournamentScreen dialog = (TournamentScreen)WindowManager.getWindowById(121);
       Shell.getLogger().debug("tournamentScreen = " + dialog);
 
       if (dialog != null)
@@ -1268,11 +1268,11 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   switch (tournament.info.startType) {
                      case 1: // by reg
                         String playersCount = String.valueOf(TournamentHelper.getMemberCount(tournament.settings));
-                        announceText = Strings.formatPlaceholders("_tournamentregsng", new String[]{tournament.info.name, playersCount}, true);
+                        announceText = TextUtil2.formatPlaceholders("_tournamentregsng", new String[]{tournament.info.name, playersCount}, true);
                         break;
                      case 2: // by time
                         final long start = TournamentHelper.getStartTime(tournament);
-                        announceText = Strings.formatPlaceholders("_tournamentregsched", new String[]{tournament.info.name, TournamentHelper.formatTime(start), TournamentHelper.formatDate(start)}, true);
+                        announceText = TextUtil2.formatPlaceholders("_tournamentregsched", new String[]{tournament.info.name, TournamentHelper.formatTime(start), TournamentHelper.formatDate(start)}, true);
                         break;
                      default:
                         announceText = "Unknown tournament start type: " + tournament.info.startType;
@@ -1281,11 +1281,11 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
                   // Any previous announcement is closed first, so only one is shown.
                   clearInfoDialog();
-                  infoDialog = ScreenManager.createDialog("_info", announceText, this);
+                  infoDialog = WindowManager.createDialog("_info", announceText, this);
                   infoDialog.timeout = 20000;
                   infoDialog.content.setColor(GameConfig.colorQuaternary);
                   infoDialog.setLayout(layout);
-                  ScreenManager.showScreen(infoDialog, false, AppConfig.noValue, true);
+                  WindowManager.showWindow(infoDialog, false, AppConfig.noValue, true);
                }
                tournament.info.applyState = type;
                updateButtons();
@@ -1299,13 +1299,13 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                }
                break;
             case 16: // INVITATION_ACCEPTED
-               String bld = memberId + Localizer.translate(" _invaccepted");
+               String bld = memberId + LocalizedStrings.getDefaultString(" _invaccepted");
                MessageBox.show(bld);
                break;
             case 17: // INVITATION_DECLINED
-               String decl = memberId + Localizer.translate(" _invdecl");
+               String decl = memberId + LocalizedStrings.getDefaultString(" _invdecl");
                if (errorMessageId != null && errorMessageId.length() > 0)
-                  decl += " (" + Localizer.translate(errorMessageId) + ")";
+                  decl += " (" + LocalizedStrings.getDefaultString(errorMessageId) + ")";
                MessageBox.show(decl);
                break;
             case 18:
@@ -1432,8 +1432,8 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   break;
                case 4: // rating
                   RatingScreen ratingScreen = new RatingScreen(tournament);
-                  ScreenManager.showScreen(ratingScreen, ratingScreen.childListener);
-                  ScreenManager.showScreen(ratingScreen, true, ScreenManager.defaultMode, true);
+                  WindowManager.registerWindow(ratingScreen, ratingScreen.childListener);
+                  WindowManager.showWindow(ratingScreen, true, WindowManager.defaultMode, true);
                   break;
             }
             break;
@@ -1443,7 +1443,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             }
             break;
          case 8:
-            ScreenManager.open(getReturnScreen(), true);
+            WindowManager.showWindow(getReturnScreen(), true, WindowManager.defaultTransition, true);
             break;
          case 10:
             final RankedEntry table = (RankedEntry)rowToTable.get(newFocus);
@@ -1458,11 +1458,11 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    }
 
    @Override
-   public final void onScreenOpened(final Class aClass) {
+   public final void onStart(final Class aClass) {
    }
 
    @Override
-   public final void onScreenClosed(final Class aClass, final boolean dialog) {
+   public final void onReject(final Class aClass, final boolean dialog) {
    }
 
    /**
@@ -1481,7 +1481,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             return;
       }
 
-      ScreenManager.showMessage("_info", response.message, this);
+      WindowManager.createDialog("_info", response.message, this);
    }
 
    /**

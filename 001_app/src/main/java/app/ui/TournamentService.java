@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Hashtable;
 
-public final class TournamentService extends BaseService implements Listener
+public final class TournamentService extends ServiceBase implements Listener
 {
 
 	private static TournamentService instance = null;
@@ -194,35 +194,35 @@ public final class TournamentService extends BaseService implements Listener
 	public final void onTournamentId(Long tournamentId) {
 		// Responses go to the handler found for this interface type. With no handler, the response
 		// is ignored.
-		TournamentIdHandler handler = (TournamentIdHandler) findHandler(TournamentIdHandler.class);
+		TournamentIdHandler handler = (TournamentIdHandler) takeListener(TournamentIdHandler.class);
 		if (handler != null)
 			handler.handleId(tournamentId);
 	}
 
 	@Override
 	public final void onInfoEvent(Session response) {
-		ItemListener3 r = (ItemListener3) findHandler(ItemListener3.class);
+		ItemListener3 r = (ItemListener3) takeListener(ItemListener3.class);
 		if (r != null)
 			r.notifyItem(response);
 	}
 
 	@Override
 	public final void onRequestResponse(Session response, Item2 info) {
-		ItemWithFlagListener r = (ItemWithFlagListener) findHandler(ItemWithFlagListener.class);
+		ItemWithFlagListener r = (ItemWithFlagListener) takeListener(ItemWithFlagListener.class);
 		if (r != null)
 			r.notifyItemWithFlag(response, info);
 	}
 
 	@Override
 	public final void onUserTournaments(Session response, long[] ids) {
-		LongArrayListener r = (LongArrayListener) findHandler(LongArrayListener.class);
+		LongArrayListener r = (LongArrayListener) takeListener(LongArrayListener.class);
 		if (r != null)
 			r.notifyLongs(response, ids);
 	}
 
 	@Override
 	public final void onSeats(Session response, Entry[] seats) {
-		SeatsHandler r = (SeatsHandler) findHandler(SeatsHandler.class);
+		SeatsHandler r = (SeatsHandler) takeListener(SeatsHandler.class);
 		// The seats are stored before the handler check, so the latest array is kept even when no
 		// handler is found.
 		this.seats = seats;
@@ -232,35 +232,35 @@ public final class TournamentService extends BaseService implements Listener
 
 	@Override
 	public final void onTournamentList(Session response, Option[] list) {
-		TournamentListHandler r = (TournamentListHandler) findHandler(TournamentListHandler.class);
+		TournamentListHandler r = (TournamentListHandler) takeListener(TournamentListHandler.class);
 		if (r != null)
 			r.handleTournamentList(response, list);
 	}
 
 	@Override
 	public final void onMatchList(Session response, Group[] sessions) {
-		MatchListHandler r = (MatchListHandler) findHandler(MatchListHandler.class);
+		MatchListHandler r = (MatchListHandler) takeListener(MatchListHandler.class);
 		if (r != null)
 			r.handleMatchList(response, sessions);
 	}
 
 	@Override
 	public final void onTournamentsResponse(Session response, Item2[] tournaments) {
-		ListUpdateListener r = (ListUpdateListener) findHandler(ListUpdateListener.class);
+		ListUpdateListener r = (ListUpdateListener) takeListener(ListUpdateListener.class);
 		if (r != null)
 			r.notifyList(response, tournaments);
 	}
 
 	@Override
 	public final void onTickets(ListEntry[] tickets) {
-		ArrayListener r = (ArrayListener) findHandler(ArrayListener.class);
+		ArrayListener r = (ArrayListener) takeListener(ArrayListener.class);
 		if (r != null)
 			r.notifyArray(tickets);
 	}
 
 	@Override
-	public final void onActiveChanged(boolean active) {
-		super.onActiveChanged(active);
+	public final void onSessionChanged(boolean active) {
+		super.onSessionChanged(active);
 		// On deactivation the notifier is removed first, then all subscriptions are dropped and
 		// the counts cleared. If an earlier step throws, the later steps are skipped and the error
 		// is only logged.
@@ -283,13 +283,13 @@ public final class TournamentService extends BaseService implements Listener
 	}
 
 	@Override
-	public final MessageHandler createRequest() {
+	public final ByteHandler createHandler() {
 		return new EventDecoder(Platform.getPlatform(), this);
 	}
 
 	@Override
 	public final void onInfoResponse(Session response) {
-		TournamentInfoHandler r = (TournamentInfoHandler) findHandler(TournamentInfoHandler.class);
+		TournamentInfoHandler r = (TournamentInfoHandler) takeListener(TournamentInfoHandler.class);
 		if (r != null)
 			r.handleInfo(response);
 	}
@@ -300,7 +300,7 @@ public final class TournamentService extends BaseService implements Listener
 				.debug(
 						new StringBuffer().append("TournamentRegistrationResponse: ")
 								.append(response.code).toString());
-		ItemChangeListener r = (ItemChangeListener) findHandler(ItemChangeListener.class);
+		ItemChangeListener r = (ItemChangeListener) takeListener(ItemChangeListener.class);
 		if (r != null)
 			r.notifyItemChanged(response);
 	}
@@ -325,8 +325,8 @@ public final class TournamentService extends BaseService implements Listener
 				int languageId = gameModules[i].id;
 				TournamentService service = TournamentService.getInstance();
 
-				if (service.checkAccess(LongArrayListener.class, listener, false, true)) {
-					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+				if (service.registerListener(LongArrayListener.class, listener, false) {
+					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 					CodedOutputWriter w = CodedOutputWriter.newInstance();
 					w.writeInt32(1, gameKind);
 					w.writeInt32(2, languageId);
@@ -338,9 +338,9 @@ public final class TournamentService extends BaseService implements Listener
 	}
 
 	@Override
-	public final void sendAuthorization() {
+	public final void onStart() {
 		Shell.getLogger().debug("tournametn service - authorization request");
-		EventDecoder decoder = (EventDecoder) this.connection;
+		EventDecoder decoder = (EventDecoder) this.handler;
 		int[] gameKinds = {AppConfig.fontSize};
 		CodedOutputWriter w = CodedOutputWriter.newInstance();
 
@@ -400,8 +400,8 @@ public final class TournamentService extends BaseService implements Listener
 			String lang, TournamentInfoHandler h, boolean progress) {
 		TournamentService instance = TournamentService.getInstance();
 		if (instance.active) {
-			if (instance.checkAccess(TournamentInfoHandler.class, h, progress)) {
-				EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+			if (instance.registerListener(TournamentInfoHandler.class, h, progress)) {
+				EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 				CodedOutputWriter w = CodedOutputWriter.newInstance();
 				if (tourId != null) {
 					w.writeInt64(1, tourId.longValue());
@@ -427,8 +427,8 @@ public final class TournamentService extends BaseService implements Listener
 
 	public static void requestTournamentDetails(TournamentListHandler handler, long tournamentId) {
 		TournamentService instance = TournamentService.getInstance();
-		if (instance.checkAccess(TournamentListHandler.class, handler, true, true)) {
-			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+		if (instance.registerListener(TournamentListHandler.class, handler, true) {
+			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 			CodedOutputWriter w = CodedOutputWriter.newInstance();
 			w.writeInt64(1, tournamentId);
 			decoder.sendMessage(37, w.toByteArray());
@@ -439,8 +439,8 @@ public final class TournamentService extends BaseService implements Listener
 	public static void requestMatchList(MatchListHandler handler, long tournamentId,
 			Boolean includeLobby) {
 		TournamentService instance = TournamentService.getInstance();
-		if (instance.checkAccess(MatchListHandler.class, handler, true, true)) {
-			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+		if (instance.registerListener(MatchListHandler.class, handler, true) {
+			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 			CodedOutputWriter w = CodedOutputWriter.newInstance();
 			w.writeInt64(1, tournamentId);
 			if (includeLobby != null) {
@@ -454,26 +454,26 @@ public final class TournamentService extends BaseService implements Listener
 
 	public static void requestItems(ArrayListener handler) {
 		TournamentService instance = TournamentService.getInstance();
-		if (instance.checkAccess(ArrayListener.class, handler, false, true)) {
-			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+		if (instance.registerListener(ArrayListener.class, handler, false) {
+			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 			CodedOutputWriter w = CodedOutputWriter.newInstance();
 			decoder.sendMessage(51, w.toByteArray());
 		}
 
 	}
 
-	public static void sendItemRecord(int requestType, long id, int testId,
+	public static void sendTournamentInfo(int requestType, long id, int testId,
 			ItemListener3 handler) {
 		// A null handler sends the record without an access check, so no handler receives the
 		// reply.
 		if (getInstance().active) {
 			if (handler == null) {
-				EventDecoder decoder = (EventDecoder) getInstance().connection;
+				EventDecoder decoder = (EventDecoder) getInstance().handler;
 				decoder.sendRecord(id, requestType, testId);
 			} else {
 				TournamentService instance = TournamentService.getInstance();
-				if (instance.checkAccess(ItemListener3.class, handler, true)) {
-					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+				if (instance.registerListener(ItemListener3.class, handler) {
+					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 					decoder.sendRecord(id, requestType, testId);
 				}
 
@@ -513,7 +513,7 @@ public final class TournamentService extends BaseService implements Listener
 			instance = TournamentService.getInstance();
 
 			// The update listener is replaced only when access is granted.
-			if (instance.checkAccess(ListUpdateListener.class, listener, true)) {
+			if (instance.registerListener(ListUpdateListener.class, listener) {
 				listListener = updateListener;
 				Shell.getLogger().debug(
 						new StringBuffer().append("tournamentListRequest: \nparams: ")
@@ -522,7 +522,7 @@ public final class TournamentService extends BaseService implements Listener
 						new StringBuffer().append("feeType = ").append(feeType).toString());
 				Shell.getLogger().debug(
 						new StringBuffer().append("gameKindId = ").append(gameKind).toString());
-				EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+				EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 				decoder.sendPairs(Integer.valueOf(AppConfig.fontSize), Integer.valueOf(gameKind), params);
 			}
 
@@ -578,7 +578,7 @@ public final class TournamentService extends BaseService implements Listener
 			// A non-zero infoType sends message 49 with the id and type, and no reference count is
 			// kept for it.
 			if (infoType != 0) {
-				EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+				EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 				Integer option3 = null;
 				Integer option4 = null;
 				CodedOutputWriter w = CodedOutputWriter.newInstance();
@@ -600,8 +600,8 @@ public final class TournamentService extends BaseService implements Listener
 				getInstance();
 				TournamentService service = getInstance();
 
-				if (service.checkAccess(ItemWithFlagListener.class, listener, progress, true)) {
-					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+				if (service.registerListener(ItemWithFlagListener.class, listener, progress) {
+					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 					CodedOutputWriter w = CodedOutputWriter.newInstance();
 					w.writeInt64(1, key.longValue());
 					decoder.sendMessage(45, w.toByteArray());
@@ -661,12 +661,12 @@ public final class TournamentService extends BaseService implements Listener
 								.append("TournamentService.unSubscribeTournamentsEvents() unsubscribe from tournament events of tourney ")
 								.append(id).toString());
 				if (infoType == 0) {
-					EventDecoder decoder = (EventDecoder) getInstance().connection;
+					EventDecoder decoder = (EventDecoder) getInstance().handler;
 					CodedOutputWriter w = CodedOutputWriter.newInstance();
 					w.writeInt64(1, key.longValue());
 					decoder.sendMessage(47, w.toByteArray());
 				} else {
-					EventDecoder decoder = (EventDecoder) getInstance().connection;
+					EventDecoder decoder = (EventDecoder) getInstance().handler;
 					CodedOutputWriter w = CodedOutputWriter.newInstance();
 					w.writeInt64(1, key.longValue());
 					if (infoType != 0) {
@@ -688,7 +688,7 @@ public final class TournamentService extends BaseService implements Listener
 
 		TournamentService instance = TournamentService.getInstance();
 		if (instance.active) {
-			if (instance.checkAccess(ItemChangeListener.class, r, progress)) {
+			if (instance.registerListener(ItemChangeListener.class, r, progress)) {
 				Shell.getLogger().debug(
 						(new StringBuffer())
 								.append("tournament registrationRequest: ")
@@ -717,8 +717,8 @@ public final class TournamentService extends BaseService implements Listener
 	public static void requestMatchAction(TournamentIdHandler handler, Integer input1, Integer input2, String input3) {
 
 		TournamentService instance = TournamentService.getInstance();
-		if (instance.checkAccess(TournamentIdHandler.class, handler, true, true)) {
-			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().connection;
+		if (instance.registerListener(TournamentIdHandler.class, handler, true) {
+			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 			CodedOutputWriter w = CodedOutputWriter.newInstance();
 			if (input1 != null) {
 				w.writeInt32(1, input1.intValue());

@@ -49,6 +49,13 @@ package app.ui;
       }
     }
 
+    /**
+     * Loading the class picks the listener; calling this makes that happen now.
+     */
+    public static void init()
+    {
+    }
+
     public static void disableTrace()
     {
       enabled = 0;

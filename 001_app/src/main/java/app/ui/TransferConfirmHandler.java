@@ -16,7 +16,7 @@ implements FocusListener {
 		switch (action) {
 		case 2:
 			MenuWindow dlg = (MenuWindow) data;
-			if (dlg.selectedIndex == 1) {
+			if (dlg.resultCode == 1) {
 				JmTransferDialog.submitTransfer(owner);
 			} else {
 				JmTransferDialog.resetPendingFor(owner);

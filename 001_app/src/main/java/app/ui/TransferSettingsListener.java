@@ -16,7 +16,7 @@ final class TransferSettingsListener implements FlagsCallback {
         // Only an explicit false disables transfers; a null flag falls through and opens the
         // transfer dialog.
         if (flag != null && !flag.booleanValue()) {
-            WindowManager.showKeyedMessage("_jmtransferdisabled", null);
+            WindowManager.createErrorDialog("_jmtransferdisabled", null);
         } else {
             // Each limit line is added only when its value is non-null, so with all three null the
             // dialog gets an empty string.
@@ -37,8 +37,8 @@ final class TransferSettingsListener implements FlagsCallback {
     }
 
     @Override
-    public final void onClassA(Class pane) {}
+    public final void onStart(Class pane) {}
 
     @Override
-    public final void onClassAClosed(Class pane, boolean success) {}
+    public final void onReject(Class pane, boolean success) {}
 }

@@ -21,7 +21,7 @@ final class UpdateDialogListener implements FocusListener {
 		// Result 3 opens the URL. Otherwise mode 2 runs the background task, and other modes
 		// report the forced flag as the result.
 		if (type == 2) {
-			if (((MenuWindow) w2).result == 3) {
+			if (((MenuWindow) w2).resultCode == 3) {
 				Shell.openUrl(url, true);
 			} else if (this.mode == 2) {
 				Shell.runBackgroundTask();

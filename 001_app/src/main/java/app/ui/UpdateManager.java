@@ -30,18 +30,18 @@ public final class UpdateManager extends ServiceBase implements ItemListener {
 				: msg;
 		// Update type 2 positions the dialog at -12 instead of -10.
 		int yParam = (updateType == 2) ? -12 : -10;
-		WindowManager.showDialog("_info", text, new String[] {},
+		WindowManager.createDialogFull("_info", text, new String[] {},
 				new int[] {}, new UpdateDialogListener(this, url, updateType, exitAfterCancel),
-				false, 3, 0, yParam, Palette.DIALOG_STYLE, 100099);
+				false, 3, 0, yParam, Screen.DIALOG_STYLE, 100099);
 	}
 
 	public static void sendUpdateInfo(BooleanCallback l) {
 		UpdateManager u = UpdateManager.getInstance();
 		// The request is sent only when setListener accepts the callback; otherwise nothing goes
 		// out.
-		if (u.setListener(BooleanCallback.class, l, false)) {
+		if (u.registerListener(BooleanCallback.class, l, false)) {
 			String platform = AppConfig.isAndroidMarket() ? "android_jme" : "jme";
-			CmdDispatcher s2cStatusMessage = (CmdDispatcher) u.handler;
+			ItemReader s2cStatusMessage = (ItemReader) u.handler;
 			String gameId = AppConfig.gameId;
 			String clientVersion = Shell.getVersion();
 			String locale = UserProfile.getLocale();
@@ -57,13 +57,13 @@ public final class UpdateManager extends ServiceBase implements ItemListener {
 			byte[] clientInfo = cBuffer.toByteArray();
 			cBuffer = CodedOutputWriter.newInstance();
 			cBuffer.writeByteArray(1, clientInfo);
-			s2cStatusMessage.sink.send(s2cStatusMessage, cBuffer.toByteArray());
+			s2cStatusMessage.sink.putNestedWith(s2cStatusMessage, cBuffer.toByteArray());
 		}
 	}
 	
 	public static void askForUpdate() {
-		WindowManager.showDialog("_info", "_wanttoupdate", new String[] {},
-				new int[] {}, new UpdateRequestListener(), false, 3, 0, -10, Palette.DIALOG_STYLE, 100099);
+		WindowManager.createDialogFull("_info", "_wanttoupdate", new String[] {},
+				new int[] {}, new UpdateRequestListener(), false, 3, 0, -10, Screen.DIALOG_STYLE, 100099);
 	}
 
 	// callback on load update info
@@ -108,12 +108,12 @@ public final class UpdateManager extends ServiceBase implements ItemListener {
 
 	@Override
 	public final ByteHandler createHandler() {
-		return new CmdDispatcher(Platform.getConnection(), this);
+		return new ItemReader(Platform.getConnection(), this);
 	}
 
 	void notifyUpdateResult(boolean success) {
 		BooleanCallback listener;
-		if ((listener = (BooleanCallback) getListener(BooleanCallback.class)) != null) {
+		if ((listener = (BooleanCallback) takeListener(BooleanCallback.class)) != null) {
 			listener.onToggle(success);
 		}
 	}

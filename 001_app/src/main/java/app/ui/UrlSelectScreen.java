@@ -39,14 +39,14 @@ public final class UrlSelectScreen extends MenuWindow {
          this.activateItem(this.selectedIndex());
          return;
       case 8:
-         this.dismiss(0);
+         this.close2(0);
          return;
       default:
       }
    }
 
    @Override
-   public final void onItemAction(int action) {
+   public final void applyValue(int action) {
       UrlLabel selected = null;
       int index = this.selectedIndex();
       // Guards against a negative or out-of-range selection before indexing urls.

@@ -13,11 +13,11 @@ final class UserAvatarCallback implements RawBytesListener {
     }
 
     @Override
-    public void onBound(Class iface) {
+    public void onStart(Class iface) {
     }
 
     @Override
-    public void onRejected(Class iface, boolean floodlocked) {
+    public void onReject(Class iface, boolean floodlocked) {
         Shell.getLogger().logError("userAvatarRequest - reject");
     }
 

@@ -8,7 +8,7 @@ final class UserCashHandler implements rs {
 
     @Override
     public final void onStart(Class requestClass) {
-        WindowManager.openWindow(AppConfig.sendingSuffix, null);
+        WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
     }
 
     @Override
@@ -35,7 +35,7 @@ final class UserCashHandler implements rs {
         // Code 19 is shown as an info message for 5000 ms. Any other code goes to showError, which
         // shows nothing without a message.
         if (purchaseInfo.code == 19) {
-            WindowManager.showMessage("_info", purchaseInfo.message, null, 5000);
+            WindowManager.createDialog("_info", purchaseInfo.message, null, 5000);
         } else {
             PaymentModule.showError(purchaseInfo);
         }

@@ -55,7 +55,7 @@ final class UserCashRequestHandler implements sb {
         PaymentSession session = (PaymentSession) module.session;
         // The id is read again here, so the follow-up reflects any change since the first request.
         long rewardedVideoId = UserProfile.getRewardedVideoId();
-        CodedWriter codedWriter = CodedWriter.newInstance();
+        CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
         codedWriter.writeInt64(1, rewardedVideoId);
         if (null != null) {
             codedWriter.writeBool(2, ((Boolean) null).booleanValue());

@@ -82,10 +82,10 @@ public final class UserProfileService extends ServiceBase implements SyncListene
             String gameId = AppConfig.gameId;
             // The class key is loaded once and cached in the static field. When bindHandler
             // returns false, nothing is sent.
-            if (((ServiceBase) getInstance()).bindHandler(reviewListenerClass == null ? (reviewListenerClass = loadClass("m.um"))
+            if (((ServiceBase) getInstance()).registerListener(reviewListenerClass == null ? (reviewListenerClass = loadClass("m.um"))
                                                                                       : reviewListenerClass,
                                                           callback, false)) {
-                MessageDispatcher handler = (MessageDispatcher) getInstance().dispatcher;
+                MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
                 // review check request
                 CodedOutputWriter writer = (CodedOutputWriter) CodedOutputWriter.newInstance();
@@ -105,15 +105,15 @@ public final class UserProfileService extends ServiceBase implements SyncListene
     }
 
     @Override
-    public void onServiceActivityChanged(boolean status) {
+    public void onSessionChanged(boolean status) {
         Shell.getLogger().logInfo("userProfileService.onServiceActivityChanged");
 
         // These requests go out only when activity turns on; going inactive sends nothing.
         if (status) {
             // Send user id and locale.
-            ((MessageDispatcher) getInstance().dispatcher).sendIdAndName(UserProfile.getRewardedVideoId(), UserProfile.getLocale());
+            ((MessageDispatcher) getInstance().handler).sendIdAndName(UserProfile.getRewardedVideoId(), UserProfile.getLocale());
 
-            StatusService.requestStatus(StatusService.defaultListener);
+            ClientRequests.requestUserCountry(ClientRequests.defaultListener);
 
             Shell.getLogger().logInfo("userPagesRequest");
 
@@ -138,10 +138,10 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * skips the send.
      */
     private static void sendLocaleChange(String locale) {
-        if (((ServiceBase) getInstance()).bindHandler(localeListenerClass == null ? (localeListenerClass = loadClass("m.ui"))
+        if (((ServiceBase) getInstance()).registerListener(localeListenerClass == null ? (localeListenerClass = loadClass("m.ui"))
                                                                                   : localeListenerClass,
                                                       noOpListener, false)) {
-            MessageDispatcher handler = (MessageDispatcher) getInstance().dispatcher;
+            MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
             // client data
             CodedOutputWriter writer = (CodedOutputWriter) CodedOutputWriter.newInstance();
@@ -186,14 +186,14 @@ public final class UserProfileService extends ServiceBase implements SyncListene
         }
         w = (CodedOutputWriter) CodedOutputWriter.newInstance();
         w.writeInt64(1, notificationId.longValue());
-        ((MessageDispatcher) this.dispatcher).sendRaw(18, w.toByteArray());
+        ((MessageDispatcher) this.handler).sendRaw(18, w.toByteArray());
     }
 
     @Override
     public void onStatusChanged(StatusInfo status) {
         // The listener bound under this class is taken out; when none is bound, the response is
         // dropped. The same pattern holds for every response handler below.
-        uk listener = (uk) removeHandler(userInfoListenerClass == null ? (userInfoListenerClass = loadClass("m.uk"))
+        uk listener = (uk) takeListener(userInfoListenerClass == null ? (userInfoListenerClass = loadClass("m.uk"))
                                                                        : userInfoListenerClass);
         if (listener != null) {
             listener.onSloganResult(status);
@@ -202,7 +202,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onStatusMessage(StatusInfo status, String msg) {
-        uj listener = (uj) removeHandler(friendListenerClass == null ? (friendListenerClass = loadClass("m.uj"))
+        uj listener = (uj) takeListener(friendListenerClass == null ? (friendListenerClass = loadClass("m.uj"))
                                                                      : friendListenerClass);
         if (listener != null) {
             listener.onNickResult(status, msg);
@@ -214,7 +214,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
         uv listener;
         // The listener is removed before the profile is applied, so it is notified even when the
         // profile is ignored.
-        listener = (uv) removeHandler(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
+        listener = (uv) takeListener(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
                                                                    : profileListenerClass);
         Shell.getLogger().logInfo("profileResponse() profile=" + profile);
 
@@ -278,7 +278,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
     @Override
     public void onFilesBatch(FileMetadata[] profiles) {
         un customTab;
-        customTab = ((un) removeHandler(friendsListenerClass == null ? (friendsListenerClass = loadClass("m.un"))
+        customTab = ((un) takeListener(friendsListenerClass == null ? (friendsListenerClass = loadClass("m.un"))
                                                                      : friendsListenerClass));
         if (customTab != null) {
             customTab.onBatch(profiles);
@@ -287,7 +287,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onPending(StatusInfo status) {
-        ur listener = (ur) removeHandler(urListenerClass == null ? (urListenerClass = loadClass("m.ur"))
+        ur listener = (ur) takeListener(urListenerClass == null ? (urListenerClass = loadClass("m.ur"))
                                                                  : urListenerClass);
         if (listener != null) {
             listener.onFailure(status);
@@ -296,7 +296,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onRetry(StatusInfo status) {
-        uh listener = (uh) removeHandler(statusListenerClass == null ? (statusListenerClass = loadClass("m.uh"))
+        uh listener = (uh) takeListener(statusListenerClass == null ? (statusListenerClass = loadClass("m.uh"))
                                                                      : statusListenerClass);
         if (listener != null) {
             listener.onGenderResult(status);
@@ -305,7 +305,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onComplete(StatusInfo status) {
-        ug listener = (ug) removeHandler(userIdListenerClass == null ? (userIdListenerClass = loadClass("m.ug"))
+        ug listener = (ug) takeListener(userIdListenerClass == null ? (userIdListenerClass = loadClass("m.ug"))
                                                                      : userIdListenerClass);
         if (listener != null) {
             listener.onBirthdayResult(status);
@@ -314,7 +314,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onFailed(StatusInfo status) {
-        uf listener = (uf) removeHandler(gameRequestListenerClass == null ? (gameRequestListenerClass = loadClass("m.uf"))
+        uf listener = (uf) takeListener(gameRequestListenerClass == null ? (gameRequestListenerClass = loadClass("m.uf"))
                                                                           : gameRequestListenerClass);
         if (listener != null) {
             listener.onResult(status);
@@ -324,13 +324,13 @@ public final class UserProfileService extends ServiceBase implements SyncListene
     @Override
     public void onIdle() {
         // Drops the pending listener without notifying it.
-        removeHandler(ulListenerClass == null ? (ulListenerClass = loadClass("m.ul"))
+        takeListener(ulListenerClass == null ? (ulListenerClass = loadClass("m.ul"))
                                               : ulListenerClass);
     }
 
     @Override
     public void onCancelled(StatusInfo status) {
-        um listener = (um) removeHandler(reviewListenerClass == null ? (reviewListenerClass = loadClass("m.um"))
+        um listener = (um) takeListener(reviewListenerClass == null ? (reviewListenerClass = loadClass("m.um"))
                                                                      : reviewListenerClass);
         if (listener != null) {
             listener.onCompleted(status);
@@ -343,12 +343,12 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      */
     public static void sendUserNick(long newUserId, uv listener) {
         synchronized (SettingsStore.getLock()) {
-            ((ServiceBase) getInstance()).removeHandler(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
+            ((ServiceBase) getInstance()).takeListener(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
                                                                                      : profileListenerClass);
-            if (((ServiceBase) getInstance()).bindHandler(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
+            if (((ServiceBase) getInstance()).registerListener(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
                                                                                        : profileListenerClass,
                                                           listener, true, false)) {
-                ((MessageDispatcher) getInstance().dispatcher).sendIdAndName(newUserId, UserProfile.getLocale());
+                ((MessageDispatcher) getInstance().handler).sendIdAndName(newUserId, UserProfile.getLocale());
             }
         }
     }
@@ -359,7 +359,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      */
     public static void showProfileNotFound(int userId, String nick, FocusListener listener) {
         if (userId == 2) {
-            WindowManager.showMessage(TextUtil2.formatPlaceholders("_prflnotfound", new String[] {nick}, true), listener);
+            WindowManager.createErrorDialog(TextUtil2.formatPlaceholders("_prflnotfound", new String[] {nick}, true), listener);
         }
     }
 
@@ -367,9 +367,9 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * A null filter leaves field 1 out. The answer arrives in onStatusChanged.
      */
     public static void sendUserInfoRequest(String filterText, uk listener) {
-        if (((ServiceBase) getInstance()).bindHandler(userInfoListenerClass == null ? (userInfoListenerClass = loadClass("m.uk"))
+        if (((ServiceBase) getInstance()).registerListener(userInfoListenerClass == null ? (userInfoListenerClass = loadClass("m.uk"))
                                         : userInfoListenerClass, listener, true)) {
-            MessageDispatcher handler = (MessageDispatcher) getInstance().dispatcher;
+            MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
             // request data
             CodedOutputWriter writer = (CodedOutputWriter) CodedOutputWriter.newInstance();
@@ -387,9 +387,9 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * onFilesBatch.
      */
     public static void requestFriends(String userNamePrefix, un listener) {
-        if (((ServiceBase) getInstance()).bindHandler(friendsListenerClass == null ? (friendsListenerClass = loadClass("m.un"))
+        if (((ServiceBase) getInstance()).registerListener(friendsListenerClass == null ? (friendsListenerClass = loadClass("m.un"))
                                             : friendsListenerClass, listener, true, false)) {
-            MessageDispatcher handler = (MessageDispatcher) getInstance().dispatcher;
+            MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
             int filter = 0;
 
             // request data
@@ -412,9 +412,9 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * arrives in onFailed.
      */
     public static void sendGameRequest(uf listener, String userId, String loginId, int action, String gameId, boolean forceNew) {
-        if (((ServiceBase) getInstance()).bindHandler(gameRequestListenerClass == null ? (gameRequestListenerClass = loadClass("m.uf"))
+        if (((ServiceBase) getInstance()).registerListener(gameRequestListenerClass == null ? (gameRequestListenerClass = loadClass("m.uf"))
                                     : gameRequestListenerClass, listener, forceNew)) {
-            MessageDispatcher handler = (MessageDispatcher) getInstance().dispatcher;
+            MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
             // client data
             CodedOutputWriter writer = (CodedOutputWriter) CodedOutputWriter.newInstance();
@@ -436,10 +436,10 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * onComplete.
      */
     public static void sendUserIdRequest(ug listener, long userId) {
-        if (((ServiceBase) getInstance()).bindHandler(userIdListenerClass == null ? (userIdListenerClass = loadClass("m.ug"))
+        if (((ServiceBase) getInstance()).registerListener(userIdListenerClass == null ? (userIdListenerClass = loadClass("m.ug"))
                                          : userIdListenerClass, listener, false)) {
             Long newId = userId != 0 ? Long.valueOf(userId) : null;
-            MessageDispatcher handler = (MessageDispatcher) getInstance().dispatcher;
+            MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
             // status request
             CodedOutputWriter w = (CodedOutputWriter) CodedOutputWriter.newInstance();
@@ -456,9 +456,9 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * A userId of 0 leaves field 1 out. The answer arrives in onRetry.
      */
     public static void sendStatusRequest(uh listener, int userId) {
-        if (((ServiceBase) getInstance()).bindHandler(statusListenerClass == null ? (statusListenerClass = loadClass("m.uh"))
+        if (((ServiceBase) getInstance()).registerListener(statusListenerClass == null ? (statusListenerClass = loadClass("m.uh"))
                                                           : statusListenerClass, listener, true)) {
-            MessageDispatcher handler = (MessageDispatcher) getInstance().dispatcher;
+            MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
             // status request
             CodedOutputWriter w = (CodedOutputWriter) CodedOutputWriter.newInstance();
@@ -475,9 +475,9 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * The answer arrives in onStatusMessage.
      */
     public static void sendFriendRequest(uj listener, String emailFrom) {
-        if (((ServiceBase) getInstance()).bindHandler(friendListenerClass == null ? (friendListenerClass = loadClass("m.uj"))
+        if (((ServiceBase) getInstance()).registerListener(friendListenerClass == null ? (friendListenerClass = loadClass("m.uj"))
                                            : friendListenerClass, listener, true)) {
-            MessageDispatcher messageHandler = (MessageDispatcher) getInstance().dispatcher;
+            MessageDispatcher messageHandler = (MessageDispatcher) getInstance().handler;
 
             CodedOutputWriter writer = (CodedOutputWriter) CodedOutputWriter.newInstance();
             writer.writeString(1, emailFrom);
@@ -491,9 +491,9 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * onPending.
      */
     public static void sendJmeRequest(ur listener, String os) {
-        if (((ServiceBase) getInstance()).bindHandler(urListenerClass == null ? (urListenerClass = loadClass("m.ur"))
+        if (((ServiceBase) getInstance()).registerListener(urListenerClass == null ? (urListenerClass = loadClass("m.ur"))
                  : urListenerClass, listener, false)) {
-            MessageDispatcher handler = ((MessageDispatcher) getInstance().dispatcher);
+            MessageDispatcher handler = ((MessageDispatcher) getInstance().handler);
 
             // Client data
             String clientName = AppConfig.gameId + "_jme";

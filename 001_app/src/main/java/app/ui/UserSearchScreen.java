@@ -14,7 +14,7 @@ public final class UserSearchScreen extends UserListScreen
     private void showSearchError(String s)
     {
         // Focus returns to the nickname field after the message so the input can be corrected.
-        WindowManager.showMessage("_searchusererror", s, null, null, null, -1, -1, -14, Screen.messageStyle);
+        WindowManager.createDialog9("_searchusererror", s, null, null, null, -1, -1, -14, Screen.messageStyle);
         SettingsStore.focusItem(nickField);
     }
 
@@ -35,11 +35,11 @@ public final class UserSearchScreen extends UserListScreen
         super.onFocusChange(i, source, item);
     }
 
-    public final void onClassChanged(Class xcls)
+    public final void onStart(Class xcls)
     {
     }
 
-    public final void onClassChangedFlag(Class xcls, boolean flag)
+    public final void onReject(Class xcls, boolean flag)
     {
     }
 

@@ -16,7 +16,7 @@ public final class UserSearchScreen2 extends MenuWindow implements BatchListener
 
 	private static void showError( String message )
 	{
-		WindowManager.showDialog( "_searchusererror", message, null, null, null, 0xffffffff, 0xffffffff,
+		WindowManager.createDialog9( "_searchusererror", message, null, null, null, 0xffffffff, 0xffffffff,
 				-14, Screen.messageDialogType );
 	}
 
@@ -61,11 +61,11 @@ public final class UserSearchScreen2 extends MenuWindow implements BatchListener
 		}
 	}
 
-	public final void onError( Class cls, boolean silent )
+	public final void onReject( Class cls, boolean silent )
 	{
 	}
 
-	public final void onTick( int tick )
+	public final void applyValue( int tick )
 	{
 	}
 
@@ -92,8 +92,8 @@ public final class UserSearchScreen2 extends MenuWindow implements BatchListener
 				l.build();
 				l.addUsers( batch );
 				ListWindow w = new ListWindow( l, "_userslist" );
-				WindowManager.pushWindow( w, null );
-				WindowManager.pushWindow( w, true, WindowManager.defaultHandler, true );
+				WindowManager.registerWindow( w, null );
+				WindowManager.showWindow( w, true, WindowManager.defaultLevel, true );
 			}
 			else
 			{

@@ -180,7 +180,7 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 			this.state = newState;
 			switch (newState) {
 				case 1:
-					WindowManager.showMessage("", null, true);
+					WindowManager.showTimedDialog("", null, true);
 					index = -1;
 					requestNextPlayerStats();
 					break;
@@ -203,14 +203,14 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 	}
 
 	@Override
-	public void onBound(Class statsServiceClass) {
+	public void onStart(Class statsServiceClass) {
 	}
 
 	/**
 	 * A reject skips to the next game, so one failure does not stall the sequence.
 	 */
 	@Override
-	public void onRejected(Class statsServiceClass, boolean floodlocked) {
+	public void onReject(Class statsServiceClass, boolean floodlocked) {
 		switch (state) {
 			case 1:
 				Shell.getLogger().logError("requesting player statisics - reject");

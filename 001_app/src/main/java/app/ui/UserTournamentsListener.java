@@ -8,7 +8,7 @@ final class UserTournamentsListener implements LongArrayListener {
 	}
 
 	@Override
-	public final void onLoad(Class model) {
+	public final void onStart(Class model) {
 	}
 
 	@Override

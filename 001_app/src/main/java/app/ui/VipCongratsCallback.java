@@ -12,7 +12,7 @@ final class VipCongratsCallback implements FocusListener {
         // Opens window type 43 only when event 2 arrives with result code 1. Every other case is
         // ignored.
         if (event == 2 && ((MenuWindow) focused).resultCode == 1) {
-            WindowManager.openWindow(WindowManager.createWindowOfType(43), true, WindowManager.defaultListener, true);
+            WindowManager.showWindow(WindowManager.openWindow(43), true, WindowManager.defaultLevel, true);
         }
     }
 }

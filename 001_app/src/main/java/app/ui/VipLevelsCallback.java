@@ -17,7 +17,7 @@ final class VipLevelsCallback implements StartListener {
     owner.setState(ClientConnectionManager.STATE_USER_VIP_STATUS_REQUEST);
   }
 
-  public void onAccept(Class cls) {
+  public void onStart(Class cls) {
   }
 
   public void onReject(Class cls, boolean v) {

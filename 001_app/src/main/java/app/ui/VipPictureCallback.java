@@ -22,7 +22,7 @@ final class VipPictureCallback implements AvatarDataListener
 			synchronized (SettingsStore.getLock()) {
 				//update vip picture for the current level
 				Image image = Image.createImage(data, 0, data.length);
-				ImageItem playerPicture = new ImageItem(image);
+				ImageWidget playerPicture = new ImageWidget(image);
 				playerPicture.setAlignment(3);
 				screen.vipPictureContainer.addChild(playerPicture);
 				// Rebuilds under the shared lock so the new image is laid out with the rest of the
@@ -33,13 +33,13 @@ final class VipPictureCallback implements AvatarDataListener
 	}
 
 	@Override
-	public final void onClassRejected(Class clazz, boolean timedOut)
+	public final void onReject(Class clazz, boolean timedOut)
 	{
 		Shell.getLogger().warn(
 			   "VipStatusesScreen: request vip image - reject");
 	}
 
 	@Override
-	public final void onClassDone(Class clazz)
+	public final void onStart(Class clazz)
 	{}
 }

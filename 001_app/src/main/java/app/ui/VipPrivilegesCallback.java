@@ -13,7 +13,7 @@ final class VipPrivilegesCallback implements RecordsListener
 	}
 
 	@Override
-	public final void onClassRejected(Class clazz, boolean timedOut)
+	public final void onReject(Class clazz, boolean timedOut)
 	{
 		// Only logs. The chain of level requests does not continue from a rejection.
 		Shell.getLogger().warn(
@@ -58,6 +58,6 @@ final class VipPrivilegesCallback implements RecordsListener
 	}
 
 	@Override
-	public final void onClassDone(Class clazz)
+	public final void onStart(Class clazz)
 	{}
 }

@@ -10,7 +10,7 @@ final class VipStatusCallback implements ResponseListener {
     this.owner = owner;
   }
 
-  public void onAccept(Class cls) {
+  public void onStart(Class cls) {
   }
 
   public void onReject(Class cls, boolean v) {

@@ -11,11 +11,11 @@ final class VipStatusListener2 implements ResponseListener {
     }
 
     @Override
-    public final void onOpen(Class type) {
+    public final void onStart(Class type) {
     }
 
     @Override
-    public final void onRejected(Class type, boolean withTransaction) {
+    public final void onReject(Class type, boolean withTransaction) {
         Shell.getLogger().error("user profile vip status request - reject");
     }
 

@@ -60,7 +60,7 @@ public final class VipStatusesScreen extends MenuWindow
 		// Three rows: money bar, picture with status info, and the level tabs.
 		final int[] gridYLayout = { -201, -201, -200 };
 		Grid root = new Grid(gridXLayout, gridYLayout);
-		this.style = Resources.getFont(Limits.fontId);
+		this.style = Resources.getFont(Fonts.fontId);
 
 		{
 			// Money bar at top
@@ -277,7 +277,7 @@ public final class VipStatusesScreen extends MenuWindow
 			synchronized (SettingsStore.getLock()) {
 				//points required for the level
 				if (levels[i].requiredPoints != null) {
-					String lable = Strings2.formatWithOne("_needjpppoints",
+					String lable = TextUtil2.formatWithOne("_needjpppoints",
 						   levels[i].requiredPoints.toString());
 					// The label is chosen by the entry's level value, not by its position in
 					// levels.
@@ -391,7 +391,7 @@ public final class VipStatusesScreen extends MenuWindow
 					break;
 
 				case STATE_VIP_STATUS_REQUEST:
-					WindowManager.showWindow("_loading", null, true);
+					WindowManager.showTimedDialog("_loading", null, true);
 					// Each show reads the status again from the profile. The next-level line is
 					// cleared once the user is at the top level.
 					VipStatus status = UserProfile.getVipStatus();

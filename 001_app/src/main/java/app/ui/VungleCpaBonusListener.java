@@ -23,11 +23,11 @@ final class VungleCpaBonusListener implements MessageListener {
     @Override
     public final void onMessageEvent(ResultInfo rInfo, Integer bonus, String currency) {
         if (rInfo.code == 1) {
-            WindowManager.showDialog("_info", TextUtil2.formatWithTwo("_yougotchipsforadvertisement",
+            WindowManager.createDialog("_info", TextUtil2.formatWithTwo("_yougotchipsforadvertisement",
                                                               bonus, currency), null);
             Analytics.trackEvent("cpa_video_bonus", "earned", "vungle", new Long(bonus.longValue()));
         } else {
-            WindowManager.showMessage(rInfo.message, null);
+            WindowManager.createErrorDialog(rInfo.message, null);
         }
     }
 }

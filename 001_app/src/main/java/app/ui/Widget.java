@@ -50,11 +50,11 @@ public abstract class Widget {
 	 * Starts with REDRAW_PENDING, ATTACHED, TRANSPARENT, SELECTED and FOCUSED set, plus bit 8,
 	 * which has no named constant. VISIBLE, ENABLED and MEASURE_NEEDED all start cleared.
 	 */
-	private int flags = 8397866;
+	int flags = 8397866;
 	public Rectangle bounds = new Rectangle();
 	private FrameImage background;
-	private Painter2 border;
-	private ObjectList viewListeners;
+	Painter2 border;
+	ObjectList viewListeners;
 
 	public int leftMargin = 0;
 	public int rightMargin = 0;
@@ -79,6 +79,9 @@ public abstract class Widget {
 	private int lastWidthSpec;
 	private int lastHeightSpec;
 	private int tag;
+	private int id;
+	// The grid cell whose content holds this widget; Grid.placeCell keeps it.
+	GridCell hostCell;
 
 	public int minWidth;
 	public int minHeight;
@@ -153,6 +156,32 @@ public abstract class Widget {
 
 	public int getTag() {
 		return tag;
+	}
+
+	/**
+	 * Moves the widget's top-left corner; its size stays as it is.
+	 */
+	public final void setPosition(int left, int top) {
+		bounds.setPosition(left, top);
+		redraw();
+	}
+
+	final void attachTo(GridCell cell) {
+		hostCell = cell;
+	}
+
+	final void detachFrom(GridCell cell) {
+		if (hostCell == cell) {
+			hostCell = null;
+		}
+	}
+
+	public final int getId() {
+		return id;
+	}
+
+	public final void setId(int id) {
+		this.id = id;
 	}
 
 	public final boolean isWidthMatchParent() {
@@ -319,7 +348,7 @@ public abstract class Widget {
 		e.translate(bounds.getLeft(), bounds.getTop());
 	}
 
-	public void onAttached() {
+	protected void onAttached() {
 		// INVALIDATED marks a widget as attached to a live tree. The guard stops a subtree from
 		// being attached twice.
 		if (!hasFlag(INVALIDATED)) {
@@ -445,7 +474,7 @@ public abstract class Widget {
 		}
 	}
 
-	public void onVisibilityChanged2() {
+	protected void onVisibilityChanged2() {
 	}
 
 	public void setHeightMatchParent(boolean match) {
@@ -472,7 +501,7 @@ public abstract class Widget {
 		}
 	}
 
-	public void onDetached() {
+	protected void onDetached() {
 	}
 
 	public static int resolveSize(int size, int measureSpec) {

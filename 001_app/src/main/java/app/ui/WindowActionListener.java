@@ -17,7 +17,7 @@ final class WindowActionListener implements FocusListener {
     public final void onFocusChange(int i, Widget we, Widget we2) {
         if (i == 2) {
             MenuWindow window = (MenuWindow) we2;
-            if (window.status == 0) {
+            if (window.resultCode == 0) {
                 Shell.openUrl(url, external);
             }
         }

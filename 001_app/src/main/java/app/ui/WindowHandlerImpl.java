@@ -13,7 +13,7 @@ final class WindowHandlerImpl implements TargetHolder {
      */
     public final void setTarget(final MenuWindow window) {
         if (WindowManager.findDescriptor(window) == null) {
-            WindowManager.registerWindow(window, window.listener);
+            WindowManager.registerWindow(window, window.childListener);
         }
         WindowManager.showWindow(window, false, 16, true);
     }

@@ -21,6 +21,11 @@ public final class WindowManager {
 	 * of opening it locally.
 	 */
 	private static boolean initialized = true;
+	/**
+	 * The wait dialog last opened by showTimedDialog or showTimedDialogDefault, until
+	 * hideWaitDialog closes it.
+	 */
+	private static TimedDialog waitDialog = null;
 
 	private static int levelFor(final WindowDescriptor current,
 			final WindowDescriptor key) {
@@ -41,6 +46,7 @@ public final class WindowManager {
 		dlg.setTag(1);
 		registerWindowInternal(dlg, pl, 0);
 		showWindow(dlg, false, showLevel, true);
+		waitDialog = dlg;
 		return dlg;
 	}
 
@@ -152,15 +158,15 @@ public final class WindowManager {
 		dialog.setTag(tag);
 		// Only checkout places the dialog at the stored dialog position.
 		if (checkout) {
-			dialog.setX(SettingsStore.dialogX());
-			dialog.setY(SettingsStore.dialogY());
+			dialog.setPosition(SettingsStore.dialogX(),
+					SettingsStore.dialogY());
 		}
 		// Unregistered dialogs get the listener directly and must be registered before showWindow,
 		// which logs and ignores unknown windows.
 		if (register) {
 			registerWindowInternal(dialog, listener, 0);
 		} else {
-			dialog.listener = listener;
+			dialog.childListener = listener;
 		}
 		return dialog;
 	}
@@ -230,7 +236,7 @@ public final class WindowManager {
 					p = window.persistent ? 1 : p;
 					window.setAttached(false);
 					registerWindowInternal(window, window
-							.listener, p);
+							.childListener, p);
 				} else {
 					Shell.getLogger().error("Can't create window (id=" + alignment
 							+ ")");
@@ -244,13 +250,13 @@ public final class WindowManager {
 		return window;
 	}
 
-	public static void requestNetworkWindow(final int id, Task p, boolean authed) {
+	public static void requestNetworkWindow(final int id, Runnable2 p, boolean authed) {
 		// A guest request on an open connection with a pending reset drops that connection first.
 		if ((!authed && ClientConnectionManager.isConnected())) {
 			if (UserProfile.isPendingReset()) {
 				Shell.getLogger().info("!!!!!!!!!!!!!!!!!!!!showNetworkWindow \"refusing guest connection to establish connection with not guest server\" windowId="
 						+ String.valueOf(id));
-				ClientConnectionManager.refuseConnection2();
+				ClientConnectionManager.refuseConnection();
 			}
 		}
 		// If a login or a connection is needed, the show is deferred to a NetworkShowTask passed
@@ -275,7 +281,7 @@ public final class WindowManager {
 		showWindow(getWindowById(id), create, p, center);
 	}
 
-	static void showNetworkWindow(final int id, final boolean create, Task p) {
+	static void showNetworkWindow(final int id, final boolean create, Runnable2 p) {
 		handleNetworkWindowShow(id, create, p);
 	}
 
@@ -350,8 +356,8 @@ public final class WindowManager {
 
 				windowStack.remove(desc);
 				if (back) {
-					desc.window.listener = desc.listener;
-					desc.window.setCloseCode(0);
+					desc.window.childListener = desc.listener;
+					desc.window.close2(0);
 				}
 				SettingsStore.unfocus(desc.window);
 
@@ -451,7 +457,7 @@ public final class WindowManager {
 									.concat(") is already registered"));
 				}
 				// A null listener falls back to the window's own listener.
-				FocusListener l = listener == null ? window.listener
+				FocusListener l = listener == null ? window.childListener
 						: listener;
 				WindowDescriptor desc = new WindowDescriptor(window,
 						l);
@@ -459,7 +465,7 @@ public final class WindowManager {
 				windowStack.insert(desc, 0);
 				// Window events now pass through defaultListener, which forwards them to the
 				// descriptor's listener.
-				window.listener = defaultListener;
+				window.childListener = defaultListener;
 				if (currentWindow != null) {
 					window.setBackground(currentWindow);
 				} else {
@@ -565,6 +571,7 @@ public final class WindowManager {
 		dlg.setTag(1);
 		registerWindowInternal(dlg, pl, 0);
 		showWindow(dlg, false, showLevel, true);
+		waitDialog = dlg;
 		return dlg;
 	}
 
@@ -602,7 +609,7 @@ public final class WindowManager {
 				int id = 0;
 				boolean hasWindows = true;
 				// Closes every window whose id is not 0, one per pass starting from the top. Each
-				// setCloseCode(0) must remove the window from the stack, or this loop never ends.
+				// close2(0) must remove the window from the stack, or this loop never ends.
 				// id ends as the key of the lowest id-0 window, or 0 if there is none.
 				while (hasWindows) {
 					hasWindows = false;
@@ -613,7 +620,7 @@ public final class WindowManager {
 							id = desc.window.key;
 							continue;
 						}
-						desc.window.setCloseCode(0);
+						desc.window.close2(0);
 						hasWindows = true;
 						break;
 					}
@@ -633,6 +640,18 @@ public final class WindowManager {
 		}
 	}
 
+	/**
+	 * Closes the wait dialog, if one is open, and re-shows what it covered.
+	 */
+	public static void hideWaitDialog() {
+		synchronized (SettingsStore.lock()) {
+			if (waitDialog != null) {
+				destroyDescriptor(findDescriptor(waitDialog), true, false);
+				waitDialog = null;
+			}
+		}
+	}
+
 	public static MenuWindow openWindow(final int windowID) {
 		// The id is also used as the window's tag.
 		return createWindow(windowID, windowID, 0);
@@ -642,7 +661,7 @@ public final class WindowManager {
 		Screen2 o = WindowManager.getWindowById(1);
 		if (o != null) {
 			// Sets close code 1 on window 1, only if it is registered.
-			o.setCloseCode(1);
+			o.close2(1);
 		}
 	}
 
@@ -663,7 +682,7 @@ public final class WindowManager {
 	}
 
 	private static void handleNetworkWindowShow(final int id,
-			final boolean create, Task p) {
+			final boolean create, Runnable2 p) {
 		Shell
 				.getLogger()
 				.info(("handleNetworkWindowShow: ").concat(
@@ -740,6 +759,27 @@ public final class WindowManager {
 
 	public static TargetHolder getWindowHandler() {
 		return defaultHandler;
+	}
+
+	/** Shows the window with this id, creating it if needed, or closes it. */
+	public static void setScreenVisible(final int id, final boolean visible) {
+		if (visible) {
+			showWindowById(id, true, -1, true);
+		} else {
+			destroyWindow(id, false);
+		}
+	}
+
+	/** Window 1 is the main menu. */
+	public static void setMainMenuVisible(final boolean visible) {
+		setScreenVisible(1, visible);
+	}
+
+	/** Makes sure a window factory is set before windows are built. */
+	public static void ensureInitialized() {
+		if (windowFactory == null) {
+			windowFactory = new GameMenu();
+		}
 	}
 
 }

@@ -281,7 +281,7 @@ class sk implements Listener2 {
     }
 
     @Override
-    public final void onError(Class serviceClass, boolean flag) {
+    public final void onReject(Class serviceClass, boolean flag) {
         synchronized(SettingsStore.lock()) {
             // The failed request goes back to the front of its own queue so it is retried first.
             // Nothing is polled here; the next processNext call picks it up.

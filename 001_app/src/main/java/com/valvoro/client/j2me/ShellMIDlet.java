@@ -40,7 +40,7 @@ public class ShellMIDlet extends MIDlet {
 			firstStart = false;
 			(new ShellStartThread(this)).start();
 		} else {
-			ClientConnectionManager.onAppResume2();
+			ClientConnectionManager.onAppResume();
 			SettingsStore.requestRepaint();
 			SettingsStore.getLogger().log("startApp() requesting full repaint of the screen");
 		}

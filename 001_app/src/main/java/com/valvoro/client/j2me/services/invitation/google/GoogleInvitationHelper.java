@@ -68,7 +68,7 @@ public class GoogleInvitationHelper {
     			RegistrationManager.flushState();
     		} catch (Exception ex) {
     			Shell.getLogger().log("got "+inviter+" as inviter nick");
-    			dest.onInviter(inviter);
+    			dest.setInviterNick(inviter);
     		}
 		}
 	}

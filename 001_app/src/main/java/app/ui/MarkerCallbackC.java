@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A request callback that only needs the {@link Listener2} calls; it declares no methods.
+ */
+public interface MarkerCallbackC extends Listener2 {
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Gets the answers to {@link Platform#sendPing}.
+ */
+public interface PingListener {
+
+    void onPingReply(int seq);
+
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * What the lists codec ({@link SessionSender}) reports.
+ */
+public interface SessionCallbacks {
+
+    void start();
+
+    void onItems(SessionItem sessionItem, ListEntry[] entries);
+
+    void onList(ListEntry[] listEntries);
+
+    void notifyRefresh();
+
+}

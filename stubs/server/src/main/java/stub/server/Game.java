@@ -1,0 +1,586 @@
+// The stand-in game server (stubs/server): not part of the client program.
+// Game service 2: lobby (table list), entering and sitting at tables, and Texas Hold'em hands.
+// Replies follow the layouts the client's MessageCodec and TexasPokerTable read.
+package stub.server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+final class Game {
+    private Game() {}
+
+    static final int SVC = Server.SVC_GAME;
+    /** Time a player has to act before the server acts for him (check, else fold). */
+    static final long MOVE_MS = 20000;
+    static final SecureRandom RANDOM = new SecureRandom();
+
+    static final class Seat {
+        Server.User user;
+        Server.Conn conn;
+        long stack;
+        boolean sittingOut;
+    }
+
+    static final class Table {
+        final long id;
+        final String title;
+        final int max;
+        final long sb, bb;
+        final Seat[] seats;
+        final Set<Server.Conn> watchers = new LinkedHashSet<>();
+        Hand hand;
+        int button = -1;
+        boolean starting;
+
+        Table(long id, String title, int max, long sb, long bb) {
+            this.id = id; this.title = title; this.max = max; this.sb = sb; this.bb = bb;
+            seats = new Seat[max];
+            for (int i = 0; i < max; i++) seats[i] = new Seat();
+        }
+        long minBuy() { return bb * 20; }
+        long maxBuy() { return bb * 100; }
+        int seated() { int n = 0; for (Seat s : seats) if (s.user != null) n++; return n; }
+        int seatOf(Server.Conn c) {
+            if (c.user == null) return -1;
+            for (int i = 0; i < max; i++) if (seats[i].user != null && seats[i].user.id == c.user.id) return i;
+            return -1;
+        }
+    }
+
+    static final class Hand {
+        long id;
+        final List<Integer> deck = new ArrayList<>();
+        int[][] hole;
+        final List<Integer> board = new ArrayList<>();
+        long[] bet, contrib;
+        boolean[] in, folded, allIn, acted;
+        long curBet, minRaise;
+        int toAct = -1, street, moveCount;
+        ScheduledFuture<?> timeout;
+    }
+
+    static final Map<Long, Table> TABLES = new LinkedHashMap<>();
+    static final Set<Server.Conn> SUBSCRIBERS = new LinkedHashSet<>();
+    static long nextTableId = 1, nextHandId = 1;
+    static int listVersion = 1;
+
+    /** The seeded cash tables. */
+    static void seed() {
+        addTable("Table 10/20", 6, 10, 20);
+        addTable("Table 25/50", 6, 25, 50);
+        addTable("Heads-up 50/100", 2, 50, 100);
+    }
+
+    static Table addTable(String title, int max, long sb, long bb) {
+        Table t = new Table(nextTableId++, title, max, sb, bb);
+        TABLES.put(t.id, t);
+        return t;
+    }
+
+    // ---- layouts -------------------------------------------------------------------------
+
+    /** Account {1 userId, 2 name, 4 rank}. */
+    static Wire.Out account(Server.User u) {
+        return new Wire.Out().i64(1, u.id).str(2, u.nick).i32(4, 0);
+    }
+
+    /** FieldValue [design] {1 name, 2 RequestValues{1 int, 2 long, 3 string, 4 bool}, 3 type}. */
+    static Wire.Out fieldInt(String name, int v) {
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().i32(1, v)).i32(3, 2);
+    }
+    static Wire.Out fieldLong(String name, long v) {
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().i64(2, v)).i32(3, 1);
+    }
+    static Wire.Out fieldStr(String name, String v) {
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().str(3, v)).i32(3, 3);
+    }
+
+    /** TeamRoster {1 owner, 2* members, 4* guests}: game type, move time, stake and buy-ins. */
+    static Wire.Out roster(Table t) {
+        return new Wire.Out()
+                .msg(1, fieldStr("gametype", "CASH"))
+                .msg(2, fieldLong("movetime", MOVE_MS))
+                .msg(4, fieldStr("gamemoney", "chips"))
+                .msg(4, fieldInt("stake", (int) t.bb))
+                .msg(4, fieldInt("sb", (int) t.sb))
+                .msg(4, fieldInt("bb", (int) t.bb))
+                .msg(4, fieldInt("minbuyin", (int) t.minBuy()))
+                .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()));
+    }
+
+    /** TournamentDetails (the table descriptor): 1 id, 2 title, 4 roster, 5 max, 6 min, 7 open, 8* seats, 13 seated. */
+    static Wire.Out details(Table t) {
+        Wire.Out o = new Wire.Out().i64(1, t.id).str(2, t.title).msg(4, roster(t))
+                .i32(5, t.max).i32(6, 2).bool(7, true);
+        for (int i = 0; i < t.max; i++) {
+            Seat s = t.seats[i];
+            if (s.user != null) {
+                // seat = ProfileInfo {1 place, 2 Account, 3 active}
+                o.msg(8, new Wire.Out().i32(1, i).msg(2, account(s.user)).bool(3, !s.sittingOut));
+            }
+        }
+        return o.i32(13, t.seated());
+    }
+
+    /** Metadata [design]: {1* seat {1 Account, 2 place, 4 stack}} for every occupied place. */
+    static Wire.Out metadata(Table t) {
+        Wire.Out o = new Wire.Out();
+        for (int i = 0; i < t.max; i++) {
+            Seat s = t.seats[i];
+            if (s.user != null) o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).i64(4, s.stack));
+        }
+        return o;
+    }
+
+    /** Table event (kind 5): 1 type, 2 tableId, then the caller's fields. */
+    static Wire.Out event(Table t, int type) {
+        return new Wire.Out().i32(1, type).i64(2, t.id);
+    }
+
+    static void broadcast(Table t, Wire.Out ev) {
+        for (Server.Conn c : t.watchers) c.send(SVC, 5, ev);
+    }
+
+    /** Card {1 suit 0-3, 2 value 2-14}: the client builds PlayingCard.create(field1, field2). */
+    static Wire.Out card(int c) {
+        return new Wire.Out().i32(1, c / 13).i32(2, c % 13 + 2);
+    }
+
+    /** Poker event {1 type, 3 action, 4 amount, 5* card, 7 moveCount}, sent as table event 27 (4 place, 14 data, 15 hand). */
+    static Wire.Out pokerEvent(Table t, int place, Wire.Out data) {
+        // board and round events name no player: they carry the button's place
+        Wire.Out ev = event(t, 27).i32(4, place >= 0 ? place : Math.max(t.button, 0)).bytes(14, data.toBytes());
+        if (t.hand != null) ev.i64(15, t.hand.id);
+        return ev;
+    }
+
+    static void poker(Table t, int place, Wire.Out data) { broadcast(t, pokerEvent(t, place, data)); }
+
+    static Wire.Out ok() { return Wire.ok(); }
+
+    static void pushList() {
+        listVersion++;
+        for (Server.Conn c : SUBSCRIBERS) c.send(SVC, 10, tableList());
+    }
+
+    static Wire.Out tableList() {
+        Wire.Out o = new Wire.Out().msg(1, ok()).i32(2, listVersion);
+        for (Table t : TABLES.values()) o.msg(3, details(t));
+        return o;
+    }
+
+    // ---- requests ------------------------------------------------------------------------
+
+    static void handle(Server.Conn c, int kind, Wire.Msg m) {
+        if (c.user == null && kind != 8) {
+            if (kind == 1) c.send(SVC, 2, new Wire.Out().msg(1, Wire.status(2, "Not logged in")));
+            return;
+        }
+        switch (kind) {
+            case 1 -> c.send(SVC, 2, new Wire.Out().msg(1, ok()));
+            case 9 -> { SUBSCRIBERS.add(c); c.send(SVC, 10, tableList()); }
+            case 8 -> SUBSCRIBERS.remove(c);
+            case 11 -> {
+                Table t = TABLES.get(m.num(1, -1));
+                if (t == null) c.send(SVC, 12, new Wire.Out().msg(1, Wire.status(2, "No such table")));
+                else c.send(SVC, 12, new Wire.Out().msg(1, ok()).msg(2, details(t)));
+            }
+            case 13 -> {
+                Table t = addTable(c.user.nick + "'s table", 6, 10, 20);
+                c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
+                pushList();
+            }
+            case 19 -> enter(c, TABLES.get(m.num(1, -1)));
+            case 21 -> {
+                Table t = TABLES.get(m.num(1, -1));
+                if (t != null) { int s = t.seatOf(c); if (s >= 0) standUp(t, s); t.watchers.remove(c); }
+                c.send(SVC, 22, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)));
+            }
+            case 23 -> sit(c, TABLES.get(m.num(1, -1)), (int) m.num(2, -1), m.num(3, 0));
+            case 25 -> {
+                Table t = TABLES.get(m.num(1, -1));
+                if (t != null) { int s = t.seatOf(c); if (s >= 0) standUp(t, s); }
+                c.send(SVC, 26, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)));
+            }
+            case 6 -> {
+                Table t = TABLES.get(m.num(1, -1));
+                byte[] d = m.bytes(2);
+                if (t == null || d == null) return;
+                Wire.Msg ev = new Wire.Msg(d);
+                int seat = t.seatOf(c);
+                if (seat >= 0) move(t, seat, (int) ev.num(3, -1), ev.num(4, 0));
+            }
+            case 45 -> {
+                Table t = TABLES.get(m.num(1, -1));
+                int s = t == null ? -1 : t.seatOf(c);
+                long stack = s >= 0 ? t.seats[s].stack : 0;
+                c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i64(3, stack));
+            }
+            case 47 -> {
+                Wire.Out o = new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0));
+                if (m.bytes(2) != null) o.bytes(3, m.bytes(2));
+                c.send(SVC, 48, o);
+            }
+            case 49 -> {
+                Table t = TABLES.get(m.num(1, -1));
+                int s = t == null ? -1 : t.seatOf(c);
+                boolean out = m.num(3, 0) != 0;
+                if (s >= 0) t.seats[s].sittingOut = out;
+                c.send(SVC, 50, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i32(3, s).bool(4, out));
+                if (s >= 0 && !out) maybeStart(t);
+            }
+            case 51 -> c.send(SVC, 52, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)));
+            case 57 -> quickGame(c);
+            case 59 -> c.send(SVC, 60, new Wire.Out().msg(1, ok()));
+            case 67 -> c.send(SVC, 68, new Wire.Out().msg(1, ok()));
+            case 77 -> {
+                Wire.Out o = new Wire.Out();
+                Set<Long> seen = new LinkedHashSet<>();
+                for (Server.Conn x : Server.CONNS) if (x.user != null && seen.add(x.user.id)) o.msg(1, account(x.user));
+                c.send(SVC, 78, o);
+            }
+            // lists the server keeps none of: 32 and 34 carry {1* Entry, 2 ref}
+            case 31, 33 -> c.send(SVC, kind + 1, new Wire.Out().msg(2, ok()));
+            // the rest are acknowledged {1 ref, ...}: 17->18, 27->28, 29->30, 39->40, 41->42, 53->54, 55->56
+            case 17, 27, 29, 39, 41, 53, 55 -> c.send(SVC, kind + 1, new Wire.Out().msg(1, ok()));
+            default -> { }
+        }
+    }
+
+    /** 19 enter -> 20 {1 ref, 2 table, 3 Metadata}, then one event 29 (3 name, 4 place, 10 Account, 23 stack) per occupied place. */
+    static void enter(Server.Conn c, Table t) {
+        if (t == null) { c.send(SVC, 20, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
+        t.watchers.add(c);
+        c.send(SVC, 20, new Wire.Out().msg(1, ok()).msg(2, details(t)).msg(3, metadata(t)));
+        for (int i = 0; i < t.max; i++) {
+            Seat s = t.seats[i];
+            if (s.user != null) c.send(SVC, 5, event(t, 29).str(3, s.user.nick).i32(4, i).msg(10, account(s.user)).i32(23, (int) s.stack));
+        }
+    }
+
+    /** 23 sit {1 table, 2 place, 3 buy-in} -> 24 {1 ref, 2 table, 3 place, 4 false}; event 29 to the table. */
+    static void sit(Server.Conn c, Table t, int place, long buyIn) {
+        if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
+        if (t.seatOf(c) >= 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(3, "Already seated")).i64(2, t.id)); return; }
+        if (place < 0 || place >= t.max || t.seats[place].user != null) {
+            place = -1;
+            for (int i = 0; i < t.max && place < 0; i++) if (t.seats[i].user == null) place = i;
+        }
+        if (place < 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(4, "Table is full")).i64(2, t.id)); return; }
+        long amount = Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn <= 0 ? t.maxBuy() : buyIn));
+        amount = Math.min(amount, c.user.chips);
+        if (amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(5, "Not enough chips")).i64(2, t.id)); return; }
+        c.user.chips -= amount;
+        Seat s = t.seats[place];
+        s.user = c.user; s.conn = c; s.stack = amount; s.sittingOut = false;
+        t.watchers.add(c);
+        c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
+        broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));
+        pushList();
+        maybeStart(t);
+    }
+
+    /** 57 quick game -> 58 {1 ref}, then as 19 and 23 for the fullest table with a free place. */
+    static void quickGame(Server.Conn c) {
+        Table best = null;
+        for (Table t : TABLES.values())
+            if (t.seated() < t.max && t.seatOf(c) < 0 && c.user.chips >= t.minBuy() && (best == null || t.seated() > best.seated())) best = t;
+        if (best == null) { c.send(SVC, 58, new Wire.Out().msg(1, Wire.status(2, "No free table"))); return; }
+        c.send(SVC, 58, new Wire.Out().msg(1, ok()));
+        enter(c, best);
+        sit(c, best, -1, best.maxBuy());
+    }
+
+    /** Frees a place (folding first if in a hand); event 28 to the table; chips go back to the user. */
+    static void standUp(Table t, int seat) {
+        Seat s = t.seats[seat];
+        Server.User u = s.user;
+        if (u == null) return;
+        Hand h = t.hand;
+        if (h != null && h.in[seat] && !h.folded[seat]) {
+            if (h.toAct == seat) move(t, seat, 1005, 0);
+            else { h.folded[seat] = true; poker(t, seat, new Wire.Out().i32(1, 1).i32(3, 1005).i64(4, 0)); advance(t); }
+        }
+        if (s.user != u) return;   // the fold ended the hand and a bust already freed the place
+        u.chips += s.stack;
+        s.user = null; s.conn = null; s.stack = 0;
+        broadcast(t, event(t, 28).i32(4, seat));
+        pushList();
+    }
+
+    static void onDisconnect(Server.Conn c) {
+        SUBSCRIBERS.remove(c);
+        for (Table t : TABLES.values()) {
+            for (int i = 0; i < t.max; i++) if (t.seats[i].conn == c) standUp(t, i);
+            t.watchers.remove(c);
+        }
+    }
+
+    // ---- the hand ------------------------------------------------------------------------
+
+    static boolean ready(Seat s) { return s.user != null && !s.sittingOut && s.stack > 0; }
+
+    static void maybeStart(Table t) {
+        if (t.hand != null || t.starting) return;
+        int n = 0;
+        for (Seat s : t.seats) if (ready(s)) n++;
+        if (n < 2) return;
+        t.starting = true;
+        Server.TIMER.schedule(() -> { synchronized (Server.LOCK) { t.starting = false; startHand(t); } }, 2, TimeUnit.SECONDS);
+    }
+
+    static int nextSeat(Table t, int from, java.util.function.IntPredicate ok) {
+        for (int k = 1; k <= t.max; k++) {
+            int i = ((from + k) % t.max + t.max) % t.max;
+            if (ok.test(i)) return i;
+        }
+        return -1;
+    }
+
+    static void startHand(Table t) {
+        if (t.hand != null) return;
+        int n = 0;
+        for (Seat s : t.seats) if (ready(s)) n++;
+        if (n < 2) return;
+        Hand h = new Hand();
+        int m = t.max;
+        h.id = nextHandId++;
+        h.hole = new int[m][];
+        h.bet = new long[m]; h.contrib = new long[m];
+        h.in = new boolean[m]; h.folded = new boolean[m]; h.allIn = new boolean[m]; h.acted = new boolean[m];
+        for (int i = 0; i < m; i++) h.in[i] = ready(t.seats[i]);
+        for (int c = 0; c < 52; c++) h.deck.add(c);
+        Collections.shuffle(h.deck, RANDOM);
+        t.hand = h;
+        t.button = nextSeat(t, t.button, i -> h.in[i]);
+        int sbSeat = n == 2 ? t.button : nextSeat(t, t.button, i -> h.in[i]);
+        int bbSeat = nextSeat(t, sbSeat, i -> h.in[i]);
+
+        broadcast(t, event(t, 13).i64(15, h.id).msg(8, metadata(t)).i32(4, t.button));
+        poker(t, t.button, new Wire.Out().i32(1, 8));
+        poker(t, sbSeat, new Wire.Out().i32(1, 1).i32(3, 1000).i64(4, put(t, sbSeat, t.sb)));
+        poker(t, bbSeat, new Wire.Out().i32(1, 1).i32(3, 1001).i64(4, put(t, bbSeat, t.bb)));
+        h.curBet = Math.max(h.bet[sbSeat], h.bet[bbSeat]);
+        h.minRaise = t.bb;
+        for (int i = 0; i < m; i++) if (h.in[i]) h.hole[i] = new int[] {draw(h), draw(h)};
+        for (Server.Conn c : t.watchers) {
+            int s = t.seatOf(c);
+            Wire.Out d;
+            if (s >= 0 && h.in[s]) d = new Wire.Out().i32(1, 6).msg(5, card(h.hole[s][0])).msg(5, card(h.hole[s][1]));
+            else d = new Wire.Out().i32(1, 3);
+            c.send(SVC, 5, pokerEvent(t, s, d));
+        }
+        poker(t, bbSeat, new Wire.Out().i32(1, 9));
+        h.toAct = bbSeat;
+        advance(t);
+    }
+
+    static int draw(Hand h) { return h.deck.remove(h.deck.size() - 1); }
+
+    /** Moves chips from a stack into the current bet; returns what went in. */
+    static long put(Table t, int seat, long amount) {
+        Hand h = t.hand;
+        Seat s = t.seats[seat];
+        long a = Math.max(0, Math.min(amount, s.stack));
+        s.stack -= a;
+        h.bet[seat] += a;
+        h.contrib[seat] += a;
+        if (s.stack == 0) h.allIn[seat] = true;
+        return a;
+    }
+
+    static boolean live(Hand h, int i) { return h.in[i] && !h.folded[i]; }
+    static boolean canAct(Hand h, int i) { return live(h, i) && !h.allIn[i]; }
+
+    /** Announces whose turn it is (event 25: 4 place, 13 kind 1, 17 time in ms) and arms the timeout. */
+    static void prompt(Table t) {
+        Hand h = t.hand;
+        if (h.timeout != null) h.timeout.cancel(false);
+        broadcast(t, event(t, 25).i32(4, h.toAct).i32(13, 1).i64(17, MOVE_MS));
+        final long handId = h.id;
+        final int seat = h.toAct, count = h.moveCount;
+        h.timeout = Server.TIMER.schedule(() -> {
+            synchronized (Server.LOCK) {
+                Hand cur = t.hand;
+                if (cur == null || cur.id != handId || cur.toAct != seat || cur.moveCount != count) return;
+                move(t, seat, cur.bet[seat] >= cur.curBet ? 1004 : 1005, 0);
+            }
+        }, MOVE_MS, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Applies a move by its client code: 1005 fold, 1004 check, 1002 (or 1) call, 1006 bet,
+     * 1003 raise, 1008 all-in, 1007 sit out (folds). The amount of a bet or raise is the chips
+     * added now; it is raised to the minimum raise and capped at the stack (all-in).
+     */
+    static void move(Table t, int seat, int action, long amount) {
+        Hand h = t.hand;
+        if (h == null || h.toAct != seat) return;
+        Seat s = t.seats[seat];
+        long toCall = h.curBet - h.bet[seat];
+        int code;
+        long added = 0;
+        switch (action) {
+            case 1005, 1007 -> { h.folded[seat] = true; code = 1005; if (action == 1007) s.sittingOut = true; }
+            case 1004 -> {
+                if (toCall > 0) return;
+                code = 1004;
+            }
+            case 1, 1002 -> {
+                if (toCall == 0) code = 1004;
+                else { added = put(t, seat, toCall); code = 1002; }
+            }
+            case 1003, 1006, 1008 -> {
+                long want = action == 1008 ? s.stack : amount;
+                if (want <= toCall) want = toCall + h.minRaise;        // a raise must at least min-raise
+                if (want < toCall + h.minRaise) want = toCall + h.minRaise;
+                if (want >= s.stack) want = s.stack;                  // all-in
+                if (want <= toCall) {                                  // cannot raise: call all-in
+                    added = put(t, seat, want);
+                    code = 1002;
+                } else {
+                    code = h.curBet == 0 ? 1006 : 1003;
+                    added = put(t, seat, want);
+                    long raiseBy = h.bet[seat] - h.curBet;
+                    if (raiseBy >= h.minRaise) h.minRaise = raiseBy;
+                    h.curBet = h.bet[seat];
+                    for (int i = 0; i < t.max; i++) if (i != seat) h.acted[i] = false;
+                }
+            }
+            default -> { return; }
+        }
+        h.acted[seat] = true;
+        h.moveCount++;
+        poker(t, seat, new Wire.Out().i32(1, 1).i32(3, code).i64(4, added).i32(7, h.moveCount));
+        advance(t);
+    }
+
+    static void nextToAct(Table t) {
+        Hand h = t.hand;
+        int next = nextSeat(t, h.toAct, i -> canAct(h, i) && (!h.acted[i] || h.bet[i] < h.curBet));
+        if (next < 0) return;
+        h.toAct = next;
+        prompt(t);
+    }
+
+    /** After a move: fold-win, next player, or next street / showdown. */
+    static void advance(Table t) {
+        Hand h = t.hand;
+        if (h == null) return;
+        int liveCount = 0, winner = -1;
+        for (int i = 0; i < t.max; i++) if (live(h, i)) { liveCount++; winner = i; }
+        if (liveCount == 1) {
+            if (h.timeout != null) h.timeout.cancel(false);
+            long pot = 0;
+            for (long c : h.contrib) pot += c;
+            poker(t, winner, new Wire.Out().i32(1, 15));
+            poker(t, winner, new Wire.Out().i32(1, 20).i64(4, pot));
+            t.seats[winner].stack += pot;
+            endHand(t);
+            return;
+        }
+        while (true) {
+            boolean pending = false;
+            int actors = 0;
+            for (int i = 0; i < t.max; i++) {
+                if (!canAct(h, i)) continue;
+                actors++;
+                if (!h.acted[i] || h.bet[i] < h.curBet) pending = true;
+            }
+            if (pending && !(actors == 1 && h.bet[nextSeat(t, -1, i -> canAct(h, i))] >= h.curBet)) {
+                nextToAct(t);
+                return;
+            }
+            // betting round complete
+            poker(t, -1, new Wire.Out().i32(1, 11));
+            for (int i = 0; i < t.max; i++) { h.bet[i] = 0; h.acted[i] = false; }
+            h.curBet = 0;
+            h.minRaise = t.bb;
+            if (h.street == 3) { showdown(t); return; }
+            h.street++;
+            Wire.Out d = new Wire.Out().i32(1, h.street == 1 ? 10 : h.street == 2 ? 12 : 14);
+            int cards = h.street == 1 ? 3 : 1;
+            for (int k = 0; k < cards; k++) { int c = draw(h); h.board.add(c); d.msg(5, card(c)); }
+            poker(t, -1, d);
+            if (actors >= 2) {
+                poker(t, -1, new Wire.Out().i32(1, 9));
+                h.toAct = t.button;
+                nextToAct(t);
+                return;
+            }
+            // fewer than two can still bet: run the board out
+        }
+    }
+
+    static void showdown(Table t) {
+        Hand h = t.hand;
+        if (h.timeout != null) h.timeout.cancel(false);
+        poker(t, -1, new Wire.Out().i32(1, 15));
+        long[] score = new long[t.max];
+        for (int i = 0; i < t.max; i++) {
+            if (!live(h, i)) continue;
+            poker(t, i, new Wire.Out().i32(1, 16).msg(5, card(h.hole[i][0])).msg(5, card(h.hole[i][1])));
+            int[] seven = new int[7];
+            seven[0] = h.hole[i][0]; seven[1] = h.hole[i][1];
+            for (int k = 0; k < 5; k++) seven[2 + k] = h.board.get(k);
+            score[i] = HandRank.best(seven);
+        }
+        // pots by contribution level, each split among the best live hands that reached it
+        long[] won = new long[t.max];
+        long prev = 0;
+        while (true) {
+            long level = Long.MAX_VALUE;
+            for (int i = 0; i < t.max; i++) if (h.contrib[i] > prev && h.contrib[i] < level) level = h.contrib[i];
+            if (level == Long.MAX_VALUE) break;
+            long pot = 0;
+            for (int i = 0; i < t.max; i++) pot += Math.max(0, Math.min(h.contrib[i], level) - prev);
+            long best = -1;
+            List<Integer> winners = new ArrayList<>();
+            for (int i = 0; i < t.max; i++) {
+                if (!live(h, i) || h.contrib[i] < level) continue;
+                if (score[i] > best) { best = score[i]; winners.clear(); }
+                if (score[i] == best) winners.add(i);
+            }
+            if (winners.isEmpty()) {          // only folded money above the last live level: back to its owner
+                for (int i = 0; i < t.max; i++) if (h.contrib[i] >= level) { won[i] += pot; break; }
+            } else {
+                long share = pot / winners.size(), rest = pot % winners.size();
+                for (int w : winners) won[w] += share;
+                won[nextSeat(t, t.button, winners::contains)] += rest;
+            }
+            prev = level;
+        }
+        for (int i = 0; i < t.max; i++) {
+            if (won[i] <= 0) continue;
+            t.seats[i].stack += won[i];
+            poker(t, i, new Wire.Out().i32(1, 27).i64(4, won[i]));
+        }
+        endHand(t);
+    }
+
+    static void endHand(Table t) {
+        Hand h = t.hand;
+        poker(t, -1, new Wire.Out().i32(1, 13));
+        broadcast(t, event(t, 14).i64(15, h.id));
+        t.hand = null;
+        for (int i = 0; i < t.max; i++) {
+            Seat s = t.seats[i];
+            if (s.user == null) continue;
+            broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
+            if (s.stack == 0) standUp(t, i);
+        }
+        pushList();
+        if (!t.starting) {
+            t.starting = true;
+            Server.TIMER.schedule(() -> { synchronized (Server.LOCK) { t.starting = false; maybeStart(t); } }, 3, TimeUnit.SECONDS);
+        }
+    }
+}

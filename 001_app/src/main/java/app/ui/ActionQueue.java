@@ -22,7 +22,7 @@ public final class ActionQueue {
     /**
      * Returns the vector itself, so callers' changes show up in the queue.
      */
-    public final Vector getEntries()
+    public final Vector getCards()
     {
       return entries;
     }

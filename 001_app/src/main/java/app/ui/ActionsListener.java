@@ -4,5 +4,5 @@ public interface ActionsListener extends Listener2 {
 	/**
 	 * Delivers the full entry array in one call.
 	 */
-	void onEntries(Entry entries[]);
+	void applyFilters(Entry entries[]);
 }

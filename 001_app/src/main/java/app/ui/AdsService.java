@@ -167,7 +167,7 @@ public final class AdsService
         // The dialog appears only without a Vip balance and cannot be cancelled.
         if (!UserProfile.hasBalance("Vip")) {
             DialogForm localDialogForm = WindowManager.createDialog9("_err", "_advsecurityexception", new String[] { "_cshdsk", "_exitgame" }, new int[] { 1, 2 }, new VipActionHandler(), 1, 2, -17, Screen.DIALOG_STYLE);
-            localDialogForm.cancelable = false;
+            localDialogForm.dismissible = false;
         }
     }
 

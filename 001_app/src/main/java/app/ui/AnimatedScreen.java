@@ -20,7 +20,7 @@ public final class AnimatedScreen
         painter.add(clip, 1, 1, 1, 1);
         painter.add(new ColorPainter(), 0, 0, 0, 0);
         panel.setContent(painter);
-        panel.setPadding(AppConfig.maxRetries);
+        panel.setAllMargins(AppConfig.maxRetries);
         final int size = BoardRenderer.slotCount;
         final IndicatorWidget[] widgets = new IndicatorWidget[size];
         final Animation[] loaders = new Animation[size];

@@ -31,7 +31,7 @@ final class AnimationCallback implements AnimationListener {
                 // Checks only the indicators already placed in this pass.
                 for (int j = 0; j < i; j++) {
                     final Coordinate c = indicators[j].anchor;
-                    if (c.column == _col && c.row == _row) {
+                    if (c.i == _col && c.j == _row) {
                         occupied = true;
                         break;
 
@@ -40,8 +40,8 @@ final class AnimationCallback implements AnimationListener {
                 tryValue = occupied;
                 if (!occupied) {
                     final Coordinate c2 = indicators[i].anchor;
-                    c2.column = _col;
-                    c2.row = _row;
+                    c2.i = _col;
+                    c2.j = _row;
                 }
             } while (tryValue);
         }

@@ -126,7 +126,7 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 			buffer.writeString(3, appId);
 		if (locale != null)
 			buffer.writeString(4, locale);
-		buffer.writeByteArray(5, clientInfo.toByteArray());
+		buffer.writeByteArray(5, clientInfo.encode());
 		if (rewardedVideoId != null)
 			buffer.writeInt64(6, rewardedVideoId.longValue());
 		if (cameFrom != null)
@@ -269,7 +269,7 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 			frm.setAlign(2);
 			// The result code is kept on the form so onFocusChange can read it when the dialog
 			// closes.
-			frm.userData = new Integer(resultCode);
+			frm.tag2 = new Integer(resultCode);
 		}
 	}
 	
@@ -280,7 +280,7 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 			if (targetWidget.getType() == 2) {
 				// userData must be an Integer; onRecord sets it on the forms it shows with this
 				// listener.
-				int resultCode = ((Integer)((DialogForm)targetWidget).userData).intValue();
+				int resultCode = ((Integer)((DialogForm)targetWidget).tag2).intValue();
 				// Logoff happens on a ban, or on disconnect unless a reset is pending. The
 				// callback receives the inverse.
 				boolean logoff = ((resultCode == CMD_DISCONNECTED_UNINCORPORATED) && !UserProfile.isPendingReset()) || resultCode == CMD_DISCONNECTED_BAN;

@@ -2,7 +2,7 @@ package app.ui;
 
 // AvatarRequestCallback
 final class AvatarRequestCallback
-	implements ImageBytesListener
+	implements RawBytesListener
 {
   private final MainMenuScreen	screen;
   private final int size;
@@ -39,7 +39,7 @@ final class AvatarRequestCallback
     if (imageData != null)
       screen.showAvatar(imageData);
     else
-      ServiceLocator.requestDefaultImage(size, 
+      ImageManager.sendRecordResult(size, 
     		  new DefaultImageCallback(this));
   }
 

@@ -13,7 +13,7 @@ final class AvatarUploadCallback implements ResultListener2 {
   /**
    * Only logs the result; a reject is ignored.
    */
-  public final void onResponse(Session result) {
+  public final void onResponse(AvatarInfo result) {
     Shell.getLogger().info("upload avatar result: " + result.sessionId);
   }
 }

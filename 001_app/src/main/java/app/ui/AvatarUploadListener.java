@@ -19,7 +19,7 @@ final class AvatarUploadListener implements ResultListener2 {
     }
 
     @Override
-    public final void onResponse(final Session session) {
+    public final void onResponse(final AvatarInfo session) {
         // Only session ID 3 triggers the avatar refresh.
         if (session.sessionId == 3) {
             parent.owner.releaseAvatar();

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class AvatarView
 extends SingleChildWidget
-implements Painter, AvatarListener{
+implements Painter, ImageListener{
 	private ImageWidget avatarImage;
 	private MarkupLabel loadingLabel;
 	/**
@@ -74,7 +74,7 @@ implements Painter, AvatarListener{
 	 * The loading label is attached exactly while a request is pending; local avatars have no
 	 * label.
 	 */
-	private void setPending(boolean value) {
+	public final void setPending(boolean value) {
 		requested = value;
 		if (!isLocal && loadingLabel != null) {
 			loadingLabel.setAttached(requested);
@@ -93,7 +93,7 @@ implements Painter, AvatarListener{
 				// An outstanding request for the old id goes through the same addListener call
 				// used when a request is canceled. Only then is the id switched.
 				if (requested) {
-					ServiceLocator.addListener(avatarId, this);
+					ImageManager.addListener(avatarId, this);
 					setPending(false);
 				}
 
@@ -141,7 +141,7 @@ implements Painter, AvatarListener{
 	public final void reload() {
 		synchronized (SettingsStore.getLock()) {
 			if(requested) {
-				ServiceLocator.addListener(avatarId, this);
+				ImageManager.addListener(avatarId, this);
 				setPending(false);
 			}
 			// Clearing received lets the next visible draw request the image again, and that
@@ -163,7 +163,7 @@ implements Painter, AvatarListener{
 				ScrollContainer scroller = getFocusOwner();
 				if (scroller != null && !ClipUtil.isInside(scroller, this)) {
 					(new StringBuffer()).append("canceling avatar request /").append(avatarId);
-					ServiceLocator.addListener(avatarId, this);
+					ImageManager.addListener(avatarId, this);
 					setPending(false);
 				}
 			}
@@ -173,9 +173,9 @@ implements Painter, AvatarListener{
 				setPending(true);
 				(new StringBuffer()).append("avatar is requested /").append(avatarId);
 				if (isLocal) {
-					ServiceLocator.fetchAvatar(avatarId, this, fetchOnResume);
+					ImageManager.fetchAvatar(avatarId, this, fetchOnResume);
 				} else {
-					ServiceLocator.requestAvatarAsync(avatarId, this, fetchOnResume);
+					ImageManager.requestAvatarAsync(avatarId, this, fetchOnResume);
 				}
 				// fetchOnResume is set only by reload and applies to a single request.
 				fetchOnResume = false;
@@ -186,7 +186,7 @@ implements Painter, AvatarListener{
 	public final void onEnabledChanged() {
 		//cancel a request that is still pending
 		if(requested && !received) {
-			ServiceLocator.addListener(this.avatarId, this);
+			ImageManager.addListener(this.avatarId, this);
 			(new StringBuffer()).append("canceling avatar request /").append(avatarId);
 		}
 	}

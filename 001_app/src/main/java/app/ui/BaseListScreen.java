@@ -24,7 +24,7 @@ public abstract class BaseListScreen extends MenuWindow
       ((FlagListener) flagListeners.elementAt(i)).onChanged(added);
     }
     // Only the screen at index 0 drives main menu visibility.
-    if (getIndex() == 0) {
+    if (getTag() == 0) {
       WindowManager.setMainMenuVisible(added);
     }
   }

@@ -82,7 +82,7 @@ public final class BetManager
 
  private int rakePercent()
  {
-  return state.seats.rakePercent;
+  return state.seats.turnCount;
  }
 
  /**
@@ -421,7 +421,7 @@ public final class BetManager
  {
   // Only with an ante does play start in the ante round, with the big blind seat current;
   // otherwise nothing changes.
-  boolean result = gs.seats.ante > 0;
+  boolean result = gs.seats.extraTime > 0;
   if (result)
   {
     gs.setStatus(40); // ante round
@@ -733,7 +733,7 @@ public final class BetManager
  */
  public final long getMinBet()
  {
-  return state.seats.minBet;
+  return state.seats.bankTimeout;
  }
 
  public final long getPaidByPlace(int placeNum)
@@ -763,7 +763,7 @@ public final class BetManager
   {
     if (bet == pr.totalBet)
     {
-      pr.pendingDeal = true;
+      pr.flagged = true;
     }
     bet = pr.totalBet;
     pr.addTotalWon(bet);
@@ -803,11 +803,11 @@ public final class BetManager
 
    // Continue from the player whose role is 2
    PlayersManager pm = gs.players;
-   pm.log.debug("---------PlayersManager.handleAfterSmallBlind()");
+   pm.logger.debug("---------PlayersManager.handleAfterSmallBlind()");
    int roleIndex = -1;
    for (int i = 0; i < pm.players.length && roleIndex == -1; i++)
    {
-     if (pm.players[i].role == 2)
+     if (pm.players[i].position == 2)
      {
        roleIndex = i;
      }
@@ -823,7 +823,7 @@ public final class BetManager
      PokerPlayer current = pm.getCurrentPlayer();
      if (current != null && current.state == 2)
      {
-       pm.skipAllIn(gs);
+       pm.setCurrentSeat(pm.findNextSeatNotAllIn(pm.getCurrentSeat()));
      }
      else
      {
@@ -849,12 +849,12 @@ public final class BetManager
 
  public final long getMaxRaise()
  {
-  return state.seats.maxRaise;
+  return state.seats.actionTimeout;
  }
 
  public final long getRaiseStep()
  {
-  return state.seats.raiseStep;
+  return state.seats.waitTimeout;
  }
 
  /**
@@ -878,7 +878,7 @@ public final class BetManager
 
  public final long getStartStack()
  {
-  return state.seats.startStack;
+  return state.seats.pauseTimeout;
  }
 
  public final void collectBets(GameState gs)

@@ -173,8 +173,8 @@ public final class BoardRenderer {
      * same way paintCell narrows a card.
      */
     private static void drawStackSlots(Graphics graphics, CardSlot slot, boolean dimmed, boolean split, Vector cardList) {
-        int stackX = slot.stackX;
-        int stackY = slot.stackY;
+        int stackX = slot.badgeX;
+        int stackY = slot.badgeY;
 
         for (int i = 0; i < cardList.size(); ++i) {
             int x = slotWidth * i + stackX;
@@ -241,10 +241,10 @@ public final class BoardRenderer {
             int potCount = betManager.getPotCount();
             long mainPotAmount = 0L;
 
-            // Sums potAmount minus potShareAt over every pot. The pot label and its amount are
+            // Sums potAmount minus getRakeAt over every pot. The pot label and its amount are
             // shown only when that sum is positive.
             for (int i = 0; i < potCount; ++i) {
-                mainPotAmount += betManager.potAmount(i) - betManager.potShareAt(i);
+                mainPotAmount += betManager.potAmount(i) - betManager.getRakeAt(i);
             }
 
             if (mainPotAmount > 0L) {
@@ -263,23 +263,23 @@ public final class BoardRenderer {
             }
         }
 
-        Vector slots = table.slots;
+        Vector slots = table.places;
 
         for (int slotIndex = 0; slotIndex < slots.size(); ++slotIndex) {
             CardSlot cardSlot = (CardSlot)slots.elementAt(slotIndex);
             int cellX = cardSlot.normalArea.getLeft();
             int cellY = cardSlot.normalArea.getTop();
             TexasPokerTable parentTable = cardSlot.host;
-            PokerPlayer pokerPlayer = (PokerPlayer)cardSlot.player;
-            boolean selected = cardSlot.selected;
+            PokerPlayer pokerPlayer = (PokerPlayer)cardSlot.seat;
+            boolean selected = cardSlot.active;
             boolean current = cardSlot.host.getCurrentSeat() == cardSlot;
             long timeout = cardSlot.getTimeout();
             // An occupied seat counts as inactive when its player's timestamp is 0. An empty seat
             // counts as inactive only while the table waits for a blind and the seat's timeout has
             // run out.
-            boolean inactive = pokerPlayer != null ? pokerPlayer.getTimestamp() == 0L : parentTable.waitingBlind && timeout <= 0L;
+            boolean inactive = pokerPlayer != null ? pokerPlayer.getTimestamp() == 0L : parentTable.isWaitingForBlind() && timeout <= 0L;
             if (ClipUtil.isClipVisible(paintGraphics, cardSlot.normalArea)) {
-                if (cardSlot.isEmpty()) {
+                if (cardSlot.isNameEmpty()) {
                     int sitX = cellX + TableLayout.badgeSize;
                     int sitTop = cellY + TableLayout.digitTotal;
                     if (current) {
@@ -292,7 +292,7 @@ public final class BoardRenderer {
                     // The "_sit" prompt appears only when no seatKey is held and the game is not a
                     // tournament. Otherwise, on small screens in non-tournament games, the icon is
                     // centred on the sit sprite instead.
-                    if (parentTable.seatKey == AppConfig.noValue && !GameParams.isTournament(parentTable.tableInfo.gameType)) {
+                    if (parentTable.selectedPlaceIdx == AppConfig.noValue && !GameParams.isTournament(parentTable.tableInfo.roster)) {
                         int labelY = sitY + sitTop;
                         int labelX = Helpers.halfDifference(availWidth, smallFont.getStringWidth(LocalizedStrings.getString("_sit"))) + cellX + 1;
                         if (current) {
@@ -303,7 +303,7 @@ public final class BoardRenderer {
 
                         setText(LocalizedStrings.getString("_sit"));
                         smallFont.drawBuffer(paintGraphics, labelX, labelY, textBuffer);
-                    } else if (Shell.isSmallScreen() && GameParams.isNotTournament(cardSlot.host.tableInfo.gameType)) {
+                    } else if (Shell.isSmallScreen() && GameParams.isNotTournament(cardSlot.host.tableInfo.roster)) {
                         iconSprite.draw(paintGraphics, sitX + iconX, sitTop + iconY);
                     }
                 } else {
@@ -348,13 +348,13 @@ public final class BoardRenderer {
             boolean dealer = false;
             if (parentTable.game != null) {
                 PokerPlayer bigBlindPlayer = parentTable.game.getPlayers().getBigBlindPlayer();
-                if (bigBlindPlayer != null && cardSlot.place == bigBlindPlayer.size()) {
+                if (bigBlindPlayer != null && cardSlot.placeNumber == bigBlindPlayer.size()) {
                     dealer = true;
                 }
             }
 
-            if (dealer && ClipUtil.isClipVisible(paintGraphics, new Rectangle(cardSlot.buttonX, cardSlot.buttonY, cards.getCellWidth(), cards.getCellHeight()))) {
-                cards.draw(paintGraphics, cardSlot.buttonX, cardSlot.buttonY);
+            if (dealer && ClipUtil.isClipVisible(paintGraphics, new Rectangle(cardSlot.cursorX, cardSlot.cursorY, cards.getCellWidth(), cards.getCellHeight()))) {
+                cards.draw(paintGraphics, cardSlot.cursorX, cardSlot.cursorY);
             }
         }
 
@@ -402,34 +402,34 @@ public final class BoardRenderer {
      * earlier ones.
      */
     public static void paintUnits(Graphics graphics, TexasPokerTable table) {
-        Vector units = table.slots;
+        Vector units = table.places;
         for (int unitIdx = 0; unitIdx < units.size(); ++unitIdx) {
             CardSlot slot = (CardSlot)units.elementAt(unitIdx);
             int slotX = slot.normalArea.getLeft();
             int slotY = slot.normalArea.getTop();
             TexasPokerTable tbl = slot.host;
             GameState game = tbl.game;
-            PokerPlayer unit = (PokerPlayer)slot.player;
+            PokerPlayer unit = (PokerPlayer)slot.seat;
             long timeout = slot.getTimeout();
             boolean inactive = false;
             if (unit != null) {
                 inactive = unit.getTimestamp() == 0L;
-            } else if (tbl.waitingBlind && timeout <= 0L) {
+            } else if (tbl.isWaitingForBlind() && timeout <= 0L) {
                 inactive = true;
             }
 
-            PokerView view = slot.view;
+            AvatarView view = slot.view;
             Rectangle bounds = view.bounds;
-            if (ClipUtil.isClipVisible(graphics, bounds) && !slot.isEmpty()) {
+            if (ClipUtil.isClipVisible(graphics, bounds) && !slot.isNameEmpty()) {
                 TexasPokerTable host = slot.host;
                 long total;
-                // The full timer span comes from getSeats().getAmount() while the game status is
+                // The full timer span comes from getSeats().getElapsed() while the game status is
                 // 15, and from moveTime otherwise. A pending rebuy overrides both with its own
                 // total and a deadline measured from now.
                 if (host.game != null) {
                     switch (host.game.getStatus()) {
                         case 15:
-                            total = host.game.getSeats().getAmount();
+                            total = host.game.getSeats().getElapsed();
                             break;
                         default:
                             total = host.moveTime;
@@ -438,10 +438,10 @@ public final class BoardRenderer {
                     total = host.moveTime;
                 }
 
-                long timeLeft = slot.timeLeft;
-                if (slot.rebuy) {
-                    total = slot.timeoutTotal;
-                    timeLeft = slot.timeoutDeadline - System.currentTimeMillis();
+                long timeLeft = slot.joinTime;
+                if (slot.isRebuy) {
+                    total = slot.rebuyTimeout;
+                    timeLeft = slot.rebuyDeadline - System.currentTimeMillis();
                 }
 
                 Rectangle timerRect = slot.labelArea;
@@ -477,7 +477,7 @@ public final class BoardRenderer {
 
                 int statusX = bounds.getLeft();
                 int statusY = bounds.getTop();
-                switch (slot.status) {
+                switch (slot.spectatorStatus) {
                     case 2:
                         graphics.setColor(GameConfig.callColor2);
                         graphics.fillRect(statusX, statusY, GameConfig.betLevels, GameConfig.betLevels);
@@ -491,19 +491,19 @@ public final class BoardRenderer {
             // Visibility of the label bar is checked once here and reused for the speech label and
             // the timeout and rebuy labels below.
             boolean labelVisible = ClipUtil.isClipVisible(graphics, new Rectangle(barOffsetX + slotX, barOffsetY + slotY, barSprite.getCellWidth(), barSprite.getCellHeight()));
-            if (slot.stars != null && slot.stars.count > 0) {
+            if (slot.tableRef != null && slot.tableRef.level > 0) {
                 int starX = bounds.getLeft() - starSprite.getCellWidth() / 2;
                 int starY = bounds.getTop() + bounds.height / 4 - starSprite.getCellHeight() / 2;
                 Rectangle starRect = new Rectangle(starX, starY, starSprite.getCellWidth(), starSprite.getCellHeight());
                 if (ClipUtil.isClipVisible(graphics, starRect)) {
                     // Star column is count - 1, so a count of 1 uses column 0.
-                    starSprite.setColumn(slot.stars.count - 1);
+                    starSprite.setColumn(slot.tableRef.level - 1);
                     starSprite.draw(graphics, starX, starY);
                 }
             }
 
-            if (slot.unitBadge != null && slot.unitBadge.count != null && slot.unitBadge.count.intValue() > 0) {
-                int count = slot.unitBadge.count;
+            if (slot.tableRef != null && slot.tableRef.amount != null && slot.tableRef.amount.intValue() > 0) {
+                int count = slot.tableRef.amount;
                 int badgeX = bounds.getLeft() - badgeSprite.getCellWidth() / 2;
                 int badgeY = bounds.getTop() + bounds.height / 2;
                 Rectangle rect = new Rectangle(badgeX, badgeY, badgeSprite.getCellWidth(), badgeSprite.getCellHeight());
@@ -524,7 +524,7 @@ public final class BoardRenderer {
             if (labelVisible) {
                 int labelX = barOffsetX + slotX;
                 int labelY = barOffsetY + slotY;
-                if (slot.speaking) {
+                if (slot.isWaiting) {
                     drawLabel(graphics, labelX, labelY, "_wordsspeech1007");
                 }
             }
@@ -540,7 +540,7 @@ public final class BoardRenderer {
                     }
                 } else {
                     long cooldown = slot.cooldown;
-                    if (cooldown != AppConfig.noValue && System.currentTimeMillis() - cooldown < TableLayout.animationDurationMs && ClipUtil.isClipVisible(graphics, new Rectangle(slot.stackX, slot.stackY, slotSprite.getCellWidth() * 2, slotSprite.getCellHeight()))) {
+                    if (cooldown != AppConfig.noValue && System.currentTimeMillis() - cooldown < TableLayout.animationDurationMs && ClipUtil.isClipVisible(graphics, new Rectangle(slot.badgeX, slot.badgeY, slotSprite.getCellWidth() * 2, slotSprite.getCellHeight()))) {
                         drawStackSlots(graphics, slot, true, false, pending);
                     }
                 }
@@ -549,7 +549,7 @@ public final class BoardRenderer {
                     drawTimeoutLabel(graphics, barOffsetX + slotX, barOffsetY + slotY);
                 }
 
-                if (labelVisible && slot.rebuy) {
+                if (labelVisible && slot.isRebuy) {
                     drawRebuyLabel(graphics, barOffsetX + slotX, barOffsetY + slotY);
                 }
             } else {
@@ -581,7 +581,7 @@ public final class BoardRenderer {
                         if (ClipUtil.isClipVisible(graphics, new Rectangle(TableLayout.arcLength, TableLayout.arcLength2, cellWidth * 2 + TableLayout.baseIndex, cellHeight))) {
                             for (int ci = 0; ci < size; ++ci) {
                                 boolean dimmed = false;
-                                if (drawing && (drawingSeat != slot.place || !unit.isDiscarded(ci))) {
+                                if (drawing && (drawingSeat != slot.placeNumber || !unit.isDiscarded(ci))) {
                                     dimmed = true;
                                 }
 
@@ -594,13 +594,13 @@ public final class BoardRenderer {
 
                         for (int ci = 0; ci < size; ++ci) {
                             boolean dimmed = false;
-                            if (drawing && (drawingSeat != slot.place || !unit.isDiscarded(ci))) {
+                            if (drawing && (drawingSeat != slot.placeNumber || !unit.isDiscarded(ci))) {
                                 dimmed = true;
                             }
 
                             paintCell(((PlayingCard)playerCards.elementAt(ci)).rank, ((PlayingCard)playerCards.elementAt(ci)).suit, dimmed, columnX[ci] + slotX, cardY, graphics, slot.progress);
                         }
-                    } else if (ClipUtil.isClipVisible(graphics, new Rectangle(slot.stackX, slot.stackY, slotSprite.getCellWidth() * 2, slotSprite.getCellHeight()))) {
+                    } else if (ClipUtil.isClipVisible(graphics, new Rectangle(slot.badgeX, slot.badgeY, slotSprite.getCellWidth() * 2, slotSprite.getCellHeight()))) {
                         drawStackSlots(graphics, slot, inactive, slot.animating, playerCards);
                     }
                 } else {
@@ -609,7 +609,7 @@ public final class BoardRenderer {
                         drawArmyRow(graphics, TableLayout.arcLength, TableLayout.arcLength2, pending);
                     } else {
                         long cooldown = slot.cooldown;
-                        if (cooldown != AppConfig.noValue && System.currentTimeMillis() - cooldown < TableLayout.animationDurationMs && ClipUtil.isClipVisible(graphics, new Rectangle(slot.stackX, slot.stackY, slotSprite.getCellWidth() * 2, slotSprite.getCellHeight()))) {
+                        if (cooldown != AppConfig.noValue && System.currentTimeMillis() - cooldown < TableLayout.animationDurationMs && ClipUtil.isClipVisible(graphics, new Rectangle(slot.badgeX, slot.badgeY, slotSprite.getCellWidth() * 2, slotSprite.getCellHeight()))) {
                             drawStackSlots(graphics, slot, true, false, pending);
                         }
                     }
@@ -620,7 +620,7 @@ public final class BoardRenderer {
                     drawTimeoutLabel(graphics, barOffsetX + slotX, barOffsetY + slotY);
                 }
 
-                if (nameVisible && slot.rebuy) {
+                if (nameVisible && slot.isRebuy) {
                     drawRebuyLabel(graphics, barOffsetX + slotX, barOffsetY + slotY);
                 }
 
@@ -629,7 +629,7 @@ public final class BoardRenderer {
                     textBuffer.setLength(0);
                     textBuffer.append(totalWon);
                     graphics.setColor(TableLayout.colorWhite);
-                    smallFont.drawBuffer(graphics, slot.wonTextX - Helpers.halfDifference(smallFont.getBufferWidth(textBuffer), 0), slot.wonTextY, textBuffer);
+                    smallFont.drawBuffer(graphics, slot.offsetX - Helpers.halfDifference(smallFont.getBufferWidth(textBuffer), 0), slot.offsetY, textBuffer);
                 }
 
                 if (unit.getState() != 5) {
@@ -715,7 +715,7 @@ public final class BoardRenderer {
         int x = baseX;
         int y = TableLayout.dialogWidth;
         PokerPlayer pokerPlayer = table.getPlayerBySeat(drawingSeat);
-        Vector entries = queue.getEntries();
+        Vector entries = queue.getCards();
 
         for (int i = 0; i < entries.size(); ++i) {
             if (drawing) {

@@ -37,13 +37,13 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
 
       GameMenu.getSoftKeys(-11);
 
-      NetworkState.addListener(this);
+      UserProfile.addListener(this);
 
       // A player with a positive waitTime is treated as already having a stack. The slider minimum
       // then drops to 0, and cancelling does not send a leave-game request.
       this.hasStack = this.table.waitTime > 0;
       final FixedPanel container = new FixedPanel();
-      container.setPadding(AppConfig.cornerRadius);
+      container.setAllMargins(AppConfig.cornerRadius);
       container.setMargins(GameConfig.columnLimit,
               GameConfig.columnLimit, GameConfig.columnLimit,
               GameConfig.baseOffset2);
@@ -144,8 +144,8 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
 
       setSliderValue(getMinBuyIn());
       // setAmount recomputes the slider range from the current balance and the table's limits.
-      setAmount(isJoinMode() ? NetworkState.getTotalJm()
-              : NetworkState.getTotalChips());
+      setAmount(isJoinMode() ? UserProfile.getTotalJm()
+              : UserProfile.getTotalChips());
       this.addItem(container, "_getmoney", 109, -11);
       this.defaultIndex = 1;
       this.setFocusIndex(0);
@@ -287,7 +287,7 @@ private int getMaxBuyIn() {
 
   @Override
   public final void onDismissed() {
-      NetworkState.removeListener(this);
+      UserProfile.removeListener(this);
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class BuyinLimitScreen extends MenuWindow {
         // row++ is in the value call, so the label and its value share one row index before it
         // advances.
         addRow(data, row++, 1, new StringBuffer().append(
-                TableUtils.getStake(event.roster).intValue()).toString());
+                GameParams.getStake(event.roster).intValue()).toString());
 
         data.appendRow(-201);
         addRow(data, row, 0, "_limit");
@@ -35,7 +35,7 @@ public final class BuyinLimitScreen extends MenuWindow {
                 new StringBuffer().append("min buyin from event: ").append(
                         limitChips).toString());
         if (limitChips == null) {
-            limitChips = TableUtils.getMinBuyin(event.roster);
+            limitChips = GameParams.getMinBuyin(event.roster);
         }
         addRow(data, row, 1, new StringBuffer().append(limitChips)
                 .toString());
@@ -46,7 +46,7 @@ public final class BuyinLimitScreen extends MenuWindow {
 
         setBannerOffset(AppConfig.bannerOffset);
 
-        layoutScreen();
+        lockBoth();
 
         setAlignment(32);
         // The bottom margin is extended by the palette's bottom inset.
@@ -61,7 +61,7 @@ public final class BuyinLimitScreen extends MenuWindow {
         grid.placeCell(label, col, row);
         if (col == 0)
             grid.getCell(col, row).setMargins(5, 5, 5, 5);
-        WindowLayouts.styleCell(grid, col, row);
+        WindowLayouts.styleTableCell(grid, col, row);
     }
 
     @Override
@@ -70,14 +70,14 @@ public final class BuyinLimitScreen extends MenuWindow {
             case 7:
                 // Confirm sends the minimum buy-in recomputed from the roster, not the limitChips
                 // field.
-                Long minBuyin = new Long(TableUtils.getMinBuyin(event.roster)
+                Long minBuyin = new Long(GameParams.getMinBuyin(event.roster)
                         .intValue());
                 GameServiceManager.sendTableLeave(event.id, minBuyin);
                 break;
             case 8:
                 // Cancel leaves the game on the server before closing the screen.
                 GameServiceManager.sendLeaveGame(event.id);
-                closeScreen(0);
+                close2(0);
                 break;
         }
     }

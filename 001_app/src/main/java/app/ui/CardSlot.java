@@ -90,7 +90,7 @@ public final class CardSlot extends PlayerSeat
     }
 
     @Override
-    public final void setSeat(PlaceSession seat)
+    public final void setSeat(SizeProvider seat)
     {
         if (seat == null)
         {
@@ -108,7 +108,7 @@ public final class CardSlot extends PlayerSeat
     }
 
     @Override
-    public final void setTable(Payload table)
+    public final void setTable(PlayerAction table)
     {
         super.setTable(table);
         redraw();
@@ -166,7 +166,7 @@ public final class CardSlot extends PlayerSeat
     }
 
     /**
-     * Positions one shared Palette-sized rectangle at (x, y) instead of allocating per call.
+     * Positions one shared screen-sized rectangle at (x, y) instead of allocating per call.
      * clickArea is set only by select().
      */
     public final boolean contains(int x, int y)
@@ -313,7 +313,7 @@ public final class CardSlot extends PlayerSeat
         // With no name, the avatar is reset to id 0 and not loading.
         if (TextUtil.isEmpty(name))
         {
-            view.setLoading(false);
+            view.setPending(false);
             view.setAvatarId(0L);
         }
         redraw();
@@ -343,7 +343,7 @@ public final class CardSlot extends PlayerSeat
 
     public final boolean isOwnedByPlayer()
     {
-        PlaceSession seat = this.seat;
+        SizeProvider seat = this.seat;
         // An identity comparison with the host's own session. An empty slot is never owned.
         return seat != null && seat == host.getPlaceSession();
     }
@@ -385,7 +385,7 @@ public final class CardSlot extends PlayerSeat
                     {
                         // The key is ": _hand" plus the hand type, so hand type 3 looks up ":
                         // _hand3".
-                        host.tableView.logMessage(name + LocalizedStrings.getDefaultString(": _hand".concat(String.valueOf(handType))));
+                        host.tableView.showStatus(name + LocalizedStrings.getDefaultString(": _hand".concat(String.valueOf(handType))));
                     }
 
                     player.markAllIn();
@@ -414,11 +414,11 @@ public final class CardSlot extends PlayerSeat
                 int handType = player.getHandType();
                 if (handType > 0)
                 {
-                    host.tableView.logMessage(name + LocalizedStrings.getDefaultString(": _hand".concat(String.valueOf(handType))));
+                    host.tableView.showStatus(name + LocalizedStrings.getDefaultString(": _hand".concat(String.valueOf(handType))));
                 }
                 player.markAllIn();
             }
-            PlayersManager manager = host.game.getPlayersManager();
+            PlayersManager manager = host.game.getPlayers();
             // Moves the current seat on, chosen from this player's stack. This assumes a seat is
             // set while animating.
             manager.setCurrentSeat(manager.findNextSeatWithEntries(player.getStack()));
@@ -499,6 +499,6 @@ public final class CardSlot extends PlayerSeat
     public final long getTimeout()
     {
         PokerPlayer player = (PokerPlayer) this.seat;
-        return this.seat == null ? (host.isSngTable() ? idleTime : (TableUtils.isTournament(host.tableInfo.gameType) ? lastRequestTime : waitTime)) : player.getTotalBet();
+        return this.seat == null ? (host.isSngTable() ? idleTime : (GameParams.isTournament(host.tableInfo.roster) ? lastRequestTime : waitTime)) : player.getTotalBet();
     }
 }

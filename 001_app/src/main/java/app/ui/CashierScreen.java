@@ -161,7 +161,7 @@ public final class CashierScreen extends MenuWindow {
 						final HelpScreen helpScreen = new HelpScreen("", "_aboutjmtext");
 						helpScreen.reload();
 						WindowManager.registerWindow(helpScreen, helpScreen.listener);
-						WindowManager.showWindow(helpScreen, false, WindowManager.defaultTransition, true);
+						WindowManager.showWindow(helpScreen, false, WindowManager.defaultLevel, true);
 						break;
 				}
 				break;
@@ -267,7 +267,7 @@ public final class CashierScreen extends MenuWindow {
 				// counter exceeded
 				message = "_chipsrefillcountexceeded";
 				result = false;
-			} else if ((UserProfile.getChips() + UserProfile.getBankChips()) >= chipsToRefill) {
+			} else if ((UserProfile.getTotalChips() + UserProfile.getBlockedChips()) >= chipsToRefill) {
 				message = TextUtil2.formatWithOne("_chipsrefillnotneeded",
 						String.valueOf(chipsToRefill));
 				result = false;

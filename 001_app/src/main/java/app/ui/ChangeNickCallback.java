@@ -21,7 +21,7 @@ final class ChangeNickCallback implements NickResultListener {
     Shell.getLogger().info("change nick response: " + nickName);
     // Stores the nick from the response whatever its status; a reject only logs and leaves the
     // nick unchanged.
-    NetworkState.setNick(nickName);
+    UserProfile.setNick(nickName);
   }
 
 }

@@ -10,7 +10,7 @@ public final class ChatItemView extends SingleChildWidget {
     private long lastTimestampCache;
     private RosterItem rosterEntry;
     /** Presence of the contact; may be null */
-    private Presence presence;
+    private PresenceItem presence;
     /** The actual label */
     MarkupLabel nameLabel = new MarkupLabel((byte) 0);
     /** Room bookmark; null for contacts and chat rooms */
@@ -25,18 +25,20 @@ public final class ChatItemView extends SingleChildWidget {
     private boolean wasEnabled = false;
     /** Whether the status icon is animating */
     boolean animating = false;
+    /** Whether the chat of this cell holds unread messages */
+    boolean hasNewMessages = false;
     int state = 0;
     public ChatItemView(RosterWindow rosterWindow, LoginRequest loginRequest) {
         this.rosterWindow = rosterWindow;
         this.loginRequest = loginRequest;
-        setName(loginRequest.account);
+        setName(loginRequest.name);
         initView();
     }
     
     public ChatItemView(RosterWindow rosterWindow, RosterItem item) {
         this.rosterWindow = rosterWindow;
         this.rosterEntry = item;
-        setName(item.label);
+        setName(item.name);
         updateState();
         initView();
     }
@@ -80,7 +82,7 @@ public final class ChatItemView extends SingleChildWidget {
             if (isPending()) {
                 return 1;
             }
-            if (rosterEntry.kind == 1) {
+            if (rosterEntry.ask == 1) {
                 return 2;
             }
             if (isAway()) {
@@ -128,7 +130,7 @@ public final class ChatItemView extends SingleChildWidget {
             } else if (online == false) {
                 /* offline */
             } else {
-                switch (presence.status) {
+                switch (presence.show) {
                     case 2:
                         status = 1;
                         break;
@@ -185,7 +187,7 @@ public final class ChatItemView extends SingleChildWidget {
         nameLabel.setAlignment(6);
         nameLabel.setWidthMatchParent(true);
         nameLabel.textColor = AppConfig.whiteColor;
-        NameItem thumbnail = buildNameItem();
+        AvatarView thumbnail = buildNameItem();
         if (thumbnail != null) {
             item.addChild(thumbnail);
         }
@@ -198,10 +200,10 @@ public final class ChatItemView extends SingleChildWidget {
     /**
      * Creates the thumbnail view when thumbnails are enabled and this cell is not a bookmark.
      */
-    private NameItem buildNameItem() {
-        NameItem thumbnail;
+    private AvatarView buildNameItem() {
+        AvatarView thumbnail;
         if (AppConfig.isAvatarThumbsEnabled() && loginRequest == null) {
-            thumbnail = new NameItem(getLastTimestamp(), true);
+            thumbnail = new AvatarView(getLastTimestamp(), true);
             thumbnail.setAlignment(3);
         } else {
             thumbnail = null;
@@ -226,7 +228,7 @@ public final class ChatItemView extends SingleChildWidget {
      * Updates presence and status.
      * @param animate if true, the status icon timer is restarted
      */
-    protected final void setPresence(Presence presence, boolean animate) {
+    protected final void setPresence(PresenceItem presence, boolean animate) {
         this.presence = presence;
         setOnline((presence == null) ? false : presence.isOnline());
         updateStatus(animate);
@@ -259,6 +261,16 @@ public final class ChatItemView extends SingleChildWidget {
         }
     }
 
+    /**
+     * Marks the cell as holding unread messages; the status icon animates while it does.
+     */
+    public final void setHasUnread(boolean unread) {
+        if (this.hasNewMessages != unread) {
+            this.hasNewMessages = unread;
+            setAnimating(unread);
+        }
+    }
+
     @Override
     public final boolean dispatchKeyUp(int keyCode) {
         if (keyCode == 8) {
@@ -271,7 +283,7 @@ public final class ChatItemView extends SingleChildWidget {
 
     protected final boolean isPending() {
         return rosterEntry != null
-               && (rosterEntry.status == 2 || rosterEntry.status == 4);
+               && (rosterEntry.subscription == 2 || rosterEntry.subscription == 4);
     }
     
     @Override
@@ -317,11 +329,11 @@ public final class ChatItemView extends SingleChildWidget {
      */
     public final String getDisplayName() {
         if (rosterEntry != null) {
-            return rosterEntry.nickname;
+            return rosterEntry.jid;
         } else if (room != null) {
             return room.chatName;
         }
-        return loginRequest.secret;
+        return loginRequest.jid;
     }
     
     /**
@@ -345,7 +357,7 @@ public final class ChatItemView extends SingleChildWidget {
     public final void refreshView() {
         updateState();
         if (rosterEntry != null) {
-            setName(rosterEntry.label);
+            setName(rosterEntry.name);
         }
     }
     

@@ -10,6 +10,6 @@ final class ChatListComparator implements ObjectComparator {
    public final int compare(Object object1, Object object2) {
       ChatItemView chatItemView = (ChatItemView)object1;
       ChatItemView chatItemView1 = (ChatItemView)object2;
-      return chatItemView.sortFirst?(chatItemView1.sortFirst?Helpers.caseInsensitiveComparator.compare(chatItemView.nameLabel.text, chatItemView1.nameLabel.text):-1):(chatItemView1.sortFirst?1:Helpers.caseInsensitiveComparator.compare(chatItemView.nameLabel.text, chatItemView1.nameLabel.text));
+      return chatItemView.online?(chatItemView1.online?Helpers.caseInsensitiveComparator.compare(chatItemView.nameLabel.label, chatItemView1.nameLabel.label):-1):(chatItemView1.online?1:Helpers.caseInsensitiveComparator.compare(chatItemView.nameLabel.label, chatItemView1.nameLabel.label));
    }
 }

@@ -108,7 +108,7 @@ public class ChatRoom implements PresenceListener {
         if (unread && persistOnDisk) {
             persistMessage(message, timestamp);
             if (!isPrivate() && GameConfig.isNotifyPrivateMsgs() && WindowManager
-                    .isCurrentWindow((WindowKind) WindowManager.getWindowById(211)) == false) {
+                    .isCurrentWindow((MenuWindow) WindowManager.getWindowById(211)) == false) {
                 StringBuffer line = ChatRoomView.formatMessage(message, null, displayName, 0L, false);
                 Vector words = UrlLinkifier.parseLinks(line.toString());
                 StringBuffer text = new StringBuffer();
@@ -230,7 +230,7 @@ public class ChatRoom implements PresenceListener {
     /**
      * Writes a new message to the room.
      */
-    protected final void postMessage(String message, String source, String displayName,
+    protected final void addMessage(String message, String source, String displayName,
                                      Ticket timestamp) {
         addMessage(message, source, displayName, timestamp, true);
     }
@@ -272,7 +272,7 @@ public class ChatRoom implements PresenceListener {
      * Displays a service message in the room.
      */
     public final void addSystemMessage(String message) {
-        postMessage(message, "", "", null);
+        addMessage(message, "", "", null);
     }
     
     /**

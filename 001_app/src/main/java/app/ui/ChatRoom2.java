@@ -38,7 +38,7 @@ public final class ChatRoom2 extends ChatRoom {
             table = TableManager.getTableByGameId(gameId);
         }
         if (table != null && table.tableView != null) {
-            table.tableView.setChatRoom(this);
+            table.tableView.setChatSource(this);
         }
     }
 
@@ -136,7 +136,7 @@ public final class ChatRoom2 extends ChatRoom {
     public final int getEntryValue(String key) {
         Detail item = findEntry(key);
         // A missing entry reads as 0.
-        return item != null ? item.minor : 0;
+        return item != null ? item.role : 0;
     }
 
     @Override
@@ -150,12 +150,12 @@ public final class ChatRoom2 extends ChatRoom {
     }
 
     @Override
-    public final void goOnline() {
+    public final void onOnline() {
         setOnline(true);
     }
 
     @Override
-    public final void goOffline() {
+    public final void onOffline() {
         setOnline(false);
     }
 
@@ -165,9 +165,9 @@ public final class ChatRoom2 extends ChatRoom {
      */
     protected final void removeFromStorage() {
         if (this.isUserJoined) {
-            Detail entry = findEntry(this.chatName +'/'+ NetworkState.getRewardedVideoId());
+            Detail entry = findEntry(this.chatName +'/'+ UserProfile.getRewardedVideoId());
             if (entry != null) {
-                entry.minor = 0;
+                entry.role = 0;
             }
             if (!this.isTemporary) {
                 for (int i = 0; i < listeners.size(); ++i) {

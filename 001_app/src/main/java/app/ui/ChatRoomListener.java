@@ -21,4 +21,19 @@ public interface ChatRoomListener {
      * Executed when the room goes offline.
      */
     public void onOffline();
+
+    /**
+     * Executed when the user leaves the private room.
+     */
+    public void onRoomLeft(ChatRoom2 room);
+
+    /**
+     * Executed when a private room goes online.
+     */
+    public void onRoomOnline();
+
+    /**
+     * Executed when a private room goes offline.
+     */
+    public void onRoomOffline();
 }

@@ -63,7 +63,7 @@ public final class ChatRoomView extends SingleChildWidget
         }
         setLayout(Resources.getFont(Fonts.MESSAGE_FONT));
         
-        attachRoom(room);
+        setRoom(room);
         layout4.placeCell(scroller, 0, 0);
         headerItem.textColor = Screen.TEXT_COLOR;
         setChild(layout4);
@@ -174,6 +174,13 @@ public final class ChatRoomView extends SingleChildWidget
     }
     
     /**
+     * Shows or hides the header line.
+     */
+    public final void setHeaderVisible(boolean visible) {
+        headerItem.setVisible(visible);
+    }
+
+    /**
      * Sets header text.
      */
     private void setHeader(String name) {
@@ -204,7 +211,7 @@ public final class ChatRoomView extends SingleChildWidget
             this.active = active;
             if (this.active) {
                 if (inputField == null) {
-                    inputField = new ChatInputItem();
+                    inputField = new TextBoxItem();
                     inputField.setWidthMatchParent(true);
                 }
                 inputField.childListener = this;
@@ -334,9 +341,9 @@ public final class ChatRoomView extends SingleChildWidget
                 messageId = "_roomkicked";
             } else if (notice.revision == 2 && hasRoomFlag() == false) {
                 messageId = "_roombanned";
-            } else if (notice.minor == 1) {
+            } else if (notice.role == 1) {
                 messageId = "_roomleft";
-            } else if (notice.minor == 1 || notice.minor == 2) {
+            } else if (notice.role == 1 || notice.role == 2) {
             } else if (room.getEntryValue(jid) == 0) {
                 messageId = "_roomjoined";
             }
@@ -355,7 +362,7 @@ public final class ChatRoomView extends SingleChildWidget
     /**
      * Switches the view to a new room.
      */
-    public final void attachRoom(ChatRoom newRoom) {
+    public final void setRoom(ChatRoom newRoom) {
         if (newRoom != null && newRoom == room) {
             return;
         }
@@ -429,7 +436,7 @@ public final class ChatRoomView extends SingleChildWidget
     /**
      * Sets a new style to be applied to system messages.
      */
-    public final void setCustomLook(TextStyle font) {
+    public final void setTheme(TextStyle font) {
         if (customLook != font) {
             customLook = font;
             for (int i = 0; i < messageList.getChildCount(); i++) {
@@ -501,7 +508,7 @@ public final class ChatRoomView extends SingleChildWidget
      * Notifies the room that this view is no longer displayed,
      * so that it is possible to save unsaved input line text as draft.
      */
-    public final void detachAndSaveDraft() {
+    public final void clear() {
         if (inputField != null && inputField.hasText() && room != null) {
             room.draft = inputField.getText();
         }
@@ -568,6 +575,20 @@ public final class ChatRoomView extends SingleChildWidget
     @Override
     public final void onOnline() {
         updateActive(true);
+    }
+
+    @Override
+    public final void onRoomLeft(ChatRoom2 room) {
+    }
+
+    @Override
+    public final void onRoomOnline() {
+        updateActive(true);
+    }
+
+    @Override
+    public final void onRoomOffline() {
+        updateActive(false);
     }
     
     /**

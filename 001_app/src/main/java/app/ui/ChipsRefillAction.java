@@ -7,6 +7,6 @@ final class ChipsRefillAction implements Runnable2
 {
     @Override
     public final void run() {
-        WindowManager.showWindow(WindowManager.openWindow(115), true, WindowManager.defaultTransition, true);
+        WindowManager.showWindow(WindowManager.openWindow(115), true, WindowManager.defaultLevel, true);
     }
 }

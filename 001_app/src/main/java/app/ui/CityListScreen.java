@@ -14,7 +14,7 @@ public final class CityListScreen extends MenuWindow implements PromoEventListen
                 throw null;
             }
         } else {
-            closeScreen(0);
+            close2(0);
         }
     }
 

@@ -137,7 +137,7 @@ public final class ClientConnectionManager
    * stays STATE_START_AUTHENTICATION until AuthCallback moves it on.
    */
   private void authenticate() {
-    if (!AuthManager.hasCredentials() && !NetworkState.isPendingReset()) {
+    if (!AuthManager.hasCredentials() && !UserProfile.isPendingReset()) {
       log("login or password or both not exist");
       showAuthMethodSelection();
     } else {
@@ -428,7 +428,7 @@ public final class ClientConnectionManager
         if (!ClientHub.getInstance().active) {
           setState(STATE_CHIPS_GIFT_REQUEST);
         } else {
-          ClientHub.sendRequest(new VipStatusCallback(this), NetworkState.getRewardedVideoId());
+          ClientHub.sendRequest(new VipStatusCallback(this), UserProfile.getRewardedVideoId());
         }
         break;
       }
@@ -478,7 +478,7 @@ public final class ClientConnectionManager
     RegistrationManager.requestGeneratedNickName(new NickNameCallback(), null, nickName);
     // send request to change gender
     if (gender != 0) {
-      ProfileService.sendStatusRequest(new ChangeGenderCallback(), gender);
+      UserProfileService.sendStatusRequest(new ChangeGenderCallback(), gender);
     }
     // upload avatar
     if (avatarUrl != null) {
@@ -527,7 +527,7 @@ public final class ClientConnectionManager
   public static void disconnect(boolean clearCredentials) {
     synchronized (SettingsStore.lock()) {
       log(">>> disconnect()");
-      NetworkState.clearPendingReset();
+      UserProfile.clearPendingReset();
       // Set before Platform.disconnect so that the resulting onConnectionClosed is treated as
       // intended and does not reconnect.
       disconnecting = true;
@@ -720,7 +720,7 @@ public final class ClientConnectionManager
     // Credentials are cleared only while waiting for authentication; in any other state nothing
     // happens.
     if (getInstance().state == STATE_WAIT_AUTHENTICATION) {
-      NetworkState.logout();
+      UserProfile.logout();
       Settings2.setPassword("");
       Settings2.setRegistrationPassword("");
     }
@@ -740,7 +740,7 @@ public final class ClientConnectionManager
 
   public static void logout() {
     // Disconnects, clearing credentials, only when a reset is pending; onPause runs in every case.
-    if (NetworkState.isPendingReset()) {
+    if (UserProfile.isPendingReset()) {
       disconnect(true);
     }
     WindowManager.getWindowFactory().onPause();

@@ -210,6 +210,11 @@ public final class ClipUtil {
         drawRect(g, x, y, w, h, color);
     }
 
+    /** Fills with the first colour and borders with the second. */
+    public static void drawBorder(Graphics g, int x, int y, int w, int h, int fill, int border) {
+        fillRect(g, x, y, w, h, fill, border);
+    }
+
     public static void strokeRect(Graphics g, Rectangle r, int color) {
         drawRect(g, r.left, r.top, r.width, r.height, color);
     }
@@ -222,6 +227,17 @@ public final class ClipUtil {
     public static void drawFocus(Graphics g, int x, int y, int w, int h, int color) {
         drawRect(g, x, y, w, h, color);
         drawRect(g, x + 1, y + 1, w - 2, h - 2, color);
+    }
+
+    /** A filled focus box: lit top and left edges, shaded bottom and right edges, an outline around. */
+    public static void drawFocus(Graphics g, Rectangle r, int fill, int border, int light, int shadow, int outline) {
+        int x = r.left, y = r.top, w = r.width, h = r.height;
+        fillRect(g, x + 1, y + 1, w - 2, h - 2, fill, border);
+        fillRect(g, x + 2, y + 2, w - 4, 1, light);
+        fillRect(g, x + 2, y + 2, 1, h - 4, light);
+        fillRect(g, x + 2, y + h - 3, w - 4, 1, shadow);
+        fillRect(g, x + w - 3, y + 2, 1, h - 4, shadow);
+        drawRect(g, x, y, w, h, outline);
     }
 
     /** Outer frame, inner frame, then the inside as a gradient from the third to the fourth colour. */
@@ -322,6 +338,10 @@ public final class ClipUtil {
 
     public static void drawStretchedIn(Graphics g, Rectangle r, FrameImage image) {
         fillImage(g, r, image);
+    }
+
+    public static void drawFrame(Graphics g, int x, int y, int w, int h, FrameImage image) {
+        drawTiled(g, x, y, w, h, image);
     }
 
     public static void drawStretched(Graphics g, int x, int y, int w, int h, FrameImage image) {

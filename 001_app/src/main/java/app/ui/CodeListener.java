@@ -11,4 +11,6 @@ public interface CodeListener {
     void onRawMessage(byte[] payload, String text);
 
     void onCodeRemoved(StatusMessage status);
+
+    void onNickGenerated(StatusMessage status, String nick);
 }

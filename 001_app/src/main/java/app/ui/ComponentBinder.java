@@ -83,7 +83,7 @@ public final class ComponentBinder {
       */
      public static PlayerModel toPlayerModel(ParamInfo paramInfo) {
           PlayerModel model = new PlayerModel();
-          model.id = paramInfo.key;
+          model.id = paramInfo.name;
           model.index = paramInfo.dataType;
           if(paramInfo.count != 0) {
                model.count = paramInfo.count;
@@ -96,7 +96,7 @@ public final class ComponentBinder {
                model.extra = valueToString(paramInfo.extraSource, paramInfo.dataType);
           }
           // curValue holds the RequestValues object itself, not a converted value.
-          model.curValue = paramInfo.defaultValue;
+          model.curValue = paramInfo.value;
           return model;
      }
      
@@ -104,7 +104,7 @@ public final class ComponentBinder {
       * Linear scan of all keys, which must all be Widgets. Returns the first widget whose model id
       * matches, or null.
       */
-     public static Widget findComponent(String id, Hashtable components) {
+     public static Widget findComponentByKey(String id, Hashtable components) {
           Enumeration en = components.keys();
           while(en.hasMoreElements()) {
                Widget compo = (Widget) en.nextElement();
@@ -221,7 +221,7 @@ public final class ComponentBinder {
      }
      /**
       * Reads the stored value only when the parameter is selected and applyLocal is false, with
-      * paramInfo.defaultValue as the fallback, which must then be non-null. Otherwise it uses the
+      * paramInfo.value as the fallback, which must then be non-null. Otherwise it uses the
       * default. Returns "" when there is no default or the type is not handled.
       */
      private static String loadValueString(ParamInfo paramInfo, boolean selected, String loadKey,  String saveKey, boolean applyLocal) {
@@ -229,23 +229,23 @@ public final class ComponentBinder {
           if ((selected) && (!applyLocal)) {
                switch(paramInfo.dataType) {
                     case 1:
-                         long longVal = Settings2.getLongParam(loadKey, saveKey, paramInfo.key, paramInfo.defaultValue.longValue.longValue());
+                         long longVal = Settings2.getLongParam(loadKey, saveKey, paramInfo.name, paramInfo.value.longValue.longValue());
                          value = String.valueOf(longVal);
                          PokerTable.logGame("load long: " + value);
                          break;
                     case 2:
-                         int intVal = Settings2.getIntParam(loadKey, saveKey, paramInfo.key, paramInfo.defaultValue.intValue.intValue());
+                         int intVal = Settings2.getIntParam(loadKey, saveKey, paramInfo.name, paramInfo.value.intValue.intValue());
                          value = String.valueOf(intVal);
                          PokerTable.logGame("load int: " + value);
                          break;
                     case 3:
-                         value = Settings2.getString(loadKey, saveKey, paramInfo.key, paramInfo.defaultValue.stringValue);
+                         value = Settings2.getString(loadKey, saveKey, paramInfo.name, paramInfo.value.stringValue);
                          PokerTable.logGame("load String: " + value);
                          break;
                }
           } else {
-               if(paramInfo.defaultValue != null) {
-                    value = valueToString(paramInfo.defaultValue, paramInfo.dataType);
+               if(paramInfo.value != null) {
+                    value = valueToString(paramInfo.value, paramInfo.dataType);
                }
           }
           return value;
@@ -253,12 +253,12 @@ public final class ComponentBinder {
      
      /**
       * Returns null for hidden parameters and unknown data types. The inner input widget, not the
-      * returned panel, is registered in dData. paramInfo.defaultValue is replaced with the current
+      * returned panel, is registered in dData. paramInfo.value is replaced with the current
       * value.
       */
      public static Widget createComponent(ParamInfo paramInfo, Hashtable dData, String loadKey, String saveKey, boolean applyLocal, String caption) {
           PlayerModel cPm = new PlayerModel();
-          cPm.id = paramInfo.key;
+          cPm.id = paramInfo.name;
           cPm.index = paramInfo.dataType;
           cPm.label = caption;
           if(paramInfo.count != 0) {
@@ -332,7 +332,7 @@ public final class ComponentBinder {
                          }
                          if(index == -1) {
                               // fall back to the parameter's default value
-                              String defValStr = paramInfo.defaultValue != null ? valueToString(paramInfo.defaultValue, paramInfo.dataType) : "";
+                              String defValStr = paramInfo.value != null ? valueToString(paramInfo.value, paramInfo.dataType) : "";
                               for(int i = 0; i < paramInfo.options.length; i++) {
                                    String strVal = valueToString(paramInfo.options[i], paramInfo.dataType);
                                    if(strVal.equals(defValStr)) {
@@ -343,7 +343,7 @@ public final class ComponentBinder {
                          }
                          
                          if (index == -1) {
-                              PokerTable.logGameWarning("Couldn't determine infex from default value = " + valueToString(paramInfo.defaultValue, paramInfo.dataType) + " key = " + paramInfo.key + " dataType = " + paramInfo.dataType);
+                              PokerTable.logGameWarning("Couldn't determine infex from default value = " + valueToString(paramInfo.value, paramInfo.dataType) + " key = " + paramInfo.name + " dataType = " + paramInfo.dataType);
                               PokerTable.logGame("valuesSet = ");
                               for(int i = 0; i < paramInfo.options.length; i++) {
                                    String strVal = valueToString(paramInfo.options[i], paramInfo.dataType);
@@ -421,7 +421,7 @@ public final class ComponentBinder {
                               cPm.extra = valueToString(paramInfo.extraSource, paramInfo.dataType);
                          }  
                     } 
-                    paramInfo.defaultValue = toDataValue(cPm); //save curValue for later storing
+                    paramInfo.value = toDataValue(cPm); //save curValue for later storing
                     // Keyed by the input widget, so findComponent returns that widget rather than
                     // basePanel.
                     dData.put(cComponent, cPm);
@@ -434,13 +434,13 @@ public final class ComponentBinder {
                     if(selected && !applyLocal) {
                          // Boolean parameters need a non-null defaultValue.boolValue on both
                          // paths.
-                         bSelection = Settings2.getBooleanParam(loadKey, saveKey, paramInfo.key, paramInfo.defaultValue.boolValue.booleanValue(), true);
+                         bSelection = Settings2.getBooleanParam(loadKey, saveKey, paramInfo.name, paramInfo.value.boolValue.booleanValue(), true);
                     } else {
-                         bSelection = paramInfo.defaultValue.boolValue.booleanValue();
+                         bSelection = paramInfo.value.boolValue.booleanValue();
                     }
                     cb.setChecked(bSelection);
                     cPm.curValue = bSelection;
-                    paramInfo.defaultValue = toDataValue(cPm);
+                    paramInfo.value = toDataValue(cPm);
                     dData.put(cb, cPm);
                     cb.setVisible(true);
                     cb.setMatchParent(true);

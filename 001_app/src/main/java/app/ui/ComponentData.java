@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public final class ComponentData {
 
-    public Vector items = new Vector();
+    public Vector values = new Vector();
     /**
-     * Unlike items, extras starts null and must be created before use.
+     * Unlike values, labels starts null and must be created before use.
      */
-    public Vector extras = null;
-    public String[] names;
+    public Vector labels = null;
+    public String[] keys;
     public int[] types;
-    public Object value;
+    public Object selected;
 }

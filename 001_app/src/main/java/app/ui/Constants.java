@@ -11,12 +11,12 @@ public final class Constants {
     /** Image cache budget in bytes: older images past it are deleted (ImageCacheCleaner). */
     public static final int cacheLimit = 3 * 1024 * 1024;
     /** Background of the "my games" list header. */
-    public static final int listColor = GameConfig.colorLobby;
+    public static final int listColor = 5005927;
     /** Table id for the player's table list request: 0 reuses the last id asked for. */
     public static final long lobbyService = 0L;
 
     /** Right cell margin of the main menu rows. */
     public static int getMenuPadding() {
-        return AppConfig.marginSmall;
+        return 10;
     }
 }

@@ -3,9 +3,9 @@ package app.ui;
 final class CreateTableAction
 implements Runnable2
 {
-    private final DialogManager owner;
+    private final GameController owner;
 
-    CreateTableAction(DialogManager owner)
+    CreateTableAction(GameController owner)
         {
           this.owner = owner;
         }
@@ -15,7 +15,7 @@ implements Runnable2
     {
       // Assumes the active screen is a TableListScreen. Any other screen makes the cast throw
       // ClassCastException.
-      TableListScreen tableList = (TableListScreen)DialogManager.getActiveScreen();
+      TableListScreen tableList = (TableListScreen)GameController.getActiveScreen();
       MenuItem item = new MenuItem("_createtable", TextStyle.getMedium());
       // The provider is read directly from the field right after this, so it must be ensured
       // first.

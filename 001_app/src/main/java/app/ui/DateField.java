@@ -69,7 +69,7 @@ public final class DateField extends SingleChildWidget implements FocusListener 
 			// cleared in both cases.
 			if (this.dialog.resultCode == 1) {
 				this.pickedOnce = true;
-				this.setTime(this.dialog.calendar.date.getTime());
+				this.setTime(this.dialog.calendar.selectedDate.getTime());
 			}
 			this.dialog = null;
 		}

@@ -27,7 +27,7 @@ public final class DebugReportScreen extends MenuWindow {
         // Events 7 and 1 submit the report and event 8 only dismisses.
         if (eventId == 7 || eventId == 1) {
             // Pending edits are committed first so hasText and getText see them.
-            this.issueInput.editor.commitText();
+            this.issueInput.editor.commit();
             StringBuffer text = new StringBuffer();
             if (this.issueInput.hasText()) {
                 text.append("Issue Description:\n");

@@ -2,7 +2,7 @@ package app.ui;
 
 // DefaultImageCallback
 final class DefaultImageCallback
-	implements RawBytesListener
+	implements ImageBytesListener
 {
   private final AvatarRequestCallback	parent;
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Holds an InviteListener; start and reject events are ignored.
  */
-public final class DialogCallback implements DialogListener {
+public final class DialogCallback implements Listener2 {
     private final InviteListener listener;
 
     public DialogCallback(InviteListener listener) {

@@ -85,7 +85,7 @@ public final class EventDecoder implements ByteHandler {
         for (int i = 0; i < list.size(); i++) {
             itemsArr[i] = (Item2) list.elementAt(i);
         }
-        listener.onSessionItems(sessionItem, itemsArr);
+        listener.onTournamentsResponse(sessionItem, itemsArr);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class EventDecoder implements ByteHandler {
 
         // No field is required, so an empty record still reaches the listener, with id 0, null
         // boxed values and a null item.
-        listener.onEventRecord(id, startTime, item, timeZone, allDay, endTime
+        listener.onListUpdate(id, startTime, item, timeZone, allDay, endTime
             , busy);
     }
 
@@ -183,7 +183,7 @@ public final class EventDecoder implements ByteHandler {
         if (hasSession == false) {
             throw ProtocolException.missingRequiredField();
         }
-        listener.onSessionItem(sessionItem, item);
+        listener.onRequestResponse(sessionItem, item);
     }
 
     /**
@@ -260,7 +260,7 @@ public final class EventDecoder implements ByteHandler {
         for (int i = 0; i < values.size(); i++) {
             codes[i] = ((Long) values.elementAt(i)).longValue();
         }
-        listener.onLongList(sessionConfig, codes);
+        listener.onUserTournaments(sessionConfig, codes);
     }
 
     /**
@@ -332,7 +332,7 @@ public final class EventDecoder implements ByteHandler {
         if (hasSessionConfig == false) {
             throw ProtocolException.missingRequiredField();
         }
-        listener.onLongValue(value);
+        listener.onTournamentId(value);
     }
 
     /**
@@ -464,7 +464,7 @@ public final class EventDecoder implements ByteHandler {
         }
         // The arguments follow field numbers 1 to 21 with 19 left out; keep this order aligned
         // with the listener signature when fields change.
-        listener.onRichRecord(typeCode, recordId, flags, status, primaryIndex
+        listener.onTournamentEvent(typeCode, recordId, flags, status, primaryIndex
             , secondaryIndex, timestamp1, title, timestamp2, active, notesArr
             , timestamp3, item, timestamp4, range, description
             , recordPriority, dueTimestamp, recurrence, recurrenceEnd);
@@ -509,7 +509,7 @@ public final class EventDecoder implements ByteHandler {
         if (hasSessionConfig == false) {
             throw ProtocolException.missingRequiredField();
         }
-        listener.onDelete(sessionConfig);
+        listener.onRegistrationResponse(sessionConfig);
     }
 
     /**
@@ -542,7 +542,7 @@ public final class EventDecoder implements ByteHandler {
         if (hasSessionConfig == false) {
             throw ProtocolException.missingRequiredField();
         }
-        listener.onRemove(sessionConfig);
+        listener.onInfoResponse(sessionConfig);
     }
 
     /**
@@ -582,7 +582,7 @@ public final class EventDecoder implements ByteHandler {
         if (hasSessionItem == false) {
             throw ProtocolException.missingRequiredField();
         }
-        listener.onSessionCount(sessionItem);
+        listener.onInfoEvent(sessionItem);
     }
 
     /**
@@ -641,7 +641,7 @@ public final class EventDecoder implements ByteHandler {
                 }
                 case 2: {
                     var e = new Entry();
-                    e.parseFrom(reader.readByteArray());
+                    e.mergeFrom(reader.readByteArray());
                     entries.addElement(e);
                     break;
                 }
@@ -689,7 +689,7 @@ public final class EventDecoder implements ByteHandler {
         if (hasSessionItem == false) {
             throw ProtocolException.missingRequiredField();
         }
-        listener.onFlagged(sessionItem);
+        listener.onLoginResponse(sessionItem);
     }
 
     /**
@@ -719,7 +719,7 @@ public final class EventDecoder implements ByteHandler {
             tag = reader.readTag();
         }
         // The listener is called even when the blob is empty, and it receives no data.
-        listener.onEmpty();
+        listener.onRefresh();
     }
 
     /**
@@ -864,7 +864,7 @@ public final class EventDecoder implements ByteHandler {
                     break;
                 }
                 case 2: {
-                    var g = new Group();
+                    var g = new RatingEntry();
                     g.parseFrom(reader.readByteArray());
                     groups.addElement(g);
                     break;
@@ -878,11 +878,11 @@ public final class EventDecoder implements ByteHandler {
         if (hasSessionCookie == false) {
             throw ProtocolException.missingRequiredField();
         }
-        var groupsArr = new Group[groups.size()];
+        var groupsArr = new RatingEntry[groups.size()];
         for (int i2 = 0; i2 < groups.size(); i2++) {
-            groupsArr[i2] = (Group) groups.elementAt(i2);
+            groupsArr[i2] = (RatingEntry) groups.elementAt(i2);
         }
-        listener.onGroupList(sessionCookie, groupsArr);
+        listener.onMatchList(sessionCookie, groupsArr);
     }
 
     /**
@@ -937,7 +937,7 @@ public final class EventDecoder implements ByteHandler {
         for (int i2 = 0; i2 < pairs.size(); i2++) {
             pairsArr[i2] = (Option) pairs.elementAt(i2);
         }
-        listener.onOptionList(sessionCookie, pairsArr);
+        listener.onTournamentList(sessionCookie, pairsArr);
     }
 
     /**
@@ -1173,7 +1173,7 @@ public final class EventDecoder implements ByteHandler {
         }
         // Only the entries reach the listener; the session is checked for presence but not passed
         // on.
-        listener.onBatchList(entriesArr);
+        listener.onTickets(entriesArr);
     }
 
     /**
@@ -1313,7 +1313,7 @@ public final class EventDecoder implements ByteHandler {
                             }
                             case 2: {
                                 var e = new Entry();
-                                e.parseFrom(subReader.readByteArray());
+                                e.mergeFrom(subReader.readByteArray());
                                 entries.addElement(e);
                                 break;
                             }
@@ -1332,7 +1332,7 @@ public final class EventDecoder implements ByteHandler {
                     for (int i = 0; i < entries.size(); i++) {
                         arr[i] = (Entry) entries.elementAt(i);
                     }
-                    listener.onEntries(sessionInfo, arr);
+                    listener.onSeats(sessionInfo, arr);
                     break;
                 }
                 // The order of cases in this switch does not matter; dispatch goes by field number

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Listener of a dialog's windows; actions it does not handle itself are
- * forwarded to the owning {@link DialogManager}.
+ * forwarded to the owning {@link GameController}.
  */
 final class EventHandler extends BaseListScreen {
-    private final DialogManager owner;
+    private final GameController owner;
     private final boolean enabled;
     boolean pendingFlush;
 
-    EventHandler(DialogManager owner) {
+    EventHandler(GameController owner) {
         this.owner = owner;
         this.enabled = false;
         // enabled is always false, so pendingFlush starts false and changes only through direct
@@ -30,7 +30,7 @@ final class EventHandler extends BaseListScreen {
             // owner.
             case 522:
                 this.close2(0);
-                DialogManager.closeAll();
+                GameController.closeAll();
                 break;
             default:
                 owner.handleKey(action);
@@ -62,7 +62,7 @@ final class EventHandler extends BaseListScreen {
                 // ClassCastException.
                 MenuWindow menu = (MenuWindow) newFocus;
                 if (menu.getTag() == 9
-                        && (menu.sharedSpecFlags == 1 || menu.sharedSpecFlags == 2
+                        && (menu.resultCode == 1 || menu.resultCode == 2
                             && menu.selectedIndex() == 1)) {
                     Shell.runBackgroundTask();
                 }
@@ -91,7 +91,7 @@ final class EventHandler extends BaseListScreen {
         if (this.getTag() == 0) {
             PaymentRequests.clearRequests();
         } else {
-            WindowManager.showWindowById(this.getTag(), true, WindowManager.defaultTransition, true);
+            WindowManager.showWindowById(this.getTag(), true, WindowManager.defaultLevel, true);
         }
     }
 }

@@ -71,7 +71,7 @@ public final class FacebookAuth {
 						int dd = Integer.parseInt(ss[1]);
 						int yyyy = Integer.parseInt(ss[2]);
 						Shell.getLogger().info("mm=" + mm + " dd=" + dd + " yyyy=" + yyyy);
-						Calendar calendar = CalendarUtil.getCalendar();
+						Calendar calendar = Helpers.newGmtCalendar();
 						calendar.set(Calendar.DATE, dd);
 						// Calendar months are zero-based.
 						calendar.set(Calendar.MONTH, mm - 1);

@@ -23,7 +23,7 @@ final class FirstBuyBonusCallback2 implements TournamentListener {
 	@Override
     public void onReject(final Class requestClass, final boolean cancel) {
 		Shell.getLogger().error("first buy bonus request - reject");
-		WindowManager.showWindow(screenRef, true, WindowManager.defaultTransition,
+		WindowManager.showWindow(screenRef, true, WindowManager.defaultLevel,
 				true);
 		WindowManager.refreshMainMenu();
 	}
@@ -43,7 +43,7 @@ final class FirstBuyBonusCallback2 implements TournamentListener {
 		// When a timestamp is present, the image is fetched first and the screen is shown only
 		// after the image request completes.
 		if (timestamp == null) {
-			WindowManager.showWindow(screenRef, true, WindowManager.defaultTransition,
+			WindowManager.showWindow(screenRef, true, WindowManager.defaultLevel,
 					true);
 			WindowManager.refreshMainMenu();
 		} else {

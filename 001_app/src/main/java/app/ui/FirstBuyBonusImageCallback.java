@@ -18,15 +18,15 @@ final class FirstBuyBonusImageCallback implements AvatarDataListener {
     public void onReject(final Class requestClass, final boolean cancel) {
 		Shell.getLogger().error("request first buy bonus image - reject");
 		WindowManager.showWindow(FirstBuyBonusCallback2.getScreen(this.callback), true,
-				WindowManager.defaultTransition, true);
+				WindowManager.defaultLevel, true);
 		WindowManager.refreshMainMenu();
 	}
 
 	@Override
-    public void onResult(final Session session, final byte[] prizeImage) {
+    public void onResult(final AvatarInfo session, final byte[] prizeImage) {
 		BonusService.purchaseResult.payload = prizeImage;
 		WindowManager.showWindow(FirstBuyBonusCallback2.getScreen(this.callback), true,
-				WindowManager.defaultTransition, true);
+				WindowManager.defaultLevel, true);
 		WindowManager.refreshMainMenu();
 	}
 }

@@ -42,20 +42,4 @@ public final class Fonts {
     // 4: messages and dialogs
     public static final int MESSAGE_FONT = 4;
     public static final int DIALOG_FONT = 4;
-
-    /** Gives every text cell of the grid the cell font. */
-    public static void styleGrid(Grid grid) {
-        for (int row = 0; row < grid.data.rows; row++) {
-            for (int col = 0; col < grid.data.cols; col++) {
-                styleCell(grid, col, row);
-            }
-        }
-    }
-
-    public static void styleCell(Grid grid, int col, int row) {
-        Widget cell = grid.getCell(col, row);
-        if (cell instanceof MarkupLabel) {
-            ((MarkupLabel) cell).setLayout(Resources.getFont(cellFont));
-        }
-    }
 }

@@ -19,7 +19,7 @@ public final class FormFactory {
       ((Widget) input).setMatchParent(false);
       // The offset is the widest character times maxListItems, the same count used as the length
       // constraint.
-      input.setOffset(((Widget) input).style.getMaxCharWidth() * AppConfig.maxListItems);
+      input.setOffset(((Widget) input).layout.getMaxCharWidth() * AppConfig.maxListItems);
       input.setChoices(new int[] {
          1,
          0,

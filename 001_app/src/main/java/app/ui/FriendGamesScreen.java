@@ -70,7 +70,7 @@ public final class FriendGamesScreen extends MenuWindow {
       grid.paintCell(0, AppConfig.getDefaultHeight(), 1, 1, 1);
       grid.setTopCell(createLabel("_table", headerStyle, 3), 1);
 
-      WindowLayouts.applyGridLayout(grid);
+      WindowLayouts.styleGrid(grid);
 
       for (int i = 0; i < count; i++) {
           TournamentDetails game = games[i];

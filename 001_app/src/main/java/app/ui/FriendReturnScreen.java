@@ -9,7 +9,7 @@ public final class FriendReturnScreen extends ListScreen
 {
     private Widget returnForm;
     private boolean built = false;
-    private FriendEntry friends[];
+    private ListEntry friends[];
     /**
      * Has one slot per friend, filled by populate in the same order as friends and items.
      */
@@ -24,7 +24,7 @@ public final class FriendReturnScreen extends ListScreen
             // creates the boxes.
             for(int j = 0; j < friendBoxes.length; j++)
                 if(friendBoxes[j].isChecked())
-                    vector.addElement(friends[j].userId);
+                    vector.addElement(new Long(friends[j].user.userId.longValue()));
 
             // When nothing is checked, a message is shown and no request is sent.
             if(vector.size() == 0)
@@ -54,7 +54,7 @@ public final class FriendReturnScreen extends ListScreen
             });
             GridPanel gridpanel = new GridPanel(new int[] {
                 -201, -201, -200, -200
-            }, Grid.repeatArray(items.size(), new int[] {
+            }, Grid.repeatArray(items.count(), new int[] {
                 -201
             }));
             gridpanel.setRowCount(AppConfig.getAdjustedHeight());
@@ -67,23 +67,23 @@ public final class FriendReturnScreen extends ListScreen
             // Half the default width, rounded up; for example, 101 gives 51. Used as the left and
             // right cell offset.
             int adjustedWidth = (AppConfig.getDefaultWidth() + 1) / 2;
-            for(int i = 0; i < items.size(); i++)
+            for(int i = 0; i < items.count(); i++)
             {
-                FriendEntry friendentry = (FriendEntry)getItem(i).data;
+                ListEntry friendentry = (ListEntry)getItem(i).data;
                 CheckBox checkbox = new CheckBox();
                 checkbox.setAlignment(3);
                 friendBoxes[i] = checkbox;
                 gridpanel.placeCell(checkbox, 0, i);
-                AvatarView avatarview = LayoutFactory.createSpinner(friendentry.userId.longValue());
+                AvatarView avatarview = LayoutFactory.createSpinner(friendentry.user.userId.longValue());
                 if(avatarview != null)
                     gridpanel.placeCell(avatarview, 1, i);
-                MarkupLabel markuplabel = new MarkupLabel(friendentry.name);
+                MarkupLabel markuplabel = new MarkupLabel(friendentry.user.displayName);
                 markuplabel.setLayout(TextStyle.getMedium());
                 markuplabel.setAlignment(3);
                 gridpanel.placeCell(markuplabel, 2, i);
                 // 0x5265c00 is 86,400,000 ms, one day, so j counts whole days since lastSeen. For
                 // example, 36 hours gives 1.
-                int j = (int)((System.currentTimeMillis() - friendentry.lastSeen) / 0x5265c00L);
+                int j = (int)((System.currentTimeMillis() - friendentry.rank.longValue()) / 0x5265c00L);
                 Widget widget = new TextItem(TextUtil2.formatWithOne("_lastwas", Integer.valueOf(j)));
                 widget.setAlignment(3);
                 gridpanel.placeCell(widget, 3, i);
@@ -97,14 +97,14 @@ public final class FriendReturnScreen extends ListScreen
 
             }
 
-            WindowLayouts.applyLayout(gridpanel);
+            WindowLayouts.styleGrid(gridpanel);
             grid.placeCell(gridpanel, 0, 0);
             Widget compositelabel = GameMenu.createButton("_call", -2, 3);
             compositelabel.childListener = this;
             FixedPanel fixedpanel = new FixedPanel();
-            fixedpanel.enableFill();
-            fixedpanel.fillColor = AppConfig.defaultColor;
-            fixedpanel.setPadding(16);
+            fixedpanel.setTransparent(false);
+            fixedpanel.setBackgroundColor(AppConfig.defaultColor);
+            fixedpanel.setAllMargins(16);
             fixedpanel.addChild(compositelabel);
             grid.placeCell(fixedpanel, 0, 1);
             returnForm = grid;
@@ -113,14 +113,14 @@ public final class FriendReturnScreen extends ListScreen
         setDataViewLayout2(returnForm);
 	}
 	
-	public FriendReturnScreen(FriendEntry afriendentry[])
+	public FriendReturnScreen(ListEntry afriendentry[])
     {
         // Rows are keyed by userId, which must be non-null. Widgets are built later in populate.
         built = false;
         friends = afriendentry;
         friendBoxes = new CheckBox[afriendentry.length];
         for(int i = 0; i < afriendentry.length; i++)
-            addItem(afriendentry[i].name, null, afriendentry[i].userId.longValue()).data = afriendentry[i];
+            addItem(afriendentry[i].user.displayName, null, afriendentry[i].user.userId.longValue()).data = afriendentry[i];
 
 	}
 }

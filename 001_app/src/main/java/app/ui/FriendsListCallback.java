@@ -12,13 +12,13 @@ implements ListListener {
 		this.rootScreen = rootScreen;
 	}
 
-	public final void onList(FriendEntry users[]) {
+	public final void onList(ListEntry users[]) {
 		Shell.getLogger().log("returnFriendsListResponse: "+users.length);
 		// An empty list shows a dialog instead of the screen.
 		if (users.length == 0) {
 			WindowManager.createDialog("_returnfriends", "_nofriendstoreturn", null);
 		} else {
-			FriendEntry[] ritems = null;
+			ListEntry[] ritems = null;
 			//more than 10 friends: show 10 picked at random
 			if (users.length > 10) {
 				Vector all = new Vector();
@@ -33,9 +33,9 @@ implements ListListener {
 				for (int i=0; i<10; i++) {
 					rand.addElement(all.elementAt(rnd.nextInt(all.size())));	
 				}
-				ritems = new FriendEntry[rand.size()];
+				ritems = new ListEntry[rand.size()];
 				for (int i=0; i<ritems.length; i++) {
-					ritems[i] = (FriendEntry)rand.elementAt(i);
+					ritems[i] = (ListEntry)rand.elementAt(i);
 				}
 			} else {
 				ritems = users;

@@ -6,11 +6,11 @@ package app.ui;
  */
 public final class GameAction extends MenuWindow {
 
-    private final DialogManager parent2;
+    private final GameController parent2;
     private final TextBoxItem state;
     private final Long userId;
 
-    public GameAction(DialogManager parent2, int width, int horzAlign, String title,
+    public GameAction(GameController parent2, int width, int horzAlign, String title,
                         TextBoxItem state, Long userId) {
         super(width, horzAlign, title);
         this.parent2 = parent2;

@@ -67,7 +67,7 @@ public final class GameCanvas2 extends GameWindow {
 			theGrid.placeCell((Widget) theGrid2, 1, 0);
 			dlg.setContent(theGrid, -2, -2);
 		}
-		DialogManager.show(dlg);
+		GameController.show(dlg);
 		return dlg;
 	}
 
@@ -80,7 +80,7 @@ public final class GameCanvas2 extends GameWindow {
 			theMsg.moveCount = new Integer(this.gameState.game.getMoveCount());
 			// The menu is restored and canCancel cleared only after a successful send. A failure
 			// is printed and leaves both as they were.
-			GameServiceManager.sendTableDataTo(this.gameState.info.code,
+			GameServiceManager.sendTableDataTo(this.gameState.tableInfo.id,
 					theMsg.toByteArray(), new Long(this.gameState.tableId));
 			this.gameState.showMenuButtons();
 			this.gameState.canCancel = false;
@@ -107,19 +107,19 @@ public final class GameCanvas2 extends GameWindow {
 
 	private void updateTimerText() {
 		PlayerSeat currentSlot = null;
-		final Player currentPlayer = this.gameState.getMyPlayer();
+		final PokerPlayer currentPlayer = (PokerPlayer) this.gameState.getPlaceSession();
 		if (currentPlayer != null)
-			currentSlot = this.gameState.getSeat(currentPlayer.getSeatNumber());
+			currentSlot = this.gameState.getSeat(currentPlayer.size());
 		// A time limit of -1 is passed when the player has no seat.
 		int timeLimit = -1;
 		if (currentSlot != null)
-			timeLimit = (int) currentSlot.remaining;
+			timeLimit = (int) currentSlot.joinTime;
 		final DialogForm dlg = createDialog("_gamename", "_youcancheck",
 				new String[] { "_wordsbig1004", "_wordsbig1005" }, new int[] {
 						1004, 1005 }, Screen.dialogStyle, timeLimit);
 		// onSenderAction uses this tag to recognise the dialog's reply.
 		dlg.setTag(0x2710);
-		showOrQueueScreen(dlg, false, WindowManager.defaultLayer, true, true);
+		showOrQueueScreen(dlg, false, WindowManager.defaultLevel, true, true);
 	}
 
 	private void handleButton(final Widget sender) {
@@ -133,15 +133,15 @@ public final class GameCanvas2 extends GameWindow {
 				this.gameState.canCancel = false;
 				break;
 			case 2:
-				GameServiceManager.sendStandUp(this.gameState.info.code);
+				GameServiceManager.sendLeaveGame(this.gameState.tableInfo.id);
 				break;
 			case 3: {
 				final PlayerSeat seat = this.gameState
-						.getSeat(this.gameState.selectedSeat);
+						.getSeat(this.gameState.selectedPlaceIdx);
 				if (seat != null) {
 					seat.isActive = !seat.isActive;
 
-					GameServiceManager.sendTableStatus(this.gameState.info.code,
+					GameServiceManager.sendTableStatus(this.gameState.tableInfo.id,
 							Integer.valueOf(seat.placeNumber),
 							Boolean.valueOf(seat.isActive));
 					this.gameState.showMenuButtons();
@@ -160,7 +160,7 @@ public final class GameCanvas2 extends GameWindow {
 			case 1009:
 			case 1010:
 			case 1012:
-				final PokerPlayer user = (PokerPlayer) this.gameState.getMyPlayer();
+				final PokerPlayer user = (PokerPlayer) this.gameState.getPlaceSession();
 				final int tag = w.getTag();
 				// A 1005 action is posted only when a call is owed. Otherwise the tagged dialog
 				// from updateTimerText is shown, and onSenderAction posts the button picked there.
@@ -188,7 +188,7 @@ public final class GameCanvas2 extends GameWindow {
 				w = (AmountInputScreen) ((ScrollPanel) this.betScreen).changeListener;
 				continue;
 			case 1003: {
-				final PokerPlayer user2 = (PokerPlayer) this.gameState.getMyPlayer();
+				final PokerPlayer user2 = (PokerPlayer) this.gameState.getPlaceSession();
 				// The amount sent is the slider value minus getTotalWon(). For example, a slider
 				// at 500 with 200 already won posts 300.
 				final long paid = user2.getTotalWon();
@@ -197,7 +197,7 @@ public final class GameCanvas2 extends GameWindow {
 				break;
 			}
 			case 1013:
-				WindowManager.showWindow(GameRegistry.getMainScreen(), true, WindowManager.defaultTransition, true);
+				WindowManager.showWindow(GameRegistry.getMainScreen(), true, WindowManager.defaultLevel, true);
 				this.selectOption(0);
 				break;
 			case 1014: {
@@ -206,7 +206,7 @@ public final class GameCanvas2 extends GameWindow {
 						null, Boolean.FALSE);
 				final FieldValue f = new FieldValue("timeOuted", repeatTurnValue, 4,
 						null, null);
-				GameServiceManager.sendTableOption(gm.info.code, f);
+				GameServiceManager.sendTableOption(gm.tableInfo.id, f);
 				this.gameState.showMenuButtons();
 				this.gameState.canCancel = false;
 				break;
@@ -216,7 +216,7 @@ public final class GameCanvas2 extends GameWindow {
 			case 1017:
 				// The content is either the bare checkbox or a grid holding it at (0, 0), which is
 				// why buildConfirmDialog always places the checkbox in that cell.
-				final Widget s = ((ActionButton) w).content;
+				final Widget s = ((ActionButton) w).child;
 				CheckBox s2;
 				if (s instanceof CheckBox) {
 					s2 = (CheckBox) s;
@@ -227,11 +227,11 @@ public final class GameCanvas2 extends GameWindow {
 				break;
 			case 1018:
 				this.gameState.canCancel = true;
-				this.gameState.refreshState();
+				this.gameState.onStateChanged();
 				break;
 			case 1019:
 				this.gameState.canCancel = false;
-				this.gameState.refreshState();
+				this.gameState.onStateChanged();
 				break;
 			default:
 				System.out
@@ -283,8 +283,8 @@ public final class GameCanvas2 extends GameWindow {
 		if (!TableLayout.animated) {
 			quickBetButtons = null;
 		} else {
-			final TurnService turnService = this.gameState.game.getTurns();
-			final long initialBet = ((PokerPlayer) this.gameState.getMyPlayer())
+			final BetManager turnService = this.gameState.game.getTurns();
+			final long initialBet = ((PokerPlayer) this.gameState.getPlaceSession())
 					.getTotalWon();
 			// The same status and max-bet test appears in onKey. Both must agree, or a key press
 			// sets a different raise than the button label shows.
@@ -343,18 +343,18 @@ public final class GameCanvas2 extends GameWindow {
 		if (this.gameState != null) {
 			// This assumes the old and new tables have the same number of seats. Each new seat
 			// takes over the old seat's view before the old one is removed.
-			for (int i = 0; i < midletGameModule.seats.size(); ++i) {
-				final PlayerSeat seat2 = (PlayerSeat) midletGameModule.seats
+			for (int i = 0; i < midletGameModule.places.size(); ++i) {
+				final PlayerSeat seat2 = (PlayerSeat) midletGameModule.places
 						.elementAt(i);
-				final PlayerSeat seat3 = (PlayerSeat) this.gameState.seats
+				final PlayerSeat seat3 = (PlayerSeat) this.gameState.places
 						.elementAt(i);
 				seat2.setView(seat3.view);
 				root.removeChild(seat3);
 				root.addChild(seat2);
 			}
 		} else {
-			for (int i = 0; i < midletGameModule.seats.size(); ++i) {
-				final PlayerSeat seat = (PlayerSeat) midletGameModule.seats
+			for (int i = 0; i < midletGameModule.places.size(); ++i) {
+				final PlayerSeat seat = (PlayerSeat) midletGameModule.places
 						.elementAt(i);
 				this.showStatus(seat.view);
 				root.addChild(seat);
@@ -397,8 +397,8 @@ public final class GameCanvas2 extends GameWindow {
 		}
 	}
 
-	public final void showSelection(final PlayerPosition[] positions,
-			final PlayerPosition[] prevPositions) {
+	public final void showSelection(final Attribute[] positions,
+			final Attribute[] prevPositions) {
 		this.resultScreen = new MatchResultScreen(this.gameState, positions,
 				prevPositions);
 		this.showOrQueueScreen(this.resultScreen, false, -1, true, true);
@@ -422,8 +422,8 @@ public final class GameCanvas2 extends GameWindow {
 			// nothing.
 			if (senderID.getTag() == 0x2710) {
 				final DialogForm dialog = (DialogForm) senderID;
-				if (dialog.selectedButton != 0) {
-					this.postActionEvent(dialog.selectedButton, 0L);
+				if (dialog.onChanged() != 0) {
+					this.postActionEvent(dialog.onChanged(), 0L);
 					break;
 				}
 				break;
@@ -445,7 +445,7 @@ public final class GameCanvas2 extends GameWindow {
 
 	public final void setupGame(final TexasPokerTable gt) {
 		// The canvas is linked before the seats are attached.
-		gt.canvas = this;
+		gt.tableView = this;
 		this.setGameState(gt);
 		if (TableLayout.fontHeight > 0) {
 			(this.titleLabel = new MarkupLabel(gt.getTableTitle()))
@@ -483,33 +483,33 @@ public final class GameCanvas2 extends GameWindow {
 					&& y <= TableLayout.fadeMs + TableLayout.headerHeight) {
 				if (this.gameState.isSngTable()) {
 					ok = true;
-				} else if (GameParams.isTournament(this.gameState.info.gameType)) {
+				} else if (GameParams.isTournament(this.gameState.tableInfo.roster)) {
 					final TournamentData ti = this.gameState.getTournamentData();
 					if (ti != null && ti.info.started
-							&& this.gameState.selectedSeat != AppConfig.noValue)
+							&& this.gameState.selectedPlaceIdx != AppConfig.noValue)
 						this.openTableDialog();
 					ok = true;
 				} else {
 					final PlayerSeat s = this.gameState
-							.getSeat(this.gameState.selectedSeat);
+							.getSeat(this.gameState.selectedPlaceIdx);
 					if (s != null) {
-						this.gameState.selectSeat(s);
+						this.gameState.queueBuyInScreen(s);
 					}
 					ok = true;
 				}
 			}
 			if (!ok) {
-				switch (this.gameState.touchMode) {
+				switch (this.gameState.userStatus) {
 				case 1: {
 					final int seatNo = this.gameState.findSeatByPair(x, y);
 					if (seatNo >= 0) {
-						final CardSlot slot = (CardSlot) this.gameState.seats
+						final CardSlot slot = (CardSlot) this.gameState.places
 								.elementAt(seatNo);
 						// The old focus is redrawn before focusIndex moves and the new one after,
 						// so both seats repaint. Focus moves only onto a seat whose name is empty.
 						if (slot.isNameEmpty()) {
 							this.gameState.getCurrentSeat().redraw();
-							this.gameState.focusIndex = seatNo;
+							this.gameState.selectedPlaceIdx = seatNo;
 							this.gameState.getCurrentSeat().redraw();
 						}
 						this.pressedCard = slot;
@@ -518,12 +518,12 @@ public final class GameCanvas2 extends GameWindow {
 					break;
 				}
 				case 3:
-					if (GameParams.isNotTournament(this.gameState.info.gameType)) {
+					if (GameParams.isNotTournament(this.gameState.tableInfo.roster)) {
 						final int seatNo = this.gameState.findSeatByPair(x, y);
 						if (seatNo >= 0
-								&& ((CardSlot) this.gameState.seats
+								&& ((CardSlot) this.gameState.places
 										.elementAt(seatNo)).isNameEmpty())
-							DialogManager.showExitDialog(new ExitActionListener(
+							GameController.showExitDialog(new ExitActionListener(
 									this));
 					}
 					break;
@@ -554,15 +554,15 @@ public final class GameCanvas2 extends GameWindow {
 		if (ok) {
 			final int x = event.translatedX;
 			final int y = event.translatedY;
-			if (this.gameState.touchMode == 1) {
+			if (this.gameState.userStatus == 1) {
 				final int seatNo = this.gameState.findSeatByPair(x, y);
 				if (seatNo >= 0) {
-					final CardSlot slot = (CardSlot) this.gameState.seats
+					final CardSlot slot = (CardSlot) this.gameState.places
 							.elementAt(seatNo);
 					// Sitting down needs the release on the same empty, focused seat that was
 					// pressed. Every other path clears pressedCard.
 					if (this.pressedCard == slot && slot.isNameEmpty()
-							&& seatNo == this.gameState.focusIndex) {
+							&& seatNo == this.gameState.selectedPlaceIdx) {
 						this.gameState.sendSitDown();
 						return true;
 					}
@@ -598,7 +598,7 @@ public final class GameCanvas2 extends GameWindow {
 			break;
 		case 8:
 		case 53:
-			if (this.gameState.touchMode == 1) {
+			if (this.gameState.userStatus == 1) {
 				this.gameState.sendSitDown();
 				ok = true;
 				break;
@@ -608,7 +608,7 @@ public final class GameCanvas2 extends GameWindow {
 		case 56:
 			// With no focused seat, key 56 falls through and acts as a quick-bet key like 55 and
 			// 57.
-			if (this.gameState.focusIndex != AppConfig.noValue) {
+			if (this.gameState.selectedPlaceIdx != AppConfig.noValue) {
 				this.gameState.moveToNextSeat(6);
 				ok = true;
 				break;
@@ -616,7 +616,7 @@ public final class GameCanvas2 extends GameWindow {
 		case 55:
 		case 57:
 			if (this.betScreen != null) {
-				final TurnService turnService = this.gameState.game.getTurns();
+				final BetManager turnService = this.gameState.game.getTurns();
 				// Key codes 55 to 57 map to indexes 0 to 2 in slotKeys or hotKeys.
 				final int index = keyCode - 55;
 				long amount;
@@ -669,7 +669,7 @@ public final class GameCanvas2 extends GameWindow {
 	public final void updateState() {
 		try {
 			final TexasPokerTable ml = this.gameState;
-			if (ml.eventsPending) {
+			if (!ml.needsRefresh) {
 				// Only one queued event is processed per tick.
 				final GameEvent rje = ml.pollEvent();
 				if (rje != null) {
@@ -678,9 +678,9 @@ public final class GameCanvas2 extends GameWindow {
 					ml.processTableEvent(rje);
 				}
 			}
-			for (int p = 0; p < ml.seats.size(); ++p) {
-				final CardSlot slot = (CardSlot) ml.seats.elementAt(p);
-				if (slot.redrawNeeded)
+			for (int p = 0; p < ml.places.size(); ++p) {
+				final CardSlot slot = (CardSlot) ml.places.elementAt(p);
+				if (slot.highlighted)
 					slot.drawFocus();
 			}
 			if (ml.game != null) {
@@ -737,7 +737,7 @@ public final class GameCanvas2 extends GameWindow {
 							}
 							if (playerManager.allPlayersMatched()) {
 								final PokerPlayer current = (PokerPlayer) ml
-										.getMyPlayer();
+										.getPlaceSession();
 								if (current != null) {
 									final Vector cards = current.getCards();
 									if (cards.size() > 0) {
@@ -749,13 +749,13 @@ public final class GameCanvas2 extends GameWindow {
 											message = message + " "
 													+ card.describe();
 										}
-										ml.canvas.showStatus(message);
+										ml.tableView.showStatus(message);
 									}
 								}
 								// Clearing delayMs stops the deal loop on later ticks.
 								ml.delayMs = 0L;
-								ml.finishCardDeal();
-								ml.refreshState();
+								ml.showIngameButtons();
+								ml.onStateChanged();
 							}
 						}
 					}
@@ -770,13 +770,13 @@ public final class GameCanvas2 extends GameWindow {
 								.findSlot(currentPlayer);
 						if (slot != null) {
 							final long currentTime = System.currentTimeMillis();
-							final long deltaTime2 = currentTime - slot.lastTick;
+							final long deltaTime2 = currentTime - slot.statusTime;
 							// The countdown moves only once a full second has passed, and it is
 							// clamped so it never shows below zero.
 							if (deltaTime2 >= 1000L) {
-								slot.setRemaining(slot.remaining - deltaTime2);
-								if (slot.remaining < 0L)
-									slot.setRemaining(0L);
+								slot.markJoinTime(slot.joinTime - deltaTime2);
+								if (slot.joinTime < 0L)
+									slot.markJoinTime(0L);
 								slot.drawFocus();
 							}
 						}
@@ -790,7 +790,7 @@ public final class GameCanvas2 extends GameWindow {
 					final int w = BoardRenderer.spanWidth();
 					final int h = BoardRenderer.getCellHeight()
 							+ TableLayout.avatarLimit;
-					ml.canvas.repaintRegion(x, y, w, h);
+					ml.tableView.repaintRegion(x, y, w, h);
 				}
 			}
 		} catch (Exception e2) {
@@ -815,7 +815,7 @@ public final class GameCanvas2 extends GameWindow {
 		// The result screen is closed only for game types with matches, and it is dropped from the
 		// pending queue as well.
 		if (this.resultScreen != null
-				&& GameParams.hasMatches(this.gameState.info.gameType)) {
+				&& GameParams.hasMatches(this.gameState.tableInfo.roster)) {
 			this.removePendingScreen(this.resultScreen.getTag());
 			this.resultScreen.close2(1);
 			this.resultScreen = null;

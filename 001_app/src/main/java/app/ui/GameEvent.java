@@ -5,12 +5,12 @@ public final class GameEvent {
 	public int type;
 	public String name;
 	public Long tableId;
-	public SeatedPlayer tableInfo;
+	public Account tableInfo;
 	public byte[] data;
 	public String message;
 	public int count;
 	public Long timestamp;
-	public TableInfo[] players;
+	public TournamentDetails[] players;
 	public Integer placeNumber;
 	public ObjectRef pot;
 	public Long chips;
@@ -18,16 +18,33 @@ public final class GameEvent {
 	public Integer maxBet;
 	public Integer blind;
 	public Integer seatIndex;
-	public TableInfo player;
+	public TournamentDetails player;
 	public Attribute[] actions;
 	public Metadata handInfo;
 	public boolean isFinal;
 	public Boolean flag;
-	public Long balance;
+	public Integer balance;
 	public boolean isWinner;
 	public Attachment tournament;
 	public Integer timeout;
 	public String text;
+	public Integer place;
+	public Boolean sitFlag;
+	public Boolean spectatorFlag;
+	public Long amount;
+	public Boolean autoPost;
+	public FieldValue param;
+	public TournamentDetails table;
+	public TournamentDetails[] tables;
+	public Metadata metadata;
+	public ObjectRef error;
+	public Integer inviteId;
+	public String comment;
+	public int delay;
+	public Long tournamentId;
+	public Integer bet;
+	public Long senderId;
+	public Integer state;
 
 	/**
 	 * Only the negative response codes have names. Any other type prints its number, for example

@@ -17,7 +17,7 @@ public class GameMenu {
      */
     public GameMenu() {
         PurchaseService.setBannerHandler(new ProductListener(this));
-        ClientHub.setVipListener(new VipStatusHandler(this));
+        ClientHub.setVipListener(new VipStatusListener3(this));
     }
 
     public static void showLeaveTableDialog() {
@@ -184,7 +184,7 @@ public class GameMenu {
             actionButton.setFocusable(false);
             actionButton.removeFrame();
         }
-        actionButton.listener = focusListener;
+        actionButton.childListener = focusListener;
         return actionButton;
     }
 
@@ -196,7 +196,7 @@ public class GameMenu {
         final HelpScreen menuWindow = new HelpScreen(n);
         menuWindow.reload();
         WindowManager.registerWindow(menuWindow, menuWindow.listener);
-        WindowManager.showWindow(menuWindow, false, WindowManager.defaultTransition, true);
+        WindowManager.showWindow(menuWindow, false, WindowManager.defaultLevel, true);
     }
 
     public void onStart() {
@@ -213,7 +213,7 @@ public class GameMenu {
         group.setFillWidth(false);
         group.setAlignment(1);
         final MarkupLabel markupLabel = new MarkupLabel(UserProfile.getNick());
-        markupLabel.setFont(albumFont);
+        markupLabel.setLayout(albumFont);
         markupLabel.textColor = AppConfig.nickColor;
         group.add(markupLabel);
         MarkupLabel price;
@@ -229,11 +229,11 @@ public class GameMenu {
             price = new MoneyLabel(" Ch: ", String.valueOf(UserProfile.getTotalChips()), "totalchips");
             blocked = new MoneyLabel(" _ingame: ", String.valueOf(UserProfile.getBlockedChips()), "blockedchips");
         }
-        price.setFont(albumFont);
+        price.setLayout(albumFont);
         price.textColor = AppConfig.moneyColor;
-        price.setFont(albumFont);
+        price.setLayout(albumFont);
         price.textColor = AppConfig.moneyColor;
-        blocked.setFont(albumFont);
+        blocked.setLayout(albumFont);
         blocked.textColor = AppConfig.moneyColor;
         group.append(price).append(blocked);
         return group;
@@ -242,7 +242,7 @@ public class GameMenu {
     public static void showVipStatuses() {
         final HelpScreen menuWindow = new HelpScreen("_vipprogram", "_helpvipstatuses");
         WindowManager.registerWindow(menuWindow, menuWindow.listener);
-        WindowManager.showWindow(menuWindow, true, WindowManager.defaultTransition, true);
+        WindowManager.showWindow(menuWindow, true, WindowManager.defaultLevel, true);
     }
 
     /**
@@ -337,18 +337,18 @@ public class GameMenu {
         // setContent below.
         getSoftKeys(-14);
         final DialogForm defaultDialog = createDefaultDialog();
-        defaultDialog.titleKey = "_specialoffer";
+        defaultDialog.title = "_specialoffer";
         defaultDialog.setPosition(-1, -1);
         defaultDialog.setContent(fixedPanel, textItem, null, h, -14);
-        defaultDialog.closable = false;
-        defaultDialog.listener = new BonusDialogListener();
+        defaultDialog.dismissible = false;
+        defaultDialog.childListener = new BonusDialogListener();
         WindowManager.registerWindow(defaultDialog, null);
         WindowManager.showWindow(defaultDialog, false, 0, true);
     }
 
     static void showScreen(final MenuWindow menuWindow, final FocusListener focusListener) {
         WindowManager.registerWindow(menuWindow, focusListener);
-        WindowManager.showWindow(menuWindow, true, WindowManager.defaultTransition, true);
+        WindowManager.showWindow(menuWindow, true, WindowManager.defaultLevel, true);
     }
 
     /**
@@ -358,7 +358,7 @@ public class GameMenu {
         final int focusIndex = findFocusIndex(group);
         Shell.getLog().debug("defaultFocusedItemId = ".concat(String.valueOf(focusIndex)));
         if (focusIndex != -1) {
-            menuWindow.focusedItemId = focusIndex;
+            menuWindow.defaultIndex = focusIndex;
         }
     }
 
@@ -388,7 +388,7 @@ public class GameMenu {
         // caller's listener.
         final DialogForm dialog = WindowManager.createUnregisteredDialog(caption, text, new String[] { "_yes", "_no" }, new int[] { 1, 2 }, new ConfirmHandler(focusListener), -1, -1, -17, Screen.dialogWidth);
         WindowManager.registerWindow(dialog, null);
-        WindowManager.showWindow(dialog, false, WindowManager.defaultTransition, true);
+        WindowManager.showWindow(dialog, false, WindowManager.defaultLevel, true);
         return dialog;
     }
 
@@ -426,11 +426,11 @@ public class GameMenu {
      */
     private static Widget createIconItem(final int n) {
         final Widget imageView = new ImageView(Resources.getSprite(n));
-        imageView.setFlag(16, true);
+        imageView.setFlagValue(16, true);
         imageView.setExpand(true);
         final Widget framedItem = new FramedItem(imageView);
         framedItem.setId(0);
-        framedItem.setPadding(2, 2, 2, 2);
+        framedItem.setMargins(2, 2, 2, 2);
         framedItem.setExpand(true);
         framedItem.setFocusable(true);
         return framedItem;
@@ -464,7 +464,7 @@ public class GameMenu {
             textItem.setAlignment(6);
             final Widget toggleContainer = new ToggleContainer(textItem);
             toggleContainer.setFocusable(true);
-            toggleContainer.setPadding(10, 1, 1, 1);
+            toggleContainer.setMargins(10, 1, 1, 1);
             container.add(toggleContainer);
         }
         return container;
@@ -477,11 +477,11 @@ public class GameMenu {
     public static ActionButton createLabeledButton(final ChildContainer childContainer, final TextItem textItem, final String s) {
         final ActionButton actionButton = new ActionButton(TextUtil.toDisplayString((Object)s));
         actionButton.setAlignment(3);
-        actionButton.setFont(textItem.font);
+        actionButton.setLayout(textItem.layout);
         final FixedPanel fixedPanel = new FixedPanel();
         fixedPanel.add(textItem);
         fixedPanel.add(actionButton);
-        fixedPanel.setPadding(1, 1, 1, 2);
+        fixedPanel.setMargins(1, 1, 1, 2);
         childContainer.add(fixedPanel);
         return actionButton;
     }
@@ -492,7 +492,7 @@ public class GameMenu {
     public static InputField createInputRow(final ChildContainer childContainer, final String s, final TextStyle textStyle, final boolean b) {
         final TextItem textItem = new TextItem(s);
         if (textStyle != null) {
-            textItem.setFont(textStyle);
+            textItem.setLayout(textStyle);
         }
         textItem.setSelected(b);
         final InputField inputField = new InputField();
@@ -503,7 +503,7 @@ public class GameMenu {
         group.add(textItem);
         group.add(inputField);
         final Widget row = new ToggleContainer(group);
-        row.setPadding(1, 1, 1, 2);
+        row.setMargins(1, 1, 1, 2);
         row.setFramed(false);
         childContainer.add(row);
         return inputField;
@@ -513,7 +513,7 @@ public class GameMenu {
         final TextItem textItem = new TextItem(s);
         textItem.setAlignment(3);
         if (textStyle != null) {
-            textItem.setFont(textStyle);
+            textItem.setLayout(textStyle);
         }
         textItem.textColor = AppConfig.whiteText;
         return textItem;
@@ -531,7 +531,7 @@ public class GameMenu {
         checkBox.setFocusable(true);
         checkBox.setFillWidth(true);
         checkBox.setColor(AppConfig.itemTextColor);
-        checkBox.setPadding(AppConfig.optionPaddingX, AppConfig.optionPaddingY, AppConfig.optionPaddingX, AppConfig.optionPaddingY);
+        checkBox.setMargins(AppConfig.optionPaddingX, AppConfig.optionPaddingY, AppConfig.optionPaddingX, AppConfig.optionPaddingY);
         checkBox.setSelected(c);
         return checkBox;
     }
@@ -559,8 +559,8 @@ public class GameMenu {
             scrollContainer.setFillWidth(true);
             final Grid grid = new Grid(new int[] { -200 }, new int[] { -201, -200 });
             grid.setFillWidth(true);
-            grid.put(item, 0, 0);
-            grid.put(scrollContainer, 0, 1);
+            grid.placeCell(item, 0, 0);
+            grid.placeCell(scrollContainer, 0, 1);
             grid.drawBorder = false;
             panel.focusedItemId = 1;
             panel.setContent(grid, getScreenTitle(n), n, n2, true);
@@ -594,7 +594,7 @@ public class GameMenu {
         if (AppConfig.billingId != null && AppConfig.billingId.length() > 0) {
             String b;
             if (UserProfile.getCountry() != null) {
-                b = UserProfile.getCountry().code;
+                b = UserProfile.getCountry().name;
             }
             else {
                 b = "";
@@ -605,16 +605,16 @@ public class GameMenu {
             String localeString = (!"".equals(AppConfig.countryOverride)) ? AppConfig.countryOverride : b;
             final PriceFormatter priceFormatter = new PriceFormatter(contentItem, localeString, product, title);
             WindowManager.registerWindow(priceFormatter, null);
-            WindowManager.showWindow(priceFormatter, true, WindowManager.defaultTransition, true);
+            WindowManager.showWindow(priceFormatter, true, WindowManager.defaultLevel, true);
             return;
         }
         if (UserProfile.getCountry() != null) {
-            GoogleBillingModule.requestBuyContentLink(new BuyLinkCallback(product, title), UserProfile.getCountry().code, product);
+            GoogleBillingModule.requestBuyContentLink(new BuyLinkCallback(product, title), UserProfile.getCountry().name, product);
             return;
         }
         final PaymentSystemScreen paymentSystemScreen = new PaymentSystemScreen(product, title, null);
         WindowManager.registerWindow(paymentSystemScreen, null);
-        WindowManager.showWindow(paymentSystemScreen, true, WindowManager.defaultTransition, true);
+        WindowManager.showWindow(paymentSystemScreen, true, WindowManager.defaultLevel, true);
     }
 
     public MenuWindow createRegistrationScreen() {
@@ -705,12 +705,12 @@ public class GameMenu {
         grid.setSpacing(AppConfig.itemSpacing());
         // Disabled rows cannot take focus and also get the disabled background.
         grid.setFocusable(enabled);
-        grid.setPadding(AppConfig.itemIndent(), 1, 1, 1);
+        grid.setMargins(AppConfig.itemIndent(), 1, 1, 1);
         grid.drawBorder = false;
         grid.setId(n);
         if (!enabled) {
             grid.setEnabled(false);
-            grid.setBackground(Screen.disabledBackground);
+            grid.setBackgroundColor(Screen.disabledBackground);
         }
         final FrameImage iconStrip = Resources.getSprite(ContextHolder.itemIconBackground);
         // The icon cell is added only when the icon strip loaded and getIconId knows n.
@@ -830,7 +830,7 @@ public class GameMenu {
                 group.add(textItem);
                 aboutDialog.setContent(group, "_abt0", 600, -14, true);
                 WindowManager.registerWindow(aboutDialog, aboutDialog.listener);
-                WindowManager.showWindow(aboutDialog, true, WindowManager.defaultTransition, true);
+                WindowManager.showWindow(aboutDialog, true, WindowManager.defaultLevel, true);
                 return true;
             }
             case 22: {
@@ -853,7 +853,7 @@ public class GameMenu {
             case 27: {
                 final MoneyOperationsScreen menuWindow = new MoneyOperationsScreen();
                 WindowManager.registerWindow(menuWindow, menuWindow.listener);
-                WindowManager.showWindow(menuWindow, true, WindowManager.defaultTransition, true);
+                WindowManager.showWindow(menuWindow, true, WindowManager.defaultLevel, true);
                 break;
             }
             case 29: {
@@ -905,7 +905,7 @@ public class GameMenu {
                 b = false;
             }
             else {
-                WindowManager.showWindow(WindowManager.openWindow(targetScreen), true, WindowManager.defaultTransition, true);
+                WindowManager.showWindow(WindowManager.openWindow(targetScreen), true, WindowManager.defaultLevel, true);
             }
         }
         return b;
@@ -1101,7 +1101,7 @@ public class GameMenu {
                 break;
             }
             case 10: {
-                menuWindow = new RoomsScreen();
+                menuWindow = new PublicRoomsWindow();
                 break;
             }
             case 13: {

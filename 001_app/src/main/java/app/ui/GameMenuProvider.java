@@ -17,7 +17,7 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
      */
     public static PlayerSeat findOtherSeat(PokerTable game) {
         PlayerSeat otherSeat = null;
-        ProfileInfo[] players = game.tableInfo.players;
+        ProfileInfo[] players = game.tableInfo.rounds;
         if (players != null) {
             for (int i = 0; i < players.length; i++) {
                 if (players[i].version.intValue() != game.placeNumber) {
@@ -43,10 +43,10 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
             case 0:
                 // This section reads game.tableInfo without checking game for null, unlike
                 // sections 1 and 2.
-                if (GameParams.isNotTournament(game.tableInfo.gameType)) {
+                if (GameParams.isNotTournament(game.tableInfo.roster)) {
                     v.addElement(new MenuItem("_invtplrs", f));
                 }
-                if (GameParams.isCommand(game.tableInfo.gameType)) {
+                if (GameParams.isCommand(game.tableInfo.roster)) {
                     PlayerSeat place = findOtherSeat(game);
                     // The team invite is offered unless the other seat has seatIndex 1; with no
                     // other seat it is offered.
@@ -85,14 +85,14 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
             WindowManager.openWindow(220);
             WindowManager.showWindowById(220, true, 16, false);
         } else if (id.equals("_plrsingame")) {
-            if (NetworkState.canProceed()) {
+            if (UserProfile.canProceed()) {
                 BuyInScreen b = BuyInScreen.create(TableManager.getCurrentTable());
                 WindowManager.registerWindow(b, null);
                 WindowManager.showWindow(b, true, 16, false);
             }
         } else if (id.equals("_invtplrs")) {
             PokerTable g = TableManager.getCurrentTable();
-            if (GameParams.isNotTournament(g.tableInfo.gameType) && NetworkState.canProceed()) {
+            if (GameParams.isNotTournament(g.tableInfo.roster) && UserProfile.canProceed()) {
                 GameController.setListener(new InviteResultListener(this));
             }
         } else if (!id.equals("_invtteamplrs")) {

@@ -26,7 +26,7 @@ public final class GamePropsScreen extends MenuWindow{
       infoGrid.setRowCount(2 * Resources.getFont(1).getLineHeight());
       infoGrid.clearRow();
       addRow(infoGrid, 0, 0, "_tablename", 6);
-      addRow(infoGrid, 0, 1, game.tableInfo.name, 3);
+      addRow(infoGrid, 0, 1, game.tableInfo.title, 3);
       infoGrid.clearRow();
       addRow(infoGrid, 1, 0, "_tableid", 6);
       addRow(infoGrid, 1, 1, game.tableInfo.id.toString(), 3);
@@ -122,7 +122,7 @@ public final class GamePropsScreen extends MenuWindow{
       grid.placeCell(item, column, row);
       if(column == 0)
           grid.paintCellOffset(0, row, 5, 0, 0, 0);
-      WindowLayouts.styleCell(grid, column, row);
+      WindowLayouts.styleGridCell(grid, column, row);
   }
 
   private static void addBoxRow(Grid grid, int row, int column, String text, int align){
@@ -131,8 +131,8 @@ public final class GamePropsScreen extends MenuWindow{
       label.setAlignment(align);
       grid.placeCell(label, column, row);
       if(column == 0)
-          grid.paintCellOffset(0, row, 5, 0, 0, 0);
-      WindowLayouts.styleCell(grid, column, row);
+          grid.setCellMargins(0, row, 5, 0, 0, 0);
+      WindowLayouts.styleTableCell(grid, column, row);
   }
 
   // Builds the tab that lists the table's game conventions

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * fields and sent as frames over the codec registered as service 2. Incoming callbacks are routed
  * either to a pending handler or to TableManager.
  */
-public final class GameServiceManager implements MessageHandler, AuthListener, ServiceStateListener, ServiceInitListener {
+public final class GameServiceManager implements GameServiceListener, AuthListener, ServiceStateListener, ServiceInitListener {
     /**
      * These are filled lazily on first use by classForName. Each one serves as the key of its
      * handler slot in pendingHandlers.
@@ -39,7 +39,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
      */
     private Hashtable pendingHandlers;
     /**
-     * beginReconnect and completeReconnect move this counter up and down, and onReset sets it back
+     * addRestoringTable and onTableRestored move this counter up and down, and onReset sets it back
      * to 0.
      */
     private static int reconnectRequests;
@@ -174,12 +174,12 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
      * sends only if the bind succeeds. Without one, it shows the dialog, waits for the service and
      * reports failure to the user.
      */
-    public static void handleGmResponse(final Integer n, final gm actionsListener) {
+    public static void handleGmResponse(final Integer n, final ActionsListener actionsListener) {
         if (actionsListener != null) {
             final GameServiceManager instance = GameServiceManager.instance;
             Class class1;
             if (GameServiceManager.gmClass == null) {
-                class1 = (GameServiceManager.gmClass = classForName("m.gm"));
+                class1 = (GameServiceManager.gmClass = classForName("app.ui.ActionsListener"));
             }
             else {
                 class1 = GameServiceManager.gmClass;
@@ -313,7 +313,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
         }
     }
 
-    public static void sendMessageWithDialog(final Long n, final String s, final boolean b, final FocusListener focusListener) {
+    public static void comeUpToTable(final Long n, final String s, final boolean b, final FocusListener focusListener) {
         if (b) {
             WindowManager.showTimedDialogDefault(s, focusListener);
         }
@@ -355,11 +355,11 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
         }
     }
 
-    public static void handleGlResponse(final Long n, final gl playerListener3) {
+    public static void handleGlResponse(final Long n, final PlayerListener3 playerListener3) {
         final GameServiceManager instance = GameServiceManager.instance;
         Class class1;
         if (GameServiceManager.glClass == null) {
-            class1 = (GameServiceManager.glClass = classForName("m.gl"));
+            class1 = (GameServiceManager.glClass = classForName("app.ui.PlayerListener3"));
         }
         else {
             class1 = GameServiceManager.glClass;
@@ -404,11 +404,11 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
      * This binds with the connection-and-availability rule and sends nothing. onStop clears this
      * slot without calling detach.
      */
-    public static void addStatusHandler(final gi gameScreenListener) {
+    public static void addStatusHandler(final GameScreenListener gameScreenListener) {
         final GameServiceManager instance = GameServiceManager.instance;
         Class class1;
         if (GameServiceManager.giClass == null) {
-            class1 = (GameServiceManager.giClass = classForName("m.gi"));
+            class1 = (GameServiceManager.giClass = classForName("app.ui.GameScreenListener"));
         }
         else {
             class1 = GameServiceManager.giClass;
@@ -420,11 +420,11 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
      * Both PlayerTablesHandler and PlayedGamesHandler use this single slot. Only one of their
      * requests can be pending at a time, and onTablesResponse consumes it.
      */
-    private static void notifyPlayedGames(final gj potListener, final Long n, final Integer n2) {
+    private static void notifyPlayedGames(final PotListener potListener, final Long n, final Integer n2) {
         final GameServiceManager instance = GameServiceManager.instance;
         Class class1;
         if (GameServiceManager.gjClass == null) {
-            class1 = (GameServiceManager.gjClass = classForName("m.gj"));
+            class1 = (GameServiceManager.gjClass = classForName("app.ui.PotListener"));
         }
         else {
             class1 = GameServiceManager.gjClass;
@@ -434,11 +434,11 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
         }
     }
 
-    public static void registerTablesHandler(final gk tableArrayListener) {
+    public static void registerTablesHandler(final TableArrayListener tableArrayListener) {
         final GameServiceManager instance = GameServiceManager.instance;
         Class class1;
         if (GameServiceManager.gkClass == null) {
-            class1 = (GameServiceManager.gkClass = classForName("m.gk"));
+            class1 = (GameServiceManager.gkClass = classForName("app.ui.TableArrayListener"));
         }
         else {
             class1 = GameServiceManager.gkClass;
@@ -528,7 +528,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
         return b2;
     }
 
-    public static Long getUserId() {
+    public static Long getLastPlayedTable() {
         return GameServiceManager.userId;
     }
 
@@ -642,12 +642,12 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
         }
     }
 
-    public static boolean isReconnecting() {
+    public static boolean isRestoring() {
         // This is true only while begin calls outnumber complete calls since the last onReset.
         return GameServiceManager.reconnectRequests > 0;
     }
 
-    public static void completeReconnect() {
+    public static void onTableRestored() {
         PokerTable.logGame("CompleteReconnectRequest: " + GameServiceManager.reconnectRequests);
         --GameServiceManager.reconnectRequests;
     }
@@ -659,7 +659,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
         }
     }
 
-    public static void beginReconnect() {
+    public static void addRestoringTable() {
         ++GameServiceManager.reconnectRequests;
         PokerTable.logGame("increaseReconnectRequests: " + GameServiceManager.reconnectRequests);
     }
@@ -708,7 +708,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     @Override
-    public final void onTableUpdate(final int n, final Long n2, final String s, final Integer n3, final Long n4, final TournamentDetails tournamentDetails, final Metadata metadata, final Attribute[] array, final SeatedPlayer seatedPlayer, final Integer n5, final String s2, final int n6, final byte[] array2, final Long n7, final FieldValue fieldValue, final Long n8, final Integer n9, final String s3, final Long n10, final Integer n11, final Integer n12) {
+    public final void onTableUpdate(final int n, final Long n2, final String s, final Integer n3, final Long n4, final TournamentDetails tournamentDetails, final Metadata metadata, final Attribute[] array, final Account seatedPlayer, final Integer n5, final String s2, final int n6, final byte[] array2, final Long n7, final FieldValue fieldValue, final Long n8, final Integer n9, final String s3, final Long n10, final Integer n11, final Integer n12) {
         TableManager.queueTableEvent(n, n2, s, n3, n4, tournamentDetails, metadata, array, seatedPlayer, n5, s2, n6, array2, n7, fieldValue, n8, n9, s3, n10, n11, n12);
     }
 
@@ -750,7 +750,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     @Override
-    public final void onTableInfo(final ObjectRef objectRef, final SeatedPlayer[] array, final Long n) {
+    public final void onTableInfo(final ObjectRef objectRef, final Account[] array, final Long n) {
         TableManager.handlePlayersUpdate(objectRef, array, n);
     }
 
@@ -758,16 +758,16 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     public final void onSeatEvent(final ObjectRef objectRef, final TournamentDetails tournamentDetails) {
         Class class1;
         if (GameServiceManager.glClass == null) {
-            class1 = (GameServiceManager.glClass = classForName("m.gl"));
+            class1 = (GameServiceManager.glClass = classForName("app.ui.PlayerListener3"));
         }
         else {
             class1 = GameServiceManager.glClass;
         }
         // Any response on this slot consumes the pending m.gl listener. With none pending, the
         // event is dropped.
-        final gl playerListener3 = (gl)this.removeHandler(class1);
+        final PlayerListener3 playerListener3 = (PlayerListener3)this.removeHandler(class1);
         if (playerListener3 != null) {
-            playerListener3.onSeatEvent(objectRef, tournamentDetails);
+            playerListener3.onTableChanged(objectRef, tournamentDetails);
         }
     }
 
@@ -811,14 +811,14 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     public final void onTablesResponse(final ObjectRef objectRef, final TournamentDetails[] array, final Long n) {
         Class class1;
         if (GameServiceManager.gjClass == null) {
-            class1 = (GameServiceManager.gjClass = classForName("m.gj"));
+            class1 = (GameServiceManager.gjClass = classForName("app.ui.PotListener"));
         }
         else {
             class1 = GameServiceManager.gjClass;
         }
         // The consumed listener is whichever of PlayerTablesHandler or PlayedGamesHandler was
         // bound. With none pending, the response is dropped.
-        final gj potListener = (gj)this.removeHandler(class1);
+        final PotListener potListener = (PotListener)this.removeHandler(class1);
         if (potListener != null) {
             potListener.onPlayedGames(objectRef, array, n);
         }
@@ -856,18 +856,18 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     @Override
-    public final void onTableBroadcast(final SeatedPlayer[] array) {
+    public final void onTableBroadcast(final Account[] array) {
         Class class1;
         if (GameServiceManager.gkClass == null) {
-            class1 = (GameServiceManager.gkClass = classForName("m.gk"));
+            class1 = (GameServiceManager.gkClass = classForName("app.ui.TableArrayListener"));
         }
         else {
             class1 = GameServiceManager.gkClass;
         }
         // With no pending m.gk listener, the broadcast is dropped.
-        final gk tableArrayListener = (gk)this.removeHandler(class1);
+        final TableArrayListener tableArrayListener = (TableArrayListener)this.removeHandler(class1);
         if (tableArrayListener != null) {
-            tableArrayListener.onBroadcast(array);
+            tableArrayListener.onPlayersResponse(array);
         }
     }
 
@@ -908,15 +908,15 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     public final void onGmPlayers(final Entry[] array, final ObjectRef objectRef) {
         Class class1;
         if (GameServiceManager.gmClass == null) {
-            class1 = (GameServiceManager.gmClass = classForName("m.gm"));
+            class1 = (GameServiceManager.gmClass = classForName("app.ui.ActionsListener"));
         }
         else {
             class1 = GameServiceManager.gmClass;
         }
         // Without a pending listener, the players go to TableManager instead of being dropped.
-        final gm actionsListener = (gm)this.removeHandler(class1);
+        final ActionsListener actionsListener = (ActionsListener)this.removeHandler(class1);
         if (actionsListener != null) {
-            actionsListener.onPlayers(array);
+            actionsListener.applyFilters(array);
         }
         else {
             TableManager.handleTableFiltersResponse(objectRef, array, 1);
@@ -976,6 +976,11 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     }
 
     @Override
+    public final void onAckCountsRead() {
+        // Kind 64 carries nothing the client uses.
+    }
+
+    @Override
     public final void onAuthSuccess() {
         // Auth goes out here only if service 2 is already known. Otherwise onServiceAvailable
         // sends it when the service appears, which covers both orders of arrival.
@@ -1031,7 +1036,7 @@ public final class GameServiceManager implements MessageHandler, AuthListener, S
     public final void onStop() {
         Class class1;
         if (GameServiceManager.giClass == null) {
-            class1 = (GameServiceManager.giClass = classForName("m.gi"));
+            class1 = (GameServiceManager.giClass = classForName("app.ui.GameScreenListener"));
         }
         else {
             class1 = GameServiceManager.giClass;

@@ -48,13 +48,13 @@ public final class GameSettings extends MenuWindow {
    private Widget addParam(byte[] previousState, FieldList known, ParamInfo df, String containerId) {
       if (previousState != null) {
          for (int i = 0; i < known.fields.length; i++) {
-            if (known.fields[i].id.equals(df.id)) {
+            if (known.fields[i].name.equals(df.name)) {
                df.value = known.fields[i].value;
                break;
             }
          }
       }
-      if (df.id.equals("gametype")) {
+      if (df.name.equals("gametype")) {
          PokerTable.logGame("set Game Type to " + this.gameType);
          df.value = new RequestValues(null, null, this.gameType, null);
       }
@@ -81,7 +81,7 @@ public final class GameSettings extends MenuWindow {
       while (keys.hasMoreElements()) {
          Object source = keys.nextElement();
          if (source instanceof TextBoxItem) {
-            ((TextBoxItem) source).editor.openEditor();
+            ((TextBoxItem) source).editor.commit();
          }
          PlayerModel pm = (PlayerModel) this.params.get(source);
          if (!pm.id.equals("gametype")) {
@@ -242,21 +242,21 @@ public final class GameSettings extends MenuWindow {
          }
          for (int i = 0; i < filters.length; i++) {
             // These three definitions, and their groups, get no control here.
-            if ("gametype".equals(filters[i].info.id) ||
-                "blindstype".equals(filters[i].info.id) ||
-                "gamemoney".equals(filters[i].info.id)
+            if ("gametype".equals(filters[i].param.name) ||
+                "blindstype".equals(filters[i].param.name) ||
+                "gamemoney".equals(filters[i].param.name)
                 ) {
             } else {
-               this.addParam(this.savedState, cl, filters[i].info, null);
+               this.addParam(this.savedState, cl, filters[i].param, null);
 
-               if (filters[i].groups.length > 0) {
+               if (filters[i].options.length > 0) {
                   // Only the group at ComponentBinder.selectedIndex is shown, and its controls
                   // carry the parent id as their container.
                   int index = ComponentBinder.selectedIndex;
-                  ParamGroup pg = filters[i].groups[index];
+                  ParamGroup pg = filters[i].options[index];
 
                   for (int j = 0; j < pg.params.length; j++) {
-                     this.addParam(this.savedState, cl, pg.params[j], filters[i].info.id);
+                     this.addParam(this.savedState, cl, pg.params[j], filters[i].param.name);
                   }
                }
             }

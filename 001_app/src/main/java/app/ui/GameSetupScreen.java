@@ -147,7 +147,7 @@ public final  class GameSetupScreen extends MenuWindow{
           } else if (changedComponent.label != null && changedComponent.label.equals(this.rows[i].param.name)) {
               //The selected option from this combo contains related parameters
               //Get the typed current value of this entry
-              Object row5Value = ComponentBinder.getValueOfType(this.rows[i].param.value, this.rows[i].param.type);
+              Object row5Value = ComponentBinder.getValueOfType(this.rows[i].param.value, this.rows[i].param.dataType);
 
               //Find the index of the current option
               int option = -1;
@@ -155,7 +155,7 @@ public final  class GameSetupScreen extends MenuWindow{
               // equals is called. The first equal option gives the index of the related group to
               // update.
               for (int j = 0; j < this.rows[i].param.options.length; j++) {
-                  Object valueOfType2 = ComponentBinder.getValueOfType(this.rows[i].param.options[j], this.rows[i].param.type);
+                  Object valueOfType2 = ComponentBinder.getValueOfType(this.rows[i].param.options[j], this.rows[i].param.dataType);
                   if (row5Value.equals(valueOfType2)) {
                       option = j;
                       break;
@@ -164,7 +164,7 @@ public final  class GameSetupScreen extends MenuWindow{
               PokerTable.logGame("Updating related parameters index ".concat(String.valueOf(option)));
 
               //get the related params for row [i]
-              ParamInfo[] paramsList = this.rows[i].related[option].params;
+              ParamInfo[] paramsList = this.rows[i].options[option].params;
               boolean nextIsRow  = false;
               // Only the first related parameter with the model's id is updated. nextIsRow ends
               // the inner loop after it.
@@ -182,7 +182,7 @@ public final  class GameSetupScreen extends MenuWindow{
   // Index-2 parameters whose numeric value is unset are left out
   private static boolean isHiddenParam(PlayerModel component, RequestValues value) {
       // Integer.MIN_VALUE marks an unset number. Only index-2 components are filtered this way.
-      return component.index == 2 && value.numValue.intValue() == Integer.MIN_VALUE;
+      return component.index == 2 && value.intValue.intValue() == Integer.MIN_VALUE;
   }
 
   private static FieldValue[] toParamArray(Vector params) {
@@ -237,7 +237,7 @@ public final  class GameSetupScreen extends MenuWindow{
                       break;
                   case 2:
                       newConfig = buildConfig(TableManager.getCurrentTable().tableInfo.roster);
-                      GameServiceManager.sendSeatRequest(TableManager.getCurrentTable().tableInfo.id, newConfig);
+                      GameServiceManager.sendTableSeatChange(TableManager.getCurrentTable().tableInfo.id, newConfig);
                       break;
                   case 3:
                       GameServiceManager.requestMatchingTable(Integer.valueOf(AppConfig.allBitsOn), onChanged());
@@ -376,7 +376,7 @@ public final  class GameSetupScreen extends MenuWindow{
               // An entry without a widget is kept as a model in extras, so buildConfig still sends
               // it.
               if (component == null) {
-                  PlayerModel param = ComponentBinder.createParamInfo(entries[i].param);
+                  PlayerModel param = ComponentBinder.toPlayerModel(entries[i].param);
                   this.extras.addElement(param);
               } else {
 
@@ -384,7 +384,7 @@ public final  class GameSetupScreen extends MenuWindow{
                   layout5.addChild(new ToggleContainer(component));
                   //Add parameters from related options.
 
-                  if (entries[i].related.length > 0) {
+                  if (entries[i].options.length > 0) {
                       // Reads the static selectedIndex directly after this entry's widget is
                       // created and uses it to pick the related group to show. Only that group's
                       // parameters get widgets.
@@ -392,7 +392,7 @@ public final  class GameSetupScreen extends MenuWindow{
 
                       PokerTable.logGame(new StringBuffer().append("addind related parameters for selected index ").append(selectedIndex).toString());
 
-                      RelatedGroup row7 = entries[i].related[selectedIndex];
+                      ParamGroup row7 = entries[i].options[selectedIndex];
 
                       for (int j = 0; j < row7.params.length; j++) {
                           // The parent entry's name is passed as the last argument. refreshParam
@@ -426,7 +426,7 @@ public final  class GameSetupScreen extends MenuWindow{
           while(paramEnum.hasMoreElements()) {
               PlayerModel param = (PlayerModel)paramEnum.nextElement();
               if (param != null && param.id.equals("gametype")) {
-                  gameType = ((RequestValues)param.curValue).strValue;
+                  gameType = ((RequestValues)param.curValue).stringValue;
                   break;
               }
           }

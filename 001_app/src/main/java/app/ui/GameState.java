@@ -11,7 +11,7 @@ public final class GameState {
     private app.ui.LogSink logger;
     private app.ui.TagMapper envData;
     public app.ui.PlayersManager players;
-    public app.ui.TimerSettings delayConfig;
+    public app.ui.TimerSettings seats;
     public app.ui.ActionQueue recentActions;
     public app.ui.BetManager pots;
 
@@ -23,9 +23,9 @@ public final class GameState {
         // config must be a SeatInfo, or this cast throws ClassCastException.
         final app.ui.SeatInfo blob = (app.ui.SeatInfo) config;
         this.players = new app.ui.PlayersManager(mapper, sink, blob.seatIndex);
-        this.delayConfig = blob.timers;
+        this.seats = blob.timers;
         this.recentActions = new app.ui.ActionQueue(mapper, sink);
-        // Receives this while construction is still running; players, delayConfig and
+        // Receives this while construction is still running; players, seats and
         // recentActions are already assigned, but moveCount is not yet.
         this.pots = new app.ui.BetManager(this, sink);
         this.moveCount = 0;
@@ -68,7 +68,7 @@ public final class GameState {
     }
 
     public final app.ui.TimerSettings getSeats() {
-        return this.delayConfig;
+        return this.seats;
     }
 
     public final int getMoveCount() {

@@ -102,7 +102,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         mainPanel.wrap = true;
         mainLayout = mainPanel;
         chatPanel = new ChatRoomView(null, false);
-        chatPanel.scroller.content.setWidthSpec(4);
+        chatPanel.scroller.child.setWidthSpec(4);
         chatPanel.addKeyListener(this);
         chatPanel.setHeaderVisible(false);
         chatPanel.setTheme(Resources.getFont(GameConfig.defaultCurrency));
@@ -385,9 +385,9 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         return -1;
     }
 
-    public final Dialog createDialog(String title, String description, String[] buttons, int[] buttonIds, int gap, int offset)
+    public final DialogForm createDialog(String title, String description, String[] buttons, int[] buttonIds, int gap, int offset)
     {
-        Dialog dialog = WindowManager.createDialog(title, description, buttons, buttonIds, actionDispatcher, 1004, 1005, -10, gap);
+        DialogForm dialog = WindowManager.createDialog9(title, description, buttons, buttonIds, actionDispatcher, 1004, 1005, -10, gap);
         dialog.setAlignment(dialog.alignment | 1 | 2);
         dialog.setSize(0, 0);
         // The offset argument ends up in the dialog's timeoutCounter.
@@ -452,11 +452,11 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
                         int max = addonCash.limit.value;
                         if ("jm".equals(dlg.currency))
                         {
-                            actionFinal = max - NetworkState.getTotalJm() - NetworkState.getBlockedJm();
+                            actionFinal = max - UserProfile.getTotalJm() - UserProfile.getBlockedJm();
                         }
                         else if ("chips".equals(dlg.currency))
                         {
-                            actionFinal = max - NetworkState.getTotalChips() - NetworkState.getBlockedChips();
+                            actionFinal = max - UserProfile.getTotalChips() - UserProfile.getBlockedChips();
                         }
 
                         // not enough money for the add-on: offer a refill instead
@@ -569,17 +569,17 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
                 TournamentHelper.lockTableForBreak(game);
             }
 
-            if (info.startOffset != null)
+            if (info.startDelay != null)
             {
-                Long startTimestamp = (Long)Registry.sharedTable.get(info.id);
+                Long startTimestamp = (Long)TournamentService.sharedTable.get(info.id);
                 if (startTimestamp != null)
                 {
                     // Stored start plus offset minus now. A start of 10000 with an offset of 60000
                     // at time 40000 leaves 30000 ms. A zero or negative result shows no countdown.
-                    long remaining = startTimestamp + info.startOffset - System.currentTimeMillis();
+                    long remaining = startTimestamp + info.startDelay - System.currentTimeMillis();
                     if (remaining > 0)
                     {
-                        showWaitDialog(remaining, info.title, "_tournamentwillstart", (Widget)null);
+                        showWaitDialog(remaining, info.name, "_tournamentwillstart", (Widget)null);
                     }
                 }
             }
@@ -836,9 +836,9 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
                 if (contentDefs[i] instanceof String)
                 {
                     button = new ActionButton((String)contentDefs[i]);
-                    ((TextLabel)button.label).textColor = GameConfig.colorCardFace;
+                    ((MarkupLabel)button.child).textColor = GameConfig.colorCardFace;
                     GameController.addButton(button);
-                    button.label.setLayout(font);
+                    button.child.setLayout(font);
                 }
                 else if (contentDefs[i] instanceof ActionButton)
                 {
@@ -920,7 +920,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
                 {
                     openTableMenu();
                 }
-                else if (NetworkState.canProceed())
+                else if (UserProfile.canProceed())
                 {
                     MenuWindow buyInScreen = BuyInScreen.create(TableManager.findTableByHandle(this));
                     showOrQueueScreen(buyInScreen, true, 16, false, false);

@@ -38,7 +38,7 @@ public class GridPanel extends SingleChildWidget implements FocusListener, KeyLi
         // Only the body goes inside the scroller; the header sits in rootGrid row 0 and stays put
         // while the body scrolls.
         controller = new ScrollContainer(mainGrid, mainGrid.bounds.width, mainGrid.bounds.height);
-        controller.setScrollEnabled(true);
+        controller.keyScrollEnabled = true;
         super.addStateListener(controller);
 
         rootGrid = new Grid(new int[] { -200 },

@@ -73,7 +73,7 @@ public final class HandStatisticsScreen extends ProfileScreen implements RatingS
 			statsTable.setCellMargins(0, rowIndex, 0, 0, 5, 0);
 		if (colIndex == 1)
 			statsTable.setCellMargins(1, rowIndex, 5, 0, 5, 0);
-		WindowLayouts.styleCell(statsTable, colIndex, rowIndex);
+		WindowLayouts.styleTableCell(statsTable, colIndex, rowIndex);
 		return label;
 	}
 
@@ -111,7 +111,7 @@ public final class HandStatisticsScreen extends ProfileScreen implements RatingS
 		MarkupLabel handLabel = GameMenu.createTextLabel("_statisticsbesthand", (TextStyle) null);
 
 		handCards = new ScrollPanel2(5);
-		handCards.setSelectable(false);
+		handCards.setFocusable(false);
 		handCards.setAlignment(1);
 		for (int i = 0; i < 5; i++) {
 			final IndicatorWidget button = new IndicatorWidget(null);
@@ -154,7 +154,7 @@ public final class HandStatisticsScreen extends ProfileScreen implements RatingS
 	}
 
 	@Override
-	public final void onResult(RatingUser ratingUser, RatingData ratingData) {
+	public final void onResult(StatusInfo ratingUser, RatingData ratingData) {
 		// All widget changes happen under the shared settings lock.
 		synchronized (SettingsStore.getLock()) {
 			isOwnProfile();

@@ -72,7 +72,7 @@ public final class HelpScreen extends MenuWindow {
 	private void showHelpWindow(String caption, Widget content) {
 		// Soft keys use the same index, -14, as the one passed to addItemWithLabel.
 		GameMenu.getSoftKeys(-14);
-		WindowLayouts.apply(this);
+		WindowLayouts.applyWindowPadding(this);
 		addItemWithLabel(
 			content, caption, 401,
 			-14, true

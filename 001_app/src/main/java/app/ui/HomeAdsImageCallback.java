@@ -33,7 +33,7 @@ final class HomeAdsImageCallback implements AvatarDataListener {
 	}
 
 	@Override
-	public final void onResult(Session paramHashtable, byte[] paramArrayOfByte) {
+	public final void onResult(AvatarInfo paramHashtable, byte[] paramArrayOfByte) {
 		try {
 			// True only for the state-1 home-title banner.
 			Boolean localBoolean = service.state == 1 ? Boolean.TRUE

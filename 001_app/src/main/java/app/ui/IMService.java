@@ -259,7 +259,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 	{
 		synchronized (SettingsStore.getLock()) {
 			removeChat(chatName);
-			IMService.addListener((ServiceStateListener)room);
+			IMService.addListener((PresenceListener)room);
 			room.addListener((ChatRoomListener)presence);
 			presence.addRoom(room);
 			if (chatName != null) instance.chats.put(IMService.stripResource(chatName).toLowerCase(), room);
@@ -267,7 +267,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		}
 	}
 
-	private static void addListener(ServiceStateListener listener)
+	private static void addListener(PresenceListener listener)
 	{
 		if (!listeners.contains(listener)) listeners.add(listener);
 	}
@@ -362,7 +362,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		}
 	}
 
-	public static void setBookmarkAutojoin2(String chatId, boolean autoJoin)
+	public static void setAutojoin(String chatId, boolean autoJoin)
 	{
 		PokerTable.logGame(withTag(new StringBuffer("setBookmarkAutojoin(").append(autoJoin).append(") for ").append(ClipUtil.clip(chatId)).toString()));
 		if (active) {
@@ -396,12 +396,12 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		service.setConnected(true);
 	}
 
-	private static void removeListener(ServiceStateListener listener)
+	private static void removeListener(PresenceListener listener)
 	{
 		listeners.remove(listener);
 	}
 
-	public static boolean isMutualContact(long userId)
+	public static boolean isMutualFriend(long userId)
 	{
 		RosterItem item = instance.getRosterItem(idToJid(userId));
 		return item != null && item.subscription == 4;
@@ -459,7 +459,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 			}
 		}
 		int offset = Screen.dialogPadding;
-		form.list.setPadding(offset, 0, offset, 0);
+		form.list.setMargins(offset, 0, offset, 0);
 	}
 
 	public static long jidToId(String jid)
@@ -492,7 +492,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		return presence.online;
 	}
 
-	public static void sendUnsubscribed(String jidWithResource)
+	public static void unsubscribe(String jidWithResource)
 	{
 		if (active) {
 			instance.connection.sendEntry(null, stripResource(jidWithResource), null, 5, null, null, null);
@@ -584,7 +584,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		return (LoginRequest)instance.bookmarks.get(chatId.toLowerCase());
 	}
 
-	public static ContactEntry[] getRosterItems()
+	public static PlayerRecord[] getRosterItems()
 	{
 		Enumeration contacts = instance.roster.elements();
 		ObjectList contactList = new ObjectList();
@@ -592,12 +592,12 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 			final RosterItem item = (RosterItem)contacts.nextElement();
 			final PresenceItem presence = IMService.findPresence(item.jid);
 			final boolean isOnline = (presence != null && presence.isAvailable());
-			final ContactEntry contact = new ContactEntry(IMService.jidToId(item.jid), item.name, (isOnline ? 1 : 0));
+			final PlayerRecord contact = new PlayerRecord(IMService.jidToId(item.jid), item.name, (isOnline ? 1 : 0));
 			contactList.add(contact);
 		}
-		ContactEntry[] items = new ContactEntry[contactList.count()];
+		PlayerRecord[] items = new PlayerRecord[contactList.count()];
 		for (int i = 0; i < items.length; ++i) {
-			items[i] = ((ContactEntry)contactList.get(i));
+			items[i] = ((PlayerRecord)contactList.get(i));
 		}
 		return items;
 	}
@@ -645,8 +645,8 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		IMService.active = (connected && authorized);
 		if (active != prevActive) {
 			for (int i = 0; i < listeners.count(); ++i) {
-				if (active) ((ServiceStateListener)listeners.get(i)).activate();
-				else ((ServiceStateListener)listeners.get(i)).deactivate();
+				if (active) ((PresenceListener)listeners.get(i)).onOnline();
+				else ((PresenceListener)listeners.get(i)).onOffline();
 			}
 		}
 	}
@@ -670,7 +670,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 			final ChatRoom room = (ChatRoom)instance.chats.get(key);
 			if (room != null) {
 				PokerTable.logGame(IMService.withTag("removing room: " + chatName + ' ' + room));
-				IMService.removeListener((ServiceStateListener)room);
+				IMService.removeListener((PresenceListener)room);
 				room.removeListener((ChatRoomListener)presence);
 				RoomRegistry.removeRoom(presence, room);
 				instance.chats.remove(key);
@@ -745,7 +745,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		}
 	}
 	
-	public static void addBookmark(String jid, String name)
+	public static void addRoomBookmark(String jid, String name)
 	{
 		if (active) {
 			final LoginRequest request = new LoginRequest(name, jid, Boolean.FALSE, null);
@@ -1137,7 +1137,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		WindowManager.hideWaitDialog();
 		this.handleAuthError(error);
 		if (this.roomInfoRequest != null) {
-			this.roomInfoRequest.onRoomInfo(deviceId, subscriptionName, mobileNumber);
+			this.roomInfoRequest.showRoomInfo(deviceId, subscriptionName, mobileNumber);
 			this.roomInfoRequest = null;
 		}
 	}

@@ -7,14 +7,14 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import app.ui.ss;
+import app.ui.AvatarDataListener;
 
 /**
  * Serialises local image loads: one runs at a time, and later requests wait in a FIFO queue.
  */
 public final class ImageCache {
 
-    private static ss currentListener;
+    private static AvatarDataListener currentListener;
 
     private static boolean busy = false;
 
@@ -48,7 +48,7 @@ public final class ImageCache {
     static void deliverResult(AvatarInfo info, byte[] data) {
     	// Only the listener of the load in progress is notified. The next queued request then
     	// replaces currentListener.
-    	ss listener = currentListener;
+    	AvatarDataListener listener = currentListener;
     	if(listener != null) {
     		listener.onResult(info, data);
     	}
@@ -64,7 +64,7 @@ public final class ImageCache {
     }
 
 
-    public static synchronized void requestImage(final ss listener, final Long id, final Integer width, final Integer height) {
+    public static synchronized void requestImage(final AvatarDataListener listener, final Long id, final Integer width, final Integer height) {
         if(!ImageCache.busy) {
             ImageCache.busy = true;
             startLoad(listener, id, width, height, false);
@@ -79,7 +79,7 @@ public final class ImageCache {
             ImageCache.queue.addElement(pr);
         }
     }
-    private static void startLoad(final ss listener, final Long id, final Integer width, final Integer height, final boolean refresh) {
+    private static void startLoad(final AvatarDataListener listener, final Long id, final Integer width, final Integer height, final boolean refresh) {
     	// Set before the thread starts, so that thread's deliverResult call reaches this listener.
     	ImageCache.currentListener = listener;
         new ImageLoadThread(id, listener, width, height, refresh).start();

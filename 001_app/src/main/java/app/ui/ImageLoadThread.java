@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.rms.RecordStore;
 
-import app.ui.ss;
+import app.ui.AvatarDataListener;
 
 /**
  * Reads the cached image from store img_<id>. Record 1 holds the data and record 2 the last access
@@ -12,7 +12,7 @@ final class ImageLoadThread extends Thread {
 
     private final Long imageId;
 
-    private final ss listener;
+    private final AvatarDataListener listener;
 
     private final Integer width;
 
@@ -20,7 +20,7 @@ final class ImageLoadThread extends Thread {
 
     private final boolean refresh;
 
-    ImageLoadThread(final Long id, final ss l, final Integer width2, final Integer height2, final boolean refresh) {
+    ImageLoadThread(final Long id, final AvatarDataListener l, final Integer width2, final Integer height2, final boolean refresh) {
         this.imageId = id;
         this.listener = l;
         this.width = width2;

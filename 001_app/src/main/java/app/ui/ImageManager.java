@@ -3,10 +3,10 @@ package app.ui;
 import javax.microedition.lcdui.Image;
 
 import app.ui.sk;
-import app.ui.sr;
-import app.ui.ss;
-import app.ui.st;
-import app.ui.su;
+import app.ui.ImageBytesListener;
+import app.ui.AvatarDataListener;
+import app.ui.RawBytesListener;
+import app.ui.ResultListener2;
 
 /**
  * Singleton service for image and profile messages. Server image requests run one at a time, and
@@ -46,11 +46,11 @@ public final class ImageManager extends ServiceBase implements
      * @param listener
      *            handler of the response
      */
-    public static void sendStatusUpdate(final int id, final long value, final st listener) {
+    public static void sendStatusUpdate(final int id, final long value, final RawBytesListener listener) {
         final ImageManager service = ImageManager.getInstance();
         // Each Class is looked up by name once and then reused. A missing class surfaces as
         // NoClassDefFoundError.
-        final Class type = (stClass == null) ? (stClass = ImageManager.loadClass("m.st"))
+        final Class type = (stClass == null) ? (stClass = ImageManager.loadClass("app.ui.RawBytesListener"))
                 : stClass;
         if (!service.registerListener(type, listener, false)) return;
         ((PacketSender) service.handler).sendTimed(id, value);
@@ -64,9 +64,9 @@ public final class ImageManager extends ServiceBase implements
      * @param listener
      *            handler of the response
      */
-    public static void sendRecordResult(final int id, final sr listener) {
+    public static void sendRecordResult(final int id, final ImageBytesListener listener) {
         final ImageManager service = ImageManager.getInstance();
-        final Class type = (srClass == null) ? (srClass = ImageManager.loadClass("m.sr"))
+        final Class type = (srClass == null) ? (srClass = ImageManager.loadClass("app.ui.ImageBytesListener"))
                 : srClass;
         if (!service.registerListener(type, listener, true)) return;
         ((PacketSender) service.handler).sendStatus(1, id);
@@ -106,11 +106,11 @@ public final class ImageManager extends ServiceBase implements
      */
     public static void requestAvatarAsync(final long uid, final ImageListener listener, final boolean showLoadError) {
         final sk cache = ImageManager.imageCache;
-        cache.lookup(uid, false, listener, showLoadError);
+        cache.load(uid, false, listener, showLoadError);
     }
 
     /**
-     * Sets callback to be run after {@link #sendProfile(su,
+     * Sets callback to be run after {@link #sendProfile(ResultListener2,
      * byte[], String)} returns success.
      *
      * @param callback
@@ -121,7 +121,7 @@ public final class ImageManager extends ServiceBase implements
 
     // if there is no active request, then send it immediately, otherwise
     // put to waiting list
-    static synchronized void enqueueImage(final ss listener, final Long id, final Integer width, final Integer height,
+    static synchronized void enqueueImage(final AvatarDataListener listener, final Long id, final Integer width, final Integer height,
                                           final boolean callbackWithNull) {
         // Only onSessionData clears loadingBusy, once pendingQueue is empty. Until then, every
         // request is queued in order.
@@ -129,7 +129,7 @@ public final class ImageManager extends ServiceBase implements
             ImageManager.loadingBusy = true;
             ImageManager.dispatchImage(listener, id, width, height, callbackWithNull);
         } else {
-            final AvatarRequest ar = new AvatarRequest();
+            final AvatarRequest ar = new AvatarRequest((byte) 0);
             ar.listener = listener;
             ar.key = id;
             ar.width = width;
@@ -152,10 +152,10 @@ public final class ImageManager extends ServiceBase implements
      *            password; not sent if null
      * @see #setCallback(Runnable2)
      */
-    public static void sendProfile(final su listener, final byte[] profile, final String password) {
+    public static void sendProfile(final ResultListener2 listener, final byte[] profile, final String password) {
         final ImageManager service = ImageManager.getInstance();
         final Class type = (ImageManager.suClass == null) ? (ImageManager.suClass = ImageManager
-                .loadClass("m.su")) : ImageManager.suClass;
+                .loadClass("app.ui.ResultListener2")) : ImageManager.suClass;
         if (!service.registerListener(type, listener, true)) return;
         final PacketSender sender = (PacketSender) service.handler;
         final CodedOutputWriter writer = CodedOutputWriter.newInstance();
@@ -175,13 +175,13 @@ public final class ImageManager extends ServiceBase implements
     }
 
     public static void fetchAvatar(final long uid, final ImageListener listener, final boolean refresh) {
-        ImageManager.imageCache.request(uid, listener, refresh);
+        ImageManager.imageCache.loadLarge(uid, listener, refresh);
     }
 
-    private static void dispatchImage(final ss listener, final Long id, final Integer width, final Integer height,
+    private static void dispatchImage(final AvatarDataListener listener, final Long id, final Integer width, final Integer height,
                                       final boolean callbackWithNull) {
         final ImageManager service = getInstance();
-        final Class type = (ssClass == null) ? (ssClass = loadClass("m.ss")) : ssClass;
+        final Class type = (ssClass == null) ? (ssClass = loadClass("app.ui.AvatarDataListener")) : ssClass;
         // The summary is sent only if invoke accepts the listener.
         if (service.registerListener(type, listener, callbackWithNull)) {
             ((PacketSender) service.handler).sendSummary(id, width, height);
@@ -232,10 +232,10 @@ public final class ImageManager extends ServiceBase implements
     @Override
     public void onSession(final AvatarInfo info) {
         final Class type = (ImageManager.suClass == null) ? (ImageManager.suClass = ImageManager
-                .loadClass("m.su")) : ImageManager.suClass;
-        final su listener = (su) takeListener(type);
+                .loadClass("app.ui.ResultListener2")) : ImageManager.suClass;
+        final ResultListener2 listener = (ResultListener2) takeListener(type);
         // sessionId 3 shows the token, if any, and runs the callback. Any other value only logs
-        // the token. The su listener is notified in both cases.
+        // the token. The ResultListener2 listener is notified in both cases.
         if (info.sessionId == 3) {
             if (info.token != null) {
                 MessageBox.show(info.token, false);
@@ -251,8 +251,8 @@ public final class ImageManager extends ServiceBase implements
 
     @Override
     public void onSessionData(final AvatarInfo info, final byte[] data) {
-        final Class type = (ssClass == null) ? (ssClass = loadClass("m.ss")) : ssClass;
-        final ss listener = (ss) takeListener(type);
+        final Class type = (ssClass == null) ? (ssClass = loadClass("app.ui.AvatarDataListener")) : ssClass;
+        final AvatarDataListener listener = (AvatarDataListener) takeListener(type);
         if (listener != null) {
             listener.onResult(info, data);
         }
@@ -271,16 +271,16 @@ public final class ImageManager extends ServiceBase implements
     @Override
     public void onPayload(final byte[] data, final int key) {
         // this is avatar (graphic image load)
-        final Class type = (stClass == null) ? (stClass = loadClass("m.st")) : stClass;
-        final st listener = (st) takeListener(type);
+        final Class type = (stClass == null) ? (stClass = loadClass("app.ui.RawBytesListener")) : stClass;
+        final RawBytesListener listener = (RawBytesListener) takeListener(type);
 
-        // When an st listener is waiting, it gets the raw bytes. Otherwise the bytes are decoded
+        // When an RawBytesListener listener is waiting, it gets the raw bytes. Otherwise the bytes are decoded
         // as an image for the cache.
         if (listener != null) {
             // call listener
             listener.onData(data);
         } else {
-            final Class ictype = (imageCacheClass == null) ? (imageCacheClass = loadClass("m.sk"))
+            final Class ictype = (imageCacheClass == null) ? (imageCacheClass = loadClass("app.ui.sk"))
                     : imageCacheClass;
             takeListener(ictype);
             // process image response inside image cache
@@ -315,17 +315,17 @@ public final class ImageManager extends ServiceBase implements
     @Override
     public void onSessionChanged(final boolean connected) {
         // The cache is pumped only on a flush while connected.
-        if (connected) sk.pump(imageCache);
+        if (connected) sk.triggerNext(imageCache);
     }
 
     @Override
     public void onRawPayload(final byte[] data, final int msgType) {
-        final Class type = (srClass == null) ? (srClass = loadClass("m.sr")) : srClass;
-        final sr listener = (sr) takeListener(type);
+        final Class type = (srClass == null) ? (srClass = loadClass("app.ui.ImageBytesListener")) : srClass;
+        final ImageBytesListener listener = (ImageBytesListener) takeListener(type);
         if (listener != null)
             listener.onBytes(data);
         else {
-            final Class ictype = (imageCacheClass == null) ? (imageCacheClass = loadClass("m.sk"))
+            final Class ictype = (imageCacheClass == null) ? (imageCacheClass = loadClass("app.ui.sk"))
                     : imageCacheClass;
             takeListener(ictype);
             final sk cache = ImageManager.imageCache;
@@ -335,7 +335,7 @@ public final class ImageManager extends ServiceBase implements
             synchronized (SettingsStore.getLock()) {
                 if (img != null) {
                     cache.putCache(sk.toKey(msgType), img,
-                                   cache.current.refresh);
+                                   cache.current.large);
                 }
                 cache.onImageLoaded(img, -1);
             }

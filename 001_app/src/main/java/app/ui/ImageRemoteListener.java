@@ -2,9 +2,9 @@ package app.ui;
 
 import javax.microedition.rms.RecordStore;
 
-import app.ui.ss;
+import app.ui.AvatarDataListener;
 
-final class ImageRemoteListener implements ss {
+final class ImageRemoteListener implements AvatarDataListener {
 	private final Long imageId;
 
 	ImageRemoteListener(final Long imageId) {

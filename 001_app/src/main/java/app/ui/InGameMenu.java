@@ -23,10 +23,10 @@ public final class InGameMenu extends GameMenuProvider {
                 boolean tableInitialized =  table.getGameTypeKey() != null;
                 // The user is seated when placeNumber differs from AppConfig.noValue.
                 boolean isPlayer = table.placeNumber != AppConfig.noValue;
-                if (TableUtils.isNotTournament(table.tableInfo.type) && isPlayer) {
+                if (GameParams.isNotTournament(table.tableInfo.roster) && isPlayer) {
                     menuItems.addElement(new MenuItem("_invtplrs", font));
                 }
-                if (TableUtils.isCommand(table.tableInfo.type)) {
+                if (GameParams.isCommand(table.tableInfo.roster)) {
                     PlayerSeat otherSeat = GameMenuProvider.findOtherSeat(table);
                     // The team invite is hidden only when another seat exists at index 1; a null
                     // seat still shows it.
@@ -38,10 +38,10 @@ public final class InGameMenu extends GameMenuProvider {
                 menuItems.addElement(new MenuItem("_plrsingame", font));
                 // Short-circuit order matters: the TexasPokerTable casts are reached only after
                 // tableInitialized and isPlayer both hold.
-                if (tableInitialized && isPlayer && !((TexasPokerTable)table).isBuyInLocked() && !TableUtils.isTournament(((TexasPokerTable)table).tableInfo.type) && !((TexasPokerTable)table).isAddBuyInLocked()) {
+                if (tableInitialized && isPlayer && !((TexasPokerTable)table).isBuyInLocked() && !GameParams.isTournament(((TexasPokerTable)table).tableInfo.roster) && !((TexasPokerTable)table).isAddBuyInLocked()) {
                     menuItems.addElement(new MenuItem("_addjmbuyin", font));
                 }
-                TournamentInfo tournamentInfo = table.getTournamentData();
+                TournamentData tournamentInfo = table.getTournamentData();
                 if (tournamentInfo != null) {
                     Item2 info = tournamentInfo.info;
                     Shell.getLogger().debug(new StringBuffer("tphcw: isRebuyPeriod: ").append(info.isRebuyPeriod).toString());
@@ -64,7 +64,7 @@ public final class InGameMenu extends GameMenuProvider {
                 // With buy-in locked or a tournament table, a seated user gets only the auto-muck
                 // item, and the break skips the rest. Unseated users fall through to the general
                 // path.
-                if (((TexasPokerTable)table2).isBuyInLocked() || TableUtils.isTournament(((TexasPokerTable)table2).tableInfo.type)) {
+                if (((TexasPokerTable)table2).isBuyInLocked() || GameParams.isTournament(((TexasPokerTable)table2).tableInfo.roster)) {
                     if (((TexasPokerTable)table2).placeNumber != AppConfig.noValue) {
                         this.autoMuckItem = new CheckBox("");
                         this.autoMuckItem.setAlignment(6);
@@ -88,7 +88,7 @@ public final class InGameMenu extends GameMenuProvider {
                     }
                 }
                 // Auto-buy-in is offered only at non-tournament tables where the user is seated.
-                if (!(TableUtils.isTournament(((TexasPokerTable)table2).tableInfo.type) || ((TexasPokerTable)table2).placeNumber == AppConfig.noValue)) {
+                if (!(GameParams.isTournament(((TexasPokerTable)table2).tableInfo.roster) || ((TexasPokerTable)table2).placeNumber == AppConfig.noValue)) {
                     this.autoBuyInItem = new CheckBox("");
                     this.autoBuyInItem.setAlignment(6);
                     this.autoBuyInItem.setChecked(((TexasPokerTable)table2).autoBuyin);
@@ -156,13 +156,13 @@ public final class InGameMenu extends GameMenuProvider {
             if (text.equals("_sitout")) {
                 TexasPokerTable currentTable = (TexasPokerTable)TableManager.getCurrentTable();
                 if (currentTable != null) {
-                    PokerPlayer me2 = (PokerPlayer) currentTable.getMyPlayer();
+                    PokerPlayer me2 = (PokerPlayer) currentTable.getPlaceSession();
                     if (me2 != null) {
-                        switch (currentTable.game.getState()) {
+                        switch (currentTable.game.getStatus()) {
                             case 1:
                             case 2:
                             case 24:
-                                if (currentTable.game.getActiveSeat().getPlayer() == me2) {
+                                if (currentTable.game.getPlayers().getCurrentPlayer() == me2) {
                                     gmiaction = 1;
                                 }
                                 break;
@@ -172,10 +172,10 @@ public final class InGameMenu extends GameMenuProvider {
                     }
                     if (gmiaction != 0) {
                         ScoreReport holeInfo = new ScoreReport();
-                        holeInfo.id = 1;
-                        holeInfo.total = 0L;
-                        holeInfo.count = 1007;
-                        holeInfo.flags = new Integer(currentTable.game.getHandId());
+                        holeInfo.type = 1;
+                        holeInfo.amount = 0L;
+                        holeInfo.action = new Integer(1007);
+                        holeInfo.moveCount = new Integer(currentTable.game.getMoveCount());
                         GameServiceManager.sendTableData(currentTable.tableInfo.id, holeInfo.toByteArray());
                     }
                 }

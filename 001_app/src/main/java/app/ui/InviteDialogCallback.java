@@ -29,7 +29,7 @@ final class InviteDialogCallback implements FocusListener {
             Boolean accept = Boolean.TRUE;
             boolean cancel = false;
 
-            switch (button.actionId) {
+            switch (button.resultCode) {
                 // the "_yes" button
                 case 1:
                     cancel = true;
@@ -56,7 +56,7 @@ final class InviteDialogCallback implements FocusListener {
                     break;
             }
 
-            Registry.requestTournamentInfo(tournamentId, this.playerId, accept, statusId, listener, cancel);
+            TournamentService.requestTournamentInfo(tournamentId, this.playerId, accept, statusId, listener, cancel);
 
             if (!accept.booleanValue()) {
                 // Dismiss invitation from pending ones

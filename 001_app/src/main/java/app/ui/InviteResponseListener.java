@@ -26,7 +26,7 @@ final class InviteResponseListener implements ItemChangeListener {
     public final void notifyItemChanged(Session session) {
         Shell.getLogger().log("Tournament registration response on invite");
         String message;
-        if (session.result == 1) {
+        if (session.code == 1) {
             message = TextUtil2.formatPlaceholders("_invmsgtext", new String[] {str}, true);
         } else {
             message = new StringBuffer().append(LocalizedStrings.getDefaultString("_err")).append(" ").append(session.message).toString();

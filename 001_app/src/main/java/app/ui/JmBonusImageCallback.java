@@ -18,7 +18,7 @@ final class JmBonusImageCallback implements AvatarDataListener {
     JmBonusCallback.getOwner(jmBonusCallback).setState(ClientConnectionManager.STATE_HAVE_JM_PURCHASE_TOURNAMENT_BONUS);
   }
 
-  public final void onResult(Session session, byte[] data) {
+  public final void onResult(AvatarInfo session, byte[] data) {
     PurchaseService.purchaseData = data;
     JmBonusCallback.getOwner(jmBonusCallback).setState(ClientConnectionManager.STATE_HAVE_JM_PURCHASE_TOURNAMENT_BONUS);
   }

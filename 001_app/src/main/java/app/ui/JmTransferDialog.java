@@ -29,7 +29,7 @@ implements RecordCallback {
 
 		panel = new FixedPanel();
 		panel.addChild(GameMenu.createMoneyBar("totaljm"));
-		panel.setFillColor(AppConfig.backColor);
+		panel.setBackgroundColor(AppConfig.backColor);
 		panel.setTransparent(false);
 
 		FixedPanel p = GameMenu.createContainer();
@@ -167,7 +167,7 @@ implements RecordCallback {
 						if (rqst.type == 1) {
 							// Shows the amount, nick, total debit (amount plus tax) and tax.
 							// pending stays true until the confirm handler submits or resets.
-							WindowManager.showDialogWithOptions("_confirmation",
+							WindowManager.createDialog9("_confirmation",
 									TextUtil2.formatPlaceholders("_jmtransferconfirmtext", 
 											new String[] { String.valueOf(amount), nick, String.valueOf(amount + value.intValue()),
 											String.valueOf(value.intValue()) }, true),

@@ -42,9 +42,9 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 		this.hasPointerPress = false;
 		this.pointerPressed = false;
 		this.itemHeight = 30;
-		this.items.clear();
-		this.items.setOption(16, false);
-		this.items.setOption(32, false);
+		this.items.removeAllChildren();
+		this.items.setFlagValue(16, false);
+		this.items.setFlagValue(32, false);
 		for (int i = 0; i < options.length; ++i) {
 			final MarkupLabel option = new MarkupLabel(options[i]);
 			// The tag holds the item index, which onDragged feeds back into selectIndex.
@@ -108,7 +108,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 				this.autoOpen = false;
 				final ScrollContainer scrollContainer = this.getFocusOwner();
 				if (scrollContainer != null) {
-					scrollContainer.scrollBy(this.savedScroll - scrollContainer.verticalScroller.top, false);
+					scrollContainer.scrollBy(this.savedScroll - scrollContainer.verticalScroller.position, false);
 				}
 			}
 			if (this.hasScrolled) {
@@ -127,7 +127,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 			this.dropdown.setSize(0, this.measuredHeight);
 			final ScrollContainer focusOwner = this.getFocusOwner();
 			if (focusOwner != null) {
-				this.savedScroll = this.getFocusOwner().verticalScroller.top;
+				this.savedScroll = this.getFocusOwner().verticalScroller.position;
 				this.autoOpen = true;
 			}
 			this.requestFocus();
@@ -138,7 +138,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 			// recomputed after the container scroll because that scroll moves the dropdown.
 			if (overflow > 0 && !this.hasScrolled) {
 				if (focusOwner != null && this.autoOpen) {
-					focusOwner.scrollBy(-focusOwner.verticalScroller.top + focusOwner.verticalScroller.left, false);
+					focusOwner.scrollBy(-focusOwner.verticalScroller.position + focusOwner.verticalScroller.limit, false);
 					overflow = this.dropdown.bounds.getBottom() - this.topMargin + this.dropdown.getOffsetYFrom((Widget) null) - SettingsStore.getPanelPadding();
 				}
 				final Widget rootWidget2 = this.getRoot();
@@ -274,7 +274,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 		final TextStyle ts = (this.layout == null) ? TextStyle.getMedium() : this.layout;
 		// itemHeight also serves as the width of the arrow box at the right. The widget is one
 		// text line tall plus margins.
-		this.setMeasuredDimension2(Widget.resolveSize(Math.max(this.minWidth, this.items.contentWidth + this.itemHeight + this.dropdown.getHorizontalMargin()), widthMeasureSpec), Widget.resolveSize(ts.getLineHeight() + this.getVerticalMargin(), heightMeasureSpec));
+		this.setMeasuredDimension2(Widget.resolveSize(Math.max(this.minWidth, this.items.measuredWidth + this.itemHeight + this.dropdown.getHorizontalMargin()), widthMeasureSpec), Widget.resolveSize(ts.getLineHeight() + this.getVerticalMargin(), heightMeasureSpec));
 	}
 
 	public final void onDraw(final Graphics g) {

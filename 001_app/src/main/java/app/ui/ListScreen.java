@@ -134,7 +134,7 @@ public abstract class ListScreen implements FocusListener {
       if(filterActive) {
          this.filterField = new TextBoxItem();
          this.filterField.clearModified();
-         ((Widget)this.filterField).focusListener = this;
+         ((Widget)this.filterField).childListener = this;
       }
    }
 

@@ -14,7 +14,7 @@ public final class LoginMethodScreen extends MenuWindow {
 
       windowContent.appendChild(label).appendChild(loginbutton).appendChild(button);
 
-      setContent(WindowLayouts.wrap(windowContent), "_selectloginmethodcaption", 32, -14, true);
+      addItemWithLabel(WindowLayouts.applyPadding(windowContent), "_selectloginmethodcaption", 32, -14, true);
    }
 
    /**
@@ -23,17 +23,17 @@ public final class LoginMethodScreen extends MenuWindow {
    @Override
    public final void applyValue(int cmd) {
       if(cmd == 1) {
-         finish(2);
+         close2(2);
       } else if(cmd == 2) {
-         finish(1);
+         close2(1);
       }
    }
 
    @Override
-   public final void onCommand(int key, Widget src, Widget dst) {
+   public final void onFocusChange(int key, Widget src, Widget dst) {
       // Key 8 closes with 0. Key 1 passes the focused button's tag to onSelect.
       if(key == 8) {
-         finish(0);
+         close2(0);
       } else if(key == 1) {
          applyValue(dst.getTag());
       }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 // MainMenuScreen
 
-public final class MainMenuScreen extends GridController
+public final class MainMenuScreen extends Grid
 	implements Runnable2, FlagListener
 {
   private BaseUserTask pendingAvatar = null;
@@ -21,15 +21,15 @@ public final class MainMenuScreen extends GridController
     loadAvatars();
     setCellMargins(1, 0, Constants.getMenuPadding(), 0, 0 , 0);
     // Nick and request avatar
-    GridController nickGrid = new GridController(new int[] { -200, -201 }, new int[] { -201, -201 });
+    Grid nickGrid = new Grid(new int[] { -200, -201 }, new int[] { -201, -201 });
     nickGrid.setClickable(false);
     nickGrid.setTextAlignment(6);
-    addChild(nickGrid, 1, 0);
-    TextMarkup nick = new BMPText("",
-      NetworkState.getNick(), "nick");
+    placeCell(nickGrid, 1, 0);
+    TextItem nick = new BMPText("",
+      UserProfile.getNick(), "nick");
     nick.setFont(TextStyle.getLargeFont());
     nick.setMargins(0, 0, 0, TextStyle.getMedium().getLineHeight()/2);
-    nickGrid.addChild(nick, 0, 0);
+    nickGrid.placeCell(nick, 0, 0);
     // Chips
     FixedPanel funds = new FixedPanel();
     setFont(TextStyle.getMedium());
@@ -40,8 +40,8 @@ public final class MainMenuScreen extends GridController
     icon1.setMargins(0, 0, 0, 2);
     chipsCont.addChild(icon1);
     WindowManager.ensureInitialized();
-    TextMarkup chips = new BMPText(" ",
-        new StringBuffer().append(NetworkState.getChips()).toString(), "totalchips");
+    TextItem chips = new BMPText(" ",
+        new StringBuffer().append(UserProfile.getTotalChips()).toString(), "totalchips");
     chips.textColor = 16053508;
     chipsCont.addChild(chips);
     funds.addChild(chipsCont);
@@ -50,30 +50,30 @@ public final class MainMenuScreen extends GridController
     jmCont.setStretch(false);
     ImageWidget icon2 = new ImageWidget(Resources.getSprite(ContextHolder.jmIcon));
     jmCont.addChild(icon2);
-    TextMarkup jmoney = new BMPText(" ",
-        new StringBuffer().append(NetworkState.getJMoney()).toString(), "totaljm");
+    TextItem jmoney = new BMPText(" ",
+        new StringBuffer().append(UserProfile.getTotalJm()).toString(), "totaljm");
     jmoney.textColor = 16053508;
     jmCont.addChild(jmoney);
     funds.addChild(jmCont);
     // Add funds
     funds.setClickable(false);
-    nickGrid.addChild(funds, 0, 1);
+    nickGrid.placeCell(funds, 0, 1);
     // VIP status
     WindowManager.ensureInitialized();
     FrameImage vipStatusIcon = 
     	Resources.getSprite(ContextHolder.vipIcon);
     NavigationButton vipIcon = new NavigationButton(this, vipStatusIcon);
-    nickGrid.addChild(vipIcon, 1, 1);
+    nickGrid.placeCell(vipIcon, 1, 1);
     // Register in service locator
-    ServiceLocator.register(this);
+    ImageManager.setCallback(this);
   }
 
   private void loadAvatars()
   {
     // Add current user's image
     int imageHeight = Resources.getSprite(ContextHolder.appIcon).getHeight()*2;
-    ServiceLocator.requestAvatar(imageHeight, 
-        NetworkState.getUserId(), new AvatarRequestCallback(this, imageHeight));
+    ImageManager.sendStatusUpdate(imageHeight, 
+        UserProfile.getRewardedVideoId(), new AvatarRequestCallback(this, imageHeight));
   }
 
   // called by avatar service locator
@@ -94,7 +94,7 @@ public final class MainMenuScreen extends GridController
     // Add to the main menu grid
     synchronized (SettingsStore.getUiLock()) {
       // The grid is changed under the UI lock so the change doesn't interleave with other UI work.
-      addChild(avatarItem, 0, 0);
+      placeCell(avatarItem, 0, 0);
     }
   }
 

@@ -5,5 +5,5 @@ package app.ui;
  */
 public interface MatchListHandler extends Listener2 {
 
-	void handleMatchList(Session session, Group[] groups);
+	void handleMatchList(Session session, RatingEntry[] groups);
 }

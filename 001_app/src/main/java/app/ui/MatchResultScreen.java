@@ -17,7 +17,7 @@ public final class MatchResultScreen extends MenuWindow
     // Create back button
     GameMenu.getSoftKeys(-12);
     // Win lines are added to the header only in match mode.
-    boolean showWinMessage = TableUtils.isMatchMode(gameTable.info.roster);
+    boolean showWinMessage = GameParams.hasMatches(gameTable.tableInfo.roster);
     // With final results, show a two-column match table of names and game points; otherwise a
     // three-column hand table of names, chip gain and balance.
     if (finalResults != null) {
@@ -34,70 +34,70 @@ public final class MatchResultScreen extends MenuWindow
         if (showWinMessage && finalResults[i].result.equals("win"))
           winMessage = new StringBuffer("\n").append(finalResults[i].name).append(" _winmatch").toString();
         // Add result
-        resultsList.newRow();
-        MatchResultScreen.setupCell(resultsList, i, 0, new TextMarkup(finalResults[i].name), 6);
-        MatchResultScreen.setupCell(resultsList, i, 1, new TextMarkup(String.valueOf(gamePoints)), 3);
+        resultsList.appendRow(-201);
+        MatchResultScreen.setupCell(resultsList, i, 0, new TextItem(finalResults[i].name), 6);
+        MatchResultScreen.setupCell(resultsList, i, 1, new TextItem(String.valueOf(gamePoints)), 3);
       }
     } else {
       resultsList = createTextList(3);
       for (int i = 0; i < results.length; i++)
       {
         // Add result
-        resultsList.newRow();
-        MatchResultScreen.setupCell(resultsList, i, 0, new TextMarkup(results[i].name), 6);
+        resultsList.appendRow(-201);
+        MatchResultScreen.setupCell(resultsList, i, 0, new TextItem(results[i].name), 6);
         int[] chipChange = results[i].chipChanges;
-        TextMarkup changeLabel;
+        TextItem changeLabel;
         // Only a positive first chip change is shown, e.g. 250 as "+250"; zero, negative, null or
         // empty leaves the cell blank and announces no winner.
         if (chipChange != null && chipChange.length > 0 && chipChange[0] > 0)
         {
-          changeLabel = new TextMarkup("+" + chipChange[0]);
+          changeLabel = new TextItem("+" + chipChange[0]);
           // Win message
           if (showWinMessage)
             winMessage = new StringBuffer("\n").append(results[i].name).append(" _wins2").toString();
         } else
-          changeLabel = new TextMarkup("");
+          changeLabel = new TextItem("");
         MatchResultScreen.setupCell(resultsList, i, 1, changeLabel, 3);
         // The balance comes from the table's player found by this result's name.
         Player player = (Player) 
         	gameTable.getPlayerBySeat(results[i].name);
 
-        MatchResultScreen.setupCell(resultsList, i, 2, new TextMarkup(player.balance.toString()), 3);
+        MatchResultScreen.setupCell(resultsList, i, 2, new TextItem(player.balance.toString()), 3);
       }
     }
     // Create results summary
-    Grid summary = new Grid(GridController.createSizes(1, -200), new int[0]);
-    summary.setRowHeight(Resources.getFont(1).getLineHeight()*2);
-    summary.setClickable(false);
+    Grid summary = new Grid(Grid.filled(1, -200), new int[0]);
+    summary.setSize(Resources.getFont(1).getLineHeight()*2);
+    summary.selectable = false;
     Integer gameTo = 
-    	TableUtils.getMatchTarget(gameTable.info.roster);
+    	GameParams.getMatches(gameTable.tableInfo.roster);
     // Header
-    summary.newRow();
-    TextMarkup header;
+    summary.appendRow(-201);
+    TextItem header;
     // A win message starts with a newline, so the header then spans two lines.
     if (winMessage == null)
-      header = new TextMarkup(new StringBuffer("_match _to ").append(gameTo.intValue()).toString());
+      header = new TextItem(new StringBuffer("_match _to ").append(gameTo.intValue()).toString());
     else
       header = new TextItem(new StringBuffer("_match _to ").append(gameTo.intValue()).append(winMessage).toString());
     // getRowCount()-1 addresses the row just added.
-    MatchResultScreen.setupCell(summary, summary.getRowCount()-1, 0, header, 3);
+    MatchResultScreen.setupCell(summary, summary.data.rows-1, 0, header, 3);
     // Results
-    summary.newRow();
-    summary.addChild((Widget) resultsList, 0, summary.getRowCount()-1);
+    summary.appendRow(-201);
+    summary.placeCell((Widget) resultsList, 0, summary.data.rows-1);
     // OK button
-    addLayoutItem(summary, null, -1101, -12, false);
+    addItemWithLabel(summary, null, -1101, -12, false);
     // Finish layout
-    finishLayout();
+    lockBoth();
     pendingSave = false;
   }
 
-  private static void setupCell(Grid grid, int row, int col, TextMarkup item, int align)
+  private static void setupCell(Grid grid, int row, int col, TextItem item, int align)
   {
     item.setFont(Resources.getFont(1));
     item.setTextAlignment(align);
-    grid.addChild(item, col, row);
+    grid.placeCell(item, col, row);
     grid.setCellMargins(0, row, 8, 0, 8, 0);
-    Fonts.styleCell(grid, col, row);
+    WindowLayouts.styleTableCell(grid, col, row);
   }
 
   private static Grid createTextList(int cols)
@@ -112,10 +112,10 @@ public final class MatchResultScreen extends MenuWindow
     }
     Grid list = new Grid(cells, new int[0], true, false);
     list.setHighlighted(true);
-    list.setColor(Screen.tableBackground);	// color
-    list.enableBorders();	// borders
-    list.setRowHeight(Resources.getFont(1).getLineHeight()*2);
-    list.setClickable(false);
+    list.color = (Screen.tableBackground);	// color
+    list.setLocked(true);	// borders
+    list.setSize(Resources.getFont(1).getLineHeight()*2);
+    list.selectable = false;
     return list;
   }
 
@@ -129,7 +129,7 @@ public final class MatchResultScreen extends MenuWindow
     switch (code) {
     // Code 7 sends table action 2 for this table, then runs command 1.
     case 7:
-      GameServiceManager.sendTableAction(gameTable.info.id, 2);
+      GameServiceManager.sendTableSeat(gameTable.tableInfo.id, 2);
     	handleCommand(1);
       break;
     }

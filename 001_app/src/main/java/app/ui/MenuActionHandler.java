@@ -5,9 +5,9 @@ package app.ui;
 final class MenuActionHandler
 	implements FocusListener
 {
-  private final DialogManager	lock;
+  private final GameController	lock;
 
-  MenuActionHandler(DialogManager l)
+  MenuActionHandler(GameController l)
   {
     lock = l;
   }

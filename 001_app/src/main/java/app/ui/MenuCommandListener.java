@@ -19,7 +19,7 @@ final class MenuCommandListener implements FocusListener {
          if(!this.item.isRoomLive()) {
             IMService.removeRosterItem(this.item.getDisplayName());
          } else {
-            LoginRequest loginRequest = this.item.bookmark;
+            LoginRequest loginRequest = this.item.loginRequest;
             if(loginRequest != null) {
                IMService.removeBookmark(loginRequest);
             }

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Decodes inbound frames into {@link MessageHandler} callbacks and encodes outbound
+ * Decodes inbound frames into {@link GameServiceListener} callbacks and encodes outbound
  * requests, which are handed to the {@link FieldVisitor}.
  */
 public final class MessageCodec implements ByteHandler {
@@ -46,7 +46,7 @@ public final class MessageCodec implements ByteHandler {
      * The transport receives outbound frames and the handler receives decoded inbound messages.
      * Both are set only here.
      */
-    public MessageCodec(FieldVisitor transport, MessageHandler handler) {
+    public MessageCodec(FieldVisitor transport, GameServiceListener handler) {
         this.handler = handler;
         this.transport = transport;
     }
@@ -55,7 +55,7 @@ public final class MessageCodec implements ByteHandler {
     private FieldVisitor transport;
 
     // Receives the decoded inbound messages.
-    private MessageHandler handler;
+    private GameServiceListener handler;
 
     /**
      * Wraps the content as length-delimited field fieldId in a fresh buffer on every call. The
@@ -205,7 +205,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v3.size(); i++) {
                     field3[i] = ((Integer) v3.elementAt(i)).intValue();
                 }
-                handler.onRefWithIds(field1, field2, field3);
+                handler.onAuthResponse(field1, field2, field3);
                 break;
             }
             // This kind has no required check, so the handler receives null when field 1 is
@@ -226,7 +226,7 @@ public final class MessageCodec implements ByteHandler {
                     }
                     t = r.readTag();
                 }
-                handler.onSingleRef(field1);
+                handler.onAuthRejected(field1);
                 break;
             }
             // All parts are optional here. field1 and field3 arrive as null when absent, and
@@ -262,7 +262,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v2.size(); i++) {
                     field2[i] = (TournamentDetails) v2.elementAt(i);
                 }
-                handler.onRecordBatch(field1, field2, field3);
+                handler.onTablesResponse(field1, field2, field3);
                 break;
             }
             case MSG_TIMESTAMP : {
@@ -375,7 +375,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v1.size(); i++) {
                     field1[i] = (Account) v1.elementAt(i);
                 }
-                handler.onAccounts(field1);
+                handler.onTableBroadcast(field1);
                 break;
             }
             // Only field 1 is required. field2 stays null when absent.
@@ -413,7 +413,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v3.size(); i++) {
                     field3[i] = (TournamentDetails) v3.elementAt(i);
                 }
-                handler.onRefWithList(field1, field3);
+                handler.onTableListResponse(field1, field3);
                 break;
             }
             // field2 is optional and reaches the handler as null when absent.
@@ -442,7 +442,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithItem(field1, field2);
+                handler.onSeatEvent(field1, field2);
                 break;
             }
             // Only field 1 is required. Boxed fields stay null when absent, and the enum in field
@@ -577,7 +577,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v9.size(); i++) {
                     field9[i] = (Attribute) v9.elementAt(i);
                 }
-                handler.onFullRecord(field1, field2, field3, field4, field5, field6, field8, field9, field10, field11, field12, field13, field14, field15, field16, field17, field18, field19, field20, field23, field24);
+                handler.onTableUpdate(field1, field2, field3, field4, field5, field6, field8, field9, field10, field11, field12, field13, field14, field15, field16, field17, field18, field19, field20, field23, field24);
                 break;
             }
             // No required check here, so either argument may be null.
@@ -601,7 +601,7 @@ public final class MessageCodec implements ByteHandler {
                     }
                     t = r.readTag();
                 }
-                handler.onRefAndId(field1, field2);
+                handler.onUserLeft(field1, field2);
                 break;
             }
             // Field 1 is required even though it is declared after the list and the Long.
@@ -640,7 +640,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v2.size(); i++) {
                     field2[i] = (Account) v2.elementAt(i);
                 }
-                handler.onItemsWithId(field1, field2, field3);
+                handler.onTableInfo(field1, field2, field3);
                 break;
             }
             case MSG_REF_WITH_AUX : {
@@ -668,7 +668,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithAux(field1, field2);
+                handler.onSeatLeft(field1, field2);
                 break;
             }
             // The ref is required; the entries may be empty and arrive as a zero-length array.
@@ -702,7 +702,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v2.size(); i++) {
                     field2[i] = (Entry) v2.elementAt(i);
                 }
-                handler.onRefWithEntries(field1, field2);
+                handler.onPlayerList(field1, field2);
                 break;
             }
             case MSG_REF_WITH_TARGET : {
@@ -730,7 +730,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithTarget(field1, field2);
+                handler.onSeatUpdate(field1, field2);
                 break;
             }
             // field2 and field3 are optional and each reaches the handler as null when absent.
@@ -764,7 +764,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithTargetAndMeta(field1, field2, field3);
+                handler.onSeatDetail(field1, field2, field3);
                 break;
             }
             case MSG_REF_WITH_TIME : {
@@ -791,7 +791,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithTime(field1, field2);
+                handler.onCancelResponse(field1, field2);
                 break;
             }
             // Boxed fields distinguish absent (null) from false or 0, so field4 is effectively
@@ -828,7 +828,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithFlags(field1, field2, field3, field4);
+                handler.onTableState(field1, field2, field3, field4);
                 break;
             }
             // Both flags are Boolean objects, and each is null when its field is absent.
@@ -868,7 +868,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithFlagPair(field1, field2, field3, field4, field5);
+                handler.onTableStateFlags(field1, field2, field3, field4, field5);
                 break;
             }
             case MSG_REF_WITH_COUNT : {
@@ -895,7 +895,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithCount(field1, field2);
+                handler.onUserUpdate(field1, field2);
                 break;
             }
             case MSG_REF_WITH_OFFSET : {
@@ -922,7 +922,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithOffset(field1, field2);
+                handler.onTableEnd(field1, field2);
                 break;
             }
             // field2 is a primitive defaulting to 0, so absence and an explicit 0 reach the
@@ -959,7 +959,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithIndex(field1, field2);
+                handler.onIntEvent(field1, field2);
                 break;
             }
             case MSG_REF_ONLY : {
@@ -985,7 +985,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefOnly(field1);
+                handler.onLeaveResponse(field1);
                 break;
             }
             case MSG_REF_WITH_STAMP : {
@@ -1015,7 +1015,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithStamp(field1, field3);
+                handler.onJoinResponse(field1, field3);
                 break;
             }
             case MSG_ENTRIES_THEN_REF : {
@@ -1052,7 +1052,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v1.size(); i++) {
                     field1[i] = (Entry) v1.elementAt(i);
                 }
-                handler.onEntriesThenRef(field1, field2);
+                handler.onPlayersUpdate(field1, field2);
                 break;
             }
             case MSG_ENTRIES_THEN_REF_ALT : {
@@ -1086,7 +1086,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v1.size(); i++) {
                     field1[i] = (Entry) v1.elementAt(i);
                 }
-                handler.onEntriesThenRefAlt(field1, field2);
+                handler.onGmPlayers(field1, field2);
                 break;
             }
             // field2 and field3 are independent optional Longs, and either can be null.
@@ -1125,7 +1125,7 @@ public final class MessageCodec implements ByteHandler {
                 }
                 if (!hasField1)
                     throw ProtocolException.missingRequiredField();
-                handler.onRefWithPair(field1, field2, field3, field4);
+                handler.onTableLong(field1, field2, field3, field4);
                 break;
             }
             // No required check, so field1 may be null along with the other two.
@@ -1154,7 +1154,7 @@ public final class MessageCodec implements ByteHandler {
                     }
                     t = r.readTag();
                 }
-                handler.onRefWithPayload(field1, field2, field3);
+                handler.onTableOption(field1, field2, field3);
                 break;
             }
             // Both fields are optional and arrive as null when absent.
@@ -1178,7 +1178,7 @@ public final class MessageCodec implements ByteHandler {
                     }
                     t = r.readTag();
                 }
-                handler.onRefWithExpiry(field1, field2);
+                handler.onLongEvent(field1, field2);
                 break;
             }
             // Neither part is required: field1 may be null and field2 may be empty.
@@ -1208,7 +1208,7 @@ public final class MessageCodec implements ByteHandler {
                 for (int i = 0; i < v2.size(); i++) {
                     field2[i] = (Entry) v2.elementAt(i);
                 }
-                handler.onRefWithEntryList(field1, field2);
+                handler.onPlayerRemoved(field1, field2);
                 break;
             }
             // Delivers null when field 1 is absent.
@@ -1228,7 +1228,7 @@ public final class MessageCodec implements ByteHandler {
                     }
                     t = r.readTag();
                 }
-                handler.onRefSimple(field1);
+                handler.onStatusUpdate(field1);
                 break;
             }
             case MSG_STATUS_ONLY : {

@@ -207,7 +207,7 @@ public final class MoveHandler {
                 final app.ui.PlayersManager pm = gs1.players;
                 int ds = p.stack;
                 // Without a stored seat, the search starts from a random seat.
-                if (ds == -1) ds = pm.randomizer.nextInt(pm.players.length - 1);
+                if (ds == -1) ds = pm.randomizer.mapIndex(pm.players.length - 1);
                 // Start one past ds and wrap, e.g. ds 5 with 6 seats starts at seat 0.
                 int seat = (ds + 1) % pm.players.length;
                 final app.ui.PokerPlayer first = pm.players[seat];

@@ -22,7 +22,7 @@ public final class MyGamesScreen extends MenuWindow
     font = Resources.getFont(Fonts.fontId);
     adapter = new DefaultTableColumns(font);
     statusLabel = new MarqueeText(null, "");
-    listContainer = new GridController(new int[] { -200 },
+    listContainer = new Grid(new int[] { -200 },
     		new int[] { -200, -201 });
     // Create back and vip buttons
     GameMenu.getSoftKeys(-11);
@@ -36,7 +36,7 @@ public final class MyGamesScreen extends MenuWindow
   public final void onFocusChange(int outcome, Widget objRef, Widget caller)
   {
     super.onFocusChange(outcome, objRef, caller);
-    PokerTable.log("MyGamesListScreen.onAction(" + outcome + ")");
+    PokerTable.logGame("MyGamesListScreen.onAction(" + outcome + ")");
     switch (outcome) {
     case 7:	// Exit button
       // release resources
@@ -45,47 +45,47 @@ public final class MyGamesScreen extends MenuWindow
       SettingsStore.freeScreen(8);
       break;
     case 8:
-      WindowManager.setScreenVisible(getIndex(), true);
+      WindowManager.setScreenVisible(getTag(), true);
       break;
     case 10:
         // Cell indexes equal row indexes, and items is filled in row order, so the index picks the
         // matching entry.
-        int pressedIndex = caller.getIndex();
-        PokerTable.log("pressedIndex = " + pressedIndex);
+        int pressedIndex = caller.getTag();
+        PokerTable.logGame("pressedIndex = " + pressedIndex);
         RowEntry item = (RowEntry) items.elementAt(pressedIndex);
-        PokerTable.log("Selected item: " + item);
-        PokerTable.log("All items:");
+        PokerTable.logGame("Selected item: " + item);
+        PokerTable.logGame("All items:");
         for (int i = 0; i < items.size(); i++) {
-          PokerTable.log("[" + i + "]:");
-          PokerTable.log(items.elementAt(i).toString());
+          PokerTable.logGame("[" + i + "]:");
+          PokerTable.logGame(items.elementAt(i).toString());
         }
         // Rows built from existing tables switch to that table; other rows join the table by its
         // id.
         if (item.usePlayerList) {
-            PokerTable table = TableManager.getTable(caller.getIndex());
+            PokerTable table = TableManager.getTable(caller.getTag());
             if (table != null) {
               // Clear resources
-              WindowManager.setScreenVisible(getIndex(), false);
-              PokerTable.log("switch to table " + table);
+              WindowManager.setScreenVisible(getTag(), false);
+              PokerTable.logGame("switch to table " + table);
               // Set current table index to last select one
               TableManager.setCurrentIndex(TableManager.getTables().indexOf(table));
               WindowManager.showWindow(TableManager.getTableScreen(), true, 16, false);
               // Remember the game type
               if (TableManager.gameType == null) {
                 TableManager.gameType = 
-                  table.getGameType();
+                  table.getGameTypeKey();
               }
             }
         } else {
             // Join the table.
-            GameServiceManager.joinTable(item.seatInfo.id,
+            GameServiceManager.comeUpToTable(item.seatInfo.id,
                     "", true, null);
         }
         break;
     case 11:	// display lobby status
         // Skipped before the first show, when items is still null.
         if (items != null) {
-          String text = TableColumns.describePlayers((RowEntry) items.elementAt(caller.getIndex()));
+          String text = TableColumns.describePlayers((RowEntry) items.elementAt(caller.getTag()));
           statusLabel.setText(text);
         }
         break;
@@ -113,15 +113,15 @@ public final class MyGamesScreen extends MenuWindow
         header.clear();
         // set row margins and cell margins
         header.setAllMargins(true);
-        header.setRowHeight(AppConfig.getHeight());
-        header.disableBar();
-        header.setColor(Constants.listColor);
+        header.setSize(AppConfig.getHeight());
+        header.showBar = false;
+        header.color = (Constants.listColor);
         // Add headers.
         adapter.addHeaders(header);	// create columns
         // add tables
-        header.actionListener = this;	// focus listener
+        header.childListener = this;	// focus listener
         // One row per table; row i, its items entry and every cell index all use i.
-        for (int i = 0; i < header.getRowCount(); i++) {
+        for (int i = 0; i < header.data.rows; i++) {
           // create row entry and add it to all items
           RowEntry item = new RowEntry();
           // set use player list
@@ -129,24 +129,24 @@ public final class MyGamesScreen extends MenuWindow
           item.players = TableManager.getTable(i);
           // add to end
           items.addElement(item);
-          for (int col = 0; col < header.getColumnCount(); col++) {
+          for (int col = 0; col < header.data.cols; col++) {
             PokerTable table = TableManager.getTable(i);
             Widget cell = adapter.createCell(
-            			table.info, col, table);
-            cell.setIndex(i);
+            			table.tableInfo, col, table);
+            cell.setTag(i);
             cell.setFont(font);
-            header.addChild(cell, col, i);
+            header.placeCell(cell, col, i);
           }
         }
-        Fonts.styleGrid(header);
+        WindowLayouts.styleTable(header);
         // Create a new list and add it on-screen.
         header.wrap = true;
-        header.updateLayout();
+        header.requestLayout();
         // Focus then moves to the current table's row, or -1 if that table is absent.
-        header.enableFocus();
+        header.enabled = true;
         // When connected, the label shows loading until addTables delivers the requested tables.
         listView = header;
-        ((GridController) listContainer).addChild(listView, 0, 0);
+        ((Grid) listContainer).placeCell(listView, 0, 0);
         // put focus on current table
         selectedIndex = TableManager.getTables().indexOf(
         		TableManager.getCurrentTable());
@@ -159,7 +159,7 @@ public final class MyGamesScreen extends MenuWindow
         }
       } catch (Throwable e) {
         // Any failure is only logged; the screen may stay partly built.
-        PokerTable.error("MyGamesListScreen.onShow(): " + e.toString());
+        PokerTable.logGameWarning("MyGamesListScreen.onShow(): " + e.toString());
         e.printStackTrace();
       }
     }
@@ -168,7 +168,7 @@ public final class MyGamesScreen extends MenuWindow
   /**
    * Adds the given tables, skipping those already in the list.
    */
-  public final void addTables(TableInfo[] moreTables)
+  public final void addTables(TournamentDetails[] moreTables)
   {
       // skip all tables that we already have
       Vector indexes = new Vector();
@@ -179,27 +179,27 @@ public final class MyGamesScreen extends MenuWindow
         boolean exists = false;
         for (int j = 0; j < TableManager.getTables().size(); j++)
           if (moreTables[i].id != null
-              && ((PokerTable) TableManager.getTables().elementAt(j)).info.id
+              && ((PokerTable) TableManager.getTables().elementAt(j)).tableInfo.id
                   .longValue() == moreTables[i].id
                   .longValue()) {
             exists = true;
             break;
           }
         if (exists)
-          PokerTable.log("Skipping existing table with index " + i);
+          PokerTable.logGame("Skipping existing table with index " + i);
         else
           indexes.addElement(moreTables[i]);
       }
       // substitute tables array with the new one
-      TableInfo[] newTables = new TableInfo[indexes.size()];
+      TournamentDetails[] newTables = new TournamentDetails[indexes.size()];
       for (int i = 0; i < newTables.length; i++)
-        newTables[i] = (TableInfo) indexes
+        newTables[i] = (TournamentDetails) indexes
             .elementAt(i);
       moreTables = newTables;
       for (int i = 0; i < moreTables.length; i++) {
         adapter.addRow(items, listView, moreTables[i]);
       }
-      Fonts.styleGrid(listView);
+      WindowLayouts.styleTable(listView);
       // Clears the loading label.
       statusLabel.setText("");
   }

@@ -1,6 +1,6 @@
 package app.ui;
 
-final class NickGenerateCallback implements NickGenerateListener {
+final class NickGenerateCallback implements GenerateNickListener {
    private final RegistrationScreen owner;
    NickGenerateCallback(RegistrationScreen dialog) {
       owner = dialog;
@@ -10,13 +10,13 @@ final class NickGenerateCallback implements NickGenerateListener {
    }
 
    @Override
-   public final void onCodeMessage(StatusMessage m, String nick) {
+   public final void onNickGenerated(StatusMessage m, String nick) {
       // Code 1 replaces the nick field text with the generated nick under the settings lock. Other
       // codes are ignored.
       switch (m.code) {
          case 1:
             synchronized(SettingsStore.getLock()) {
-               owner.nickField.clear();
+               owner.nickField.setText("");
                owner.nickField.setText(nick);
             }
             break;

@@ -16,7 +16,7 @@ final class NickNameCallback implements GenerateNickListener {
     Shell.getLogger().info("generate nick name response: " + nickName);
     // A null generated nickname sends no change request, so the current nick stays as it is.
     if (nickName != null) {
-      ProfileService.sendFriendRequest(new ChangeNickCallback(this), nickName);
+      UserProfileService.sendFriendRequest(new ChangeNickCallback(this), nickName);
     }
   }
 }

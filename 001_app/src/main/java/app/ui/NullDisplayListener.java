@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Both callbacks do nothing, and the stored listener is never read.
  */
-final class NullDisplayListener implements ClassListener {
+final class NullDisplayListener implements Listener2 {
 
     final private InviteListener pl;
 

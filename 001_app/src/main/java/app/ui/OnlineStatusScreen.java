@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.ui.gk;
+import app.ui.TableArrayListener;
 
 public final class OnlineStatusScreen extends PlayerListScreen
-        implements gk
+        implements TableArrayListener
 {
     private Widget contentItem;
     private boolean active = false;

@@ -3,9 +3,9 @@ package app.ui;
 final class OpenTableAction
 implements Runnable2
 {
-    private final DialogManager owner;
+    private final GameController owner;
 
-    OpenTableAction(DialogManager owner)
+    OpenTableAction(GameController owner)
         {
           this.owner = owner;
         }
@@ -14,8 +14,8 @@ implements Runnable2
     public final void run()
     {
       // The screen is looked up by key 506 and prepared before it is shown.
-      int windowId = DialogManager.getScreenId(506);
+      int windowId = GameController.getScreenId(506);
       WindowManager.openWindow(windowId);
-      WindowManager.showWindowById(windowId, true, WindowManager.defaultTransition, true);
+      WindowManager.showWindowById(windowId, true, WindowManager.defaultLevel, true);
     }
 }

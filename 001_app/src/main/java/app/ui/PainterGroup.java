@@ -17,10 +17,10 @@ public final class PainterGroup extends Painter2 {
       viewport.copyFrom(bounds);
       // shrink the viewport by the entry's insets
       final Rectangle r = viewport;
-      final int right = r.x + r.width;
-      final int bottom = r.y + r.height;
-      final int left = entry.left + r.x;
-      final int top = entry.top + r.y;
+      final int right = r.left + r.width;
+      final int bottom = r.top + r.height;
+      final int left = entry.left + r.left;
+      final int top = entry.top + r.top;
       // For example, x 10 and width 100 (right edge 110) with left inset 2 and right inset 3 give
       // x 12 and width 110 - 3 - 12 + 1 = 96.
       r.setBounds(left, top, right - entry.right - left + 1, bottom - entry.bottom - top + 1);

@@ -36,7 +36,7 @@ final class PaymentPriceListener implements TypedItemsCallback {
                 // Only the first "##" in the first button label is replaced with the formatted
                 // first price.
                 banner.buttons[0].label = TextUtil2.replaceFirst(banner.buttons[0].label, "##", PriceFormatter.format(prices[0]));
-                Dialog dialog = BannerManager.createDialog(banner.id, banner.title, banner.text, banner.buttons, false, new PaymentCallback(this, prices));
+                DialogForm dialog = BannerManager.createDialog(banner.id, banner.title, banner.text, banner.buttons, false, new PaymentCallback(this, prices));
                 // persistent is set after the dialog is created.
                 dialog.persistent = true;
             }

@@ -35,7 +35,7 @@ final class PaymentResultListener implements ServicesCallback {
                     WindowManager.registerWindow(dialog, null);
                     WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                 } else {
-                    PriceFormatter listener = new PriceFormatter(unwrapped[0], UserProfile.getCountry().countryCode, paymentRef, productId);
+                    PriceFormatter listener = new PriceFormatter(unwrapped[0], UserProfile.getCountry().name, paymentRef, productId);
                     WindowManager.registerWindow(listener, null);
                     WindowManager.showWindow(listener, true, WindowManager.defaultLevel, true);
                 }

@@ -325,7 +325,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 			CountryDialog dlg = new CountryDialog(
 					countries, country == null ? UserProfile.getCountry() : country);
 			WindowManager.registerWindow(dlg, this);
-			WindowManager.showWindow(dlg, true, WindowManager.defaultTransition,
+			WindowManager.showWindow(dlg, true, WindowManager.defaultLevel,
 					true);
 		}
 	}
@@ -343,7 +343,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 				PriceFormatter pf = new PriceFormatter(paySystems[value],
 						country.name, packageName, productId);
 				WindowManager.registerWindow(pf, null);
-				WindowManager.showWindow(pf, true, WindowManager.defaultTransition,
+				WindowManager.showWindow(pf, true, WindowManager.defaultLevel,
 						true);
 			}
 		} else {

@@ -1,12 +1,12 @@
 package app.ui;
 
-import app.ui.ss;
+import app.ui.AvatarDataListener;
 
 final class PendingImageRequest {
 	/**
 	 * Holds the arguments of a requestImage call until ImageCache is free.
 	 */
-	ss listener;
+	AvatarDataListener listener;
 
 	Long imageId;
 

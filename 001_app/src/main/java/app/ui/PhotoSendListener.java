@@ -19,7 +19,7 @@ final class PhotoSendListener implements ResultListener2 {
     }
 
     @Override
-    public final void onResponse(final Session session) {
+    public final void onResponse(final AvatarInfo session) {
         // Only session ID 3 refreshes the avatar.
         if (session.sessionId == 3) {
             owner.releaseAvatar();

@@ -60,16 +60,16 @@ public final class PingTestScreen extends MenuWindow
 		// add text to log
 		if (!stopped) {
       synchronized (SettingsStore.getUiLock()) {
-        log.addChild(new TextMarkup(pingMsg));
+        log.addChild(new TextItem(pingMsg));
         // The summary appears once, after the tenth result.
         if (pingCount - 1 == 10) {
-          log.addChild(new TextMarkup("---------------"));
-          log.addChild(new TextMarkup(new StringBuffer("_pingmin: ").append(minPing).append("_ms").toString()));
-          log.addChild(new TextMarkup(new StringBuffer("_pingmax: ").append(maxPing).append("_ms").toString()));
+          log.addChild(new TextItem("---------------"));
+          log.addChild(new TextItem(new StringBuffer("_pingmin: ").append(minPing).append("_ms").toString()));
+          log.addChild(new TextItem(new StringBuffer("_pingmax: ").append(maxPing).append("_ms").toString()));
           // The average excludes lost pings, e.g. 1200 ms over 8 replies is 150 ms.
-          log.addChild(new TextMarkup(new StringBuffer("_pingaver: ").append(totalPing / (10 - lostPings))
+          log.addChild(new TextItem(new StringBuffer("_pingaver: ").append(totalPing / (10 - lostPings))
           		.append("_ms").toString()));
-          log.addChild(new TextMarkup(new StringBuffer("_pinglost: ").append(lostPings).toString()));
+          log.addChild(new TextItem(new StringBuffer("_pinglost: ").append(lostPings).toString()));
         }
         // scroll
         log.getChild(log.getChildCount() - 1).scrollTo();

@@ -8,11 +8,11 @@ final class PlaceVipCallback implements ResponseListener {
 	}
 
 	/**
-	 * Only resultCode 1 stores the payload. tableRef is set before setTable, so the seat already
+	 * Only result code (priority) 1 stores the payload. tableRef is set before setTable, so the seat already
 	 * holds it during that call.
 	 */
-	public final void onResponseReceived(TitledMessage message, Payload payload) {
-		if (message.resultCode != 1) {
+	public final void onResponseReceived(TitledMessage message, PlayerAction payload) {
+		if (message.priority != 1) {
 			return;
 		}
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-final class PlayedGamesHandler implements gj {
+final class PlayedGamesHandler implements PotListener {
     @Override
     public final void onStart(final Class clazz) {
     }

@@ -5,8 +5,8 @@ package app.ui;
  */
 public final class PlayerAction
 {
-  public int playerId;
-  public int actionType;
+  public int level;
+  public int points;
   public Integer amount;
 
   public final void parseFrom(byte[] data)
@@ -14,20 +14,20 @@ public final class PlayerAction
   {
     CodedInputReader reader = CodedInputReader.wrap(data, data.length);
     int tag = reader.readTag();
-    boolean hasActionType = false;
-    boolean hasPlayerId = false;
+    boolean hasPoints = false;
+    boolean hasLevel = false;
     while (tag != 0)
     {
       int fieldNumber = tag >>> 3;
       if (fieldNumber == 1)
       {
-        this.playerId = reader.readRawVarint32();
-        hasPlayerId = true;
+        this.level = reader.readRawVarint32();
+        hasLevel = true;
       }
       else if (fieldNumber == 2)
       {
-        this.actionType = reader.readRawVarint32();
-        hasActionType = true;
+        this.points = reader.readRawVarint32();
+        hasPoints = true;
       }
       else if (fieldNumber == 3)
       {
@@ -40,9 +40,9 @@ public final class PlayerAction
       tag = reader.readTag();
     }
 
-    // Rejected only when both player id and action type are missing. If just one is missing, it
+    // Rejected only when both level and points are missing. If just one is missing, it
     // stays 0.
-    if ((hasPlayerId == false) && (hasActionType == false))
+    if ((hasLevel == false) && (hasPoints == false))
     {
       throw ProtocolException.missingRequiredField();
     }

@@ -4,5 +4,5 @@ public interface PlayerListener3 extends Listener2 {
 	/**
 	 * Delivers a profile update for a single table info entry.
 	 */
-	void onTableProfileUpdate(ObjectRef number, TableInfo tableinfo);
+	void onTableChanged(ObjectRef number, TournamentDetails tableinfo);
 }

@@ -26,9 +26,9 @@ implements ObjectComparator {
         	} else {
         		//without ranks, the later last login comes first, then compare by name
         		if (player1.lastLogin != null && player2.lastLogin != null) {
-        			result = player1.lastLogin.longValue() > player2.lastLogin.longValue() ? -1 : player1.lastLogin.longValue() < player2.lastLogin.longValue() ? 1 : Helpers.caseInsensitiveComparator.compare(player1.nick, player2.nick);
+        			result = player1.lastLogin.longValue() > player2.lastLogin.longValue() ? -1 : player1.lastLogin.longValue() < player2.lastLogin.longValue() ? 1 : Helpers.caseInsensitiveComparator.compare(player1.name, player2.name);
         		} else {
-        			result = Helpers.caseInsensitiveComparator.compare(player1.nick, player2.nick);
+        			result = Helpers.caseInsensitiveComparator.compare(player1.name, player2.name);
         		}
         	}
         }

@@ -17,14 +17,14 @@ public class PlayerSeat implements MouseListener {
 	public long waitTime;
 	public boolean isActive;
 	public String name;
-	public PlaceSession seat;
+	public SizeProvider seat;
 	public RatingData reply;
 	public boolean isRebuy;
 	public long lastRequestTime;
 	public long rebuyDeadline;
 	public long rebuyTimeout;
 	private boolean isBusy;
-	public Payload tableRef;
+	public PlayerAction tableRef;
 	public int spectatorStatus;
 	public int seatIndex;
 	public int placeNumber;
@@ -84,11 +84,11 @@ public class PlayerSeat implements MouseListener {
 		view = av;
 	}
 
-	public void setSeat(PlaceSession per) {
+	public void setSeat(SizeProvider per) {
 		seat = per;
 	}
 
-	public void setTable(Payload ce) {
+	public void setTable(PlayerAction ce) {
 	}
 
 	public final void onPressed(Widget c, MouseEvent mouseevent) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-final class PlayerTablesHandler implements gj {
+final class PlayerTablesHandler implements PotListener {
     @Override
     public final void onStart(final Class clazz) {
     }

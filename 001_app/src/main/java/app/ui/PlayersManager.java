@@ -680,7 +680,7 @@ public final class PlayersManager{
 		}		
 	}
 	public final void syncPlayers( final GameState gs) {
-		final Vector handCards = gs.bets.collection;
+		final Vector handCards = gs.recentActions.entries;
 		for (int i = 0; i < players.length; i++) {
 			final PokerPlayer p = players[i];
 			p.evaluateHand(handCards);
@@ -705,7 +705,7 @@ public final class PlayersManager{
 			// Only players with lastBetSeat 1 whose timer differs from the one gs.turns holds are
 			// reset.
 			if(curPlayer.lastBetSeat == 1){
-				if(gs.turns.timerOf(curPlayer) != curPlayer.timer){
+				if(gs.pots.maxCallable(curPlayer) != curPlayer.timer){
 					curPlayer.resetCounters();
 				}
 			}

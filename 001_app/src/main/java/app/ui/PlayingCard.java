@@ -1,9 +1,13 @@
 package app.ui;
 
 /**
- * A playing card: column holds the suit, row holds the value.
+ * A playing card: suit 0-3 and rank (the value 2-14); i and j hold the same two numbers, so
+ * Coordinate.equals tells cards apart.
  */
 public final class PlayingCard extends Coordinate{
+
+	public int suit;
+	public int rank;
 
 	public static final PlayingCard NO_CARD = new PlayingCard(-1, -1);
 
@@ -11,8 +15,8 @@ public final class PlayingCard extends Coordinate{
 	}
 
 	public PlayingCard(int suit, int value) {
-		this.column = suit;
-		this.row = value;
+		this.i = this.suit = suit;
+		this.j = this.rank = value;
 	}
 
 	/**
@@ -49,9 +53,9 @@ public final class PlayingCard extends Coordinate{
 	 */
 	public final String describe() {
 		StringBuffer sb = new StringBuffer();
-		switch (row){
+		switch (rank){
 		case 2:case 3:case 4:case 5:case 6:case 7:case 8:case 9:case 10:
-			sb.append(""+row);
+			sb.append(""+rank);
 			break;
 		case 11: sb.append(""+"J");break;
 		case 12: sb.append(""+"Q");break;
@@ -61,7 +65,7 @@ public final class PlayingCard extends Coordinate{
 		}
 
 		char sym = 'X';
-		switch (column) {
+		switch (suit) {
 		case 0:
 			sym = (char) 129;
 			break;

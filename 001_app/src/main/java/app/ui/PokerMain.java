@@ -33,7 +33,7 @@ public final class PokerMain extends GameController implements FocusListener {
         sprite.setAlignment( 3 );
         group.addChild( sprite );
         TextItem text = new TextItem( "_giftatregistration" );
-        text.sharedSpecWidth = AppConfig.alertColor;
+        text.textColor = AppConfig.alertColor;
         text.setAlignment( 3 );
         group.addChild( text );
         return group;
@@ -54,10 +54,10 @@ public final class PokerMain extends GameController implements FocusListener {
         StringBuffer buffer = new StringBuffer();
         TeamRoster roster = details.roster;
         if (TableKeys.isSitAndGo( roster )) {
-            Integer value = TableUtils.getStake( roster );
+            Integer value = GameParams.getStake( roster );
             if (value != null) {
                 final long stake = value.longValue();
-                final long rake = (Long) TableUtils.getOptionValue( roster, "rake" );
+                final long rake = (Long) GameParams.getOptionValue( roster, "rake" );
                 buffer.append( new StringBuffer( ".\n _sitandgo: " ).append( stake - rake ).append( "+" )
                         .append( rake ).append( " " ).append( PokerTable.currencyLabel( details.roster ) ).toString() );
             }
@@ -70,12 +70,12 @@ public final class PokerMain extends GameController implements FocusListener {
     }
 
     @Override
-    public final TimedDialog newButton(final String string, final boolean value) {
+    public final TimedDialog createOption(final String string, final boolean value) {
         return new AnimatedScreen( string, value, 0 );
     }
 
     @Override
-    public final PokerTable loadGameState(final TournamentDetails details, final Metadata metadata) {
+    public final PokerTable openTable(final TournamentDetails details, final Metadata metadata) {
         TexasPokerTable table = (TexasPokerTable) TableManager.createTable( (LogSink) null, details, metadata );
         int tableId = table.tableId + 4096;
         GameCanvas2 gameCanvas = (GameCanvas2) WindowManager.getWindowById( tableId );
@@ -84,7 +84,7 @@ public final class PokerMain extends GameController implements FocusListener {
         } else {
             gameCanvas.setupGame( table );
         }
-        if (!GameServiceManager.isReconnecting()) {
+        if (!GameServiceManager.isRestoring()) {
             WindowManager.showWindow( gameCanvas, true, 16, false );
         }
         gameCanvas.setGameState( table );
@@ -92,7 +92,7 @@ public final class PokerMain extends GameController implements FocusListener {
     }
 
     @Override
-    public final PokerTable createGameState(final LogSink sink, final int flags, final TournamentDetails details, final Metadata metadata) {
+    public final PokerTable createTable(final LogSink sink, final int flags, final TournamentDetails details, final Metadata metadata) {
         PokerTable gameModule;
         try {
             gameModule = new TexasPokerTable( 2, details, metadata );
@@ -129,7 +129,7 @@ public final class PokerMain extends GameController implements FocusListener {
                     int[] columns = new int[]{-201};
                     int[] rows = new int[]{-201, -201, -201, -201, -201};
                     Grid grid = new Grid( columns, rows );
-                    grid.setCursorEnabled( false );
+                    grid.enabled = false;
                     Widget markupLabel = new MarkupLabel( "_hotkeys" );
                     markupLabel.setAlignment( 3 );
                     grid.placeCell( markupLabel, 0, 0 );
@@ -137,7 +137,7 @@ public final class PokerMain extends GameController implements FocusListener {
                     int[] keyColumns = new int[]{-201, -200};
                     int[] keyRows = new int[]{-201, -201, -201, -201};
                     Grid grid2 = new Grid( keyColumns, keyRows );
-                    grid2.setCursorEnabled( false );
+                    grid2.enabled = false;
                     Widget keyLabel = new MarkupLabel( "_key" );
                     keyLabel.setAlignment( 3 );
                     grid2.placeCell( keyLabel, 0, 0 );
@@ -160,7 +160,7 @@ public final class PokerMain extends GameController implements FocusListener {
                     keyColumns = new int[]{-201, -200};
                     keyRows = new int[]{-201, -201, -201, -201};
                     grid2 = new Grid( keyColumns, keyRows );
-                    grid2.setCursorEnabled( false );
+                    grid2.enabled = false;
                     keyLabel = new MarkupLabel( "_key" );
                     keyLabel.setAlignment( 3 );
                     grid2.placeCell( keyLabel, 0, 0 );
@@ -192,15 +192,15 @@ public final class PokerMain extends GameController implements FocusListener {
                         fixedPanel.setTransparent( false );
                         fixedPanel.setBackgroundColor( AppConfig.backColor );
                         window.closeOnSelect = true;
-                        Group menuConfig = buildMenu( id );
-                        tableScreen2.selected2 = menuConfig;
+                        Group menuConfig = createScreenItems( id );
+                        tableScreen2.group = menuConfig;
                         GameMenu.setFocusedItem( window, menuConfig );
                         window.addItem( menuConfig, id, -11, fixedPanel, GameController.getScreenTitle( id ) );
                         window.lockBottom();
                     } else {
                         Group menuConfig;
-                        menuConfig = buildMenu( id );
-                        tableScreen2.selected2 = menuConfig;
+                        menuConfig = createScreenItems( id );
+                        tableScreen2.group = menuConfig;
                         GameMenu.setFocusedItem( window, menuConfig );
                         window.addItemWithLabel( menuConfig, GameController.getScreenTitle( id ), id, -11, true );
                         window.lockBottom();
@@ -235,7 +235,7 @@ public final class PokerMain extends GameController implements FocusListener {
     }
 
     @Override
-    public final MenuWindow createLobbyScreen(final String gameType, final long gameId, final boolean primary) {
+    public final MenuWindow createScheduledScreen(final String gameType, final long gameId, final boolean primary) {
         return new HandStatisticsScreen( gameType, gameId, primary );
     }
 
@@ -249,10 +249,10 @@ public final class PokerMain extends GameController implements FocusListener {
         boolean chipsAllowed = false;
         boolean commandAllowed = false;
         TeamRoster roster = details.roster;
-        jmAllowed = TableUtils.isJm( roster );
-        final String gameType = TableUtils.getGameType( roster );
+        jmAllowed = GameParams.isJm( roster );
+        final String gameType = GameParams.getGameType( roster );
         chipsAllowed = gameType.equals( "chips" );
-        commandAllowed = TableUtils.isCommand( roster );
+        commandAllowed = GameParams.isCommand( roster );
         return super.canInviteToTable( id, details ) && (( jmAllowed && (( Boolean ) SettingsStore.getSettings().getValue( "_allowinvitetojmgames", InvitationsSettingsScreen.allowJmInvite )).booleanValue() ) || ( chipsAllowed && (( Boolean ) SettingsStore.getSettings().getValue( "_allowinvitetochipsgames", InvitationsSettingsScreen.allowChipsInvite )).booleanValue() ) || commandAllowed);
     }
 
@@ -271,9 +271,9 @@ public final class PokerMain extends GameController implements FocusListener {
     }
 
     @Override
-    protected final Group buildMenu(final int screenId) {
+    protected final Group createScreenItems(final int screenId) {
         Widget grid;
-        Group mainMenu = super.buildMenu( screenId );
+        Group mainMenu = super.createScreenItems( screenId );
         switch (screenId) {
             case 1201: {
                 if (AppConfig.isMarketEnabled() && !UserProfile.isVip()) {
@@ -287,12 +287,12 @@ public final class PokerMain extends GameController implements FocusListener {
             }
             case 4095: {
                 mainMenu.removeAllChildren();
-                if (TableUtils.isTournament( TableManager.getCurrentTable().tableInfo.roster )) {
+                if (GameParams.isTournament( TableManager.getCurrentTable().tableInfo.roster )) {
                     mainMenu.addChild( createItem( "_tournamentinfo", (String) null, 532 ) );
                 }
                 mainMenu.addChild( createItem( "_leavegame", (String) null, 522 ) );
                 mainMenu.addChild( createItem( "_gameslist", (String) null, 524 ) );
-                mainMenu.addChild( (Widget) createItemWithOptions( "", null, 506, TournamentService.isEnabled(), false ) );
+                mainMenu.addChild( (Widget) createItemWithOptions( "", null, 506, TournamentService.isAvailable(), false ) );
                 mainMenu.addChild( (Widget) createItem( "_mygames", (String) null, 511 ) );
                 mainMenu.addChild( (Widget) createItem( "", (String) null, 22 ) );
                 mainMenu.addChild( createItem( "_communictn", (String) null, 8 ) );
@@ -355,7 +355,7 @@ public final class PokerMain extends GameController implements FocusListener {
                 mainMenu.addChild( createItem( "", (String) null, 504 ) );
                 mainMenu.addChild( (Widget) createItem( "_cashtables", (String) null, 533 ) );
                 mainMenu.addChild( (Widget) createItemWithOptions( "_sitandgo", null, 505, TournamentService.isAvailable(), true ) );
-                mainMenu.addChild( (Widget) createItemWithOptions( "", null, 506, TournamentService.isEnabled(), true ) );
+                mainMenu.addChild( (Widget) createItemWithOptions( "", null, 506, TournamentService.isAvailable(), true ) );
                 mainMenu.addChild( (Widget) createItem( "_mygames", (String) null, 511 ) );
                 break;
             }
@@ -363,7 +363,7 @@ public final class PokerMain extends GameController implements FocusListener {
                 mainMenu.removeAllChildren();
                 mainMenu.addChild( createItem( "", (String) null, 504 ) );
                 mainMenu.addChild( (Widget) createItem( "_cashtables", (String) null, 533 ) );
-                mainMenu.addChild( (Widget) createItemWithOptions( "", null, 506, TournamentService.isEnabled(), false ) );
+                mainMenu.addChild( (Widget) createItemWithOptions( "", null, 506, TournamentService.isAvailable(), false ) );
                 grid = (Grid) createItem( "", (String) null, 22 );
                 grid.setTransparent( false );
                 grid.setBackgroundColor( AppConfig.shadowColor );
@@ -537,7 +537,7 @@ public final class PokerMain extends GameController implements FocusListener {
     }
 
     @Override
-    public final int getMenuIconIndex(final int commandId) {
+    public final int getIconId(final int commandId) {
         int index = AppConfig.noValue;
         switch (commandId) {
             case 533:
@@ -563,32 +563,32 @@ public final class PokerMain extends GameController implements FocusListener {
                 index = 28;
                 break;
             default:
-                index = super.getMenuIconIndex( commandId );
+                index = super.getIconId( commandId );
                 break;
         }
         return index;
     }
 
     @Override
-    public final BlindSettings createBlindsSettings() {
-        BlindSettings settings;
+    public final ComponentData createBlindsSettings() {
+        ComponentData settings;
         if (TableManager.gameType.equals( "command" )) {
             settings = super.createBlindsSettings();
         } else {
-            settings = new BlindSettings();
-            settings.names = new String[4];
+            settings = new ComponentData();
+            settings.keys = new String[4];
             settings.types = new int[4];
             for (int k = 0; k < 4; k++) {
-                settings.names[k] = "blindstype";
+                settings.keys[k] = "blindstype";
                 settings.types[k] = 3;
             }
-            settings.keys.addElement( "fish" );
-            settings.keys.addElement( "regular" );
-            settings.keys.addElement( "master" );
-            settings.titles = new Vector<>();
-            settings.titles.addElement( LocalizedStrings.getString( "_fish" ) );
-            settings.titles.addElement( LocalizedStrings.getString( "_regular" ) );
-            settings.titles.addElement( LocalizedStrings.getString( "_master" ) );
+            settings.values.addElement( "fish" );
+            settings.values.addElement( "regular" );
+            settings.values.addElement( "master" );
+            settings.labels = new Vector<>();
+            settings.labels.addElement( LocalizedStrings.getString( "_fish" ) );
+            settings.labels.addElement( LocalizedStrings.getString( "_regular" ) );
+            settings.labels.addElement( LocalizedStrings.getString( "_master" ) );
         }
         return settings;
     }

@@ -657,7 +657,7 @@ public final class PokerPlayer implements SizeProvider {
 			discardIndex(x);
 		}
 
-		Vector lst = b.bets.cards;
+		Vector lst = b.recentActions.entries;
 
 		for (int tx = 0; tx < lst.size(); tx++) {
 			keepIndex(tx);

@@ -27,6 +27,8 @@ public abstract class PokerTable implements ItemWithFlagListener
   public String timerMessage = null;
   public int gameMod;
   public TournamentDetails tableInfo;
+  public String password;
+  public boolean buyInWheelOnSitDown;
   public Vector places;
   Vector eventQueue;
   public int numPlayers;
@@ -72,7 +74,7 @@ public abstract class PokerTable implements ItemWithFlagListener
           this.seatedPlayers.addElement(paramAccount);
           if (this.listeners != null)
             for (int j = 0; j < this.listeners.size(); j++)
-              ((TablesListener)this.listeners.elementAt(j)).onPlayerAdded(paramAccount);
+              ((TablesListener)this.listeners.elementAt(j)).onSpectatorAdd(paramAccount);
         }
       }
     }
@@ -171,7 +173,7 @@ public abstract class PokerTable implements ItemWithFlagListener
         }
         if ((bool) && (this.listeners != null))
           for (int j = 0; j < this.listeners.size(); j++)
-            ((TablesListener)this.listeners.elementAt(j)).onPlayerRemoved(paramAccount);
+            ((TablesListener)this.listeners.elementAt(j)).onSpectatorRemove(paramAccount);
       }
     }
   }
@@ -179,7 +181,7 @@ public abstract class PokerTable implements ItemWithFlagListener
   private void handleQuorumReady(GameEvent paramGameEvent)
   {
     PlayerSeat localPlayerSeat1 = getPlace(this.placeNumber);
-    if ((localPlayerSeat1 != null) && (localPlayerSeat1.spectatorStatus == 1) && (!(localPlayerSeat1.sittingOut))) {
+    if ((localPlayerSeat1 != null) && (localPlayerSeat1.spectatorStatus == 1) && (!(localPlayerSeat1.isWaiting))) {
       this.tableView.showStartButton();
     }
     // The ready deadline comes from the event timestamp, then from tableInfo.endTime, then 0. Case
@@ -205,11 +207,11 @@ public abstract class PokerTable implements ItemWithFlagListener
 
     this.tableView.refreshTableArea();
 
-    // The notice and service start happen only when this table's window is not in front and the
+    // The notice and sound happen only when this table's window is not in front and the
     // user holds a place here.
-    if ((!(WindowManager.isCurrentWindow(this.tableView.getWindow()))) && (getPlace(this.placeNumber) != null)) {
+    if ((!(WindowManager.isCurrentWindow(this.tableView))) && (getPlace(this.placeNumber) != null)) {
       MessageBox.showNotice("_quorumreadymsg " + this.tableInfo.title);
-      serviceManager.start();
+      loadFxMoves();
     }
   }
 
@@ -273,7 +275,7 @@ public abstract class PokerTable implements ItemWithFlagListener
           localPlayerSeat.setWaiting(false);
         } else {
           localPlayerSeat.setWaiting(localProfileInfo.sittingOut.booleanValue());
-          if (localPlayerSeat.sittingOut) {
+          if (localPlayerSeat.isWaiting) {
             localPlayerSeat.setPending(LocalizedStrings.getDefaultString("_sitout"), -1);
           }
         }
@@ -354,7 +356,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       this.seatedPlayers = paramVector;
       if (this.listeners != null)
         for (int i = 0; i < this.listeners.size(); i++)
-          ((TablesListener)this.listeners.elementAt(i)).onSeatedPlayersChanged(this.seatedPlayers);
+          ((TablesListener)this.listeners.elementAt(i)).setSpectatorList(this.seatedPlayers);
     }
   }
 
@@ -367,9 +369,9 @@ public abstract class PokerTable implements ItemWithFlagListener
 
   @Override
   public void notifyItemWithFlag(Session paramSession, Item2 paramItem2) {
-    synchronized ((ConfigStore.getInstance())) {
+    synchronized ((SettingsStore.getLock())) {
       // Only session type 1 carries tournament data; everything else is ignored.
-      if (paramSession.type == 1) {
+      if (paramSession.code == 1) {
         this.tournamentData = new TournamentData().parseFrom(paramItem2);
         Shell.getLogger().log("tournament data received for table " + this.tableId);
         if (this.tableView != null)
@@ -413,7 +415,7 @@ public abstract class PokerTable implements ItemWithFlagListener
   {
   }
 
-  public final SeatSession getPlaceSession() {
+  public final SizeProvider getPlaceSession() {
     PlayerSeat localPlayerSeat = getPlace(this.placeNumber);
     return localPlayerSeat != null ? localPlayerSeat.seat : null;
   }
@@ -457,7 +459,7 @@ public abstract class PokerTable implements ItemWithFlagListener
     // A profile update replaces tableInfo and recomputes gameTypeName; the popup appears only for
     // non-tournament rosters whose view is in front.
     case 3:
-      TournamentDetails localTableInfo = paramGameEvent.player;
+      TournamentDetails localTableInfo = paramGameEvent.table;
       setTableInfo(localTableInfo);
 
       if ((!(GameParams.isTournament(localTableInfo.roster))) && (WindowManager.isCurrentWindow(this.tableView)))
@@ -549,7 +551,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       if ((localPlayerSeat2 != null) && (localPlayerSeat2.spectatorStatus == 1)) {
         ProfileInfo localProfileInfo = getPlaceInfo(localPlayerSeat2.placeNumber);
         this.tableView.onChanged();
-        this.tableView.onTableUpdate(localPlayerSeat2.sittingOut, localPlayerSeat2.autoSitOut, localProfileInfo);
+        this.tableView.onTableUpdate(localPlayerSeat2.isWaiting, localPlayerSeat2.isActive, localProfileInfo);
       }
 
       for (int k = 0; k < this.places.size(); k++) {
@@ -685,11 +687,11 @@ public abstract class PokerTable implements ItemWithFlagListener
 
         // A freed place lets an unseated user who has not chosen yet start choosing.
         if ((this.placeNumber == -1) && (this.selectedPlaceIdx == -1)) {
-          startSelectPlace();
+          startSelectPlace2();
         }
 
         localPlayerSeat1.setSeatIndex(1);
-        localPlayerSeat1.autoSitOut = false;
+        localPlayerSeat1.isActive = false;
 
         localPlayerSeat1.setSpectatorStatus(0);
         this.tableView.refreshTableArea();
@@ -723,13 +725,13 @@ public abstract class PokerTable implements ItemWithFlagListener
 
       boolean bool2 = paramGameEvent.isFinal;
       localPlayerSeat1.setWaiting(bool2);
-      localPlayerSeat1.autoSitOut = bool2;
+      localPlayerSeat1.isActive = bool2;
       ProfileInfo localProfileInfo1 = getPlaceInfo(this.placeNumber);
 
       this.tableView.onChanged();
 
       if ((localPlayerSeat1.seat == null) && (!(paramGameEvent.isFinal))) {
-        this.tableView.onTableUpdate(paramGameEvent.isFinal, localPlayerSeat1.autoSitOut, localProfileInfo1);
+        this.tableView.onTableUpdate(paramGameEvent.isFinal, localPlayerSeat1.isActive, localProfileInfo1);
       }
 
       updatePlaceSitStatus(localPlayerSeat1, paramGameEvent, true);
@@ -737,7 +739,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       onPlaceUpdated(localPlayerSeat1);
 
       ProfileInfo localProfileInfo2 = getPlaceInfo(this.placeNumber);
-      this.tableView.onTableUpdate(localPlayerSeat1.sittingOut, localPlayerSeat1.autoSitOut, localProfileInfo2);
+      this.tableView.onTableUpdate(localPlayerSeat1.isWaiting, localPlayerSeat1.isActive, localProfileInfo2);
 
       this.tableView.refreshTableArea();
       break;
@@ -754,7 +756,7 @@ public abstract class PokerTable implements ItemWithFlagListener
         localPlayerSeat3.sitTime = 0L;
         localPlayerSeat3.setSpectatorStatus(0);
         localPlayerSeat3.setWaiting(false);
-        localPlayerSeat3.autoSitOut = false;
+        localPlayerSeat3.isActive = false;
 
         localPlayerSeat3.clearPending();
 
@@ -769,7 +771,7 @@ public abstract class PokerTable implements ItemWithFlagListener
 
       this.tableView.removePendingScreen(109);
 
-      startSelectPlace();
+      startSelectPlace2();
 
       this.tableView.refreshTableArea();
       break;
@@ -800,10 +802,10 @@ public abstract class PokerTable implements ItemWithFlagListener
 
       ProfileInfo localProfileInfo5 = getPlaceInfo(this.placeNumber);
       // The previous sit-out state is captured before setWaiting overwrites it.
-      boolean bool3 = localPlayerSeat1.sittingOut;
+      boolean bool3 = localPlayerSeat1.isWaiting;
       localPlayerSeat1.setSpectatorStatus(1);
       localPlayerSeat1.setWaiting(paramGameEvent.isFinal);
-      localPlayerSeat1.autoSitOut = paramGameEvent.isWinner;
+      localPlayerSeat1.isActive = paramGameEvent.isWinner;
 
       if ((paramGameEvent.isFinal) || ((!(paramGameEvent.isWinner)) && (bool3))) {
         this.tableView.onChanged();
@@ -867,7 +869,7 @@ public abstract class PokerTable implements ItemWithFlagListener
         localPlayerSeat1.setSpectatorStatus(1);
         if (localPlayerSeat1.equals(getPlace(this.placeNumber))) {
           ProfileInfo localProfileInfo6 = getPlaceInfo(localPlayerSeat1.placeNumber);
-          this.tableView.onTableUpdate(localPlayerSeat1.sittingOut, localPlayerSeat1.autoSitOut, localProfileInfo6);
+          this.tableView.onTableUpdate(localPlayerSeat1.isWaiting, localPlayerSeat1.isActive, localProfileInfo6);
         }
       }
       break;
@@ -942,8 +944,8 @@ public abstract class PokerTable implements ItemWithFlagListener
       // isPlayerAtTable matches names exactly and requires a seat, while the seated-player list
       // above matches ignoring case.
       if (isPlayerAtTable(str)) {
-        serviceManager.start();
-        if ((this.spectating) && (!(WindowManager.isCurrentWindow(this.tableView.getWindow()))) && (hasPlace()))
+        loadFxMoves();
+        if ((this.spectating) && (!(WindowManager.isCurrentWindow(this.tableView))) && (hasPlace()))
           MessageBox.showWarning(str + LocalizedStrings.getDefaultString(" _cametable ") + this.tableInfo.title);
       }
       break;
@@ -966,9 +968,9 @@ public abstract class PokerTable implements ItemWithFlagListener
       break;
     case 30:
       // The stored profile is updated before the seat state is applied.
-      updatePlaceParameter(paramGameEvent.placeNumber, paramGameEvent.parameter);
+      updatePlaceParameter(paramGameEvent.placeNumber, paramGameEvent.param);
 
-      applyPlaceParameter(paramGameEvent.placeNumber, paramGameEvent.parameter);
+      applyPlaceParameter(paramGameEvent.placeNumber, paramGameEvent.param);
 
       break;
     case 40:
@@ -1056,7 +1058,7 @@ public abstract class PokerTable implements ItemWithFlagListener
     return false;
   }
 
-  public void startSelectPlace() {
+  public void startSelectPlace2() {
     logGame("--------------------> startSelectPlace()");
     if (this.placeNumber == -1) {
       this.tableView.leaveTable();

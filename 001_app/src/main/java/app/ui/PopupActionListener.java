@@ -12,7 +12,7 @@ final class PopupActionListener implements FocusListener {
       // On event 2, this shows window 1 (the main menu), then reports that registration is
       // complete.
       if (event == 2) {
-         WindowManager.showWindowById(1, true, WindowManager.defaultTransition, true);
+         WindowManager.showWindowById(1, true, WindowManager.defaultLevel, true);
          ClientConnectionManager.onRegistrationCompleted();
       }
    }

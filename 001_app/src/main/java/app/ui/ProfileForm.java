@@ -107,14 +107,14 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
          break;
       case 2:
          if(target.getTag() == 36) {
-            if(((TimezoneScreen)target).choice == 1) {
+            if(((TimezoneScreen)target).resultCode == 1) {
                throw null;
             }
          } else if(target.getTag() == 37) {
-            if(((CityListScreen)target).choice == 1) {
+            if(((CityListScreen)target).resultCode == 1) {
                throw null;
             }
-         } else if(target.getTag() == 2 && "profile_updated" == ((DialogForm)target).tag) {
+         } else if(target.getTag() == 2 && "profile_updated" == ((DialogForm)target).tag2) {
             this.close2(1);
          }
          break;
@@ -150,7 +150,7 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
       if(name == "country") {
          UserInfo country = (UserInfo)value;
          if(country != null) {
-            new UserInfo(country.id, country.code, country.name, country.iconId);
+            new UserInfo(country.id, country.name, country.email, country.age);
          }
       }
 
@@ -179,7 +179,7 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
                this.lastSlogan = file.parentKey;
             }
          } else {
-            UserProfileService.showProfileError(result, file.name, null);
+            UserProfileService.showProfileNotFound(result, file.name, null);
          }
 
       }

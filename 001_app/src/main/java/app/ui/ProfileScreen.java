@@ -13,7 +13,7 @@ import javax.microedition.io.Connection;
 import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Font;
 
-public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, PhotoPickListener, MenuModel, StatusListener2 {
+public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, PhotoPickListener, MenuModel, StatusListener2, SnapshotSource {
     private boolean hasMenu;
 
     private TextStyle textStyle;
@@ -62,7 +62,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
         this(ownerKey, userId, true);
         switch (pendingSelection) {
         case 1:
-            new AvatarChooser(this);
+            new SnapshotSourceLauncher(this);
             break;
         case 2:
             GalleryPhotoHelper.bindListener(this);
@@ -348,7 +348,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
                 if (AppConfig.isAndroidMarket()) {
                     GalleryPhotoHelper.bindListener(this);
                 } else {
-                    new AvatarChooser(this);
+                    new SnapshotSourceLauncher(this);
                 }
                 break;
             case 5:
@@ -394,10 +394,10 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
                 if (loader.state == 0) {
                     // The loader fields are filled before setState(1), so the load starts with the
                     // current user, grid and empty result vectors.
-                    loader.userId = requestId;
-                    loader.grid = grid;
-                    loader.items = new Vector();
-                    loader.values = new Vector();
+                    loader.requestId = requestId;
+                    loader.statisticsSink = grid;
+                    loader.playerStats = new Vector();
+                    loader.ratings = new Vector();
                     loader.setState(1);
                 }
             }
@@ -475,20 +475,20 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
         synchronized (SettingsStore.getLock()) {
             final String vipMark;
             // VIP level 0 is shown as absent, with no date.
-            if (response.playerId == 0) {
+            if (response.level == 0) {
                 vipMark = LocalizedStrings.getDefaultString("_absent");
             } else {
                 // threshold of the VIP level
                 int playerCount = AppConfig.noValue;
                 if (ClientHub.prices != null) {
                     for (int i = 0; i < ClientHub.prices.length; i++) {
-                        if (ClientHub.prices[i].id.intValue() == response.playerId) {
-                            playerCount = ClientHub.prices[i].value;
+                        if (ClientHub.prices[i].level.intValue() == response.level) {
+                            playerCount = ClientHub.prices[i].requiredPoints.intValue();
                         }
                     }
                 }
                 // Reaching the threshold extends validity by one more month.
-                final boolean currentPeriod = response.actionType >= playerCount;
+                final boolean currentPeriod = response.points >= playerCount;
 
                 // get next validity date
                 final Calendar plus1Month = Calendar.getInstance();
@@ -529,7 +529,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
                 if (monthText.length() == 1) {
                     monthText = "0".concat(String.valueOf(monthText));
                 }
-                vipMark = new StringBuffer().append(response.playerId).append(" (")
+                vipMark = new StringBuffer().append(response.level).append(" (")
                         .append(LocalizedStrings.getDefaultString("_till1 "))
                         .append(plus1Month.get(Calendar.DAY_OF_MONTH))
                         .append('.').append(monthText)
@@ -546,7 +546,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
                 increaseVipLevel = GameMenu.createButton("_vipprogram", 6, 3);
                 increaseVipLevel.childListener = this;
                 this.infoPanel.addChild(increaseVipLevel);
-                this.addInfoRow(this.infoPanel, "_currentjpp:", (new StringBuffer()).append(response.actionType).toString(), false, false);
+                this.addInfoRow(this.infoPanel, "_currentjpp:", (new StringBuffer()).append(response.points).toString(), false, false);
             }
             this.reload();
         }
@@ -598,7 +598,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             IMService.toggleIgnore(this.profile.deadline.longValue(), this.profile.name);
             
         } else if (commandLabel.equals("_changeavatar")) {
-            new AvatarChooser(this);
+            new SnapshotSourceLauncher(this);
 
         }
     }

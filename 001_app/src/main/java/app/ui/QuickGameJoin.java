@@ -22,12 +22,12 @@ final class QuickGameJoin extends TableScreen {
             // For example, progress 45000 gives 45000*100/90000 = 50 percent.
             final int percent = ClipUtil.clampPercent(this.progress * 100 / 90000, 100);
             // Clamp the new value into the panel's range, widening the range if needed.
-            int value = Math.max(Math.min(percent, Integer.MAX_VALUE), this.panel.minimum);
-            if (value > this.panel.maximum) {
-                value = this.panel.maximum;
+            int value = Math.max(Math.min(percent, Integer.MAX_VALUE), this.panel.minValue);
+            if (value > this.panel.maxValue) {
+                value = this.panel.maxValue;
             }
-            int minimum = this.panel.minimum;
-            int maximum = this.panel.maximum;
+            int minimum = this.panel.minValue;
+            int maximum = this.panel.maxValue;
             if (minimum > maximum) {
                 minimum = maximum;
             }
@@ -38,10 +38,10 @@ final class QuickGameJoin extends TableScreen {
                 minimum = value;
             }
             // The panel is only notified when value or range actually changed.
-            if (value != this.panel.value || minimum != this.panel.minimum || maximum != this.panel.maximum) {
+            if (value != this.panel.value || minimum != this.panel.minValue || maximum != this.panel.maxValue) {
                 this.panel.value = value;
-                this.panel.minimum = minimum;
-                this.panel.maximum = maximum;
+                this.panel.minValue = minimum;
+                this.panel.maxValue = maximum;
                 this.panel.notifyChanged();
             }
         }

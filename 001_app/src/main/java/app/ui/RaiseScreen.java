@@ -60,7 +60,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 			flag = true;
 			GameState tabgs = context.game;
 			BetManager restrictions = tabgs.getTurns();
-			PokerPlayer player = (PokerPlayer) context.getPlayer();
+			PokerPlayer player = (PokerPlayer) context.getPlaceSession();
 			// The cap is the current max bet plus the current bet minus the won total, for example
 			// 200 + 50 − 30 = 220.
 			long betlimit = (restrictions.currentMaxBet() + restrictions
@@ -175,7 +175,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 		synchronized (SettingsStore.getLock()) {
 			if (c == okCommand) {
 				try {
-					PokerPlayer player = (PokerPlayer) context.getPlayer();
+					PokerPlayer player = (PokerPlayer) context.getPlaceSession();
 					if (player != null) {
 						GameState tabgs = context.game;
 						BetManager restrictions = tabgs.getTurns();

@@ -1,14 +1,14 @@
 package app.ui;
 
-import app.ui.gi;
-import app.ui.gk;
+import app.ui.GameScreenListener;
+import app.ui.TableArrayListener;
 
 /**
  * Random online players with a refresh button. This screen registers as both the tables handler
  * and the status handler.
  */
 public final class RandomPlayersScreen extends PlayerListScreen
-        implements gi, gk
+        implements GameScreenListener, TableArrayListener
 {
     private Grid refreshForm;
     private FixedPanel refreshList;
@@ -54,9 +54,9 @@ public final class RandomPlayersScreen extends PlayerListScreen
             Widget compositelabel = GameMenu.createButton("_rfrsh", -2, 3);
             compositelabel.childListener = this;
             FixedPanel fixedpanel = new FixedPanel();
-            fixedpanel.enableFill();
-            fixedpanel.fillColor = AppConfig.defaultColor;
-            fixedpanel.setPadding(16);
+            fixedpanel.setTransparent(false);
+            fixedpanel.setBackgroundColor(AppConfig.defaultColor);
+            fixedpanel.setAllMargins(16);
             fixedpanel.addChild(compositelabel);
             refreshForm.placeCell(new ScrollContainer(refreshList), 0, 0);
             refreshForm.placeCell(fixedpanel, 0, 1);
@@ -83,7 +83,7 @@ public final class RandomPlayersScreen extends PlayerListScreen
         if(tablesHandlerClass != null)
             tablesClass = tablesHandlerClass;
         else
-            tablesClass = tablesHandlerClass = loadClass("m.gk");
+            tablesClass = tablesHandlerClass = loadClass("app.ui.TableArrayListener");
         // onClassChanged sets the flag for the matching handler class, and onClassChangedFlag
         // clears it. Any other class changes nothing.
         if(xcls.equals(tablesClass))
@@ -95,7 +95,7 @@ public final class RandomPlayersScreen extends PlayerListScreen
             if(statusHandlerClass != null)
                 statusClass = statusHandlerClass;
             else
-                statusClass = statusHandlerClass = loadClass("m.gi");
+                statusClass = statusHandlerClass = loadClass("app.ui.GameScreenListener");
             if(xcls.equals(statusClass))
                 statusRequested = true;
         }
@@ -107,7 +107,7 @@ public final class RandomPlayersScreen extends PlayerListScreen
         if(tablesHandlerClass != null)
             tablesClass = tablesHandlerClass;
         else
-            tablesClass = tablesHandlerClass = loadClass("m.gk");
+            tablesClass = tablesHandlerClass = loadClass("app.ui.TableArrayListener");
         if(xcls.equals(tablesClass))
         {
             tablesRequested = false;
@@ -117,7 +117,7 @@ public final class RandomPlayersScreen extends PlayerListScreen
             if(statusHandlerClass != null)
                 statusClass = statusHandlerClass;
             else
-                statusClass = statusHandlerClass = loadClass("m.gi");
+                statusClass = statusHandlerClass = loadClass("app.ui.GameScreenListener");
             if(xcls.equals(statusClass))
                 statusRequested = false;
         }
@@ -133,11 +133,11 @@ public final class RandomPlayersScreen extends PlayerListScreen
             // moved into the refresh list.
             refreshList.removeAllChildren();
             setPlayers(apbuddy);
-            for(int i = 0; i < items.size(); i++)
+            for(int i = 0; i < items.count(); i++)
                 refreshList.addChild(getItem(i).component);
 
             setDataViewLayout2(refreshForm);
-            if(items.size() > 0)
+            if(items.count() > 0)
                 SettingsStore.setSelectedItem(getItem(0).component);
         }
 	}

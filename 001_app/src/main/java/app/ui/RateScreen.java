@@ -30,13 +30,13 @@ public final class RateScreen extends MenuWindow
       // ask to rate us
       font = TextStyle.getLargeFont();
       // caption
-      TextMarkup textbox0 = new TextMarkup("_rate _gamename");
+      TextItem textbox0 = new TextItem("_rate _gamename");
       textbox0.setFont(font);
       textbox0.setTextAlignment(3);
       textbox0.setMargins(0, 0, 0, (int) ((double) font.getHeight() * 1.5D));
       content.addChild(textbox0);
       // stars
-      GridController starRating = new GridController(new int[] { -200, -200, -200, -200, -200},
+      Grid starRating = new Grid(new int[] { -200, -200, -200, -200, -200},
       			new int[] { -201 });
       for (int i = 0; i < 5; i++) {
         FrameImage grayStar = Resources
@@ -51,7 +51,7 @@ public final class RateScreen extends MenuWindow
       }
       content.addChild(starRating);
       font = TextStyle.getSmall();
-      TextMarkup textbox1 = new TextMarkup("_rategive5stars");
+      TextItem textbox1 = new TextItem("_rategive5stars");
       textbox1.setFont(font);
       textbox1.setTextAlignment(3);
       textbox1.setMargins(0, font.getHeight() * 2, 0, font.getHeight());
@@ -61,13 +61,13 @@ public final class RateScreen extends MenuWindow
       // rate applying
       font = TextStyle.getLargeFont();
       // caption
-      TextMarkup textbox = new TextMarkup("_rate _gamename");
+      TextItem textbox = new TextItem("_rate _gamename");
       textbox.setFont(font);
       textbox.setTextAlignment(3);
       textbox.setMargins(0, 0, 0, (int) ((double) font.getHeight() * 1.5D));
       content.addChild(textbox);
       // rating stars
-      GridController starRating_ = new GridController(new int[] { -200, -200, -200, -200, -200 },
+      Grid starRating_ = new Grid(new int[] { -200, -200, -200, -200, -200 },
       		new int[] { -201 });
       for (int i = 0; i < 5; i++) {
         FrameImage grayStar = Resources
@@ -134,7 +134,7 @@ public final class RateScreen extends MenuWindow
     finishLayout();
     // Registering and showing happen here, so creating a RateScreen displays it.
     WindowManager.registerWindow(this, actionListener);
-    WindowManager.showWindow(this, false, WindowManager.defaultFlags, true);
+    WindowManager.showWindow(this, false, WindowManager.defaultLevel, true);
   }
 
   //************************************************
@@ -146,7 +146,7 @@ public final class RateScreen extends MenuWindow
     switch (outcome) {
     case 1:	// button pressed
       // Send posts the current rating and comment, marks the game rated and closes.
-      switch (data.getIndex()) {
+      switch (data.getTag()) {
       case 1:	// Send button
         // sends the rating with the comment
         UserProfileService.sendGameRequest(new MatchCallback(this), 

@@ -4,7 +4,7 @@ package app.ui;
  * A queued enqueueRating call: id holds the time and value holds the metaId.
  */
 final class RatingRequest {
-    ta listener;
+    RatingUpdateListener listener;
     long id;
     int value;
 

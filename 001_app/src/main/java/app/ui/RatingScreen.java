@@ -65,7 +65,7 @@ implements TournamentListHandler, MatchListHandler {
 		prizeTable.placeCell(createTitle("_player"), 1, 0);
 		prizeTable.placeCell(createTitle("_ratingpoints"), 2, 0);
 		prizeTable.placeCell(createTitle("JM"), 3, 0);
-		WindowLayouts.fitGrid(prizeTable);
+		WindowLayouts.styleGrid(prizeTable);
 		ratingPane.placeCell(prizeTable, 0, 1);
     	MarkupLabel label = new MarkupLabel("_rating");
     	label.setLayout(layout);
@@ -82,14 +82,14 @@ implements TournamentListHandler, MatchListHandler {
     	pointsTable.setRowCount(layout.getLineHeight()*3/2);
     	pointsTable.placeCell(createTitle("_prizeplace"), 0, 0);
     	pointsTable.placeCell(createTitle("_ratingpoints"), 1, 0);
-    	WindowLayouts.fitGrid(pointsTable);
+    	WindowLayouts.styleGrid(pointsTable);
     	pointsPane.placeCell(pointsTable, 0, 1);
     	label = new MarkupLabel("_ratingpointstable");
     	label.setLayout(layout);
     	label.textColor = Screen.accentColor;
     	tabs.addTab(pointsPane, label);
 
-		tabs.listener = this;
+		tabs.childListener = this;
 		addStateListener(tabs);
     	
     	ratingRoot.placeCell(tabs, 0, 1);
@@ -125,14 +125,14 @@ implements TournamentListHandler, MatchListHandler {
             case 0:
             	if (!ratingSent) {
             		ratingSent = true;
-            		Registry.requestMatchList(this, tournamentId, Boolean.TRUE);
+            		TournamentService.requestMatchList(this, tournamentId, Boolean.TRUE);
             	}
                 break;
             case 1:
             	//request points prizes
             	if (!requestSent) {
             		requestSent = true;
-            		Registry.requestTournamentDetails(this, tournamentId);
+            		TournamentService.requestTournamentDetails(this, tournamentId);
             	}
                 break;
         }
@@ -164,7 +164,7 @@ implements TournamentListHandler, MatchListHandler {
     public final void handleTournamentList(Session session, Option options[]) {
     	// Only status 1 rebuilds the table. Any other status shows the session message and leaves
     	// the existing rows in place.
-    	if (session.status == 1) {
+    	if (session.code == 1) {
     		synchronized(SettingsStore.getLock()) {
 				// Rows are removed from the end until getLastIndex reaches 1, leaving only the
 				// title row.
@@ -179,7 +179,7 @@ implements TournamentListHandler, MatchListHandler {
 					pointsTable.placeCell(label, 0, i+1);
 					label = createCell(po.points.toString(), 3, false);
 					pointsTable.placeCell(label, 1, i+1);
-					WindowLayouts.fitGrid(pointsTable, i+1);
+					WindowLayouts.styleGridRow(pointsTable, i+1);
 				}
 				//show "for another prize place" value here
 				pointsTable.clearRow();
@@ -187,13 +187,13 @@ implements TournamentListHandler, MatchListHandler {
 				pointsTable.placeCell(label, 0, pointsTable.getLastIndex()-1);
 				label = createCell("5", 3, false);
 				pointsTable.placeCell(label, 1, pointsTable.getLastIndex()-1);
-				WindowLayouts.fitGrid(pointsTable, pointsTable.getLastIndex()-1);
+				WindowLayouts.styleGridRow(pointsTable, pointsTable.getLastIndex()-1);
 				pointsTable.clearRow();
 				label = createCell("_forparticipating", 4, false);
 				pointsTable.placeCell(label, 0, pointsTable.getLastIndex()-1);
 				label = createCell("1", 3, false);
 				pointsTable.placeCell(label, 1, pointsTable.getLastIndex()-1);
-				WindowLayouts.fitGrid(pointsTable, pointsTable.getLastIndex()-1);
+				WindowLayouts.styleGridRow(pointsTable, pointsTable.getLastIndex()-1);
     		}
     	} else {
 			WindowManager.createErrorDialog(session.message, null);
@@ -203,7 +203,7 @@ implements TournamentListHandler, MatchListHandler {
     //handle returned info about top players
     public final void handleMatchList(Session session, RatingEntry options[]) {
     	// Only status 1 rebuilds the table; otherwise the message is shown and the old rows stay.
-    	if (session.status == 1) {
+    	if (session.code == 1) {
     		synchronized(SettingsStore.getLock()) {
 	            // Removes every row after the title row, as for the points table.
 	            while (prizeTable.getLastIndex() > 1) {
@@ -230,7 +230,7 @@ implements TournamentListHandler, MatchListHandler {
 	            	prizeTable.placeCell(item, 2, i+1);
 	            	item = createCell(po.reward.toString(), 6, false);
 	            	prizeTable.placeCell(item, 3, i+1);
-	    			WindowLayouts.fitGrid(prizeTable, i+1);
+	    			WindowLayouts.styleGridRow(prizeTable, i+1);
 	            }
     		}
     	} else {

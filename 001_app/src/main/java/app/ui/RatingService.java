@@ -41,11 +41,11 @@ public final class RatingService extends ServiceBase implements RatingProvider {
         return instance__;
     }
 
-    public static void submitRating(sy listener, long time, int metaId, int metaType) {
+    public static void submitRating(RatingSubmitListener listener, long time, int metaId, int metaType) {
         ServiceBase service = getInstance();
         Class listenerClass;
         if (ratingSubmitClass_ == null) {
-            listenerClass = loadClass("m.sy");
+            listenerClass = loadClass("app.ui.RatingSubmitListener");
             ratingSubmitClass_ = listenerClass;
         } else {
             listenerClass = ratingSubmitClass_;
@@ -63,11 +63,11 @@ public final class RatingService extends ServiceBase implements RatingProvider {
         }
     }
 
-    public static void requestRatings(sz listener, int page, int metaCount, Integer metaType) {
+    public static void requestRatings(RatingsListListener listener, int page, int metaCount, Integer metaType) {
         ServiceBase service = getInstance();
         Class listenerClass;
         if (ratingListClass_ == null) {
-            listenerClass = loadClass("m.sz");
+            listenerClass = loadClass("app.ui.RatingsListListener");
             ratingListClass_ = listenerClass;
         } else {
             listenerClass = ratingListClass_;
@@ -88,7 +88,7 @@ public final class RatingService extends ServiceBase implements RatingProvider {
     }
 
     // only one rating request is sent at a time, the rest wait in the queue
-    public static synchronized void enqueueRating(ta listener, long time, int metaId) {
+    public static synchronized void enqueueRating(RatingUpdateListener listener, long time, int metaId) {
         // busy_ stays true until onRatingSubmitted finds the pending queue empty.
         if (!busy_) {
             busy_ = true;
@@ -104,12 +104,12 @@ public final class RatingService extends ServiceBase implements RatingProvider {
         }
     }
 
-    private static void sendRating(ta listener, long time, int metaId) {
+    private static void sendRating(RatingUpdateListener listener, long time, int metaId) {
         Shell.getLogger().debug("request rating from serve: " + String.valueOf(metaId));
         ServiceBase service = getInstance();
         Class listenerClass;
         if (ratingUpdateClass_ == null) {
-            listenerClass = loadClass("m.ta");
+            listenerClass = loadClass("app.ui.RatingUpdateListener");
             ratingUpdateClass_ = listenerClass;
         } else {
             listenerClass = ratingUpdateClass_;
@@ -128,47 +128,47 @@ public final class RatingService extends ServiceBase implements RatingProvider {
     @Override
     public final void onRatingReceived(Integer rating) {
         Class listenerClass;
-        sv listener;
+        RatingReceiver listener;
         if (ratingClass_ == null) {
-            listenerClass = loadClass("m.sv");
+            listenerClass = loadClass("app.ui.RatingReceiver");
             ratingClass_ = listenerClass;
         } else {
             listenerClass = ratingClass_;
         }
 
-        listener = (sv) takeListener(listenerClass);
+        listener = (RatingReceiver) takeListener(listenerClass);
         if (listener != null)
             listener.onRating(rating);
     }
 
     @Override
-    public final void onRatingResult(RatingUser ratingUser, RatingData ratingData) {
+    public final void onRatingResult(StatusInfo ratingUser, RatingData ratingData) {
         Class listenerClass;
-        sy listener;
+        RatingSubmitListener listener;
         if (ratingSubmitClass_ == null) {
-            listenerClass = loadClass("m.sy");
+            listenerClass = loadClass("app.ui.RatingSubmitListener");
             ratingSubmitClass_ = listenerClass;
         } else {
             listenerClass = ratingSubmitClass_;
         }
 
-        listener = (sy) takeListener(listenerClass);
+        listener = (RatingSubmitListener) takeListener(listenerClass);
         if (listener != null)
             listener.onResult(ratingUser, ratingData);
     }
 
     @Override
-    public final void onRatingSubmitted(RatingUser ratingUser, RatingResult ratingResult) {
+    public final void onRatingSubmitted(StatusInfo ratingUser, RatingResult ratingResult) {
         Class listenerClass;
-        ta listener;
+        RatingUpdateListener listener;
         if (ratingUpdateClass_ == null) {
-            listenerClass = loadClass("m.ta");
+            listenerClass = loadClass("app.ui.RatingUpdateListener");
             ratingUpdateClass_ = listenerClass;
         } else {
             listenerClass = ratingUpdateClass_;
         }
 
-        listener = (ta) takeListener(listenerClass);
+        listener = (RatingUpdateListener) takeListener(listenerClass);
         if (listener != null)
             listener.onUpdated(ratingUser, ratingResult);
 
@@ -182,17 +182,17 @@ public final class RatingService extends ServiceBase implements RatingProvider {
     }
 
     @Override
-    public final void onRatingsList(RatingUser ratingUser, RatingItem[] ratingItems) {
+    public final void onRatingsList(StatusInfo ratingUser, RatingItem[] ratingItems) {
         Class listenerClass;
-        sz listener;
+        RatingsListListener listener;
         if (ratingListClass_ == null) {
-            listenerClass = loadClass("m.sz");
+            listenerClass = loadClass("app.ui.RatingsListListener");
             ratingListClass_ = listenerClass;
         } else {
             listenerClass = ratingListClass_;
         }
 
-        listener = (sz) takeListener(listenerClass);
+        listener = (RatingsListListener) takeListener(listenerClass);
         if (listener != null)
             listener.onList(ratingUser, ratingItems);
     }

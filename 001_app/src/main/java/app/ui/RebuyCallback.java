@@ -18,17 +18,17 @@ implements ItemListener3 {
 		synchronized (SettingsStore.getLock()) {
 			// Status 1 shows a success dialog with a 5000 timeout over the table, 12 shows the
 			// message in a box, and any other status goes to applyStatusUpdate with 5000.
-			if (session.status == 1) {
+			if (session.code == 1) {
 				FieldValue v2 = TournamentHelper.findParam(owner.table.getTournamentData(), isRebuy ? "rebuystack" : "addonstack");
 	    		String message = TextUtil2.formatPlaceholders(isRebuy ? "_rebuysuccess" : "_addonsuccess", new String[] {v2.text}, true);
 				DialogForm form = WindowManager.createDialog(isRebuy ? "_rebuy" : "_addon", message, null);
 	    		form.setLayout(Resources.getFont(Fonts.LABEL_FONT));
-	    		form.timeout = 5000;
-				owner.table.tableSite.showOverlay(form, false, AppConfig.noValue, true, true);
-			} else if (session.status == 12) {
+	    		form.timeoutCounter = 5000;
+				owner.table.tableView.showOrQueueScreen(form, false, AppConfig.noValue, true, true);
+			} else if (session.code == 12) {
 				MessageBox.showMessage(session.message, null, true);				
 			} else {
-				Registry.applyStatusUpdate(session, Integer.valueOf(5000));
+				TournamentService.applyStatusUpdate(session, Integer.valueOf(5000));
 			}
 		}
 	}

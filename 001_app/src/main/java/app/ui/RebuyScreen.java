@@ -16,7 +16,7 @@ implements ExpiryListener, FullUpdateListener {
 
 	public RebuyScreen() {
 		super();
-		Registry.addEventHandler(this);
+		TournamentService.addEventHandler(this);
 	}
 	/**
 	 * The request is sent only when the table has tournament data, but the dialog is dismissed
@@ -26,7 +26,7 @@ implements ExpiryListener, FullUpdateListener {
     	RebuyCallback callback = new RebuyCallback(this, value);
 		TournamentData data = table.getTournamentData();
 		if (data != null) {
-			Registry.sendTournamentInfo(value ? 1 : 2, data.info.id, 1, callback);
+			TournamentService.sendTournamentInfo(value ? 1 : 2, data.info.id, 1, callback);
 		}
 		close2(0);		
 	}
@@ -72,12 +72,12 @@ implements ExpiryListener, FullUpdateListener {
     }
 
     private void sendCancel() {
-		Registry.sendTournamentInfo(1, table.getTournamentId().longValue(), 2, null);
+		TournamentService.sendTournamentInfo(1, table.getTournamentId().longValue(), 2, null);
     }
 	public final void notifyFullUpdate(int messageType, Long version, int originType, int reason, Integer stamp, Integer pass, Long room, String name, Long site, Boolean inbox, Note customParams[], Long extra, SyncBatch proceeds, Long priority, Range proxy, Long backingStore, int accountType, Long score, Item2 accountParams, String milestone) {
 		// version and backingStore are unboxed once the type checks pass, so both must be non-null
 		// for message type 13 with account type 3.
-		if (messageType == 13 && accountType == 3 && version.longValue() == tableId && backingStore.longValue() == NetworkState.getRewardedVideoId()) {
+		if (messageType == 13 && accountType == 3 && version.longValue() == tableId && backingStore.longValue() == UserProfile.getRewardedVideoId()) {
 			close2(0);
 		}
 	}
@@ -164,9 +164,9 @@ implements ExpiryListener, FullUpdateListener {
         int demand = v3.value.amount;
         int shortage;
         if ("jm".equals(currency)) {
-        	shortage = demand - NetworkState.getTotalJm() - NetworkState.getBlockedJm();
+        	shortage = demand - UserProfile.getTotalJm() - UserProfile.getBlockedJm();
         } else if ("chips".equals(currency)) {
-        	shortage = demand - NetworkState.getTotalChips() - NetworkState.getBlockedChips();
+        	shortage = demand - UserProfile.getTotalChips() - UserProfile.getBlockedChips();
         } else {
         	shortage = 0;
         }
@@ -186,7 +186,7 @@ implements ExpiryListener, FullUpdateListener {
 	}
 	public final void onDismissed() {
 		super.onDismissed();
-		Registry.removeEventHandler(this);
+		TournamentService.removeEventHandler(this);
 	}
 	public final void onExpired() {
 		close2(0);

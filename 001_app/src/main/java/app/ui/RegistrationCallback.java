@@ -17,7 +17,7 @@ final class RegistrationCallback implements FocusListener {
         if (((Screen2) newFocus).resultCode == 1) {
           Settings2.setShowProfileAfterLogin();
           owner.setState(ClientConnectionManager.STATE_PRE_CLIENT_CONNECTION_ESTABLISHED);
-          ServerNotifier.send(-2);
+          ClientConnectionManager.changeState(ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
         }
       }
     }

@@ -68,7 +68,7 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 				cmdLine.append("/touchscreen");
 			}
 			String platform = AppConfig.isAndroidMarket() ? "android_jme" : "jme";
-			RegistrationData clientInfo = new RegistrationData(
+			RequestOptions clientInfo = new RequestOptions(
 					AppConfig.gameId, Shell.getVersion(), platform, Shell.getPlatformName(), cmdLine.toString(), null, AndroidDeviceIdHelper.getDeviceId(), Shell.getPartnerName());
 			CodedOutputWriter buffer = CodedOutputWriter.newInstance();
 			buffer.writeString(1, nick);
@@ -151,6 +151,25 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 	}
 	
 	/**
+	 * Asks the server for a free nick made from nick; the reply goes to onNickGenerated.
+	 * Wire layout [design, not in the code]: 13 {1 locale?, 2 nick?} -> 14 {1 Status, 2 nick?}.
+	 */
+	public static void requestGeneratedNickName(GenerateNickListener listener, String locale, String nick) {
+		RegistrationManager u = RegistrationManager.getInstance();
+		if (u.registerListener(GenerateNickListener.class, listener, false)) {
+			StatusDispatcher dispatcher = (StatusDispatcher) u.handler;
+			CodedOutputWriter buffer = CodedOutputWriter.newInstance();
+			if (locale != null) {
+				buffer.writeString(1, locale);
+			}
+			if (nick != null) {
+				buffer.writeString(2, nick);
+			}
+			dispatcher.sendRaw(C2S_REQUEST_GENERATE_NICK, buffer.toByteArray());
+		}
+	}
+
+	/**
 	 * Does nothing.
 	 */
 	public static void clearState() {
@@ -205,9 +224,18 @@ public final class RegistrationManager extends ServiceBase implements CodeListen
 		}
 	}
 
+	@Override
+	public final void onNickGenerated(StatusMessage status, String nick) {
+		GenerateNickListener listener;
+		if ((listener = (GenerateNickListener) takeListener(GenerateNickListener.class)) != null) {
+			listener.onNickGenerated(status, nick);
+		}
+	}
+
 	// request ids
 	static final int C2S_REQUEST_SERVER_IMAGE    			= 11;
 	static final int C2S_REQUEST_CHECK_CODE      			= 9;
 	static final int C2S_REQUEST_REGISTRATION 				= 1;
 	static final int C2S_REQUEST_CHECK_EMAIL 				= 7;
+	static final int C2S_REQUEST_GENERATE_NICK 				= 13;
 }

@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * Asks for a login and requests a password reminder. The result arrives through onCode.
+ * Asks for a login and requests a password reminder. The result arrives through onEmailChecked.
  */
-public final class RemindPasswordScreen extends MenuWindow implements RemindPasswordCallback {
+public final class RemindPasswordScreen extends MenuWindow implements EmailCheckListener {
    private TextBoxItem emailField;
 
    public RemindPasswordScreen() {
@@ -40,8 +40,8 @@ public final class RemindPasswordScreen extends MenuWindow implements RemindPass
       b.addChild(e);
 
       GameMenu.getSoftKeys(-11);
-      setMargins(marginLeft, Screen.getHeaderHeight(), marginRight, marginBottom);
-      setContent(b, "_recoverscrlabel", 18, -11, true);
+      setMargins(Screen.marginLeft, Screen.getHeaderHeight(), Screen.marginRight, Screen.marginBottom);
+      addItemWithLabel(b, "_recoverscrlabel", 18, -11, true);
    }
 
    @Override
@@ -58,7 +58,7 @@ public final class RemindPasswordScreen extends MenuWindow implements RemindPass
     * 0.
     */
    @Override
-   public final void onCommand(int key, Widget src, Widget dst) {
+   public final void onFocusChange(int key, Widget src, Widget dst) {
       switch (key) {
          case 1:
             switch (dst.getTag()) {
@@ -72,13 +72,13 @@ public final class RemindPasswordScreen extends MenuWindow implements RemindPass
             RegistrationManager.sendDmRequest(this, emailField.getText(), UserProfile.getLocale());
             break;
          case 8:
-            finish(0);
+            close2(0);
             break;
       }
    }
 
    @Override
-   public final void onCode(StatusMessage msg) {
+   public final void onEmailChecked(StatusMessage msg) {
       // Code 1 means the reminder was sent and code 9 means an unknown user. Any other code shows
       // the message text that came with it.
       switch (msg.code) {

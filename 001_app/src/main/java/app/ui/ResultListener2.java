@@ -5,5 +5,5 @@ public interface ResultListener2 extends Listener2 {
     /**
      * Called with the session once a result arrives.
      */
-    void onResponse(Session session);
+    void onResponse(AvatarInfo session);
 }

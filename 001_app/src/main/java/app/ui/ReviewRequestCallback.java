@@ -5,7 +5,7 @@ package app.ui;
  * 7 logins. After a cancel, it is shown whenever (logins − 7) % 5 is 0: 12 and 17 qualify, 10 does
  * not, and with Java's modulo 2 also qualifies.
  */
-final class ReviewRequestCallback implements um {
+final class ReviewRequestCallback implements CompletionListener {
 
     private final UserProfileService service;
 

@@ -37,7 +37,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
         this.contactSequence = 0;
         this.friendGroups = new ObjectList();
         this.rosterPanel = new TabPane(16, true);
-        setContentPanel(this.rosterPanel);
+        addStateListener(this.rosterPanel);
         this.rosterPanel.childListener = this;
         this.friendsList = new FixedPanel();
         // Groups are shown in the order they are added here.
@@ -73,7 +73,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
         return "[RosterWindow] " + s;
     }
 
-    public static void showActiveChats() {
+    public static void onChanged() {
         final RosterMenu menu = createRosterMenu(null);
         final ObjectList rooms = IMService.getJoinedRooms();
         boolean selected = false;
@@ -88,8 +88,8 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
         WindowManager.showWindow(menu, true, WindowManager.defaultLevel, false);
     }
 
-    private static TabIcon iconFor(final int resourceId) {
-        return new TabIcon(Resources.getSprite(resourceId));
+    private static AnimatedImageItem iconFor(final int resourceId) {
+        return new AnimatedImageItem(Resources.getSprite(resourceId));
     }
 
     /**
@@ -306,18 +306,18 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
      * An existing contact is only refreshed. A new one stays in contacts even when its group is
      * missing, in which case a warning is logged.
      */
-    private void addContact(final ContactInfo contact) {
+    private void addContact(final RosterItem contact) {
         final ChatItemView c = this.findContact(contact.jid);
         if (c == null) {
             this.setFriendsDirty(true);
             final ChatItemView user = new ChatItemView(this, contact);
             user.setTag(this.contactSequence++);
             this.contacts.add(user);
-            final ListPanel group = this.findFriendGroup(user.groupId);
+            final ListPanel group = this.findFriendGroup(user.state);
             if (group != null) {
                 group.addItem(user);
             } else {
-                PokerTable.logGameWarning("Can't add contact to contacts list, cuz FriendGroup not found (friendshipGroupId=" + user.groupId + ")");
+                PokerTable.logGameWarning("Can't add contact to contacts list, cuz FriendGroup not found (friendshipGroupId=" + user.state + ")");
             }
             final ChatRoom r = IMService.findChat(user.getDisplayName(), null);
             if (r != null && r.isUnread()) {
@@ -331,7 +331,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     private void removeItem(final ChatItemView user) {
         if (user != null) {
             this.contacts.remove(user);
-            final ListPanel group = this.findFriendGroup(user.groupId);
+            final ListPanel group = this.findFriendGroup(user.state);
             if (group != null) {
                 group.removeItem(user);
             }
@@ -349,7 +349,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     private void setAuthorized(final ChatItemView contact, final boolean isAuthRequest) {
         if (isAuthRequest) {
             IMService.subscribeContact(contact.getDisplayName(),
-                    contact.nameLabel.text);
+                    contact.nameLabel.label);
         } else {
             IMService.cancelAuthorization2(contact.getDisplayName());
         }
@@ -363,7 +363,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     /**
      * When error is not null nothing happens, not even a reload.
      */
-    public final void updateContacts(final int state, final ContactInfo[] contacts, final Result error) {
+    public final void updateContacts(final int state, final RosterItem[] contacts, final Result error) {
         synchronized (SettingsStore.lock()) {
             if (error == null) {
                 switch (state) {
@@ -380,7 +380,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                     case 2:
                     case 3:
                     case 4: {
-                        final ContactInfo contact = contacts[0];
+                        final RosterItem contact = contacts[0];
                         final ChatItemView user = this.findContact(contact.jid);
                         if (state == 4) {
                             this.removeItem(user);
@@ -457,7 +457,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
         final ListPanel groupTo = this.findFriendGroup(to);
         if (groupFrom != null && groupTo != null && groupFrom.containsItem(contact)) {
             groupFrom.transferItem(groupTo, contact);
-            PokerTable.logGame(logTag("moving contact " + ClipUtil.safeString(contact.nameLabel.text) + " from group " + LocalizedStrings.getDefaultString(ClipUtil.safeString(groupFrom.getListComponent().text)) + " to group " + LocalizedStrings.getDefaultString(ClipUtil.safeString(groupTo.getListComponent().text))));
+            PokerTable.logGame(logTag("moving contact " + ClipUtil.safeString(contact.nameLabel.label) + " from group " + LocalizedStrings.getDefaultString(ClipUtil.safeString(groupFrom.getListComponent().label)) + " to group " + LocalizedStrings.getDefaultString(ClipUtil.safeString(groupTo.getListComponent().label))));
         }
     }
 
@@ -465,13 +465,13 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
      * Only a change in active marks lists dirty: room items mark bookmarks, others mark friends,
      * and active chats are always marked.
      */
-    public final void applyPresence(final Presence presence, final boolean visibleOnly) {
+    public final void applyPresence(final PresenceItem presence, final boolean visibleOnly) {
         synchronized (SettingsStore.lock()) {
             final ChatItemView ci = this.findContact(presence.jid);
             if (ci != null) {
-                final boolean oldActive = ci.active;
-                ci.applyPresence(presence, visibleOnly);
-                if (oldActive != ci.active) {
+                final boolean oldActive = ci.online;
+                ci.setPresence(presence, visibleOnly);
+                if (oldActive != ci.online) {
                     if (!ci.hasRoom()) {
                         this.setFriendsDirty(true);
                     } else {
@@ -482,7 +482,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
             }
             final ChatItemView ci2 = this.findBookmark(presence.jid);
             if (ci2 != null) {
-                ci2.applyPresence(presence, visibleOnly);
+                ci2.setPresence(presence, visibleOnly);
             }
         }
     }
@@ -512,7 +512,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                 if (target.hasRoom()) {
                     final CheckBox c = new CheckBox();
                     c.setAlignment(2);
-                    c.setChecked(target.bookmark.autojoin);
+                    c.setChecked(target.loginRequest.autoJoin.booleanValue());
                     final TextStyle style = TextStyle.getMedium();
                     final MenuItem item = new MenuItem(c, "_autojoinroom", style);
                     item.tag = c;
@@ -524,12 +524,12 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                 actions.addElement("_detailed");
                 actions.addElement("_whereisplaying");
                 if (isFriendsTab) {
-                    if (target.hasAuthRequest()) {
+                    if (target.isAway()) {
                         actions.addElement("_authorize");
                         actions.addElement("_refuseauthreq");
                     }
                     // Unsubscribing is offered only when GameConfig.autoRebuy is set.
-                    if (target.isSubscribed() && GameConfig.autoRebuy) {
+                    if (target.isPending() && GameConfig.autoRebuy) {
                         actions.addElement("_unsubscribe");
                     }
                     actions.addElement("_editcontactname");
@@ -565,7 +565,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
      * with or without one.
      */
     @Override
-    public final void onItemSelected(final MenuItem item, final Object object) {
+    public final void execute(final MenuItem item, final Object object) {
         final String action = item.id;
         if (action.equals("_srchplr")) {
             WindowManager.showWindow(WindowManager.openWindow(116), true, WindowManager.defaultLevel, true);
@@ -573,8 +573,8 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
             final ChatItemView target = (ChatItemView) object;
             if (target != null) {
                 if (action.equals("_roomopen")) {
-                    IMService.openRoom(target.getDisplayName());
-                    this.updateStatus(target.getDisplayName(), target.nameLabel.text);
+                    IMService.joinRoomQuietly(target.getDisplayName());
+                    this.updateStatus(target.getDisplayName(), target.nameLabel.label);
                 } else if (action.equals("_autojoinroom")) {
                     // The checkbox was stored in item.tag by getItems. It is toggled first, then
                     // its new state is saved.
@@ -582,9 +582,9 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                     checkBox.toggle();
                     IMService.setAutojoin(target.getDisplayName(), checkBox.isChecked());
                 } else if (action.equals("_msg")) {
-                    this.updateStatus(target.getDisplayName(), target.nameLabel.text);
+                    this.updateStatus(target.getDisplayName(), target.nameLabel.label);
                 } else if (action.equals("_authorizerequest")) {
-                    IMService.requestAuthorization(target.getDisplayName());
+                    IMService.sendSubscribed(target.getDisplayName());
                 } else if (action.equals("_authorize")) {
                     this.setAuthorized(target, true);
                 } else if (action.equals("_refuseauthreq")) {
@@ -599,29 +599,29 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         if (target.isRoomLive()) {
                             IMService.requestRoomInfo(target.getDisplayName(), this);
                         } else {
-                            final PlayerInfoWindow info = (PlayerInfoWindow) WindowManager.getScreenCache()
-                                    .getPlayerScreen(target.nameLabel.text, target.getLastTimestamp(), true);
+                            final ProfileScreen info = (ProfileScreen) WindowManager.getScreenCache()
+                                    .getPlayerScreen(target.nameLabel.label, target.getLastTimestamp(), true);
                             WindowManager.registerWindow(info, this);
                             WindowManager.showWindow(info, true, WindowManager.defaultLevel, true);
                         }
                     } else if (action.equals("_roombookmark")) {
-                        IMService.addRoomBookmark(target.getDisplayName(), target.nameLabel.text);
+                        IMService.addRoomBookmark(target.getDisplayName(), target.nameLabel.label);
                     } else if (action.equals("_addtofriends")) {
-                        IMService.addFriend(target.getLastTimestamp(), target.nameLabel.text);
+                        IMService.setContactNameById(target.getLastTimestamp(), target.nameLabel.label);
                     } else if (action.equals("_editbookmarkname")) {
-                        final InputDialog dialog = new InputDialog(target.nameLabel.text, "_enterbookmarkname", null);
-                        dialog.input.setMaxLength(GameConfig.maxNameLength);
-                        WindowManager.registerWindow(dialog, new BookmarkNameListener(this, dialog, target));
+                        final TextEditor dialog = new TextEditor(target.nameLabel.label, "_enterbookmarkname", null);
+                        dialog.model.setMaxLength(GameConfig.maxNameLength);
+                        WindowManager.registerWindow(dialog, new TextFieldUpdater(this, dialog, target));
                         WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                     } else if (action.equals("_editcontactname")) {
-                        final InputDialog dialog = new InputDialog(target.nameLabel.text, "_entercontactname", null);
-                        dialog.input.setMaxLength(GameConfig.maxNameLength);
-                        WindowManager.registerWindow(dialog, new ContactNameListener(this, dialog, target));
+                        final TextEditor dialog = new TextEditor(target.nameLabel.label, "_entercontactname", null);
+                        dialog.model.setMaxLength(GameConfig.maxNameLength);
+                        WindowManager.registerWindow(dialog, new TrimmedTextFieldUpdater(this, dialog, target));
                         WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                     } else if (action.equals("_whereisplaying")) {
                         PlayerLocator.locate(target.getLastTimestamp());
                     } else if (action.equals("_buyjmto")) {
-                        final String name = target.nameLabel.text;
+                        final String name = target.nameLabel.label;
                         if (!JmShop.getInstance().available) {
                             Shell.askPlatformRequest(Shell.buildServerUrl("_buyjmurladd"));
                         } else {
@@ -630,15 +630,15 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         }
                     } else if (action.equals("_giftjmto")) {
                         target.getLastTimestamp();
-                        GameMenu.openGift(true, target.nameLabel.text, null);
+                        GameMenu.openGift(true, target.nameLabel.label, null);
                     } else if (action.equals("_tofromignore")) {
-                        IMService.toggleIgnore(target.getLastTimestamp(), target.nameLabel.text);
+                        IMService.toggleIgnore(target.getLastTimestamp(), target.nameLabel.label);
                     }
                 } else {
                     // Removal waits for the user to confirm; RemoveContactListener performs it.
                     WindowManager.createDialog9("_removecontactcaption",
-                            TextUtil2.formatPlaceholders(target.isRoomLive() ? "_removebmconfirm" : "_removefriendconfirm", new String[]{target.nameLabel.text}, true),
-                            new String[]{"_ok", "_cancel"}, new int[]{1, 2}, new RemoveContactListener(this, target), -1, -1, -17, Screen.confirmStyle);
+                            TextUtil2.formatPlaceholders(target.isRoomLive() ? "_removebmconfirm" : "_removefriendconfirm", new String[]{target.nameLabel.label}, true),
+                            new String[]{"_ok", "_cancel"}, new int[]{1, 2}, new MenuCommandListener(this, target), -1, -1, -17, Screen.confirmStyle);
                 }
             }
             if (action.equals("_publicrooms")) {

@@ -5,7 +5,7 @@ public abstract class RowFactory {
      * Column 0 is an icon, 1 the name, 2 the member count, 3 the minimum value and 4 the maximum
      * value. A null seat or any other column yields an empty label.
      */
-    public static Widget createSeatRow(RankedEntry seat, int column) {
+    public static Widget createSeatRow(MatchMembers seat, int column) {
         Widget result = null;
         if (seat != null) {
             switch (column) {
@@ -19,7 +19,7 @@ public abstract class RowFactory {
                     return result;
                 case 1:
                     {
-                        String s = seat.matchInfo.name;
+                        String s = seat.matchInfo.title;
                         // Only the name label carries its seat, as a SeatLabel.
                         result = createLabel(s, seat);
                     }
@@ -27,29 +27,29 @@ public abstract class RowFactory {
                 case 2:
                     {
                         String s = String.valueOf(seat.members.count());
-                        result = createLabel(s, (RankedEntry) null);
+                        result = createLabel(s, (MatchMembers) null);
                     }
                     break;
                 case 3:
                     {
                         String s = TournamentHelper.minPositiveValue(seat);
-                        result = createLabel(s, (RankedEntry) null);
+                        result = createLabel(s, (MatchMembers) null);
                     }
                     break;
                 case 4:
                     {
                         String s = TournamentHelper.maxPositiveValue(seat);
-                        result = createLabel(s, (RankedEntry) null);
+                        result = createLabel(s, (MatchMembers) null);
                     }
                     break;
             }
         }
         // Never returns null; the fallback is an empty label.
-        if (result == null) result = createLabel("", (RankedEntry) null);
+        if (result == null) result = createLabel("", (MatchMembers) null);
         result.setAlignment(3);
         return result;
     }
-    static MarkupLabel createLabel(String text, RankedEntry seat) {
+    static MarkupLabel createLabel(String text, MatchMembers seat) {
         MarkupLabel label = (seat == null)
             ? new MarkupLabel(text)
             : new SeatLabel(seat)

@@ -7,30 +7,30 @@ import java.util.Vector;
  * the name status.
  */
 public final class ScheduleResponse {
-    public Integer seasonId;
-    public Integer round;
-    public Long startTime;
-    public Long endTime;
-    public Long openTime;
-    public Long closeTime;
-    public Integer maxTeams;
-    public Integer minTeams;
-    public Integer courtCount;
-    public Score[] scores;
-    public Ranking[] rankings;
-    public Long nextTime;
-    public Long lastTime;
-    public int[] seeds;
-    public long[] times;
+    public Integer version;
+    public Integer gameState;
+    public Long bb;
+    public Long sb;
+    public Long bbet;
+    public Long sbet;
+    public Integer dealer;
+    public Integer currentMove;
+    public Integer winnerSeat;
+    public Score[] boardCards;
+    public Ranking[] pots;
+    public Long previousRaise;
+    public Long callAmount;
+    public int[] pendingPlaces;
+    public long[] rakes;
     public Score[] penalties;
-    public Long total;
-    public Integer tier;
-    public Integer stage;
+    public Long elapsed;
+    public Integer lastAggressor;
+    public Integer moveCount;
     public Integer flags;
     public MatchList status;
     public Integer prize;
     public Integer fee;
-    public Boolean finished;
+    public Boolean useRake;
     public Integer limit;
 
     /**
@@ -40,50 +40,50 @@ public final class ScheduleResponse {
     public final void mergeFrom(byte[] data) throws ProtocolException {
         CodedInputReader reader = CodedInputReader.wrap(data, data.length);
         int tag = reader.readTag();
-        // One vector per repeated field: 10 scores, 11 rankings, 14 seeds, 16 times and 17
+        // One vector per repeated field: 10 boardCards, 11 pots, 14 pendingPlaces, 16 rakes and 17
         // penalties.
-        Vector scoresVec = new Vector();
-        Vector rankingsVec = new Vector();
-        Vector seedsVec = new Vector();
-        Vector timesVec = new Vector();
+        Vector boardCardsVec = new Vector();
+        Vector potsVec = new Vector();
+        Vector pendingPlacesVec = new Vector();
+        Vector rakesVec = new Vector();
         Vector penaltiesVec = new Vector();
         while (tag != 0) {
             // For example, tag 112 is field 14 with wire type 0, and adds one seed.
             switch (tag >>> 3) {
                 case 1: {
-                    this.seasonId = new Integer(reader.readInt32());
+                    this.version = new Integer(reader.readInt32());
                     break;
                 }
                 case 2: {
-                    this.round = new Integer(reader.readInt32());
+                    this.gameState = new Integer(reader.readInt32());
                     break;
                 }
                 case 3: {
-                    this.startTime = new Long(reader.readInt64());
+                    this.bb = new Long(reader.readInt64());
                     break;
                 }
                 case 4: {
-                    this.endTime = new Long(reader.readInt64());
+                    this.sb = new Long(reader.readInt64());
                     break;
                 }
                 case 5: {
-                    this.openTime = new Long(reader.readInt64());
+                    this.bbet = new Long(reader.readInt64());
                     break;
                 }
                 case 6: {
-                    this.closeTime = new Long(reader.readInt64());
+                    this.sbet = new Long(reader.readInt64());
                     break;
                 }
                 case 7: {
-                    this.maxTeams = new Integer(reader.readInt32());
+                    this.dealer = new Integer(reader.readInt32());
                     break;
                 }
                 case 8: {
-                    this.minTeams = new Integer(reader.readInt32());
+                    this.currentMove = new Integer(reader.readInt32());
                     break;
                 }
                 case 9: {
-                    this.courtCount = new Integer(reader.readInt32());
+                    this.winnerSeat = new Integer(reader.readInt32());
                     break;
                 }
                 case 10: {
@@ -92,31 +92,31 @@ public final class ScheduleResponse {
                     // and never mix.
                     Score score = new Score();
                     score.mergeFrom(bytes);
-                    scoresVec.addElement(score);
+                    boardCardsVec.addElement(score);
                     break;
                 }
                 case 11: {
                     byte[] bytes = reader.readByteArray();
                     Ranking ranking = new Ranking();
                     ranking.mergeFrom(bytes);
-                    rankingsVec.addElement(ranking);
+                    potsVec.addElement(ranking);
                     break;
                 }
                 case 12: {
-                    this.nextTime = new Long(reader.readInt64());
+                    this.previousRaise = new Long(reader.readInt64());
                     break;
                 }
                 case 13: {
-                    this.lastTime = new Long(reader.readInt64());
+                    this.callAmount = new Long(reader.readInt64());
                     break;
                 }
                 case 14: {
-                    // Seeds and times are read one value per tag and boxed for the Vector.
-                    seedsVec.addElement(new Integer(reader.readInt32()));
+                    // Seeds and rakes are read one value per tag and boxed for the Vector.
+                    pendingPlacesVec.addElement(new Integer(reader.readInt32()));
                     break;
                 }
                 case 16: {
-                    timesVec.addElement(new Long(reader.readInt64()));
+                    rakesVec.addElement(new Long(reader.readInt64()));
                     break;
                 }
                 case 17: {
@@ -127,15 +127,15 @@ public final class ScheduleResponse {
                     break;
                 }
                 case 18: {
-                    this.total = new Long(reader.readInt64());
+                    this.elapsed = new Long(reader.readInt64());
                     break;
                 }
                 case 19: {
-                    this.tier = new Integer(reader.readInt32());
+                    this.lastAggressor = new Integer(reader.readInt32());
                     break;
                 }
                 case 20: {
-                    this.stage = new Integer(reader.readInt32());
+                    this.moveCount = new Integer(reader.readInt32());
                     break;
                 }
                 case 21: {
@@ -159,7 +159,7 @@ public final class ScheduleResponse {
                     break;
                 }
                 case 25: {
-                    this.finished = new Boolean(reader.readBool());
+                    this.useRake = new Boolean(reader.readBool());
                     break;
                 }
                 case 26: {
@@ -173,25 +173,25 @@ public final class ScheduleResponse {
             tag = reader.readTag();
         }
         // Copy order does not matter, because each array depends only on its own vector.
-        this.seeds = new int[seedsVec.size()];
-        for (int i = 0; i < seedsVec.size(); ++i) {
-            this.seeds[i] = ((Integer)seedsVec.elementAt(i)).intValue();
+        this.pendingPlaces = new int[pendingPlacesVec.size()];
+        for (int i = 0; i < pendingPlacesVec.size(); ++i) {
+            this.pendingPlaces[i] = ((Integer)pendingPlacesVec.elementAt(i)).intValue();
         }
         this.penalties = new Score[penaltiesVec.size()];
         for (int i = 0; i < penaltiesVec.size(); ++i) {
             this.penalties[i] = (Score)penaltiesVec.elementAt(i);
         }
-        this.rankings = new Ranking[rankingsVec.size()];
-        for (int i = 0; i < rankingsVec.size(); ++i) {
-            this.rankings[i] = (Ranking)rankingsVec.elementAt(i);
+        this.pots = new Ranking[potsVec.size()];
+        for (int i = 0; i < potsVec.size(); ++i) {
+            this.pots[i] = (Ranking)potsVec.elementAt(i);
         }
-        this.scores = new Score[scoresVec.size()];
-        for (int i = 0; i < scoresVec.size(); ++i) {
-            this.scores[i] = (Score)scoresVec.elementAt(i);
+        this.boardCards = new Score[boardCardsVec.size()];
+        for (int i = 0; i < boardCardsVec.size(); ++i) {
+            this.boardCards[i] = (Score)boardCardsVec.elementAt(i);
         }
-        this.times = new long[timesVec.size()];
-        for (int i = 0; i < timesVec.size(); ++i) {
-            this.times[i] = ((Long)timesVec.elementAt(i)).longValue();
+        this.rakes = new long[rakesVec.size()];
+        for (int i = 0; i < rakesVec.size(); ++i) {
+            this.rakes[i] = ((Long)rakesVec.elementAt(i)).longValue();
         }
     }
 }

@@ -5,8 +5,8 @@ package app.ui;
  * ScoreReport writes the same numbers 1 to 3 inline.
  */
 public final class Score {
-    public Integer position;
-    public Integer points;
+    public Integer rank;
+    public Integer suit;
     public Integer penalty;
 
     public final void mergeFrom(byte[] data) throws ProtocolException {
@@ -15,11 +15,11 @@ public final class Score {
         while (tag != 0) {
             switch (tag >>> 3) {
                 case 1: {
-                    this.position = new Integer(reader.readInt32());
+                    this.rank = new Integer(reader.readInt32());
                     break;
                 }
                 case 2: {
-                    this.points = new Integer(reader.readInt32());
+                    this.suit = new Integer(reader.readInt32());
                     break;
                 }
                 case 3: {

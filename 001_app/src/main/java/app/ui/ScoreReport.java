@@ -1,41 +1,41 @@
 package app.ui;
 
 public final class ScoreReport {
-    public int id;
-    public Integer tier;
-    public Integer count;
-    public Long total;
-    public Score[] scores;
-    public Long bonus;
-    public Integer flags;
+    public int type;
+    public Integer seat;
+    public Integer action;
+    public Long amount;
+    public Score[] cards;
+    public Long time;
+    public Integer moveCount;
 
     /**
      * id is always written, even when it is 0. Null boxed fields are left out.
      */
     public final byte[] toByteArray() {
         CodedOutputWriter out = CodedOutputWriter.newInstance();
-        out.writeUInt32(1, this.id);
-        if (this.tier != null) {
-            out.writeInt32(2, this.tier.intValue());
+        out.writeUInt32(1, this.type);
+        if (this.seat != null) {
+            out.writeInt32(2, this.seat.intValue());
         }
-        if (this.count != null) {
-            out.writeInt32(3, this.count.intValue());
+        if (this.action != null) {
+            out.writeInt32(3, this.action.intValue());
         }
-        if (this.total != null) {
-            out.writeInt64(4, this.total.longValue());
+        if (this.amount != null) {
+            out.writeInt64(4, this.amount.longValue());
         }
-        if (this.scores != null) {
-            for (int i = 0; i < this.scores.length; ++i) {
-                Score s = this.scores[i];
+        if (this.cards != null) {
+            for (int i = 0; i < this.cards.length; ++i) {
+                Score s = this.cards[i];
                 // Each score is encoded into its own writer so it can be emitted as one
                 // length-delimited field 5. Elements must not be null, and a Score with all fields
                 // null still yields an empty entry.
                 CodedOutputWriter sub = CodedOutputWriter.newInstance();
-                if (s.position != null) {
-                    sub.writeInt32(1, s.position.intValue());
+                if (s.rank != null) {
+                    sub.writeInt32(1, s.rank.intValue());
                 }
-                if (s.points != null) {
-                    sub.writeInt32(2, s.points.intValue());
+                if (s.suit != null) {
+                    sub.writeInt32(2, s.suit.intValue());
                 }
                 if (s.penalty != null) {
                     sub.writeInt32(3, s.penalty.intValue());
@@ -43,11 +43,11 @@ public final class ScoreReport {
                 out.writeByteArray(5, sub.toByteArray());
             }
         }
-        if (this.bonus != null) {
-            out.writeInt64(6, this.bonus.longValue());
+        if (this.time != null) {
+            out.writeInt64(6, this.time.longValue());
         }
-        if (this.flags != null) {
-            out.writeInt32(7, this.flags.intValue());
+        if (this.moveCount != null) {
+            out.writeInt32(7, this.moveCount.intValue());
         }
         return out.toByteArray();
     }

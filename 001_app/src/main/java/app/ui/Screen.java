@@ -36,7 +36,7 @@ public final class Screen {
     public static final int mediumSize = Font.SIZE_MEDIUM;
     public static final int largeSize = Font.SIZE_LARGE;
     public static final int fontSize = Font.SIZE_MEDIUM;
-    public static final int fixedLineHeight = AppConfig.fontHeight;
+    public static final int fixedLineHeight = 18;
 
     // ---- dialog styles and kinds (last argument of the dialog builders)
     public static final int DIALOG_STYLE = 0;
@@ -62,32 +62,32 @@ public final class Screen {
     public static final int layoutNarrow = 1;
 
     // ---- sizes
-    public static final int MARGIN = AppConfig.marginSmall;
-    public static final int BOTTOM_MARGIN = AppConfig.marginSmall;
+    public static final int MARGIN = 10;
+    public static final int BOTTOM_MARGIN = 10;
     public static final int noMargin = 0;
-    public static final int marginLeft = AppConfig.marginSmall;
-    public static final int marginTop = AppConfig.marginSmall;
-    public static final int marginRight = AppConfig.marginSmall;
-    public static final int marginBottom = AppConfig.marginSmall;
+    public static final int marginLeft = 10;
+    public static final int marginTop = 10;
+    public static final int marginRight = 10;
+    public static final int marginBottom = 10;
     public static final int textBoxMarginLeft = 4;
     public static final int textBoxMarginTop = 4;
     public static final int textBoxMarginRight = 4;
     public static final int textBoxMarginBottom = 4;
-    public static final int buttonPadding = AppConfig.buttonPadding;
-    public static final int buttonGap = AppConfig.buttonGap;
+    public static final int buttonPadding = 4;
+    public static final int buttonGap = 5;
     public static final int innerPadding = 2;
     public static final int innerSpacing = 2;
-    public static final int sidePadding = AppConfig.marginSmall;
-    public static final int windowPadding = AppConfig.marginSmall;
-    public static final int dialogPadding = AppConfig.marginSmall;
-    public static final int dialogBottomMargin = AppConfig.marginSmall;
-    public static final int dialogWidth = TableLayout.dialogWidth;
+    public static final int sidePadding = 10;
+    public static final int windowPadding = 10;
+    public static final int dialogPadding = 10;
+    public static final int dialogBottomMargin = 10;
+    public static final int dialogWidth = 334;
     public static final int dialogListHeight = height / 2;
     public static final int titleBarPadding = 4;
     public static final int choicePadding = 4;
     public static final int pickerPadding = 4;
     public static final int bottomInset = 0;
-    public static final int gapWidth = AppConfig.buttonGap;
+    public static final int gapWidth = 5;
     public static final int tableStripGap = 2;
     public static final int maxHeight = height / 2;
     public static final int caretWidth = 2;
@@ -103,7 +103,7 @@ public final class Screen {
     public static final int SCROLL_RIGHT_FRAME = 1;
     /** Row spec: wrap the content, as the -201 columns beside it. */
     public static final int SCROLL_ROW_HEIGHT = -201;
-    public static final int calendarScreenMargin = AppConfig.marginSmall;
+    public static final int calendarScreenMargin = 10;
     public static final int calendarCellSpacing = 2;
     public static final int calendarPickerSpacing = 4;
     public static final boolean calendarGridLock = true;
@@ -117,62 +117,63 @@ public final class Screen {
     public static final int repeatInterval = 1;
 
     // ---- colours
-    public static final int DEFAULT_COLOR = AppConfig.whiteColor;
-    public static final int TEXT_COLOR = AppConfig.whiteText;
-    public static final int textColor = AppConfig.whiteText;
-    public static final int defaultTextColor = AppConfig.whiteText;
-    public static final int labelColor = AppConfig.whiteText;
-    public static final int labelTextColor = AppConfig.whiteText;
-    public static final int labelBackgroundColor = AppConfig.backColor;
-    public static final int valueColor = AppConfig.yellowColor;
-    public static final int hintColor = AppConfig.disabledColor;
-    public static final int menuLabelColor = AppConfig.whiteText;
-    public static final int BUTTON_TEXT = AppConfig.buttonTextColor;
-    public static final int buttonText = AppConfig.buttonTextColor;
-    public static final int buttonTextColor = AppConfig.buttonTextColor;
-    public static final int accentColor = AppConfig.accentColor;
-    public static final int highlightColor = AppConfig.yellowColor;
-    public static final int highlight = AppConfig.yellowColor;
-    public static final int selectionColor = AppConfig.primaryColor;
-    public static final int selectedColor = AppConfig.primaryColor;
-    public static final int selectedBackground = AppConfig.primaryColor;
-    public static final int focusedBackground = AppConfig.primaryColor;
-    public static final int focusColor = AppConfig.primaryColor;
-    public static final int focusBorderColor = AppConfig.primaryColor;
-    public static final int focusOutlineColor = AppConfig.primaryColor;
-    public static final int focusFillColor = AppConfig.buttonPressedColor;
-    public static final int focusLightColor = AppConfig.yellowColor;
-    public static final int focusShadowColor = AppConfig.shadowColor;
-    public static final int enabledColor = AppConfig.buttonColor;
-    public static final int disabledBackground = AppConfig.disabledColor;
-    public static final int dimColor = AppConfig.overlayColor;
-    public static final int backgroundColor = AppConfig.backColor;
-    public static final int defaultBackgroundColor = AppConfig.backColor;
-    public static final int tableBackground = GameConfig.colorTableRim;
-    public static final int headerColor = GameConfig.colorLobby;
-    public static final int frameColor = AppConfig.frameColor;
-    public static final int caretColor = AppConfig.whiteColor;
-    public static final int boxFillColor = AppConfig.buttonColor;
-    public static final int boxBorderColor = AppConfig.borderColor;
-    public static final int TAB_COLOR = AppConfig.buttonColor;
-    public static final int TAB_SELECTED_COLOR = AppConfig.buttonPressedColor;
-    public static final int TAB_BORDER_COLOR = AppConfig.borderColor;
-    public static final int scrollTrackColor = AppConfig.dividerColor;
-    public static final int progressBackground = AppConfig.backColor;
+    public static final int DEFAULT_COLOR = 0xFFFFFF;
+    public static final int TEXT_COLOR = 0xFFFFFF;
+    public static final int textColor = 0xFFFFFF;
+    public static final int defaultTextColor = 0xFFFFFF;
+    public static final int labelColor = 0xFFFFFF;
+    public static final int labelTextColor = 0xFFFFFF;
+    public static final int labelBackgroundColor = 0xFF003110;
+    public static final int valueColor = 0xFFFF00;
+    public static final int hintColor = 0xDDDDDD;
+    public static final int menuLabelColor = 0xFFFFFF;
+    public static final int defaultAlignment = 0xFFFFFF;
+    public static final int BUTTON_TEXT = 0xFFC2C2C2;
+    public static final int buttonText = 0xFFC2C2C2;
+    public static final int buttonTextColor = 0xFFC2C2C2;
+    public static final int accentColor = 0xE35B1B;
+    public static final int highlightColor = 0xFFFF00;
+    public static final int highlight = 0xFFFF00;
+    public static final int selectionColor = 0xE77817;
+    public static final int selectedColor = 0xE77817;
+    public static final int selectedBackground = 0xE77817;
+    public static final int focusedBackground = 0xE77817;
+    public static final int focusColor = 0xE77817;
+    public static final int focusBorderColor = 0xE77817;
+    public static final int focusOutlineColor = 0xE77817;
+    public static final int focusFillColor = 0xFF1A6688;
+    public static final int focusLightColor = 0xFFFF00;
+    public static final int focusShadowColor = 0x598B3B;
+    public static final int enabledColor = 0xFF0A4454;
+    public static final int disabledBackground = 0xDDDDDD;
+    public static final int dimColor = 0xE0222222;
+    public static final int backgroundColor = 0xFF003110;
+    public static final int defaultBackgroundColor = 0xFF003110;
+    public static final int tableBackground = 12830089;
+    public static final int headerColor = 5005927;
+    public static final int frameColor = 0xFFFFFF;
+    public static final int caretColor = 0xFFFFFF;
+    public static final int boxFillColor = 0xFF0A4454;
+    public static final int boxBorderColor = 0x4488BB;
+    public static final int TAB_COLOR = 0xFF0A4454;
+    public static final int TAB_SELECTED_COLOR = 0xFF1A6688;
+    public static final int TAB_BORDER_COLOR = 0x4488BB;
+    public static final int scrollTrackColor = 0xCCCCCC;
+    public static final int progressBackground = 0xFF003110;
     public static final int progressBarColor1 = 0xF0A040;
-    public static final int progressBarColor2 = AppConfig.primaryColor;
-    public static final int progressBarColor3 = AppConfig.baseAccentColor;
+    public static final int progressBarColor2 = 0xE77817;
+    public static final int progressBarColor3 = 0xE35B1B;
     public static final int progressBarColor4 = 0xB04010;
-    public static final int progressTrackColor1 = AppConfig.borderColor;
+    public static final int progressTrackColor1 = 0x4488BB;
     public static final int progressTrackColor2 = 0x303030;
     public static final int progressTrackColor3 = 0x202020;
     public static final int progressTrackColor4 = 0x181818;
     public static final int progressTrackColor5 = 0x101010;
-    public static final int selectedFrameColor1 = AppConfig.yellowColor;
-    public static final int selectedFrameColor2 = AppConfig.buttonPressedColor;
-    public static final int selectedFrameColor3 = AppConfig.buttonPressedColor;
-    public static final int selectedFrameColor4 = AppConfig.buttonColor;
-    public static final int selectedFrameColor5 = AppConfig.buttonColor;
+    public static final int selectedFrameColor1 = 0xFFFF00;
+    public static final int selectedFrameColor2 = 0xFF1A6688;
+    public static final int selectedFrameColor3 = 0xFF1A6688;
+    public static final int selectedFrameColor4 = 0xFF0A4454;
+    public static final int selectedFrameColor5 = 0xFF0A4454;
     public static final int gradientTop = 0x00603A;
     public static final int gradientMidTop = 0x004A2C;
     public static final int gradientMidBottom = 0x003A22;
@@ -181,23 +182,23 @@ public final class Screen {
     public static final int backgroundGradient2 = gradientMidTop;
     public static final int backgroundGradient3 = gradientMidBottom;
     public static final int backgroundGradient4 = gradientBottom;
-    public static final int calendarGridColor = AppConfig.dividerColor;
-    public static final int calendarGridBackground = AppConfig.whiteColor;
-    public static final int calendarHeaderBackground = GameConfig.colorLobby;
-    public static final int calendarHeaderTextColor = AppConfig.whiteText;
+    public static final int calendarGridColor = 0xCCCCCC;
+    public static final int calendarGridBackground = 0xFFFFFF;
+    public static final int calendarHeaderBackground = 5005927;
+    public static final int calendarHeaderTextColor = 0xFFFFFF;
     public static final int calendarDayTextColor = 0;
-    public static final int calendarEmptyCellBackground = AppConfig.disabledColor;
-    public static final int calendarSelectedBackground = AppConfig.primaryColor;
-    public static final int calendarPickerBackground = AppConfig.whiteColor;
+    public static final int calendarEmptyCellBackground = 0xDDDDDD;
+    public static final int calendarSelectedBackground = 0xE77817;
+    public static final int calendarPickerBackground = 0xFFFFFF;
     public static final int calendarPickerTextColor = 0;
 
     /** Gap between stacked window parts. */
     public static int getGap() {
-        return AppConfig.marginSmall;
+        return 10;
     }
 
     public static int getHeaderHeight() {
-        return TableLayout.headerHeight;
+        return 55;
     }
 
     /** Ads are shown only where the ad service itself allows them. */

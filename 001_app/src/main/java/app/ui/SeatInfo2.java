@@ -5,11 +5,11 @@ package app.ui;
  */
 public final class SeatInfo2
 {
-  public Integer seat;
-  public Integer chips;
-  public Long timestamp;
+  public Integer level;
+  public Integer requiredPoints;
+  public Long avatarId;
 
-  public Integer status;
+  public Integer playerCount;
 
   public final void parseFrom(byte[] data)
     throws ProtocolException
@@ -21,19 +21,19 @@ public final class SeatInfo2
       int fieldNumber = tag >>> 3;
       if (fieldNumber == 1)
       {
-        this.seat = new Integer(reader.readInt32());
+        this.level = new Integer(reader.readInt32());
       }
       else if (fieldNumber == 2)
       {
-        this.chips = new Integer(reader.readInt32());
+        this.requiredPoints = new Integer(reader.readInt32());
       }
       else if (fieldNumber == 3)
       {
-        this.timestamp = new Long(reader.readInt64());
+        this.avatarId = new Long(reader.readInt64());
       }
       else if (fieldNumber == 4)
       {
-        this.status = new Integer(reader.readInt32());
+        this.playerCount = new Integer(reader.readInt32());
       }
       else
       {

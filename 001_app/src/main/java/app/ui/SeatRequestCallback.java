@@ -10,8 +10,8 @@ final class SeatRequestCallback implements RatingSubmitListener {
 	/**
 	 * Only resultCode 1 stores the reply, notifies the listener and moves the queue on.
 	 */
-	public final void onResult(RatingUser user, RatingData data) {
-		if (user.resultCode != 1) {
+	public final void onResult(StatusInfo user, RatingData data) {
+		if (user.code != 1) {
 			return;
 		}
 

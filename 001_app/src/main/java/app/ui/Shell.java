@@ -277,7 +277,7 @@ public final class Shell {
         // Only the prompt text is shortened, and only for URLs longer than a positive
         // maxMessageLength. "_yes" maps to 0 and "_no" to 1.
         WindowActionListener listener = new WindowActionListener(url, false);
-        WindowManager.showQueryDialog(null,
+        WindowManager.createDialog9(null,
                 new StringBuffer().append("_plfrmrqstquery\n")
                         .append(url.length() > AppConfig.maxMessageLength && AppConfig.maxMessageLength > 0
                                 ? TextUtil.abbreviate(url, AppConfig.maxMessageLength) : url).toString(),

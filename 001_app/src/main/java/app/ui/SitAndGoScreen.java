@@ -32,12 +32,12 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		statsTable.appendRow(-201);
 
 		final TeamRoster roster = this.event.roster;
-		FieldValue selGames = TableUtils.findOption(roster, "limit");
+		FieldValue selGames = GameParams.findOption(roster, "limit");
 		addLabelRow(statsTable, rowIndex, 0, selGames.label, 6);
 		// rowIndex advances only on the value column, so each label and its value share a row.
 		addLabelRow(statsTable, rowIndex++, 1, selGames.value, 10);
 
-		FieldValue selComp = TableUtils.findOption(roster, "buyinIndex");
+		FieldValue selComp = GameParams.findOption(roster, "buyinIndex");
 		addLabelRow(statsTable, rowIndex, 0, selComp.label, 6);
 		addLabelRow(statsTable, rowIndex++, 1, selComp.value, 10);
 
@@ -47,7 +47,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		addWidgetRow(statsTable, this.totalLabel, rowIndex++, 1);
 
 		addLabelRow(statsTable, rowIndex, 0, "_blindtimeshort", 6);
-		addLabelRow(statsTable, rowIndex++, 1, TableUtils.findOption(roster, "blindtime").value, 10);
+		addLabelRow(statsTable, rowIndex++, 1, GameParams.findOption(roster, "blindtime").value, 10);
 
 		panel.addChild(statsTable);
 
@@ -64,7 +64,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		addItem(panel, title, 109, -11);
 		setBannerOffset(0);
 
-		layoutScreen();
+		lockBoth();
 
 		setAlignment(32);
 		setMargins(leftMargin, topMargin, rightMargin, bottomMargin + Screen.bottomInset);
@@ -106,7 +106,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 	private static void addWidgetRow(Grid grid, Widget widget, int rowIndex,
 			int col) {
 		grid.placeCell(widget, col, rowIndex);
-		WindowLayouts.styleCell(grid, col, rowIndex);
+		WindowLayouts.styleTableCell(grid, col, rowIndex);
 		grid.getCell(col, rowIndex).setMargins(3, 2, 3, 2);
 	}
 
@@ -115,13 +115,13 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 	 * a gap are ignored. If none exist, the result is an empty array and the table has no rows.
 	 */
 	private static int[] readPayouts(TeamRoster roster) {
-		Integer payout = (Integer) TableUtils.getOptionValue(roster,
+		Integer payout = (Integer) GameParams.getOptionValue(roster,
 				new StringBuffer().append("payouts").append(0).toString());
 		final Vector payouts = new Vector();
 		int index = 0;
 		while (payout != null) {
 			payouts.addElement(payout);
-			payout = (Integer) TableUtils.getOptionValue(roster,
+			payout = (Integer) GameParams.getOptionValue(roster,
 					new StringBuffer().append("payouts").append(++index).toString());
 		}
 		final int[] roundPrizes = new int[payouts.size()];
@@ -136,7 +136,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 	 */
 	private boolean onChanged() {
 		final TeamRoster roster = this.event.roster;
-		final String gameType = TableUtils.getGameType(roster);
+		final String gameType = GameParams.getGameType(roster);
 		return gameType.equals("jm");
 	}
 
@@ -172,13 +172,13 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		switch (command) {
 		case 7:
 			// Confirm sends the roster's stake option as a Long.
-			final long id = TableUtils.getIntOption(event.roster, "stake").longValue();
+			final long id = GameParams.getIntOption(event.roster, "stake").longValue();
 			GameServiceManager.sendTableLeave(event.id, new Long(id));
 			break;
 
 		case 8:
 			GameServiceManager.sendLeaveGame(event.id);
-			closeScreen(0);
+			close2(0);
 			break;
 		}
 	}
@@ -186,7 +186,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 	@Override
 	public final void onPropertyChanged(String property, Object newValue) {
 		if ((property == "totaljm" && onChanged())
-				|| (property == "totalchips" && TableUtils.getGameType(
+				|| (property == "totalchips" && GameParams.getGameType(
 						event.roster).equals("chips"))) {
 			setTotal(((Integer) newValue).intValue());
 		}

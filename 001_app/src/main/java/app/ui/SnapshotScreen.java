@@ -38,7 +38,7 @@ public final class SnapshotScreen extends MenuWindow {
 			buttons[i] = button;
 		}
 		for (int i = 0; i <= 0; i++) {
-			buttons[i].focusListener = actionHandler;
+			buttons[i].childListener = actionHandler;
 		}
 
 		final Group buttonGroup = GameMenu.createContainer();
@@ -61,7 +61,7 @@ public final class SnapshotScreen extends MenuWindow {
 		switch (command) {
 		case 8:
 			// The screen is closed first, and the launcher is then created for the parent screen.
-			closeScreen(0);
+			close2(0);
 			final SnapshotSource parent = parentScreen;
 			new SnapshotSourceLauncher(parent);
 			break;

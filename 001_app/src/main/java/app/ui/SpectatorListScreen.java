@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class SpectatorListScreen extends PlayerListScreen
         implements TablesListener
 {
-    private ObjectListView listView;
+    private AdapterListFrame listView;
     private FilterableList listModel2;
     private PokerTable tableScreen;
     /**
@@ -163,9 +163,9 @@ public final class SpectatorListScreen extends PlayerListScreen
                 item.data = ROLE_PLAYER;
                 item = addItem("", createHeader("_spectators"), 0L);
                 item.data = ROLE_SPECTATOR;
-                listModel2 = new RoleList();
+                listModel2 = new FilteredItemList();
                 listView = LayoutFactory.createDataView(listModel2);
-                for(int i = 0; i < items.size(); i++)
+                for(int i = 0; i < items.count(); i++)
                     listModel2.addItem(getItem(i));
 
             }

@@ -165,6 +165,31 @@ public final class StatusDispatcher implements ByteHandler {
                     this.listener.onCodeMessage(status, text);
                     break;
                 }
+                // Generated nick [design]: status required, nick null when field 2 is absent.
+                case 14: {
+                    byte[] payload = reader.readBytes();
+                    CodedInputReader inner = CodedInputReader.wrap(payload, payload.length);
+                    StatusMessage status = null;
+                    String nick = null;
+
+                    for (int innerTag = inner.readTag(); innerTag != 0; innerTag = inner.readTag()) {
+                        if (innerTag >>> 3 == 1) {
+                            status = new StatusMessage();
+                            status.mergeFrom(inner.readBytes());
+                        } else if (innerTag >>> 3 == 2) {
+                            nick = inner.readString();
+                        } else {
+                            inner.skipField(innerTag);
+                        }
+                    }
+
+                    if (status == null) {
+                        throw ProtocolException.missingRequiredField();
+                    }
+
+                    this.listener.onNickGenerated(status, nick);
+                    break;
+                }
                 // Nothing here is required. raw and text are each null when absent, so an empty
                 // payload calls onRawMessage with two nulls.
                 case 12: {

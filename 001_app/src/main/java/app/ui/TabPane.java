@@ -89,14 +89,14 @@ public final class TabPane
                 }
 
                 // tabs holder
-                rootLayout = new Grid(Grid.uniformSizes(1, -200), geometry);
+                rootLayout = new Grid(Grid.filled(1, -200), geometry);
                 rootLayout.allowHorizontal = false;
                 rootLayout.allowVertical = false;
                 rootLayout.setMatchParent(true);
 
                 // A non-inverted row starts with one column, and addTab inserts headers before the
                 // last column. An inverted row starts empty.
-                geometry = Grid.uniformSizes(inverted ? 0 : 1, -200);
+                geometry = Grid.filled(inverted ? 0 : 1, -200);
                 tabRow = new Grid(geometry, new int[]{-200});
 
                 tabRow.setWidthMatchParent(inverted);
@@ -124,14 +124,14 @@ public final class TabPane
                     // tabs
                     rootLayout.placeCell(scrollLayout, 0, 0);
                     // delimiter
-                    rootLayout.setDivider(0, 2, 1, 2, 1, 1);
+                    rootLayout.setCellMargins(0, 2, 1, 2, 1, 1);
                     // content
                     rootLayout.placeCell(tabList, 0, 2);
                 } else {
                     // tabs
                     rootLayout.placeCell(scrollLayout, 0, 2);
                     // delimiter
-                    rootLayout.setDivider(0, 0, 1, 1, 1, 1);
+                    rootLayout.setCellMargins(0, 0, 1, 1, 1, 1);
                     // content
                     rootLayout.placeCell(tabList, 0, 0);
                 }
@@ -262,7 +262,7 @@ public final class TabPane
         // the header row.
         boolean isFirstTab = tabList.getChildCount() == 0;
         TabButton button = new TabButton(this, tabContent);
-        int tabIndex = tabRow.data.size;
+        int tabIndex = tabRow.data.cols;
 
         if (inverted) {
             // append at end
@@ -284,7 +284,7 @@ public final class TabPane
             setSelectedIndex(0);
         }
 
-        this.scroller.updateContent(this.tabRow);
+        this.scroller.setChild(this.tabRow);
         // correct focus
         if (activeTab != null) {
             activeTab.requestFocus();
@@ -307,7 +307,7 @@ public final class TabPane
     final void selectTabFor(TabButton target) {
         // The column index is used as the page index, so headers must stay in the same order as
         // pages.
-        for (int i = 0; i < tabRow.data.size; i += 1) {
+        for (int i = 0; i < tabRow.data.cols; i += 1) {
             if (tabRow.getSideCell(i, 0) == target) {
                 setSelectedIndex(i);
             }

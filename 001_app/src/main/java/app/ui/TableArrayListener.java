@@ -5,5 +5,5 @@ public interface TableArrayListener extends Listener2 {
 	/**
 	 * Delivers the whole seated player array in one call.
 	 */
-	void onPlayers(SeatedPlayer seatedplayer[]);
+	void onPlayersResponse(Account seatedplayer[]);
 }

@@ -69,7 +69,7 @@ public class TableColumns {
             break;
 
         case 1:
-            Integer v = TableUtils.getIntOption(table.roster, "minbuyin");
+            Integer v = GameParams.getIntOption(table.roster, "minbuyin");
             if (v == null) {
                 Shell.getLogger().error("can't get min byuin from table profile");
                 v = AppConfig.noValue;
@@ -90,7 +90,7 @@ public class TableColumns {
 
         case 2:
             final TeamRoster props = table.roster;
-            final Object smallBlindOption = TableUtils.getOptionValue(props, "sb");
+            final Object smallBlindOption = GameParams.getOptionValue(props, "sb");
             final long sb = ((Long)smallBlindOption).longValue();
             if (sb >= 10000L) {
                 if (sb % 1000L > 0L) {
@@ -103,7 +103,7 @@ public class TableColumns {
             }
 
             description = (new StringBuffer()).append(description).append("/").toString();
-            final Object bigBlindOption = TableUtils.getOptionValue(props, "bb");
+            final Object bigBlindOption = GameParams.getOptionValue(props, "bb");
             final long bbet = ((Long)bigBlindOption).longValue();
             if (bbet >= 10000L) {
                 if (bbet % 1000L > 0L) {

@@ -25,7 +25,7 @@ public final class TableDetailsColumns extends RowRenderer {
         // play and the insert position if no later key narrows it.
         int endIndex = 0;
         int elementIndex = rows.size();
-        Integer minBuyin = TableUtils.getIntOption(tournament.roster, "minbuyin");
+        Integer minBuyin = GameParams.getIntOption(tournament.roster, "minbuyin");
         if (minBuyin != null) {
             long needle = minBuyin.intValue();
             long rowBuyin;
@@ -35,7 +35,7 @@ public final class TableDetailsColumns extends RowRenderer {
             // ends the loop. For example, with buy-ins [100, 200, 200, 500] and a new 200,
             // buyinIndex is 1 and elementIndex is 3.
             for (; endIndex < elementIndex; endIndex++) {
-                rowBuyin = TableUtils.getIntOption(((TournamentDetails) rows.elementAt(endIndex)).roster, "minbuyin").intValue();
+                rowBuyin = GameParams.getIntOption(((TournamentDetails) rows.elementAt(endIndex)).roster, "minbuyin").intValue();
                 if (!buyinFound && rowBuyin == needle) {
                     buyinIndex = endIndex;
                     buyinFound = true;
@@ -114,7 +114,7 @@ public final class TableDetailsColumns extends RowRenderer {
                 teamName.setText(table.title);
                 return teamName;
             case 1:
-                final Long controlTime = TableUtils.getLongParam(table.roster, "teamcontroltime");
+                final Long controlTime = GameParams.getLongParam(table.roster, "teamcontroltime");
                 cell.setText(controlTime != null ? new StringBuffer(" ").append(Helpers.formatDateTime(controlTime.longValue())).toString() : "");
                 cell.setAlignment(3);
                 return cell;
@@ -131,7 +131,7 @@ public final class TableDetailsColumns extends RowRenderer {
             cell.setText(table.title);
             break;
         case 2:
-            Integer v = TableUtils.getMinBuyin(table.roster);
+            Integer v = GameParams.getMinBuyin(table.roster);
             if (v == null) {
                 Shell.getLogger().error("can't get min byuin from table profile");
                 v = AppConfig.noValue;
@@ -153,7 +153,7 @@ public final class TableDetailsColumns extends RowRenderer {
             break;
         case 3:
             final TeamRoster props = table.roster;
-            Object limit = TableUtils.getOptionValue(props, "limit");
+            Object limit = GameParams.getOptionValue(props, "limit");
             // Without a limit option the table is treated as limit 1 and shows the blinds.
             if (limit == null) {
                 limit = Integer.valueOf(1);
@@ -163,11 +163,11 @@ public final class TableDetailsColumns extends RowRenderer {
             // Limit 0 shows the fixed bets as "sbet/bbet". Any limit other than 0 or 1 leaves the
             // cell empty.
             case 0:
-                text = (new StringBuffer()).append(text).append(String.valueOf(TableUtils.getOptionValue(props, "sbet"))).append("/").toString();
-                text = (new StringBuffer()).append(text).append(TableUtils.getOptionValue(props, "bbet").toString()).toString();
+                text = (new StringBuffer()).append(text).append(String.valueOf(GameParams.getOptionValue(props, "sbet"))).append("/").toString();
+                text = (new StringBuffer()).append(text).append(GameParams.getOptionValue(props, "bbet").toString()).toString();
                 break;
             case 1:
-                final Object smallBlindOption = TableUtils.getOptionValue(props, "sb");
+                final Object smallBlindOption = GameParams.getOptionValue(props, "sb");
                 // The sb and bb options must hold Long values, or these casts throw.
                 sb = ((Long)smallBlindOption).longValue();
                 String smallBlind;
@@ -182,7 +182,7 @@ public final class TableDetailsColumns extends RowRenderer {
                 }
 
                 text = (new StringBuffer()).append(text).append(smallBlind).append("/").toString();
-                final Object bigBlindOption = TableUtils.getOptionValue(props, "bb");
+                final Object bigBlindOption = GameParams.getOptionValue(props, "bb");
                 long bigBlind = ((Long)bigBlindOption).longValue();
                 String bigBlindValue;
                 if (bigBlind >= 10000L) {
@@ -217,7 +217,7 @@ public final class TableDetailsColumns extends RowRenderer {
      * Rows of this kind add no stake to the player text.
      */
     @Override
-    protected final void appendStake(StringBuffer text, SeatedPlayer player) {
+    protected final void appendStake(StringBuffer text, Account player) {
 
     }
 
@@ -245,7 +245,7 @@ public final class TableDetailsColumns extends RowRenderer {
         final StringBuffer textBuf = new StringBuffer(describePlayers(table));
         if (TableManager.gameType.equals("command")) {
             textBuf.append("; _match ");
-            final Integer limit = TableUtils.getMatches(table.roster);
+            final Integer limit = GameParams.getMatches(table.roster);
             // A null or zero match limit is shown as "-".
             if (limit != null && limit.intValue() != 0) {
                 textBuf.append("_to ".concat(String.valueOf(limit)));
@@ -254,7 +254,7 @@ public final class TableDetailsColumns extends RowRenderer {
             }
 
             textBuf.append("; _time ");
-            textBuf.append(TableUtils.getTimeText(table.roster));
+            textBuf.append(GameParams.getTimeText(table.roster));
         }
 
         return textBuf.toString();

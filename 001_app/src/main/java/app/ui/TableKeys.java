@@ -7,8 +7,17 @@ public final class TableKeys
    */
   public static boolean isSitAndGo(TeamRoster roster)
   {
-    Object oval = TableUtils.getOptionValue(roster, "tab");
+    Object oval = GameParams.getOptionValue(roster, "tab");
     return (oval != null) && (oval.equals("sng"));
+  }
+
+  /**
+   * True when the "access" parameter limits who may sit: "protected" (password) or "invited".
+   */
+  public static boolean isRestricted(TeamRoster roster)
+  {
+    String access = GameParams.getStringParam(roster, "access");
+    return "protected".equals(access) || "invited".equals(access);
   }
 
   /**
@@ -20,25 +29,25 @@ public final class TableKeys
   {
     String result = null;
 
-    Object oval = TableUtils.getOptionValue(roster, "limit");
+    Object oval = GameParams.getOptionValue(roster, "limit");
     int limit = oval == null ? 1 : ((Integer)oval).intValue();
     switch (limit)
     {
     case 1:
-      oval = TableUtils.getOptionValue(roster, "sb");
+      oval = GameParams.getOptionValue(roster, "sb");
       if (oval != null)
       {
         String prefix = new StringBuffer().append(PokerMain.formatThousands(((Long)oval).longValue())).append("/").toString();
-        Object bigValue = TableUtils.getOptionValue(roster, "bb");
+        Object bigValue = GameParams.getOptionValue(roster, "bb");
         result = new StringBuffer().append(prefix).append(PokerMain.formatThousands(((Long)bigValue).longValue())).toString();
       }
       break;
     case 0:
-      oval = TableUtils.getOptionValue(roster, "sbet");
+      oval = GameParams.getOptionValue(roster, "sbet");
       if (oval != null)
       {
         String prefix = new StringBuffer().append(PokerMain.formatThousands(((Long)oval).longValue())).append("/").toString();
-        Object bigValue = TableUtils.getOptionValue(roster, "bbet");
+        Object bigValue = GameParams.getOptionValue(roster, "bbet");
         result = new StringBuffer().append(prefix).append(PokerMain.formatThousands(((Long)bigValue).longValue())).toString();
       }
       break;
@@ -53,7 +62,7 @@ public final class TableKeys
    */
   public static String tableSuffix(TeamRoster roster)
   {
-    Integer oval = (Integer)TableUtils.getOptionValue(roster, "limit");
+    Integer oval = (Integer)GameParams.getOptionValue(roster, "limit");
     String img = null;
     if (oval == null) oval = new Integer(1);
     switch (oval.intValue())

@@ -79,7 +79,7 @@ public final class TableLayout {
 	/** Speech arrows sit this far in from the frame edges. */
 	public static final int speechMargin = 2;
 	public static final int speechTextRight = 2;
-	/** Seat slot insets (CardSlot.initSlots); no layout copy gives them, so they are worked out from the slot sprites. */
+	/** Seat slot offsets for CardSlot.initSlots; no layout copy gives them. */
 	public static final int gap = 0;
 	public static final int textOffset = 0;
 	public static final int size = borderA;

@@ -27,9 +27,9 @@ final class TableListFilter implements ActionsListener {
       if(filterName != null && entries != null) {
          for(int i = 0; i < entries.length; ++i) {
             Entry entry = entries[i];
-            if(filterName.equals(entry.filter.key)) {
+            if(filterName.equals(entry.param.name)) {
                GameController.filterData = new ComponentData();
-               int count = entry.filter.options.length;
+               int count = entry.param.options.length;
                GameController.filterData.keys = new String[count];
                GameController.filterData.types = new int[count];
                GameController.filterData.values = new Vector();
@@ -39,25 +39,25 @@ final class TableListFilter implements ActionsListener {
                // label but no value, so values can end up shorter than labels.
                for(int j = 0; j < count; ++j) {
                   GameController.filterData.keys[j] = null;
-                  GameController.filterData.types[j] = entry.filter.valueType;
-                  switch(entry.filter.valueType) {
+                  GameController.filterData.types[j] = entry.param.dataType;
+                  switch(entry.param.dataType) {
                   case 1:
-                     GameController.filterData.values.addElement(entry.filter.options[j].stringValue);
+                     GameController.filterData.values.addElement(entry.param.options[j].stringValue);
                      break;
                   case 2:
-                     GameController.filterData.values.addElement(entry.filter.options[j].intValue);
+                     GameController.filterData.values.addElement(entry.param.options[j].intValue);
                      break;
                   case 3:
-                     GameController.filterData.values.addElement(entry.filter.options[j].boolValue);
+                     GameController.filterData.values.addElement(entry.param.options[j].boolValue);
                      break;
                   case 4:
-                     GameController.filterData.values.addElement(entry.filter.options[j].longValue);
+                     GameController.filterData.values.addElement(entry.param.options[j].longValue);
                      break;
                   default:
                      break;
                   }
 
-                  GameController.filterData.labels.addElement(entry.filter.labels[j]);
+                  GameController.filterData.labels.addElement(entry.param.choices[j]);
                }
             }
          }

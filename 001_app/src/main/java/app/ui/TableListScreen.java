@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * This is the screen with list of tables. The table layout can be
- * tabbed (if <code>GameController.getTabsData()</code> is not <code>null</code>)
+ * tabbed (if <code>GameController.createBlindsSettings()</code> is not <code>null</code>)
  * or single view.
  */
 public final class TableListScreen extends MenuWindow {
@@ -123,7 +123,7 @@ public final class TableListScreen extends MenuWindow {
 				btn.setVisible(false);
 				btn.childListener = this;
 				gameButtons[i] = btn;
-				gameToggles[i] = (CheckBox) gameButtons[i].content;
+				gameToggles[i] = (CheckBox) gameButtons[i].child;
 			}
 			syncToggles();
 		} else {
@@ -543,7 +543,7 @@ public final class TableListScreen extends MenuWindow {
 			logInfo("initializing layout for new game type");
 			// Init auxillary stuff
 			paneMap = new Hashtable();
-			tableData = ((GameController) WindowManager.getWindowFactory()).getTabsData();
+			tableData = ((GameController) WindowManager.getWindowFactory()).createBlindsSettings();
 			// If there are several tabs construct tab bar
 			if ((tableData != null) && tableData.values.size() > 1) {
 				// The tab bar occupies row 1, the same cell the single view uses.
@@ -658,7 +658,7 @@ public final class TableListScreen extends MenuWindow {
 			);
 			// Set view to the tab
 			final GridPanel view = pane.view;
-			final String tabName = (String) tableData.names.elementAt(i);
+			final String tabName = (String) tableData.labels.elementAt(i);
 			// Tabs are keyed by name, so names must be distinct. A repeated name would replace the
 			// earlier tab.
 			final Widget tabHeader = (Widget) paneMap.get(tabName);

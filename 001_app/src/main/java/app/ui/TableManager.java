@@ -40,8 +40,8 @@ public final class TableManager {
     public static PokerTable findTableById(long tableId) {
         for (int i = 0; i < tables.size(); i++) {
             PokerTable table = getTableAt(i);
-            if (table.descriptor != null && table.descriptor.id != null) {
-                if (table.descriptor.id.longValue() == tableId) {
+            if (table.tableInfo != null && table.tableInfo.id != null) {
+                if (table.tableInfo.id.longValue() == tableId) {
                     return table;
                 }
             }
@@ -56,8 +56,8 @@ public final class TableManager {
      * @param table
      * @param data
      */
-    public static PokerTable createTable(GameContext context, TableDescriptor table, Metadata data) {
-        // The window is created by the active window, which must be a DialogManager.
+    public static PokerTable createTable(LogSink context, TournamentDetails table, Metadata data) {
+        // The window is created by the window factory, which must be a GameController.
         PokerTable pokerTable;
         int seq;
         int tableIndex;
@@ -66,26 +66,26 @@ public final class TableManager {
         // position. Otherwise it is appended with a fresh gameId.
         if (table != null && table.id != null
                 && (pokerTable = findTableById(table.id.longValue())) != null) {
-            seq = pokerTable.gameId;
+            seq = pokerTable.tableId;
             tableIndex = tables.indexOf(pokerTable);
         } else {
             tableIndex = 0;
             seq = -1;
         }
-        pokerTable = ((DialogManager) WindowManager.getCurrentWindow()).createTable(context,
+        pokerTable = ((GameController) WindowManager.getWindowFactory()).createTable(context,
                 2, table, data);
 
         if (seq == -1) {
             // gameIds only grow, starting at 1 after init(), so the first table gets 1 and the
             // next gets 2. A closed table's gameId is not handed out again until init() runs.
-            pokerTable.gameId = nextTableSeq++;
+            pokerTable.tableId = nextTableSeq++;
             tables.addElement(pokerTable);
         } else {
-            pokerTable.gameId = seq;
+            pokerTable.tableId = seq;
             tables.setElementAt(pokerTable, tableIndex);
         }
         if (data != null && data.sessionId != null) {
-            pokerTable.setSessionId( data.sessionId.longValue());
+            pokerTable.setPartyId( data.sessionId.longValue());
         }
         setCurrentGame(tables.size() - 1);
         return pokerTable;
@@ -97,7 +97,7 @@ public final class TableManager {
     public static PokerTable findTableByHandle(GameWindow handle) {
         for (int i = 0; i < tables.size(); i++) {
             PokerTable table = (PokerTable) tables.elementAt(i);
-            if (table.window == handle) {
+            if (table.tableView == handle) {
                 return table;
             }
         }
@@ -131,7 +131,7 @@ public final class TableManager {
     }
 
     public static void setCurrentGame(int position) {
-        PokerTable.log("TableManager.setCurrentGame(" + position + ")");
+        PokerTable.logGame("TableManager.setCurrentGame(" + position + ")");
         // Out-of-range positions are ignored and the previous selection is kept.
         if (position < 0 || position >= tables.size()) {
             return;
@@ -150,10 +150,10 @@ public final class TableManager {
             String msg,
             Integer position,
             Long tournamentId,
-            TableDescriptor table,
+            TournamentDetails table,
             Metadata data,
             Attribute[] attributes,
-            PlayerInfo info,
+            Account info,
             Integer timeout,
             String cmd,
             int delay,
@@ -170,17 +170,17 @@ public final class TableManager {
         event.type = eventType;
         event.tableId = tableHC;
         event.name = msg;
-        event.playerInfo = info;
-        event.place = position;
-        event.metadata = data;
-        event.attributes = attributes;
+        event.tableInfo = info;
+        event.placeNumber = position;
+        event.handInfo = data;
+        event.actions = attributes;
         event.data = results;
         event.inviteId = timeout;
         event.comment = cmd;
         event.delay = delay;
         event.tournamentId = tournamentId;
         event.table = table;
-        event.handId = handId;
+        event.chips = handId;
         event.param = privateData;
         event.amount = accepted;
         event.bet = bet;
@@ -198,11 +198,11 @@ public final class TableManager {
      */
     public static void onMoveError(Long tableId, ObjectRef error) {
         if (tableId != null) {
-            PokerTable.logError("Move error #" + error.code + ": " + error.message);
+            PokerTable.logGameWarning("Move error #" + error.code + ": " + error.message);
             if (AppConfig.gameModuleId != 11) {
                 String msg = "======= Exception auto generation =======\n"
                         + ((LogBuffer) Shell.getLog()).toString();
-                IMService.flush();
+                IMService.sendToSelf(msg);
                 WindowManager.destroyWindow(getCurrentTableId(), true);
                 GameServiceManager.comeUpToTable(tableId, "_recovergame", true, null);
             }
@@ -216,7 +216,7 @@ public final class TableManager {
     public static void enterTable(Long tableHashCode, boolean playerToSit) {
         ComeUpListener comeUpListener = new ComeUpListener(tableHashCode);
         if (playerToSit) {
-            GameServiceManager.sitDownToTable(tableHashCode, (Integer) null, (Long) null);
+            GameServiceManager.sendTableJoin(tableHashCode, (Integer) null, (Long) null);
         } else {
             GameServiceManager.comeUpToTable(tableHashCode, AppConfig.enterTableMode, true, comeUpListener);
         }
@@ -238,8 +238,8 @@ public final class TableManager {
         int[] ids = {1};
         String moneytype = money ? "JagMoney" : "Chips";
         // Shows only the unreserved balance: money 500 with 120 reserved shows 380.
-        int total = money ? UserProfile.getMoney() - UserProfile.getMoneyReserved()
-                : UserProfile.getChips() - UserProfile.getChipsReserved();
+        int total = money ? UserProfile.getTotalJm() - UserProfile.getBlockedJm()
+                : UserProfile.getTotalChips() - UserProfile.getBlockedChips();
         String inaccount = "_inaccount: " + total + " " + moneytype;
         String msg = inaccount + "\n" + message;
         msg += "\n\n" + "<b>_refillaccount</b>";
@@ -260,7 +260,7 @@ public final class TableManager {
             // important notices are shown under "info" while regular errors are shown
             // under "err"
             String title = error.code == 25 ? "_info" : "_err";
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, title, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(error, title, null);
         } else {
             MessageBox.show(LocalizedStrings.getDefaultString("_player _kicked"), false);
         }
@@ -271,7 +271,7 @@ public final class TableManager {
         if (error.code != 1) {
             // Here code 22, not 25, is the one shown as info.
             String title = error.code == 22 ? "_info" : "_err";
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, title, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(error, title, null);
         } else {
             if (action != 0) {
                 String info = action == 1 ? TextUtil2.formatPlaceholders("_invmsgtext",
@@ -287,7 +287,7 @@ public final class TableManager {
 
     public static void handleBuyinCancelResponse(ObjectRef error, Long tableHC) {
         if (error.code != 1) {
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
         } else {
             if (tableHC != null) {
                 PokerTable table = findTableById(tableHC.longValue());
@@ -299,7 +299,7 @@ public final class TableManager {
                             GameEvent event = (GameEvent) queue.elementAt(i);
                             if (event.type == 34) {
                                 queue.removeElementAt(i);
-                                PokerTable.log("Removing REQUEST_BUYIN from queue by index " + i);
+                                PokerTable.logGame("Removing REQUEST_BUYIN from queue by index " + i);
                                 break;
                             }
                         }
@@ -307,7 +307,7 @@ public final class TableManager {
                     GameEvent event = new GameEvent();
                     event.type = -2;
                     event.tableId = tableHC;
-                    table.handleEvent(event);
+                    table.processTableEvent(event);
                 }
             }
         }
@@ -325,18 +325,18 @@ public final class TableManager {
                 if (error.code == 30) {
                     synchronized (SettingsStore.getLock()) {
                         boolean money = "jm".equals(
-                                table.getGameType());
+                                table.getGameTypeKey());
                         showInsufficientFunds(error.message, table, money);
                     }
                     return;
                 }
             }
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
-            if (table.descriptor.sitDownData == null) {
-                table.showActions();
+            ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
+            if (table.tableInfo.sitDownData == null) {
+                table.startSelectPlace2();
             }
         } else {
-            PokerTable.log("sitDownSpectatorResponse: table = " + table);
+            PokerTable.logGame("sitDownSpectatorResponse: table = " + table);
             GameEvent event = new GameEvent();
             event.type = -1;
             event.tableId = tableHC;
@@ -356,18 +356,18 @@ public final class TableManager {
         if (error.code != 1) {
             // restore the previous seat state
             if (table != null) {
-                PlayerSeat seat = table.getSeat(table.seatPosition);
+                PlayerSeat seat = table.getPlace(table.placeNumber);
                 if (seat != null) {
-                    seat.status = seat.savedStatus;
-                    TableInfo info = table.getTableInfo(seat.place);
-                    table.window.onTableUpdate(seat.savedStatus, seat.status, info);
+                    seat.isActive = seat.isWaiting;
+                    ProfileInfo info = table.getPlaceInfo(seat.placeNumber);
+                    table.tableView.onTableUpdate(seat.isWaiting, seat.isActive, info);
                 }
             }
             synchronized (SettingsStore.getLock()) {
-                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, "_errsitdownspectator", null);
+                ((GameController) WindowManager.getWindowFactory()).showError(error, "_errsitdownspectator", null);
             }
         } else {
-            PokerTable.log("changeSitOutResponse: table = " + table);
+            PokerTable.logGame("changeSitOutResponse: table = " + table);
             GameEvent event = new GameEvent();
             event.type = -10;
             event.tableId = tableHC;
@@ -387,11 +387,11 @@ public final class TableManager {
                 synchronized (SettingsStore.getLock()) {
                     PokerTable table = findTableById(tableHC.longValue());
                     boolean money = "jm".equals(
-                            table.getGameType());
+                            table.getGameTypeKey());
                     showInsufficientFunds(error.message, table, money);
                 }
             } else {
-                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+                ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
             }
         } else {
             GameEvent event = new GameEvent();
@@ -405,7 +405,7 @@ public final class TableManager {
 
     public static void handleFilterResponse(ObjectRef error, Long tableHC, FieldValue param) {
         if (error.code != 1) {
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
         } else {
             GameEvent event = new GameEvent();
             event.type = 30;
@@ -417,34 +417,34 @@ public final class TableManager {
         }
     }
 
-    public static void handleTableProfileUpdate(ObjectRef error, TableDescriptor table) {
+    public static void handleTableProfileUpdate(ObjectRef error, TournamentDetails table) {
         // Window 101 is closed whether or not the update succeeded. On success table.id must be
         // non-null.
         synchronized (SettingsStore.getLock()) {
-            PokerTable.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-            PokerTable.log(" PROFILE Updated ");
-            PokerTable.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+            PokerTable.logGame(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+            PokerTable.logGame(" PROFILE Updated ");
+            PokerTable.logGame(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
             WindowManager.hideWaitDialog();
             WindowManager.destroyWindow(101, true);
             if (error.code != 1) {
-                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+                ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
             } else {
                 PokerTable pokerTable = TableManager.findTableById(table.id.longValue());
                 if (pokerTable != null) {
                     pokerTable.updateProfile(table);
                 } else {
-                    PokerTable.logError("handleUpdateTableProfileResponse(): Can't find table for profile updating!");
+                    PokerTable.logGameWarning("handleUpdateTableProfileResponse(): Can't find table for profile updating!");
                 }
             }
         }
     }
 
-    public static void handleEnterTableResponse(ObjectRef p, TableDescriptor info, Metadata metaData) {
+    public static void handleEnterTableResponse(ObjectRef p, TournamentDetails info, Metadata metaData) {
         // Ids in skippedTableIds are left again at once instead of being opened. The entry stays
         // until handleLeaveSpectatorResponse consumes it.
         if (info != null && skippedTableIds.contains(info.id)) {
-            PokerTable.log("SKIP ENTERING to the table " + info.id);
-            GameServiceManager.leaveTable(info.id);
+            PokerTable.logGame("SKIP ENTERING to the table " + info.id);
+            GameServiceManager.sendTableRequest(info.id);
         } else {
             if (p.code != 1) {
                 WindowManager.hideWaitDialog();
@@ -455,7 +455,7 @@ public final class TableManager {
                     GameServiceManager.onTableRestored();
                     errMsg += "\n" + "_rectabledel";
                 }
-                ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, errMsg);
+                ((GameController) WindowManager.getWindowFactory()).showError(p, null, errMsg);
             } else {
                 GameEvent event = new GameEvent();
                 event.type = -8;
@@ -470,13 +470,13 @@ public final class TableManager {
         // Restore is abandoned when this game module id appears in join, or in leave. Otherwise
         // every open table is left and entered again, and any stored tables are entered.
         if (p.code != 1) {
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(p, null, null);
         } else {
             int gameModuleId = AppConfig.gameModuleId;
             if (join != null) {
                 for (int i = 0; i < join.length; ++i) {
                     if (join[i] == gameModuleId) {
-                        PokerTable.logError("Can't restore tables on player authorization: gameModuleId = "
+                        PokerTable.logGameWarning("Can't restore tables on player authorization: gameModuleId = "
                                 + gameModuleId + " is forbidden");
                         return;
                     }
@@ -485,7 +485,7 @@ public final class TableManager {
             if (leave != null) {
                 for (int i = 0; i < leave.length; ++i) {
                     if (leave[i] == gameModuleId) {
-                        PokerTable.log("Can't restore tables on player authorization: gameModuleId = "
+                        PokerTable.logGame("Can't restore tables on player authorization: gameModuleId = "
                                 + gameModuleId + " is not started");
                         return;
                     }
@@ -499,7 +499,7 @@ public final class TableManager {
     public static void handleTableFiltersResponse(ObjectRef p, Entry[] fk, Integer keyCRC) {
         if (p.code != 1) {
             WindowManager.hideWaitDialog();
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(p, null, null);
         } else {
             // On success keyCRC must be non-null. It becomes the stored filter version, which
             // getTableListFilter compares against.
@@ -507,7 +507,7 @@ public final class TableManager {
             Settings2.setInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", tlfVersion);
             WindowManager.getCurrentWindow();
             // Filter out keys that already exists in our local storage
-            String[] keys = DialogManager.getStoredFilterKeys();
+            String[] keys = GameController.getStoredFilterKeys();
             // Entries whose names are already stored locally are dropped. With no stored keys,
             // every received entry is kept. filters holds only what was stored in this call.
             if (null != keys) {
@@ -532,13 +532,13 @@ public final class TableManager {
                 }
             }
             filters = fk;
-            PokerTable.log(">>> Store table filters params...");
-            DialogManager.storeFilters(fk);
+            PokerTable.logGame(">>> Store table filters params...");
+            GameController.storeFilters(fk);
             WindowManager.hideWaitDialog();
         }
     }
 
-    public static void handlePlayersUpdate(ObjectRef p, PlayerInfo[] info, Long tableHC) {
+    public static void handlePlayersUpdate(ObjectRef p, Account[] info, Long tableHC) {
         // On success info must be non-null. The player list is replaced only when the table is
         // open.
         if (p.code == 1 && tableHC != null) {
@@ -548,14 +548,14 @@ public final class TableManager {
                 for (int i = 0; i < info.length; ++i) {
                     v.addElement(info[i]);
                 }
-                table.setPlayers(v);
+                table.setSeatedPlayers(v);
             }
         }
     }
 
-    public static void handleTableListResponse(ObjectRef error, TableDescriptor[] typeSpecificListParams) {
+    public static void handleTableListResponse(ObjectRef error, TournamentDetails[] typeSpecificListParams) {
         if (error.code != 1) {
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
         } else {
             GameEvent event = new GameEvent();
             event.type = -7;
@@ -564,12 +564,12 @@ public final class TableManager {
         }
     }
 
-    public static void handleGameNotAvailable(ObjectRef p, TableDescriptor[] info, Integer tlfVersion) {
+    public static void handleGameNotAvailable(ObjectRef p, TournamentDetails[] info, Integer tlfVersion) {
         if (p.code != 1) {
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(p, null, null);
             TableListScreen win = (TableListScreen) WindowManager.getWindowById(8);
             if (win != null) {
-                win.showMessage("_gamenotavailable");
+                win.setInfoText("_gamenotavailable");
             }
         } else {
             GameEvent event = new GameEvent();
@@ -590,11 +590,11 @@ public final class TableManager {
      * @param sndName name of player whose send game invitation
      * @param msg optional comment
      */
-    private static void showInviteDialog(TableDescriptor sender, String sndName, String msg, Integer seatIndex) {
+    private static void showInviteDialog(TournamentDetails sender, String sndName, String msg, Integer seatIndex) {
         StringBuffer sb = new StringBuffer();
         // Team invites show the team header and table name and drop the optional comment. Other
         // invites show the table info followed by the comment.
-        boolean teamGame = sender != null ? GameParams.isTeamGame(sender.properties) : false;
+        boolean teamGame = sender != null ? GameParams.isCommand(sender.roster) : false;
         if (sndName != null) {
             sb.append(sndName);
             sb.append(teamGame ? " _invreqmsgstartteam " : " _invreqmsgstart");
@@ -604,11 +604,11 @@ public final class TableManager {
 
         if (sender != null) {
             if (teamGame) {
-                sb.append(((DialogManager) WindowManager.getCurrentWindow()).getTeamInviteHeader());
-                sb.append("\n" + sender.name);
+                sb.append(((GameController) WindowManager.getWindowFactory()).getTitleKey());
+                sb.append("\n" + sender.title);
                 sb.append('\n');
             } else {
-                sb.append(((DialogManager) WindowManager.getCurrentWindow()).formatTableInfo(sender));
+                sb.append(((GameController) WindowManager.getWindowFactory()).describeRecord(sender));
                 if (msg != null) {
                     sb.append(msg);
                     sb.append('\n');
@@ -641,12 +641,12 @@ public final class TableManager {
         ActionButton[] buttons = new ActionButton[6];
         for (int i = 0; i < 6; i++) {
             TextItem bi = new TextItem(buttonTexts[i]);
-            bi.color = Screen.BUTTON_TEXT;
+            bi.textColor = Screen.BUTTON_TEXT;
 
             // The first two buttons (yes, no) use the normal style. The four decline reasons use
             // the small style.
             if (i >= 2) {
-                bi.setStyle(TextStyle.getSmall());
+                bi.setLayout(TextStyle.getSmall());
             }
 
             ActionButton button = new ActionButton();
@@ -654,16 +654,16 @@ public final class TableManager {
             button.setContent(bi, -1, -2, true);
             buttons[i] = button;
         }
-        DialogForm form = WindowManager.createDialog("_invinfidialogcaption", sb.toString(), buttons, listener,
+        DialogForm form = WindowManager.createListDialog("_invinfidialogcaption", sb.toString(), buttons, listener,
                 Screen.INVITE_DIALOG);
         form.setAlignment(3);
         // The dialog closes after 10 minutes (600000 ms) and ticks once a second.
-        form.timeout = 10 * 60000;
+        form.timeoutCounter = 10 * 60000;
         form.tickInterval = 1000L;
         WindowManager.showWindow(form, false, 16, true);
     }
 
-    public static void enterTableByInfo(TableDescriptor info, boolean playerToSit) {
+    public static void enterTableByInfo(TournamentDetails info, boolean playerToSit) {
         if (info != null) {
             enterTable(info.id, playerToSit);
         }
@@ -679,7 +679,7 @@ public final class TableManager {
         if (event.tableId != null) {
             PokerTable table = findTableById(event.tableId.longValue());
             if (table != null) {
-                table.handleEvent(event);
+                table.processTableEvent(event);
             }
         }
     }
@@ -699,7 +699,7 @@ public final class TableManager {
             // current gameType. Any other error shows the generic error. Both paths return without
             // touching the filters.
             if (p.code != 30) {
-                ((DialogManager) WindowManager.getCurrentWindow()).showError(p, null, null);
+                ((GameController) WindowManager.getWindowFactory()).showError(p, null, null);
                 return;
             } else if (p.code == 30) {
                 synchronized (SettingsStore.getLock()) {
@@ -739,7 +739,7 @@ public final class TableManager {
                     interactable = true;
                     break;
                 } else {
-                    e.addElement(new FieldValue(info.name, info.value, info.type, null, null));
+                    e.addElement(new FieldValue(info.name, info.value, info.dataType, null, null));
                 }
             }
             if (!interactable) {
@@ -752,9 +752,9 @@ public final class TableManager {
             out = new FieldValue[0];
         }
         if (out != null) {
-            GameServiceManager.requestTableList(Integer.valueOf(AppConfig.gameModuleId), out);
+            GameServiceManager.requestMatchingTable(Integer.valueOf(AppConfig.gameModuleId), out);
         } else {
-            DialogManager.showFilterDialog(fk, 2, state);
+            GameController.showFilterDialog(fk, 2, state);
         }
     }
 
@@ -763,7 +763,7 @@ public final class TableManager {
      * minutes (600000 ms). A repeat renews the stored timestamp, so a sender who keeps inviting
      * stays suppressed. A new invite is recorded and returns false.
      */
-    private static boolean isDuplicateInvite(long creatorHC, String msg, TableDescriptor finalTable) {
+    private static boolean isDuplicateInvite(long creatorHC, String msg, TournamentDetails finalTable) {
         // remove invites older than 10m
         final int TTL = 1000 * 60 * 10;
 
@@ -822,7 +822,7 @@ public final class TableManager {
      * 1. An empty list gives -1, and getCurrentTable then returns null.
      */
     public static boolean removeTable(PokerTable table) {
-        PokerTable.log("removing table " + table);
+        PokerTable.logGame("removing table " + table);
 
         Long tournamentId = table.getTournamentId();
         if (tournamentId != null) {
@@ -845,7 +845,7 @@ public final class TableManager {
 
         for (int i = 0; i < tables.size(); i++) {
             PokerTable table = getTableAt(i);
-            if (table.gameId == gameID) {
+            if (table.tableId == gameID) {
                 return table;
             }
         }
@@ -883,7 +883,7 @@ public final class TableManager {
     public static void closeAllTables(ObjectRef error) {
         if (error != null) {
             if (error.code != 1) {
-                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, "_info", null);
+                ((GameController) WindowManager.getWindowFactory()).showError(error, "_info", null);
             }
         }
 
@@ -907,14 +907,14 @@ public final class TableManager {
             table = findTableById(tableHC.longValue());
         }
         if (table != null) {
-            table.handleEvent(event);
+            table.processTableEvent(event);
         }
     }
 
-    public static void handleCreateTableResponse(ObjectRef p, TableDescriptor table) {
+    public static void handleCreateTableResponse(ObjectRef p, TournamentDetails table) {
         if (p.code != 1) {
             WindowManager.hideWaitDialog();
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(p, "_errcreatetable", null);
+            ((GameController) WindowManager.getWindowFactory()).showError(p, "_errcreatetable", null);
         } else {
             GameEvent event = new GameEvent();
             event.type = -5;
@@ -940,10 +940,10 @@ public final class TableManager {
      */
     public static void destroyTable2(PokerTable table) {
         // Accepts null. The window is closed even when the table was no longer in the list.
-        PokerTable.log("destroyTable(): table = " + table);
+        PokerTable.logGame("destroyTable(): table = " + table);
         if (table != null) {
             removeTable(table);
-            WindowManager.destroyWindow(table.window.getWindowId(), true);
+            WindowManager.destroyWindow(table.tableView.getWindowId(), true);
         }
     }
 
@@ -986,7 +986,7 @@ public final class TableManager {
         // Code 24 is treated like success and not shown.
         if (error.code != 1 &&
                 error.code != 24) {
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
         }
     }
 
@@ -995,7 +995,7 @@ public final class TableManager {
         // response is otherwise ignored.
         if (!skippedTableIds.removeElement(tableHC)) {
             if (error.code != 1) {
-                ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+                ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
             } else {
                 GameEvent event = new GameEvent();
                 event.type = -3;
@@ -1012,14 +1012,14 @@ public final class TableManager {
     public static void handleGenericError(ObjectRef error) {
         if (error.code != 1) {
             WindowManager.hideWaitDialog();
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
         }
     }
 
     public static void handleClosedTable(ObjectRef error, Long tableHC) {
         WindowManager.hideWaitDialog();
         if (error.code != 1) {
-            ((DialogManager) WindowManager.getCurrentWindow()).showError(error, null, null);
+            ((GameController) WindowManager.getWindowFactory()).showError(error, null, null);
         }
         // The table receives the event even when the response was an error.
         GameEvent event = new GameEvent();
@@ -1055,7 +1055,7 @@ public final class TableManager {
             typev.stringValue = "FREE";
         }
         params.addElement(new FieldValue("gametype", typev, 3, null, null));
-        PokerTable.log("getTableListFilter: selectedGameType = " +
+        PokerTable.logGame("getTableListFilter: selectedGameType = " +
                 gameType + " teamGameListType = " + teamGameListType);
         if (gameType.equals(
                 "command")) {
@@ -1078,11 +1078,11 @@ public final class TableManager {
                     break;
             }
         }
-        ComponentData headData = ((DialogManager) WindowManager.getCurrentWindow()).getTabData();
+        ComponentData headData = ((GameController) WindowManager.getWindowFactory()).createBlindsSettings();
         // The stored tab index must be a valid position in headData.values, names and types.
         int value = Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tabselectedindex", 0);
 
-        PokerTable.log("===========> getTablesFilter: tabIndex = " + value);
+        PokerTable.logGame("===========> getTablesFilter: tabIndex = " + value);
 
         if (headData != null) {
             headData.selected = headData.values.elementAt(value);
@@ -1109,7 +1109,7 @@ public final class TableManager {
                 default:
                     break;
             }
-            params.addElement(new FieldValue(headData.names[value], rv, headData.types[value], null, null));
+            params.addElement(new FieldValue(headData.keys[value], rv, headData.types[value], null, null));
         }
         // Stored filters are used only when they were saved under the current filter version.
         // After a version change they are ignored rather than decoded.
@@ -1119,15 +1119,15 @@ public final class TableManager {
               byte[] data = Settings2.getBytes(GameConfig.gameFilterKey,
                   "1.0.0", key, (byte[]) null);
               if (data != null) {
-                  FilterList list = new FilterList();
+                  FieldList list = new FieldList();
                   try {
                       list.mergeFrom(data);
                   } catch (IOException ioex) {
-                      PokerTable.logError("getTablesFilter(): can't decode filter!");
+                      PokerTable.logGameWarning("getTablesFilter(): can't decode filter!");
                       ioex.printStackTrace();
                   }
-                  for (int i = 0; i < list.params.length; i++) {
-                      params.addElement(list.params[i]);
+                  for (int i = 0; i < list.fields.length; i++) {
+                      params.addElement(list.fields[i]);
                   }
               }
           }
@@ -1148,7 +1148,7 @@ public final class TableManager {
     public static int getCurrentTableId() {
         // Window ids for tables are the table's gameId offset by 0x1000, so gameId 3 gives 4099.
         // The result is -1 when no table is selected.
-        return getCurrentTable() == null ? -1 : getCurrentTable().gameId + 0x1000;
+        return getCurrentTable() == null ? -1 : getCurrentTable().tableId + 0x1000;
     }
 
     /**
@@ -1168,28 +1168,28 @@ public final class TableManager {
             PokerTable specatorTable;
             GameEvent event = pollEvent();
             if (null != event) {
-                PokerTable.log("===========> TableManager event: " + event.type);
+                PokerTable.logGame("===========> TableManager event: " + event.type);
                 switch (event.type) {
                     // Posted by handleEnterTableResponse on a successful enter. This opens the
                     // table window and copies seat parameters, buy-in wheel, password and auto
                     // sit-down from the received descriptor.
                     case -8:
-                        PokerTable.log("==================================> comeUpSpectatorResponse");
+                        PokerTable.logGame("==================================> comeUpSpectatorResponse");
                         WindowManager.destroyWindow(101, false);
                         WindowManager.hideWaitDialog();
-                        specatorTable = ((DialogManager) WindowManager.getCurrentWindow()).openTable(event.
+                        specatorTable = ((GameController) WindowManager.getWindowFactory()).openTable(event.
                                 table, event.metadata);
-                        PokerTable.log("---------------------------------> initUserStatus()");
+                        PokerTable.logGame("---------------------------------> initUserStatus()");
                         // Actions are offered only to a spectator (seatPosition -1) for whom no
                         // sit-down is already pending.
-                        if (specatorTable.seatPosition == -1 &&
-                                specatorTable.descriptor.sitDownData == null) {
-                            specatorTable.showActions();
+                        if (specatorTable.placeNumber == -1 &&
+                                specatorTable.tableInfo.sitDownData == null) {
+                            specatorTable.startSelectPlace2();
                         }
-                        for (int i = 0; i < specatorTable.seats.size(); i++) {
-                            final PlayerSeat seat = (PlayerSeat) specatorTable.seats.elementAt(
+                        for (int i = 0; i < specatorTable.places.size(); i++) {
+                            final PlayerSeat seat = (PlayerSeat) specatorTable.places.elementAt(
                                     i);
-                            if (seat == null || seat.isEmpty()) {
+                            if (seat == null || seat.isNameEmpty()) {
                                 continue;
                             }
                             // set parameters for each users
@@ -1198,7 +1198,7 @@ public final class TableManager {
                                 continue;
                             }
                             for (int j = 0; j < attrs.length; j++) {
-                                specatorTable.setSeatParam(Integer.valueOf(seat.place), attrs[j]);
+                                specatorTable.applyPlaceParameter(Integer.valueOf(seat.placeNumber), attrs[j]);
                             }
                         }
                         Boolean buyInWheelOnSitDown = event.table.buyInWheel;
@@ -1207,19 +1207,19 @@ public final class TableManager {
                         } else {
                             specatorTable.buyInWheelOnSitDown = false;
                         }
-                        String access = GameParams.getParam(
-                                event.table.properties, "access");
+                        String access = GameParams.getStringParam(
+                                event.table.roster, "access");
                         if (access != null) {
                             // The password is copied only for "protected" tables, and the
                             // leave-and-re-enter path reuses it there.
                             if (access.equals("protected")) {
                                 specatorTable.password =
-                                        GameParams.getParam(event.
-                                        table.properties, "password");
+                                        GameParams.getStringParam(event.
+                                        table.roster, "password");
                             }
                         }
                         if (gameType == null) {
-                            gameType = specatorTable.getGameType();
+                            gameType = specatorTable.getGameTypeKey();
                         }
                         // While restoring, each entered table is counted off. If this call ends
                         // the restore, the last played table is brought forward instead of this
@@ -1232,33 +1232,33 @@ public final class TableManager {
                                 if (lastTable != null) {
                                     PokerTable pok = findTableById(lastTable.longValue());
                                     if (pok != null) {
-                                        pok.window.suppressRepaint = false;
-                                        WindowManager.showWindow(pok.window, true, 16, false);
-                                        pok.window.suppressRepaint = true;
+                                        pok.tableView.suppressRepaint = false;
+                                        WindowManager.showWindow(pok.tableView, true, 16, false);
+                                        pok.tableView.suppressRepaint = true;
                                     } else {
-                                        PokerTable.logError("Last played table not found: " + lastTable);
+                                        PokerTable.logGameWarning("Last played table not found: " + lastTable);
                                     }
                                 } else {
-                                    PokerTable.logError("Last played table hash code is null");
+                                    PokerTable.logGameWarning("Last played table hash code is null");
                                 }
                             } else {
-                                specatorTable.window.suppressRepaint = false;
-                                WindowManager.showWindow(specatorTable.window, true, 16, false);
+                                specatorTable.tableView.suppressRepaint = false;
+                                WindowManager.showWindow(specatorTable.tableView, true, 16, false);
                             }
                         } else {
-                            WindowManager.showWindow(specatorTable.window, true, 16, false);
+                            WindowManager.showWindow(specatorTable.tableView, true, 16, false);
                         }
                         // When autoSitDown is TRUE, autoSitDownAmount must be non-null, because it
                         // is unboxed here.
-                        if (specatorTable.descriptor.autoSitDown != null
-                                && specatorTable.descriptor.autoSitDown.booleanValue() == true) {
-                            specatorTable.window.sitDown(specatorTable.descriptor.autoSitDownAmount.longValue(),
+                        if (specatorTable.tableInfo.autoSitDown != null
+                                && specatorTable.tableInfo.autoSitDown.booleanValue() == true) {
+                            specatorTable.tableView.sitDown(specatorTable.tableInfo.autoSitDownAmount.longValue(),
                                 null,
                                 "_recovergame",
                                 null);
                             break;
                         }
-                        PokerTable.log("Skipping table.autoSitDown()");
+                        PokerTable.logGame("Skipping table.autoSitDown()");
                         break;
 
                     case -7: {
@@ -1272,7 +1272,7 @@ public final class TableManager {
                     case -3:
                         specatorTable = findTableById(event.tableId.
                                 longValue());
-                        PokerTable.log("leaveSpectatorResponse(): table = " + specatorTable);
+                        PokerTable.logGame("leaveSpectatorResponse(): table = " + specatorTable);
                         // During a restore the table is kept, because it is about to be entered
                         // again.
                         if (!GameServiceManager.isRestoring()) {
@@ -1281,7 +1281,7 @@ public final class TableManager {
                             // left the list empty.
                             boolean tablesChanged = !tables.isEmpty();
                             destroyTable2(specatorTable);
-                            if (UserProfile.isGuest() && tables.isEmpty()) {
+                            if (UserProfile.isPendingReset() && tables.isEmpty()) {
                                 if (tablesChanged) {
                                     GameMenu.show((MenuAction) null);
                                 }
@@ -1294,7 +1294,7 @@ public final class TableManager {
                         break;
 
                     case -4:
-                        TableListScreen.setTableList(event.tables);
+                        TableListScreen.addTables(event.tables);
                         break;
 
                     // destroyTable2 accepts the null returned when no table matches.
@@ -1307,14 +1307,14 @@ public final class TableManager {
                     // runs, and records the invite, only after canAcceptInvite has passed.
                     case 21:
                     case 37:
-                        if (((DialogManager) WindowManager.getCurrentWindow()).canAcceptInvite(
+                        if (((GameController) WindowManager.getWindowFactory()).canInviteToTable(
                                 event.senderId.longValue(), event.table)
                                 && !isDuplicateInvite(event.senderId.longValue(), event.name, event.table)) {
                             FxMoves.vibrate();
                             showInviteDialog(event.table, event.name, event.comment, event.inviteId);
                             break;
                         }
-                        GameServiceManager.replyInvite(event.inviteId, Boolean.TRUE, "_invdeclinenotallowed", false);
+                        GameServiceManager.sendTableMessage(event.inviteId, Boolean.TRUE, "_invdeclinenotallowed", false);
                         break;
 
                     case 32:
@@ -1333,7 +1333,7 @@ public final class TableManager {
                     case 36: {
                         // ask for the password of a protected table
                         WindowManager.hideWaitDialog();
-                        DialogManager dialogManager = (DialogManager) WindowManager.getCurrentWindow();
+                        GameController dialogManager = (GameController) WindowManager.getWindowFactory();
                         Long tableHC = event.tableId;
                         InputField field = new InputField("");
                         ((Widget) field).setFocusable(true);
@@ -1360,12 +1360,12 @@ public final class TableManager {
 
                     case 41: {
                         WindowManager.hideWaitDialog();
-                        String text = UserProfile.isGuest() ? "_quickgamenotfoundforguest" : "_quickgamenotfound";
+                        String text = UserProfile.isPendingReset() ? "_quickgamenotfoundforguest" : "_quickgamenotfound";
                         String[] buttonTexts;
                         int[] buttonIds;
                         // Guests get one button with id 3. Other users get a message without
                         // buttons.
-                        if (UserProfile.isGuest()) {
+                        if (UserProfile.isPendingReset()) {
                             buttonTexts = new String[]{"_doregister"};
                             buttonIds = new int[]{3};
                         } else {
@@ -1373,30 +1373,30 @@ public final class TableManager {
                             buttonTexts = null;
                         }
                         WindowManager.createDialog9("_info", text, buttonTexts, buttonIds, new QuickGameListener(),
-                                1, 2, UserProfile.isGuest() ? -14 : -11, Screen.MESSAGE_DIALOG);
+                                1, 2, UserProfile.isPendingReset() ? -14 : -11, Screen.MESSAGE_DIALOG);
                         break;
                     }
 
                     case 100:
-                        TableDescriptor tableInfo = event.
+                        TournamentDetails tableInfo = event.
                                 table;
                         TableListScreen win = (TableListScreen) WindowManager.getWindowById(
                                 8);
                         if (win != null) {
                             // Rows arriving before the list exists are ignored. A table id already
                             // in the list is not added twice.
-                            if (win.tableList == null) {
-                                TableListScreen.log(
+                            if (win.tables == null) {
+                                TableListScreen.logInfo(
                                         "Warning: attemp to add table before tables list creation!");
                                 break;
                             }
-                            TableListScreen.log(
+                            TableListScreen.logInfo(
                                     "==========> onTableCreated(" + event.tableId + ")");
-                            if (!win.containsTable(event.tableId)) {
-                                win.tableList.addElement(tableInfo);
-                                win.refreshTable(tableInfo);
+                            if (!win.hasTable(event.tableId)) {
+                                win.tables.addElement(tableInfo);
+                                win.updateTable(tableInfo);
                             } else {
-                                TableListScreen.log(
+                                TableListScreen.logInfo(
                                         "Table with hashcode " + event.tableId +
                                         " already exists - skipping.");
                             }
@@ -1406,7 +1406,7 @@ public final class TableManager {
                     case 101:
                         win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
-                            win.removeTable(event.tableId);
+                            win.onTableDestroyed2(event.tableId);
                         }
                         break;
 
@@ -1414,22 +1414,22 @@ public final class TableManager {
                         event.place.intValue();
                         win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
-                            TableDescriptor item = TableListScreen.findTable(
-                                    win.tableList, event.tableId);
+                            TournamentDetails item = TableListScreen.findTable(
+                                    win.tables, event.tableId);
                             if (item != null) {
                                 // Player counts are clamped to the range 0..maxPlayers, so a count
                                 // of 0 stays 0. The row is refreshed only when the value actually
                                 // changes.
-                                int value = item.players.intValue() - 1;
+                                int value = item.roundCount.intValue() - 1;
                                 if (value < 0) {
                                     value = 0;
                                 }
-                                if (item.players.intValue() != value) {
-                                    item.players = value;
-                                    win.refreshTable(item);
+                                if (item.roundCount.intValue() != value) {
+                                    item.roundCount = value;
+                                    win.updateTable(item);
                                 }
                             } else {
-                                TableListScreen.log("onPlaceBusy(): unknown table with hashcode " + event.tableId);
+                                TableListScreen.logInfo("onPlaceBusy(): unknown table with hashcode " + event.tableId);
                             }
                         }
                         break;
@@ -1437,21 +1437,21 @@ public final class TableManager {
                     case 103:
                         event.place.intValue();
                         win = (TableListScreen) WindowManager.getWindowById(8);
-                        TableDescriptor item;
+                        TournamentDetails item;
                         if (win != null) {
                             item = TableListScreen.findTable(
-                                    win.tableList, event.tableId);
+                                    win.tables, event.tableId);
                             if (item != null) {
-                                int value = item.players.intValue() + 1;
+                                int value = item.roundCount.intValue() + 1;
                                 if (value > item.maxPlayers.intValue()) {
                                     value = item.maxPlayers.intValue();
                                 }
-                                if (item.players.intValue() != value) {
-                                    item.players = value;
-                                    win.refreshTable(item);
+                                if (item.roundCount.intValue() != value) {
+                                    item.roundCount = value;
+                                    win.updateTable(item);
                                 }
                             } else {
-                                TableListScreen.logError(
+                                TableListScreen.logWarning(
                                         "onPlaceEmpty(): unknown table " + event.tableId);
                             }
                         }
@@ -1460,7 +1460,7 @@ public final class TableManager {
                     case 104:
                         win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
-                            win.setLocked(event.
+                            win.updateRunningStatus(event.
                                     tableId, Boolean.TRUE);
                         }
                         break;
@@ -1468,7 +1468,7 @@ public final class TableManager {
                     case 105:
                         win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
-                            win.setLocked(event.
+                            win.updateRunningStatus(event.
                                     tableId, Boolean.FALSE);
                         }
                         break;
@@ -1477,14 +1477,14 @@ public final class TableManager {
                         win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
                             item = TableListScreen.findTable(
-                                    win.tableList, event.tableId);
+                                    win.tables, event.tableId);
                             if (item != null) {
                                 if (!TextUtil.equal((Object) item.owner, (Object) event.name)) {
                                     item.owner = event.name;
-                                    win.refreshTable(item);
+                                    win.updateTable(item);
                                 }
                             } else {
-                                TableListScreen.log("onOwnerChanged(): unknown table with hashcode " + event.tableId);
+                                TableListScreen.logInfo("onOwnerChanged(): unknown table with hashcode " + event.tableId);
                             }
                         }
                         break;
@@ -1508,7 +1508,7 @@ public final class TableManager {
      * The flag is set only when there is no thread.
      */
     static void notifyQueueReady() {
-        PokerTable.log("TM.setQueueReady: true");
+        PokerTable.logGame("TM.setQueueReady: true");
         if (queueThread != null) {
             synchronized (queueThread) {
                 queueThread.notifyAll();
@@ -1530,7 +1530,7 @@ public final class TableManager {
         if (null != pendingTableIds) {
             for (int i = 0; i < pendingTableIds.size(); i++) {
                 Long putTableHC = (Long) pendingTableIds.elementAt(i);
-                PokerTable.log("try come up to table with id " + putTableHC);
+                PokerTable.logGame("try come up to table with id " + putTableHC);
                 GameServiceManager.comeUpToTable(putTableHC,
                         null, false, null);
             }
@@ -1551,20 +1551,20 @@ public final class TableManager {
             pendingTableIds = new Vector(tablesToStore.size());
             for (int i = 0; i < tablesToStore.size(); i++) {
                 PokerTable table = (PokerTable) tablesToStore.elementAt(i);
-                pendingTableIds.addElement(table.descriptor.id);
-                PokerTable.log("handleGameModuleStopping(): stored table " +
-                        table.descriptor.id);
+                pendingTableIds.addElement(table.tableInfo.id);
+                PokerTable.logGame("handleGameModuleStopping(): stored table " +
+                        table.tableInfo.id);
             }
             // remember current table id
-            lastPlayedTableId = getCurrentTable().descriptor.id;
+            lastPlayedTableId = getCurrentTable().tableInfo.id;
 
-            PokerTable.log("saveOpenedTables(): current table = " + lastPlayedTableId);
+            PokerTable.logGame("saveOpenedTables(): current table = " + lastPlayedTableId);
         }
 
         // clear list
         TableListScreen win = (TableListScreen) WindowManager.getWindowById(8);
         if (win != null) {
-            win.clear();
+            win.onChanged();
         }
         filterCache = new Hashtable();
         filters = null;
@@ -1599,10 +1599,10 @@ public final class TableManager {
         Hashtable filterHash = new Hashtable();
         for (int i = 0; i < tables.size(); i++) {
             PokerTable table = getTableAt(i);
-            if (table.descriptor != null) {
-                leftTables.addElement(table.descriptor.id);
+            if (table.tableInfo != null) {
+                leftTables.addElement(table.tableInfo.id);
                 if (table.password != null) {
-                    filterHash.put(table.descriptor.id, table.password);
+                    filterHash.put(table.tableInfo.id, table.password);
                 }
                 GameServiceManager.addRestoringTable();
             }

@@ -6,7 +6,7 @@ public abstract class TableRowBuilder
 	static TextStyle headerStyle;
 
 	// tournament info listener.
-	protected TournamentInfo listener;
+	protected TournamentData listener;
 
 	/*
 	* Constructor.
@@ -15,7 +15,7 @@ public abstract class TableRowBuilder
 	{
 	} 
 	
-	public final void setListener( TournamentInfo listener )
+	public final void setListener( TournamentData listener )
 	{
 		this.listener = listener;
 	}

@@ -15,17 +15,17 @@ final class TableScreen2 extends BaseListScreen {
         switch (eventType) {
             case 8: {
                 if (active2) {
-                    showTab( getTabIndex() );
+                    showTab( selectedIndex() );
                 } else {
-                    WindowManager.destroyWindow( getOwnWindow(), true );
+                    WindowManager.destroyWindow( getTag(), true );
                 }
                 break;
             }
             case 7: {
                 if (!active2) {
-                    showTab( getTabIndex() );
+                    showTab( selectedIndex() );
                 } else {
-                    WindowManager.destroyWindow( getOwnWindow(), true );
+                    WindowManager.destroyWindow( getTag(), true );
                 }
                 break;
             }
@@ -40,7 +40,7 @@ final class TableScreen2 extends BaseListScreen {
     public final void applyValue(final int commandId) {
         switch (commandId) {
             case 522: {
-                showTopList( 0 );
+                close2( 0 );
                 GameController.closeAll();
                 break;
             }

@@ -5,20 +5,20 @@ public final class TableStyler {
     public static void styleCheckered(GridPanel grid) {
         int r = 0;
         while (r < grid.getLastIndex()) {
-            ColorSpec s = ((r & 1) == 0 ? GameConfig.colorQuaternary : GameConfig.purpleTheme);
+            Painter2 s = ((r & 1) == 0 ? GameConfig.colorQuaternary : GameConfig.purpleTheme);
             for (int c = 0; c < grid.getSize(); c++) {
                 grid.chooseSize(c, r).setBorder(s);
             }
             r++;
         }
-        grid.setRowCount(DialogManager.getRowCount());
+        grid.setRowCount(GameController.getRowCount());
         grid.setHeaderVisible(true);
         grid.setBorderColor(GameConfig.colorQuaternary);
         grid.enableFocus();
     }
 
     public static void styleRow(GridPanel grid, int r) {
-        ColorSpec s = ((r & 1) == 0 ? GameConfig.blueTheme : GameConfig.blueTheme2);
+        Painter2 s = ((r & 1) == 0 ? GameConfig.blueTheme : GameConfig.blueTheme2);
         for (int c = 0; c < grid.getSize(); c++) {
             grid.chooseSize(c, r).setBorder(s);
         }
@@ -28,7 +28,7 @@ public final class TableStyler {
         for (int r = 0; r < grid.getLastIndex(); r++) {
             styleRow(grid, r);
         }
-        grid.setRowCount(DialogManager.getRowCount());
+        grid.setRowCount(GameController.getRowCount());
         grid.setHeaderVisible(true);
         grid.setBorderColor(GameConfig.colorQuaternary);
         grid.enableFocus();

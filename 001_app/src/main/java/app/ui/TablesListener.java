@@ -7,9 +7,9 @@ import java.util.Vector;
  */
 public interface TablesListener {
 
-	void setSeatedPlayers(Vector vector);
+	void setSpectatorList(Vector vector);
 
-	void addSeatedPlayer(SeatedPlayer stpl);
+	void onSpectatorAdd(Account stpl);
 
-	void removeSeatedPlayer(SeatedPlayer stpl);
+	void onSpectatorRemove(Account stpl);
 }

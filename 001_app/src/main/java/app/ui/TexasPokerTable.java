@@ -36,9 +36,9 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 
     int handNumber;
 
-    private long eventTime;
+    long eventTime;
 
-    private long delayMs;
+    long delayMs;
 
     boolean needsRefresh;
 
@@ -136,7 +136,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         return canCheck;
     }
 
-    private boolean isWaitingForBlind() {
+    boolean isWaitingForBlind() {
         int status = game.getStatus();
         PokerPlayer player = (PokerPlayer) getPlaceSession();
         return (status == 5 || status == 24) && player.getBestIndex() == 1001;
@@ -329,7 +329,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     }
 
     private void applyStartState(Metadata GameStateData) throws ProtocolException {
-        PokerPlayer[] players = createPlayers(GameStateData.players);
+        PokerPlayer[] players = createPlayers(GameStateData.seats);
         restoreState(GameStateData.hole, players);
         logPartyState(GameStateData.previousState);
     }
@@ -346,19 +346,19 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
      * engine must already be set. The new game replaces any earlier one.
      */
     private void startGame(SeatInfo state, PokerPlayer[] players) {
-        game = (GameState) engine.createGame(state);
+        game = (GameState) engine.createGameState(state);
         game.setListener(this);
         game.getPlayers().setPlayers(players);
     }
 
-    private void applyMove(PokerPlayer player, PlayerMove move) {
+    private void applyMove(PokerPlayer player, TimestampedValue move) {
         Vector cards = player.getCards();
         // A null result means the move was not applied. Nothing else happens then, not even a turn
         // advance.
-        if (MoveHandler.applyMove(game, player, move) != null) {
+        if (MoveHandler.handleMove(game, player, move) != null) {
             CardSlot place = findSlotByPlayer(player);
             if (place != null) {
-                switch (move.getType()) {
+                switch (move.getValue()) {
                     case 1005: {
                         // Folded cards move from the player to the slot
                         Vector items = place.items;
@@ -375,14 +375,14 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 PlayerSeat seat = findSlotByPlayer(player);
                 // When the player's best index is 1008, that word replaces the move's own word in
                 // the status line.
-                int wordId = player.getBestIndex() == 1008 ? 1008 : move.getType();
+                int wordId = player.getBestIndex() == 1008 ? 1008 : move.getValue();
                 String line = seat.name
                         + LocalizedStrings.getDefaultString(" _words" + wordId + "_s");
-                long amount = move.getAmount();
+                long amount = move.getTimestamp();
                 // Only move type 1013 prints the move's amount. Any other move with a positive
                 // amount prints the player's getTotalWon instead.
                 if (amount > 0L) {
-                    if (move.getType() == 1013) {
+                    if (move.getValue() == 1013) {
                         line = line + " " + amount;
                     } else {
                         line = line + " " + player.getTotalWon();
@@ -391,11 +391,11 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 tableView.showStatus(line);
                 place.setCooldown(System.currentTimeMillis());
                 place.markJoinTime(0L);
-                place.setThinking(false);
+                place.setHighlighted(false);
                 place.redraw();
             }
             // The turn advances even when the player has no slot on screen.
-            game.getPlayers().nextMove(game);
+            game.getPlayers().refreshPlayerStates(game);
             switch (game.getStatus()) {
                 case 5:
                 case 7:
@@ -740,7 +740,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
      * Returns null when no profile has that place. Every profile's placeNumber must be set.
      */
     private static ProfileInfo findSeatByPlace(TournamentDetails details, int placeNumber) {
-        ProfileInfo[] profiles = details.profiles;
+        ProfileInfo[] profiles = details.rounds;
         for (int i = 0; i < profiles.length; i++) {
             if (profiles[i].placeNumber.intValue() == placeNumber) {
                 return profiles[i];
@@ -751,7 +751,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 
     /**
      * A price above 0 adds a second row showing the amount; otherwise the label is the only
-     * content. Every button is registered with DialogManager.
+     * content. Every button is registered with GameController.
      */
     private static AmountInputScreen createButton(String text, String desc, long price,
             int command) {
@@ -764,7 +764,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         button.setDrawBackground(false);
 
         MarkupLabel label = new MarkupLabel(text);
-        label.setFont(
+        label.setLayout(
                 Resources.getFont(5));
         label.textColor = GameConfig.colorCardFace;
         label.setAlignment(3);
@@ -772,25 +772,25 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             Grid layout = new Grid( new int[] {
                     -201 }, new int[] { -201, -201 });
             
-            layout.setSelectable(false);
-            layout.setCellSize(0, 0, 0,
+            layout.selectable = false;
+            layout.setCellMargins(0, 0, 0,
                     TableLayout.dealerIndex, 0, 0);
-            layout.add(label, 0, 0);
+            layout.placeCell(label, 0, 0);
 
             label = new MarkupLabel(String.valueOf(price));
-            label.setFont(
+            label.setLayout(
                     Resources.getFont(5));
             label.textColor = GameConfig.colorCardFace;
             label.setAlignment(3);
-            layout.setCellSize(0, 1, 0,
+            layout.setCellMargins(0, 1, 0,
                     TableLayout.blindIndex, 0, 0);
-            layout.add(label, 0, 1);
+            layout.placeCell(label, 0, 1);
                         
             button.add(layout, 0xFFFFFFFE, 0xFFFFFFFE);
         } else {
-            button.setContent(label);
+            button.setContent(label, -2, -2);
         }
-        DialogManager.register(button);
+        GameController.register(button);
         return button;
     }
 
@@ -831,7 +831,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         applySeatOrder();
     }
 
-    private CardSlot getSeat(int number) {
+    CardSlot getSeat(int number) {
         return (CardSlot) super.getPlace(number);
     }
 
@@ -851,7 +851,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
      * The row is always fold, then call or check, then raise or cancel. callAmount is
      * currentMaxBet minus what the player already has in (getTotalWon); totalBet is getTotalBet.
      */
-    private void showIngameButtons() {
+    void showIngameButtons() {
 
         BetManager turns = game.getTurns();
         PokerPlayer human = (PokerPlayer) getPlaceSession();
@@ -1475,7 +1475,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         switch (eventContainer.type) {
         	case 1:
         	{
-        		PlayerMove move = PlayerMove.create(eventContainer.action.intValue(),
+        		TimestampedValue move = TimestampedValue.of(eventContainer.action.intValue(),
         				eventContainer.amount.longValue());
         		// sequenceNumber serves as the place number of the acting player here and in event
         		// 16.
@@ -1570,7 +1570,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 				
 				showCommunityCards();
 				
-				MoveHandler.dealFlop(game);
+				MoveHandler.startBetting(game);
 				winnerSeat=AppConfig.noValue;
 				findFreePlaceIdx();
 		        needsUpdate = true;
@@ -1596,7 +1596,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 					human.evaluateHand(receivedCards);
 				}
 				showCommunityCards();
-				MoveHandler.dealTurn(game);
+				MoveHandler.startShowdown(game);
 				winnerSeat=AppConfig.noValue;
 				
 				findFreePlaceIdx();
@@ -1623,7 +1623,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 					human.evaluateHand(receivedCards);
 				}
 				showCommunityCards();
-				MoveHandler.dealRiver(game);
+				MoveHandler.startFlop(game);
 				winnerSeat=AppConfig.noValue;
 				
 				findFreePlaceIdx();
@@ -1650,7 +1650,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 		        account.evaluateHand(game.getBets().getCards());
 		        account.chooseCards(game.getBets().getCards());
 		        PlayersManager players = game.getPlayers();
-		        PokerPlayer sis = players.findSoleEntryPlayer();
+		        PokerPlayer sis = players.findSoleCardHolder();
 		        if (sis != null && sis == account) {
 		            account.assignCards(game);
 		        }
@@ -1717,7 +1717,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 			case 23:
 			{
 			 winnerPlaces = turns.getLastPotPlaces();
-			 MoveHandler.handleCall(game);
+			 MoveHandler.handleAllIn(game);
 			 announceWinners(winnerPlaces);
 		        needsUpdate = true;
 			break;
@@ -1783,7 +1783,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 }
             	break;
             case 30: {
-                EventProperty property = event.property;
+                FieldValue property = event.param;
                 if (property.name.equals("autoBlind")) {
                     autoBlind = property.value.boolValue;
                     PokerPlayer human = (PokerPlayer) getPlaceSession();
@@ -1833,7 +1833,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             if (player != null) {
                 // A cleared slot reports to the view only in clear-game mode, on tables with
                 // neither restriction nor matches.
-                if (clearGame && player.seat == null && !TableKeys.isRestricted(tableInfo.roster)
+                if (partyStarted && player.seat == null && !TableKeys.isRestricted(tableInfo.roster)
                         && !GameParams.hasMatches(tableInfo.roster)) {
                     ProfileInfo info = getPlaceInfo(event.placeNumber.intValue());
                     tableView.onTableUpdate(event.isFinal, event.isWinner, info);
@@ -1980,6 +1980,18 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         if (place1 != null) {
             place1.redraw();
         }
+    }
+
+    /**
+     * The player on the seat the game records as the winner (PlayersManager.winnerSeat), or null
+     * when there is no game or no winner.
+     */
+    public final PokerPlayer getWinningPlayer() {
+        if (game == null)
+            return null;
+        PokerPlayer[] players = game.getPlayers().getPlayers();
+        int seat = game.getPlayers().winnerSeat;
+        return seat >= 0 && seat < players.length ? players[seat] : null;
     }
 
     public final PokerPlayer getPlayerBySeat(int seatNumber) {
@@ -2557,7 +2569,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             MarkupLabel label = new MarkupLabel(
             		new StringBuffer().append(text).append(
                       " ").append(subtitle).toString());
-	        label.setFont(
+	        label.setLayout(
 	                Resources.getFont(2));
 	        label.textColor = GameConfig.colorCardFace;
 	        label.setAlignment(3);
@@ -2565,26 +2577,26 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             Grid layout = new Grid( new int[] {
                     -201 }, new int[] { -201, -201 });
             
-            layout.setSelectable(false);
-            layout.add(label, 0, 0);
+            layout.selectable = false;
+            layout.placeCell(label, 0, 0);
             layout.setAlignment(3);
 
 	        label = new MarkupLabel(String.valueOf(price));
-	        label.setFont(
+	        label.setLayout(
 	                Resources.getFont(5));
 	        label.textColor = GameConfig.colorCardFace;
 	        label.setAlignment(3);
-            layout.add(label, 0, 1);
+            layout.placeCell(label, 0, 1);
 
-            button.setContent(layout);
+            button.setContent(layout, -2, -2);
             
         } else {
             MarkupLabel label = new MarkupLabel(text);
-	        label.setFont( 
+	        label.setLayout( 
 	                Resources.getFont(5));
 	        label.textColor = GameConfig.colorCardFace;
 	        label.setAlignment(3);
-	        button.setContent(label);
+	        button.setContent(label, -2, -2);
         }
         button.setDrawBackground(false);
         return button;

@@ -35,7 +35,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 		editor.setVisible(false);
 		editor.childListener = (this);
 		editor.setAlignment((0x02));
-		editor.setKeyListener(this);
+		editor.addStateListener(this);
 		editor.initialize();
 		setFocusTarget(this.editor);
 
@@ -99,7 +99,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 
 	// falls back to the first mode when the current one is not listed
 	public final void setChoices(int[] modes) {
-		MultiTapEditor mt = TextInput.getMultiTapEditor(editor);
+		MultiTapEditor mt = TextInput.getCaseCycler(editor);
 		mt.lastTaps = modes;
 		// A null or empty list is still stored but leaves the mode unchanged.
 		if (mt.lastTaps == null || mt.lastTaps.length <= 0) {
@@ -154,7 +154,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 	@Override
 	protected final void paintBackground(Graphics g) {
 		if (getBackground() == null) {
-			if (!editor.drawsBackground()) {
+			if (editor.isTransparent()) {
 				int color = isEnabled() ? Screen.focusedBackground : getBackgroundColor();
 				ClipUtil.fillBox(g, bounds, color, ~color);
 			}
@@ -232,7 +232,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 
 	public final String getText() {
 		// Trimmed, so hasText is false for whitespace-only input.
-		return editor.text.trim();
+		return editor.label.trim();
 	}
 
 	public final void setConstraints(int maxChars) {
@@ -270,7 +270,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 					: 5);
 		}
 		// Reapplies the current text so it is shown under the new mode.
-		se.setText(se.text);
+		se.setText(se.label);
 	}
 
 	public final void setOffset(int offset) {
@@ -337,7 +337,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 		if (editor.maskInput) {
 			// Setting the text again after clearing maskInput re-renders it under the new flag.
 			editor.maskInput = false;
-			editor.setText(editor.text);
+			editor.setText(editor.label);
 		}
 	}
 

@@ -16,10 +16,10 @@ final class TextFieldUpdater implements FocusListener {
    @Override
    public final void onFocusChange(int actionId, Widget source, Widget target) {
       if(actionId == 2 && this.editor.isModified()) {
-         String oldName = this.item.nameLabel.text;
+         String oldName = this.item.nameLabel.label;
          // The edited text is applied only to read back the label text that setName produces.
          this.item.setName(this.editor.model.getText());
-         String newName = this.item.nameLabel.text;
+         String newName = this.item.nameLabel.label;
          if(!newName.equals(oldName)) {
             // Puts the old label back; the new name is sent only to the service, and only when it
             // differs.

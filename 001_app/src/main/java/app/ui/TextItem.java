@@ -12,6 +12,8 @@ public class TextItem extends MarkupLabel
 	public static int destroyedCount;
 	private int lineX[];
 	private boolean layoutValid;
+	// Graphics anchor bits for the lines: HCENTER (1) centers them and RIGHT (8) right-aligns them.
+	private int textAlignment;
 	private ObjectList lines;
 	private boolean wrap2;
 	private int fixedWidth;
@@ -268,8 +270,8 @@ public class TextItem extends MarkupLabel
 		}
 		if ( lines != null && !layoutValid )
 		{
-			boolean centered = ( flags & 1 ) == 1;
-			boolean right2 = ( flags & 8 ) == 8;
+			boolean centered = ( textAlignment & 1 ) == 1;
+			boolean right2 = ( textAlignment & 8 ) == 8;
 			boolean aligned = centered || right2;
 			int freeSpace1 = bounds.width - getHorizontalMargin();
 			for ( int i = 0; i < lineCount; ++i )
@@ -348,6 +350,13 @@ public class TextItem extends MarkupLabel
 			return true;
 		}
 		return false;
+	}
+
+	public final void setTextAlignment( int alignment )
+	{
+		textAlignment = alignment;
+		layoutValid = false;
+		redraw();
 	}
 
 	public final void setLayout( TextStyle style )

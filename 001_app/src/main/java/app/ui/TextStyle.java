@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TextStyle extends BaseTextStyle {
 
   /**
-   * Built when the class initializes from Palette values, so those values must be set before
+   * Built when the class initializes from Screen values, so those values must be set before
    * TextStyle is first used.
    */
   private static TextStyle SMALL             = new TextStyle(Font.getFont(Screen.fontFace, Screen.fontStyle, Screen.smallSize));

@@ -38,7 +38,7 @@ public final class TicketsController implements FocusListener,
 				new int[] { -201 });
 
 		dst.setHeightMatchParent(false);
-		dst.setBackgroundColor(GameConfig.colorPrimary);
+		dst.setBorder(GameConfig.colorPrimary);
 		Grid.fillAll(dst, GameConfig.levelB,
 				GameConfig.addonCount, GameConfig.cornerStyle,
 				GameConfig.levelE);

@@ -10,6 +10,7 @@ implements CompositeListener, ArrayListener
 	public Grid	list;
 	private MarqueeText hintField;
 	private TicketsController ticketsView;
+	private TextStyle titleFont;
 
 	public TicketsScreen( final int productId, final int name, String title )
 	{
@@ -31,11 +32,11 @@ implements CompositeListener, ArrayListener
 			hintField.setFocusable( true );
 			// The hint row exists only when dialogCentered is set. Otherwise setHint does nothing.
 			list.placeCell( hintField, 0 ,2 );
-			list.getCell(0,2).setBackgroundColor( GameConfig.colorSeptenary );
+			list.getCell(0,2).setBorder( GameConfig.colorSeptenary );
 		}
 		
 		GameMenu.getSoftKeys( -14 );
-		initWindow( list, "_mytickets", 1301, -14, false );
+		addItemWithLabel( list, "_mytickets", 1301, -14, false );
 		locked = true;
 		
 		ticketsView = new TicketsController(this);

@@ -18,14 +18,14 @@ public final class TimezoneScreen extends MenuWindow implements StatusListener {
 
    @Override
    public final void onCommand(int key, Widget src, Widget dst) {
-      // Keys 2 and 8 close with 0, and key 7 submits.
+      // Keys 2 and 8 close with 0, and key 7 submits (closes with 1).
       if (key != 2 && key != 8) {
          if (key == 7) {
-            submit();
+            close2(1);
             throw null;
          }
       } else {
-         finish(0);
+         close2(0);
       }
    }
 

@@ -7,6 +7,7 @@ package app.ui;
 public final class TopPlayersScreen extends ListScreen
         implements ItemsListener, RatingsListListener
 {
+    public String label;
     private Widget topForm;
     /**
      * While true, populate sends no request. setActive(true) shows loading, and false shows the
@@ -53,7 +54,7 @@ public final class TopPlayersScreen extends ListScreen
         int ai[] = {
             -201, -201, -200, -201, -201
         };
-        GridPanel gridpanel = new GridPanel(ai, Grid.repeatArray(items.size(), new int[] {
+        GridPanel gridpanel = new GridPanel(ai, Grid.repeatArray(items.count(), new int[] {
             -201
         }));
         gridpanel.setRowCount(AppConfig.getAdjustedHeight());
@@ -68,7 +69,7 @@ public final class TopPlayersScreen extends ListScreen
         // Half the default width, rounded up, used as the horizontal cell offset.
         int j = (AppConfig.getDefaultWidth() + 1) / 2;
         TextStyle textstyle = TextStyle.getSmall();
-        for(int k = 0; k < items.size(); k++)
+        for(int k = 0; k < items.count(); k++)
         {
             RatingItem entry = (RatingItem)getItem(k).data;
             // The current user's row is drawn in highlight yellow.
@@ -133,7 +134,7 @@ public final class TopPlayersScreen extends ListScreen
 
         }
 
-        WindowLayouts.applyLayout(gridpanel);
+        WindowLayouts.styleGrid(gridpanel);
         TextItem termsLabel = null;
         // Mode 2 adds a terms note below the table.
         if(mode == 2)
@@ -162,7 +163,7 @@ public final class TopPlayersScreen extends ListScreen
         setActive(false);
 	}
 	
-	public final void onItems(ItemsResponse itemsresponse, FriendEntry afriendentry[])
+	public final void onItems(SessionItem itemsresponse, ListEntry afriendentry[])
     {
         // Code 1 is success. Only userId, name and rank are copied into the RatingItems.
         if(itemsresponse.code == 1)
@@ -170,10 +171,10 @@ public final class TopPlayersScreen extends ListScreen
             RatingItem aratingitem[] = new RatingItem[afriendentry.length];
             for(int i = 0; i < afriendentry.length; i++)
             {
-                FriendEntry friendentry = afriendentry[i];
+                ListEntry friendentry = afriendentry[i];
                 RatingItem ratingitem = new RatingItem();
-                ratingitem.userId = friendentry.userId;
-                ratingitem.name = friendentry.name;
+                ratingitem.userId = friendentry.user.userId.intValue();
+                ratingitem.name = friendentry.user.displayName;
                 ratingitem.rank = friendentry.rank;
                 aratingitem[i] = ratingitem;
             }
@@ -191,7 +192,7 @@ public final class TopPlayersScreen extends ListScreen
         }
 	}
 	
-	public final void onList(RatingUser ratinguser, RatingItem aratingitem[])
+	public final void onList(StatusInfo ratinguser, RatingItem aratingitem[])
     {
         if(ratinguser.code == 1)
         {
@@ -211,7 +212,7 @@ public final class TopPlayersScreen extends ListScreen
     {
         if(!active)
             if(mode == 1)
-                SessionRequests.requestList(this);
+                SessionRequests.requestItems(this);
             else if(mode == 2)
                 RatingService.requestRatings(this, pageIndex, sortKey, null);
 	}

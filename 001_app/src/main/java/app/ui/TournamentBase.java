@@ -11,7 +11,7 @@ public class TournamentBase implements FullUpdateListener {
 
     @Override
     public final void notifyFullUpdate(int eventType, Long ownerItemId, int updateKind, int action, Integer rank, Integer prize, Long extraValue,
-            String eventPayload, Long duration, Boolean asDialog, Note[] messages, Long replyId, Status connStatus, Long paymentId, Range range,
+            String eventPayload, Long duration, Boolean asDialog, Note[] messages, Long replyId, SyncBatch connStatus, Long paymentId, Range range,
             Long callerId, int recordKind, Long playerId, Item2 subscrInfo, String requesterName) {
         Shell.getLogger().debug("**************************\nTournamentEventHandlerImpl.tournamentEvent() handle tournament event with type " + eventType
                 + "\n**************************");
@@ -25,7 +25,7 @@ public class TournamentBase implements FullUpdateListener {
                 switch (updateKind) {
                     case 4: {
                         // remember when the notice came and count down to the tournament start
-                        Registry.noticeTimes.put(ownerItemId, new Long(System.currentTimeMillis()));
+                        TournamentService.sharedTable.put(ownerItemId, new Long(System.currentTimeMillis()));
                         // The notice time is stored under ownerItemId but read back under t.id, so
                         // the countdown appears only when the two match. Example: a notice at
                         // 1,000,000 ms with startDelay 30,000 and a current time of 1,010,000
@@ -35,13 +35,13 @@ public class TournamentBase implements FullUpdateListener {
                         // found a table.
                         PokerTable table = TableManager.getTableByTableId(ownerItemId.longValue());
                         if (t != null && t.startDelay != null) {
-                            Long noticeTime = (Long) Registry.noticeTimes.get(t.id);
+                            Long noticeTime = (Long) TournamentService.sharedTable.get(t.id);
                             if (noticeTime != null) {
                                 long timeLeft = noticeTime.longValue() + t.startDelay.longValue() - System.currentTimeMillis();
                                 // A delay that has already run out shows no countdown, including a
                                 // result of exactly zero.
                                 if (timeLeft > 0L) {
-                                    table.tableView.showCountdown(timeLeft, t.name, "_tournamentwillstart", null);
+                                    table.tableView.showWaitDialog(timeLeft, t.name, "_tournamentwillstart", null);
                                 }
                             }
                         }
@@ -115,11 +115,11 @@ public class TournamentBase implements FullUpdateListener {
                     rebuyScreen.table = table;
                     rebuyScreen.title = "_rebuy";
 
-                    TournamentInfo rebuyTournamentData = rebuyScreen.table.getTournamentData();
+                    TournamentData rebuyTournamentData = rebuyScreen.table.getTournamentData();
                     rebuyScreen.currency = TournamentHelper.getFeeCashName(rebuyTournamentData.info);
 
-                    Attachment rebuyStackParam = TournamentHelper.findParam(rebuyTournamentData, "rebuystack");
-                    Attachment rebuyCashParam = TournamentHelper.findParam(rebuyTournamentData, "rebuycash");
+                    FieldValue rebuyStackParam = TournamentHelper.findParam(rebuyTournamentData, "rebuystack");
+                    FieldValue rebuyCashParam = TournamentHelper.findParam(rebuyTournamentData, "rebuycash");
 
                     String stackText = rebuyStackParam.displayText;
                     String cashText = rebuyCashParam.displayText + TournamentHelper.getCurrencySuffixDefault(rebuyTournamentData.info);
@@ -139,9 +139,9 @@ public class TournamentBase implements FullUpdateListener {
                     // balance. Example: a cost of 500 with 300 total and 50 blocked gives 150. For
                     // any other currency max stays 0, so the normal rebuy button is kept.
                     if ("jm".equals(rebuyCurrency)) {
-                        max = rebuyCost - NetworkState.getTotalJm() - NetworkState.getBlockedJm();
+                        max = rebuyCost - UserProfile.getTotalJm() - UserProfile.getBlockedJm();
                     } else if ("chips".equals(rebuyCurrency)) {
-                        max = rebuyCost - NetworkState.getTotalChips() - NetworkState.getBlockedChips();
+                        max = rebuyCost - UserProfile.getTotalChips() - UserProfile.getBlockedChips();
                     }
 
                     // When the player is short, the first button gets action 3 and the "_refill"
@@ -163,7 +163,7 @@ public class TournamentBase implements FullUpdateListener {
                     int[] actions = new int[] {buttonAction, 1};
 
                     rebuyScreen.showDialog(rebuyQuestion, stackText, cashText, texts, actions, duration);
-                    table.tableView.showScreen(rebuyScreen, false, AppConfig.noValue, true, true);
+                    table.tableView.showOrQueueScreen(rebuyScreen, false, AppConfig.noValue, true, true);
                 }
             }
             break;
@@ -210,7 +210,7 @@ public class TournamentBase implements FullUpdateListener {
                             if (table != null) {
                                 TableManager.destroyTable2(table);
                             }
-                            GameServiceManager.sendMessageWithDialog(replyId, null, false, null);
+                            GameServiceManager.comeUpToTable(replyId, null, false, null);
                         }
                     }
                 }
@@ -226,10 +226,10 @@ public class TournamentBase implements FullUpdateListener {
 
                 for (int i = 0; i < tables.size(); ++i) {
                     PokerTable table = (PokerTable) tables.elementAt(i);
-                    TournamentInfo tournamentInfo = table.getTournamentData();
+                    TournamentData tournamentInfo = table.getTournamentData();
                     tournamentInfo.info.breakState = 1;
-                    tournamentInfo.setBreakDuration(duration);
-                    table.tableView.refresh();
+                    tournamentInfo.setEndTime(duration);
+                    MenuWindow.refresh(table.tableView);
                     TournamentHelper.lockTableForBreak(table);
                 }
             }
@@ -242,13 +242,13 @@ public class TournamentBase implements FullUpdateListener {
 
                 for (int i = 0; i < tables.size(); ++i) {
                     PokerTable table = (PokerTable) tables.elementAt(i);
-                    TournamentInfo tournamentInfo = table.getTournamentData();
+                    TournamentData tournamentInfo = table.getTournamentData();
 
                     // Break end sets state 2 and skips tables without tournament data.
                     if (tournamentInfo != null) {
                         tournamentInfo.info.breakState = 2;
-                        tournamentInfo.setBreakDuration(duration);
-                        table.tableView.refresh();
+                        tournamentInfo.setEndTime(duration);
+                        MenuWindow.refresh(table.tableView);
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class TournamentBase implements FullUpdateListener {
 
                 for (int i = 0; i < tables.size(); ++i) {
                     PokerTable table = (PokerTable) tables.elementAt(i);
-                    TournamentInfo tournamentInfo = table.getTournamentData();
+                    TournamentData tournamentInfo = table.getTournamentData();
                     tournamentInfo.info.breakState = 3;
 
                     String[] formattingArguments = new String[] {String.valueOf(TournamentHelper.findIntParam(tournamentInfo.attributes, "breakduration"))};
@@ -271,7 +271,7 @@ public class TournamentBase implements FullUpdateListener {
                     // 3,600,000 ms. Other tables keep the text in timerMessage and show it as a
                     // notice.
                     if (table.partyId == AppConfig.noValue) {
-                        table.tableView.showCountdown(60L * 60L * 1000L, "", formattedText, null);
+                        table.tableView.showWaitDialog(60L * 60L * 1000L, "", formattedText, null);
                     } else {
                         table.timerMessage = formattedText;
                         MessageBox.showNotice(formattedText);
@@ -282,7 +282,7 @@ public class TournamentBase implements FullUpdateListener {
 
             case 55: {
                 // This applies only to the member whose id equals the rewarded video id.
-                if (NetworkState.getRewardedVideoId() == range.memberId) {
+                if (UserProfile.getRewardedVideoId() == range.memberId) {
                     PokerTable table = TableManager.getTableByTableId(ownerItemId.longValue());
                     Item2 info = null;
                     if (table != null && table.getTournamentData() != null) {
@@ -360,7 +360,7 @@ public class TournamentBase implements FullUpdateListener {
         PokerTable tournamentTable = TableManager.getTableByTableId(ownerItemId.longValue());
 
         if (tournamentTable != null) {
-            TournamentInfo tournamentData = tournamentTable.getTournamentData();
+            TournamentData tournamentData = tournamentTable.getTournamentData();
 
             if (tournamentData == null) {
                 Shell.getLogger().warn("Table tournament data is null!");

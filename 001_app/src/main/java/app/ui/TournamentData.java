@@ -7,10 +7,10 @@ public final class TournamentData {
 
     private long parsedAt;
 
-    public ObjectList entries = new ObjectList();
+    public ObjectList members = new ObjectList();
 
-    public ObjectList prizes = new ObjectList();
-    public ObjectList ranks = new ObjectList();
+    public ObjectList tables = new ObjectList();
+    public ObjectList attributes = new ObjectList();
 
     // time left of the given total, minus what has passed since the given moment
     private static long remaining(long total, long since) {
@@ -39,29 +39,29 @@ public final class TournamentData {
             this.parsedAt = System.currentTimeMillis();
 
             if (item2.entries != null) {
-                this.entries = new ObjectList(item2.entries.length);
+                this.members = new ObjectList(item2.entries.length);
 
                 for (i = 0; i < item2.entries.length; ++i) {
-                    this.entries.add(item2.entries[i]);
+                    this.members.add(item2.entries[i]);
                 }
             }
 
             if (item2.extra != null)
                 this.extra = item2.extra;
 
-            if (item2.prizes != null) {
-                this.prizes = new ObjectList(item2.prizes.length);
+            if (item2.tables != null) {
+                this.tables = new ObjectList(item2.tables.length);
 
-                for (i = 0; i < item2.prizes.length; ++i) {
-                    this.prizes.add(MatchMembers.from(item2.prizes[i]));
+                for (i = 0; i < item2.tables.length; ++i) {
+                    this.tables.add(MatchMembers.fromSyncBatch(item2.tables[i]));
                 }
             }
 
-            if (item2.ranks != null) {
-                this.ranks = new ObjectList(item2.ranks.length);
+            if (item2.attributes != null) {
+                this.attributes = new ObjectList(item2.attributes.length);
 
-                for (i = 0; i < item2.ranks.length; ++i)
-                    this.ranks.add(item2.ranks[i]);
+                for (i = 0; i < item2.attributes.length; ++i)
+                    this.attributes.add(item2.attributes[i]);
             }
 
             this.info = item2;
@@ -78,15 +78,15 @@ public final class TournamentData {
     }
 
     public final void updateEntry(SyncBatch item) {
-        for (int i = 0; i < this.prizes.count(); i++) {
-            MatchMembers item1 = (MatchMembers) this.prizes.get(i);
+        for (int i = 0; i < this.tables.count(); i++) {
+            MatchMembers item1 = (MatchMembers) this.tables.get(i);
 
             // Versions are compared with equals, and every prize whose version matches is updated,
             // not just the first.
             if (item1.matchInfo.version.equals(item.version)) {
                 item1.matchInfo.enabled = item.enabled;
                 item1.matchInfo.offset = item.offset;
-                item1.update(item.items);
+                item1.addMembers(item.items);
             }
         }
     }

@@ -5,7 +5,7 @@ package app.ui;
  * and a lazily built row view.
  */
 public final class TournamentEntry {
-    public TournamentInfo tournament;
+    public TournamentData tournament;
     public int feeCash;
     public boolean isSpecialType;
     public long buyIn;
@@ -15,7 +15,7 @@ public final class TournamentEntry {
     /**
      * Sort fields load now; the view is built only on first getView.
      */
-    public TournamentEntry(TournamentInfo tournamentInfo, FieldSource source) {
+    public TournamentEntry(TournamentData tournamentInfo, FieldSource source) {
         tournament = tournamentInfo;
         rowSource = source;
         loadFields();
@@ -23,7 +23,7 @@ public final class TournamentEntry {
     private void buildView() {
         int[] columns = rowSource.getColumns();
         Grid table = new HighlightedEntryView(this, columns, new int[]{-201});
-        table.setSelectable(true);
+        table.selectable = true;
         table.setFlagValue(1, true);
         table.setHeightMatchParent(false);
         table.minHeight = AppConfig.getAdjustedHeight();
@@ -41,7 +41,7 @@ public final class TournamentEntry {
         return view;
     }
     public final void loadFields() {
-        TournamentInfo tournament = this.tournament;
+        TournamentData tournament = this.tournament;
         long first = TournamentHelper.getStartTime(tournament);
         // buyIn holds the start time, which RankComparator compares under sortMode 2.
         buyIn = first;
@@ -51,7 +51,7 @@ public final class TournamentEntry {
             feeCash = (entryCash == null) ? 0 : entryCash.raw.value.intValue();
         }
         {
-            int type = tournament.info.typeCode;
+            int type = tournament.info.type;
             isSpecialType = ((type == 3) ||
                 (type == 2) ||
                 (type == 5) ||

@@ -31,7 +31,7 @@ public final class TournamentFilterScreen extends MenuWindow {
 			noParams.setAlignment(3);
 			
 			GameMenu.getSoftKeys( -14 );
-			initWindow( noParams, "_tablesfilter", 122, -14, true );
+			addItemWithLabel( noParams, "_tablesfilter", 122, -14, true );
 		} else {
 			filterItems = new Hashtable();
 			list = GameMenu.createContainer();
@@ -54,8 +54,8 @@ public final class TournamentFilterScreen extends MenuWindow {
 				if(filterParams[i].options.length > 0 ){
 					// Only the currently selected option adds its dependent params, tagged with
 					// the parent param's name.
-					int index = binder.selectedIndex;
-					Option option = filterParams[i].options[index];
+					int index = ComponentBinder.selectedIndex;
+					ParamGroup option = filterParams[i].options[index];
 					for(int j = 0; j < option.params.length; j++){
 						addFilter(oldFilter, old, option.params[j], filterParams[i].param.name);
 					}
@@ -63,13 +63,13 @@ public final class TournamentFilterScreen extends MenuWindow {
 			}
 			
 			GameMenu.getSoftKeys( -11 );
-			initWindow( list, "_tablesfilter", 122, -11, true );
+			addItemWithLabel( list, "_tablesfilter", 122, -11, true );
 		}
 	}
 	
 	
 
-	private Widget addFilter(byte[] oldFilter, FilterSet old, FilterParam param, String dependence) {
+	private Widget addFilter(byte[] oldFilter, FilterSet old, ParamInfo param, String dependence) {
 		// A saved value overrides the param's default, matched by name; the first match wins.
 		if ( oldFilter != null ) {
 			for ( int x = 0; x < old.items.length; x++ ) {
@@ -79,7 +79,7 @@ public final class TournamentFilterScreen extends MenuWindow {
 				}
 			}
 		}
-		Widget filterPart = binder.createComponent(param, filterItems,
+		Widget filterPart = ComponentBinder.createComponent(param, filterItems,
 				GameConfig.gameFilterKey, "1.0.0", false, dependence);
 
 		// Params that produce no component are skipped.
@@ -114,7 +114,7 @@ public final class TournamentFilterScreen extends MenuWindow {
 					((TextBoxItem) current).editor.commit();
 				}
 				PlayerModel model = (PlayerModel) filterItems.get(current);
-				RequestValues value = binder.toDataValue(model);
+				RequestValues value = ComponentBinder.toDataValue(model);
 				FieldValue par = new FieldValue( model.id,
 						value, model.index, null, null);
 				data_values.add(par);

@@ -24,8 +24,8 @@ public final class TournamentHelper {
     public static Integer findIntParam(ObjectList objectList, String name) {
         if (objectList != null) {
             for (int i = 0; i < objectList.count(); i++) {
-                if (name.equals(((Attachment) objectList.get(i)).name)) {
-                    return ((Attachment) objectList.get(i)).value.number;
+                if (name.equals(((FieldValue) objectList.get(i)).name)) {
+                    return ((FieldValue) objectList.get(i)).value.number;
                 }
             }
 
@@ -92,11 +92,11 @@ public final class TournamentHelper {
      * a fixed message instead, which matches neither "jm" nor "chips".
      */
     public static String getFeeCashName(Item2 t) {
-        Attachment[] einfo = t.attributes;
+        FieldValue[] einfo = t.attributes;
 
         if (einfo != null) {
             for (int i = 0; i < einfo.length; ++i) {
-                Attachment attachment = einfo[i];
+                FieldValue attachment = einfo[i];
 
                 if ("feecashname".equals(attachment.name)) {
                     return attachment.value.text;
@@ -138,7 +138,7 @@ public final class TournamentHelper {
     /**
      * @return jm or chips or ordinary
      */
-    public static String getCurrencyType(TournamentInfo tournament) {
+    public static String getCurrencyType(TournamentData tournament) {
         String currency = TournamentHelper.getFeeCashName(tournament.info);
 
         if ("jm".equals(currency)) {
@@ -153,7 +153,7 @@ public final class TournamentHelper {
     /**
      * Always includes the cash fee.
      */
-    public static String buyInLabel(TournamentInfo tournament, String javaFeeText, boolean addCurrency) {
+    public static String buyInLabel(TournamentData tournament, String javaFeeText, boolean addCurrency) {
         return buyInLabelFull(tournament, javaFeeText, addCurrency, true);
     }
 
@@ -167,7 +167,7 @@ public final class TournamentHelper {
      *            include the cash fee of the buy-in
      * @return buy-in label, never null
      */
-    public static String buyInLabelFull(TournamentInfo tournament, String fee, boolean addCurrency, boolean buyInOnly) {
+    public static String buyInLabelFull(TournamentData tournament, String fee, boolean addCurrency, boolean buyInOnly) {
         // Examples with a feecash of 100 and a JM currency: feetype 1 gives "100 JM", feetype 3
         // gives "_tournamentbuyinlabelcashandticket" filled with "100 JM" and "_ticket", feetype 2
         // gives "_ticket", and no feetype gives "".
@@ -177,7 +177,7 @@ public final class TournamentHelper {
             currencySuffix = currencySuffix(tournament.info, false);
         }
 
-        Attachment feeTypeAinfo = findParam(tournament, "feetype");
+        FieldValue feeTypeAinfo = findParam(tournament, "feetype");
         String label;
 
         if (feeTypeAinfo != null) {
@@ -185,7 +185,7 @@ public final class TournamentHelper {
             label = null;
 
             if (buyInOnly && (feetype == 1 || feetype == 3)) {
-                Attachment labeledItem = findParam(tournament, "feecash");
+                FieldValue labeledItem = findParam(tournament, "feecash");
                 int amount;
 
                 if (labeledItem != null) {
@@ -233,8 +233,8 @@ public final class TournamentHelper {
      * Returns the smallest positive stack, skipping null and non-positive stacks, or "" when there
      * is none. Example: stacks 0, 300 and 120 give "120".
      */
-    public static String minPositiveValue(RankedEntry table) {
-        ObjectList objectList = table.players;
+    public static String minPositiveValue(MatchMembers table) {
+        ObjectList objectList = table.members;
 
         long chipStackMin = Long.MAX_VALUE;
 
@@ -261,11 +261,11 @@ public final class TournamentHelper {
      * tournament.attributes must not be null. Each attachment name must not be null either,
      * because equals is called on it.
      */
-    public static Attachment findParam(TournamentInfo tournament, String paramName) {
+    public static FieldValue findParam(TournamentData tournament, String paramName) {
         ObjectList objectList = tournament.attributes;
 
         for (int i = 0; i < objectList.count(); ++i) {
-            Attachment item = (Attachment) (objectList.get(i));
+            FieldValue item = (FieldValue) (objectList.get(i));
 
             if (item.name.equals(paramName)) {
                 return item;
@@ -278,7 +278,7 @@ public final class TournamentHelper {
     /**
      * Returns null when no member matches and logs the miss at debug level.
      */
-    public static Range findMemberInfo(TournamentInfo tournamentInfo, long memberId) {
+    public static Range findMemberInfo(TournamentData tournamentInfo, long memberId) {
         ObjectList objectList = tournamentInfo.members;
 
         for (int j = 0; j < objectList.count(); ++j) {
@@ -297,13 +297,13 @@ public final class TournamentHelper {
     /**
      * tableId is unboxed, so it must not be null.
      */
-    public static RankedEntry findTableById(TournamentInfo tournament, Long tableId) {
+    public static MatchMembers findTableById(TournamentData tournament, Long tableId) {
         ObjectList objectList = tournament.tables;
 
         for (int i = 0; i < objectList.count(); ++i) {
-            RankedEntry item = (RankedEntry) (objectList.get(i));
+            MatchMembers item = (MatchMembers) (objectList.get(i));
 
-            if (item.tableInfo.id.longValue() == tableId.longValue()) {
+            if (item.matchInfo.version.longValue() == tableId.longValue()) {
                 return item;
             }
         }
@@ -320,7 +320,7 @@ public final class TournamentHelper {
      */
     public static void lockTableForBreak(PokerTable table) {
         if (table != null) {
-            TournamentInfo tournamentInfo = table.getTournamentData();
+            TournamentData tournamentInfo = table.getTournamentData();
             Item2 tournament = tournamentInfo.info;
 
             long timeout = tournamentInfo.getRemainingTime();
@@ -340,11 +340,11 @@ public final class TournamentHelper {
                 menu.centered = true;
                 menu.add(itemRebuy).append(itemAddon);
 
-                itemRebuy.setSelectable(true);
-                itemAddon.setSelectable(true);
+                itemRebuy.setFocusable(true);
+                itemAddon.setFocusable(true);
             }
 
-            table.tableView.showCountdown(timeout, "_tournamentbreakheader", "_breakontablelabel", menu);
+            table.tableView.showWaitDialog(timeout, "_tournamentbreakheader", "_breakontablelabel", menu);
         }
     }
 
@@ -352,7 +352,7 @@ public final class TournamentHelper {
      * Copies the new values onto the stored entry with the same memberId. Rewriting memberId
      * leaves it unchanged.
      */
-    public static void updateMemberInfo(TournamentInfo tournamentInfo, Range newRuntimeRecord) {
+    public static void updateMemberInfo(TournamentData tournamentInfo, Range newRuntimeRecord) {
         Range runtimeRecord = findMemberInfoByEntry(tournamentInfo, newRuntimeRecord);
 
         runtimeRecord.name = newRuntimeRecord.name;
@@ -365,8 +365,8 @@ public final class TournamentHelper {
     /**
      * Returns 0 when "starttime" is missing.
      */
-    public static long getStartTime(TournamentInfo tournamentInfo) {
-        Attachment startAttachement = findParam(tournamentInfo, "starttime");
+    public static long getStartTime(TournamentData tournamentInfo) {
+        FieldValue startAttachement = findParam(tournamentInfo, "starttime");
 
         return startAttachement != null ? startAttachement.value.longNumber.longValue() : 0L;
     }
@@ -401,11 +401,11 @@ public final class TournamentHelper {
      * Follows the same null and missing-array rules as getFeeCashName.
      */
     public static String getPrizeCashName(Item2 t) {
-        Attachment[] einfo = t.attributes;
+        FieldValue[] einfo = t.attributes;
 
         if (einfo != null) {
             for (int i = 0; i < einfo.length; ++i) {
-                Attachment attachment = einfo[i];
+                FieldValue attachment = einfo[i];
 
                 if ("prizecashname".equals(attachment.name)) {
                     return attachment.value.text;
@@ -421,8 +421,8 @@ public final class TournamentHelper {
     /**
      * Mirror of minPositiveValue: stacks 0, 300 and 120 give "300".
      */
-    public static String maxPositiveValue(RankedEntry table) {
-        ObjectList objectList = table.players;
+    public static String maxPositiveValue(MatchMembers table) {
+        ObjectList objectList = table.members;
 
         long chipStackMax = Long.MIN_VALUE;
 
@@ -448,7 +448,7 @@ public final class TournamentHelper {
     /**
      * Matches by memberId only. It returns null without logging, unlike findMemberInfo.
      */
-    public static Range findMemberInfoByEntry(TournamentInfo tournamentInfo, Range entry_runtime) {
+    public static Range findMemberInfoByEntry(TournamentData tournamentInfo, Range entry_runtime) {
         ObjectList objectList = tournamentInfo.members;
 
         for (int j = 0; j < objectList.count(); ++j) {
@@ -476,8 +476,8 @@ public final class TournamentHelper {
      * Returns UNSET when "prizepool" is missing. The value is read as an int and then widened to
      * long.
      */
-    public static long getPrizePool(TournamentInfo tournamentInfo) {
-        Attachment startAttachement = findParam(tournamentInfo, "prizepool");
+    public static long getPrizePool(TournamentData tournamentInfo) {
+        FieldValue startAttachement = findParam(tournamentInfo, "prizepool");
 
         return startAttachement == null ? (long) AppConfig.noValue : startAttachement.value.number.intValue();
     }
@@ -486,11 +486,11 @@ public final class TournamentHelper {
      * Follows the same null and missing-array rules as getFeeCashName.
      */
     public static String getAdditionalPrizeCashName(Item2 t) {
-        Attachment[] einfo = t.attributes;
+        FieldValue[] einfo = t.attributes;
 
         if (einfo != null) {
             for (int i = 0; i < einfo.length; ++i) {
-                Attachment attachment = einfo[i];
+                FieldValue attachment = einfo[i];
 
                 if ("additionalprizecashname".equals(attachment.name)) {
                     return attachment.value.text;
@@ -503,13 +503,13 @@ public final class TournamentHelper {
         }
     }
 
-    public static RankedEntry findTableForMember(TournamentInfo tournament, Range member) {
+    public static MatchMembers findTableForMember(TournamentData tournament, Range member) {
         if (member != null) {
             ObjectList objectList = tournament.tables;
 
             for (int i = 0; i < objectList.count(); ++i) {
-                RankedEntry table = (RankedEntry) (objectList.get(i));
-                ObjectList tableMembers = table.players;
+                MatchMembers table = (MatchMembers) (objectList.get(i));
+                ObjectList tableMembers = table.members;
 
                 for (int j = 0; j < tableMembers.count(); ++j) {
                     ItemRecord item = (ItemRecord) (tableMembers.get(j));
@@ -526,12 +526,12 @@ public final class TournamentHelper {
         return null;
     }
 
-    public static boolean hasFlag(RankedEntry table) {
-        return table != null && table.tableInfo != null && table.tableInfo.flag != null && table.tableInfo.flag.booleanValue();
+    public static boolean hasFlag(MatchMembers table) {
+        return table != null && table.matchInfo != null && table.matchInfo.enabled != null && table.matchInfo.enabled.booleanValue();
     }
 
-    public static long getBonusPrizePool(TournamentInfo tournamentInfo) {
-        Attachment startAttachement = findParam(tournamentInfo, "bonusprizepool");
+    public static long getBonusPrizePool(TournamentData tournamentInfo) {
+        FieldValue startAttachement = findParam(tournamentInfo, "bonusprizepool");
 
         return startAttachement == null ? (long) AppConfig.noValue : startAttachement.value.number.intValue();
     }
@@ -544,11 +544,11 @@ public final class TournamentHelper {
      * A missing parameter gives "_norebuys", 3 gives "3 _rebuys", and zero or a negative number
      * gives "_rebuyunlim".
      */
-    public static String describeRebuys(TournamentInfo tournamentInfo) {
+    public static String describeRebuys(TournamentData tournamentInfo) {
         synchronized (formatBuffer) {
             formatBuffer.setLength(0);
 
-            Attachment rebuys = findParam(tournamentInfo, "rebuynumber");
+            FieldValue rebuys = findParam(tournamentInfo, "rebuynumber");
 
             if (rebuys == null) {
                 formatBuffer.append("_norebuys");
@@ -573,11 +573,11 @@ public final class TournamentHelper {
      * Returns "" when "addoncash" is missing. Otherwise it returns the amount with an optional
      * currency, as in "200 JM".
      */
-    public static String describeAddon(TournamentInfo tournamentInfo) {
+    public static String describeAddon(TournamentData tournamentInfo) {
         synchronized (formatBuffer) {
             formatBuffer.setLength(0);
 
-            Attachment rebuys = findParam(tournamentInfo, "addoncash");
+            FieldValue rebuys = findParam(tournamentInfo, "addoncash");
 
             if (rebuys != null) {
                 formatBuffer.append(rebuys.value.number);
@@ -607,9 +607,9 @@ public final class TournamentHelper {
      * Requires a "rebuys" parameter and a "rebuynumber" of at least 0. Zero counts, which
      * describeRebuys shows as unlimited.
      */
-    public static boolean hasRebuys(TournamentInfo tournamentInfo) {
+    public static boolean hasRebuys(TournamentData tournamentInfo) {
         if (TournamentHelper.findParam(tournamentInfo, "rebuys") != null) {
-            Attachment rebuys = TournamentHelper.findParam(tournamentInfo, "rebuynumber");
+            FieldValue rebuys = TournamentHelper.findParam(tournamentInfo, "rebuynumber");
 
             if (rebuys != null && rebuys.value.number.intValue() >= 0) {
                 return true;
@@ -625,13 +625,13 @@ public final class TournamentHelper {
      * Returns the tournament id only when the first "ratingtournament" flag is TRUE. A null flag
      * or no such parameter gives null.
      */
-    public static Long getRatingTournamentId(TournamentInfo tournamentInfo) {
+    public static Long getRatingTournamentId(TournamentData tournamentInfo) {
         Boolean ratingTournament = null;
         ObjectList einfo = tournamentInfo.attributes;
 
         if (einfo != null) {
             for (int i = 0; i < einfo.count(); ++i) {
-                Attachment info = (Attachment) einfo.get(i);
+                FieldValue info = (FieldValue) einfo.get(i);
 
                 if ("ratingtournament".equals(info.name)) {
                     ratingTournament = info.value.flag;

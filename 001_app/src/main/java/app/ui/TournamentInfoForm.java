@@ -22,7 +22,7 @@ public final class TournamentInfoForm extends TournamentScreen {
     }
 
     /** Create a row from a tournament parameter's label and value, or null if the parameter is absent. */
-    private Widget createFieldRow(TournamentInfo tournament, String key) {
+    private Widget createFieldRow(TournamentData tournament, String key) {
         FieldValue entryParams = TournamentHelper.findParam(tournament, key);
         // Returns null when the parameter is absent, so callers may pass null on to placeCell.
         return (entryParams == null) ? null : createRow(entryParams.label, entryParams.text, null /*extra*/);
@@ -36,7 +36,7 @@ public final class TournamentInfoForm extends TournamentScreen {
         for (int rank = 0; rank < memberCount; rank++) {
             // Column 1 must already hold a PlayerLabel for every rank below memberCount, or the
             // cast fails.
-            RankedEntry player = ((PlayerLabel) table.findCell(1, rank)).player;
+            Range player = ((PlayerLabel) table.findCell(1, rank)).player;
             Widget entry = model.createRowCell(player, 0 /*x*/, rank, ui);
             // Only column 0 is rebuilt. The player label in column 1 is kept.
             table.placeCell(entry, 0, rank);
@@ -44,7 +44,7 @@ public final class TournamentInfoForm extends TournamentScreen {
     }
     @Override
     protected final Widget onChanged() {
-        ObjectList tourInfo = this.tournament.ranks;
+        ObjectList tourInfo = this.tournament.attributes;
         // There are three fixed rows of two cells each, plus one spare row. With min members, two
         // break cells and late registration, cell indices run up to 9, which is row 4.
         int rows = 4;
@@ -56,7 +56,7 @@ public final class TournamentInfoForm extends TournamentScreen {
         Grid table = new Grid(Grid.filled(2, -200), Grid.filled(rows, -201 /*N*/));
         table.setLocked(true);
         table.color = GameConfig.blueTint;
-        TournamentInfo tournament = this.tournament;
+        TournamentData tournament = this.tournament;
 
         FieldValue entryParams = TournamentHelper.findParam(tournament, "feetype");
         // Without a fee type, cell (0,0) is never placed.
@@ -146,7 +146,7 @@ public final class TournamentInfoForm extends TournamentScreen {
             table.placeCell(entry, a % 2, a / 2);
             a++;
         }
-        Integer lateReg = TournamentHelper.findIntParam(this.tournament.ranks, "lateregistration");
+        Integer lateReg = TournamentHelper.findIntParam(this.tournament.attributes, "lateregistration");
         // Only the value 1 adds the late registration cell. It is the last cell, so a is not
         // advanced.
         if ((lateReg != null) && (lateReg.intValue() == 1)) {
@@ -156,7 +156,7 @@ public final class TournamentInfoForm extends TournamentScreen {
 
         // theming
         Grid.fillAll(table, GameConfig.levelB, GameConfig.addonCount, GameConfig.cornerStyle, GameConfig.levelE);
-        Grid.fillRows(table, GameConfig.colorQuaternary, GameConfig.purpleTheme);
+        Grid.applyRowStyles(table, GameConfig.colorQuaternary, GameConfig.purpleTheme);
         return table;
     }
     @Override

@@ -64,7 +64,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         // The four rows are used as: row 0 header, row 1 tab pane (placed in onShow), row 2
         // message marquee (only when dialogCentered), row 3 fee buttons.
         mainLayout = new Grid(new int[]{-200}, new int[]{-201, -200, -201, -201});
-        mainLayout.setSelectable(true);
+        mainLayout.selectable = true;
         mainLayout.setCellValue(0, 0, AppConfig.backColor);
         mainLayout.enabled = false;
         int width = SettingsStore.getScreenWidth();
@@ -77,14 +77,14 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         sp.setTransparent(true);
         feeContainer = sp;
         feeContainer.setHeightMatchParent(false);
-        feeContainer.setBackgroundColor(GameConfig.colorSeptenary);
+        feeContainer.setBorder(GameConfig.colorSeptenary);
         if (GameConfig.dialogCentered) {
             messageInput = new MarqueeText(null, "");
             messageInput.setLayout(this.layout);
             messageInput.textColor = GameConfig.colorSeatText;
             messageInput.setWidthMatchParent(true);
             mainLayout.placeCell(messageInput, 0, 2);
-            mainLayout.getCell(0, 2).setBackgroundColor(GameConfig.colorSeptenary);
+            mainLayout.getCell(0, 2).setBorder(GameConfig.colorSeptenary);
         }
         // The fee type is stored per game type under "tournamentFeeType" followed by the game
         // type, defaulting to 1. onDestroy writes it back under the same key.
@@ -333,11 +333,11 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                 actionButton2.setTag(i);
                 actionButton2.setVisible(false);
                 actionButton2.childListener = this;
-                actionButton2.content.setLayout(this.layout);
+                actionButton2.child.setLayout(this.layout);
                 buttons[i] = actionButton2;
                 // Check box i is the content of button i, which keeps the two arrays
                 // index-aligned.
-                feeCheckBoxes[i] = (CheckBox)feeRadioButtons[i].content;
+                feeCheckBoxes[i] = (CheckBox)feeRadioButtons[i].child;
                 feeContainer.addChild(feeRadioButtons[i]);
             }
         } else {
@@ -471,10 +471,10 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
     public final void handleSeats(Session session, Entry[] entries) {
         PokerTable.logGame(withLogTag(new StringBuffer()
                 .append("TournamentListScreen.tournamentListFilterParameterResponse()result: ")
-                .append(session.result)
+                .append(session.code)
                 .toString()));
         // The main menu is refreshed either way; filter parameters are applied only on result 1.
-        if (session.result != 1) {
+        if (session.code != 1) {
             WindowManager.refreshMainMenu();
         } else {
             GameController.applyFilterParameters(entries);
@@ -489,7 +489,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
      */
     @Override
     public final void notifyList(Session session, Item2[] tournaments) {
-        if (session.result == 1) {
+        if (session.code == 1) {
             TournamentListScreen win = (TournamentListScreen) WindowManager.getWindowById(getWindowIdForGameType());
             PokerTable.logGame(withLogTag("TournamentListScreen.tournamentListResponse()" + "window: " + win));
             PokerTable.logGame(withLogTag("TournamentListScreen.tournamentListResponse()" + "tournaments: " + tournaments));
@@ -577,13 +577,13 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
      * The list is replaced before the request so that responses fill the new Vector. Nothing is
      * requested when no tab is selected.
      */
-    public final void requestTournamentList(Attachment[] filters) {
+    public final void requestTournamentList(FieldValue[] filters) {
         sendMessage("");
         TournamentsListData selectedTab = getSelectedTab();
         tournaments  = new Vector();
         if (selectedTab != null) {
             int type = TournamentsListData.getDefaultValue();
-            Attachment[] filtersWithoutNull = copyNonNull(filters);
+            FieldValue[] filtersWithoutNull = copyNonNull(filters);
             boolean result = TournamentService.requestTournamentListing(type, selectedFeeType, filtersWithoutNull, this, this);
             if (result) {
                 sendMessage("_loading");
@@ -597,17 +597,17 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
      * Returns a new array holding every element of filters in order; a null filters gives an empty
      * array.
      */
-    private static Attachment[] copyNonNull(Attachment[] filters) {
+    private static FieldValue[] copyNonNull(FieldValue[] filters) {
         Vector a = new Vector();
         if (filters != null ) {
             for (int i =0; i < filters.length; i++) {
                 a.addElement(filters[i]);
             }
         }
-        Attachment[] tmp = new Attachment[a.size()];
+        FieldValue[] tmp = new FieldValue[a.size()];
         int i;
         for (i = 0; i < a.size(); i++) {
-            tmp[i] = (Attachment) a.elementAt(i);
+            tmp[i] = (FieldValue) a.elementAt(i);
         }
         return tmp;
     }

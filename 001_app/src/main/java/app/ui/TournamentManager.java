@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class TournamentManager extends TournamentEventHandlerImpl {
+public final class TournamentManager extends TournamentBase {
     /**
      * Safe to call repeatedly: the handler is created and registered with TournamentService only
      * once.

@@ -11,7 +11,7 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
      */
     @Override
     public final void notifyFullUpdate(int eventType, Long ownerItemId, int updateKind, int action, Integer rank, Integer prize, Long extraValue,
-            String eventPayload, Long duration, Boolean asDialog, Note[] messages, Long replyId, Status connStatus, Long paymentId, Range range,
+            String eventPayload, Long duration, Boolean asDialog, Note[] messages, Long replyId, SyncBatch connStatus, Long paymentId, Range range,
             Long tournamentId, int recordKind, Long playerId, Item2 tournament, String eventText) {
         synchronized (SettingsStore.getInstance()) {
             switch (eventType) {
@@ -19,13 +19,13 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
 
                 Long tournamentControllerId = tournament.id;
                 boolean jagMoneyAvailable = ((GameController) WindowManager.getWindowFactory())
-                        .isInvitationAllowed(tournamentId.longValue(), tournament);
+                        .canInviteToTournament(tournamentId.longValue(), tournament);
 
                 // When an invitation is not allowed, it is answered at once with
                 // "_invdeclinenotallowed". The method returns before UserAlert, so no alert and no
                 // dialog appear.
                 if (!jagMoneyAvailable) {
-                    Registry.requestTournamentInfo(tournamentControllerId, tournamentId, Boolean.TRUE, "_invdeclinenotallowed",
+                    TournamentService.requestTournamentInfo(tournamentControllerId, tournamentId, Boolean.TRUE, "_invdeclinenotallowed",
                             this, false);
                     return;
                 }
@@ -63,12 +63,12 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                     buttons = new ActionButton[buttonLabels.length];
                     for (int i = 0, e = buttonLabels.length; i < e; ++i) {
                         TextItem labelWidget = new TextItem(buttonLabels[i]);
-                        labelWidget.color = Screen.buttonText;
+                        labelWidget.textColor = Screen.buttonText;
 
                         // The first two buttons keep the normal style; the decline reasons use the
                         // secondary one.
                         if (i >= 2) {
-                            labelWidget.setStyle(TextStyle.getSmall());
+                            labelWidget.setLayout(TextStyle.getSmall());
                         }
 
                         ActionButton button = new ActionButton();
@@ -81,7 +81,7 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                     // replies that fail.
                     InviteDialogCallback callback = new InviteDialogCallback(this, tournamentControllerId, tournamentId, this);
 
-                    dialog = WindowManager.createDialog(
+                    dialog = WindowManager.createListDialog(
                             /* header */"_invtournamentdialogcaption",
                             /* text */infoBuffer.toString(),
                             /* buttons */buttons,
@@ -91,7 +91,7 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                     dialog.setColumns(3);
 
                     // The dialog has a timeout of 600000 and ticks every 1000.
-                    dialog.timeout = 600000;
+                    dialog.timeoutCounter = 600000;
                     dialog.tickInterval = 1000L;
 
                     WindowManager.showWindow(dialog, false, 16, true);
@@ -117,7 +117,7 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
     public final void handleInfo(Session session) {
         // Any status other than 1 is shown as an error, with the session message after the
         // localized prefix.
-        if (session.status != 1) {
+        if (session.code != 1) {
             String errorText = LocalizedStrings.getDefaultString("_err") + " " + session.message;
 
             synchronized (SettingsStore.getInstance()) {

@@ -15,7 +15,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
    private long idleMillis = 0;
    private Grid mainLayout;
-   TournamentInfo tournament;
+   TournamentData tournament;
    boolean membersLoaded;
    private DialogForm infoDialog;
    private Widget titleWidget = null;
@@ -38,7 +38,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    private RowFactory tableRowFactory;
    private LabelFactory prizeRowFactory;
    /**
-    * Maps every cell of a table row to its RankedEntry. removeTable finds rows through their
+    * Maps every cell of a table row to its MatchMembers. removeTable finds rows through their
     * column-0 cell, and onFocusChange type 10 finds the focused cell, so addTable must put every
     * cell it creates here.
     */
@@ -114,14 +114,14 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
     * Returns the tables-grid row whose column-1 SeatLabel belongs to table t, or AppConfig.noValue.
     * The tables pane must already be built.
     */
-   private int findTableIndex(final RankedEntry t) {
+   private int findTableIndex(final MatchMembers t) {
       int index = AppConfig.noValue;
       final Grid columnsPane = (Grid)tablesPane.getFirstChild();
       final GridPanel tableModel = (GridPanel)columnsPane.getSideCell(0, 1);
 
       for (int i = 0, n = tableModel.getLastIndex(); i < n; i++) {
          final SeatLabel label = (SeatLabel)tableModel.findCell(1, i);
-         if(label.seat.player.id.equals(t.matchInfo.id)) {
+         if(label.seat.matchInfo.version.equals(t.matchInfo.version)) {
             index = i;
             break;
          }
@@ -146,7 +146,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             final GridPanel memberModel = (GridPanel)columnsPane.getSideCell(0, 1);
 
             for (int colIndex = 0; colIndex < memberModel.getSize(); colIndex++)
-               memberModel.chooseSize(memberRowFactory.createCell(memberInfo, colIndex, idx, tournament.info.status), colIndex, idx);
+               memberModel.chooseSize(memberRowFactory.createRowCell(memberInfo, colIndex, idx, tournament.info.status), colIndex, idx);
 
             membersLoaded = false;
          }
@@ -158,36 +158,36 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
     * Returns null when no table has this id; findTableByInfo below does the same lookup with the
     * id of a Status.
     */
-   private RankedEntry findTableById(final Long tableId) {
+   private MatchMembers findTableById(final Long tableId) {
       final ObjectList t = tournament.tables;
       for (int i = 0; i < t.count(); i++) {
-         final RankedEntry table = (RankedEntry)t.get(i);
-         if (table.matchInfo.id.equals(tableId))
+         final MatchMembers table = (MatchMembers)t.get(i);
+         if (table.matchInfo.version.equals(tableId))
             return table;
       }
       return null;
    }
 
 
-   private RankedEntry findTableByInfo(final Status status) {
+   private MatchMembers findTableByInfo(final SyncBatch status) {
       final ObjectList t = tournament.tables;
       for (int i = 0; i < t.count(); i++) {
-         final RankedEntry table = (RankedEntry)t.get(i);
-         if (table.matchInfo.id.equals(status.id))
+         final MatchMembers table = (MatchMembers)t.get(i);
+         if (table.matchInfo.version.equals(status.version))
             return table;
       }
       return null;
    }
 
    private void updateTableSeats(Long tableId, final Long l) {
-      final RankedEntry t = TournamentHelper.findTableById(tournament, tableId);
+      final MatchMembers t = TournamentHelper.findTableById(tournament, tableId);
       if (t != null) {
          t.matchInfo.seats = l;
          final int index = findTableIndex(t);
          final Grid ss = (Grid)tablesPane.getFirstChild();
          final GridPanel model = (GridPanel)ss.getSideCell(0, 1);
          for (int i = 0; i < model.getSize(); i++)
-            model.chooseSize(RowFactory.createSeatRow(t, i), i, index);
+            model.placeCell(RowFactory.createSeatRow(t, i), i, index);
          refreshTableModel(model);
       }
    }
@@ -223,7 +223,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
       Widget w;
 
       if (command == 1) {
-         final Attachment feeTypeParam = TournamentHelper.findParam(tournament, "feetype");
+         final FieldValue feeTypeParam = TournamentHelper.findParam(tournament, "feetype");
          // The buy-in label carries a currency sign only when the "feetype" parameter is 3 and
          // realMoney is TRUE. A missing parameter or a null realMoney means no sign.
          final boolean isRealMoney = (feeTypeParam != null) && (feeTypeParam.value.number.intValue() == 3) && Boolean.TRUE.equals(tournament.info.realMoney);
@@ -248,7 +248,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          w = createLabel(c);
       }
 
-      actionButton.setContent(w);
+      actionButton.setContent(w, -2, -2);
       actionButton.setTag(command);
    }
 
@@ -262,7 +262,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          final Grid columnsPane = (Grid)membersPane.getFirstChild();
          GridPanel memberModel = (GridPanel)columnsPane.getSideCell(0, 1);
          for (int colIndex = 0; colIndex < memberModel.getSize(); colIndex++) {
-            memberModel.chooseSize(memberRowFactory.createCell(memberInfo, colIndex, idx, tournament.info.status), colIndex, idx);
+            memberModel.chooseSize(memberRowFactory.createRowCell(memberInfo, colIndex, idx, tournament.info.status), colIndex, idx);
          }
          membersLoaded = false;
       }
@@ -293,7 +293,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          final int gameType = tournament.info.status;
 
          for (int cellIndex = 0; cellIndex < columnCount; cellIndex++) {
-            memberModel.chooseSize(memberRowFactory.createCell(param, cellIndex, rowIndex, gameType), cellIndex, rowIndex);
+            memberModel.chooseSize(memberRowFactory.createRowCell(param, cellIndex, rowIndex, gameType), cellIndex, rowIndex);
             Widget cell = memberModel.chooseSize(cellIndex, rowIndex);
             cell.setMargins(GameConfig.cellInsetLeft, GameConfig.cellInsetTop, GameConfig.cellInsetRight, GameConfig.cellInsetBottom);
          }
@@ -310,8 +310,8 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
     * With no status, the member's table is looked up, and nothing happens when the member sits at
     * none; with a status, the table is found by its id. The whole row is then redrawn.
     */
-   private void updateTableMember(final Status status, final Range memberInfo) {
-      RankedEntry rankedEntry;
+   private void updateTableMember(final SyncBatch status, final Range memberInfo) {
+      MatchMembers rankedEntry;
       int index;
       if (status == null) {
          rankedEntry = TournamentHelper.findTableForMember(tournament, memberInfo);
@@ -321,14 +321,14 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             index = findTableIndex(rankedEntry);
          }
       } else {
-         rankedEntry = findTableById(status.id);
+         rankedEntry = findTableById(status.version);
          index = findTableIndex(rankedEntry);
       }
       final Grid screen = (Grid)tablesPane.getFirstChild();
       final GridPanel columnsPane = (GridPanel)screen.getSideCell(0, 1);
 
       for (int i = 0; i < columnsPane.getSize(); i++)
-         columnsPane.chooseSize(RowFactory.createSeatRow(rankedEntry, i), i, index);
+         columnsPane.placeCell(RowFactory.createSeatRow(rankedEntry, i), i, index);
 
       refreshTableModel(columnsPane);
    }
@@ -338,11 +338,11 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
     * repeated creation event. event = true forces a row anyway, which notifyItemWithFlag uses to
     * draw tables already in the list.
     */
-   private void addTable(final Status st, final boolean event) {
-      RankedEntry rankedEntry = findTableByInfo(st);
+   private void addTable(final SyncBatch st, final boolean event) {
+      MatchMembers rankedEntry = findTableByInfo(st);
       if (rankedEntry == null || event) {
          if (rankedEntry == null) {
-            rankedEntry = RankedEntry.from(st);
+            rankedEntry = MatchMembers.fromSyncBatch(st);
             tournament.tables.add(rankedEntry);
          }
 
@@ -352,7 +352,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          final int columnCount = model.getSize();
          final int rowIndex = model.getLastIndex() - 1;
          for (int cellIndex = 0; cellIndex < columnCount; cellIndex++) {
-            model.chooseSize(RowFactory.createSeatRow(rankedEntry, cellIndex), cellIndex, rowIndex);
+            model.placeCell(RowFactory.createSeatRow(rankedEntry, cellIndex), cellIndex, rowIndex);
             final Widget cell = model.chooseSize(cellIndex, rowIndex);
             rowToTable.put(cell, rankedEntry);
             cell.setMargins(GameConfig.cellInsetLeft, GameConfig.cellInsetTop, GameConfig.cellInsetRight, GameConfig.cellInsetBottom);
@@ -365,29 +365,29 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    /**
     * Shows the break state in breakTimer: 1 in progress, 2 next break scheduled, 3 waiting. Each
     * branch sets both the title field and setTitle so no text from a previous state remains. All
-    * callers pass the field itself, so info and this.tournament.settings belong to the same
+    * callers pass the field itself, so info and this.tournament.attributes belong to the same
     * tournament.
     */
-   private void updateBreakStatus(final TournamentInfo tournament) {
+   private void updateBreakStatus(final TournamentData tournament) {
       final Item2 info = tournament.info;
-      if (TournamentHelper.isBreak(this.tournament.settings)) {
+      if (TournamentHelper.isBreak(this.tournament.attributes)) {
          if (info.breakState == 1) { // in progress
             breakTimer.title = "_breakinprogress ";
-            breakTimer.setTitle("");
+            breakTimer.setText("");
             Shell.getLogger().debug(new StringBuffer("*********\nTournamentScreen.updateBreakStatusTimer()").append(tournament.getRemainingTime()).append("\n*********").toString());
             breakTimer.start(tournament.getRemainingTime(), true);
          } else if (info.breakState == 3) { // waiting
             breakTimer.title = "";
-            breakTimer.setTitle("_trnbreakwaitingshortmsg");
+            breakTimer.setText("_trnbreakwaitingshortmsg");
             breakTimer.running = false;
          } else if (info.breakState == 2) { // next break scheduled
             breakTimer.title = "_nextbreak ";
-            breakTimer.setTitle("");
+            breakTimer.setText("");
             breakTimer.start(tournament.getRemainingTime(), true);
          }
       } else { // no break status
          breakTimer.title = "";
-         breakTimer.setTitle("");
+         breakTimer.setText("");
          breakTimer.running = false;
       }
    }
@@ -407,7 +407,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                if (tourInfo.startType == 2) { // tournament by schedule
                   final long startTime = TournamentHelper.getStartTime(tournament);
                   final String title = TournamentHelper.formatDate(startTime) + ", " + TournamentHelper.formatTime(startTime);
-                  infoTimer.setTitle(title);
+                  infoTimer.setText(title);
 
                   if (updateStateTime && tourInfo.stateTimeout != null) {
                      registrationLabel.setText("_closeregtimeout ");
@@ -421,7 +421,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   }
                }
 
-               final Integer maxMembers = TournamentHelper.getMemberCount(tournament.settings);
+               final Integer maxMembers = TournamentHelper.getMemberCount(tournament.attributes);
                if (maxMembers != null) {
                   maxPlayersLabel.setText(TextUtil2.formatPlaceholders("_maxplayers", new String[]{maxMembers.toString()}, true));
                } else {
@@ -434,7 +434,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                if (tourInfo.startType == 2) { // tournament by schedule
                   long startTime = TournamentHelper.getStartTime(tournament);
                   String title = TournamentHelper.formatDate(startTime) + ", " + TournamentHelper.formatTime(startTime);
-                  infoTimer.setTitle(title);
+                  infoTimer.setText(title);
 
                   if (updateStateTime && tourInfo.stateTimeout != null) {
                      registrationLabel.setText("_openregtimeout");
@@ -448,7 +448,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   }
                }
 
-               final Integer maxMembers1 = TournamentHelper.getMemberCount(tournament.settings);
+               final Integer maxMembers1 = TournamentHelper.getMemberCount(tournament.attributes);
                if (maxMembers1 != null) {
                   maxPlayersLabel.setText(TextUtil2.formatPlaceholders("_maxplayers", new String[]{maxMembers1.toString()}, true));
                } else {
@@ -461,11 +461,11 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                if (tourInfo.startType == 2) { // tournament by schedule
                   long startTime = TournamentHelper.getStartTime(tournament);
                   String title = TournamentHelper.formatDate(startTime) + ", " + TournamentHelper.formatTime(startTime);
-                  infoTimer.setTitle(title);
+                  infoTimer.setText(title);
                   registrationLabel.setText("");
                   registrationTimer.title = "";
                   registrationTimer.running = false;
-                  registrationTimer.setTitle("");
+                  registrationTimer.setText("");
 
                   // After registration closes, the start countdown runs from stateTimeout, which
                   // the status-change event set from startTime.
@@ -475,7 +475,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   }
                }
 
-               final Integer maxMembers2 = TournamentHelper.getMemberCount(tournament.settings);
+               final Integer maxMembers2 = TournamentHelper.getMemberCount(tournament.attributes);
                if (maxMembers2 != null) {
                   maxPlayersLabel.setText(TextUtil2.formatPlaceholders("_maxplayers", new String[]{maxMembers2.toString()}, true));
                } else {
@@ -498,7 +498,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                registrationLabel.setText("");
                registrationTimer.title = "";
                registrationTimer.running = false;
-               registrationTimer.setTitle("");
+               registrationTimer.setText("");
                maxPlayersLabel.setText("_playersamount");
 
                // Shows active players with registered players in brackets; for example, 42 active
@@ -517,24 +517,24 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   infoTimer.running = false;
                }
                breakTimer.running = false;
-               breakTimer.setTitle("_tournamentover");
+               breakTimer.setText("_tournamentover");
                maxPlayersLabel.setText("");
                playerCountLabel.setText("");
                registrationLabel.setText("");
                registrationTimer.title = "";
                registrationTimer.running = false;
-               registrationTimer.setTitle("");
+               registrationTimer.setText("");
                break;
             case 7:
                infoTimer.running = false;
                infoTimer.title = "";
-               infoTimer.setTitle("");
+               infoTimer.setText("");
                breakTimer.running = false;
-               breakTimer.setTitle("_tournamentaborted");
+               breakTimer.setText("_tournamentaborted");
                registrationLabel.setText("");
                registrationTimer.title = "";
                registrationTimer.running = false;
-               registrationTimer.setTitle("");
+               registrationTimer.setText("");
                break;
             default:
                Shell.getLogger().debug("Clean timers by update info pane");
@@ -630,7 +630,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                cell = LabelFactory.createLabel("");
             }
             cell.setAlignment(6);
-            prizeTable.chooseSize(cell, c, r);
+            prizeTable.placeCell(cell, c, r);
             prizeTable.chooseSize(c, r).setMargins(c == 0 ? GameConfig.firstCellInsetLeft : GameConfig.cellInsetLeft, GameConfig.cellInsetTop, GameConfig.prizeCellInsetRight, GameConfig.cellInsetBottom);
          }
       }
@@ -831,13 +831,13 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
    private void clearTimers() {
       infoTimer.running = false;
-      infoTimer.setTitle("");
+      infoTimer.setText("");
       breakTimer.running = false;
-      breakTimer.setTitle("");
+      breakTimer.setText("");
       registrationLabel.setText("");
       registrationTimer.title = "";
       registrationTimer.running = false;
-      registrationTimer.setTitle("");
+      registrationTimer.setText("");
    }
 
    private ObjectComparator infoModel;
@@ -914,7 +914,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
     * in rowToTable.
     */
    private void removeTable(final Long tableId) {
-      final RankedEntry table = findTableById(tableId);
+      final MatchMembers table = findTableById(tableId);
       if (table != null) {
          synchronized (SettingsStore.getLock()) {
             tournament.tables.remove(table);
@@ -922,8 +922,8 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             final GridPanel model = (GridPanel)columnsPane.getSideCell(0, 1);
             for (int rowIndex = 0, rowCount = model.getLastIndex(); rowIndex < rowCount; rowIndex++) {
                Widget cell = model.chooseSize(0, rowIndex);
-               RankedEntry rankedEntry = (RankedEntry)rowToTable.get(cell);
-               if (rankedEntry.matchInfo.id.equals(table.matchInfo.id)) {
+               MatchMembers rankedEntry = (MatchMembers)rowToTable.get(cell);
+               if (rankedEntry.matchInfo.version.equals(table.matchInfo.version)) {
                   rowToTable.remove(cell);
                   model.removeRow(rowIndex);
                   break;
@@ -955,7 +955,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          infoPane.attachChild(grid);
 
          Grid header = new Grid(new int[]{-50, -200}, new int[]{-201});
-         header.setColor(GameConfig.orangeTheme);
+         header.setBorder(GameConfig.orangeTheme);
 
          infoTimer = new CountdownTimer(null, null);
          infoTimer.setLayout(layout);
@@ -1024,8 +1024,8 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          playerCountLabel.textColor = GameConfig.cardFaceColor;
          counter.addChild(playerCountLabel);
          registration.placeCell(counter, 1, 0);
-         Grid.setMargins(registration, GameConfig.textInsetLeft, GameConfig.textInsetTop, GameConfig.textInsetRight, GameConfig.textInsetBottom);
-         Grid.setLayoutSpec(registration, GameConfig.orangeTheme, GameConfig.orangeTheme);
+         Grid.fillAll(registration, GameConfig.textInsetLeft, GameConfig.textInsetTop, GameConfig.textInsetRight, GameConfig.textInsetBottom);
+         Grid.applyRowStyles(registration, GameConfig.orangeTheme, GameConfig.orangeTheme);
 
          // Cleared so the next setActionButton builds its cell into this new grid.
          actionButton = null;
@@ -1037,7 +1037,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          tournamentIdLabel.setMargins(GameConfig.textInsetLeft, GameConfig.textInsetTop, GameConfig.textInsetRight, GameConfig.textInsetBottom);
          footerLayout.placeCell(tournamentIdLabel, 0, 1);
          ScrollContainer body = new ScrollContainer(footerLayout);
-         body.setColor(GameConfig.colorQuaternary);
+         body.setBorder(GameConfig.colorQuaternary);
          body.keyScrollEnabled = true;
          addStateListener(body);
 
@@ -1045,7 +1045,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          grid.placeCell(info, 0, 1);
          grid.setCellValue(0, 1, 0);
          grid.placeCell(registration, 0, 2);
-         grid.getCell(0, 3).setColor(GameConfig.colorSeptenary);
+         grid.getCell(0, 3).setBorder(GameConfig.colorSeptenary);
          // Vertical margins are half the line height; for example, a 20 px line gives 10 px above
          // and below.
          grid.getCell(0, 3).setMargins(0, layout.getLineHeight() >> 1, 0, layout.getLineHeight() >> 1);
@@ -1109,14 +1109,14 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
       switch (mainPanes.selectedIndex) {
          case 0:
             if (!subscribedInfo) {
-               Registry.subscribeTournament(tournament.info.id, 0, Boolean.TRUE, this, false);
+               TournamentService.subscribeTournament(tournament.info.id, 0, Boolean.TRUE, this, false);
                subscribedInfo = true;
             }
             break;
          case 1:
             if (!subscribedMembers) {
                Shell.getLogger().debug("requesting members pane");
-               Registry.subscribeTournament(tournament.info.id, 1, Boolean.TRUE, this, false);
+               TournamentService.subscribeTournament(tournament.info.id, 1, Boolean.TRUE, this, false);
                subscribedMembers = true;
             } else {
                Shell.getLogger().debug("members pane has data");
@@ -1124,13 +1124,13 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             break;
          case 2:
             if (!subscribedTables) {
-               Registry.subscribeTournament(tournament.info.id, 2, Boolean.TRUE, this, false);
+               TournamentService.subscribeTournament(tournament.info.id, 2, Boolean.TRUE, this, false);
                subscribedTables = true;
             }
             break;
          case 3:
             if (!subscribedPrizes) {
-               Registry.subscribeTournament(tournament.info.id, 3, Boolean.TRUE, this, false);
+               TournamentService.subscribeTournament(tournament.info.id, 3, Boolean.TRUE, this, false);
                subscribedPrizes = true;
             }
             break;
@@ -1162,7 +1162,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                                       final Boolean pending,
                                       final Note[] notes,
                                       final Long tableId,
-                                      final Status table,
+                                      final SyncBatch table,
                                       final Long seatNumber,
                                       final Range range,
                                       final Long memberId,
@@ -1262,12 +1262,12 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                // Handles the current user reaching applyState 6, the same state for which
                // updateButtons offers unregistration. The user gets an announcement dialog that
                // closes itself after 20000 ms (20 s).
-               if (type == 6 && member == NetworkState.getCurrentUserId()) {
-                  Registry.subscribeTournament(tournament.info.id, 0, Boolean.TRUE, null, false);
+               if (type == 6 && member == UserProfile.getRewardedVideoId()) {
+                  TournamentService.subscribeTournament(tournament.info.id, 0, Boolean.TRUE, null, false);
                   String announceText;
                   switch (tournament.info.startType) {
                      case 1: // by reg
-                        String playersCount = String.valueOf(TournamentHelper.getMemberCount(tournament.settings));
+                        String playersCount = String.valueOf(TournamentHelper.getMemberCount(tournament.attributes));
                         announceText = TextUtil2.formatPlaceholders("_tournamentregsng", new String[]{tournament.info.name, playersCount}, true);
                         break;
                      case 2: // by time
@@ -1282,7 +1282,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   // Any previous announcement is closed first, so only one is shown.
                   clearInfoDialog();
                   infoDialog = WindowManager.createDialog("_info", announceText, this);
-                  infoDialog.timeout = 20000;
+                  infoDialog.timeoutCounter = 20000;
                   infoDialog.content.setColor(GameConfig.colorQuaternary);
                   infoDialog.setLayout(layout);
                   WindowManager.showWindow(infoDialog, false, AppConfig.noValue, true);
@@ -1326,7 +1326,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                updateBreakStatus(tournament);
                break;
             case 20:
-               Shell.getLogger().debug("table created: " + table.id);
+               Shell.getLogger().debug("table created: " + table.version);
                addTable(table, false);
                updateButtons();
                break;
@@ -1344,7 +1344,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                updateTableSeats(tableId, seatNumber);
                break;
             case 24:
-               System.out.println("table changed: " + table.id);
+               System.out.println("table changed: " + table.version);
                tournament.updateEntry(table);
                updateTableMember(table, null);
                break;
@@ -1377,7 +1377,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                updateMemberRow(range);
                // A change to the current user's own row also updates the user's applyState and
                // buttons.
-               if(range.userId == NetworkState.getCurrentUserId()) {
+               if(range.userId == UserProfile.getRewardedVideoId()) {
                   tournament.info.applyState = range.applyState;
                   updateButtons();
                }
@@ -1419,10 +1419,10 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          case 1:
             switch (newFocus.getTag()) {
                case 2: // unregister
-                  Registry.requestRegistration(tournament.info.id, 3, null, this, true);
+                  TournamentService.requestRegistration(tournament.info.id, 3, null, this, true);
                   break;
                case 1: // register
-                  Registry.requestRegistration(tournament.info.id, 5, null, this, true);
+                  TournamentService.requestRegistration(tournament.info.id, 5, null, this, true);
                   break;
                case 3: // open my table
                   final Long myTableId = tournament.info.myTableId;
@@ -1433,20 +1433,20 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                case 4: // rating
                   RatingScreen ratingScreen = new RatingScreen(tournament);
                   WindowManager.registerWindow(ratingScreen, ratingScreen.childListener);
-                  WindowManager.showWindow(ratingScreen, true, WindowManager.defaultMode, true);
+                  WindowManager.showWindow(ratingScreen, true, WindowManager.defaultLevel, true);
                   break;
             }
             break;
          case 7:
-            if (NetworkState.isLoggedIn()) {
-               DialogManager.post(new TournamentScreenTask(this));
+            if (UserProfile.isAuthenticated()) {
+               GameController.post(new TournamentScreenTask(this));
             }
             break;
          case 8:
-            WindowManager.showWindow(getReturnScreen(), true, WindowManager.defaultTransition, true);
+            WindowManager.showWindow(getReturnScreen(), true, WindowManager.defaultLevel, true);
             break;
          case 10:
-            final RankedEntry table = (RankedEntry)rowToTable.get(newFocus);
+            final MatchMembers table = (MatchMembers)rowToTable.get(newFocus);
             if (table != null) {
                TableManager.showTable(table.matchInfo);
             }
@@ -1504,15 +1504,15 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          if (this.tournament != null)
             this.tournament.parseFrom(tournament);
          else
-            this.tournament = new TournamentInfo().parseFrom(tournament);
+            this.tournament = new TournamentData().parseFrom(tournament);
 
          // The member row builder needs the tournament before createMembersPaneLayout2 draws rows
          // below.
-         memberRowFactory.setTournament(this.tournament);
+         memberRowFactory.setListener(this.tournament);
 
-         Registry.addEventHandler(this);
+         TournamentService.addEventHandler(this);
 
-         titleWidget = DialogManager.createList(new String[]{TournamentHelper.getRemainingTime(this.tournament)}, this.tournament.info.category.intValue());
+         titleWidget = GameController.createList(new String[]{TournamentHelper.getRemainingTime(this.tournament)}, this.tournament.info.category.intValue());
          mainLayout.placeCell(titleWidget, 0, 0);
          // Without response data the timers are not restarted, only labels are refreshed.
          buildInfoLayout(tournament != null, tournament != null);
@@ -1570,7 +1570,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          // them.
          final ObjectList t = this.tournament.tables;
          for (int i = 0; i < t.count(); i++) {
-            RankedEntry rankedEntry = (RankedEntry)t.get(i);
+            MatchMembers rankedEntry = (MatchMembers)t.get(i);
             addTable(rankedEntry.matchInfo, true);
          }
 
@@ -1654,11 +1654,11 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
       Shell.getLogger().debug("unsubscribeTournamentEvents() " + tournament.info.id);
       final long tournamentId = tournament.info.id;
 
-      if (subscribedInfo) Registry.unsubscribeTournament(tournamentId, 0, this);
-      if (subscribedMembers) Registry.unsubscribeTournament(tournamentId, 1, this);
-      if (subscribedTables) Registry.unsubscribeTournament(tournamentId, 2, this);
-      if (subscribedPrizes) Registry.unsubscribeTournament(tournamentId, 3, this);
-      Registry.unsubscribeAll(this);
+      if (subscribedInfo) TournamentService.unsubscribeTournament(tournamentId, 0, this);
+      if (subscribedMembers) TournamentService.unsubscribeTournament(tournamentId, 1, this);
+      if (subscribedTables) TournamentService.unsubscribeTournament(tournamentId, 2, this);
+      if (subscribedPrizes) TournamentService.unsubscribeTournament(tournamentId, 3, this);
+      TournamentService.unsubscribeAll(this);
 
       subscribedInfo = subscribedMembers = subscribedTables = subscribedPrizes = false;
    }

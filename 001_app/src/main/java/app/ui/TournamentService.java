@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 public final class TournamentService extends ServiceBase implements Listener
@@ -21,6 +22,9 @@ public final class TournamentService extends ServiceBase implements Listener
 	 * instance to exist first.
 	 */
 	public TournamentService() {
+		// Service id 14 and login-bound: the id is not in the client code; the stand-in server
+		// (TournamentService there) registers the same id.
+		super(14, true);
 		eventHandlers = new ObjectList();
 		ticketHandlers = new ObjectList();
 		referenceCounts = new Hashtable();
@@ -238,7 +242,7 @@ public final class TournamentService extends ServiceBase implements Listener
 	}
 
 	@Override
-	public final void onMatchList(Session response, Group[] sessions) {
+	public final void onMatchList(Session response, RatingEntry[] sessions) {
 		MatchListHandler r = (MatchListHandler) takeListener(MatchListHandler.class);
 		if (r != null)
 			r.handleMatchList(response, sessions);
@@ -316,7 +320,7 @@ public final class TournamentService extends ServiceBase implements Listener
 		// AppConfig.fontSize and field 2 the module id, each with its own listener.
 		if (response.code == 1) {
 			clearTournaments();
-			ServerParam[] gameModules = TableManager.gameModules;
+			StatusMessage2[] gameModules = TableManager.gameModules;
 
 			// request the user's tournaments for every game module
 			for (int i = 0; i < gameModules.length; ++i) {
@@ -325,7 +329,7 @@ public final class TournamentService extends ServiceBase implements Listener
 				int languageId = gameModules[i].id;
 				TournamentService service = TournamentService.getInstance();
 
-				if (service.registerListener(LongArrayListener.class, listener, false) {
+				if (service.registerListener(LongArrayListener.class, listener, true)) {
 					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 					CodedOutputWriter w = CodedOutputWriter.newInstance();
 					w.writeInt32(1, gameKind);
@@ -353,9 +357,42 @@ public final class TournamentService extends ServiceBase implements Listener
 		decoder.sendMessage(21, w.toByteArray());
 	}
 
+	/**
+	 * Drops the reference counts of the subscribed tournaments; the user's tournaments are
+	 * subscribed again after a login.
+	 */
+	final void clearTournaments() {
+		referenceCounts.clear();
+	}
+
+	/**
+	 * Forgets the list listener, the subscriptions and the stored notice times. The event handlers
+	 * stay registered.
+	 */
+	final void resetState() {
+		listListener = null;
+		referenceCounts.clear();
+		sharedTable.clear();
+	}
+
+	/**
+	 * Sends message 45 again for every tournament with a live reference count, so the server
+	 * restores the subscriptions it asked to refresh.
+	 */
+	final void refreshAll() {
+		if (active) {
+			EventDecoder decoder = (EventDecoder) handler;
+			for (Enumeration keys = referenceCounts.keys(); keys.hasMoreElements();) {
+				CodedOutputWriter w = CodedOutputWriter.newInstance();
+				w.writeInt64(1, ((Long) keys.nextElement()).longValue());
+				decoder.sendMessage(45, w.toByteArray());
+			}
+		}
+	}
+
 	public static void warmUp() {
 		new ErrorCodeListener();
-		ServerParam[] gameModules = TableManager.gameModules;
+		StatusMessage2[] gameModules = TableManager.gameModules;
 	}
 
 	public static void reset() {
@@ -367,7 +404,7 @@ public final class TournamentService extends ServiceBase implements Listener
 		return true;
 	}
 
-	public static boolean isEnabled() {
+	public final boolean isEnabled() {
 		return true;
 	}
 
@@ -427,7 +464,7 @@ public final class TournamentService extends ServiceBase implements Listener
 
 	public static void requestTournamentDetails(TournamentListHandler handler, long tournamentId) {
 		TournamentService instance = TournamentService.getInstance();
-		if (instance.registerListener(TournamentListHandler.class, handler, true) {
+		if (instance.registerListener(TournamentListHandler.class, handler, true)) {
 			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 			CodedOutputWriter w = CodedOutputWriter.newInstance();
 			w.writeInt64(1, tournamentId);
@@ -439,7 +476,7 @@ public final class TournamentService extends ServiceBase implements Listener
 	public static void requestMatchList(MatchListHandler handler, long tournamentId,
 			Boolean includeLobby) {
 		TournamentService instance = TournamentService.getInstance();
-		if (instance.registerListener(MatchListHandler.class, handler, true) {
+		if (instance.registerListener(MatchListHandler.class, handler, true)) {
 			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 			CodedOutputWriter w = CodedOutputWriter.newInstance();
 			w.writeInt64(1, tournamentId);
@@ -454,7 +491,7 @@ public final class TournamentService extends ServiceBase implements Listener
 
 	public static void requestItems(ArrayListener handler) {
 		TournamentService instance = TournamentService.getInstance();
-		if (instance.registerListener(ArrayListener.class, handler, false) {
+		if (instance.registerListener(ArrayListener.class, handler, true)) {
 			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 			CodedOutputWriter w = CodedOutputWriter.newInstance();
 			decoder.sendMessage(51, w.toByteArray());
@@ -472,7 +509,7 @@ public final class TournamentService extends ServiceBase implements Listener
 				decoder.sendRecord(id, requestType, testId);
 			} else {
 				TournamentService instance = TournamentService.getInstance();
-				if (instance.registerListener(ItemListener3.class, handler) {
+				if (instance.registerListener(ItemListener3.class, handler, true)) {
 					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 					decoder.sendRecord(id, requestType, testId);
 				}
@@ -513,7 +550,7 @@ public final class TournamentService extends ServiceBase implements Listener
 			instance = TournamentService.getInstance();
 
 			// The update listener is replaced only when access is granted.
-			if (instance.registerListener(ListUpdateListener.class, listener) {
+			if (instance.registerListener(ListUpdateListener.class, listener, true)) {
 				listListener = updateListener;
 				Shell.getLogger().debug(
 						new StringBuffer().append("tournamentListRequest: \nparams: ")
@@ -541,11 +578,11 @@ public final class TournamentService extends ServiceBase implements Listener
 	 */
 	public static void unsubscribeAll(Listener2 handler) {
 		if (handler != null) {
-			getInstance().registerListener(handler);
+			getInstance().registerListener(handler.getClass(), handler, true);
 		}
 
 		if (getInstance().active) {
-			((EventDecoder) getInstance().connection).sendPing();
+			((EventDecoder) getInstance().handler).sendPing();
 		}
 
 		listListener = null;
@@ -600,7 +637,7 @@ public final class TournamentService extends ServiceBase implements Listener
 				getInstance();
 				TournamentService service = getInstance();
 
-				if (service.registerListener(ItemWithFlagListener.class, listener, progress) {
+				if (service.registerListener(ItemWithFlagListener.class, listener, true)) {
 					EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 					CodedOutputWriter w = CodedOutputWriter.newInstance();
 					w.writeInt64(1, key.longValue());
@@ -620,7 +657,7 @@ public final class TournamentService extends ServiceBase implements Listener
 	public static void unsubscribeTournament(long id, int infoType, Listener2 handler) {
 
 		if (handler != null) {
-			getInstance().registerListener(handler);
+			getInstance().registerListener(handler.getClass(), handler, true);
 		}
 
 		TournamentService instance = TournamentService.getInstance();
@@ -695,7 +732,7 @@ public final class TournamentService extends ServiceBase implements Listener
 								.append(String.valueOf(id))
 								.toString()
 				);
-				EventDecoder conn = ((EventDecoder) getInstance().connection);
+				EventDecoder conn = ((EventDecoder) getInstance().handler);
 				CodedOutputWriter w = CodedOutputWriter.newInstance();
 				w.writeInt64(1, id);
 				if (userId != null) {
@@ -717,7 +754,7 @@ public final class TournamentService extends ServiceBase implements Listener
 	public static void requestMatchAction(TournamentIdHandler handler, Integer input1, Integer input2, String input3) {
 
 		TournamentService instance = TournamentService.getInstance();
-		if (instance.registerListener(TournamentIdHandler.class, handler, true) {
+		if (instance.registerListener(TournamentIdHandler.class, handler, true)) {
 			EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 			CodedOutputWriter w = CodedOutputWriter.newInstance();
 			if (input1 != null) {

@@ -41,7 +41,7 @@ public final class TournamentTable extends RaiseScreen {
             chipImages[i].setVisible(false);
             innerGrid.appendRow(-201);
             innerGrid.placeCell(chipImages[i], 0, chipImages.length - i - 1);
-            innerGrid.setCellInsets(0, chipImages.length - i - 1, 0, TableLayout.chipOffsets[chipImages.length - i - 1], 0, 0);
+            innerGrid.setCellMargins(0, chipImages.length - i - 1, 0, TableLayout.chipOffsets[chipImages.length - i - 1], 0, 0);
         }
         this.rootPanel = new TableRootPanel(this);
         this.rootPanel.setBackground(backgroundImage);

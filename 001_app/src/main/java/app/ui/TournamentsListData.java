@@ -33,7 +33,7 @@ public final class TournamentsListData implements FocusListener, WidgetListener 
                 -201, -200
         }, true, true)).placeCell(buildHeaderGrid(), 0, 0);
         final ScrollContainer scroll = new ScrollContainer(new AdapterListFrame(model));
-        scroll.setColor(GameConfig.colorQuaternary);
+        scroll.setBorder(GameConfig.colorQuaternary);
         panel.placeCell(scroll, 0, 1);
         panel.enabled = false;
         if (tournaments != null) {
@@ -55,8 +55,8 @@ public final class TournamentsListData implements FocusListener, WidgetListener 
         final Grid dst = new Grid(rowFactory.getColumnLayout(), new int[] {
                 -201
         });
-        dst.setSelectable(false);
-        dst.setColor(GameConfig.colorPrimary);
+        dst.selectable = false;
+        dst.setBorder(GameConfig.colorPrimary);
         Grid.fillAll(dst, GameConfig.levelB, GameConfig.addonCount, GameConfig.cornerStyle, GameConfig.levelE);
         // One header cell per entry in the row factory's column layout.
         for (int n = rowFactory.getColumnLayout().length, j = 0; j < n; ++j) {

@@ -16,11 +16,11 @@ final class TrimmedTextFieldUpdater implements FocusListener {
    @Override
    public final void onFocusChange(int actionId, Widget source, Widget target) {
       if(actionId == 2 && this.editor.isModified()) {
-         String oldName = this.item.nameLabel.text;
+         String oldName = this.item.nameLabel.label;
          // The edited text is applied only to read back the label text that setName produces,
          // which is then compared with the old name.
          this.item.setName(this.editor.model.getText());
-         String newName = this.item.nameLabel.text;
+         String newName = this.item.nameLabel.label;
          // A blank or whitespace-only name is rejected. The old label is restored and no service
          // call is made.
          if(newName.trim().length() > 0) {

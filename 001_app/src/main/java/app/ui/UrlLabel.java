@@ -25,7 +25,7 @@ public final class UrlLabel extends TextItem {
       this.setMaxLength(urlLabel.maxLength);
       this.setLayout(urlLabel.layout);
       this.textColor = urlLabel.textColor;
-      super.setText(urlLabel.text);
+      super.setText(urlLabel.label);
       this.setWidthMatchParent(urlLabel.isWidthMatchParent());
    }
 

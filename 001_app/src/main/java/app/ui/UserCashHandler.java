@@ -29,7 +29,7 @@ final class UserCashHandler implements rs {
             cashScreen.refillInfo = refillInfo;
             boolean refillAvailable = cashScreen.isRefillAvailable();
             cashScreen.refillButton.setEnabled(refillAvailable);
-            cashScreen.refresh();
+            MenuWindow.refresh(cashScreen);
         }
 
         // Code 19 is shown as an info message for 5000 ms. Any other code goes to showError, which

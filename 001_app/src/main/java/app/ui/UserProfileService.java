@@ -82,7 +82,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
             String gameId = AppConfig.gameId;
             // The class key is loaded once and cached in the static field. When bindHandler
             // returns false, nothing is sent.
-            if (((ServiceBase) getInstance()).registerListener(reviewListenerClass == null ? (reviewListenerClass = loadClass("m.um"))
+            if (((ServiceBase) getInstance()).registerListener(reviewListenerClass == null ? (reviewListenerClass = loadClass("app.ui.CompletionListener"))
                                                                                       : reviewListenerClass,
                                                           callback, false)) {
                 MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
@@ -138,7 +138,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * skips the send.
      */
     private static void sendLocaleChange(String locale) {
-        if (((ServiceBase) getInstance()).registerListener(localeListenerClass == null ? (localeListenerClass = loadClass("m.ui"))
+        if (((ServiceBase) getInstance()).registerListener(localeListenerClass == null ? (localeListenerClass = loadClass("app.ui.ui"))
                                                                                   : localeListenerClass,
                                                       noOpListener, false)) {
             MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
@@ -193,7 +193,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
     public void onStatusChanged(StatusInfo status) {
         // The listener bound under this class is taken out; when none is bound, the response is
         // dropped. The same pattern holds for every response handler below.
-        uk listener = (uk) takeListener(userInfoListenerClass == null ? (userInfoListenerClass = loadClass("m.uk"))
+        SloganResultListener listener = (SloganResultListener) takeListener(userInfoListenerClass == null ? (userInfoListenerClass = loadClass("app.ui.SloganResultListener"))
                                                                        : userInfoListenerClass);
         if (listener != null) {
             listener.onSloganResult(status);
@@ -202,7 +202,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onStatusMessage(StatusInfo status, String msg) {
-        uj listener = (uj) takeListener(friendListenerClass == null ? (friendListenerClass = loadClass("m.uj"))
+        NickResultListener listener = (NickResultListener) takeListener(friendListenerClass == null ? (friendListenerClass = loadClass("app.ui.NickResultListener"))
                                                                      : friendListenerClass);
         if (listener != null) {
             listener.onNickResult(status, msg);
@@ -211,10 +211,10 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onFileUpdated(StatusInfo status, FileMetadata profile) {
-        uv listener;
+        StatusListener2 listener;
         // The listener is removed before the profile is applied, so it is notified even when the
         // profile is ignored.
-        listener = (uv) takeListener(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
+        listener = (StatusListener2) takeListener(profileListenerClass == null ? (profileListenerClass = loadClass("app.ui.StatusListener2"))
                                                                    : profileListenerClass);
         Shell.getLogger().logInfo("profileResponse() profile=" + profile);
 
@@ -277,8 +277,8 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onFilesBatch(FileMetadata[] profiles) {
-        un customTab;
-        customTab = ((un) takeListener(friendsListenerClass == null ? (friendsListenerClass = loadClass("m.un"))
+        BatchListener customTab;
+        customTab = ((BatchListener) takeListener(friendsListenerClass == null ? (friendsListenerClass = loadClass("app.ui.BatchListener"))
                                                                      : friendsListenerClass));
         if (customTab != null) {
             customTab.onBatch(profiles);
@@ -287,7 +287,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onPending(StatusInfo status) {
-        ur listener = (ur) takeListener(urListenerClass == null ? (urListenerClass = loadClass("m.ur"))
+        FailureListener listener = (FailureListener) takeListener(urListenerClass == null ? (urListenerClass = loadClass("app.ui.FailureListener"))
                                                                  : urListenerClass);
         if (listener != null) {
             listener.onFailure(status);
@@ -296,7 +296,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onRetry(StatusInfo status) {
-        uh listener = (uh) takeListener(statusListenerClass == null ? (statusListenerClass = loadClass("m.uh"))
+        GenderResultListener listener = (GenderResultListener) takeListener(statusListenerClass == null ? (statusListenerClass = loadClass("app.ui.GenderResultListener"))
                                                                      : statusListenerClass);
         if (listener != null) {
             listener.onGenderResult(status);
@@ -305,7 +305,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onComplete(StatusInfo status) {
-        ug listener = (ug) takeListener(userIdListenerClass == null ? (userIdListenerClass = loadClass("m.ug"))
+        BirthdayResultListener listener = (BirthdayResultListener) takeListener(userIdListenerClass == null ? (userIdListenerClass = loadClass("app.ui.BirthdayResultListener"))
                                                                      : userIdListenerClass);
         if (listener != null) {
             listener.onBirthdayResult(status);
@@ -314,7 +314,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onFailed(StatusInfo status) {
-        uf listener = (uf) takeListener(gameRequestListenerClass == null ? (gameRequestListenerClass = loadClass("m.uf"))
+        ResultListenerF listener = (ResultListenerF) takeListener(gameRequestListenerClass == null ? (gameRequestListenerClass = loadClass("app.ui.ResultListenerF"))
                                                                           : gameRequestListenerClass);
         if (listener != null) {
             listener.onResult(status);
@@ -330,7 +330,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     @Override
     public void onCancelled(StatusInfo status) {
-        um listener = (um) takeListener(reviewListenerClass == null ? (reviewListenerClass = loadClass("m.um"))
+        CompletionListener listener = (CompletionListener) takeListener(reviewListenerClass == null ? (reviewListenerClass = loadClass("app.ui.CompletionListener"))
                                                                      : reviewListenerClass);
         if (listener != null) {
             listener.onCompleted(status);
@@ -341,13 +341,13 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * Runs under the settings lock. Any earlier pending listener is removed without a callback so
      * the new one can bind. The answer arrives in onFileUpdated.
      */
-    public static void sendUserNick(long newUserId, uv listener) {
+    public static void requestProfile(long newUserId, StatusListener2 listener) {
         synchronized (SettingsStore.getLock()) {
-            ((ServiceBase) getInstance()).takeListener(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
+            ((ServiceBase) getInstance()).takeListener(profileListenerClass == null ? (profileListenerClass = loadClass("app.ui.StatusListener2"))
                                                                                      : profileListenerClass);
-            if (((ServiceBase) getInstance()).registerListener(profileListenerClass == null ? (profileListenerClass = loadClass("m.uv"))
+            if (((ServiceBase) getInstance()).registerListener(profileListenerClass == null ? (profileListenerClass = loadClass("app.ui.StatusListener2"))
                                                                                        : profileListenerClass,
-                                                          listener, true, false)) {
+                                                          listener, true)) {
                 ((MessageDispatcher) getInstance().handler).sendIdAndName(newUserId, UserProfile.getLocale());
             }
         }
@@ -366,8 +366,8 @@ public final class UserProfileService extends ServiceBase implements SyncListene
     /**
      * A null filter leaves field 1 out. The answer arrives in onStatusChanged.
      */
-    public static void sendUserInfoRequest(String filterText, uk listener) {
-        if (((ServiceBase) getInstance()).registerListener(userInfoListenerClass == null ? (userInfoListenerClass = loadClass("m.uk"))
+    public static void sendUserInfoRequest(String filterText, SloganResultListener listener) {
+        if (((ServiceBase) getInstance()).registerListener(userInfoListenerClass == null ? (userInfoListenerClass = loadClass("app.ui.SloganResultListener"))
                                         : userInfoListenerClass, listener, true)) {
             MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
@@ -386,9 +386,9 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * Field 2 comes from AppConfig.videoFps, and field 3 is always 0. The answer arrives in
      * onFilesBatch.
      */
-    public static void requestFriends(String userNamePrefix, un listener) {
-        if (((ServiceBase) getInstance()).registerListener(friendsListenerClass == null ? (friendsListenerClass = loadClass("m.un"))
-                                            : friendsListenerClass, listener, true, false)) {
+    public static void requestFriends(String userNamePrefix, BatchListener listener) {
+        if (((ServiceBase) getInstance()).registerListener(friendsListenerClass == null ? (friendsListenerClass = loadClass("app.ui.BatchListener"))
+                                            : friendsListenerClass, listener, true)) {
             MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
             int filter = 0;
 
@@ -399,7 +399,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
                 writer.writeString(1, userNamePrefix);
             }
 
-            writer.writeInt32(2, AppConfig.videoFps.intValue());
+            writer.writeInt32(2, AppConfig.videoFps);
             writer.writeInt32(3, filter);
 
             // send
@@ -411,8 +411,8 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * forceNew is passed as the bind flag, and a null gameId leaves field 4 out. The answer
      * arrives in onFailed.
      */
-    public static void sendGameRequest(uf listener, String userId, String loginId, int action, String gameId, boolean forceNew) {
-        if (((ServiceBase) getInstance()).registerListener(gameRequestListenerClass == null ? (gameRequestListenerClass = loadClass("m.uf"))
+    public static void sendGameRequest(ResultListenerF listener, String userId, String loginId, int action, String gameId, boolean forceNew) {
+        if (((ServiceBase) getInstance()).registerListener(gameRequestListenerClass == null ? (gameRequestListenerClass = loadClass("app.ui.ResultListenerF"))
                                     : gameRequestListenerClass, listener, forceNew)) {
             MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
@@ -435,8 +435,8 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * A userId of 0 sends an empty message with field 1 left out. The answer arrives in
      * onComplete.
      */
-    public static void sendUserIdRequest(ug listener, long userId) {
-        if (((ServiceBase) getInstance()).registerListener(userIdListenerClass == null ? (userIdListenerClass = loadClass("m.ug"))
+    public static void sendUserIdRequest(BirthdayResultListener listener, long userId) {
+        if (((ServiceBase) getInstance()).registerListener(userIdListenerClass == null ? (userIdListenerClass = loadClass("app.ui.BirthdayResultListener"))
                                          : userIdListenerClass, listener, false)) {
             Long newId = userId != 0 ? Long.valueOf(userId) : null;
             MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
@@ -455,8 +455,8 @@ public final class UserProfileService extends ServiceBase implements SyncListene
     /**
      * A userId of 0 leaves field 1 out. The answer arrives in onRetry.
      */
-    public static void sendStatusRequest(uh listener, int userId) {
-        if (((ServiceBase) getInstance()).registerListener(statusListenerClass == null ? (statusListenerClass = loadClass("m.uh"))
+    public static void sendStatusRequest(GenderResultListener listener, int userId) {
+        if (((ServiceBase) getInstance()).registerListener(statusListenerClass == null ? (statusListenerClass = loadClass("app.ui.GenderResultListener"))
                                                           : statusListenerClass, listener, true)) {
             MessageDispatcher handler = (MessageDispatcher) getInstance().handler;
 
@@ -474,8 +474,8 @@ public final class UserProfileService extends ServiceBase implements SyncListene
     /**
      * The answer arrives in onStatusMessage.
      */
-    public static void sendFriendRequest(uj listener, String emailFrom) {
-        if (((ServiceBase) getInstance()).registerListener(friendListenerClass == null ? (friendListenerClass = loadClass("m.uj"))
+    public static void sendFriendRequest(NickResultListener listener, String emailFrom) {
+        if (((ServiceBase) getInstance()).registerListener(friendListenerClass == null ? (friendListenerClass = loadClass("app.ui.NickResultListener"))
                                            : friendListenerClass, listener, true)) {
             MessageDispatcher messageHandler = (MessageDispatcher) getInstance().handler;
 
@@ -490,8 +490,8 @@ public final class UserProfileService extends ServiceBase implements SyncListene
      * The client name is the game id plus "_jme", so "x" gives "x_jme". The answer arrives in
      * onPending.
      */
-    public static void sendJmeRequest(ur listener, String os) {
-        if (((ServiceBase) getInstance()).registerListener(urListenerClass == null ? (urListenerClass = loadClass("m.ur"))
+    public static void sendJmeRequest(FailureListener listener, String os) {
+        if (((ServiceBase) getInstance()).registerListener(urListenerClass == null ? (urListenerClass = loadClass("app.ui.FailureListener"))
                  : urListenerClass, listener, false)) {
             MessageDispatcher handler = ((MessageDispatcher) getInstance().handler);
 
@@ -512,7 +512,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
 
     /**
      * Class keys are loaded on first use. A request and its response handler must name the same
-     * class string; for example, "m.uv" is used in sendUserNick, onFileUpdated and sendUserNick's
+     * class string; for example, "app.ui.StatusListener2" is used in requestProfile, onFileUpdated and requestProfile's
      * removal.
      */
     static Class profileListenerClass;

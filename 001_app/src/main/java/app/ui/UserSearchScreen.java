@@ -60,12 +60,12 @@ public final class UserSearchScreen extends UserListScreen
                     // each item's component is moved into the results container.
                     resultsList.removeAllChildren();
                     addUsers(apbuddyfield);
-                    for(int i = 0; i < items.size(); i++)
+                    for(int i = 0; i < items.count(); i++)
                         resultsList.addChild(getItem(i).component);
 
                     setDataViewLayout2(searchForm);
                     // Selecting the first result puts focus in the list.
-                    if(items.size() > 0)
+                    if(items.count() > 0)
                         SettingsStore.setSelectedItem(getItem(0).component);
                 }
         }

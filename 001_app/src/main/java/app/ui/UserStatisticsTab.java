@@ -52,7 +52,7 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 				if (rd == null && rr == null) continue;
 				Shell.getLogger().logInfo("adding statistics for gk " + TableManager.gameModules[i].name);
 				if (TableManager.gameModules.length > 1) {
-					GameItem gameName = GameMenu.createTextLabel(TableManager.gameModules[i].name, (TextStyle) null);
+					MarkupLabel gameName = GameMenu.createTextLabel(TableManager.gameModules[i].name, (TextStyle) null);
 					gamesPanel.addChild(gameName);
 				}
 
@@ -146,7 +146,7 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 			matchesGrid.paintCellOffset(1, row, 5, 0, 5, 0);
 		}
 
-		WindowLayouts.applyCellLayout(matchesGrid, col, row);
+		WindowLayouts.styleGridCell(matchesGrid, col, row);
 	}
 
 	/**
@@ -230,8 +230,8 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 	}
 
 	@Override
-	public void onResult(RatingUser user, RatingData rd) {
-		Shell.getLogger().logInfo("playerStatiscsResponse: " + user.userId + " " + user.userName + " " + rd);
+	public void onResult(StatusInfo user, RatingData rd) {
+		Shell.getLogger().logInfo("playerStatiscsResponse: " + user.code + " " + user.message + " " + rd);
 		// A null result is not stored, but the sequence still advances.
 		if (rd != null) {
 			playerStats.addElement(rd);
@@ -240,8 +240,8 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 	}
 
 	@Override
-	public void onUpdated(RatingUser user, RatingResult rating) {
-		Shell.getLogger().logInfo("ratingResponse: " + user.userId + " " + user.userName + " " + rating);
+	public void onUpdated(StatusInfo user, RatingResult rating) {
+		Shell.getLogger().logInfo("ratingResponse: " + user.code + " " + user.message + " " + rating);
 		if (rating != null) {
 			ratings.addElement(rating);
 		}

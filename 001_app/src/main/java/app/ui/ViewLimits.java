@@ -36,7 +36,7 @@ public final class ViewLimits extends LayoutParams {
     if (!bottomLocked) {
       bottomLocked = true;
       height = -2;
-      Screen2.getLayout(owner).setSelectable(false);
+      Screen2.getLayout(owner).selectable = false;
       Screen2.getFocus(owner).setHeightSpec(-2);
       Screen2.getLayout(owner).setColumnState(-201, 1);
       owner.requestLayout();

@@ -15,7 +15,7 @@ final class VipPictureCallback implements AvatarDataListener
 	}
 
 	@Override
-	public final void onResult(Session session, byte[] data)
+	public final void onResult(AvatarInfo session, byte[] data)
 	{
 		// A null result is ignored and the screen keeps its current picture.
 		if (data != null) {

@@ -21,14 +21,14 @@ final class VipPrivilegesCallback implements RecordsListener
 	}
 
 	@Override
-	public final void onRecordsReceived(PlayerAction action, PlayerEntry[] entries)
+	public final void onRecordsReceived(TitledMessage action, PlayerEntry[] entries)
 	{
 		Shell.getLogger().info("VipStatusesScreen vipStatusPrivilegesResponse "
 			   + screen.currentLevelIndex);
 
 		// Entries are added only when the result is 1. The index still advances on any other
 		// result, so that level stays empty.
-		if (action.result == 1) {
+		if (action.priority == 1) {
 			synchronized (SettingsStore.getLock()) {
 				//fill level details content
 				for (int i = 0; i < entries.length; ++i) {

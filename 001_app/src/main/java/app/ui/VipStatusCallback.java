@@ -22,7 +22,7 @@ final class VipStatusCallback implements ResponseListener {
     // Only priority 1 stores the status. Any other priority, or a reject, is logged and the chain
     // still goes on to the chips gift request.
     if (response.priority == 1 /* значит все окей */) {
-      NetworkState.setVipStatus(playerAction);
+      UserProfile.setVipStatus(playerAction);
     } else {
       Shell.getLogger().error("vipStatusRequest - error " + response.priority + " " + response.title);
     }

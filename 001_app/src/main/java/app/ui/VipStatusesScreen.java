@@ -17,12 +17,14 @@ public final class VipStatusesScreen extends MenuWindow
 	/**
 	 * VIP status of the user, set when the status is requested.
 	 */
-	VipStatus vipStatus = null;
+	PlayerAction vipStatus = null;
 
 	/**
 	 * VIP levels.
 	 */
 	SeatInfo2[] levels = ClientHub.prices;
+
+	private TextStyle style;
 
 	FixedPanel vipPictureContainer;
 
@@ -394,7 +396,7 @@ public final class VipStatusesScreen extends MenuWindow
 					WindowManager.showTimedDialog("_loading", null, true);
 					// Each show reads the status again from the profile. The next-level line is
 					// cleared once the user is at the top level.
-					VipStatus status = UserProfile.getVipStatus();
+					PlayerAction status = UserProfile.getVipStatus();
 					Shell.getLogger().info(
 						   "VipStatusesScreen currentVipStatus " + status.level);
 						this.vipStatus = status;
@@ -481,7 +483,7 @@ public final class VipStatusesScreen extends MenuWindow
 				GameMenu.showVipStatuses();
 				break;
 			case 8:
-				goBack(0);
+				close2(0);
 				break;
 			default:
 		}

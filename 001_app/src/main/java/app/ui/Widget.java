@@ -50,7 +50,7 @@ public abstract class Widget {
 	 * Starts with REDRAW_PENDING, ATTACHED, TRANSPARENT, SELECTED and FOCUSED set, plus bit 8,
 	 * which has no named constant. VISIBLE, ENABLED and MEASURE_NEEDED all start cleared.
 	 */
-	int flags = 8397866;
+	private int flags = 8397866;
 	public Rectangle bounds = new Rectangle();
 	private FrameImage background;
 	Painter2 border;

@@ -401,7 +401,7 @@ public final class WindowManager {
 							// skipping owner and order handling.
 							if (descriptor.window
 									.hasFlag(8192)) {
-								FocusEffects.apply(descriptor.window);
+								SettingsStore.requestFocus(descriptor.window);
 								descriptor.window.show();
 							} else {
 								showWindowInternal(
@@ -540,7 +540,7 @@ public final class WindowManager {
 						windowStack.remove(desc);
 						windowStack.add(desc);
 					}
-					FocusEffects.apply(window);
+					SettingsStore.requestFocus(window);
 					window.show();
 				} else {
 					Shell

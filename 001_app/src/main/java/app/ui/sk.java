@@ -22,12 +22,12 @@ class sk implements Listener2 {
 
     sk() {
         Class entityClass;
-        // The class is looked up once and kept in ServiceLocator.cacheClass so later instances
+        // The class is looked up once and kept in ImageManager.cacheClass so later instances
         // skip the lookup.
-        if (ServiceLocator.cacheClass == null){
-            entityClass = ServiceLocator.loadClass("m.sn");
-            ServiceLocator.cacheClass = entityClass;
-        } else entityClass = ServiceLocator.cacheClass;
+        if (ImageManager.cacheClass == null){
+            entityClass = ImageManager.loadClass("app.ui.sn");
+            ImageManager.cacheClass = entityClass;
+        } else entityClass = ImageManager.cacheClass;
 
         // Queue entries come from this pool and go back through recycle(), so pooled entities can
         // carry leftover state.
@@ -148,17 +148,17 @@ class sk implements Listener2 {
 
                 if(entity != null) {
                     this.current = entity;
-                    ServiceLocator locator = ServiceLocator.getInstance();
+                    ImageManager locator = ImageManager.getInstance();
                     Class selfClass;
-                    if (ServiceLocator.imageCacheClass == null){
-                        selfClass = ServiceLocator.loadClass("m.sk");
-                        ServiceLocator.imageCacheClass = selfClass;
-                    } else selfClass = ServiceLocator.imageCacheClass;
+                    if (ImageManager.imageCacheClass == null){
+                        selfClass = ImageManager.loadClass("app.ui.sk");
+                        ImageManager.imageCacheClass = selfClass;
+                    } else selfClass = ImageManager.imageCacheClass;
 
                     // The size and key are sent only when this call returns true. Otherwise
                     // current stays set and nothing further is polled.
-                    if(ServiceLocator.invokeWithClass(locator, selfClass, this)){
-                        ((PacketSender) ServiceLocator.getInstance().handler).sendTimed(entity.getSize(), entity.key);
+                    if(ImageManager.invokeWithClass(locator, selfClass, this)){
+                        ((PacketSender) ImageManager.getInstance().handler).sendTimed(entity.getSize(), entity.key);
                     }
                 }
             }
@@ -318,15 +318,15 @@ class sk implements Listener2 {
                         // again below.
                         id = -1;
                     } else {
-                        ServiceLocator locator = ServiceLocator.getInstance();
+                        ImageManager locator = ImageManager.getInstance();
                         Class selfClass;
-                        if (ServiceLocator.imageCacheClass == null){
-                            selfClass = ServiceLocator.loadClass("m.sk");
-                            ServiceLocator.imageCacheClass = selfClass;
-                        } else selfClass = ServiceLocator.imageCacheClass;
+                        if (ImageManager.imageCacheClass == null){
+                            selfClass = ImageManager.loadClass("app.ui.sk");
+                            ImageManager.imageCacheClass = selfClass;
+                        } else selfClass = ImageManager.imageCacheClass;
 
-                        if(ServiceLocator.invokeSafe(locator, selfClass, this)){
-                            ((PacketSender)ServiceLocator.getInstance().handler).sendStatus(id, this.current.getSize());
+                        if(ImageManager.invokeSafe(locator, selfClass, this)){
+                            ((PacketSender)ImageManager.getInstance().handler).sendStatus(id, this.current.getSize());
                             // current stays set while the status is sent, so the queue waits for
                             // the next onImageLoaded.
                             return;

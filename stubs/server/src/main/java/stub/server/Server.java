@@ -27,7 +27,8 @@ public final class Server {
     static final int SVC_PLATFORM = 1, SVC_GAME = 2, SVC_AUTH = 3, SVC_REGISTRATION = 7,
             SVC_PAYMENT = 8, SVC_BILLING = 17;
     /** Services announced in the platform's service list: only those this server answers. */
-    static final int[] SERVICES = {SVC_GAME, SVC_AUTH, SVC_REGISTRATION, SVC_PAYMENT, SVC_BILLING};
+    static final int[] SERVICES = {SVC_GAME, SVC_AUTH, SVC_REGISTRATION, SVC_PAYMENT, SVC_BILLING, TournamentService.SVC, ImService.SVC,
+            ProfileService.SVC_PROFILE, ProfileService.SVC_IMAGES, ProfileService.SVC_RATING};
 
     /** Global state lock: every state change and every push happens under it. */
     static final Object LOCK = new Object();
@@ -57,6 +58,7 @@ public final class Server {
         System.setProperty("java.awt.headless", "true");   // only the captcha PNG uses the image writer
         ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Game.seed();
+        TournamentService.seed();
         TIMER.scheduleAtFixedRate(() -> { for (Conn c : CONNS) c.keepAlive(); }, 15, 15, TimeUnit.SECONDS);
         System.out.println("stand-in game server listening on 127.0.0.1:" + ss.getLocalPort());
         while (true) {
@@ -108,7 +110,7 @@ public final class Server {
             } finally {
                 closed = true;
                 CONNS.remove(this);
-                synchronized (LOCK) { Game.onDisconnect(this); }
+                synchronized (LOCK) { Game.onDisconnect(this); TournamentService.onDisconnect(this); ImService.onDisconnect(this); }
             }
         }
 
@@ -162,6 +164,11 @@ public final class Server {
             case SVC_AUTH -> auth(c, kind, m);
             case SVC_REGISTRATION -> registration(c, kind, m);
             case SVC_GAME -> Game.handle(c, kind, m);
+            case ImService.SVC -> ImService.handle(c, kind, m);
+            case TournamentService.SVC -> TournamentService.handle(c, kind, m);
+            case ProfileService.SVC_PROFILE -> ProfileService.profileService(c, kind, m);
+            case ProfileService.SVC_IMAGES -> ProfileService.imageService(c, kind, m);
+            case ProfileService.SVC_RATING -> ProfileService.ratingService(c, kind, m);
             case SVC_PAYMENT, SVC_BILLING -> unpaid(c, svc, kind);
             default -> { }   // services not announced: dropped
         }
@@ -189,7 +196,7 @@ public final class Server {
 
     /**
      * Auth service 3 (EventDecoder2): 3 login {1 login, 2 password} -> 4 {1 code, 2 nick, 3 message,
-     * 5 userId} and, on success, 16 too; 11 session login {1 token} -> 12 {1 code, 2 message};
+     * 5 userId}; 11 session login {1 token} -> 12 {1 code, 2 message};
      * 15 social login {1 login, 2 secret} -> 16 {1 code, 2 message, 3 token, 4 userId, 5 nick}.
      */
     static void auth(Conn c, int kind, Wire.Msg m) {
@@ -203,14 +210,16 @@ public final class Server {
                 }
                 User u = findOrCreate(login, password);
                 if (!u.password.equals(password)) {
-                    reject(c, kind, 19, "Wrong login or password");
+                    reject(c, kind, 11, "Wrong login or password");   // 11: the client offers the login form again
                     return;
                 }
                 c.user = u;
                 String token = UUID.randomUUID().toString();
                 TOKENS.put(token, u);
                 if (kind == 3) {
+                    // The client's AuthCallback lets the connection on from this reply alone.
                     c.send(SVC_AUTH, 4, new Wire.Out().i32(1, 1).str(2, u.nick).i64(5, u.id));
+                    return;
                 }
                 c.send(SVC_AUTH, 16, new Wire.Out().i32(1, 1).str(2, "")
                         .bytes(3, token.getBytes(StandardCharsets.UTF_8)).i64(4, u.id).str(5, u.nick));
@@ -232,7 +241,7 @@ public final class Server {
 
     /**
      * Registration service 7 (StatusDispatcher): 1 {1 nick, 2 password, 3 email} -> 2 {1 Status}
-     * (2 = registered); 7 and 9 -> 8 / 10 {1 Status}; 11 captcha -> 12 {1 PNG, 2 server code};
+     * (2 = registered); 7, 9 and 13 in AccountService; 11 captcha -> 12 {1 PNG, 2 server code};
      * 3 and 5 (validation) -> 4 / 6 {1 Status}.
      */
     static void registration(Conn c, int kind, Wire.Msg m) {
@@ -248,8 +257,9 @@ public final class Server {
                 c.user = u;
                 c.send(SVC_REGISTRATION, 2, new Wire.Out().msg(1, Wire.status(2, null)));
             }
-            case 3, 5, 7, 9 -> c.send(SVC_REGISTRATION, kind + 1, new Wire.Out().msg(1, Wire.ok()));
-            case 11 -> c.send(SVC_REGISTRATION, 12, new Wire.Out().bytes(1, captchaPng()).str(2, "srv"));
+            case 3, 5 -> c.send(SVC_REGISTRATION, kind + 1, new Wire.Out().msg(1, Wire.ok()));
+            case 7, 9, 13 -> AccountService.handle(c, kind, m);
+            case 11 -> c.send(SVC_REGISTRATION, 12, new Wire.Out().bytes(1, captchaPng()).str(2, AccountService.newServerCode()));
             default -> { }
         }
     }

@@ -3,6 +3,6 @@ package app.ui;
 /**
  * Receives the rating delivered through RatingService.onRatingReceived.
  */
-public interface sv extends Listener2 {
+public interface RatingReceiver extends Listener2 {
     void onRating(Integer rating);
 }

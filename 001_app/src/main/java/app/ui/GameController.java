@@ -1,0 +1,158 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * The game's window factory: the lobby and table-list side of the menu (filters, table settings,
+ * errors, invitations) and the hooks the game fills in (tables, title, menus).
+ */
+public abstract class GameController extends GameMenu {
+
+    /**
+     * Tab data built from the server's filter entries; null means the table list has one view.
+     */
+    public static ComponentData filterData;
+
+    /** The names of the filter parameters kept in the base store. */
+    private static final String FILTERS_LIST = "tablefilters";
+
+    public abstract PokerTable createTable(LogSink sink, int flags, TournamentDetails details, Metadata metadata);
+
+    public abstract PokerTable openTable(TournamentDetails details, Metadata metadata);
+
+    public abstract String describeRecord(TournamentDetails details);
+
+    public abstract String getTitleKey();
+
+    public abstract Widget buildGiftMenu();
+
+    public abstract boolean isLobbyHidden();
+
+    public abstract boolean isChatEnabled();
+
+    public abstract MenuWindow createDialog(int i, int id);
+
+    public abstract void buildTopList(int value);
+
+    public abstract void showMessageScreen();
+
+    public abstract MenuWindow createAboutScreen();
+
+    /**
+     * An invitation to a table is accepted only when that table is not open here already.
+     */
+    public boolean canInviteToTable(long id, TournamentDetails details) {
+        return details == null || details.id == null || TableManager.findTableById(details.id.longValue()) == null;
+    }
+
+    public boolean canInviteToTournament(long id, Item2 item2) {
+        return item2 != null;
+    }
+
+    /**
+     * The table list's tabs: the filter data the server sent, if any.
+     */
+    public ComponentData createBlindsSettings() {
+        return filterData;
+    }
+
+    /**
+     * Shows a service error: the title defaults to "_err" and the text to the response message.
+     */
+    public void showError(ObjectRef error, String title, String text) {
+        WindowManager.hideWaitDialog();
+        WindowManager.createDialog(title != null ? title : "_err",
+                text != null ? text : (error.message != null ? error.message : "#" + error.code), null);
+    }
+
+    public static MenuWindow getActiveScreen() {
+        return WindowManager.getCurrentWindow();
+    }
+
+    /** The window a menu command opens. */
+    public static int getScreenId(int command) {
+        return getTargetScreen(command);
+    }
+
+    public static void closeAll() {
+        WindowManager.closeAllWindows();
+    }
+
+    public static int getRowCount() {
+        return AppConfig.getAdjustedHeight();
+    }
+
+    /**
+     * Orders the rows with the comparator; null keeps the order the server sent.
+     */
+    public static void bindRows(Vector rows, ObjectComparator order) {
+        if (order != null) {
+            Object[] sorted = new Object[rows.size()];
+            rows.copyInto(sorted);
+            Helpers.sort(sorted, order);
+            rows.removeAllElements();
+            for (int i = 0; i < sorted.length; i++) {
+                rows.addElement(sorted[i]);
+            }
+        }
+    }
+
+    /**
+     * Opens the game settings screen on the entries: state 2 sends on OK, mode 1 creates a table,
+     * 2 changes the current one and 3 asks for a matching table.
+     */
+    public static void openTableSettings(Entry[] entries, int state, int mode) {
+        GameSetupScreen screen = new GameSetupScreen(entries, state, mode);
+        WindowManager.registerWindow(screen, null);
+        WindowManager.showWindow(screen, true, WindowManager.defaultLevel, true);
+    }
+
+    public static void showFilterDialog(Entry[] entries, int state, int mode) {
+        openTableSettings(entries, state, mode);
+    }
+
+    /** The table-list filters, sent back as a matching-table request. */
+    public static void openFilters(Entry[] entries) {
+        openTableSettings(entries, 2, 3);
+    }
+
+    public static String[] getStoredFilterKeys() {
+        Vector names = Settings2.loadListFromRms(Settings2.getBaseStore(), FILTERS_LIST, "");
+        if (names == null || names.size() == 0) {
+            return null;
+        }
+        String[] keys = new String[names.size()];
+        names.copyInto(keys);
+        return keys;
+    }
+
+    public static void storeFilters(Entry[] entries) {
+        Vector names = new Vector();
+        for (int i = 0; i < entries.length; i++) {
+            names.addElement(entries[i].param.name);
+        }
+        Settings2.saveListToRms(Settings2.getBaseStore(), FILTERS_LIST, names);
+    }
+
+    /**
+     * A header of money bars, one for each currency named.
+     */
+    public static Widget createHeader(String[] currencies, int kind) {
+        FixedPanel header = GameMenu.createContainer();
+        for (int i = 0; i < currencies.length; i++) {
+            header.addChild(GameMenu.createMoneyBar(currencies[i]));
+        }
+        return header;
+    }
+
+    public static void show(MenuWindow dialog) {
+        WindowManager.registerWindow(dialog, null);
+        WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
+    }
+
+    /** Asks whether to leave the game: "_no" answers 101 and "_yes" 100. */
+    public static void showExitDialog(FocusListener listener) {
+        WindowManager.createDialogFull("_exitgamehdr", "_exitgamemsg", new String[] {"_no", "_yes"},
+                new int[] {101, 100}, listener, false, 2, 101, -11, Screen.layoutNarrow, 9);
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Told when the IM service becomes active or inactive.
+ */
+public interface PresenceListener {
+    void onOnline();
+
+    void onOffline();
+}

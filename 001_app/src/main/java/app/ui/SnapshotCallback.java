@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives the bytes of a captured snapshot.
+ */
+public interface SnapshotCallback {
+
+    void onSnapshotCaptured(byte[] data);
+}

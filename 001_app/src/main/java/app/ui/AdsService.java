@@ -181,7 +181,7 @@ public final class AdsService
     }
 
     public static void requestHomeAds() {
-        instance.refresh();
+        instance.start();
     }
 
     public static boolean isAdsRemoved() {
@@ -326,7 +326,7 @@ public final class AdsService
     }
 
     @Override
-    public final void onHomeAdsNotify()
+    public final void onDone()
     {
         logInfo("homeAdsNotify");
         // The delay runs on its own thread so this callback returns at once.

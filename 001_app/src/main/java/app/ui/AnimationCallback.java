@@ -31,7 +31,7 @@ final class AnimationCallback implements AnimationListener {
                 // Checks only the indicators already placed in this pass.
                 for (int j = 0; j < i; j++) {
                     final Coordinate c = indicators[j].anchor;
-                    if (c.i == _col && c.j == _row) {
+                    if (c.suit == _col && c.rank == _row) {
                         occupied = true;
                         break;
 
@@ -40,8 +40,8 @@ final class AnimationCallback implements AnimationListener {
                 tryValue = occupied;
                 if (!occupied) {
                     final Coordinate c2 = indicators[i].anchor;
-                    c2.i = _col;
-                    c2.j = _row;
+                    c2.suit = _col;
+                    c2.rank = _row;
                 }
             } while (tryValue);
         }

@@ -266,7 +266,7 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 		} else {
 			notifyError(resultCode);
 			DialogForm frm = WindowManager.createDialog("_errlogincaption", message, this);
-			frm.setAlign(2);
+			frm.setAlignment(2);
 			// The result code is kept on the form so onFocusChange can read it when the dialog
 			// closes.
 			frm.tag2 = new Integer(resultCode);

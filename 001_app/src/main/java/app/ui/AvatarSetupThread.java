@@ -27,7 +27,7 @@ final class AvatarSetupThread extends Thread {
 			selectorCodes[0] = 1;
 		}
 		synchronized (SettingsStore.getLock()) {
-			WindowManager.showChoiceDialog("_avatarsetup", "_setavatarnow", items, selectorCodes, listener, -1, -1, -14, Screen.dialogStyle);
+			WindowManager.createDialog9("_avatarsetup", "_setavatarnow", items, selectorCodes, listener, -1, -1, -14, Screen.dialogStyle);
 		}
 	}
 

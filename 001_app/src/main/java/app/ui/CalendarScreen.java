@@ -18,7 +18,7 @@ public final class CalendarScreen extends MenuWindow {
 				+ Screen.pickerPadding * 2;
 		calendar.yearPicker.setHeightSpec(pickerHeight);
 		calendar.monthPicker.setHeightSpec(pickerHeight);
-		addItemWithLabel(calendar, itemLabel, -10, -21, true);
+		addItemWithLabel(calendar, title, -10, -21, true);
 		titleAnchor = 16;
 		contentAnchor = 16;
 		scrollable = false;

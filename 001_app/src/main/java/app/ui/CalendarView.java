@@ -59,8 +59,8 @@ public final class CalendarView extends SingleChildWidget implements
         grid.setColumnSpacing(Screen.calendarCellSpacing);
         grid.setRowSpacing(Screen.calendarCellSpacing);
 
-        for (int i = 0; i < grid.gridSize.columns; ++i) {
-            for (int j = 0; j < grid.gridSize.rows; ++j) {
+        for (int i = 0; i < grid.data.cols; ++i) {
+            for (int j = 0; j < grid.data.rows; ++j) {
                 MarkupLabel cell = new MarkupLabel();
                 cell.setLayout(normalStyle);
                 cell.setAlignment((3));

@@ -139,7 +139,7 @@ public final class CardSlot extends PlayerSeat
                     if (menu.onChanged() > 0)
                     {
                         WindowManager.registerWindow(menu, menu);
-                        WindowManager.showWindow(-55, false, 16, true);
+                        WindowManager.showWindow(menu, false, 16, true);
                     }
                 }
             }

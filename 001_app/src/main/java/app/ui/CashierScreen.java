@@ -160,7 +160,7 @@ public final class CashierScreen extends MenuWindow {
 						// Help opens on top without closing the cashier, and returns here.
 						final HelpScreen helpScreen = new HelpScreen("", "_aboutjmtext");
 						helpScreen.reload();
-						WindowManager.registerWindow(helpScreen, helpScreen.listener);
+						WindowManager.registerWindow(helpScreen, helpScreen.childListener);
 						WindowManager.showWindow(helpScreen, false, WindowManager.defaultLevel, true);
 						break;
 				}

@@ -23,8 +23,10 @@ public final class CellStore extends Group {
         GridData data = grid.data;
         int cols = data.cols;
         int rows = data.rows;
-        int roomW = (widthSpec & 0xc0000000) == 0 ? -1 : Math.max(0, (widthSpec & 0x3fffffff) - getHorizontalMargin());
-        int roomH = (heightSpec & 0xc0000000) == 0 ? -1 : Math.max(0, (heightSpec & 0x3fffffff) - getVerticalMargin());
+        int gapsW = cols > 1 ? (cols - 1) * data.colSpacing : 0;
+        int gapsH = rows > 1 ? (rows - 1) * data.rowSpacing : 0;
+        int roomW = (widthSpec & 0xc0000000) == 0 ? -1 : Math.max(0, (widthSpec & 0x3fffffff) - getHorizontalMargin() - gapsW);
+        int roomH = (heightSpec & 0xc0000000) == 0 ? -1 : Math.max(0, (heightSpec & 0x3fffffff) - getVerticalMargin() - gapsH);
 
         // First pass: every cell tells its own size within the room.
         int cellW = roomW < 0 ? 0 : (roomW | Integer.MIN_VALUE);
@@ -45,8 +47,8 @@ public final class CellStore extends Group {
         resolve(data.rowSpecs, heights, roomH, data.rowHeight);
 
         // Second pass: each cell gets exactly its column's width and its row's height.
-        int totalW = 0;
-        int totalH = 0;
+        int totalW = gapsW;
+        int totalH = gapsH;
         for (int col = 0; col < cols; col++) {
             totalW += widths[col];
         }
@@ -119,9 +121,9 @@ public final class CellStore extends Group {
                 if (cell != null) {
                     cell.setBounds(x, y, widths[col], heights[row]);
                 }
-                x += widths[col];
+                x += widths[col] + data.colSpacing;
             }
-            y += heights[row];
+            y += heights[row] + data.rowSpacing;
         }
     }
 }

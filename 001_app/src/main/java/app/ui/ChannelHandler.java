@@ -27,10 +27,10 @@ final class ChannelHandler extends MenuWindow {
                 if (value.length() > 0) {
                     Settings2.setLocplName(value);
                 }
-                setResult(1);
+                close2(1);
                 break;
             case 8:
-                setResult(0);
+                close2(0);
                 break;
         }
 

@@ -18,7 +18,7 @@ final class ChipsGiftCallback implements ReceiveListener {
     owner.setState(ClientConnectionManager.STATE_JM_GIFT_REQUEST);
   }
 
-  public final void onResponse(ResultInfo result, StatusRecord record) {
+  public final void onReceive(ResultInfo result, StatusRecord record) {
     Shell.getLogger().info("chips gift info response: " + result.code + " " + result.message);
     if (record != null) {
       Shell.getLogger().info("chips gift info received: ");

@@ -4,7 +4,7 @@ package app.ui;
  * Default refill-info handler. It opens the cashier screen with the reply, and a reject refreshes
  * the main menu.
  */
-final class ChipsRefillInfoHandler implements rr {
+final class ChipsRefillInfoHandler implements PurchaseResultCallback {
 
     @Override
     public final void onStart(Class requestClass) {

@@ -4,7 +4,7 @@ package app.ui;
  * Reply handler for orders sent by sendPurchaseForContent. It only logs the result code and
  * message.
  */
-final class ContentBuyCallback implements ru {
+final class ContentBuyCallback implements DetailsCallback {
 
     @Override
     public final void onStart(Class requestClass) {

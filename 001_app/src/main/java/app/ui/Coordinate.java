@@ -2,13 +2,13 @@ package app.ui;
 
 public class Coordinate {
 
-    public int i, j;
+    public int suit, rank;
 
     @Override
     public boolean equals(final Object o) {
-        // Two coordinates are equal when i and j both match. instanceof also lets subclasses
+        // Two coordinates are equal when suit and rank both match. instanceof also lets subclasses
         // compare equal.
-        return (o instanceof Coordinate) && ((o == this) || ((i == ((Coordinate) o).i) && (j == ((Coordinate) o).j)));
+        return (o instanceof Coordinate) && ((o == this) || ((suit == ((Coordinate) o).suit) && (rank == ((Coordinate) o).rank)));
     }
 
 }

@@ -33,7 +33,7 @@ final class EventHandler extends BaseListScreen {
                 GameController.closeAll();
                 break;
             default:
-                owner.handleKey(action);
+                owner.handleCommand(action);
         }
     }
 
@@ -73,12 +73,12 @@ final class EventHandler extends BaseListScreen {
                 if (pendingFlush) {
                     onChanged();
                 } else {
-                    owner.dismissTop();
+                    WindowManager.destroyWindow(getTag(), true);
                 }
                 break;
             case 8:
                 if (pendingFlush) {
-                    owner.dismissTop();
+                    WindowManager.destroyWindow(getTag(), true);
                 } else {
                     onChanged();
                 }

@@ -14,8 +14,8 @@ final class ExitActionListener implements FocusListener {
 		if (id_button == -1) {
 			final GameForm fForm = (GameForm) elementWhoCalled;
 			final int gameId = fForm.getGameId();
-			final PokerTable gm = GameRegistry.getCurrentTable();
-			final int tableId = gm.info.code;
+			final PokerTable gm = TableManager.getCurrentTable();
+			final int tableId = gm.tableInfo.id.intValue();
 			GameServiceManager.sendTableLeave(new Long(gameId), new Long(tableId));
 		}
 	}

@@ -13,7 +13,7 @@ final class ExtendedEventHandler extends BaseListScreen {
     }
 
     @Override
-    public final void handleEvent(int event, Widget prev, Widget focused) {
+    public final void onFocusChange(int event, Widget prev, Widget focused) {
         // Event 7 calls initPim while disabled, and event 8 while enabled. Otherwise both fall
         // through to tag handling, and every other event is ignored.
         switch (event) {
@@ -41,7 +41,7 @@ final class ExtendedEventHandler extends BaseListScreen {
     }
 
     @Override
-    public final void onResult(FrameImage result) {
+    public final void setBackground(FrameImage result) {
     }
 
     @Override

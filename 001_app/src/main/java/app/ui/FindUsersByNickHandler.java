@@ -8,9 +8,9 @@ final class FindUsersByNickHandler implements BatchListener {
 
     private final String nick;
     private final int amount;
-    private final rx handler;
+    private final RecordCallback handler;
 
-    FindUsersByNickHandler(String nick, int amount, rx handler) {
+    FindUsersByNickHandler(String nick, int amount, RecordCallback handler) {
         this.nick = nick;
         this.amount = amount;
         this.handler = handler;

@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Listener for the bonus request sent from CashierScreen. Every outcome ends by showing the screen
- * again and refreshing the main menu, so the screen's onShow reads the updated BonusService state.
+ * again and refreshing the main menu, so the screen's onShow reads the updated PurchaseService state.
  */
 final class FirstBuyBonusCallback2 implements TournamentListener {
 	private final CashierScreen screen;
@@ -36,9 +36,9 @@ final class FirstBuyBonusCallback2 implements TournamentListener {
 				+ " " + bonus
 				+ " " + timestamp);
 
-		// Writes into the existing BonusService.purchaseResult; success is set only for code 1.
-		BonusService.purchaseResult.success = result.code == 1;
-		BonusService.purchaseResult.code = bonus;
+		// Writes into the existing PurchaseService.purchaseResult; success is set only for code 1.
+		PurchaseService.purchaseResult.success = result.code == 1;
+		PurchaseService.purchaseResult.code = bonus;
 
 		// When a timestamp is present, the image is fetched first and the screen is shown only
 		// after the image request completes.

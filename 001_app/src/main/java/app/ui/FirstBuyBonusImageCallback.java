@@ -11,6 +11,11 @@ final class FirstBuyBonusImageCallback implements AvatarDataListener {
 		this.callback = callback2;
 	}
 
+	/** The startup request (FirstBuyBonusCallback): no screen waits, only the payload is kept. */
+	FirstBuyBonusImageCallback(final FirstBuyBonusCallback callback) {
+		this(new FirstBuyBonusCallback2(null, null));
+	}
+
 	@Override
 	public void onStart(final Class requestClass) {}
 
@@ -24,7 +29,7 @@ final class FirstBuyBonusImageCallback implements AvatarDataListener {
 
 	@Override
     public void onResult(final AvatarInfo session, final byte[] prizeImage) {
-		BonusService.purchaseResult.payload = prizeImage;
+		PurchaseService.purchaseResult.payload = prizeImage;
 		WindowManager.showWindow(FirstBuyBonusCallback2.getScreen(this.callback), true,
 				WindowManager.defaultLevel, true);
 		WindowManager.refreshMainMenu();

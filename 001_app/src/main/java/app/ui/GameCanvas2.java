@@ -128,7 +128,7 @@ public final class GameCanvas2 extends GameWindow {
 		while (true) {
 			switch (w.getTag()) {
 			case 1:
-				this.gameState.performDefaultAction();
+				this.gameState.leaveSeat();
 				this.gameState.showMenuButtons();
 				this.gameState.canCancel = false;
 				break;
@@ -197,11 +197,11 @@ public final class GameCanvas2 extends GameWindow {
 				break;
 			}
 			case 1013:
-				WindowManager.showWindow(GameRegistry.getMainScreen(), true, WindowManager.defaultLevel, true);
+				WindowManager.showWindow(WindowManager.openWindow(0), true, WindowManager.defaultLevel, true);
 				this.selectOption(0);
 				break;
 			case 1014: {
-				final PokerTable gm = GameRegistry.getCurrentTable();
+				final PokerTable gm = TableManager.getCurrentTable();
 				final RequestValues repeatTurnValue = new RequestValues(null, null,
 						null, Boolean.FALSE);
 				final FieldValue f = new FieldValue("timeOuted", repeatTurnValue, 4,
@@ -356,7 +356,7 @@ public final class GameCanvas2 extends GameWindow {
 			for (int i = 0; i < midletGameModule.places.size(); ++i) {
 				final PlayerSeat seat = (PlayerSeat) midletGameModule.places
 						.elementAt(i);
-				this.showStatus(seat.view);
+				this.addTableItem(seat.view);
 				root.addChild(seat);
 				((CardSlot) seat).redraw();
 			}
@@ -723,7 +723,7 @@ public final class GameCanvas2 extends GameWindow {
 									ml.eventTime = System.currentTimeMillis();
 									final PokerPlayer player = players[ml.handNumber];
 									final CardSlot slot2 = ml
-											.findSlot(player);
+											.findSlotByPlayer(player);
 									if (slot2 != null) {
 										slot2.redraw();
 									} else {
@@ -767,7 +767,7 @@ public final class GameCanvas2 extends GameWindow {
 					final PokerPlayer currentPlayer = players2.getCurrentPlayer();
 					if (currentPlayer != null) {
 						final CardSlot slot = ml
-								.findSlot(currentPlayer);
+								.findSlotByPlayer(currentPlayer);
 						if (slot != null) {
 							final long currentTime = System.currentTimeMillis();
 							final long deltaTime2 = currentTime - slot.statusTime;

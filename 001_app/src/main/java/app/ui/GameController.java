@@ -57,6 +57,44 @@ public abstract class GameController extends GameMenu {
     }
 
     /**
+     * The lobby commands of the menus; the rest go to the base menu.
+     */
+    protected boolean handleCommand(int command) {
+        switch (command) {
+            case 504:
+                // quick game: the server's quick-game parameters come back as the GameSetupScreen
+                // of mode 3, or go out at once as a matching-table request
+                GameServiceManager.sendTableAction(new Integer(AppConfig.fontSize));
+                return true;
+            case 533:
+                WindowManager.requestNetworkWindow(8, new ReleaseCallback(this), true);
+                return true;
+            case 506:
+                WindowManager.requestNetworkWindow(getScreenId(506), new OpenTableAction(this), true);
+                return true;
+            case 511:
+                showMessageScreen();
+                return true;
+            case 40:
+                buildTopList(0);
+                return true;
+            case 525:
+                show(new PingTestScreen());
+                return true;
+            default:
+                return super.handleCommand(command);
+        }
+    }
+
+    /**
+     * Opens the cash-table list: the filter parameters are asked for first, and their answer
+     * (TableListFilter) shows the list.
+     */
+    public void release() {
+        GameServiceManager.handleGmResponse(new Integer(AppConfig.fontSize), new TableListFilter());
+    }
+
+    /**
      * Shows a service error: the title defaults to "_err" and the text to the response message.
      */
     public void showError(ObjectRef error, String title, String text) {
@@ -116,6 +154,11 @@ public abstract class GameController extends GameMenu {
         openTableSettings(entries, 2, 3);
     }
 
+    /** The tournament list's filter parameters arrived: the filter screen opens on them. */
+    public static void applyFilterParameters(Entry[] entries) {
+        show(new TournamentFilterScreen(SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), "_tablesfilter", entries));
+    }
+
     public static String[] getStoredFilterKeys() {
         Vector names = Settings2.loadListFromRms(Settings2.getBaseStore(), FILTERS_LIST, "");
         if (names == null || names.size() == 0) {
@@ -135,12 +178,12 @@ public abstract class GameController extends GameMenu {
     }
 
     /**
-     * A header of money bars, one for each currency named.
+     * A header with one item for each text.
      */
-    public static Widget createHeader(String[] currencies, int kind) {
+    public static Widget createHeader(String[] texts, int kind) {
         FixedPanel header = GameMenu.createContainer();
-        for (int i = 0; i < currencies.length; i++) {
-            header.addChild(GameMenu.createMoneyBar(currencies[i]));
+        for (int i = 0; i < texts.length; i++) {
+            header.addChild(GameMenu.createHeaderItem(texts[i]));
         }
         return header;
     }

@@ -40,7 +40,6 @@ public final class GameEvent {
 	public ObjectRef error;
 	public Integer inviteId;
 	public String comment;
-	public int delay;
 	public Long tournamentId;
 	public Integer bet;
 	public Long senderId;

@@ -81,14 +81,14 @@ public class GameMenu {
     }
 
     // Soft key bars are cached per screen type; the icon indexes point into the soft key image strip.
-    public static SoftKeyBar getSoftKeys(final int n) {
+    public static SoftkeyScreen getSoftKeys(final int n) {
         // Left icon 5 stays for ids that set only the right icon (-19, -12, -11, -10), and -1
         // means no key on that side. For example, -10 gives right icon 3 and left icon 5. Only the
         // first call for an id builds a bar; later calls return the copy cached in SettingsStore,
         // so edits here affect only ids not yet cached. Unknown ids still get a cached bar with
         // both sides empty.
         int leftIcon = 5;
-        SoftKeyBar softKeyBar = (SoftKeyBar) SettingsStore.getCached(n);
+        SoftkeyScreen softKeyBar = (SoftkeyScreen) SettingsStore.getCached(n);
         if (softKeyBar == null) {
             int rightIcon;
             switch (n) {
@@ -161,9 +161,9 @@ public class GameMenu {
             softKeyBar = WindowManager.getWindowFactory().createSoftKeyBar();
             final IconLabel leftKey = leftIcon != -1 ? createIconLabel(Resources.getSprite(ContextHolder.softKeyImage), leftIcon) : null;
             final IconLabel rightKey = rightIcon != -1 ? createIconLabel(Resources.getSprite(ContextHolder.softKeyImage), rightIcon) : null;
-            softKeyBar.setLeft((Widget)leftKey);
-            softKeyBar.setRight((Widget)rightKey);
-            softKeyBar.setHighlight(false);
+            softKeyBar.attachChild((Widget)leftKey);
+            softKeyBar.setRightKey((Widget)rightKey);
+            softKeyBar.setSelected(false);
             // The bar carries the same number as its cache key, which is the value screens pass as
             // their soft key id.
             softKeyBar.setId(n);
@@ -182,7 +182,7 @@ public class GameMenu {
         // In touch mode the button loses focus and frame; the listener is attached either way.
         if (SettingsStore.isTouchMode()) {
             actionButton.setFocusable(false);
-            actionButton.removeFrame();
+            actionButton.setBorder(null);
         }
         actionButton.childListener = focusListener;
         return actionButton;
@@ -195,7 +195,7 @@ public class GameMenu {
     public static void showHelpScreen(final int n) {
         final HelpScreen menuWindow = new HelpScreen(n);
         menuWindow.reload();
-        WindowManager.registerWindow(menuWindow, menuWindow.listener);
+        WindowManager.registerWindow(menuWindow, menuWindow.childListener);
         WindowManager.showWindow(menuWindow, false, WindowManager.defaultLevel, true);
     }
 
@@ -210,7 +210,7 @@ public class GameMenu {
     public static Widget createMoneyBar(final String s) {
         final TextStyle albumFont = Resources.getFont(Fonts.defaultFont);
         final ScrollPanel2 group = new ScrollPanel2(2);
-        group.setFillWidth(false);
+        group.setWidthMatchParent(false);
         group.setAlignment(1);
         final MarkupLabel markupLabel = new MarkupLabel(UserProfile.getNick());
         markupLabel.setLayout(albumFont);
@@ -241,7 +241,7 @@ public class GameMenu {
 
     public static void showVipStatuses() {
         final HelpScreen menuWindow = new HelpScreen("_vipprogram", "_helpvipstatuses");
-        WindowManager.registerWindow(menuWindow, menuWindow.listener);
+        WindowManager.registerWindow(menuWindow, menuWindow.childListener);
         WindowManager.showWindow(menuWindow, true, WindowManager.defaultLevel, true);
     }
 
@@ -285,7 +285,7 @@ public class GameMenu {
         final FixedPanel fixedPanel = new FixedPanel();
         fixedPanel.setLayoutStyle(AppConfig.dialogLayout);
         if (image != null) {
-            final Widget item = new ImageView(image);
+            final Widget item = new ImageWidget(image);
             item.setAlignment(1);
             fixedPanel.add(item);
         }
@@ -328,7 +328,7 @@ public class GameMenu {
         final ActionButton[] buttons = { createButton("_cshdsk", 1, 1) };
         final int h = Screen.dialogWidth;
         final ScrollPanel2 scrollPanel2 = new ScrollPanel2(Screen.buttonGap);
-        scrollPanel2.setExpand(false);
+        scrollPanel2.setWidthMatchParent(false);
         scrollPanel2.setAlignment(1);
         scrollPanel2.setSelected(true);
         scrollPanel2.setButtons(buttons);
@@ -339,7 +339,7 @@ public class GameMenu {
         final DialogForm defaultDialog = createDefaultDialog();
         defaultDialog.title = "_specialoffer";
         defaultDialog.setPosition(-1, -1);
-        defaultDialog.setContent(fixedPanel, textItem, null, h, -14);
+        defaultDialog.setItems(fixedPanel, textItem, null, h, -14);
         defaultDialog.dismissible = false;
         defaultDialog.childListener = new BonusDialogListener();
         WindowManager.registerWindow(defaultDialog, null);
@@ -380,7 +380,7 @@ public class GameMenu {
      * No dialog is built here; the flag, text and listener travel with the chips reset request.
      */
     public static void showConfirm(final boolean b, final String s, final FocusListener focusListener) {
-        PaymentModule.requestChipsReset(new ChipsResetRequest(b, s, focusListener));
+        PaymentModule.requestChipsRefill(new TransferSettingsListener(b, s, focusListener));
     }
 
     private static DialogForm showConfirmDialog(final String caption, final String text, final FocusListener focusListener) {
@@ -400,10 +400,10 @@ public class GameMenu {
         return showConfirmDialog("_needregistrationleavetablecap", "_needregistrationleavetabletext", focusListener);
     }
 
-    public static final ChoiceList createChoiceList(final String[] array) {
-        final ChoiceList choiceList = new ChoiceList(array);
-        choiceList.setPadding(Screen.choicePadding, Screen.choicePadding, Screen.choicePadding, Screen.choicePadding);
-        choiceList.setColor(AppConfig.defaultBackground());
+    public static final ListBox createChoiceList(final String[] array) {
+        final ListBox choiceList = new ListBox(array);
+        choiceList.setMargins(Screen.choicePadding, Screen.choicePadding, Screen.choicePadding, Screen.choicePadding);
+        choiceList.setBackgroundColor(AppConfig.defaultBackground());
         return choiceList;
     }
 
@@ -425,20 +425,20 @@ public class GameMenu {
      * The frame, not the image, is focusable and carries id 0.
      */
     private static Widget createIconItem(final int n) {
-        final Widget imageView = new ImageView(Resources.getSprite(n));
+        final Widget imageView = new ImageWidget(Resources.getSprite(n));
         imageView.setFlagValue(16, true);
-        imageView.setExpand(true);
-        final Widget framedItem = new FramedItem(imageView);
+        imageView.setWidthMatchParent(true);
+        final Widget framedItem = new ToggleContainer(imageView);
         framedItem.setId(0);
         framedItem.setMargins(2, 2, 2, 2);
-        framedItem.setExpand(true);
+        framedItem.setWidthMatchParent(true);
         framedItem.setFocusable(true);
         return framedItem;
     }
 
     public static IconLabel createIconLabel(final FrameImage image, final int n) {
         final IconLabel iconLabel = new IconLabel(image, n);
-        iconLabel.removeFrame();
+        iconLabel.setBorder(null);
         iconLabel.setFocusable(false);
         return iconLabel;
     }
@@ -460,7 +460,7 @@ public class GameMenu {
             textItem.setText(array[i]);
             textItem.setId(i);
             textItem.textColor = AppConfig.itemTextColor;
-            textItem.drawBorder = false;
+            textItem.setBorder(null);
             textItem.setAlignment(6);
             final Widget toggleContainer = new ToggleContainer(textItem);
             toggleContainer.setFocusable(true);
@@ -475,37 +475,37 @@ public class GameMenu {
      * button is returned so the caller can update it.
      */
     public static ActionButton createLabeledButton(final ChildContainer childContainer, final TextItem textItem, final String s) {
-        final ActionButton actionButton = new ActionButton(TextUtil.toDisplayString((Object)s));
+        final ActionButton actionButton = new ActionButton(TextUtil.toStringOrEmpty((Object)s));
         actionButton.setAlignment(3);
         actionButton.setLayout(textItem.layout);
         final FixedPanel fixedPanel = new FixedPanel();
         fixedPanel.add(textItem);
         fixedPanel.add(actionButton);
         fixedPanel.setMargins(1, 1, 1, 2);
-        childContainer.add(fixedPanel);
+        childContainer.addChild(fixedPanel);
         return actionButton;
     }
 
     /**
      * Returns the field, not the row; the label reaches it through inputField.label.
      */
-    public static InputField createInputRow(final ChildContainer childContainer, final String s, final TextStyle textStyle, final boolean b) {
+    public static TextBoxItem createInputRow(final ChildContainer childContainer, final String s, final TextStyle textStyle, final boolean b) {
         final TextItem textItem = new TextItem(s);
         if (textStyle != null) {
             textItem.setLayout(textStyle);
         }
         textItem.setSelected(b);
-        final InputField inputField = new InputField();
+        final TextBoxItem inputField = new TextBoxItem();
         inputField.label = textItem;
         ((Widget) inputField).setAlignment(3);
-        ((Widget) inputField).setExpand(true);
+        ((Widget) inputField).setWidthMatchParent(true);
         final Group group = new FixedPanel();
         group.add(textItem);
         group.add(inputField);
         final Widget row = new ToggleContainer(group);
         row.setMargins(1, 1, 1, 2);
         row.setFramed(false);
-        childContainer.add(row);
+        childContainer.addChild(row);
         return inputField;
     }
 
@@ -529,7 +529,7 @@ public class GameMenu {
         final CheckBox checkBox = new CheckBox(s, b);
         checkBox.setAlignment(6);
         checkBox.setFocusable(true);
-        checkBox.setFillWidth(true);
+        checkBox.setWidthMatchParent(true);
         checkBox.setColor(AppConfig.itemTextColor);
         checkBox.setMargins(AppConfig.optionPaddingX, AppConfig.optionPaddingY, AppConfig.optionPaddingX, AppConfig.optionPaddingY);
         checkBox.setSelected(c);
@@ -549,31 +549,31 @@ public class GameMenu {
         else {
             n2 = -25;
         }
-        final MenuPanel panel = new MenuPanel(this);
+        final ExtendedEventHandler panel = new ExtendedEventHandler(this);
         // Called only to build and cache the soft key bar whose id setContent receives below.
         getSoftKeys(n2);
         if (n == 0) {
             final Widget item = createIconItem(ContextHolder.logoImage);
-            final Group items = panel.items = createScreenItems(n);
+            final Group items = panel.group = createScreenItems(n);
             final Widget scrollContainer = new ScrollContainer(items, 0, 0);
-            scrollContainer.setFillWidth(true);
+            scrollContainer.setWidthMatchParent(true);
             final Grid grid = new Grid(new int[] { -200 }, new int[] { -201, -200 });
-            grid.setFillWidth(true);
+            grid.setWidthMatchParent(true);
             grid.placeCell(item, 0, 0);
             grid.placeCell(scrollContainer, 0, 1);
-            grid.drawBorder = false;
-            panel.focusedItemId = 1;
-            panel.setContent(grid, getScreenTitle(n), n, n2, true);
+            grid.setBorder(null);
+            panel.defaultIndex = 1;
+            panel.addItemWithLabel(grid, getScreenTitle(n), n, n2, true);
         }
         else {
             final Group screenItems = createScreenItems(n);
             final int focusIndex = findFocusIndex(screenItems);
             if (focusIndex != -1) {
-                panel.focusedItemId = focusIndex;
+                panel.defaultIndex = focusIndex;
             }
-            panel.items = screenItems;
-            panel.setContent(screenItems, getScreenTitle(n), n, n2, true);
-            panel.prepare();
+            panel.group = screenItems;
+            panel.addItemWithLabel(screenItems, getScreenTitle(n), n, n2, true);
+            panel.enableNavigation();
         }
         panel.setBackground(AppConfig.menuBackground);
         panel.painter = AppConfig.menuPainter;
@@ -706,7 +706,7 @@ public class GameMenu {
         // Disabled rows cannot take focus and also get the disabled background.
         grid.setFocusable(enabled);
         grid.setMargins(AppConfig.itemIndent(), 1, 1, 1);
-        grid.drawBorder = false;
+        grid.setBorder(null);
         grid.setId(n);
         if (!enabled) {
             grid.setEnabled(false);
@@ -715,25 +715,25 @@ public class GameMenu {
         final FrameImage iconStrip = Resources.getSprite(ContextHolder.itemIconBackground);
         // The icon cell is added only when the icon strip loaded and getIconId knows n.
         if (iconStrip != null) {
-            final IconOverlay icon = new IconOverlay(iconStrip);
+            final ImageWidget icon = new ImageWidget(iconStrip.copy());
             final int iconId = getIconId(n);
             if (iconId != AppConfig.noValue) {
                 icon.setFrame(iconId);
                 icon.setAlignment(6);
-                grid.setCellStyle(-201);
-                grid.put(icon, 0, 0);
+                grid.insertColumn(-201);
+                grid.placeCell(icon, 0, 0);
             }
         }
-        grid.setCellStyle(-200);
-        grid.put(label, grid.dimensions.columns - 1, 0);
+        grid.insertColumn(-200);
+        grid.placeCell(label, grid.data.cols - 1, 0);
         // The arrow needs both enabled and withArrow, and an arrow id below 0 means none.
         if (enabled && arrow >= 0) {
-            grid.setCellStyle(-201);
-            final Widget arrowView = new ImageView(Resources.getSprite(arrow));
+            grid.insertColumn(-201);
+            final Widget arrowView = new ImageWidget(Resources.getSprite(arrow));
             arrowView.setAlignment(2);
-            grid.put(arrowView, grid.dimensions.columns - 1, 0);
+            grid.placeCell(arrowView, grid.data.cols - 1, 0);
         }
-        grid.bgColor = AppConfig.defaultBackground();
+        grid.setBackgroundColor(AppConfig.defaultBackground());
         return grid;
     }
 
@@ -774,7 +774,7 @@ public class GameMenu {
     }
 
     public Widget createBackButton() {
-        return new ImageView(Resources.getSprite(ContextHolder.logoImage));
+        return new ImageWidget(Resources.getSprite(ContextHolder.logoImage));
     }
 
     /**
@@ -829,7 +829,7 @@ public class GameMenu {
                 final Group group = new FixedPanel();
                 group.add(textItem);
                 aboutDialog.setContent(group, "_abt0", 600, -14, true);
-                WindowManager.registerWindow(aboutDialog, aboutDialog.listener);
+                WindowManager.registerWindow(aboutDialog, aboutDialog.childListener);
                 WindowManager.showWindow(aboutDialog, true, WindowManager.defaultLevel, true);
                 return true;
             }
@@ -852,7 +852,7 @@ public class GameMenu {
             }
             case 27: {
                 final MoneyOperationsScreen menuWindow = new MoneyOperationsScreen();
-                WindowManager.registerWindow(menuWindow, menuWindow.listener);
+                WindowManager.registerWindow(menuWindow, menuWindow.childListener);
                 WindowManager.showWindow(menuWindow, true, WindowManager.defaultLevel, true);
                 break;
             }
@@ -916,8 +916,8 @@ public class GameMenu {
 
     public static final Widget createHeaderItem(final String s) {
         final Group container = new Group();
-        container.setPainter(new ClipPainter(Screen.headerColor));
-        container.bgColor = AppConfig.defaultBackground();
+        container.setBorder(new ClipPainter(Screen.headerColor));
+        container.setBackgroundColor(AppConfig.defaultBackground());
         return container.append(createTextLabel(s, null));
     }
 
@@ -1078,8 +1078,8 @@ public class GameMenu {
         return t;
     }
 
-    protected SoftKeyBar createSoftKeyBar() {
-        return new SoftKeyBar(SettingsStore.getSoftKeyBarWidth(), SettingsStore.getSoftKeyBarHeight());
+    protected SoftkeyScreen createSoftKeyBar() {
+        return new SoftkeyScreen(SettingsStore.getSoftKeyBarWidth(), SettingsStore.getSoftKeyBarHeight());
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class GameMenu {
                 break;
             }
             case 32: {
-                menuWindow = new TournamentsScreen();
+                menuWindow = new HelpScreen(32);
                 break;
             }
             case 43: {

@@ -12,7 +12,7 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
     }
 
     /**
-     * Returns the seat of the first listed player whose version differs from this client's
+     * Returns the seat of the first listed player whose place number differs from this client's
      * placeNumber. Returns null when players is null or no such player exists.
      */
     public static PlayerSeat findOtherSeat(PokerTable game) {
@@ -20,8 +20,8 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
         ProfileInfo[] players = game.tableInfo.rounds;
         if (players != null) {
             for (int i = 0; i < players.length; i++) {
-                if (players[i].version.intValue() != game.placeNumber) {
-                    otherSeat = game.getPlace(players[i].version.intValue());
+                if (players[i].placeNumber.intValue() != game.placeNumber) {
+                    otherSeat = game.getPlace(players[i].placeNumber.intValue());
                     break;
                 }
             }

@@ -561,7 +561,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
                 }
             }
             if (fieldValue != null) {
-                TableManager.gameType = fieldValue.attribute.value;
+                TableManager.gameType = fieldValue.value.stringValue;
             }
             // Settings are flushed and the progress screen is shown before frame 57 is sent.
             // Dismissing that screen with result 0 sends the cancelling sendTableStart.

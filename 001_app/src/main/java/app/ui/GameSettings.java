@@ -117,7 +117,7 @@ public final class GameSettings extends MenuWindow {
       switch (notifyId) {
       // Drops unsaved edits; the next setParams reloads the persisted values.
       case 8: {
-         this.setActiveIndex(0);
+         this.setFocusIndex(0);
          this.savedState = null;
          break;
       }
@@ -126,7 +126,7 @@ public final class GameSettings extends MenuWindow {
          // new filter.
          TableManager.gameType = this.gameType;
          this.saveParams(true);
-         this.setActiveIndex(0);
+         this.setFocusIndex(0);
 
          TableListScreen table =
             (TableListScreen) WindowManager.getWindowById(8);

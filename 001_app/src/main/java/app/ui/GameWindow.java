@@ -87,7 +87,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         gameView.setTag(windowId);
         gameView.setAttached(false);
         SettingsStore.addWindow(gameView, windowId, 0);
-        visible = true;
+        setVisible(true);
         // One column. Row 0 holds the table area and row 1 the lower grid (mainLayout).
         Grid root = new Grid(new int[]{-200}, new int[]{-201, -200});
         root.wrap = true;
@@ -198,7 +198,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
 
         mainLayout.placeCell(content, 0, 0);
         mainLayout.setColumnState(content != null ? GameConfig.cardBackSize : 0, 0);
-        relayout();
+        requestLayout();
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
             mainLayout.placeCell(chatPanel, 0, 1);
         }
 
-        relayout();
+        requestLayout();
     }
 
     private void setChatTitle(TextStyle style)
@@ -304,7 +304,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         return SettingsStore.getScreenWidth() - GameConfig.bankrollStep * 2;
     }
 
-    private static void openTableMenu()
+    static void openTableMenu()
     {
         if (IMService.isPresenceOnline())
         {
@@ -531,7 +531,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         {
             panel.addChild(customContent);
             // A relayout happens only when extra content was added to the panel.
-            relayout();
+            requestLayout();
         }
 
     }
@@ -790,6 +790,11 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
     }
 
     public void onSenderAction(int focusType, Widget previousFocus, Widget newFocus)
+    {
+    }
+
+    @Override
+    public final void onExited(Widget widget)
     {
     }
 
@@ -1225,6 +1230,11 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
      * Called every frame in states 0 and 3.
      */
     protected abstract void updateState();
+
+    public final int getWindowId()
+    {
+        return windowId;
+    }
 
     public final ChildContainer getTableArea()
     {

@@ -36,8 +36,8 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
      * Field 5 is repeated once per order item, and null params sends none. contentName and
      * paymentSystemName are always written.
      */
-    public static void requestOrder(String contentName, String paymentSystemName, int amount, OrderItem[] params, ru contentCallback) {
-        if (getInstance().registerListener(ruClass != null ? ruClass : (ruClass = loadClass("m.ru")), contentCallback, true)) {
+    public static void requestOrder(String contentName, String paymentSystemName, int amount, OrderItem[] params, DetailsCallback contentCallback) {
+        if (getInstance().registerListener(ruClass != null ? ruClass : (ruClass = loadClass("app.ui.DetailsCallback")), contentCallback, true)) {
             BillingSession session = (BillingSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -58,8 +58,8 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
     /**
      * Null arguments leave their fields out. The reply arrives through onOrderCheckResult.
      */
-    public static void requestContentInfo(String paymentSystemName, OrderItem params, rq callback) {
-        if (getInstance().registerListener(rqClass != null ? rqClass : (rqClass = loadClass("m.rq")), callback, true)) {
+    public static void requestContentInfo(String paymentSystemName, OrderItem params, StatusCallback callback) {
+        if (getInstance().registerListener(rqClass != null ? rqClass : (rqClass = loadClass("app.ui.StatusCallback")), callback, true)) {
             BillingSession session = (BillingSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -112,8 +112,8 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
     /**
      * A null name omits field 1. The reply arrives through onPurchaseHistory.
      */
-    public static void requestPurchaseHistory(rp callback, String paymentSystemName) {
-        if (getInstance().registerListener(rpClass != null ? rpClass : (rpClass = loadClass("m.rp")), callback, true)) {
+    public static void requestPurchaseHistory(ProductsCallback callback, String paymentSystemName) {
+        if (getInstance().registerListener(rpClass != null ? rpClass : (rpClass = loadClass("app.ui.ProductsCallback")), callback, true)) {
             BillingSession session = (BillingSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -129,12 +129,12 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
      * Fields 1, 2 and 6 are always written, and the others only when non-null. The reply arrives
      * through onContentBuyDone.
      */
-    public static void requestPurchaseRecord(rz callback, String dataType, String contentName, String paymentSystemName,
+    public static void requestPurchaseRecord(TypedItemsCallback callback, String dataType, String contentName, String paymentSystemName,
             String contentCategory, String contentSubCategory, String contentDescription) {
 
         // Field 6 is "android_jme" on the Android market and "jme" otherwise.
         String reqPlatformName = AppConfig.isAndroidMarket() ? "android_jme" : "jme";
-        if (getInstance().registerListener(rzClass != null ? rzClass : (rzClass = loadClass("m.rz")), callback, true)) {
+        if (getInstance().registerListener(rzClass != null ? rzClass : (rzClass = loadClass("app.ui.TypedItemsCallback")), callback, true)) {
             BillingSession session = (BillingSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
             codedWriter.writeString(1, contentName);
@@ -161,9 +161,9 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
     /**
      * All three fields are always written. The reply arrives through onContentsReceived.
      */
-    public static void requestBuyContentLink(sa callback, String dataType, String contentName) {
+    public static void requestBuyContentLink(ServicesCallback callback, String dataType, String contentName) {
         String reqPlatformName = AppConfig.isAndroidMarket() ? "android_jme" : "jme";
-        if (getInstance().registerListener(rsaClass != null ? rsaClass : (rsaClass = loadClass("m.sa")), callback, true)) {
+        if (getInstance().registerListener(rsaClass != null ? rsaClass : (rsaClass = loadClass("app.ui.ServicesCallback")), callback, true)) {
             BillingSession session = (BillingSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
             codedWriter.writeString(1, dataType);
@@ -243,7 +243,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 	public final void onOrderCheckResult(PaymentResult response, int statusValue, String contentName) {
 		// For checks started by BillingHelper.checkPurchase, this listener is the
 		// OrderCheckCallback that releases the waiting thread.
-		rq statusCallback = (rq) takeListener(rqClass != null ? rqClass : (rqClass = loadClass("m.rq")));
+		StatusCallback statusCallback = (StatusCallback) takeListener(rqClass != null ? rqClass : (rqClass = loadClass("app.ui.StatusCallback")));
     	if (statusCallback != null) {
     		statusCallback.onError(response, statusValue, contentName);
     	}
@@ -251,15 +251,15 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
 	@Override
 	public final void onPurchaseHistory(ProductEntry[] products) {
-		rp productsCallback = (rp) takeListener(rpClass != null ? rpClass : (rpClass = loadClass("m.rp")));
+		ProductsCallback productsCallback = (ProductsCallback) takeListener(rpClass != null ? rpClass : (rpClass = loadClass("app.ui.ProductsCallback")));
     	if (productsCallback != null) {
     		productsCallback.onProductsReceived(products);
     	}
     }
 
     @Override
-    public final void onContentsReceived(PaymentResult result, ServiceInfo[] servicesList) {
-    	sa servicesCallback = (sa) takeListener(rsaClass != null ? rsaClass : (rsaClass = loadClass("m.sa")));
+    public final void onContentsReceived(PaymentResult result, PaymentServiceInfo[] servicesList) {
+    	ServicesCallback servicesCallback = (ServicesCallback) takeListener(rsaClass != null ? rsaClass : (rsaClass = loadClass("app.ui.ServicesCallback")));
     	if (servicesCallback != null) {
     		servicesCallback.onServices(result, servicesList);
     	}
@@ -267,7 +267,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
     @Override
     public final void onContentBuyRequest(PaymentResult result) {
-		ru contentCallback = (ru) takeListener(ruClass != null ? ruClass : (ruClass = loadClass("m.ru")));
+		DetailsCallback contentCallback = (DetailsCallback) takeListener(ruClass != null ? ruClass : (ruClass = loadClass("app.ui.DetailsCallback")));
         if (contentCallback != null) {
         	// This reply carries only the result, so the remaining details are passed as null.
         	contentCallback.onDetails(result, null, null, null, null);
@@ -276,7 +276,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 
     @Override
     public final void onContentBuyDone(PaymentResult result, PaymentPrice[] prices, String selectCurrencyName) {
-    	rz contentBuyCallback = (rz) takeListener(rzClass != null ? rzClass : (rzClass = loadClass("m.rz")));
+    	TypedItemsCallback contentBuyCallback = (TypedItemsCallback) takeListener(rzClass != null ? rzClass : (rzClass = loadClass("app.ui.TypedItemsCallback")));
         if (contentBuyCallback != null) {
         	contentBuyCallback.onTypedItems(result, prices, selectCurrencyName);
         }

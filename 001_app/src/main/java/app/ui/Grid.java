@@ -868,4 +868,19 @@ public class Grid extends SingleChildWidget implements FocusListener {
     public final void setSize(int i) {
         data.setSize(i);
     }
+
+    public final void setColumnSpacing(int spacing) {
+        data.colSpacing = spacing;
+        requestLayout();
+    }
+
+    public final void setRowSpacing(int spacing) {
+        data.rowSpacing = spacing;
+        requestLayout();
+    }
+
+    public final void setSpacing(int spacing) {
+        setColumnSpacing(spacing);
+        setRowSpacing(spacing);
+    }
 }

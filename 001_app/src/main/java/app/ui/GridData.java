@@ -22,6 +22,9 @@ public final class GridData {
     public boolean fixedCols;
     // A row height above 0 replaces the fit-to-cells height of every -201 row.
     int rowHeight = 0;
+    // Gaps between neighbouring columns and between neighbouring rows.
+    int colSpacing = 0;
+    int rowSpacing = 0;
     private final Group model;
 
     public GridData(int[] colSpecs, int[] rowSpecs, Group model) {

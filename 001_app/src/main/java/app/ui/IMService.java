@@ -455,7 +455,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 			form.list.setFitContent(true);
 			form.list.setScrollable(false);
 			for (int i = 0; i < form.items2.length; ++i) {
-				form.items2[i].setWidth(-1);
+				form.items2[i].setWidthSpec(-1);
 			}
 		}
 		int offset = Screen.dialogPadding;

@@ -19,7 +19,7 @@ final class ImageLoaderThread extends Thread {
 		}
 		final Image raw = Image.createImage(SnapshotScreen.getImageBytes(screen), 0,
 				SnapshotScreen.getImageBytes(screen).length);
-		final int maxWidth = SnapshotScreen.getPreviewImage(screen).width;
+		final int maxWidth = SnapshotScreen.getPreviewImage(screen).bounds.width;
 		final int maxHeight = -1;
 		final Image image = ClipUtil.scaleImage(raw, maxWidth, maxHeight);
 		synchronized (SettingsStore.getLock()) {

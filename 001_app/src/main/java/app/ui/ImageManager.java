@@ -274,7 +274,7 @@ public final class ImageManager extends ServiceBase implements
         final Class type = (stClass == null) ? (stClass = loadClass("app.ui.RawBytesListener")) : stClass;
         final RawBytesListener listener = (RawBytesListener) takeListener(type);
 
-        // When an RawBytesListener listener is waiting, it gets the raw bytes. Otherwise the bytes are decoded
+        // When a RawBytesListener is waiting, it gets the raw bytes. Otherwise the bytes are decoded
         // as an image for the cache.
         if (listener != null) {
             // call listener

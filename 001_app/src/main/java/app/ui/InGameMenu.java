@@ -38,7 +38,7 @@ public final class InGameMenu extends GameMenuProvider {
                 menuItems.addElement(new MenuItem("_plrsingame", font));
                 // Short-circuit order matters: the TexasPokerTable casts are reached only after
                 // tableInitialized and isPlayer both hold.
-                if (tableInitialized && isPlayer && !((TexasPokerTable)table).isBuyInLocked() && !GameParams.isTournament(((TexasPokerTable)table).tableInfo.roster) && !((TexasPokerTable)table).isAddBuyInLocked()) {
+                if (tableInitialized && isPlayer && !((TexasPokerTable)table).isSngTable() && !GameParams.isTournament(((TexasPokerTable)table).tableInfo.roster) && ((TexasPokerTable)table).pendingBuyIn <= 0L) {
                     menuItems.addElement(new MenuItem("_addjmbuyin", font));
                 }
                 TournamentData tournamentInfo = table.getTournamentData();
@@ -64,7 +64,7 @@ public final class InGameMenu extends GameMenuProvider {
                 // With buy-in locked or a tournament table, a seated user gets only the auto-muck
                 // item, and the break skips the rest. Unseated users fall through to the general
                 // path.
-                if (((TexasPokerTable)table2).isBuyInLocked() || GameParams.isTournament(((TexasPokerTable)table2).tableInfo.roster)) {
+                if (((TexasPokerTable)table2).isSngTable() || GameParams.isTournament(((TexasPokerTable)table2).tableInfo.roster)) {
                     if (((TexasPokerTable)table2).placeNumber != AppConfig.noValue) {
                         this.autoMuckItem = new CheckBox("");
                         this.autoMuckItem.setAlignment(6);

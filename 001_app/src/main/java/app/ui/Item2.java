@@ -5,15 +5,16 @@ import java.util.Vector;
 /**
  * A tournament as the tournament service sends it (lists, info, subscriptions and events).
  * The layout is not in the client code; the stand-in server writes the same fields.
- * Wire: 1 id i64 (required), 2 name, 3 description, 4 type, 5 gameType, 6 moduleId, 7 kind,
- * 8 status, 9 startType, 10 registration, 11 applyState, 12 breakState, 13 phase,
+ * Wire: 1 id i64 (required), 2 name, 3 description, 4 type (list tab: 1 scheduled, 2 jackpot,
+ * 3 sit-and-go), 5 gameType, 6 moduleId, 7 kind,
+ * 8 status, 9 startType (1 sit-and-go, 2 scheduled), 10 registration, 11 applyState, 12 breakState, 13 phase,
  * 14 runningStatus, 15 memberStatus, 16 playerState, 17 sortMode, 18 playerCount,
  * 19 activePlayers, 20 memberCount, 21 headerType (4..21 varint), 22 started, 23 isRebuyPeriod,
  * 24 rebuyEnabled, 25 paused (bool), 26 instanceId, 27 startDelay, 28 startTimeout,
  * 29 stateTimeout, 30 playTimeout, 31 timeLeft, 32 prizePool, 33 prizeAmount (i64; times in ms),
  * 34 prize TournamentExtra, 35 extra TournamentExtra, 36* attributes FieldValue,
  * 37* blindLevels i64, 38* entries Range, 39* tables SyncBatch, 40* prizes Note (prize table),
- * 41 realMoney bool, 42 rebuys, 43 addons, 45 category (varint), 44 myTableId i64.
+ * 41 realMoney bool, 42 rebuys, 43 addons (varint), 44 myTableId i64.
  */
 public final class Item2 {
    public long id;
@@ -60,7 +61,6 @@ public final class Item2 {
    public Integer rebuys;
    public Integer addons;
    public Long myTableId;
-   public Integer category;
 
    public final void parseFrom(byte[] data) throws ProtocolException {
       CodedInputReader reader = CodedInputReader.wrap(data, data.length);
@@ -215,9 +215,6 @@ public final class Item2 {
             break;
          case 44:
             this.myTableId = new Long(reader.readInt64());
-            break;
-         case 45:
-            this.category = new Integer(reader.readInt32());
             break;
          default:
             reader.skipField(tag);

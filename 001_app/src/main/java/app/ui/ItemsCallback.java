@@ -2,7 +2,7 @@ package app.ui;
 
 public interface ItemsCallback extends Listener2 {
     /**
-     * Listener2 callback given the response together with the loaded ItemInfo array.
+     * Listener2 callback given the response together with the loaded MoneyOperation array.
      */
-    void onItemsLoaded(Response response, ItemInfo[] items);
+    void onItemsLoaded(Response response, MoneyOperation[] items);
 }

@@ -19,7 +19,7 @@ final class JmBonusCallback implements ProductListener2 {
     owner.setState(ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
   }
 
-  public final void onResponse(ResultInfo result, BonusInfo bonusInfo) {
+  public final void onProductResult(ResultInfo result, TimedRecord bonusInfo) {
     Shell.getLogger().info("jmPurchaseTournamentBonusInfoResponse: " + result.code + " " + (bonusInfo != null ? bonusInfo.label : "no bonus info"));
     // Bonus info is kept only for code 1 with non-null info. Any other result goes straight to
     // established.

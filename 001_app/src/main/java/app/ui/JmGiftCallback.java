@@ -18,7 +18,7 @@ final class JmGiftCallback implements ReceiveListener {
     owner.setState(ClientConnectionManager.STATE_FIRST_BUY_BONUS_REQUEST);
   }
 
-  public final void onResponse(ResultInfo result, StatusRecord record) {
+  public final void onReceive(ResultInfo result, StatusRecord record) {
     Shell.getLogger().info("jm gift info response: " + result.code + " " + result.message);
     if (record != null) {
       Shell.getLogger().info("jm gift info received: ");

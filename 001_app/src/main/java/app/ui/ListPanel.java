@@ -72,7 +72,7 @@ final class ListPanel implements Painter {
     */
    final FixedPanel getModel() {
       if(this.model == null) {
-         this.model = GameController.createFixedPanel();
+         this.model = GameMenu.createContainer();
       }
 
       return this.model;

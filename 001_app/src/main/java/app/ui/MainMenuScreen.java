@@ -23,11 +23,11 @@ public final class MainMenuScreen extends Grid
     // Nick and request avatar
     Grid nickGrid = new Grid(new int[] { -200, -201 }, new int[] { -201, -201 });
     nickGrid.setClickable(false);
-    nickGrid.setTextAlignment(6);
+    nickGrid.setAlignment(6);
     placeCell(nickGrid, 1, 0);
-    TextItem nick = new BMPText("",
+    TextItem nick = new MoneyLabel("",
       UserProfile.getNick(), "nick");
-    nick.setFont(TextStyle.getLargeFont());
+    nick.setLayout(TextStyle.getLargeFont());
     nick.setMargins(0, 0, 0, TextStyle.getMedium().getLineHeight()/2);
     nickGrid.placeCell(nick, 0, 0);
     // Chips
@@ -40,7 +40,7 @@ public final class MainMenuScreen extends Grid
     icon1.setMargins(0, 0, 0, 2);
     chipsCont.addChild(icon1);
     WindowManager.ensureInitialized();
-    TextItem chips = new BMPText(" ",
+    TextItem chips = new MoneyLabel(" ",
         new StringBuffer().append(UserProfile.getTotalChips()).toString(), "totalchips");
     chips.textColor = 16053508;
     chipsCont.addChild(chips);
@@ -50,7 +50,7 @@ public final class MainMenuScreen extends Grid
     jmCont.setStretch(false);
     ImageWidget icon2 = new ImageWidget(Resources.getSprite(ContextHolder.jmIcon));
     jmCont.addChild(icon2);
-    TextItem jmoney = new BMPText(" ",
+    TextItem jmoney = new MoneyLabel(" ",
         new StringBuffer().append(UserProfile.getTotalJm()).toString(), "totaljm");
     jmoney.textColor = 16053508;
     jmCont.addChild(jmoney);
@@ -90,7 +90,7 @@ public final class MainMenuScreen extends Grid
     Image avatar = Image.createImage(avatarData, 0, avatarData.length);
     // Add current user's image
     AvatarImageItem avatarItem = new AvatarImageItem(this, avatar);
-    avatarItem.setTextAlignment(6);
+    avatarItem.setAlignment(6);
     // Add to the main menu grid
     synchronized (SettingsStore.getUiLock()) {
       // The grid is changed under the UI lock so the change doesn't interleave with other UI work.

@@ -27,7 +27,7 @@ public class MainScreen
         int frame = !connected ? 2 : (Shell.isSmallScreen() ? 0 : 1);
         spinner.showFrame(frame);
         spinner.setDelay(1);
-        if (!connected && spinner.timer.enabled) {
+        if (!connected && spinner.timer.blinking) {
             spinner.setAnimating(false);
         }
     }
@@ -49,7 +49,7 @@ public class MainScreen
         // with presence; when disconnected, only the active state toggles.
         if (h) {
             if (connected) {
-                if (!spinner.timer.enabled) {
+                if (!spinner.timer.blinking) {
                     spinner.setAnimating(true);
                     spinner.setActive(true);
                 }
@@ -58,7 +58,7 @@ public class MainScreen
             }
         } else {
             if (connected) {
-                if (spinner.timer.enabled) {
+                if (spinner.timer.blinking) {
                     spinner.setAnimating(false);
                     spinner.setActive(false);
                 }

@@ -28,8 +28,8 @@ public final class MatchResultScreen extends MenuWindow
         // Stays 0 when no "mpoints" field exists; if several exist, the last one wins.
         int gamePoints = 0;
         for (int j = 0; j < fields.length; j++)
-          if ("mpoints".equals(fields[j].key))	// Game points
-            gamePoints = fields[j].value.amount;
+          if ("mpoints".equals(fields[j].name))	// Game points
+            gamePoints = fields[j].value.intValue.intValue();
         // Win message
         if (showWinMessage && finalResults[i].result.equals("win"))
           winMessage = new StringBuffer("\n").append(finalResults[i].name).append(" _winmatch").toString();
@@ -59,10 +59,10 @@ public final class MatchResultScreen extends MenuWindow
           changeLabel = new TextItem("");
         MatchResultScreen.setupCell(resultsList, i, 1, changeLabel, 3);
         // The balance comes from the table's player found by this result's name.
-        Player player = (Player) 
-        	gameTable.getPlayerBySeat(results[i].name);
+        PokerPlayer player = (PokerPlayer) 
+        	gameTable.getSeatByName(results[i].name).seat;
 
-        MatchResultScreen.setupCell(resultsList, i, 2, new TextItem(player.balance.toString()), 3);
+        MatchResultScreen.setupCell(resultsList, i, 2, new TextItem(String.valueOf(player.getTotalBet())), 3);
       }
     }
     // Create results summary
@@ -93,7 +93,7 @@ public final class MatchResultScreen extends MenuWindow
 
   private static void setupCell(Grid grid, int row, int col, TextItem item, int align)
   {
-    item.setFont(Resources.getFont(1));
+    item.setLayout(Resources.getFont(1));
     item.setTextAlignment(align);
     grid.placeCell(item, col, row);
     grid.setCellMargins(0, row, 8, 0, 8, 0);

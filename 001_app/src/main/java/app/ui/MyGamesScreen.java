@@ -10,6 +10,7 @@ public final class MyGamesScreen extends MenuWindow
   protected TableColumns	adapter;
   private MarqueeText	statusLabel;
   private Widget	listContainer;
+  private TextStyle	font;
 
   /**
    * The list is built in onShow, not here; until then listView and items are null.
@@ -26,7 +27,7 @@ public final class MyGamesScreen extends MenuWindow
     		new int[] { -200, -201 });
     // Create back and vip buttons
     GameMenu.getSoftKeys(-11);
-    addLayoutItem(listContainer, "_mygames", 106, -11, true);
+    addItemWithLabel(listContainer, "_mygames", 106, -11, true);
   }
 
   //************************************************
@@ -62,14 +63,14 @@ public final class MyGamesScreen extends MenuWindow
         // Rows built from existing tables switch to that table; other rows join the table by its
         // id.
         if (item.usePlayerList) {
-            PokerTable table = TableManager.getTable(caller.getTag());
+            PokerTable table = TableManager.getTableAt(caller.getTag());
             if (table != null) {
               // Clear resources
               WindowManager.setScreenVisible(getTag(), false);
               PokerTable.logGame("switch to table " + table);
               // Set current table index to last select one
-              TableManager.setCurrentIndex(TableManager.getTables().indexOf(table));
-              WindowManager.showWindow(TableManager.getTableScreen(), true, 16, false);
+              TableManager.setCurrentGame(TableManager.getTables().indexOf(table));
+              WindowManager.showWindow(WindowManager.getWindowById(TableManager.getCurrentTableId()), true, 16, false);
               // Remember the game type
               if (TableManager.gameType == null) {
                 TableManager.gameType = 
@@ -126,15 +127,15 @@ public final class MyGamesScreen extends MenuWindow
           RowEntry item = new RowEntry();
           // set use player list
           item.usePlayerList = true;
-          item.players = TableManager.getTable(i);
+          item.players = TableManager.getTableAt(i);
           // add to end
           items.addElement(item);
           for (int col = 0; col < header.data.cols; col++) {
-            PokerTable table = TableManager.getTable(i);
+            PokerTable table = TableManager.getTableAt(i);
             Widget cell = adapter.createCell(
             			table.tableInfo, col, table);
             cell.setTag(i);
-            cell.setFont(font);
+            cell.setLayout(font);
             header.placeCell(cell, col, i);
           }
         }
@@ -148,8 +149,8 @@ public final class MyGamesScreen extends MenuWindow
         listView = header;
         ((Grid) listContainer).placeCell(listView, 0, 0);
         // put focus on current table
-        selectedIndex = TableManager.getTables().indexOf(
-        		TableManager.getCurrentTable());
+        setFocusIndex(TableManager.getTables().indexOf(
+        		TableManager.getCurrentTable()));
         // update tables state
         if (Platform.isConnected()) {
           // status label

@@ -5,7 +5,7 @@ import com.sixthsensegames.client.j2me.android.bridge.google.billing.Purchase;
 /**
  * Ends one BillingHelper.checkPurchase wait. Every path calls notifyAll on the shared array.
  */
-final class OrderCheckCallback implements rq {
+final class OrderCheckCallback implements StatusCallback {
 
     private final boolean[] lock;
     private final Purchase purchase;

@@ -10,8 +10,9 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     private static PaymentModule instance;
     private static String nick = null;
     private static boolean enabled;
-    public static rr refillInfoHandler = new ChipsRefillInfoHandler();
-    public static rs userCashHandler = new UserCashHandler();
+    public boolean billingEnabled;
+    public static PurchaseResultCallback defaultRefillRequest = new ChipsRefillInfoHandler();
+    public static RestoreResultCallback userCashHandler = new UserCashHandler();
 
     /**
      * Private so that getInstance is the only way to create it. The values 8 and true go to
@@ -45,10 +46,10 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
      * Sends an empty body as message 28. The reply is routed through dispatchRefillResult, which
      * looks up the listener under the same class.
      */
-    public static void requestChipsRefill(rw callback) {
+    public static void requestChipsRefill(FlagsCallback callback) {
         // Nothing is sent unless register accepts the callback. The class is resolved once and
         // then cached in the static field.
-        if (getInstance().registerListener(rwClass != null ? rwClass : (rwClass = loadClass("m.rw")), callback, true)) {
+        if (getInstance().registerListener(rwClass != null ? rwClass : (rwClass = loadClass("app.ui.FlagsCallback")), callback, true)) {
             PaymentSession session = (PaymentSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -59,8 +60,8 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     /**
      * A null count omits field 1 from the message entirely, rather than sending zero.
      */
-    public static void requestOperations(ry callback, Integer count) {
-        if (getInstance().registerListener(ryClass != null ? ryClass : (ryClass = loadClass("m.ry")), callback, true)) {
+    public static void requestOperations(ItemsCallback callback, Integer count) {
+        if (getInstance().registerListener(ryClass != null ? ryClass : (ryClass = loadClass("app.ui.ItemsCallback")), callback, true)) {
             PaymentSession session = (PaymentSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -72,8 +73,8 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
         }
     }
 
-    public static void requestChipsResetOrInfo(boolean activity, rv callback) {
-    	if (getInstance().registerListener(rvClass != null ? rvClass : (rvClass = loadClass("m.rv")), callback, false)) {
+    public static void requestChipsReset(boolean activity, ItemCallback callback) {
+    	if (getInstance().registerListener(rvClass != null ? rvClass : (rvClass = loadClass("app.ui.ItemCallback")), callback, false)) {
             PaymentSession session = (PaymentSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -88,8 +89,8 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     /**
      * The int amount is widened and written as a 64-bit field.
      */
-    public static void sendTransfer(rx callback, long moneyId, int amount) {
-        if (getInstance().registerListener(rxClass != null ? rxClass : (rxClass = loadClass("m.rx")), callback, false)) {
+    public static void sendTransfer(RecordCallback callback, long moneyId, int amount) {
+        if (getInstance().registerListener(rxClass != null ? rxClass : (rxClass = loadClass("app.ui.RecordCallback")), callback, false)) {
             PaymentSession session = (PaymentSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -103,12 +104,12 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
      * The nick is first resolved through the friends lookup. FindUsersByNickHandler then either
      * sends the transfer or reports the user as not found.
      */
-    public static void findUsersByNick(rx callback, String nick, int amount) {
+    public static void findUsersByNick(RecordCallback callback, String nick, int amount) {
         UserProfileService.requestFriends(nick, new FindUsersByNickHandler(nick, amount, callback));
     }
 
-    public static void requestUserCash(rs callback) {
-        if (getInstance().registerListener(rsClass != null ? rsClass : (rsClass = loadClass("m.rs")), callback, true)) {
+    public static void requestUserCash(RestoreResultCallback callback) {
+        if (getInstance().registerListener(rsClass != null ? rsClass : (rsClass = loadClass("app.ui.RestoreResultCallback")), callback, true)) {
             PaymentSession session = (PaymentSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -126,7 +127,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     	super.onStart();
     	UserCashRequestHandler usercashReqWaiter = new UserCashRequestHandler(this);
     	long rewardedVideoId = UserProfile.getRewardedVideoId();
-    	if (getInstance().registerListener(sbClass != null ? sbClass : (sbClass = loadClass("m.sb")), usercashReqWaiter, false)) {
+    	if (getInstance().registerListener(sbClass != null ? sbClass : (sbClass = loadClass("app.ui.GroupsCallback")), usercashReqWaiter, false)) {
             PaymentSession session = (PaymentSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
 
@@ -153,7 +154,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     @Override
     public final void dispatchResetResult(Response response) {
     	// If no listener is registered under this class, the reply is dropped silently.
-    	rv callback = (rv) takeListener(rvClass != null ? rvClass : (rvClass = loadClass("m.rv")));
+    	ItemCallback callback = (ItemCallback) takeListener(rvClass != null ? rvClass : (rvClass = loadClass("app.ui.ItemCallback")));
     	if (callback != null) {
             callback.onItemLoaded(response);
         }
@@ -163,7 +164,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 
     @Override
     public final void dispatchUserCashUpdate(Response response, CashUpdate[] userCash) {
-    	sb integerCallback = (sb) takeListener(sbClass != null ? sbClass : (sbClass = loadClass("m.sb")));
+    	GroupsCallback integerCallback = (GroupsCallback) takeListener(sbClass != null ? sbClass : (sbClass = loadClass("app.ui.GroupsCallback")));
     	if (integerCallback != null) {
     		integerCallback.onGroupsLoaded(response, userCash);
     	}
@@ -172,8 +173,8 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     private static Class ryClass;
 
     @Override
-    public final void dispatchUserInfo(Response response, UserInfo[] userInfo) {
-        ry operationsCallback = (ry) takeListener(ryClass != null ? ryClass : (ryClass = loadClass("m.ry")));
+    public final void dispatchUserInfo(Response response, MoneyOperation[] userInfo) {
+        ItemsCallback operationsCallback = (ItemsCallback) takeListener(ryClass != null ? ryClass : (ryClass = loadClass("app.ui.ItemsCallback")));
         if (operationsCallback != null) {
             operationsCallback.onItemsLoaded(response, userInfo);
         }
@@ -183,8 +184,8 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 
     @Override
     public final void dispatchChipsRefillInfo(Response response, PaymentData purchaseInfo) {
-        rr callback =
-                (rr) takeListener(rrClass != null ? rrClass : (rrClass = loadClass("m.rr")));
+        PurchaseResultCallback callback =
+                (PurchaseResultCallback) takeListener(rrClass != null ? rrClass : (rrClass = loadClass("app.ui.PurchaseResultCallback")));
         if (callback != null) {
             callback.onPurchaseResult(response, purchaseInfo);
         }
@@ -194,8 +195,8 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 
     @Override
     public final void dispatchRefillResult(Boolean newStatus, Long availableJM, Long availableChips, Integer declineCode) {
-        rw refillResultCallback =
-                (rw) takeListener(rwClass != null ? rwClass : (rwClass = loadClass("m.rw")));
+        FlagsCallback refillResultCallback =
+                (FlagsCallback) takeListener(rwClass != null ? rwClass : (rwClass = loadClass("app.ui.FlagsCallback")));
         if (refillResultCallback != null) {
             refillResultCallback.onStatus(newStatus, availableJM, availableChips, declineCode);
         }
@@ -205,8 +206,8 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 
     @Override
     public final void dispatchUserCash(Response response, PaymentData purchaseInfo) {
-        rs callback =
-                (rs) takeListener(rsClass != null ? rsClass : (rsClass = loadClass("m.rs")));
+        RestoreResultCallback callback =
+                (RestoreResultCallback) takeListener(rsClass != null ? rsClass : (rsClass = loadClass("app.ui.RestoreResultCallback")));
         if (callback != null) {
             callback.onRestoreResult(response, purchaseInfo);
         }
@@ -216,7 +217,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 
     @Override
     public final void dispatchTransfer(Response response) {
-    	rx sendTransfer = (rx) takeListener(rxClass != null ? rxClass : (rxClass = loadClass("m.rx")));
+    	RecordCallback sendTransfer = (RecordCallback) takeListener(rxClass != null ? rxClass : (rxClass = loadClass("app.ui.RecordCallback")));
     	if (sendTransfer != null) {
             sendTransfer.onRecordLoaded(response);
         }
@@ -289,8 +290,8 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
 	/**
 	 * Sends an empty body as message 30. The reply is routed through dispatchChipsRefillInfo.
 	 */
-	public static void requestChipsRefillInfo(rr purchaseLoader) {
-		if (getInstance().registerListener(rrClass != null ? rrClass : (rrClass = loadClass("m.rr")), purchaseLoader, false)) {
+	public static void requestChipsRefillInfo(PurchaseResultCallback purchaseLoader) {
+		if (getInstance().registerListener(rrClass != null ? rrClass : (rrClass = loadClass("app.ui.PurchaseResultCallback")), purchaseLoader, false)) {
             PaymentSession session = (PaymentSession) getInstance().handler;
             CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();
             session.send(30, codedWriter.toByteArray());

@@ -20,10 +20,10 @@ final class PaymentResultListener implements ServicesCallback {
     }
 
     @Override
-    public final void onServices(PaymentResult result, PaySystem[] systems) {
+    public final void onServices(PaymentResult result, PaymentServiceInfo[] systems) {
         // Only status 1 proceeds. Any other status returns with nothing shown.
-        if (result.status == 1) {
-            PaySystem[] unwrapped = PaymentSystemScreen.toPaySystemArray(systems);
+        if (result.code == 1) {
+            PaymentServiceInfo[] unwrapped = PaymentSystemScreen.toPaySystemArray(systems);
             DialogForm dialog;
             // Windows are opened under the SettingsStore lock, the same lock VipStatusListener3
             // holds when opening its window.

@@ -7,7 +7,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 	/**
 	 * Stays null until a list arrives; until then onChanged draws nothing.
 	 */
-	private PaySystem[] paySystems = null;
+	private PaymentServiceInfo[] paySystems = null;
 	private Grid menu;
 	private final String packageName;
 	private final String productId;
@@ -19,7 +19,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 	private ActionButton changeButton;
 
 	public PaymentSystemScreen(final String packageName,
-			final String productId, final PaySystem[] paySystems) {
+			final String productId, final PaymentServiceInfo[] paySystems) {
 		GameMenu.getSoftKeys(-11);
 
 		this.packageName = packageName;
@@ -54,7 +54,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 	/**
 	 * Returns the same array it is given; nothing is copied.
 	 */
-	public static PaySystem[] toPaySystemArray(final PaySystem[] result) {
+	public static PaymentServiceInfo[] toPaySystemArray(final PaymentServiceInfo[] result) {
 		return result;
 	}
 
@@ -90,7 +90,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 		// Each button's tag is its index into paySystems, and applyValue uses that index.
 		for (int i = 0; i < paySystems.length; i++) {
 			Shell.getLogger().log("adding pay system " + paySystems[i].code);
-			PaySystem paySystem = paySystems[i];
+			PaymentServiceInfo paySystem = paySystems[i];
 			ScrollPanel2 grid = new ScrollPanel2(AppConfig.innerRadius);
 			grid.setWidthMatchParent(false);
 			grid.setTag(i);
@@ -265,16 +265,16 @@ public final class PaymentSystemScreen extends MenuWindow implements
 	}
 
 	@Override
-	public void onServices(final PaymentResult pr, PaySystem[] paySystems) {
+	public void onServices(final PaymentResult pr, PaymentServiceInfo[] paySystems) {
 		if (pr.code == 1) {
 			synchronized (SettingsStore.getLock()) {
 				// VIP packages get an extra "jm" entry at the end. With 3 systems the array grows
 				// to 4, and "jm" is at index 3.
 				if (isVipUser()) {
-					PaySystem[] newArray = new PaySystem[paySystems.length + 1];
+					PaymentServiceInfo[] newArray = new PaymentServiceInfo[paySystems.length + 1];
 					System.arraycopy(paySystems, 0, newArray, 0,
 							paySystems.length);
-					PaySystem jmChipsPS = new PaySystem(
+					PaymentServiceInfo jmChipsPS = new PaymentServiceInfo(
 							"jm",
 							LocalizedStrings
 									.getString("_jmpaymentsystemdisplayname"),

@@ -7,7 +7,7 @@ package app.ui;
 public interface PlayerListener2 {
 
 
-    void onRoundStart(StageInfo currentAct);
+    void onRoundStart(TimedRecord currentAct);
 
 
     void onHandEnd();
@@ -16,7 +16,7 @@ public interface PlayerListener2 {
     void onTableClear();
 
 
-    void onStageChange(ResultInfo result, StageInfo newStage);
+    void onStageChange(ResultInfo result, TimedRecord newStage);
 
 
     void onChipUpdate(ResultInfo result, Integer seat, Long newStack);

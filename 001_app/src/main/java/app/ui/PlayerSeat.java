@@ -128,10 +128,10 @@ public class PlayerSeat implements MouseListener {
 		if (irb) {
 			TournamentData data = context.getTournamentData();
 			if (data != null) {
-				Attachment part = TournamentHelper.findParam(data,
+				FieldValue part = TournamentHelper.findParam(data,
 						"rebuyrequesttimeout");
 				if (part != null) {
-					rebuyTimeout = part.data.value.intValue() * 1000;
+					rebuyTimeout = part.value.intValue.intValue() * 1000;
 					rebuyDeadline = System.currentTimeMillis() + rebuyTimeout;
 				} else {
 					Shell.getLogger().log("setIsRebuy: rebuyTimeout is null");
@@ -175,7 +175,7 @@ public class PlayerSeat implements MouseListener {
 				PokerTable tab = context;
 				int ai = AppConfig.noValue;
 				if (TableManager.gameModules.length > 0)
-					ai = TableManager.gameModules[0].value;
+					ai = TableManager.gameModules[0].id;
 				// Attempts come from the table's roundCount when present, else from the first game
 				// module, else AppConfig.noValue.
 				int i = ai;

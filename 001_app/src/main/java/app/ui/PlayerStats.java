@@ -3,8 +3,9 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * All field numbers from 1 to 17 are handled. Only cards (field 5) is repeated, and every other
- * field keeps the last value read.
+ * One seat's state in a hand (SessionState.payload). Which name each field number carries is
+ * [design]; the numbers are in mergeFrom. All field numbers from 1 to 17 are handled. Only cards
+ * (field 5) is repeated, and every other field keeps the last value read.
  */
 public final class PlayerStats {
     public Integer placeNum;

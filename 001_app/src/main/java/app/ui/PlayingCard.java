@@ -1,13 +1,9 @@
 package app.ui;
 
 /**
- * A playing card: suit 0-3 and rank (the value 2-14); i and j hold the same two numbers, so
- * Coordinate.equals tells cards apart.
+ * A playing card: suit holds the suit, rank holds the value.
  */
 public final class PlayingCard extends Coordinate{
-
-	public int suit;
-	public int rank;
 
 	public static final PlayingCard NO_CARD = new PlayingCard(-1, -1);
 
@@ -15,8 +11,8 @@ public final class PlayingCard extends Coordinate{
 	}
 
 	public PlayingCard(int suit, int value) {
-		this.i = this.suit = suit;
-		this.j = this.rank = value;
+		this.suit = suit;
+		this.rank = value;
 	}
 
 	/**

@@ -108,7 +108,7 @@ public final class Plus1Banner implements BannerCallback {
                         plus1Image = (plus1Banner.pictureUrl != null) ? plus1Banner.loadImage() : null;
                         // Banner width is the screen width minus 6, e.g. 240 gives 234. Text wraps
                         // to that width less padding, line height and icon space.
-                        int maxSize = GameCanvas.getScreenWidth() - 6;
+                        int maxSize = SettingsStore.getScreenWidth() - 6;
                         int screenWidth = maxSize;
 
                         TextStyle titleFont = Resources.getFont(Fonts.TEXT);
@@ -120,11 +120,11 @@ public final class Plus1Banner implements BannerCallback {
                         // Height is the wrapped title lines plus the wrapped content lines plus
                         // the picture height; empty texts add nothing.
                         if (plus1Banner.title.length() > 0) {
-                            contentHeight += TextUtil.wrapText(plus1Banner.title, titleFont, maxSize).getLineCount() * titleFont.getLineHeight();
+                            contentHeight += TextUtil.wrapText(plus1Banner.title, titleFont, maxSize).count() * titleFont.getLineHeight();
                         }
 
                         if (plus1Banner.content.length() > 0) {
-                            contentHeight += TextUtil.wrapText(plus1Banner.content, contentFont, maxSize).getLineCount() * contentFont.getLineHeight();
+                            contentHeight += TextUtil.wrapText(plus1Banner.content, contentFont, maxSize).count() * contentFont.getLineHeight();
                         }
 
                         if (plus1Image != null) {

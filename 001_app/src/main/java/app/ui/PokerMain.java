@@ -29,7 +29,7 @@ public final class PokerMain extends GameController implements FocusListener {
     @Override
     public final Widget buildGiftMenu() {
         Group group = new FixedPanel();
-        Widget sprite = new SpriteItem( Resources.getSprite( 66 ) );
+        Widget sprite = new ImageWidget( Resources.getSprite( 66 ) );
         sprite.setAlignment( 3 );
         group.addChild( sprite );
         TextItem text = new TextItem( "_giftatregistration" );
@@ -260,7 +260,7 @@ public final class PokerMain extends GameController implements FocusListener {
     public final boolean canInviteToTournament(final long id, final Item2 item2) {
         boolean jmAllowed = false;
         boolean chipsAllowed = false;
-        jmAllowed = TournamentHelper.isJm( item2 );
+        jmAllowed = TournamentHelper.isJagMoney( item2 );
         chipsAllowed = TournamentHelper.isChips( item2 );
         return super.canInviteToTournament( id, item2 ) && (( jmAllowed && (( Boolean ) SettingsStore.getSettings().getValue( "_allowinvitetojmtournaments", InvitationsSettingsScreen.allowJmTournamentInvite )).booleanValue() ) || ( chipsAllowed && (( Boolean ) SettingsStore.getSettings().getValue( "_allowinvitetochipstournaments", InvitationsSettingsScreen.allowChipsTournamentInvite )).booleanValue() ));
     }

@@ -123,7 +123,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       if (!(localProfileInfo.placeNumber.equals(paramInteger))) {
         continue;
       }if (localProfileInfo.parameters == null) {
-        logGame("Creating and adding playerSessionParameter " + paramFieldValue.key + " to place  #" + paramInteger);
+        logGame("Creating and adding playerSessionParameter " + paramFieldValue.name + " to place  #" + paramInteger);
         localProfileInfo.parameters = new FieldValue[] { paramFieldValue };
         return;
       }Vector localVector = new Vector(localProfileInfo.parameters.length);
@@ -132,16 +132,16 @@ public abstract class PokerTable implements ItemWithFlagListener
       // replaced. Example: [a, b] updated with b gives [a, b']; updated with c gives [a, b, c].
       for (int k = 0; k < localProfileInfo.parameters.length; k++) {
         localVector.addElement(localProfileInfo.parameters[k]);
-        if (!(localProfileInfo.parameters[k].key.equals(paramFieldValue.key)))
+        if (!(localProfileInfo.parameters[k].name.equals(paramFieldValue.name)))
           continue;
         j = k;
       }
       if (j != -1) {
-        logGame("Updating parameter " + paramFieldValue.key + " at index " + j);
+        logGame("Updating parameter " + paramFieldValue.name + " at index " + j);
 
         localVector.setElementAt(paramFieldValue, j);
       } else {
-        logGame("Adding parameter " + paramFieldValue.key);
+        logGame("Adding parameter " + paramFieldValue.name);
 
         localVector.addElement(paramFieldValue);
       }
@@ -283,7 +283,7 @@ public abstract class PokerTable implements ItemWithFlagListener
         if (localProfileInfo.account != null) {
           str = localProfileInfo.account.name;
           l1 = localProfileInfo.account.userId;
-          localPlayerSeat.setSeatIndex(localProfileInfo.account.status);
+          localPlayerSeat.setSeatIndex(localProfileInfo.account.level);
           localPlayerSeat.setSpectatorStatus(1);
         }
 
@@ -298,8 +298,8 @@ public abstract class PokerTable implements ItemWithFlagListener
         if (arrayOfFieldValue != null) {
           for (int j = 0; j < arrayOfFieldValue.length; j++) {
             // If "userBuyin" appears more than once, the last value wins.
-            if (arrayOfFieldValue[j].key.equals("userBuyin"))
-              localPlayerSeat.waitTime = arrayOfFieldValue[j].value.numberValue;
+            if (arrayOfFieldValue[j].name.equals("userBuyin"))
+              localPlayerSeat.waitTime = arrayOfFieldValue[j].value.longValue;
           }
         }
         this.places.addElement(localPlayerSeat);
@@ -343,10 +343,10 @@ public abstract class PokerTable implements ItemWithFlagListener
   public final void applyPlaceParameter(Integer paramInteger, FieldValue paramFieldValue) {
     // Only "requestRebuy" and "stack" affect the seat; any other key is only stored by
     // updatePlaceParameter.
-    if ("requestRebuy".equals(paramFieldValue.key))
+    if ("requestRebuy".equals(paramFieldValue.name))
       getPlace(paramInteger.intValue()).setRebuy(paramFieldValue.value.boolValue.booleanValue());
-    else if ("stack".equals(paramFieldValue.key))
-      getPlace(paramInteger.intValue()).lastRequestTime = paramFieldValue.value.numberValue;
+    else if ("stack".equals(paramFieldValue.name))
+      getPlace(paramInteger.intValue()).lastRequestTime = paramFieldValue.value.longValue;
   }
 
   public final void setSeatedPlayers(Vector paramVector)
@@ -875,7 +875,7 @@ public abstract class PokerTable implements ItemWithFlagListener
       break;
     case 35:
       if (localPlayerSeat1 != null) {
-        int m = paramGameEvent.tableInfo.status;
+        int m = paramGameEvent.tableInfo.level;
         localPlayerSeat1.setSeatIndex(m);
         logGame("SPECTATOR_STATUS_CHANGED: name = " + localPlayerSeat1.name + " status = " + m);
 
@@ -1132,8 +1132,8 @@ public abstract class PokerTable implements ItemWithFlagListener
     if (this.tournamentData == null) {
       FieldValue[] arrayOfFieldValue = this.tableInfo.entrants;
       for (int i = 0; i < arrayOfFieldValue.length; i++) {
-        if ("tournamentid".equals(arrayOfFieldValue[i].key)) {
-          return arrayOfFieldValue[i].value.numberValue;
+        if ("tournamentid".equals(arrayOfFieldValue[i].name)) {
+          return arrayOfFieldValue[i].value.longValue;
         }
       }
 

@@ -9,7 +9,7 @@ final class ProductListener implements BannerHandler
     }
     
     @Override
-    public final void onBannerLoaded(final int n, final StatusRecord statusRecord) {
+    public final void handle(final int n, final StatusRecord statusRecord) {
         // Kind 1 stores the home banner and kind 2 the other banner; any other kind is dropped.
         switch (n) {
             case 1: {

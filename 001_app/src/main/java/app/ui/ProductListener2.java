@@ -3,5 +3,5 @@ package app.ui;
 public abstract interface ProductListener2
   extends Listener2
 {
-  public abstract void onProductResult(ResultInfo paramResultInfo, ActionRecord paramActionRecord);
+  public abstract void onProductResult(ResultInfo paramResultInfo, TimedRecord paramActionRecord);
 }

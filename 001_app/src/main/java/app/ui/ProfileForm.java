@@ -56,7 +56,7 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
    }
 
    private static TextBoxItem createTextField(ChildContainer container, String label) {
-      TextBoxItem field = GameMenu.createTextRow(container, label, null, true);
+      TextBoxItem field = GameMenu.createInputRow(container, label, null, true);
       ((Widget)field).setWidthSpec(SettingsStore.getScreenWidth() * 4 / 5);
       return field;
    }

@@ -7,16 +7,16 @@ import java.util.Vector;
  * appears in the input.
  */
 public final class ProfileInfo {
-    public Integer version;
+    public Integer placeNumber;
     public Account account;
-    public Boolean active;
+    public Boolean sittingOut;
     public Boolean verified;
-    public FieldValue[] players;
+    public FieldValue[] parameters;
     public Boolean banned;
     public Boolean premium;
 
     /**
-     * Fields absent from data keep their current values. Players is always replaced, so it becomes
+     * Fields absent from data keep their current values. Parameters is always replaced, so it becomes
      * an empty array, not null, when no field 5 arrives.
      */
     public final void mergeFrom(byte[] data) throws ProtocolException {
@@ -28,7 +28,7 @@ public final class ProfileInfo {
             // number. For example, tag 42 is field 5 with wire type 2.
             switch (tag >>> 3) {
                 case 1: {
-                    this.version = new Integer(input.readInt32());
+                    this.placeNumber = new Integer(input.readInt32());
                     break;
                 }
                 case 2: {
@@ -40,7 +40,7 @@ public final class ProfileInfo {
                     break;
                 }
                 case 3: {
-                    this.active = new Boolean(input.readBool());
+                    this.sittingOut = new Boolean(input.readBool());
                     break;
                 }
                 case 4: {
@@ -68,9 +68,9 @@ public final class ProfileInfo {
             }
             tag = input.readTag();
         }
-        this.players = new FieldValue[playersVec.size()];
+        this.parameters = new FieldValue[playersVec.size()];
         for (int i = 0; i < playersVec.size(); ++i) {
-            this.players[i] = (FieldValue)playersVec.elementAt(i);
+            this.parameters[i] = (FieldValue)playersVec.elementAt(i);
         }
     }
 }

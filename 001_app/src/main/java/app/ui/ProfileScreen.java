@@ -52,7 +52,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
     private AvatarView avatarView = null;
 
     /** Panel showing profile data. */
-    ColumnLayout infoPanel = GameMenu.createContainer();
+    FixedPanel infoPanel = GameMenu.createContainer();
 
     /**
      * The third argument starts avatar picking right away: 1 opens the avatar chooser, 2 waits for
@@ -117,7 +117,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
      * @param wrapText wrapping flag of the value widget.
      * @param focusableText show the value as a text item.
      */
-    private Widget buildRow(final String label, final String text, final ExtraItem extra,
+    private Widget buildRow(final String label, final String text, final Widget extra,
             final boolean canBeFocused, final boolean wrapText, final boolean focusableText) {
 
         // Without an extra item the bare info row is returned. With one, the row and the item are
@@ -168,7 +168,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
         final LinearLayout row;
 
         if (prefix) {
-            row = new ColumnLayout();
+            row = new FixedPanel();
             row.setAlignment(2);
 
         } else {
@@ -663,10 +663,10 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             final FileMetadata profile = this.profile;
             UserProfileService.reset();
 
-            final ColumnLayout profilePanel = this.infoPanel;
+            final FixedPanel profilePanel = this.infoPanel;
             
             if (profile != null) {
-                ColumnLayout fixedRow = new ColumnLayout();
+                FixedPanel fixedRow = new FixedPanel();
 
                 // The change avatar button needs avatars enabled, the viewer's own profile, an
                 // available and ready camera, and a small screen.

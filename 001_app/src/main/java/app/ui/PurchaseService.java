@@ -13,7 +13,7 @@ public final class PurchaseService
   
   private static boolean pending = false;
   private static PendingPurchase pendingPurchase = null;
-public static ActionRecord lastPurchase = null;
+public static TimedRecord lastPurchase = null;
 public static byte[] purchaseData = null;
   
   private static BannerHandler bannerHandler = null;
@@ -131,7 +131,7 @@ public static byte[] purchaseData = null;
              }
   
   @Override
-  public final void onRoundStart(ActionRecord paramActionRecord) { Analytics.logEvent("first_buy_bonus_event", lastPurchase.kind == 1 ? "FIRST_PURCHASE" : "TODAY_PURCHASE", paramActionRecord.note, null);
+  public final void onRoundStart(TimedRecord paramActionRecord) { Analytics.logEvent("first_buy_bonus_event", lastPurchase.kind == 1 ? "FIRST_PURCHASE" : "TODAY_PURCHASE", paramActionRecord.note, null);
     // Cleared after logging, so the next bonus needs a new purchase record.
     lastPurchase = null;
     purchaseData = null;
@@ -145,7 +145,7 @@ public static byte[] purchaseData = null;
 	  Group localGroup;
 	  int i;
 	  if (localMenuWindow != null) {
-        localGroup = ((BaseListScreen)localMenuWindow).selected2;
+        localGroup = ((BaseListScreen)localMenuWindow).group;
         // Stops after the first removal, because removing a child shifts the later indices.
         for (i = 0; i < localGroup.getChildCount(); i++) {
           localWidget = localGroup.getChild(i);
@@ -158,7 +158,7 @@ public static byte[] purchaseData = null;
       } 
       localMenuWindow = (MenuWindow)WindowManager.getWindowById(110);
       if (localMenuWindow != null) {
-        localGroup = ((BaseListScreen)localMenuWindow).selected2;
+        localGroup = ((BaseListScreen)localMenuWindow).group;
         for (i = 0; i < localGroup.getChildCount(); i++) {
           localWidget = localGroup.getChild(i);
           if (localWidget.getTag() == 47) {
@@ -208,7 +208,7 @@ public static byte[] purchaseData = null;
   }
   
   @Override
-  public final void onStageChange(ResultInfo paramResultInfo, ActionRecord paramActionRecord) {
+  public final void onStageChange(ResultInfo paramResultInfo, TimedRecord paramActionRecord) {
     ProductListener2 localProductListener2 = (ProductListener2)takeListener(ProductListener2.class);
     if (localProductListener2 != null) {
       localProductListener2.onProductResult(paramResultInfo, paramActionRecord);
@@ -236,7 +236,7 @@ public static byte[] purchaseData = null;
   }
   
   @Override
-  public final void onShopResponse() {
+  public final void onHandEnd() {
     takeListener(ShopListener.class);
     // Clears pending together with any pot data stored while it was set.
     pending = false;
@@ -246,7 +246,7 @@ public static byte[] purchaseData = null;
   }
   
   @Override
-  public final void onRefreshResponse() {
+  public final void onTableClear() {
     takeListener(RefreshListener.class);
   }
 }

@@ -2,11 +2,12 @@ package app.ui;
 
 // RateScreen
 public final class RateScreen extends MenuWindow
-	implements KeyListener
+	implements MouseListener
 {
   private FixedPanel content;
   private StarItem[] stars;
-  private HintTextBox commentField;
+  private TextBoxItem commentField;
+  private TextStyle font;
   private int mode;
   // rating reference
   private int rating;
@@ -47,7 +48,7 @@ public final class RateScreen extends MenuWindow
         stars[i].setTextAlignment(3);
         stars[i].setListener(this);
         stars[i].index = i;
-        starRating.addChild(stars[i], i, 0);
+        starRating.placeCell(stars[i], i, 0);
       }
       content.addChild(starRating);
       font = TextStyle.getSmall();
@@ -81,7 +82,7 @@ public final class RateScreen extends MenuWindow
         stars[i].setTextAlignment(3);
         stars[i].setListener(this);
         stars[i].index = i;
-        starRating_.addChild(stars[i], i, 0);
+        starRating_.placeCell(stars[i], i, 0);
       }
       content.addChild(starRating_);
       font = TextStyle.getSmall();
@@ -92,11 +93,11 @@ public final class RateScreen extends MenuWindow
           (int) ((double) font.getHeight() * 1.5D));
       content.addChild(commentLabel);
       // commentField exists only in mode 2, which is also the only mode with Send.
-      commentField = new HintTextBox();
-      ((Widget) commentField).setStretch(true);
+      commentField = new TextBoxItem();
+      ((Widget) commentField).setWidthMatchParent(true);
       content.addChild((Widget) commentField);
       // Button index 1 is Send; index 2 is Tell, created in mode 3.
-      ButtonItem sendButton = GameMenu.createButton("_send", 1, 1);
+      ActionButton sendButton = GameMenu.createButton("_send", 1, 1);
       FixedPanel b = new FixedPanel();
       b.setMargins(0, font.getHeight(), 0, font.getHeight());
       b.addChild(sendButton);
@@ -121,7 +122,7 @@ public final class RateScreen extends MenuWindow
       textbox_g.setFont(font);
       textbox_g.setTextAlignment(3);
       content.addChild(textbox_g);
-      ButtonItem tellButton = GameMenu.createButton("_tell", 2, 1);
+      ActionButton tellButton = GameMenu.createButton("_tell", 2, 1);
       iconContainer = new FixedPanel();
       iconContainer.setMargins(0, font.getHeight(), 0, font.getHeight());
       iconContainer.addChild(tellButton);
@@ -130,10 +131,10 @@ public final class RateScreen extends MenuWindow
     }
     this.content = content;
     // Finish layout
-    addLayoutItem(this.content, "", 44, -14, true);
-    finishLayout();
+    addItemWithLabel(this.content, "", 44, -14, true);
+    lockBoth();
     // Registering and showing happen here, so creating a RateScreen displays it.
-    WindowManager.registerWindow(this, actionListener);
+    WindowManager.registerWindow(this, childListener);
     WindowManager.showWindow(this, false, WindowManager.defaultLevel, true);
   }
 
@@ -149,29 +150,29 @@ public final class RateScreen extends MenuWindow
       switch (data.getTag()) {
       case 1:	// Send button
         // sends the rating with the comment
-        UserProfileService.sendGameRequest(new MatchCallback(this), 
+        UserProfileService.sendGameRequest(new AppReviewResponseListener(this), 
                 AppConfig.gameId, "android_jme",
                 this.rating, commentField.getText(), true);
         Settings2.setRatedApp();
-        handleCommand(1);
+        close2(1);
         break;
       case 2:	// Tell button
         // Tell opens the market and posts a fixed 5-star rating with "Market" as the comment.
         Shell.openUrl(AppConfig.getMarketUrl(), false);
 
         // Send a 5 star rating for the market
-        UserProfileService.sendGameRequest(new MatchCallback2(this),
+        UserProfileService.sendGameRequest(new AppReviewLogListener(this),
                 AppConfig.gameId, "android_jme", 5,
                 "Market", false);
         Settings2.setRatedApp();
-        handleCommand(1);
+        close2(1);
         break;
       }
       break;
     case 8: // cancel
     	// Cancel marks the prompt declined, not rated.
     	Settings2.setRateCancelled();
-      handleCommand(0);
+      close2(0);
       break;
     }
   }
@@ -201,12 +202,12 @@ public final class RateScreen extends MenuWindow
     switch (this.mode) {
     case 1:	// initial rating - normal review
       if (index == 4) {	// 5 stars
-        this.handleCommand(1);
+        this.close2(1);
         // open the tell-on-market screen
         new RateScreen(3, this.rating);
       } else {
         // open comment screen before rating
-        this.handleCommand(1);
+        this.close2(1);
         new RateScreen(2, this.rating);
       }
       break;

@@ -104,7 +104,7 @@ implements ExpiryListener, FullUpdateListener {
 	
 	//timeoutMsec - if not null, a countdown timer with this duration in msecs is shown
 	public final void showDialog(String formatKey, Object v1, Object v2, String labels[], int[] softKey, Long timeoutMsec) {
-		DialogBody body = new DialogBody();
+		FixedPanel body = new FixedPanel();
     	body.setAllMargins(Screen.MARGIN);
     	body.setSpacing(AppConfig.cornerRadius);
 	       TextStyle mediumFont = TextStyle.getMedium();
@@ -161,7 +161,7 @@ implements ExpiryListener, FullUpdateListener {
         // Shortage is the cost minus the total and minus the blocked amount. For example, cost
         // 500, total 300 and blocked 100 leave 100 short. An unknown currency never counts as
         // short.
-        int demand = v3.value.amount;
+        int demand = v3.value.intValue.intValue();
         int shortage;
         if ("jm".equals(currency)) {
         	shortage = demand - UserProfile.getTotalJm() - UserProfile.getBlockedJm();
@@ -174,7 +174,7 @@ implements ExpiryListener, FullUpdateListener {
         // When short, the dialog uses the not-enough-money text with a refill button on soft key 3
         // and stays non-interactive until that key is handled.
         if (shortage > 0) {
-			String ellipsisText = TournamentHelper.getCurrencySuffix(tdata.info, true);
+			String ellipsisText = TournamentHelper.currencySuffix(tdata.info, true);
 			nextText = TextUtil2.formatPlaceholders("_rebuynotenoughmoney", new String[] {ellipsisText, String.valueOf(shortage), ellipsisText}, true);
 	        buttonLabel = "_refill";
 	        interactive = false;

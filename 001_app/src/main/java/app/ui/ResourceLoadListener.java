@@ -2,9 +2,9 @@ package app.ui;
 
 final class ResourceLoadListener implements FocusListener {
 	private final ResourceLoader owner;
-	private final UserListScreen task;
+	private final CountryListScreen task;
 
-	ResourceLoadListener(ResourceLoader owner, UserListScreen task) {
+	ResourceLoadListener(ResourceLoader owner, CountryListScreen task) {
 		this.owner = owner;
 		this.task = task;
 	}
@@ -13,7 +13,7 @@ final class ResourceLoadListener implements FocusListener {
 	public final void onFocusChange(int type, Widget w, Widget w2) {
 		// Only type 2 from this screen with result 1 changes the country. A null selection keeps
 		// the current one.
-		if (type == 2 && this.task == w2 && this.task.result == 1) {
+		if (type == 2 && this.task == w2 && this.task.resultCode == 1) {
 			UserInfo country = this.task.selectedItem;
 			if (country != null) {
 				UserProfile.setCountry(country);

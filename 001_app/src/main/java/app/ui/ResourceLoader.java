@@ -18,7 +18,7 @@ final class ResourceLoader implements CountryListListener {
 	public final void onCountryList(UserInfo[] countryList) {
 		if ((countryList != null) && (countryList.length > 0)) {
 			// The screen preselects the user's current country.
-			UserListScreen selectScreen = new UserListScreen(countryList, UserProfile.getCountry());
+			CountryListScreen selectScreen = new CountryListScreen(countryList, UserProfile.getCountry());
 			WindowManager.registerWindow(selectScreen, new ResourceLoadListener(this, selectScreen));
 			WindowManager.showWindow(selectScreen, true, WindowManager.defaultLevel, true);
 		}

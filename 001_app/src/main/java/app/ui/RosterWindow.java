@@ -53,11 +53,11 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
         this.friendsTab = new ScrollContainer(this.friendsList, 0, 0);
         this.friendsTab.setMatchParent(true);
         this.rosterPanel.addTab(this.friendsTab, iconFor(ContextHolder.FRIENDS_ICON));
-        this.bookmarksList = GameController.createListPanel();
+        this.bookmarksList = GameMenu.createContainer();
         this.bookmarksTab = new ScrollContainer(this.bookmarksList, 0, 0);
         this.bookmarksTab.setMatchParent(true);
         this.rosterPanel.addTab(this.bookmarksTab, iconFor(ContextHolder.BOOKMARKS_ICON));
-        this.activeChatsList = GameController.createListPanel();
+        this.activeChatsList = GameMenu.createContainer();
         this.activeChatsTab = new ScrollContainer(this.activeChatsList, 0, 0);
         this.activeChatsTab.setMatchParent(true);
         this.rosterPanel.addTab(this.activeChatsTab, iconFor(ContextHolder.ACTIVE_CHATS_ICON));
@@ -566,7 +566,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
      */
     @Override
     public final void execute(final MenuItem item, final Object object) {
-        final String action = item.id;
+        final String action = item.text;
         if (action.equals("_srchplr")) {
             WindowManager.showWindow(WindowManager.openWindow(116), true, WindowManager.defaultLevel, true);
         } else {

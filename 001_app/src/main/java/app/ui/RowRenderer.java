@@ -113,7 +113,7 @@ public class RowRenderer {
       StringBuffer buffer = new StringBuffer();
       Vector players = new Vector();
       for (int i = 0; i < info.rounds.length; i++) {
-         Account player = info.rounds[i].player;
+         Account player = info.rounds[i].account;
          if (player != null) {
             if ((player.name != null) && (player.name.length() > 0)) {
                if (player.name.equals(info.description)) {
@@ -252,10 +252,10 @@ public class RowRenderer {
       int players = 0;
       StringBuffer names = new StringBuffer();
       for (int i = 0; i < selected.rounds.length; i++) {
-         if ((selected.rounds[i].player != null) &&
-               (selected.rounds[i].player.name != null)
-               && (selected.rounds[i].player.name.length() > 0)) {
-            names.append(selected.rounds[i].player.name);
+         if ((selected.rounds[i].account != null) &&
+               (selected.rounds[i].account.name != null)
+               && (selected.rounds[i].account.name.length() > 0)) {
+            names.append(selected.rounds[i].account.name);
             names.append(" ");
             players++;
          }

@@ -3,8 +3,11 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Field 15 has no case and is skipped like any unknown number. Field 22 nests a MatchList under
- * the name status.
+ * A table's hand state (Metadata.hole). Which name each field number carries is [design]: 1 version,
+ * 2 gameState, 3 bb, 4 sb, 5 bbet, 6 sbet, 7 dealer, 8 currentMove, 9 winnerSeat, 10* boardCards,
+ * 11* pots, 12 previousRaise, 13 callAmount, 14* pendingPlaces, 16* rakes, 18 elapsed,
+ * 19 lastAggressor, 20 moveCount, 25 useRake, 26 limit. Field 15 has no case and is skipped like
+ * any unknown number. Field 22 nests a MatchList under the name status.
  */
 public final class ScheduleResponse {
     public Integer version;
@@ -48,7 +51,7 @@ public final class ScheduleResponse {
         Vector rakesVec = new Vector();
         Vector penaltiesVec = new Vector();
         while (tag != 0) {
-            // For example, tag 112 is field 14 with wire type 0, and adds one seed.
+            // For example, tag 112 is field 14 with wire type 0, and adds one pending place.
             switch (tag >>> 3) {
                 case 1: {
                     this.version = new Integer(reader.readInt32());
@@ -88,7 +91,7 @@ public final class ScheduleResponse {
                 }
                 case 10: {
                     byte[] bytes = reader.readByteArray();
-                    // Scores and penalties share the Score type but arrive under fields 10 and 17,
+                    // Board cards and penalties share the Score type but arrive under fields 10 and 17,
                     // and never mix.
                     Score score = new Score();
                     score.mergeFrom(bytes);
@@ -111,7 +114,7 @@ public final class ScheduleResponse {
                     break;
                 }
                 case 14: {
-                    // Seeds and rakes are read one value per tag and boxed for the Vector.
+                    // Pending places and rakes are read one value per tag and boxed for the Vector.
                     pendingPlacesVec.addElement(new Integer(reader.readInt32()));
                     break;
                 }

@@ -10,7 +10,7 @@ public final class ScoreReport {
     public Integer moveCount;
 
     /**
-     * id is always written, even when it is 0. Null boxed fields are left out.
+     * type is always written, even when it is 0. Null boxed fields are left out.
      */
     public final byte[] toByteArray() {
         CodedOutputWriter out = CodedOutputWriter.newInstance();
@@ -27,7 +27,7 @@ public final class ScoreReport {
         if (this.cards != null) {
             for (int i = 0; i < this.cards.length; ++i) {
                 Score s = this.cards[i];
-                // Each score is encoded into its own writer so it can be emitted as one
+                // Each card is encoded into its own writer so it can be emitted as one
                 // length-delimited field 5. Elements must not be null, and a Score with all fields
                 // null still yields an empty entry.
                 CodedOutputWriter sub = CodedOutputWriter.newInstance();

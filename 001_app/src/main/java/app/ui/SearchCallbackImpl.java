@@ -20,7 +20,7 @@ final class SearchCallbackImpl implements TournamentIdHandler {
    public final void handleId(Long tournamentId) {
       // A null id opens nothing. Only a present id reaches the controller.
       if(tournamentId != null) {
-         this.controller.openTournament(tournamentId.longValue());
+         this.controller.showTournamentById(tournamentId.longValue());
       }
 
    }

@@ -1,5 +1,5 @@
 package app.ui;
 
 public interface ServicesCallback extends Listener2 {
-    void onServices(PaymentResult pr, ServiceInfo[] services);
+    void onServices(PaymentResult pr, PaymentServiceInfo[] services);
 }

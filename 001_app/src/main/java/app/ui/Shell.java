@@ -84,7 +84,7 @@ public final class Shell {
             if (screenFlags != value) {
                 screenFlags = value;
                 if (screenFlags != 0) {
-                    mainPanel.setFrameIndex(0);
+                    mainPanel.showFrame(0);
                     mainPanel.setAnimating(true);
                 } else {
                     mainPanel.setAnimating(false);

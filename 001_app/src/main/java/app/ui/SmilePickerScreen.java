@@ -71,7 +71,7 @@ public final class SmilePickerScreen extends MenuWindow {
             // above.
             int col = i % smileGrid.data.columns;
             int row = i / smileGrid.data.columns;
-            Cell cell = smileGrid.getCell(col, row);
+            Widget cell = smileGrid.getCell(col, row);
             // The tag keeps the smiley index so onFocusChange can rebuild the character from it.
             cell.setTag(i);
             smileGrid.placeCell(smileLabel, col, row);
@@ -91,7 +91,7 @@ public final class SmilePickerScreen extends MenuWindow {
 
     @Override
     public final void onMeasure2(int width, int height) {
-        ViewLimits vl = (ViewLimits)limits;
+        ViewLimits vl = (ViewLimits)layoutParams;
 
         // The label is measured first because its height is part of the vertical space reserved
         // below.
@@ -131,7 +131,7 @@ public final class SmilePickerScreen extends MenuWindow {
     public final void onFocusChange(int type, Widget source, Widget sender) {
         // Moving the cursor previews the smiley text; a negative tag clears the label.
         if (type == 11) {
-            Cell cursor = smileGrid.getCursorCell();
+            Widget cursor = smileGrid.getCursorCell();
             int i = cursor.getTag();
             String smileyText = null;
             if (i >= 0) {
@@ -142,7 +142,7 @@ public final class SmilePickerScreen extends MenuWindow {
         } else if (type == 7 || type == 10) {
             // On a pick, the alias is stored before close2(1), so the caller reads smileVariant
             // once the screen closes.
-            Cell cursor = smileGrid.getCursorCell();
+            Widget cursor = smileGrid.getCursorCell();
             int i = cursor.getTag();
             if (i >= 0) {
                 smileVariant = SmileyParser.getSmileyAlias((char) (61472 + i));

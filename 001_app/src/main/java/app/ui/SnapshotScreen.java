@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class SnapshotScreen extends MenuWindow {
 
-	private ImageView previewImage;
+	private ImageWidget previewImage;
 
 	private byte[] imageBytes;
 	boolean loading;
@@ -24,9 +24,9 @@ public final class SnapshotScreen extends MenuWindow {
 
 		// Single column: the preview image goes in row 0 and the button group in row 1.
 		contentGrid = new Grid(new int[] { -200 }, new int[] { -200, -201 });
-		previewImage = new ImageView((Image) null);
-		previewImage.setAnchor(1);
-		previewImage.setSelectable(true);
+		previewImage = new ImageWidget((Image) null);
+		previewImage.setAlignment(1);
+		previewImage.setFocusable(true);
 		contentGrid.placeCell(previewImage, 0, 0);
 
 		ActionButton[] buttons = new ActionButton[1];
@@ -52,7 +52,7 @@ public final class SnapshotScreen extends MenuWindow {
 		return screen.imageBytes;
 	}
 
-	static ImageView getPreviewImage(SnapshotScreen screen) {
+	static ImageWidget getPreviewImage(SnapshotScreen screen) {
 		return screen.previewImage;
 	}
 

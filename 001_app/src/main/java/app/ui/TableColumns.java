@@ -31,7 +31,7 @@ public class TableColumns {
         } else {
             int i = 0;
             while (i < row.seatInfo.rounds.length) {
-                sb.append(row.seatInfo.rounds[i].player.name);
+                sb.append(row.seatInfo.rounds[i].account.name);
                 if (i < row.seatInfo.rounds.length - 1) {
                     sb.append(", ");
                 }

@@ -55,6 +55,9 @@ public final class TableListScreen extends MenuWindow {
 	private MarqueeText infoBar;
 	/** Designates what kind of game data is currently shown */
 	private String gameType = "";
+	private TextStyle font;
+	/** Set when the list must be redrawn. */
+	private boolean repaintList;
 
 	/**
 	 * Creates the tables screen.
@@ -150,7 +153,7 @@ public final class TableListScreen extends MenuWindow {
 			);
 			addButton.setLayout(font);
 			// Horizontal margin equals the rendered width of "www" in the main font.
-			final int addButtonMargin = font.stringWidth("www");
+			final int addButtonMargin = font.getStringWidth("www");
 			addButton.setMargins(addButtonMargin, 0, addButtonMargin, 0);
 			addButton.setAlignment(33);
 			addButton.setTag(100);
@@ -835,7 +838,7 @@ public final class TableListScreen extends MenuWindow {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void onDismissed() {
 		// Errors during reset are logged so destruction is not interrupted.
 		try {
 			onChanged();

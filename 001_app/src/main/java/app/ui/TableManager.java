@@ -142,8 +142,8 @@ public final class TableManager {
 
     /**
      * Some arguments land in differently named fields: timeout goes to inviteId, cmd to comment,
-     * threshold to senderId, accepted to amount and adminCode to message. The invite case in
-     * processEvents reads inviteId, comment and senderId.
+     * threshold to senderId, accepted to timestamp, delay to count, handId to chips and adminCode
+     * to message. The invite case in processEvents reads inviteId, comment and senderId.
      */
     public static void queueTableEvent(int eventType,
             Long tableHC,
@@ -177,12 +177,12 @@ public final class TableManager {
         event.data = results;
         event.inviteId = timeout;
         event.comment = cmd;
-        event.delay = delay;
+        event.count = delay;
         event.tournamentId = tournamentId;
         event.table = table;
         event.chips = handId;
         event.param = privateData;
-        event.amount = accepted;
+        event.timestamp = accepted;
         event.bet = bet;
         event.message = adminCode;
         event.senderId = threshold;
@@ -431,7 +431,7 @@ public final class TableManager {
             } else {
                 PokerTable pokerTable = TableManager.findTableById(table.id.longValue());
                 if (pokerTable != null) {
-                    pokerTable.updateProfile(table);
+                    pokerTable.setTableInfo(table);
                 } else {
                     PokerTable.logGameWarning("handleUpdateTableProfileResponse(): Can't find table for profile updating!");
                 }
@@ -1262,9 +1262,9 @@ public final class TableManager {
                         break;
 
                     case -7: {
-                        TableSearchWindow searchWindow = (TableSearchWindow) WindowManager.getWindowById(106);
+                        MyGamesScreen searchWindow = (MyGamesScreen) WindowManager.getWindowById(106);
                         if (searchWindow != null) {
-                            searchWindow.setTables(event.tables);
+                            searchWindow.addTables(event.tables);
                         }
                         break;
                     }
@@ -1335,25 +1335,25 @@ public final class TableManager {
                         WindowManager.hideWaitDialog();
                         GameController dialogManager = (GameController) WindowManager.getWindowFactory();
                         Long tableHC = event.tableId;
-                        InputField field = new InputField("");
+                        TextBoxItem field = new TextBoxItem("");
                         ((Widget) field).setFocusable(true);
                         ((Widget) field).setEditable(true);
-                        ((Widget) field).setAlign(17);
+                        ((Widget) field).setAlignment(17);
                         field.setInputMode(65536);
                         field.setTitle("_eterpass");
                         PasswordDialog dialog = new PasswordDialog(dialogManager, SettingsStore.getWidth(),
                                 SettingsStore.getHeight(), "_eterpass", field, tableHC);
                         GameMenu.getSoftKeys(-11);
-                        Panel panel = new Panel();
-                        panel.setInsets(GameConfig.paddingX, GameConfig.paddingY, GameConfig.paddingX,
+                        FixedPanel panel = new FixedPanel();
+                        panel.setMargins(GameConfig.paddingX, GameConfig.paddingY, GameConfig.paddingX,
                                 GameConfig.paddingY);
-                        panel.add(field);
+                        panel.addChild(field);
                         // The dialog is registered under window id 107 and then shown by that same
                         // id.
-                        dialog.setup(panel, "_eterpass", 107, -11, false);
-                        dialog.layoutContent();
+                        dialog.addItemWithLabel(panel, "_eterpass", 107, -11, false);
+                        dialog.lockBoth();
                         panel.content.setScrollable(true);
-                        WindowManager.registerWindow(dialog, dialog.windowFlags);
+                        WindowManager.registerWindow(dialog, dialog.childListener);
                         WindowManager.showWindowById(107, false, 16, true);
                         break;
                     }
@@ -1479,7 +1479,7 @@ public final class TableManager {
                             item = TableListScreen.findTable(
                                     win.tables, event.tableId);
                             if (item != null) {
-                                if (!TextUtil.equal((Object) item.owner, (Object) event.name)) {
+                                if (!TextUtil.equalsNullSafe((Object) item.owner, (Object) event.name)) {
                                     item.owner = event.name;
                                     win.updateTable(item);
                                 }

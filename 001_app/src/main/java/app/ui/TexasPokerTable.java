@@ -149,7 +149,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         for (int i = 0; i < actionButtons.size(); i++) {
             CheckBox button = (CheckBox) actionButtons.elementAt(i);
             if (button.isChecked()) {
-                return button.getActionId();
+                return button.getTag();
             }
         }
         return AppConfig.noValue;
@@ -160,9 +160,9 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
      */
     private int getOpenValue() {
         for (int i = 0; i < actionButtons.size(); i++) {
-            ToggleButton button = (CheckBox) actionButtons.elementAt(i);
+            CheckBox button = (CheckBox) actionButtons.elementAt(i);
             if (button.hasFlag(512)) {
-                return button.getActionId();
+                return button.getTag();
             }
         }
         return AppConfig.noValue;
@@ -1356,7 +1356,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             int action;
             long totalBet;
             if (selected) {
-            	int buttonId = scrButton.getActionId();
+            	int buttonId = scrButton.getTag();
                 action = buttonId;
                 // Only id 1 carries an amount, taken from maxCallable. Fold and check send 0.
                 if (buttonId == 1) {
@@ -2374,7 +2374,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         // The flagged button is read before showButtons(null, null) clears the row.
         winnerSeat = getOpenValue();
         showButtons(null, null);
-        ((GameCanvas2) tableView).refreshMenu();
+        ((GameCanvas2) tableView).onChanged();
     }
 
     private void initSeatCards() {

@@ -23,6 +23,8 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 	 */
 	private static FrameImage defaultBackground;
 	public MarkupLabel hint;
+	// The caption shown beside the field in its form row, if any.
+	public TextItem label;
 
 	public TextBoxItem() {
 		this("");

@@ -11,7 +11,7 @@ public final class TextEditor extends MenuWindow
 	public TextEditor(String text, String command, String title)
 	{
 		GameMenu.getSoftKeys(-11);
-		ViewContainer domain = GameMenu.createContainer();
+		FixedPanel domain = GameMenu.createContainer();
 
 		model = GameMenu.addTextBox(domain, command, null, true);
 		addEntry(domain, title, 29, -11, false);

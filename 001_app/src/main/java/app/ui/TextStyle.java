@@ -236,6 +236,11 @@ public final class TextStyle extends BaseTextStyle {
     }
   }
 
+  /** Same as getLineHeight (RateScreen spaces its rows by it). */
+  public final int getHeight() {
+    return getLineHeight();
+  }
+
   @Override
   public final int getLineHeight() {
     // The taller of the glyph cell and the font.

@@ -14,9 +14,9 @@ public final class TicketItem
 	
 	public TicketItem( ListEntry entry, TicketCellFactory factory )
 	{
-		name = entry.user.name;
+		name = entry.user.displayName;
 		// The user id becomes the sort key used by TicketComparator.
-		sortKey = ( long )entry.user.id.intValue();
+		sortKey = ( long )entry.user.userId.intValue();
 		chips = new ObjectList();
 		chips.add( entry.rank );
 		this.factory = factory;

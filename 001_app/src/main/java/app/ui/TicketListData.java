@@ -12,7 +12,7 @@ public final class TicketListData extends FilterableList	{
 	/**
 	 * Alternating row colours: odd indexes use blueTheme, even indexes use blueTheme2.
 	 */
-	public final Widget getItemView(int index) {
+	public final Widget getItem(int index) {
 		TicketItem item = (TicketItem) getItemAt(index);
 		item.getView()
 				.setBackgroundColor(
@@ -21,12 +21,12 @@ public final class TicketListData extends FilterableList	{
 		return item.getView();
 	}
 
-	public final ItemFilter getFilter() {
+	public final AsyncLoader getFilter() {
 		return model;
 	}
 
 	/**
-	 * Indexes the visible, filtered items, unlike getItemView.
+	 * Indexes the visible, filtered items, unlike getItem.
 	 */
 	public final Widget getItemComponent(int index) {
 		return ((TicketItem) getVisibleItem(index)).getView();

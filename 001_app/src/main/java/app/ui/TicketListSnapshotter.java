@@ -13,7 +13,7 @@ public final class TicketListSnapshotter extends ListFilter
 	 * filterString is ignored. Returns all visible items, sorted when a comparator is set; status
 	 * holds the count.
 	 */
-	public final LoadResult load( String filterString )
+	public final LoadResult readResource( String filterString )
 	{
 		int count = owner.visibleItems.count();
 		ObjectList list = new ObjectList( count );

@@ -125,7 +125,7 @@ implements CompositeListener, ArrayListener
 				synchronized( mutex )
 				{
 					TicketListData data = v.listData;
-					String stringId = l.user.name;
+					String stringId = l.user.displayName;
 					// Searches all items, not only visible ones. The merge is a linear scan per
 					// entry.
 					int totalItems = data.allItems.count();
@@ -146,7 +146,7 @@ implements CompositeListener, ArrayListener
 						tItem.getView().addViewListener( v );
 						
 						v.listData.addItem( tItem );
-						v.listData.model.refresh( null );
+						v.listData.model.load( null );
 					}
 					else
 					{

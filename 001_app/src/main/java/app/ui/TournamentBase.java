@@ -132,7 +132,7 @@ public class TournamentBase implements FullUpdateListener {
                     String buttonText = "_makerebuybtnlabel";
                     // amount the player lacks for the rebuy
                     int max = 0;
-                    int rebuyCost = rebuyCashParam.value.number.intValue();
+                    int rebuyCost = rebuyCashParam.value.intValue.intValue();
                     String rebuyCurrency = rebuyScreen.currency;
 
                     // The shortfall is the cost minus the total balance and minus the blocked

@@ -21,7 +21,7 @@ public final class TournamentEntry {
         loadFields();
     }
     private void buildView() {
-        int[] columns = rowSource.getColumns();
+        int[] columns = rowSource.getColumnLayout();
         Grid table = new HighlightedEntryView(this, columns, new int[]{-201});
         table.selectable = true;
         table.setFlagValue(1, true);
@@ -48,7 +48,7 @@ public final class TournamentEntry {
         {
             FieldValue entryCash = TournamentHelper.findParam(tournament, "feecash");
             // A missing fee cash counts as 0.
-            feeCash = (entryCash == null) ? 0 : entryCash.raw.value.intValue();
+            feeCash = (entryCash == null) ? 0 : entryCash.value.intValue.intValue();
         }
         {
             int type = tournament.info.type;
@@ -64,9 +64,9 @@ public final class TournamentEntry {
      */
     public final void fillRows() {
         Grid table = (Grid) getView();
-        int count = rowSource.getColumns().length;
+        int count = rowSource.getColumnLayout().length;
         for (int col = 0; col < count; col++) {
-            Widget cell = rowSource.createCell(tournament, col);
+            Widget cell = rowSource.buildCell(tournament, col);
             table.placeCell(cell, col, 0);
         }
     }

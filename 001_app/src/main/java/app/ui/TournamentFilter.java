@@ -14,7 +14,7 @@ extends ListFilter {
     }
 
     @Override
-    public final LoadResult load(final String filter) {
+    public final LoadResult readResource(final String filter) {
         // Filters only the currently visible items, keeping those that match the fee type, game
         // type and module.
         final int itemCount = owner.visibleItems.count();
@@ -37,7 +37,7 @@ extends ListFilter {
                     // the param exists and enabled is true.
                     if (gameType == 1) {
                         final FieldValue v = TournamentHelper.findParam(info, "sngjackpottournament");
-                        final boolean jackpot = v != null && v.data.enabled != null && v.data.enabled;
+                        final boolean jackpot = v != null && v.value.boolValue != null && v.value.boolValue;
                         add = (jackpotMode == 2 && jackpot);
                         if (jackpotMode != 2 && !jackpot) {
                             add = true;
@@ -65,7 +65,7 @@ extends ListFilter {
                     info.info.moduleId.intValue() == moduleId) {
                     if (gameType == 1) {
                         final FieldValue v2 = TournamentHelper.findParam(info, "sngjackpottournament");
-                        final boolean jackpot2 = v2 != null && v2.data.enabled != null && v2.data.enabled;
+                        final boolean jackpot2 = v2 != null && v2.value.boolValue != null && v2.value.boolValue;
                         chips = (jackpotMode == 2 && jackpot2);
                         if (jackpotMode != 2 && !jackpot2) {
                             chips = true;
@@ -90,7 +90,7 @@ extends ListFilter {
                     info.info.moduleId.intValue() == moduleId) {
                     if (gameType == 1) {
                         final FieldValue v3 = TournamentHelper.findParam(info, "sngjackpottournament");
-                        final boolean jackpot3 = v3 != null && v3.data.enabled != null && v3.data.enabled;
+                        final boolean jackpot3 = v3 != null && v3.value.boolValue != null && v3.value.boolValue;
                         add2 = (jackpotMode == 2 && jackpot3);
                         if (jackpotMode != 2 && !jackpot3) {
                             add2 = true;
@@ -140,7 +140,7 @@ extends ListFilter {
     public final void setFilterType(final int filterType) {
         if (this.filterType != filterType) {
             this.filterType = filterType;
-            invalidate(null);
+            load(null);
         }
     }
 }

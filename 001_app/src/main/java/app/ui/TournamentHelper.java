@@ -25,7 +25,7 @@ public final class TournamentHelper {
         if (objectList != null) {
             for (int i = 0; i < objectList.count(); i++) {
                 if (name.equals(((FieldValue) objectList.get(i)).name)) {
-                    return ((FieldValue) objectList.get(i)).value.number;
+                    return ((FieldValue) objectList.get(i)).value.intValue;
                 }
             }
 
@@ -99,7 +99,7 @@ public final class TournamentHelper {
                 FieldValue attachment = einfo[i];
 
                 if ("feecashname".equals(attachment.name)) {
-                    return attachment.value.text;
+                    return attachment.value.stringValue;
                 }
             }
 
@@ -181,7 +181,7 @@ public final class TournamentHelper {
         String label;
 
         if (feeTypeAinfo != null) {
-            int feetype = feeTypeAinfo.value.number.intValue();
+            int feetype = feeTypeAinfo.value.intValue.intValue();
             label = null;
 
             if (buyInOnly && (feetype == 1 || feetype == 3)) {
@@ -189,7 +189,7 @@ public final class TournamentHelper {
                 int amount;
 
                 if (labeledItem != null) {
-                    amount = labeledItem.value.number.intValue();
+                    amount = labeledItem.value.intValue.intValue();
                 } else {
                     amount = 0;
                 }
@@ -368,7 +368,7 @@ public final class TournamentHelper {
     public static long getStartTime(TournamentData tournamentInfo) {
         FieldValue startAttachement = findParam(tournamentInfo, "starttime");
 
-        return startAttachement != null ? startAttachement.value.longNumber.longValue() : 0L;
+        return startAttachement != null ? startAttachement.value.longValue.longValue() : 0L;
     }
 
     /**
@@ -408,7 +408,7 @@ public final class TournamentHelper {
                 FieldValue attachment = einfo[i];
 
                 if ("prizecashname".equals(attachment.name)) {
-                    return attachment.value.text;
+                    return attachment.value.stringValue;
                 }
             }
 
@@ -479,7 +479,7 @@ public final class TournamentHelper {
     public static long getPrizePool(TournamentData tournamentInfo) {
         FieldValue startAttachement = findParam(tournamentInfo, "prizepool");
 
-        return startAttachement == null ? (long) AppConfig.noValue : startAttachement.value.number.intValue();
+        return startAttachement == null ? (long) AppConfig.noValue : startAttachement.value.intValue.intValue();
     }
 
     /**
@@ -493,7 +493,7 @@ public final class TournamentHelper {
                 FieldValue attachment = einfo[i];
 
                 if ("additionalprizecashname".equals(attachment.name)) {
-                    return attachment.value.text;
+                    return attachment.value.stringValue;
                 }
             }
 
@@ -533,7 +533,7 @@ public final class TournamentHelper {
     public static long getBonusPrizePool(TournamentData tournamentInfo) {
         FieldValue startAttachement = findParam(tournamentInfo, "bonusprizepool");
 
-        return startAttachement == null ? (long) AppConfig.noValue : startAttachement.value.number.intValue();
+        return startAttachement == null ? (long) AppConfig.noValue : startAttachement.value.intValue.intValue();
     }
 
     public static String getCurrencySuffixDefault(Item2 tournament) {
@@ -552,8 +552,8 @@ public final class TournamentHelper {
 
             if (rebuys == null) {
                 formatBuffer.append("_norebuys");
-            } else if (rebuys.value.number.intValue() > 0) {
-                formatBuffer.append(rebuys.value.number);
+            } else if (rebuys.value.intValue.intValue() > 0) {
+                formatBuffer.append(rebuys.value.intValue);
                 formatBuffer.append(" _rebuys");
             } else {
                 formatBuffer.append("_rebuyunlim");
@@ -580,7 +580,7 @@ public final class TournamentHelper {
             FieldValue rebuys = findParam(tournamentInfo, "addoncash");
 
             if (rebuys != null) {
-                formatBuffer.append(rebuys.value.number);
+                formatBuffer.append(rebuys.value.intValue);
 
                 String cashName = TournamentHelper.getFeeCashName(tournamentInfo.info);
 
@@ -611,7 +611,7 @@ public final class TournamentHelper {
         if (TournamentHelper.findParam(tournamentInfo, "rebuys") != null) {
             FieldValue rebuys = TournamentHelper.findParam(tournamentInfo, "rebuynumber");
 
-            if (rebuys != null && rebuys.value.number.intValue() >= 0) {
+            if (rebuys != null && rebuys.value.intValue.intValue() >= 0) {
                 return true;
             }
 
@@ -634,7 +634,7 @@ public final class TournamentHelper {
                 FieldValue info = (FieldValue) einfo.get(i);
 
                 if ("ratingtournament".equals(info.name)) {
-                    ratingTournament = info.value.flag;
+                    ratingTournament = info.value.boolValue;
 
                     break;
                 }

@@ -105,10 +105,10 @@ public final class TournamentInfoForm extends TournamentScreen {
             // break frequency value. In every other case the description is shown in parentheses.
             if (showBreaks && (entryParams != null)) {
                 if (addonPeriod != null) {
-                    Integer val = addonPeriod.raw.value;
+                    Integer val = addonPeriod.value.intValue;
                     rebuyExtra = TextUtil2.formatWithOne("_rebuysunlimitedtill", val);
                 } else {
-                    Integer b = entryParams.raw.value;
+                    Integer b = entryParams.value.intValue;
                     rebuyExtra = TextUtil2.formatWithTwo("_rebuyscountinfo", info, b) ;
                 }
             } else {

@@ -22,12 +22,12 @@ public final class TournamentListModel extends FilterableList {
             break;
         }
 
-        at.invalidate(null);
+        at.load(null);
         final int moduleId = TableManager.gameModules[0].id;
         // Filter is invalidated a second time only when the module id actually changes.
         if (at.moduleId != moduleId) {
             at.moduleId = moduleId;
-            at.invalidate(null);
+            at.load(null);
         }
     }
 

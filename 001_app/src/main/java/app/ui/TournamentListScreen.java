@@ -56,6 +56,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
     public Grid mainLayout;
     private MarqueeText messageInput = null;
     public int gameType;
+    private boolean initialized;
 
     public TournamentListScreen(int id, int flags, String title, int aGameType, int aInitialTab) {
         super(id, flags, title);
@@ -88,7 +89,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         }
         // The fee type is stored per game type under "tournamentFeeType" followed by the game
         // type, defaulting to 1. onDestroy writes it back under the same key.
-        setFeeType(__Settings.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentFeeType".concat(String.valueOf(aGameType)), 1));
+        setFeeType(Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentFeeType".concat(String.valueOf(aGameType)), 1));
         // tabPanel is only created in onShow, so before then getSelectedTab returns null and this
         // only records gameType.
         if (gameType != aGameType) {
@@ -99,7 +100,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                 TournamentFilter filter = (TournamentFilter) selectedTab.model.filter;
                 if (filter.gameType != newGameType) {
                     filter.gameType = newGameType;
-                    filter.refresh(null);
+                    filter.load(null);
                 }
             }
         }
@@ -127,12 +128,12 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         for (int i = 0; i < tabList.size(); i++) {
             TournamentsListData tournamentsListData = (TournamentsListData) tabList.elementAt(i);
             synchronized(SettingsStore.lock()) {
-                TournamentTableModel model = tournamentsListData.model;
+                TournamentListModel model = tournamentsListData.model;
                 long tournamentId = tournament.info.id;
-                int rowCount = model.rows.count();
+                int rowCount = model.allItems.count();
                 TournamentEntry entry = null;
                 for (int row = 0; row < rowCount; row++) {
-                    TournamentEntry candidate = (TournamentEntry) model.getRow(row);
+                    TournamentEntry candidate = (TournamentEntry) model.getItemAt(row);
                     if (candidate.tournament.info.id == tournamentId) {
                         entry = candidate;
                         break;
@@ -141,13 +142,13 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                 if (entry != null) {
                     // the tournament is already listed in this tab: refresh its row
                     entry.tournament = tournament;
-                    entry.updateCells();
-                    entry.updateView();
-                    model.refreshRows();
-                    tournamentsListData.model.filter.refresh(null);
+                    entry.loadFields();
+                    entry.fillRows();
+                    model.notifyListeners();
+                    tournamentsListData.model.filter.load(null);
                 } else {
                     tournamentsListData.addTournament(tournament);
-                    tournamentsListData.view.relayout();
+                    tournamentsListData.view.requestLayout();
                 }
             }
         }
@@ -509,7 +510,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                 PokerTable.logGame(withLogTag(new StringBuffer().append("TournamentListScreen.tournamentListResponse()" + "window.isTabbed(): true").toString()));
                 PokerTable.logGame(withLogTag("TournamentListScreen.tournamentListResponse(addpanes)"));
                 win.createTabs();
-                int selectedTabIndex = __Settings.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0);
+                int selectedTabIndex = Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0);
                 TournamentsListData selectedTab = (TournamentsListData) win.tabList.elementAt(selectedTabIndex);
                 PokerTable.logGame(withLogTag("==> Handle tournaments list response:  Setting as initialized tab #".concat(String.valueOf(selectedTabIndex))));
                 boolean active = true;
@@ -532,12 +533,12 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
             paneMap = new Hashtable();
             tabList = new Vector();
             tabPanel = new TabPane(16, true);
-            tabPanel.setSelectable(true);
+            tabPanel.setFocusable(true);
             tabPanel.childListener = this;
-            addViewListener((ViewListener)tabPanel);
+            addViewListener((WidgetListener)tabPanel);
             mainLayout.placeCell((Widget)tabPanel, 0, 1);
             createTabs();
-            int tabIndex = __Settings.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0);
+            int tabIndex = Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0);
             TournamentsListData selectedTab = (TournamentsListData)tabList.elementAt(tabIndex);
             PokerTable.logGame(withLogTag(new StringBuffer().append("======> TournamentListScreen constructor: Setting as initialized tab #").append(String.valueOf(tabIndex)).toString()));
             boolean active = true;
@@ -549,7 +550,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
             tabHeader = GameController.createHeader(selectedFeeType, type);
             mainLayout.placeCell(tabHeader, 0, 0);
             PokerTable.logGame(withLogTag("====================> TableListScreen.onShow() "));
-            int selectedTabIndex = __Settings.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0);
+            int selectedTabIndex = Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0);
             // A 1-based initialTab overrides the stored tab. For example, initialTab 2 shows index
             // 1; 0 or out-of-range values keep the stored index.
             if (this.initialTab > 0 && this.initialTab <= tabIds.length) {
@@ -662,7 +663,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                     mainLayout.placeCell(tabHeader, 0, 0);
                     ResourceHolder.initialize();
                     // This is the index onShow and notifyList read back as "tournamentTab".
-                    __Settings.setInt(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", tabPanel.selectedIndex);
+                    Settings2.setInt(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", tabPanel.selectedIndex);
                     ResourceHolder.shutdown();
                     ResourceHolder.register("write rms");
 
@@ -670,11 +671,11 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                     // An inactive tab is reloaded and re-requested. An active tab with no items
                     // only gets its status cleared.
                     if (!currentTabListData.active) {
-                        reloadTabs();
+                        reload();
                         sendMessage("");
                         requestTournamentList(null);
                     } else if (currentTabListData.model.allItems.count() == 0) {
-                        currentTabListData.view.setStatus("");
+                        currentTabListData.view.sendMessage("");
                     }
                     ResourceHolder.shutdown();
                     ResourceHolder.register("ACTION_TAB_CHANGED");
@@ -691,7 +692,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
     @Override
     public final void applyValue(int value) {
         TournamentsListData currentTab = getSelectedTab();
-        Widget selectedRow = getSelectedWidget();
+        Widget selectedRow = SettingsStore.getFocusedWidget(this);
         TournamentEntry entry = currentTab.model.findRow(selectedRow);
         if (entry != null ) {
             TournamentService.requestRegistration(entry.tournament.info.id, 0, Boolean.TRUE, ResponseForwarder.getInstance(), true);
@@ -746,7 +747,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         // The fee is saved before unsubscribing. Any failure is logged and swallowed so
         // destruction continues.
         try {
-            __Settings.setInt(GameConfig.gameParamsKey, "1.0.0", new StringBuffer().append("tournamentFeeType").append(String.valueOf(gameType)).toString(), selectedFeeType);
+            Settings2.setInt(GameConfig.gameParamsKey, "1.0.0", new StringBuffer().append("tournamentFeeType").append(String.valueOf(gameType)).toString(), selectedFeeType);
             onChanged();
         } catch (Throwable t) {
             PokerTable.logGameWarning(withLogTag(new StringBuffer().append("TournamentListScreen.onDestroy(): ").append(t.toString()).toString()));

@@ -217,7 +217,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          }
 
          grid.placeCell(content, 0, 3);
-         refreshLayout();
+         requestLayout();
       }
 
       Widget w;
@@ -226,7 +226,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          final FieldValue feeTypeParam = TournamentHelper.findParam(tournament, "feetype");
          // The buy-in label carries a currency sign only when the "feetype" parameter is 3 and
          // realMoney is TRUE. A missing parameter or a null realMoney means no sign.
-         final boolean isRealMoney = (feeTypeParam != null) && (feeTypeParam.value.number.intValue() == 3) && Boolean.TRUE.equals(tournament.info.realMoney);
+         final boolean isRealMoney = (feeTypeParam != null) && (feeTypeParam.value.intValue.intValue() == 3) && Boolean.TRUE.equals(tournament.info.realMoney);
          final boolean noCurrencySign = !isRealMoney;
          final String buyInLabel = TournamentHelper.buyInLabelFull(tournament, null, true, noCurrencySign);
          // An empty buy-in label falls back to the plain caption.
@@ -803,7 +803,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
       layout.enabled = true;
    }
 
-   private Softkeys registerHolder;
+   private SoftkeyScreen registerHolder;
 
    /**
     * The left soft key is attached and selected only when registration == 1 and applyState is 6 or
@@ -937,7 +937,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
     * Stripes are reapplied after each row change, because rows shift.
     */
    private void refreshTableModel(final GridPanel model) {
-      refreshLayout();
+      requestLayout();
       TableStyler.styleStriped(model);
    }
 
@@ -1448,7 +1448,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          case 10:
             final MatchMembers table = (MatchMembers)rowToTable.get(newFocus);
             if (table != null) {
-               TableManager.showTable(table.matchInfo);
+               TableManager.enterTableFromInfo(table.matchInfo);
             }
             break;
          case 12:
@@ -1512,7 +1512,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
          TournamentService.addEventHandler(this);
 
-         titleWidget = GameController.createList(new String[]{TournamentHelper.getRemainingTime(this.tournament)}, this.tournament.info.category.intValue());
+         titleWidget = GameController.createHeader(new String[]{TournamentHelper.getCurrencyType(this.tournament)}, this.tournament.info.headerType.intValue());
          mainLayout.placeCell(titleWidget, 0, 0);
          // Without response data the timers are not restarted, only labels are refreshed.
          buildInfoLayout(tournament != null, tournament != null);

@@ -92,7 +92,7 @@ public final class TournamentTable extends RaiseScreen {
      * getBottom() 199 and mainH 40, the slice starts at 160.
      */
     private void hasExtraButtons() {
-        int mainH = getHandleHeight(this.scrollPanel.measuredHeight);
+        int mainH = scaleValue(this.scrollPanel.measuredHeight);
         Rectangle scrollBounds = this.scrollPanel.bounds;
         this.outerBounds.setPosition(scrollBounds.left, (scrollBounds.getBottom() - mainH) + 1);
         this.outerBounds.height = mainH;
@@ -107,10 +107,10 @@ public final class TournamentTable extends RaiseScreen {
         boolean dispatched = true;
         switch (keyCode) {
             case 1:
-                stepUp();
+                increment();
                 break;
             case 6:
-                stepDown();
+                decrement();
                 break;
             case 2:
             case 5:
@@ -171,8 +171,8 @@ public final class TournamentTable extends RaiseScreen {
     }
 
     @Override
-    public final void updateValue(int direction) {
-        super.updateValue(direction);
+    public final void setValue(int direction) {
+        super.setValue(direction);
         // Keeps the filled slice in step with the new amount.
         hasExtraButtons();
     }

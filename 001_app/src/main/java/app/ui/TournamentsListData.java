@@ -26,7 +26,7 @@ public final class TournamentsListData implements FocusListener, WidgetListener 
         view = owner;
         setActive(active);
         model = new TournamentListModel(view.selectedFeeType, this.jackpotMode, new RankComparator());
-        rowFactory = TournamentListScreen.createTournamentView(this);
+        rowFactory = TournamentListScreen.createFieldSource(this);
         (panel = new Grid(new int[] {
                 -200
         }, new int[] {
@@ -43,7 +43,7 @@ public final class TournamentsListData implements FocusListener, WidgetListener 
         }
     }
 
-    public static int getModuleId() {
+    public static int getDefaultValue() {
         return TableManager.gameModules[0].id;
     }
 
@@ -116,8 +116,8 @@ public final class TournamentsListData implements FocusListener, WidgetListener 
             final TournamentEntry row = new TournamentEntry(tournament, rowFactory);
             row.getView().addViewListener(this);
             model.addItem(row);
-            model.filter.invalidate(null);
-            view.onTournamentAdded();
+            model.filter.load(null);
+            view.requestLayout();
         }
     }
 
@@ -166,8 +166,8 @@ public final class TournamentsListData implements FocusListener, WidgetListener 
                     final TournamentEntry row = (TournamentEntry)model.getItemAt(i);
                     if (row.tournament.info.id == tournamentId) {
                         model.removeItem(row);
-                        model.filter.invalidate(null);
-                        view.onTournamentRemoved();
+                        model.filter.load(null);
+                        view.requestLayout();
                         PokerTable.logGame(tagLog("TournamentsListData.removeTournament(OK)"));
                         // The message is cleared once the list has no tournaments left.
                         if (model.allItems.count() == 0) {

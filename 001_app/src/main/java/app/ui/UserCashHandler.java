@@ -4,7 +4,7 @@ package app.ui;
  * Default user-cash handler. It opens the sending window on start and refreshes the main menu on
  * either outcome.
  */
-final class UserCashHandler implements rs {
+final class UserCashHandler implements RestoreResultCallback {
 
     @Override
     public final void onStart(Class requestClass) {

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Handles the cash reply requested in PaymentModule.onConnected, then sends follow-up message 3.
  */
-final class UserCashRequestHandler implements sb {
+final class UserCashRequestHandler implements GroupsCallback {
 
     private final PaymentModule module;
 
@@ -52,7 +52,7 @@ final class UserCashRequestHandler implements sb {
                 }
             }
         }
-        PaymentSession session = (PaymentSession) module.session;
+        PaymentSession session = (PaymentSession) module.handler;
         // The id is read again here, so the follow-up reflects any change since the first request.
         long rewardedVideoId = UserProfile.getRewardedVideoId();
         CodedOutputWriter codedWriter = CodedOutputWriter.newInstance();

@@ -324,7 +324,7 @@ public final class UserProfileService extends ServiceBase implements SyncListene
     @Override
     public void onIdle() {
         // Drops the pending listener without notifying it.
-        takeListener(ulListenerClass == null ? (ulListenerClass = loadClass("m.ul"))
+        takeListener(ulListenerClass == null ? (ulListenerClass = loadClass("app.ui.MarkerCallbackL"))
                                               : ulListenerClass);
     }
 

@@ -88,8 +88,8 @@ public final class UserSearchScreen2 extends MenuWindow implements BatchListener
 			if ( found )
 			{
 				UserListScreen l = new UserListScreen();
-				l.comparator = UserListScreen.USERNAME_COMPARATOR;
-				l.build();
+				l.layout = UserListScreen.USERNAME_COMPARATOR;
+				l.initFilter();
 				l.addUsers( batch );
 				ListWindow w = new ListWindow( l, "_userslist" );
 				WindowManager.registerWindow( w, null );

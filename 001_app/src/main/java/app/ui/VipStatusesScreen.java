@@ -91,7 +91,7 @@ public final class VipStatusesScreen extends MenuWindow
 				//info container
 
 				FixedPanel infoContainer = new FixedPanel();
-				infoContainer.setHeight(this.style.getLineHeight() / 2);
+				infoContainer.setHeightSpec(this.style.getLineHeight() / 2);
 				infoContainer.setInsets(this.style.getCharWidth(), 
 					   this.style.getLineHeight(), 0, this.style.getLineHeight() / 3);
 
@@ -171,7 +171,7 @@ public final class VipStatusesScreen extends MenuWindow
 					FixedPanel levelCondition = new FixedPanel();
 					levelCondition.setTransparent(false);
 					levelCondition.setBackgroundColor(0x010101);
-					levelCondition.setInsets(0, this.style.getLineHeight() / 2, 0,
+					levelCondition.setMargins(0, this.style.getLineHeight() / 2, 0,
 						   this.style.getLineHeight() / 2);
 					//requirements label
 					levelHeaderLabels[i] =

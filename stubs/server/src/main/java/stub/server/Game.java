@@ -130,12 +130,22 @@ final class Game {
         return o.i32(13, t.seated());
     }
 
-    /** Metadata [design]: {1* seat {1 Account, 2 place, 4 stack}} for every occupied place. */
+    /**
+     * Metadata (client app.ui.Metadata): {1* SessionState {1 Account, 2 place, 3 PlayerStats bytes},
+     * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats only. PlayerStats
+     * (client app.ui.PlayerStats): 1 placeNum, 2 state (1 playing, 5 sitting out), 3 cash (stack),
+     * 4 bet, 5* card, 6 cardsOpened, 7 cardsFolded, 8 button, 14 askBB, 15 beginPartyCash,
+     * 16 canPostMissedBlinds, 17 timeOuted.
+     */
     static Wire.Out metadata(Table t) {
         Wire.Out o = new Wire.Out();
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
-            if (s.user != null) o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).i64(4, s.stack));
+            if (s.user == null) continue;
+            Wire.Out stats = new Wire.Out().i32(1, i).i32(2, ready(s) ? 1 : 5).i64(3, s.stack).i64(4, 0)
+                    .bool(6, false).bool(7, false).i32(8, i == t.button ? 1 : 0).bool(14, false)
+                    .i64(15, s.stack).bool(16, false).bool(17, false);
+            o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).bytes(3, stats.toBytes()));
         }
         return o;
     }

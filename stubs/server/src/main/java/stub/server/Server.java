@@ -28,7 +28,7 @@ public final class Server {
             SVC_PAYMENT = 8, SVC_BILLING = 17;
     /** Services announced in the platform's service list: only those this server answers. */
     static final int[] SERVICES = {SVC_GAME, SVC_AUTH, SVC_REGISTRATION, SVC_PAYMENT, SVC_BILLING, TournamentService.SVC, ImService.SVC,
-            ProfileService.SVC_PROFILE, ProfileService.SVC_IMAGES, ProfileService.SVC_RATING};
+            ProfileService.SVC_PROFILE, ProfileService.SVC_IMAGES, ProfileService.SVC_RATING, VipService.SVC};
 
     /** Global state lock: every state change and every push happens under it. */
     static final Object LOCK = new Object();
@@ -169,7 +169,8 @@ public final class Server {
             case ProfileService.SVC_PROFILE -> ProfileService.profileService(c, kind, m);
             case ProfileService.SVC_IMAGES -> ProfileService.imageService(c, kind, m);
             case ProfileService.SVC_RATING -> ProfileService.ratingService(c, kind, m);
-            case SVC_PAYMENT, SVC_BILLING -> unpaid(c, svc, kind);
+            case VipService.SVC -> VipService.handle(c, kind, m);
+            case SVC_PAYMENT, SVC_BILLING -> PaymentService.handle(c, svc, kind, m);
             default -> { }   // services not announced: dropped
         }
     }

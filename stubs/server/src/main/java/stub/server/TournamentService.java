@@ -22,7 +22,7 @@ final class TournamentService {
     static final class Tour {
         final long id;
         final String name, description;
-        final int type;          // 1 sit-and-go, 2 scheduled tournament
+        final int type;          // the list tab (client TournamentListScreen.tabIds): 1 scheduled, 3 sit-and-go
         final int maxPlayers;
         final long buyIn;
         final long startAt;      // scheduled start (ms), 0 for a sit-and-go
@@ -42,9 +42,9 @@ final class TournamentService {
 
     static void seed() {
         long now = System.currentTimeMillis();
-        add(new Tour(nextId++, "Sit&Go 6", "Starts when six players have registered", 1, 6, 100, 0));
-        add(new Tour(nextId++, "Sit&Go 9", "Starts when nine players have registered", 1, 9, 500, 0));
-        add(new Tour(nextId++, "Evening Freeroll", "Scheduled tournament, no buy-in", 2, 100, 0, now + 3600_000L));
+        add(new Tour(nextId++, "Sit&Go 6", "Starts when six players have registered", 3, 6, 100, 0));
+        add(new Tour(nextId++, "Sit&Go 9", "Starts when nine players have registered", 3, 9, 500, 0));
+        add(new Tour(nextId++, "Evening Freeroll", "Scheduled tournament, no buy-in", 1, 100, 0, now + 3600_000L));
     }
 
     private static void add(Tour t) { TOURS.put(t.id, t); }
@@ -53,21 +53,39 @@ final class TournamentService {
     private static Wire.Out session(int code, String message) { return Wire.status(code, message); }
 
     /**
-     * Item2: 1 id, 2 name, 3 description, 4 type, 5 gameType, 6 moduleId, 8 status, 9 startType,
-     * 10 registration (1 open, 2 closed), 11 applyState (1 registered, 0 not), 18 playerCount,
-     * 19 activePlayers, 20 memberCount, 28 startTimeout (ms), 32 prizePool, 38* entries Range.
+     * Item2: 1 id, 2 name, 3 description, 4 type, 5 gameType, 6 moduleId, 8 status, 9 startType
+     * (1 sit-and-go, 2 scheduled), 10 registration (1 open, 2 closed), 11 applyState
+     * (1 registered, 0 not), 18 playerCount, 19 activePlayers, 20 memberCount, 28 startTimeout (ms),
+     * 32 prizePool, 36* attributes FieldValue, 38* entries Range.
      */
     static Wire.Out item(Tour t, Server.Conn c) {
         boolean registered = c.user != null && t.members.containsKey(c.user.id);
         boolean open = t.members.size() < t.maxPlayers;
         Wire.Out o = new Wire.Out().i64(1, t.id).str(2, t.name).str(3, t.description)
-                .i32(4, t.type).i32(5, t.type).i32(6, MODULE).i32(8, 1).i32(9, t.type)
+                .i32(4, t.type).i32(5, t.type).i32(6, MODULE).i32(8, 1).i32(9, t.startAt > 0 ? 2 : 1)
                 .i32(10, open ? 1 : 2).i32(11, registered ? 1 : 0)
                 .i32(18, t.members.size()).i32(19, t.members.size()).i32(20, t.members.size())
                 .i64(32, t.buyIn * t.members.size());
         if (t.startAt > 0) o.i64(28, Math.max(0, t.startAt - System.currentTimeMillis()));
+        o.msg(36, param("feecashname", "chips")).msg(36, param("prizecashname", "chips"))
+                .msg(36, param("feetype", 1)).msg(36, param("feecash", (int) t.buyIn))
+                .msg(36, param("members", t.maxPlayers));
+        if (t.startAt > 0) o.msg(36, param("starttime", t.startAt));
         for (Map.Entry<Long, String> m : t.members.entrySet()) o.msg(38, range(m.getKey(), m.getValue()));
         return o;
+    }
+
+    /** FieldValue {1 name, 2 RequestValues {1 int, 2 long, 3 string}, 3 type (1 long, 2 int, 3 string)}. */
+    static Wire.Out param(String name, int v) {
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().i32(1, v)).i32(3, 2);
+    }
+
+    static Wire.Out param(String name, long v) {
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().i64(2, v)).i32(3, 1);
+    }
+
+    static Wire.Out param(String name, String v) {
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().str(3, v)).i32(3, 3);
     }
 
     /** Range: 1 memberId, 2 userId, 3 name, 5 playerState (1 registered). */
@@ -87,11 +105,12 @@ final class TournamentService {
                 }
                 c.send(SVC, 56, o);
             }
-            // 1 list {1 game id, 2 type, 3* FieldValue} -> 2 {1 Session, 2* Item2}; list updates follow as kind 4
+            // 1 list {1 game id, 2 module id, 3* FieldValue filters} -> 2 {1 Session, 2* Item2};
+            // the client sorts them into its tabs by type; list updates follow as kind 4
             case 1 -> {
-                int type = (int) m.num(2, 0);
+                int module = (int) m.num(2, MODULE);
                 Wire.Out o = new Wire.Out().msg(1, session(1, null));
-                for (Tour t : TOURS.values()) if (t.type == type) o.msg(2, item(t, c));
+                if (module == MODULE) for (Tour t : TOURS.values()) o.msg(2, item(t, c));
                 LIST_SUBSCRIBERS.add(c);
                 c.send(SVC, 2, o);
             }

@@ -1,0 +1,36 @@
+package app.ui;
+
+/**
+ * Shows a prefix followed by one user profile value, and follows that value while the label is
+ * attached to a live tree.
+ */
+public class MoneyLabel extends TextItem implements UserPropertyListener {
+
+    private final String prefix;
+    private final String key;
+
+    /**
+     * @param key the UserProfile property shown, such as "totalchips"
+     */
+    public MoneyLabel(String prefix, String value, String key) {
+        super(prefix + value);
+        this.prefix = prefix;
+        this.key = key;
+    }
+
+    protected void onAttached() {
+        super.onAttached();
+        UserProfile.addListener(this);
+    }
+
+    protected void onDetached() {
+        UserProfile.removeListener(this);
+        super.onDetached();
+    }
+
+    public final void onPropertyChanged(String name, Object value) {
+        if (key.equals(name)) {
+            setText(prefix + value);
+        }
+    }
+}

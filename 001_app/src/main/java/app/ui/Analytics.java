@@ -5,11 +5,8 @@ package app.ui;
  */
 public final class Analytics {
 
-  private static boolean started = false;
-
   public static void init() {
-    started = true;
-    Shell.getLogger().info("[Analytics] started");
+    Shell.getLogger().info("[Analytics] init");
   }
 
   /**
@@ -17,7 +14,7 @@ public final class Analytics {
    */
   public static void trackEvent(String category, String action, String label, Long value) {
     StringBuffer buffer = new StringBuffer("[Analytics] ");
-    buffer.append(started ? "" : "(not started) ").append(category).append('/').append(action).append('/').append(label);
+    buffer.append(category).append('/').append(action).append('/').append(label);
     if (value != null) {
       buffer.append('/').append(value.longValue());
     }

@@ -19,7 +19,7 @@ public final class AnimatedScreen
         clip.clipEnabled = true;
         painter.add(clip, 1, 1, 1, 1);
         painter.add(new ColorPainter(), 0, 0, 0, 0);
-        panel.setContent(painter);
+        panel.setBorder(painter);
         panel.setAllMargins(AppConfig.maxRetries);
         final int size = BoardRenderer.slotCount;
         final IndicatorWidget[] widgets = new IndicatorWidget[size];

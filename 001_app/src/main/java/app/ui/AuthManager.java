@@ -277,7 +277,7 @@ public final class AuthManager extends ServiceBase implements EventSink, FocusLi
 	@Override
 	public final void onFocusChange(int type, Widget w, Widget targetWidget) {
 		if (type == 2) {
-			if (targetWidget.getType() == 2) {
+			if (targetWidget.getTag() == 2) {
 				// userData must be an Integer; onRecord sets it on the forms it shows with this
 				// listener.
 				int resultCode = ((Integer)((DialogForm)targetWidget).tag2).intValue();

@@ -50,7 +50,7 @@ public final class BillingHelper {
         }
     }
 
-    public static void showWallet(String amount, String currency) {
+    public static void sendWalletPurchase(String amount, String currency) {
         PaymentServiceInfo paymentService = new PaymentServiceInfo(Settings2.getPaymentSystemName(), "Google Wallet",
                 null, null, null, 0,
                 null, Boolean.FALSE, Boolean.FALSE, null);

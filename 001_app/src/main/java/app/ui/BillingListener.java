@@ -12,7 +12,7 @@ public interface BillingListener {
 
     void onOrderCheckResult(PaymentResult response, int statusValue, String contentName);
 
-    void onPurchaseHistory(ProductEntry[] products);
+    void onPurchaseHistory(Carrier[] products);
 
     void onContentsReceived(PaymentResult result, PaymentServiceInfo[] servicesList);
 

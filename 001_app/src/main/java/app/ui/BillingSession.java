@@ -11,7 +11,7 @@ import java.util.Vector;
  *   4  {1 PaymentResult, 2* PaymentPrice, 3 currencyName}     -&gt; onContentBuyDone
  *   6  {1 PaymentResult}                                      -&gt; onContentBuyRequest
  *   9  {1 PaymentResult, 2 status, 3 contentName}             -&gt; onOrderCheckResult
- *   11 {1* ProductEntry}                                      -&gt; onPurchaseHistory
+ *   11 {1* Carrier}  (the carriers of a payment system)     -&gt; onPurchaseHistory
  *   12 {1 orderCode, 2 status, 3 contentName, 4 amount, 5* OrderItem, 6 paymentSystemName,
  *       7 promoAmount}                                        -&gt; onOrderUpdate
  *   14 {1 mobilePayAvailable}                                 -&gt; initBridge
@@ -91,9 +91,9 @@ public final class BillingSession implements MessageHandler {
                 }
                 case 11: {
                     Vector parts = ClientSender.readAll(body, 1);
-                    ProductEntry[] products = new ProductEntry[parts.size()];
+                    Carrier[] products = new Carrier[parts.size()];
                     for (int i = 0; i < products.length; i++) {
-                        products[i] = new ProductEntry();
+                        products[i] = new Carrier();
                         products[i].parseFrom((byte[]) parts.elementAt(i));
                     }
                     listener.onPurchaseHistory(products);

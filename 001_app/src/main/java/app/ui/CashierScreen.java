@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
 /**
  * Cashier menu. It holds a refill message, an optional refill-chips button, a JM advantages
  * button, an offer area and a get-JM-now button. The offer area is filled in onShow from
- * BonusService results.
+ * PurchaseService results.
  */
 public final class CashierScreen extends MenuWindow {
 	private MarkupLabel timerLabel;
 	public Response purchaseInfo;
-	public RefillInfo refillInfo;
+	public PaymentData refillInfo;
 	public ActionButton refillChipsButton = null;
 	private FixedPanel refillBlock = null;
 	private TextItem messageLabel;
@@ -26,7 +26,7 @@ public final class CashierScreen extends MenuWindow {
 	public FixedPanel offerContainer = null;
 	private FixedPanel rootContainer;
 
-	public CashierScreen(final Response purchaseInfo, RefillInfo refillInfo) {
+	public CashierScreen(final Response purchaseInfo, PaymentData refillInfo) {
 		this.purchaseInfo = purchaseInfo;
 		this.refillInfo = refillInfo;
 		rowWidth = SettingsStore.getScreenWidth() * AppConfig.BUTTON_WIDTH_X / 100;
@@ -89,11 +89,11 @@ public final class CashierScreen extends MenuWindow {
 		addItemWithLabel(rootContainer, "", 119,
 				-14, true);
 
-		WindowManager.registerWindow(this, this.listener);
+		WindowManager.registerWindow(this, this.childListener);
 
 		// When the market is disabled, an empty payment system name is sent. The callback re-shows
 		// this screen so onShow can pick up the result.
-		BonusService.sendTournamentEvent(new FirstBuyBonusCallback2(this, this), AppConfig.isMarketEnabled() ? Settings2.getPaymentSystemName() : "");
+		PurchaseService.sendTournamentEvent(new FirstBuyBonusCallback2(this, this), AppConfig.isMarketEnabled() ? Settings2.getPaymentSystemName() : "");
 	}
 
 	/**
@@ -108,7 +108,7 @@ public final class CashierScreen extends MenuWindow {
 		specialOffer.setMargins(0, pad, 0, 0);
 		specialOffer.addChild(new EdgeLine());
 		Group pGrid = new Group();
-		pGrid.setBackground(new ClipPainter(2265350));
+		pGrid.setBorder(new ClipPainter(2265350));
 		Grid soGrid = new Grid(new int[]{-201, -201}, new int[]{-201});
 		soGrid.setAlignment(3);
 		soGrid.setWidthMatchParent(false);
@@ -116,7 +116,7 @@ public final class CashierScreen extends MenuWindow {
 		soGrid.enabled = false;
 
 		if (hasImage) {
-			ImageWidget prizeImage = new ImageWidget(Image.createImage(BonusService.purchaseResult.payload, 0, BonusService.purchaseResult.payload.length));
+			ImageWidget prizeImage = new ImageWidget(Image.createImage(PurchaseService.purchaseResult.payload, 0, PurchaseService.purchaseResult.payload.length));
 			soGrid.placeCell(prizeImage, 0, 0);
 		}
 
@@ -138,7 +138,7 @@ public final class CashierScreen extends MenuWindow {
 	}
 
 	@Override
-	public final void onAction(final int what, final Widget container, final Widget source) {
+	public final void onFocusChange(final int what, final Widget container, final Widget source) {
 		Shell.getLogger().log("onAction: ".concat(String.valueOf(what)));
 
 		switch (what) {
@@ -153,7 +153,7 @@ public final class CashierScreen extends MenuWindow {
 						break;
 					case 2:
 
-						ServerRequests.requestChipsRefill(ServerRequests.refillListener);
+						PaymentModule.requestUserCash(PaymentModule.userCashHandler);
 						close2(0);
 						break;
 					case 3:
@@ -177,8 +177,8 @@ public final class CashierScreen extends MenuWindow {
 		if (show) {
 			// A first-buy result takes precedence over a tournament bonus; only one of the two
 			// branches runs.
-			if (BonusService.purchaseResult != null) {
-				FirstBuyBonus bonus = BonusService.purchaseResult;
+			if (PurchaseService.purchaseResult != null) {
+				PurchaseResult bonus = PurchaseService.purchaseResult;
 				int pad = TextStyle.getMedium().getLineHeight() / 2;
 				if (bonus.success) {
 					addSpecialOffer(false);
@@ -201,9 +201,9 @@ public final class CashierScreen extends MenuWindow {
 					this.offerContainer.addChild(label);
 				}
 				reload();
-			} else if (BonusService.lastPurchase != null) {
-				TournamentBonus tournamentBonus = BonusService.lastPurchase;
-				byte[] imageData = BonusService.lastPurchaseImage;
+			} else if (PurchaseService.lastPurchase != null) {
+				TimedRecord tournamentBonus = PurchaseService.lastPurchase;
+				byte[] imageData = PurchaseService.purchaseData;
 				int pad = TextStyle.getMedium().getLineHeight() / 2;
 				addSpecialOffer(true);
 				TextStyle font = TextStyle.getMedium();
@@ -215,13 +215,13 @@ public final class CashierScreen extends MenuWindow {
 				}
 				// Bonus types other than 1 and 2 still add a label, but with empty text.
 				String text = "";
-				switch (BonusService.lastPurchase.type) {
+				switch (PurchaseService.lastPurchase.kind) {
 					case 1:
-						text = TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", BonusService.lastPurchase.amount);
+						text = TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", PurchaseService.lastPurchase.note);
 						break;
 					case 2: {
 						// the bonus period starts five minutes before its end time
-						long startTime = BonusService.lastPurchase.endTime - 300000L;
+						long startTime = PurchaseService.lastPurchase.updated - 300000L;
 						// Uses the device's default time zone. Minutes are zero-padded but hours
 						// are not: an end of 09:03 gives "8:58" to "9:03".
 						Calendar calendar = Calendar.getInstance();
@@ -230,13 +230,13 @@ public final class CashierScreen extends MenuWindow {
 						String startMinutesPadded = startMinutes.length() < 2 ? "0".concat(startMinutes) : startMinutes;
 						String startText = new StringBuffer().append(calendar.get(Calendar.HOUR_OF_DAY)).append(":")
 								.append(startMinutesPadded).toString();
-						calendar.setTime(new Date(BonusService.lastPurchase.endTime.longValue()));
+						calendar.setTime(new Date(PurchaseService.lastPurchase.updated.longValue()));
 						String endMinutes = String.valueOf(calendar.get(Calendar.MINUTE));
 						String endMinutesPadded = endMinutes.length() < 2 ? "0".concat(endMinutes) : endMinutes;
 						String endText = new StringBuffer().append(calendar.get(Calendar.HOUR_OF_DAY)).append(":")
 								.append(endMinutesPadded).toString();
 						text = TextUtil2.formatPlaceholders("_jmpurchasetournamentbonustoday",
-								new String[]{startText, BonusService.lastPurchase.amount, endText}, true);
+								new String[]{startText, PurchaseService.lastPurchase.note, endText}, true);
 						break;
 					}
 					default:

@@ -20,6 +20,6 @@ implements Runnable2
       // The provider is read directly from the field right after this, so it must be ensured
       // first.
       tableList.ensureCommandProvider();
-      tableList.commandProvider.handleCommand(item, null);
+      tableList.commandProvider.execute(item, null);
     }
 }

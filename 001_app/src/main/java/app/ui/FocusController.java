@@ -129,12 +129,12 @@ final class FocusController
 			if (lp.width == -2 && owner instanceof Screen2 )
 				parentW = (((ViewLimits) owner.layoutParams).lockedX + Integer.MIN_VALUE);
 			else
-				parentW = GFX.resolveDimension(0, 0, lp.width);
+				parentW = Group.resolveChildSpec(0, 0, lp.width);
 
 			if (lp.height == -2 && owner instanceof Screen2)
 				parentH = (((ViewLimits) owner.layoutParams).lockedY + Integer.MIN_VALUE);
 			else
-				parentH = GFX.resolveDimension(0, 0, lp.height);
+				parentH = Group.resolveChildSpec(0, 0, lp.height);
 
 			owner.measure(parentW, parentH);
 

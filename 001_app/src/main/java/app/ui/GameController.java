@@ -56,6 +56,16 @@ public abstract class GameController extends GameMenu {
         return filterData;
     }
 
+    /** The lobby windows: 8 is the cash-table list. */
+    public MenuWindow createScreen(int id) {
+        if (id == 8) {
+            MenuWindow window = new TableListScreen(SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), "_cashtables");
+            window.setId(id);
+            return window;
+        }
+        return super.createScreen(id);
+    }
+
     /**
      * The lobby commands of the menus; the rest go to the base menu.
      */
@@ -98,7 +108,6 @@ public abstract class GameController extends GameMenu {
      * Shows a service error: the title defaults to "_err" and the text to the response message.
      */
     public void showError(ObjectRef error, String title, String text) {
-        WindowManager.hideWaitDialog();
         WindowManager.createDialog(title != null ? title : "_err",
                 text != null ? text : (error.message != null ? error.message : "#" + error.code), null);
     }
@@ -149,9 +158,9 @@ public abstract class GameController extends GameMenu {
         openTableSettings(entries, state, mode);
     }
 
-    /** The table-list filters, sent back as a matching-table request. */
+    /** The table-list filter window (GameSettings); its OK asks for the table list again. */
     public static void openFilters(Entry[] entries) {
-        openTableSettings(entries, 2, 3);
+        show(new GameSettings(SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), "_tablesfilter", entries));
     }
 
     /** The tournament list's filter parameters arrived: the filter screen opens on them. */
@@ -191,6 +200,12 @@ public abstract class GameController extends GameMenu {
     public static void show(MenuWindow dialog) {
         WindowManager.registerWindow(dialog, null);
         WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
+    }
+
+    /** The in-game menu (window 4094). */
+    public static void showMenu() {
+        WindowManager.openWindow(4094);
+        WindowManager.showWindowById(4094, true, WindowManager.defaultLevel, true);
     }
 
     /** Asks whether to leave the game: "_no" answers 101 and "_yes" 100. */

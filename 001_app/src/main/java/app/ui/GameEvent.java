@@ -23,16 +23,11 @@ public final class GameEvent {
 	public Metadata handInfo;
 	public boolean isFinal;
 	public Boolean flag;
-	public Integer balance;
+	public Long balance;
 	public boolean isWinner;
 	public Attachment tournament;
 	public Integer timeout;
 	public String text;
-	public Integer place;
-	public Boolean sitFlag;
-	public Boolean spectatorFlag;
-	public Long amount;
-	public Boolean autoPost;
 	public FieldValue param;
 	public TournamentDetails table;
 	public TournamentDetails[] tables;

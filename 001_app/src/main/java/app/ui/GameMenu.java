@@ -269,7 +269,7 @@ public class GameMenu {
     }
 
     /**
-     * Shows the special offer dialog: an optional image, a text chosen by lastPurchase.type, and a
+     * Shows the special offer dialog: an optional image, a text chosen by lastPurchase.kind, and a
      * single button with id 1. Type 1 formats the bonus alone, type 2 adds a time window, and
      * other types leave the key empty.
      */
@@ -290,16 +290,16 @@ public class GameMenu {
             fixedPanel.add(item);
         }
         String key = "";
-        switch (PurchaseService.lastPurchase.type) {
+        switch (PurchaseService.lastPurchase.kind) {
             case 1: {
-                key = TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", (Object) PurchaseService.lastPurchase.bonus);
+                key = TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", (Object) PurchaseService.lastPurchase.note);
                 break;
             }
             case 2: {
-                // The start time is five minutes (300000 ms) before endTime. Times are built from
-                // Calendar field 11 (hour of day) and field 12 (minute). For example, an endTime
+                // The start time is five minutes (300000 ms) before the end time (updated). Times are built from
+                // Calendar field 11 (hour of day) and field 12 (minute). For example, an end time
                 // at 18:30 gives 18:25 here.
-                String str = String.valueOf(PurchaseService.lastPurchase.endTime - 300000L);
+                String str = String.valueOf(PurchaseService.lastPurchase.updated - 300000L);
                 final Calendar instance = Calendar.getInstance();
                 instance.setTime(new Date(Long.parseLong(str)));
                 str = String.valueOf(instance.get(12));
@@ -309,14 +309,14 @@ public class GameMenu {
                     str = "0".concat(String.valueOf(str));
                 }
                 str = append.append(str).toString();
-                instance.setTime(new Date(PurchaseService.lastPurchase.endTime.longValue()));
+                instance.setTime(new Date(PurchaseService.lastPurchase.updated.longValue()));
                 String str2 = String.valueOf(instance.get(12));
                 final StringBuffer append2 = new StringBuffer().append(instance.get(11)).append(":");
                 if (str2.length() < 2) {
                     str2 = "0".concat(String.valueOf(str2));
                 }
                 // Placeholders are filled in order: start time, bonus, end time.
-                key = TextUtil2.formatPlaceholders("_jmpurchasetournamentbonustoday", new String[] { str, PurchaseService.lastPurchase.bonus, append2.append(str2).toString() }, true);
+                key = TextUtil2.formatPlaceholders("_jmpurchasetournamentbonustoday", new String[] { str, PurchaseService.lastPurchase.note, append2.append(str2).toString() }, true);
                 break;
             }
             default:
@@ -1109,7 +1109,7 @@ public class GameMenu {
                 break;
             }
             case 14: {
-                menuWindow = new TablesScreen();
+                menuWindow = new TableListScreen(SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), "_cashtables");
                 break;
             }
             case 18: {

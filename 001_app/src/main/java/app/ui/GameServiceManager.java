@@ -95,7 +95,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
         if (n != 0L) {
             GameServiceManager.tableId = n;
         }
-        // This shares the m.gj slot with requestPlayedGames, so a second request while one is
+        // This shares the PotListener slot with requestPlayedGames, so a second request while one is
         // pending is rejected.
         notifyPlayedGames(new PlayerTablesHandler(), GameServiceManager.tableId, AppConfig.fontSize);
     }
@@ -170,7 +170,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
     }
 
     /**
-     * With a listener, this binds it to the m.gm slot without waiting or showing a dialog, and
+     * With a listener, this binds it to the ActionsListener slot without waiting or showing a dialog, and
      * sends only if the bind succeeds. Without one, it shows the dialog, waits for the service and
      * reports failure to the user.
      */
@@ -184,7 +184,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
             else {
                 class1 = GameServiceManager.gmClass;
             }
-            // The bind needs an active service and no other m.gm listener pending. A rejected
+            // The bind needs an active service and no other ActionsListener listener pending. A rejected
             // listener is told through detach(clazz, false).
             if (instance.bindHandler(class1, actionsListener, true)) {
                 GameServiceManager.gameService.sendStatus(n);
@@ -365,7 +365,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
             class1 = GameServiceManager.glClass;
         }
         // Unlike most senders, this does not wait for the service. The bind itself needs an active
-        // service and a free m.gl slot, and the frame is sent only when the bind succeeds.
+        // service and a free PlayerListener3 slot, and the frame is sent only when the bind succeeds.
         if (instance.bindHandler(class1, playerListener3, true)) {
             final MessageCodec gameService = GameServiceManager.gameService;
             // boxBoolean never returns null, so fields 2 to 4 are always written as false, true,
@@ -763,7 +763,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
         else {
             class1 = GameServiceManager.glClass;
         }
-        // Any response on this slot consumes the pending m.gl listener. With none pending, the
+        // Any response on this slot consumes the pending PlayerListener3 listener. With none pending, the
         // event is dropped.
         final PlayerListener3 playerListener3 = (PlayerListener3)this.removeHandler(class1);
         if (playerListener3 != null) {
@@ -864,7 +864,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
         else {
             class1 = GameServiceManager.gkClass;
         }
-        // With no pending m.gk listener, the broadcast is dropped.
+        // With no pending TableArrayListener listener, the broadcast is dropped.
         final TableArrayListener tableArrayListener = (TableArrayListener)this.removeHandler(class1);
         if (tableArrayListener != null) {
             tableArrayListener.onPlayersResponse(array);

@@ -9,7 +9,7 @@ public final class GameStateListener extends MainScreen {
         // overrides ignore every later call.
         super.attachChild((Widget)GameMenu.createIconLabel(Resources.getSprite(ContextHolder.context), 8));
         super.setRightKey((Widget)GameMenu.createIconLabel(Resources.getSprite(ContextHolder.context), 9));
-        this.onShow(true);
+        this.setVisible(true);
     }
 
     @Override

@@ -279,7 +279,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
                 PokerTable.logGame("switch to table #" + nextIndex);
                 TableManager.setCurrentGame(nextIndex);
                 // The layer depends on direction: 16 for forward, 32 for backward.
-                WindowManager.showWindow(TableManager.getCurrentTableId(), true, forward ? 16 : 32, false);
+                WindowManager.showWindowById(TableManager.getCurrentTableId(), true, forward ? 16 : 32, false);
             }
             else
             {

@@ -250,7 +250,7 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
 	}
 
 	@Override
-	public final void onPurchaseHistory(ProductEntry[] products) {
+	public final void onPurchaseHistory(Carrier[] products) {
 		ProductsCallback productsCallback = (ProductsCallback) takeListener(rpClass != null ? rpClass : (rpClass = loadClass("app.ui.ProductsCallback")));
     	if (productsCallback != null) {
     		productsCallback.onProductsReceived(products);

@@ -9,10 +9,10 @@ final class HighlightedEntryView extends Grid {
         this.entry = entry;
     }
     @Override
-    public final void paint(Graphics g) {
+    protected final void paintBackground(Graphics g) {
         // The highlight is painted before the cells so they draw over it.
         if (isEnabled())
             ClipUtil.highlight(g, bounds, Screen.highlightColor);
-        super.paint(g);
+        super.paintBackground(g);
     }
 }

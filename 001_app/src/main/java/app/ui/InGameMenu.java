@@ -12,7 +12,7 @@ public final class InGameMenu extends GameMenuProvider {
     private CheckBox sitOutItem;
 
     @Override
-    public final Vector getMenuItems(int menuState, Object data) {
+    public final Vector getItems(int menuState, Object data) {
         Vector menuItems = new Vector();
         TextStyle font = TextStyle.getMedium();
         switch (menuState) {
@@ -110,7 +110,7 @@ public final class InGameMenu extends GameMenuProvider {
                 break;
             default:
                 // The superclass's vector is returned directly; the local one is dropped.
-                return super.getMenuItems(menuState, data);
+                return super.getItems(menuState, data);
         }
         return menuItems;
     }
@@ -121,7 +121,7 @@ public final class InGameMenu extends GameMenuProvider {
         int gmiaction = 0;
         String text = item.text;
         if (text.equals("_rebuy")) {
-            ((GameCanvas2)TableManager.getCurrentTable().tableView).requestRebuy();
+            ((GameCanvas2)TableManager.getCurrentTable().tableView).openTableDialog();
         } else if (text.equals("_automuck")) {
             // The checkbox is flipped before it is read, so the request carries the new value.
             this.autoMuckItem.setChecked(!this.autoMuckItem.isChecked());

@@ -44,6 +44,20 @@ public final class IndicatorWidget extends Widget {
 		BoardRenderer.paintCell(u, v, false, UserSearchScreen2.getOffsetX(), UserSearchScreen2.getOffsetY(), g, this.progress);
 	}
 
+	/**
+	 * An inactive indicator is hidden; AnimationCallback clears them all before placing them again.
+	 */
+	public final void setActive(boolean active) {
+		setVisible(active);
+	}
+
+	/**
+	 * The indicator shows while its ProgressTimer runs.
+	 */
+	public final void setAnimating(boolean animating) {
+		setVisible(animating);
+	}
+
 	public final void setProgress(int v) {
 		// Redraws only when the progress actually changes.
 		if (this.progress != v) {

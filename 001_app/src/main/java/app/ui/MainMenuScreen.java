@@ -32,7 +32,7 @@ public final class MainMenuScreen extends Grid
     nickGrid.placeCell(nick, 0, 0);
     // Chips
     FixedPanel funds = new FixedPanel();
-    setFont(TextStyle.getMedium());
+    setLayout(TextStyle.getMedium());
     
     LinearLayout chipsCont = new LinearLayout();
     chipsCont.setStretch(false);

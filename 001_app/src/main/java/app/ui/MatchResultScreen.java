@@ -88,7 +88,7 @@ public final class MatchResultScreen extends MenuWindow
     addItemWithLabel(summary, null, -1101, -12, false);
     // Finish layout
     lockBoth();
-    pendingSave = false;
+    dismissible = false;
   }
 
   private static void setupCell(Grid grid, int row, int col, TextItem item, int align)
@@ -127,10 +127,10 @@ public final class MatchResultScreen extends MenuWindow
   {
     super.onFocusChange(code, caller, data);
     switch (code) {
-    // Code 7 sends table action 2 for this table, then runs command 1.
+    // Code 7 sends table action 2 for this table, then closes the screen with result 1.
     case 7:
       GameServiceManager.sendTableSeat(gameTable.tableInfo.id, 2);
-    	handleCommand(1);
+    	close2(1);
       break;
     }
   }

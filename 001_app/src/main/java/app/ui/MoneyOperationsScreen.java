@@ -12,6 +12,7 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 	private ActionButton nextButton;
 	private ActionButton previousButton;
 	private FixedPanel contentContainer;
+	private TextStyle style;
 
 	public MoneyOperationsScreen() {
 		GameMenu.getSoftKeys(-14);
@@ -62,7 +63,7 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 	}
 
 	@Override
-    public final void onAction(final int what, final Widget container, final Widget source) {
+    public final void onFocusChange(final int what, final Widget container, final Widget source) {
 		switch (what) {
 			case 1:
 				switch (source.getTag()) {
@@ -70,13 +71,13 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 						// The page number moves before the reply arrives. An empty reply leaves
 						// the previous rows shown and disables next.
 						this.page++;
-						ServerRequests.requestUserInfo(this, Integer.valueOf(this.page));
+						PaymentModule.requestOperations(this, Integer.valueOf(this.page));
 						return;
 					case 2:
 						// Never goes below page 0.
 						if (this.page > 0) {
 							this.page--;
-							ServerRequests.requestUserInfo(this, Integer.valueOf(this.page));
+							PaymentModule.requestOperations(this, Integer.valueOf(this.page));
 						}
 						return;
 					default:
@@ -105,8 +106,8 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 								+ this.page);
 				if (items.length > 0) {
 					// Removes every row except the header, working from the last row.
-					while (this.table.data.count > 1) {
-						this.table.removeRow(this.table.data.count - 1);
+					while (this.table.data.rows > 1) {
+						this.table.removeRow(this.table.data.rows - 1);
 					}
 					for (int i = 0; i < items.length; i++) {
 						// The +1 skips the header row.
@@ -173,7 +174,7 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 		super.onShow(show);
 		if (show) {
 			// Re-requests the current page each time the screen is shown.
-			ServerRequests.requestUserInfo(this, Integer.valueOf(this.page));
+			PaymentModule.requestOperations(this, Integer.valueOf(this.page));
 		}
 	}
 }

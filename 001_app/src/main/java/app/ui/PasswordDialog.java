@@ -6,10 +6,10 @@ package app.ui;
  */
 final class PasswordDialog extends MenuWindow {
     private final GameController owner;
-    private final InputField field;
+    private final TextBoxItem field;
     private final Long tableId;
 
-    PasswordDialog(GameController owner, int width, int height, String title, InputField field, Long tableId) {
+    PasswordDialog(GameController owner, int width, int height, String title, TextBoxItem field, Long tableId) {
         super(width, height, title);
         this.owner = owner;
         this.field = field;

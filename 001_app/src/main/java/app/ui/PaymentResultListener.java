@@ -24,7 +24,7 @@ final class PaymentResultListener implements ServicesCallback {
         // Only status 1 proceeds. Any other status returns with nothing shown.
         if (result.code == 1) {
             PaymentServiceInfo[] unwrapped = PaymentSystemScreen.toPaySystemArray(systems);
-            DialogForm dialog;
+            MenuWindow dialog;
             // Windows are opened under the SettingsStore lock, the same lock VipStatusListener3
             // holds when opening its window.
             synchronized (SettingsStore.getLock()) {

@@ -28,8 +28,8 @@ public final class PaymentSystemScreen extends MenuWindow implements
 
 		// One column and four rows: 0 is the title, 1 is the country with its change button, 2 is
 		// the "pay through" header, 3 is the list of systems.
-		menu = new Grid(Grid.repeat(1, -200),
-				Grid.repeat(4, -201));
+		menu = new Grid(Grid.filled(1, -200),
+				Grid.filled(4, -201));
 		menu.setHeightMatchParent(false);
 		menu.enabled = false;
 		menu.visible = false;
@@ -42,7 +42,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 		Group cGroup = new Group();
 		this.changeButton = GameMenu
 				.createLabeledButton(cGroup, countryLabel, "_change");
-		// Tag -1 is how onAction recognises the change-country button.
+		// Tag -1 is how onFocusChange recognises the change-country button.
 		this.changeButton.setTag(-1);
 		menu.placeCell(cGroup.getChild(0), 0, 1);
 
@@ -216,7 +216,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 	}
 
 	@Override
-	public void onAction(final int what, final Widget container, final Widget source) {
+	public void onFocusChange(final int what, final Widget container, final Widget source) {
 		// 8 closes the screen, 7 confirms the current selection, 1 is a button press, and 2 is a
 		// dialog result.
 		if (what == 8) {

@@ -72,7 +72,7 @@ public final class PingTestScreen extends MenuWindow
           log.addChild(new TextItem(new StringBuffer("_pinglost: ").append(lostPings).toString()));
         }
         // scroll
-        log.getChild(log.getChildCount() - 1).scrollTo();
+        log.getChild(log.getChildCount() - 1).requestFocus();
       }
 		}
 	}
@@ -84,7 +84,7 @@ public final class PingTestScreen extends MenuWindow
     	.append(")").toString());
     switch (outcome) {
     case 8:
-      handleCommand(0);
+      close2(0);
       break;
     }
   }

@@ -114,7 +114,7 @@ public final class Plus1Banner implements BannerCallback {
                         TextStyle titleFont = Resources.getFont(Fonts.TEXT);
                         TextStyle contentFont = Resources.getFont(Fonts.TEXT);
 
-                        maxSize -= (AppConfig.minLevel * 2) + 1 + plus1Banner.getFont().getLineHeight() + AppConfig.buttonStyle + AppConfig.iconScale;
+                        maxSize -= (AppConfig.minLevel * 2) + 1 + plus1Banner.getFont().getCellWidth() + AppConfig.buttonStyle + AppConfig.iconScale;
                         int contentHeight = 0;
 
                         // Height is the wrapped title lines plus the wrapped content lines plus
@@ -132,7 +132,7 @@ public final class Plus1Banner implements BannerCallback {
                         }
 
                         int totalHeight = contentHeight;
-                        int textHeight = ClipUtil.clip(totalHeight + (AppConfig.batchSize2 + AppConfig.gridSize + 2), plus1Banner.getFont().getSmall());
+                        int textHeight = ClipUtil.clip(totalHeight + (AppConfig.batchSize2 + AppConfig.gridSize + 2), plus1Banner.getFont().getCellHeight());
                         int bannerHeight = ClipUtil.clip(AdsService.getAdsVersion(), textHeight + ((AppConfig.minLevel) * 2));
 
                         plus1Banner.image = plus1Banner.renderBanner(screenWidth, bannerHeight, plus1Image);

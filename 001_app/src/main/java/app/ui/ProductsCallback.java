@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Listener2 callback that receives the whole ProductEntry array in one call.
+ * Listener2 callback that receives the whole Carrier array in one call.
  */
 public interface ProductsCallback extends Listener2 {
-    void onProductsReceived(ProductEntry[] products);
+    void onProductsReceived(Carrier[] products);
 }

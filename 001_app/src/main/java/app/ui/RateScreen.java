@@ -32,7 +32,7 @@ public final class RateScreen extends MenuWindow
       font = TextStyle.getLargeFont();
       // caption
       TextItem textbox0 = new TextItem("_rate _gamename");
-      textbox0.setFont(font);
+      textbox0.setLayout(font);
       textbox0.setTextAlignment(3);
       textbox0.setMargins(0, 0, 0, (int) ((double) font.getHeight() * 1.5D));
       content.addChild(textbox0);
@@ -53,7 +53,7 @@ public final class RateScreen extends MenuWindow
       content.addChild(starRating);
       font = TextStyle.getSmall();
       TextItem textbox1 = new TextItem("_rategive5stars");
-      textbox1.setFont(font);
+      textbox1.setLayout(font);
       textbox1.setTextAlignment(3);
       textbox1.setMargins(0, font.getHeight() * 2, 0, font.getHeight());
       content.addChild(textbox1);
@@ -63,7 +63,7 @@ public final class RateScreen extends MenuWindow
       font = TextStyle.getLargeFont();
       // caption
       TextItem textbox = new TextItem("_rate _gamename");
-      textbox.setFont(font);
+      textbox.setLayout(font);
       textbox.setTextAlignment(3);
       textbox.setMargins(0, 0, 0, (int) ((double) font.getHeight() * 1.5D));
       content.addChild(textbox);
@@ -87,7 +87,7 @@ public final class RateScreen extends MenuWindow
       content.addChild(starRating_);
       font = TextStyle.getSmall();
       TextItem commentLabel = new TextItem("_rateaddcomment");
-      commentLabel.setFont(font);
+      commentLabel.setLayout(font);
       commentLabel.setTextAlignment(3);
       commentLabel.setMargins(0, (int) ((double) font.getHeight() * 1.5D), 0,
           (int) ((double) font.getHeight() * 1.5D));
@@ -107,7 +107,7 @@ public final class RateScreen extends MenuWindow
       font = TextStyle.getLargeFont();
       // caption
       TextItem textbox_ = new TextItem("_wehappyyouenjoy");
-      textbox_.setFont(font);
+      textbox_.setLayout(font);
       textbox_.setTextAlignment(3);
       content.addChild(textbox_);
       ImageFrame iconGoogle = new ImageFrame(Resources.getSprite(ContextHolder.appIcon));
@@ -119,7 +119,7 @@ public final class RateScreen extends MenuWindow
       content.addChild(iconContainer);
       font = TextStyle.getMedium();
       TextItem textbox_g = new TextItem("_tellongoogleplay");
-      textbox_g.setFont(font);
+      textbox_g.setLayout(font);
       textbox_g.setTextAlignment(3);
       content.addChild(textbox_g);
       ActionButton tellButton = GameMenu.createButton("_tell", 2, 1);

@@ -116,9 +116,9 @@ public class ScrollPanel extends SingleChildWidget implements
     track = new SliderTrack(this, ActionButton.sharedFont);
     track.setWidthMatchParent(false);
     track.setFocusable(true);
-    track.addMouseListener(this);
+    track.addKeyListener(this);
     track.setAttached(false);
-    scroller.setContent(track);
+    scroller.addChild(track);
     contentLayout.placeCell(leftButton, 0, 0);
     contentLayout.placeCell(scroller, 2, 0);
     contentLayout.placeCell(rightButton, 4, 0);

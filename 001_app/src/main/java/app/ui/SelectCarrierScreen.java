@@ -16,8 +16,8 @@ public final class SelectCarrierScreen extends MenuWindow implements ProductsCal
 	}
 
 	@Override
-	public void onAction(final int what, final Widget container, final Widget source) {
-		super.onAction(what, container, source);
+	public void onFocusChange(final int what, final Widget container, final Widget source) {
+		super.onFocusChange(what, container, source);
 		switch (what) {
 			case 7:
 				applyValue(selectedIndex());

@@ -189,7 +189,7 @@ public final class Shell {
             ProgressBar2.setSharedIcon(Resources.getSprite(ContextHolder.progressSkin));
 
             // Initialize managers
-            WindowManager.findDescriptor(new PokerMain());
+            WindowManager.setWindowFactory(new PokerMain());
             SettingsStore.init(canvas, midlet, Resources.getSprite(ContextHolder.gameSkin),
                     logger, Settings2.getBaseStore(), WindowManager.getWindowHandler());
 

@@ -21,7 +21,7 @@ final class TableListFilter implements ActionsListener {
     */
    @Override
    public final void applyFilters(Entry[] entries) {
-      WindowManager.reset();
+      WindowManager.hideWaitDialog();
       // no filter name is set, so the filter data is never rebuilt here
       String filterName = null;
       if(filterName != null && entries != null) {

@@ -186,7 +186,7 @@ public final class TableManager {
         event.bet = bet;
         event.message = adminCode;
         event.senderId = threshold;
-        event.balance = balance;
+        event.balance = balance == null ? null : new Long(balance.longValue());
         event.state = state;
         postEvent(event);
     }
@@ -340,8 +340,8 @@ public final class TableManager {
             GameEvent event = new GameEvent();
             event.type = -1;
             event.tableId = tableHC;
-            event.place = seatToBeFree;
-            event.sitFlag = pushCountdownTuning;
+            event.placeNumber = seatToBeFree;
+            event.isFinal = pushCountdownTuning;
             postEvent(event);
         }
     }
@@ -371,9 +371,9 @@ public final class TableManager {
             GameEvent event = new GameEvent();
             event.type = -10;
             event.tableId = tableHC;
-            event.place = place;
-            event.sitFlag = seatToSitDown;
-            event.spectatorFlag = spectatorCommand;
+            event.placeNumber = place;
+            event.isFinal = seatToSitDown;
+            event.isWinner = spectatorCommand;
             postEvent(event);
         }
     }
@@ -397,8 +397,8 @@ public final class TableManager {
             GameEvent event = new GameEvent();
             event.type = -9;
             event.tableId = tableHC;
-            event.amount = points;
-            event.autoPost = pushCountdownTuning;
+            event.balance = points;
+            event.flag = pushCountdownTuning;
             postEvent(event);
         }
     }
@@ -1411,7 +1411,7 @@ public final class TableManager {
                         break;
 
                     case 102:
-                        event.place.intValue();
+                        event.placeNumber.intValue();
                         win = (TableListScreen) WindowManager.getWindowById(8);
                         if (win != null) {
                             TournamentDetails item = TableListScreen.findTable(
@@ -1435,7 +1435,7 @@ public final class TableManager {
                         break;
 
                     case 103:
-                        event.place.intValue();
+                        event.placeNumber.intValue();
                         win = (TableListScreen) WindowManager.getWindowById(8);
                         TournamentDetails item;
                         if (win != null) {

@@ -15,7 +15,7 @@ final class TableScreen2 extends BaseListScreen {
         switch (eventType) {
             case 8: {
                 if (active2) {
-                    showTab( selectedIndex() );
+                    applyValue( selectedIndex() );
                 } else {
                     WindowManager.destroyWindow( getTag(), true );
                 }
@@ -23,7 +23,7 @@ final class TableScreen2 extends BaseListScreen {
             }
             case 7: {
                 if (!active2) {
-                    showTab( selectedIndex() );
+                    applyValue( selectedIndex() );
                 } else {
                     WindowManager.destroyWindow( getTag(), true );
                 }

@@ -2561,7 +2561,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         button.price = price;
         button.applyButtonStyle();
         button.setSelectable(true);
-        button.setPadding(0, 0, 0,
+        button.setMargins(0, 0, 0,
                 0);
         // Subtitle and price appear only when the subtitle is non-null and has non-empty localised
         // text. The price then shows even when it is 0.

@@ -147,7 +147,7 @@ public final class TopPlayersScreen extends ListScreen
         if(termsLabel != null)
         {
             grid.placeCell(termsLabel, 0, 1);
-            grid.setSpan(0, 1, AppConfig.innerRadius, 2, 0, 2);
+            grid.setCellMargins(0, 1, AppConfig.innerRadius, 2, 0, 2);
         }
         return grid;
 	}

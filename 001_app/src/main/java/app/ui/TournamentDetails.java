@@ -3,8 +3,8 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Field numbers run 1 to 9 and 11 to 22. Field 10 has no case and is skipped like any unknown
- * number.
+ * Field numbers run 1 to 9 and 11 to 23 (23 the owner's nick, of tables). Field 10 has no case and
+ * is skipped like any unknown number.
  */
 public final class TournamentDetails {
     public Long id;
@@ -28,6 +28,7 @@ public final class TournamentDetails {
     public Integer stage;
     public Boolean live;
     public Long endTime;
+    public String owner;
 
     /**
      * Scalars absent from data keep earlier values. Rounds and entrants are always rebuilt, and
@@ -135,6 +136,10 @@ public final class TournamentDetails {
                 }
                 case 22: {
                     this.endTime = new Long(input.readInt64());
+                    break;
+                }
+                case 23: {
+                    this.owner = input.readString();
                     break;
                 }
                 default: {

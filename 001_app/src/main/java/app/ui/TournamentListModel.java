@@ -49,7 +49,7 @@ public final class TournamentListModel extends FilterableList {
     public final Widget getItem(final int i) {
         final TournamentEntry entry = (TournamentEntry)getItemAt(i);
         // Odd and even rows get alternating theme colors.
-        entry.getView().setColor(((i & 1) != 0) ? GameConfig.blueTheme : GameConfig.blueTheme2);
+        entry.getView().setBorder(((i & 1) != 0) ? GameConfig.blueTheme : GameConfig.blueTheme2);
         return entry.getView();
     }
 

@@ -146,7 +146,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             final GridPanel memberModel = (GridPanel)columnsPane.getSideCell(0, 1);
 
             for (int colIndex = 0; colIndex < memberModel.getSize(); colIndex++)
-               memberModel.chooseSize(memberRowFactory.createRowCell(memberInfo, colIndex, idx, tournament.info.status), colIndex, idx);
+               memberModel.placeCell(memberRowFactory.createRowCell(memberInfo, colIndex, idx, tournament.info.status), colIndex, idx);
 
             membersLoaded = false;
          }
@@ -211,8 +211,8 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          ActionButton statButton = createStatButton();
          if(statButton != null) {
             content.appendRow(-201);
-            content.placeCell(statButton, 0, content.data.rowCount - 1);
-            content.getCell(0, content.data.rowCount - 1).setMargins(0, AppConfig.cornerRadius, 0, 0);
+            content.placeCell(statButton, 0, content.data.rows - 1);
+            content.getCell(0, content.data.rows - 1).setMargins(0, AppConfig.cornerRadius, 0, 0);
             content.wrap = false;
          }
 
@@ -262,7 +262,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          final Grid columnsPane = (Grid)membersPane.getFirstChild();
          GridPanel memberModel = (GridPanel)columnsPane.getSideCell(0, 1);
          for (int colIndex = 0; colIndex < memberModel.getSize(); colIndex++) {
-            memberModel.chooseSize(memberRowFactory.createRowCell(memberInfo, colIndex, idx, tournament.info.status), colIndex, idx);
+            memberModel.placeCell(memberRowFactory.createRowCell(memberInfo, colIndex, idx, tournament.info.status), colIndex, idx);
          }
          membersLoaded = false;
       }
@@ -293,7 +293,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          final int gameType = tournament.info.status;
 
          for (int cellIndex = 0; cellIndex < columnCount; cellIndex++) {
-            memberModel.chooseSize(memberRowFactory.createRowCell(param, cellIndex, rowIndex, gameType), cellIndex, rowIndex);
+            memberModel.placeCell(memberRowFactory.createRowCell(param, cellIndex, rowIndex, gameType), cellIndex, rowIndex);
             Widget cell = memberModel.chooseSize(cellIndex, rowIndex);
             cell.setMargins(GameConfig.cellInsetLeft, GameConfig.cellInsetTop, GameConfig.cellInsetRight, GameConfig.cellInsetBottom);
          }
@@ -859,7 +859,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
       for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
          panel.setTopCell(TableRowBuilder.createColumnHeader(columnIndex, gameType), columnIndex);
-         panel.getTopCell(columnIndex).setColor(GameConfig.headerColor);
+         panel.getTopCell(columnIndex).setBackgroundColor(GameConfig.headerColor);
          panel.paintCell(columnIndex, GameConfig.headerInsetLeft, GameConfig.headerInsetTop, GameConfig.headerInsetRight, GameConfig.headerInsetBottom);
       }
 
@@ -1083,9 +1083,9 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          }
 
          if (bolt)
-            memberModel.setState(states[i], i);
+            memberModel.setRowState(states[i], i);
          else
-            memberModel.setState(0, i);
+            memberModel.setRowState(0, i);
       }
    }
 
@@ -1551,7 +1551,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   break;
             }
             tableModel.setTopCell(label, i);
-            tableModel.getTopCell(i).setColor(GameConfig.headerColor);
+            tableModel.getTopCell(i).setBackgroundColor(GameConfig.headerColor);
             tableModel.paintCell(i, GameConfig.headerInsetLeft, GameConfig.headerInsetTop, GameConfig.headerInsetRight, GameConfig.headerInsetBottom);
          }
 
@@ -1602,7 +1602,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                      break;
                }
                prizeTable.setTopCell(markupLabel, columnIndex);
-               prizeTable.getTopCell(columnIndex).setColor(GameConfig.headerColor);
+               prizeTable.getTopCell(columnIndex).setBackgroundColor(GameConfig.headerColor);
                prizeTable.paintCell(columnIndex, GameConfig.headerInsetLeft, GameConfig.headerInsetTop, GameConfig.prizeCellInsetRight, GameConfig.headerInsetBottom);
             }
 

@@ -22,13 +22,13 @@ final class UserCashHandler implements RestoreResultCallback {
 
         CashierScreen cashScreen = (CashierScreen) WindowManager.getWindowById(119);
         if (cashScreen != null) {
-            // chipsRefillTime is reset before isRefillAvailable is read, so the button state is
+            // refillEndTime is reset before onChanged is read, so the button state is
             // computed after the reset.
-            CashierScreen.chipsRefillTime = 0L;
-            cashScreen.response = purchaseInfo;
+            CashierScreen.refillEndTime = 0L;
+            cashScreen.purchaseInfo = purchaseInfo;
             cashScreen.refillInfo = refillInfo;
-            boolean refillAvailable = cashScreen.isRefillAvailable();
-            cashScreen.refillButton.setEnabled(refillAvailable);
+            boolean refillAvailable = cashScreen.onChanged();
+            cashScreen.refillChipsButton.setSelected(refillAvailable);
             MenuWindow.refresh(cashScreen);
         }
 

@@ -39,6 +39,7 @@ final class Game {
         Hand hand;
         int button = -1;
         boolean starting;
+        String owner = "admin";
 
         Table(long id, String title, int max, long sb, long bb) {
             this.id = id; this.title = title; this.max = max; this.sb = sb; this.bb = bb;
@@ -116,7 +117,7 @@ final class Game {
                 .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()));
     }
 
-    /** TournamentDetails (the table descriptor): 1 id, 2 title, 4 roster, 5 max, 6 min, 7 open, 8* seats, 13 seated. */
+    /** TournamentDetails (the table descriptor): 1 id, 2 title, 4 roster, 5 max, 6 min, 7 open, 8* seats, 13 seated, 23 owner. */
     static Wire.Out details(Table t) {
         Wire.Out o = new Wire.Out().i64(1, t.id).str(2, t.title).msg(4, roster(t))
                 .i32(5, t.max).i32(6, 2).bool(7, true);
@@ -127,7 +128,7 @@ final class Game {
                 o.msg(8, new Wire.Out().i32(1, i).msg(2, account(s.user)).bool(3, !s.sittingOut));
             }
         }
-        return o.i32(13, t.seated());
+        return o.i32(13, t.seated()).str(23, t.owner);
     }
 
     /**
@@ -205,6 +206,7 @@ final class Game {
             }
             case 13 -> {
                 Table t = addTable(c.user.nick + "'s table", 6, 10, 20);
+                t.owner = c.user.nick;
                 c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 pushList();
             }
@@ -250,7 +252,18 @@ final class Game {
             case 51 -> c.send(SVC, 52, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)));
             case 57 -> quickGame(c);
             case 59 -> c.send(SVC, 60, new Wire.Out().msg(1, ok()));
-            case 67 -> c.send(SVC, 68, new Wire.Out().msg(1, ok()));
+            case 67 -> {
+                // the tables the user sits at: 68 {1 ObjectRef, 2* TournamentDetails, 3 i64 the asked id}
+                Wire.Out o = new Wire.Out().msg(1, ok());
+                for (Table t : TABLES.values()) if (t.seatOf(c) >= 0) o.msg(2, details(t));
+                c.send(SVC, 68, o.i64(3, m.num(1, 0)));
+            }
+            case 29 -> {
+                // stand up: 29 {1 u32 seat, 2 i64 tableId} -> 30 {1 ObjectRef, 2 i64 tableId}
+                Table t = TABLES.get(m.num(2, -1));
+                if (t != null) { int s = t.seatOf(c); if (s >= 0) standUp(t, s); }
+                c.send(SVC, 30, new Wire.Out().msg(1, ok()).i64(2, m.num(2, 0)));
+            }
             case 77 -> {
                 Wire.Out o = new Wire.Out();
                 Set<Long> seen = new LinkedHashSet<>();
@@ -260,7 +273,7 @@ final class Game {
             // lists the server keeps none of: 32 and 34 carry {1* Entry, 2 ref}
             case 31, 33 -> c.send(SVC, kind + 1, new Wire.Out().msg(2, ok()));
             // the rest are acknowledged {1 ref, ...}: 17->18, 27->28, 29->30, 39->40, 41->42, 53->54, 55->56
-            case 17, 27, 29, 39, 41, 53, 55 -> c.send(SVC, kind + 1, new Wire.Out().msg(1, ok()));
+            case 17, 27, 39, 41, 53, 55 -> c.send(SVC, kind + 1, new Wire.Out().msg(1, ok()));
             default -> { }
         }
     }

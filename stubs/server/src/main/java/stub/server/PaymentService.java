@@ -9,7 +9,7 @@ package stub.server;
  * 4 {1* CashUpdate}; 9 operations -> 10 {1 Response} (no operation ever happened); 26 transfer ->
  * 27 {1 unpaid}; 28 refill -> 29 {1 false}; 30/32 refill info -> 31/33 {1 unpaid, 2 PaymentData
  * {1 refillAmount 0, 2 refillsLeft 0}}; 36 reset -> 37 {1 unpaid}.
- * Billing: 1 -> 2, 3 -> 4, 5 -> 6, 8 -> 9 {1 unpaid}; 10 history -> 11 {} (nothing bought).
+ * Billing: 1 -> 2, 3 -> 4, 5 -> 6, 8 -> 9 {1 unpaid}; 10 carriers -> 11 {} (none).
  */
 final class PaymentService {
     private PaymentService() {}

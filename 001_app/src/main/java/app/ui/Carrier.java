@@ -1,16 +1,16 @@
 package app.ui;
 
 /**
- * One bought content of the purchase history: 1 contentName.
+ * One mobile carrier of a payment system, as the billing service lists them: 1 name.
  */
-public final class ProductEntry {
-    public String contentName;
+public final class Carrier {
+    public String name;
 
     public final void parseFrom(byte[] bytes) throws ProtocolException {
         CodedInputReader reader = CodedInputReader.wrap(bytes, bytes.length);
         for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {
             if ((tag >>> 3) == 1) {
-                contentName = reader.readString();
+                name = reader.readString();
             } else {
                 reader.skipField(tag);
             }

@@ -116,9 +116,9 @@ public abstract class GameController extends GameMenu {
         return WindowManager.getCurrentWindow();
     }
 
-    /** The window a menu command opens. */
+    /** The window a menu command opens; the tournaments (506) open screen 32. */
     public static int getScreenId(int command) {
-        return getTargetScreen(command);
+        return command == 506 ? 32 : getTargetScreen(command);
     }
 
     public static void closeAll() {

@@ -331,7 +331,7 @@ public class GameMenu {
         scrollPanel2.setWidthMatchParent(false);
         scrollPanel2.setAlignment(1);
         scrollPanel2.setSelected(true);
-        scrollPanel2.setButtons(buttons);
+        scrollPanel2.addChildren(buttons);
         fixedPanel.add(scrollPanel2);
         // Called for its side effect: it builds and caches soft key bar -14, the same id passed to
         // setContent below.
@@ -609,7 +609,7 @@ public class GameMenu {
             return;
         }
         if (UserProfile.getCountry() != null) {
-            GoogleBillingModule.requestBuyContentLink(new BuyLinkCallback(product, title), UserProfile.getCountry().name, product);
+            GoogleBillingModule.requestBuyContentLink(new PaymentResultListener(product, title), UserProfile.getCountry().name, product);
             return;
         }
         final PaymentSystemScreen paymentSystemScreen = new PaymentSystemScreen(product, title, null);
@@ -924,7 +924,7 @@ public class GameMenu {
     public static FixedPanel createContainer() {
         final FixedPanel fixedPanel = new FixedPanel();
         fixedPanel.setVertical();
-        fixedPanel.border = AppConfig.panelBorder;
+        fixedPanel.dividerColor = AppConfig.panelBorder;
         fixedPanel.setItemStyle(AppConfig.defaultBackground());
         return fixedPanel;
     }
@@ -1125,7 +1125,7 @@ public class GameMenu {
                 break;
             }
             case 43: {
-                menuWindow = new SpecialOffersScreen();
+                menuWindow = new VipStatusesScreen();
                 break;
             }
             case 115: {

@@ -86,14 +86,14 @@ implements RecordCallback {
 		label.setAlignment(3);
 		taxCnt.addChild(label);
 
-		initWindow(p, 23, -14, panel, "_jmtransfer");
+		addItem(p, 23, -14, panel, "_jmtransfer");
 		lockBottom();
 	}
 
 	public final void onStart(final Class prevScreenClass) {
 	}
 
-	public final void onLeave(
+	public final void onReject(
 			final Class nextScreenClass, final boolean released) {
 		// Leaving the dialog always clears the pending state.
 		onChanged();
@@ -109,8 +109,8 @@ implements RecordCallback {
 	 *            Network response.
 	 */
 	public final void onRecordLoaded(final Response data) {
-		// Type 12 is treated as success. Any other type is passed to PaymentModule.showError.
-		if (data.type == 12) {
+		// Code 12 is treated as success. Any other code is passed to PaymentModule.showError.
+		if (data.code == 12) {
 			WindowManager.createDialog("_jmtransfersuccess",
 					TextUtil2.formatPlaceholders("_jmtransfersuccesstext",
 							new String[] { String.valueOf(amount), nick }, true),
@@ -162,9 +162,9 @@ implements RecordCallback {
 								10000.0F);
 
 						Response rqst = new Response();
-						rqst.type = 1;
+						rqst.code = 1;
 						Integer value = tax;
-						if (rqst.type == 1) {
+						if (rqst.code == 1) {
 							// Shows the amount, nick, total debit (amount plus tax) and tax.
 							// pending stays true until the confirm handler submits or resets.
 							WindowManager.createDialog9("_confirmation",

@@ -32,11 +32,11 @@ final class PaymentPriceListener implements TypedItemsCallback {
         // logged.
         if(result.code == 1 && prices.length > 0) {
             BannerData banner = BannerManager.getAdsRemoveBanner();
-            if(banner != null && banner.buttons.length > 0) {
+            if(banner != null && banner.choices.length > 0) {
                 // Only the first "##" in the first button label is replaced with the formatted
                 // first price.
-                banner.buttons[0].label = TextUtil2.replaceFirst(banner.buttons[0].label, "##", PriceFormatter.format(prices[0]));
-                DialogForm dialog = BannerManager.createDialog(banner.id, banner.title, banner.text, banner.buttons, false, new PaymentCallback(this, prices));
+                banner.choices[0].key = TextUtil2.replaceFirst(banner.choices[0].key, "##", PriceFormatter.format(prices[0]));
+                DialogForm dialog = BannerManager.createDialog(banner.title, banner.imageBytes, banner.text, banner.choices, false, new PaymentCallback(this, prices));
                 // persistent is set after the dialog is created.
                 dialog.persistent = true;
             }

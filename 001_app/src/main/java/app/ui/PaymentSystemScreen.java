@@ -230,12 +230,12 @@ public final class PaymentSystemScreen extends MenuWindow implements
 			}
 
 		} else if (what == 2) {
-			// Tag 15 marks the country dialog; resultCode 1 means the user accepted a country.
-			if (source.getTag() == 15) {
-				CountryDialog dlg = (CountryDialog) source;
+			// Tag 214 marks the country list; resultCode 1 means the user accepted a country.
+			if (source.getTag() == 214) {
+				CountryListScreen dlg = (CountryListScreen) source;
 				if ((dlg.resultCode == 1)) {
-					if (dlg.selectedCountry != null) {
-						setCountry(dlg.selectedCountry);
+					if (dlg.selectedItem != null) {
+						setCountry(dlg.selectedItem);
 					}
 				}
 			}
@@ -322,7 +322,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 	public void onCountryList(final UserInfo[] countries) {
 		// A null or empty country list opens no dialog.
 		if ((countries != null) && (countries.length > 0)) {
-			CountryDialog dlg = new CountryDialog(
+			CountryListScreen dlg = new CountryListScreen(
 					countries, country == null ? UserProfile.getCountry() : country);
 			WindowManager.registerWindow(dlg, this);
 			WindowManager.showWindow(dlg, true, WindowManager.defaultLevel,

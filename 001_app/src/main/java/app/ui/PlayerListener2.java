@@ -1,8 +1,9 @@
 package app.ui;
 
 /**
- * Receives table events. Seats and amounts arrive boxed, except the int seat in onSeatAction and
- * onPotUpdate.
+ * Receives the replies and pushes of the bonus service (PurchaseService, service 25) from
+ * ResponseReader, despite the table-like names. Values arrive boxed, except the int in
+ * onSeatAction and onPotUpdate.
  */
 public interface PlayerListener2 {
 

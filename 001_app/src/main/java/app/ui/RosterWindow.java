@@ -622,10 +622,10 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         PlayerLocator.locate(target.getLastTimestamp());
                     } else if (action.equals("_buyjmto")) {
                         final String name = target.nameLabel.label;
-                        if (!JmShop.getInstance().available) {
+                        if (!PaymentModule.getInstance().billingEnabled) {
                             Shell.askPlatformRequest(Shell.buildServerUrl("_buyjmurladd"));
                         } else {
-                            JmShop.setRecipient(name);
+                            PaymentModule.setNick(name);
                             GameMenu.showNotice("jm", "_jm");
                         }
                     } else if (action.equals("_giftjmto")) {

@@ -1193,7 +1193,7 @@ public final class TableManager {
                                 continue;
                             }
                             // set parameters for each users
-                            final FieldValue[] attrs = event.table.seats[i].params;
+                            final FieldValue[] attrs = event.table.rounds[i].parameters;
                             if (attrs == null) {
                                 continue;
                             }

@@ -3,8 +3,9 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Field numbers run 1 to 9 and 11 to 23 (23 the owner's nick, of tables). Field 10 has no case and
- * is skipped like any unknown number.
+ * Field numbers run 1 to 9 and 11 to 28; 23 to 28 describe tables [design]: 23 owner nick, 24 buyInWheel
+ * bool, 25 autoSitDown bool, 26 autoSitDownAmount i64, 27 ownerId i64, 28 sitDownData (the seat kept
+ * for the user, ProfileInfo). Field 10 has no case and is skipped like any unknown number.
  */
 public final class TournamentDetails {
     public Long id;
@@ -29,6 +30,11 @@ public final class TournamentDetails {
     public Boolean live;
     public Long endTime;
     public String owner;
+    public Boolean buyInWheel;
+    public Boolean autoSitDown;
+    public Long autoSitDownAmount;
+    public Long ownerId;
+    public ProfileInfo sitDownData;
 
     /**
      * Scalars absent from data keep earlier values. Rounds and entrants are always rebuilt, and
@@ -140,6 +146,27 @@ public final class TournamentDetails {
                 }
                 case 23: {
                     this.owner = input.readString();
+                    break;
+                }
+                case 24: {
+                    this.buyInWheel = new Boolean(input.readBool());
+                    break;
+                }
+                case 25: {
+                    this.autoSitDown = new Boolean(input.readBool());
+                    break;
+                }
+                case 26: {
+                    this.autoSitDownAmount = new Long(input.readInt64());
+                    break;
+                }
+                case 27: {
+                    this.ownerId = new Long(input.readInt64());
+                    break;
+                }
+                case 28: {
+                    this.sitDownData = new ProfileInfo();
+                    this.sitDownData.mergeFrom(input.readByteArray());
                     break;
                 }
                 default: {

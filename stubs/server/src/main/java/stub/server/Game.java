@@ -40,6 +40,7 @@ final class Game {
         int button = -1;
         boolean starting;
         String owner = "admin";
+        long ownerId;
 
         Table(long id, String title, int max, long sb, long bb) {
             this.id = id; this.title = title; this.max = max; this.sb = sb; this.bb = bb;
@@ -117,7 +118,7 @@ final class Game {
                 .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()));
     }
 
-    /** TournamentDetails (the table descriptor): 1 id, 2 title, 4 roster, 5 max, 6 min, 7 open, 8* seats, 13 seated, 23 owner. */
+    /** TournamentDetails (the table descriptor): 1 id, 2 title, 4 roster, 5 max, 6 min, 7 open, 8* seats, 13 seated, 23 owner, 27 ownerId. */
     static Wire.Out details(Table t) {
         Wire.Out o = new Wire.Out().i64(1, t.id).str(2, t.title).msg(4, roster(t))
                 .i32(5, t.max).i32(6, 2).bool(7, true);
@@ -128,7 +129,7 @@ final class Game {
                 o.msg(8, new Wire.Out().i32(1, i).msg(2, account(s.user)).bool(3, !s.sittingOut));
             }
         }
-        return o.i32(13, t.seated()).str(23, t.owner);
+        return o.i32(13, t.seated()).str(23, t.owner).i64(27, t.ownerId);
     }
 
     /**
@@ -207,6 +208,7 @@ final class Game {
             case 13 -> {
                 Table t = addTable(c.user.nick + "'s table", 6, 10, 20);
                 t.owner = c.user.nick;
+                t.ownerId = c.user.id;
                 c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 pushList();
             }

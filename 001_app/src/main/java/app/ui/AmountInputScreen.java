@@ -6,6 +6,7 @@ public final class AmountInputScreen extends ActionButton implements KeyListener
 	private ObjectList pending;
 	String prefix;
 	long amount;
+	String description;
 	RaiseScreen raiseScreen;
 
 	public AmountInputScreen(String s) {
@@ -15,11 +16,11 @@ public final class AmountInputScreen extends ActionButton implements KeyListener
 	}
 
 	/**
-	 * Fires action 1 only for keys registered through selectIndex.
+	 * Fires action 1 only for keys registered through addShortcut.
 	 */
 	public final boolean onKeyPressed(Widget c, int key) {
 		if (pending.contains(Integer.valueOf(key))) {
-			fireAction(1);
+			notifyListeners(1);
 			return true;
 		} else {
 			return false;
@@ -39,7 +40,7 @@ public final class AmountInputScreen extends ActionButton implements KeyListener
 			ScrollPanel scroll = (ScrollPanel) raiseScreen;
 			MarkupLabel label = scroll.label;
 			if (label != null) {
-				Grid grid = (Grid) content;
+				Grid grid = (Grid) child;
 				if (grid != null) {
 					MarkupLabel cell = (MarkupLabel) grid.getSideCell(0, 1);
 					if (cell != null) {
@@ -57,9 +58,9 @@ public final class AmountInputScreen extends ActionButton implements KeyListener
 		}
 	}
 
-	public final void selectIndex(int i) {
+	public final void addShortcut(int i) {
 		pending.add(Integer.valueOf(i));
-		refresh();
+		redraw();
 	}
 
 	/**

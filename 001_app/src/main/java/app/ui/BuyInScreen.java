@@ -24,6 +24,16 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
 
   ActionButton maxField;
 
+  /** The buy-in screen for the local player's seat at the table. */
+  public static BuyInScreen create(PokerTable table) {
+      return new BuyInScreen(table, table.getPlace(table.placeNumber), GameParams.getGameType(table.tableInfo.roster));
+  }
+
+  /** The buy-in chosen on the slider. */
+  public final Long getValue() {
+      return new Long(this.buyInSlider.getValue());
+  }
+
   private static MarkupLabel createAlignedLabel(String header, int alignment) {
       MarkupLabel markupLabel = new MarkupLabel(header);
       markupLabel.setAlignment(alignment);
@@ -149,7 +159,7 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
       this.addItem(container, "_getmoney", 109, -11);
       this.defaultIndex = 1;
       this.setFocusIndex(0);
-      this.finishSetup();
+      this.lockBoth();
       this.setAlignment(32);
   }
 
@@ -243,7 +253,7 @@ private int getMaxBuyIn() {
           break;
           case 7:
 
-          buyInInput.markupEditor.openEditor();
+          buyInInput.openEditor();
           final int newBuyIn = this.buyInSlider.getValue();
       if (newBuyIn > 0) {
           GameServiceManager.sendTableLeave(this.game.tableInfo.id,

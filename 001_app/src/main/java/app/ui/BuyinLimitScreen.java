@@ -44,7 +44,7 @@ public final class BuyinLimitScreen extends MenuWindow {
         GameMenu.getSoftKeys(buttonSet);
         addItem(data, "_getmoney", 109, buttonSet);
 
-        setBannerOffset(AppConfig.bannerOffset);
+        setFocusIndex(AppConfig.bannerOffset);
 
         lockBoth();
 

@@ -197,6 +197,24 @@ public abstract class GameController extends GameMenu {
         return header;
     }
 
+    /** The table's action buttons wear the game skin. */
+    public static void register(ActionButton button) {
+        button.setBackground(Resources.getSprite(ContextHolder.gameSkin));
+    }
+
+    /**
+     * Opens the buy-in screen of the current table with the listener, which gets the screen when
+     * it is done (event -1).
+     */
+    public static void setListener(FocusListener listener) {
+        showScreen(BuyInScreen.create(TableManager.getCurrentTable()), listener);
+    }
+
+    /** The focus left the sender: the top window closes. */
+    public static void onFocusLost() {
+        WindowManager.getCurrentWindow().close2(0);
+    }
+
     public static void show(MenuWindow dialog) {
         WindowManager.registerWindow(dialog, null);
         WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);

@@ -283,7 +283,7 @@ public class GameMenu {
             image = Image.createImage(PurchaseService.purchaseData, 0, PurchaseService.purchaseData.length);
         }
         final FixedPanel fixedPanel = new FixedPanel();
-        fixedPanel.setLayoutStyle(AppConfig.dialogLayout);
+        fixedPanel.setGravity(AppConfig.dialogLayout);
         if (image != null) {
             final Widget item = new ImageWidget(image);
             item.setAlignment(1);
@@ -377,7 +377,7 @@ public class GameMenu {
     }
 
     /**
-     * No dialog is built here; the flag, text and listener travel with the chips reset request.
+     * No dialog is built here; the flag, nick and listener travel with the transfer settings request.
      */
     public static void showConfirm(final boolean b, final String s, final FocusListener focusListener) {
         PaymentModule.requestChipsRefill(new TransferSettingsListener(b, s, focusListener));
@@ -504,7 +504,7 @@ public class GameMenu {
         group.add(inputField);
         final Widget row = new ToggleContainer(group);
         row.setMargins(1, 1, 1, 2);
-        row.setFramed(false);
+        row.setFocusable(false);
         childContainer.addChild(row);
         return inputField;
     }
@@ -530,7 +530,7 @@ public class GameMenu {
         checkBox.setAlignment(6);
         checkBox.setFocusable(true);
         checkBox.setWidthMatchParent(true);
-        checkBox.setColor(AppConfig.itemTextColor);
+        checkBox.setLabelAlignment(AppConfig.itemTextColor);
         checkBox.setMargins(AppConfig.optionPaddingX, AppConfig.optionPaddingY, AppConfig.optionPaddingX, AppConfig.optionPaddingY);
         checkBox.setSelected(c);
         return checkBox;
@@ -871,8 +871,8 @@ public class GameMenu {
                 return true;
             }
             case 39: {
-                final InputHandler inputHandler = new InputHandler(this);
-                new InputDialog(inputHandler);
+                final SnapshotCaptureListener inputHandler = new SnapshotCaptureListener(this);
+                new SnapshotSourceLauncher(inputHandler);
                 return true;
             }
             case 45: {
@@ -923,9 +923,9 @@ public class GameMenu {
 
     public static FixedPanel createContainer() {
         final FixedPanel fixedPanel = new FixedPanel();
-        fixedPanel.setVertical();
+        fixedPanel.enableDividers();
         fixedPanel.dividerColor = AppConfig.panelBorder;
-        fixedPanel.setItemStyle(AppConfig.defaultBackground());
+        fixedPanel.setBackgroundColor(AppConfig.defaultBackground());
         return fixedPanel;
     }
 

@@ -32,7 +32,7 @@ public final class GameParams {
       Shell.getLogger().info("get game type - return null");
       return str1;
     } 
-    String str2 = str1 = paramTeamRoster.owner.details.type;
+    String str2 = str1 = paramTeamRoster.owner.value.stringValue;
     if ("CASH".equals(str2)) {
       FieldValue[] arrayOfFieldValue = paramTeamRoster.guests;
       if (arrayOfFieldValue != null)

@@ -145,7 +145,7 @@ public final class GamePropsScreen extends MenuWindow{
     if(limit != null){
       details.appendRow(-201);
       addBoxRow(details, row, 0, limit.label, 6);
-      addBoxRow(details, row, 1, limit.text, 3);
+      addBoxRow(details, row, 1, limit.hint, 3);
       row++;
     }
     String blinds = TableKeys.formatBlindRange(roster);
@@ -160,21 +160,21 @@ public final class GamePropsScreen extends MenuWindow{
     if(access != null){
       details.appendRow(-201);
       addBoxRow(details, row, 0, access.label, 6);
-      addBoxRow(details, row, 1, access.text, 3);
+      addBoxRow(details, row, 1, access.hint, 3);
       row++;
     }
     FieldValue specAccess = GameParams.findParam(roster, "specaccess");
     if(specAccess != null){
       details.appendRow(-201);
       addBoxRow(details, row, 0, specAccess.label, 6);
-      addBoxRow(details, row, 1, specAccess.text, 3);
+      addBoxRow(details, row, 1, specAccess.hint, 3);
       row++;
     }
     FieldValue gameChat = GameParams.findParam(roster, "gamechat");
     if(gameChat != null){
       details.appendRow(-201);
       addBoxRow(details, row, 0, gameChat.label, 6);
-      addBoxRow(details, row, 1, gameChat.text, 3);
+      addBoxRow(details, row, 1, gameChat.hint, 3);
       row++;
     }
     if(!GameParams.isTournament(roster)){
@@ -182,7 +182,7 @@ public final class GamePropsScreen extends MenuWindow{
       if(matches != null){
         details.appendRow(-201);
         addBoxRow(details, row, 0, matches.label, 6);
-        addBoxRow(details, row, 1, matches.text, 3);
+        addBoxRow(details, row, 1, matches.hint, 3);
       }
     }
 
@@ -203,14 +203,14 @@ public final class GamePropsScreen extends MenuWindow{
       if(buyin != null){
         sitAndGo.appendRow(-201);
         addBoxRow(sitAndGo, sitRow, 0, buyin.label, 6);
-        addBoxRow(sitAndGo, sitRow, 1, buyin.text, 3);
+        addBoxRow(sitAndGo, sitRow, 1, buyin.hint, 3);
         sitRow++;
       }
       FieldValue blindTime = GameParams.findOption(roster, "blindtime");
       if(blindTime != null){
         sitAndGo.appendRow(-201);
         addBoxRow(sitAndGo, sitRow, 0, "_blindtimeshort", 6);
-        addBoxRow(sitAndGo, sitRow, 1, blindTime.text, 3);
+        addBoxRow(sitAndGo, sitRow, 1, blindTime.hint, 3);
       }
       MarkupLabel sitAndGoLabel = new MarkupLabel("_sitandgo");
       sitAndGoLabel.setLayout(Resources.getFont(1));

@@ -56,6 +56,8 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
     private PendingScreen currentScreen;
     private boolean pendingTouch;
     private ActionButton[] buttons;
+    /** While true, repaintRegion invalidates nothing; TableManager lifts it around showWindow on a restore. */
+    public boolean suppressRepaint;
     public GameWindow()
     {
         super(SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), "_gamename");
@@ -144,7 +146,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         tableArea.setAlignment(1);
         root.placeCell(tableArea, 0, 0);
         root.placeCell(mainLayout, 0, 1);
-        setRootContent(root, keepOpen, 4096, windowId, true);
+        addItemWithLabel(root, title, 4096, windowId, true);
         // Because state is -1 here, this runs enterDefaultState and then sets toggled to true.
         setState(0);
         // If a table is already bound to this window, a pending tournament start shows its
@@ -398,8 +400,8 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
     public final void repaintRegion(int x, int y, int width, int height)
     {
         // x and y are relative to the table area and are shifted to screen coordinates. Nothing is
-        // invalidated while the window is hidden.
-        if (isShown())
+        // invalidated while the window is hidden or repaints are suppressed.
+        if (isShown() && !suppressRepaint)
         {
             SettingsStore.invalidate(tableArea.getOffsetXFrom(null) + tableArea.bounds.getLeft() + x, tableArea.getOffsetYFrom((Widget)null) + tableArea.bounds.getTop() + y, width, height);
         }
@@ -437,19 +439,19 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
                         dlg.currency = TournamentHelper.getFeeCashName(td.info);
                         FieldValue addonStack = TournamentHelper.findParam(td, "addonstack");
                         FieldValue addonCash = TournamentHelper.findParam(td, "addoncash");
-                        String value1 = addonStack.value;
-                        String value2 = addonCash.value + TournamentHelper.getCurrencySuffixDefault(td.info);
+                        String value1 = addonStack.hint;
+                        String value2 = addonCash.hint + TournamentHelper.getCurrencySuffixDefault(td.info);
                         long interval = dlg.table.getTournamentData().getRemainingTime();
                         int action = 2;
                         String message = "_addondealtext";
-                        dlg.dealText = TextUtil2.formatPlaceholders("_addondealtext", new String[]{value1, value2}, true);
+                        dlg.messageText = TextUtil2.formatPlaceholders("_addondealtext", new String[]{value1, value2}, true);
                         String buttonText = "_makeaddonbtnlabel";
                         int actionFinal = 0;
                         // Only "jm" and "chips" are checked. For any other currency actionFinal
                         // stays 0 and the add-on offer is shown. With a limit of 500, a total of
                         // 300 and 50 blocked, actionFinal is 150, which triggers the refill
                         // variant.
-                        int max = addonCash.limit.value;
+                        int max = addonCash.value.intValue.intValue();
                         if ("jm".equals(dlg.currency))
                         {
                             actionFinal = max - UserProfile.getTotalJm() - UserProfile.getBlockedJm();
@@ -466,7 +468,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
                             message = TextUtil2.formatPlaceholders("_rebuynotenoughmoney", new String[]{cur, String.valueOf(actionFinal), cur}, true);
                             buttonText = "_refill";
                             action = 3;
-                            dlg.cancelable = false;
+                            dlg.interactive = false;
                         }
 
                         dlg.showDialog(message, value1, value2, new String[]{buttonText}, new int[]{action}, new Long(interval));
@@ -842,7 +844,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
                 {
                     button = new ActionButton((String)contentDefs[i]);
                     ((MarkupLabel)button.child).textColor = GameConfig.colorCardFace;
-                    GameController.addButton(button);
+                    GameController.register(button);
                     button.child.setLayout(font);
                 }
                 else if (contentDefs[i] instanceof ActionButton)
@@ -916,7 +918,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         else
         {
             int deltaX = event.translatedX + event.dx - event.getCurrentAdjustedX();
-            if (Math.abs(deltaX) > UserSearchScreen2.DRAG_THRESHOLD / 3)
+            if (Math.abs(deltaX) > SettingsStore.getScreenWidth() / 3)
             {
                 event.updateLastWithDelta();
                 // A leftward swipe opens the table menu. A rightward one opens the buy-in screen
@@ -940,7 +942,6 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         }
     }
 
-    @Override
     public final void onHidden(Widget parent)
     {
         if (parent == chatPanel)

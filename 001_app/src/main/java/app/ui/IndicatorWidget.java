@@ -41,7 +41,7 @@ public final class IndicatorWidget extends Widget {
 			v = -1;
 		}
 
-		BoardRenderer.paintCell(u, v, false, UserSearchScreen2.getOffsetX(), UserSearchScreen2.getOffsetY(), g, this.progress);
+		BoardRenderer.paintCell(u, v, false, this.bounds.getLeft(), this.bounds.getTop(), g, this.progress);
 	}
 
 	/**

@@ -26,23 +26,23 @@ public final class ParamFormatter
 			sb.append("value: " + format(param.value) + "\n");
 		}
 		sb.append("type: " + safeParseType(param.type) + "\n");
-		if (param.paramLabel != null)
-			sb.append("paramLabel: " + param.paramLabel + "\n");
-		if (param.valueLabel != null)
-			sb.append("valueLabel: " + param.valueLabel + "\n");
+		if (param.label != null)
+			sb.append("paramLabel: " + param.label + "\n");
+		if (param.hint != null)
+			sb.append("valueLabel: " + param.hint + "\n");
 		return sb.toString();
 	}
 
 	/**
-	 * Only the first non-null of boolVal, intVal, longVal and strVal is shown, in that order. If
+	 * Only the first non-null of boolValue, intValue, longValue and stringValue is shown, in that order. If
 	 * all are null the result is null, which prints as "value: null".
 	 */
 	private static String format(RequestValues param) {
 		if (param == null) return "null";
-		if (param.boolVal != null) { return "boolVal: " + param.boolVal; }
-		if (param.intVal != null) { return "intVal: " + param.intVal; }
-		if (param.longVal != null) { return "longVal: " + param.longVal; }
-		if (param.strVal != null) { return "strVal: " + param.strVal; }
+		if (param.boolValue != null) { return "boolVal: " + param.boolValue; }
+		if (param.intValue != null) { return "intVal: " + param.intValue; }
+		if (param.longValue != null) { return "longVal: " + param.longValue; }
+		if (param.stringValue != null) { return "strVal: " + param.stringValue; }
 		return null;
 	}
 

@@ -6,13 +6,13 @@ import java.util.Vector;
  * Codec of the payment service (8). Each frame payload holds one field whose number is the kind
  * and whose body is the message. Requests (built by PaymentModule): 1 {1 rewardedVideoId, 2 flag}
  * user cash, 3 the same as follow-up, 9 {1 page} operations, 26 {1 moneyId, 2 amount} transfer,
- * 28 {} refill, 30 {} refill info, 32 {} user cash refresh, 36 {1 flag, 2 1} reset. Replies:
+ * 28 {} transfer settings, 30 {} refill info, 32 {} refill, 36 {1 flag, 2 1} hide cash. Replies:
  * <pre>
  *   2  {1 Response, 2* CashUpdate}              -&gt; dispatchUserCashUpdate
  *   4  {1* CashUpdate}                          -&gt; handleSettings, once per entry
  *   10 {1 Response, 2* MoneyOperation}          -&gt; dispatchUserInfo
  *   27 {1 Response}                             -&gt; dispatchTransfer
- *   29 {1 status, 2 jm, 3 chips, 4 declineCode} -&gt; dispatchRefillResult
+ *   29 {1 allowed, 2 daily, 3 monthly, 4 rake} -&gt; dispatchRefillResult
  *   31 {1 Response, 2 PaymentData}              -&gt; dispatchChipsRefillInfo
  *   33 {1 Response, 2 PaymentData}              -&gt; dispatchUserCash
  *   37 {1 Response}                             -&gt; dispatchResetResult

@@ -188,7 +188,7 @@ public final class PokerMain extends GameController implements FocusListener {
                     GameMenu.getSoftKeys( -11 );
                     if (id == 1201) {
                         FixedPanel fixedPanel = new FixedPanel();
-                        fixedPanel.setLayout( GameController.createLayout( new String[]{"chips"} ) );
+                        fixedPanel.addChild( GameController.createHeader( new String[]{"chips"}, 0 ) );
                         fixedPanel.setTransparent( false );
                         fixedPanel.setBackgroundColor( AppConfig.backColor );
                         window.closeOnSelect = true;

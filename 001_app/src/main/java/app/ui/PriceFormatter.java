@@ -7,14 +7,27 @@ package app.ui;
  * shown. Nothing is paid here: a purchase ends only with the server's order update.
  */
 public final class PriceFormatter extends MenuWindow implements TypedItemsCallback, DetailsCallback {
-	private final PaymentServiceInfo paySystem;
+	private final String paySystemCode;
 	private final String country;
 	private final String packageName;
 	private PaymentPrice[] prices;
 
 	public PriceFormatter(final PaymentServiceInfo paySystem, final String country,
 			final String packageName, final String productId) {
-		this.paySystem = paySystem;
+		this(paySystem.code, country, packageName, productId);
+	}
+
+	/**
+	 * For the payment system configured in the build.
+	 */
+	public PriceFormatter(final BillingConfig config, final String country,
+			final String packageName, final String productId) {
+		this(config.id, country, packageName, productId);
+	}
+
+	private PriceFormatter(final String paySystemCode, final String country,
+			final String packageName, final String productId) {
+		this.paySystemCode = paySystemCode;
 		this.country = country;
 		this.packageName = packageName;
 		GameMenu.getSoftKeys(-11);
@@ -52,7 +65,7 @@ public final class PriceFormatter extends MenuWindow implements TypedItemsCallba
 	public final void onShow(final boolean show) {
 		super.onShow(show);
 		if (show && prices == null) {
-			GoogleBillingModule.requestPurchaseRecord(this, country, packageName, paySystem.code, null, null, null);
+			GoogleBillingModule.requestPurchaseRecord(this, country, packageName, paySystemCode, null, null, null);
 		}
 	}
 
@@ -88,7 +101,7 @@ public final class PriceFormatter extends MenuWindow implements TypedItemsCallba
 		if (BillingHelper.bridge != null) {
 			BillingHelper.requestContentBuy(packageName, prices[value]);
 		} else {
-			GoogleBillingModule.requestOrder(packageName, paySystem.code, prices[value].amount, null, this);
+			GoogleBillingModule.requestOrder(packageName, paySystemCode, prices[value].amount, null, this);
 		}
 	}
 

@@ -20,7 +20,7 @@ implements ItemListener3 {
 			// message in a box, and any other status goes to applyStatusUpdate with 5000.
 			if (session.code == 1) {
 				FieldValue v2 = TournamentHelper.findParam(owner.table.getTournamentData(), isRebuy ? "rebuystack" : "addonstack");
-	    		String message = TextUtil2.formatPlaceholders(isRebuy ? "_rebuysuccess" : "_addonsuccess", new String[] {v2.text}, true);
+	    		String message = TextUtil2.formatPlaceholders(isRebuy ? "_rebuysuccess" : "_addonsuccess", new String[] {v2.hint}, true);
 				DialogForm form = WindowManager.createDialog(isRebuy ? "_rebuy" : "_addon", message, null);
 	    		form.setLayout(Resources.getFont(Fonts.LABEL_FONT));
 	    		form.timeoutCounter = 5000;

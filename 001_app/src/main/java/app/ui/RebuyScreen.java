@@ -135,7 +135,7 @@ implements ExpiryListener, FullUpdateListener {
 		}
 		GameMenu.getSoftKeys(-14);
     	setItems(body, messageLabel, actions, Screen.BUTTON_ROW, -14);
-       	setOffset(AppConfig.bannerOffset);
+       	setFocusIndex(AppConfig.bannerOffset);
 	}
 	public final void startRebuy(PokerTable table, Long timeoutMsec) {
     	Shell.getLogger().log("timeout = "+timeoutMsec);
@@ -146,15 +146,15 @@ implements ExpiryListener, FullUpdateListener {
 		}
 	    rebuyState = 2;
 		this.table = table;
-		titleKey = "_rebuy";
+		title = "_rebuy";
         // Unlike requestRebuy, this path needs tournament data and both stack parameters to be
         // present; none of them is null-checked.
         TournamentData tdata = this.table.getTournamentData();
         currency = TournamentHelper.getFeeCashName(tdata.info);
         		FieldValue v2 = TournamentHelper.findParam(tdata, "rebuystack");
         		FieldValue v3 = TournamentHelper.findParam(tdata, "rebuycash");
-        		String param2 = v2.text;
-        		String param3 = v3.text+TournamentHelper.getCurrencySuffixDefault(tdata.info);
+        		String param2 = v2.hint;
+        		String param3 = v3.hint+TournamentHelper.getCurrencySuffixDefault(tdata.info);
         String nextText = "_rebuydealtext";
         messageText = TextUtil2.formatPlaceholders("_rebuydealtext", new String[] {param2, param3}, true);
         String buttonLabel = "_makerebuybtnlabel";

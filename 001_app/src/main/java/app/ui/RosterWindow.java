@@ -610,12 +610,12 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         IMService.setContactNameById(target.getLastTimestamp(), target.nameLabel.label);
                     } else if (action.equals("_editbookmarkname")) {
                         final TextEditor dialog = new TextEditor(target.nameLabel.label, "_enterbookmarkname", null);
-                        dialog.model.setMaxLength(GameConfig.maxNameLength);
+                        dialog.model.setConstraints(GameConfig.maxNameLength);
                         WindowManager.registerWindow(dialog, new TextFieldUpdater(this, dialog, target));
                         WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                     } else if (action.equals("_editcontactname")) {
                         final TextEditor dialog = new TextEditor(target.nameLabel.label, "_entercontactname", null);
-                        dialog.model.setMaxLength(GameConfig.maxNameLength);
+                        dialog.model.setConstraints(GameConfig.maxNameLength);
                         WindowManager.registerWindow(dialog, new TrimmedTextFieldUpdater(this, dialog, target));
                         WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                     } else if (action.equals("_whereisplaying")) {
@@ -630,7 +630,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         }
                     } else if (action.equals("_giftjmto")) {
                         target.getLastTimestamp();
-                        GameMenu.openGift(true, target.nameLabel.label, null);
+                        GameMenu.showConfirm(true, target.nameLabel.label, null);
                     } else if (action.equals("_tofromignore")) {
                         IMService.toggleIgnore(target.getLastTimestamp(), target.nameLabel.label);
                     }

@@ -287,7 +287,7 @@ public class RowRenderer {
       boolean doesMatch = true;
       FieldValue originator = details.roster.owner;
       String rqStr = "ordinary".equals(TableManager.gameType) ? "FREE" : "CASH";
-      String gotStr = originator.value.moneyType;
+      String gotStr = originator.value.stringValue;
 
       if (!rqStr.equals(gotStr)) {
          doesMatch = false;

@@ -35,11 +35,11 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		FieldValue selGames = GameParams.findOption(roster, "limit");
 		addLabelRow(statsTable, rowIndex, 0, selGames.label, 6);
 		// rowIndex advances only on the value column, so each label and its value share a row.
-		addLabelRow(statsTable, rowIndex++, 1, selGames.value, 10);
+		addLabelRow(statsTable, rowIndex++, 1, selGames.hint, 10);
 
 		FieldValue selComp = GameParams.findOption(roster, "buyinIndex");
 		addLabelRow(statsTable, rowIndex, 0, selComp.label, 6);
-		addLabelRow(statsTable, rowIndex++, 1, selComp.value, 10);
+		addLabelRow(statsTable, rowIndex++, 1, selComp.hint, 10);
 
 		addLabelRow(statsTable, rowIndex, 0, "_totalmoney", 6);
 
@@ -47,7 +47,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		addWidgetRow(statsTable, this.totalLabel, rowIndex++, 1);
 
 		addLabelRow(statsTable, rowIndex, 0, "_blindtimeshort", 6);
-		addLabelRow(statsTable, rowIndex++, 1, GameParams.findOption(roster, "blindtime").value, 10);
+		addLabelRow(statsTable, rowIndex++, 1, GameParams.findOption(roster, "blindtime").hint, 10);
 
 		panel.addChild(statsTable);
 
@@ -62,7 +62,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 
 		final String title = new StringBuffer("_sitandgo ").append(this.event.title).toString();
 		addItem(panel, title, 109, -11);
-		setBannerOffset(0);
+		setFocusIndex(0);
 
 		lockBoth();
 

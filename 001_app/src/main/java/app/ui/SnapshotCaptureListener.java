@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Image;
 
-final class SnapshotCaptureListener implements SnapshotCallback {
+final class SnapshotCaptureListener implements SnapshotCallback, SnapshotSource {
     private final GameMenu host;
 
     SnapshotCaptureListener(GameMenu host) {
@@ -30,5 +30,10 @@ final class SnapshotCaptureListener implements SnapshotCallback {
             WindowManager.registerWindow(dialog, null);
             WindowManager.showWindow(dialog, false, WindowManager.defaultLevel, true);
         }
+    }
+
+    /** The launcher hands the captured bytes over under this name. */
+    public final void uploadAvatar(byte[] payload) {
+        onSnapshotCaptured(payload);
     }
 }

@@ -1252,7 +1252,7 @@ public final class TableManager {
                         // is unboxed here.
                         if (specatorTable.tableInfo.autoSitDown != null
                                 && specatorTable.tableInfo.autoSitDown.booleanValue() == true) {
-                            specatorTable.tableView.sitDown(specatorTable.tableInfo.autoSitDownAmount.longValue(),
+                            specatorTable.tableView.showWaitDialog(specatorTable.tableInfo.autoSitDownAmount.longValue(),
                                 null,
                                 "_recovergame",
                                 null);
@@ -1337,10 +1337,10 @@ public final class TableManager {
                         Long tableHC = event.tableId;
                         TextBoxItem field = new TextBoxItem("");
                         ((Widget) field).setFocusable(true);
-                        ((Widget) field).setEditable(true);
+                        field.setLocked(false);
                         ((Widget) field).setAlignment(17);
-                        field.setInputMode(65536);
-                        field.setTitle("_eterpass");
+                        field.setMode(65536);
+                        field.setHint("_eterpass");
                         PasswordDialog dialog = new PasswordDialog(dialogManager, SettingsStore.getWidth(),
                                 SettingsStore.getHeight(), "_eterpass", field, tableHC);
                         GameMenu.getSoftKeys(-11);

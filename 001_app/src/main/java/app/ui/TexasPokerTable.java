@@ -757,11 +757,11 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             int command) {
         AmountInputScreen button = new AmountInputScreen("");
         button.description = desc;
-        button.setCommand(command);
+        button.setTag(command);
         button.setAlignment(3);
-        button.price = price;
-        button.applyButtonStyle();
-        button.setDrawBackground(false);
+        button.amount = price;
+        GameController.register(button);
+        button.setTransparent(true);
 
         MarkupLabel label = new MarkupLabel(text);
         label.setLayout(
@@ -786,11 +786,10 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                     TableLayout.blindIndex, 0, 0);
             layout.placeCell(label, 0, 1);
                         
-            button.add(layout, 0xFFFFFFFE, 0xFFFFFFFE);
+            button.setContent(layout, 0xFFFFFFFE, 0xFFFFFFFE);
         } else {
             button.setContent(label, -2, -2);
         }
-        GameController.register(button);
         return button;
     }
 
@@ -2557,10 +2556,10 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     public static final AmountInputScreen createActionButton(String text, String subtitle,
             long price, int id) {
     	AmountInputScreen button = new AmountInputScreen("");
-        button.setCommand(id);
-        button.price = price;
-        button.applyButtonStyle();
-        button.setSelectable(true);
+        button.setTag(id);
+        button.amount = price;
+        GameController.register(button);
+        button.setSelected(true);
         button.setMargins(0, 0, 0,
                 0);
         // Subtitle and price appear only when the subtitle is non-null and has non-empty localised
@@ -2598,7 +2597,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	        label.setAlignment(3);
 	        button.setContent(label, -2, -2);
         }
-        button.setDrawBackground(false);
+        button.setTransparent(true);
         return button;
     }
 

@@ -38,8 +38,8 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 		editor.childListener = (this);
 		editor.setAlignment((0x02));
 		editor.addStateListener(this);
-		editor.initialize();
-		setFocusTarget(this.editor);
+		editor.setPressed();
+		setFocusable(true);
 
 		setLayout(TextStyle.getMedium());
 		setChild(this.editor);
@@ -68,7 +68,7 @@ public class TextBoxItem extends SingleChildWidget implements CommandListener,
 				|| (keyCode == -127)
 				|| (keyCode == -36) || (keyCode == -35))
 				&& SettingsStore.isOnActiveScreen(this)
-				&& SettingsStore.requestFocus(this);
+				&& SettingsStore.takeFocus(this);
 	}
 
 	public static int defaultInputMode() {

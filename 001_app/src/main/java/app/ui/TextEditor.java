@@ -13,14 +13,14 @@ public final class TextEditor extends MenuWindow
 		GameMenu.getSoftKeys(-11);
 		FixedPanel domain = GameMenu.createContainer();
 
-		model = GameMenu.addTextBox(domain, command, null, true);
-		addEntry(domain, title, 29, -11, false);
+		model = GameMenu.createInputRow(domain, command, null, true);
+		addItemWithLabel(domain, title, 29, -11, false);
 		model.setText(text);
 		// String.valueOf keeps a null text from throwing here, and only this stored copy is
 		// trimmed.
 		originalText = String.valueOf(text).trim();
 
-		completeLayout();
+		lockBoth();
 	}
 
 	/**
@@ -40,10 +40,10 @@ public final class TextEditor extends MenuWindow
 	{
 		if (e == 8)
 		{
-			setResult(0);
+			close2(0);
 		} else if (e == 7)
 		{
-			setResult(1);
+			close2(1);
 		}
 	}
 

@@ -121,13 +121,13 @@ public class TournamentBase implements FullUpdateListener {
                     FieldValue rebuyStackParam = TournamentHelper.findParam(rebuyTournamentData, "rebuystack");
                     FieldValue rebuyCashParam = TournamentHelper.findParam(rebuyTournamentData, "rebuycash");
 
-                    String stackText = rebuyStackParam.displayText;
-                    String cashText = rebuyCashParam.displayText + TournamentHelper.getCurrencySuffixDefault(rebuyTournamentData.info);
+                    String stackText = rebuyStackParam.hint;
+                    String cashText = rebuyCashParam.hint + TournamentHelper.getCurrencySuffixDefault(rebuyTournamentData.info);
                     int buttonAction = 0;
                     String rebuyQuestion = "_rebuydealtext";
 
                     String[] actionTexts = new String[] {stackText, cashText};
-                    rebuyScreen.message = TextUtil2.formatPlaceholders("_rebuydealtext", actionTexts, true);
+                    rebuyScreen.messageText = TextUtil2.formatPlaceholders("_rebuydealtext", actionTexts, true);
 
                     String buttonText = "_makerebuybtnlabel";
                     // amount the player lacks for the rebuy
@@ -154,7 +154,7 @@ public class TournamentBase implements FullUpdateListener {
                         String[] args = new String[] {rebuyCurrencySuffix, String.valueOf(max), rebuyCurrencySuffix};
                         rebuyQuestion = TextUtil2.formatPlaceholders("_rebuynotenoughmoney", args, true);
                         buttonText = "_refill";
-                        rebuyScreen.enabled = false;
+                        rebuyScreen.interactive = false;
                     }
 
                     String[] texts = new String[] {buttonText, "_giveup"};

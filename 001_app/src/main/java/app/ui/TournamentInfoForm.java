@@ -25,7 +25,7 @@ public final class TournamentInfoForm extends TournamentScreen {
     private Widget createFieldRow(TournamentData tournament, String key) {
         FieldValue entryParams = TournamentHelper.findParam(tournament, key);
         // Returns null when the parameter is absent, so callers may pass null on to placeCell.
-        return (entryParams == null) ? null : createRow(entryParams.label, entryParams.text, null /*extra*/);
+        return (entryParams == null) ? null : createRow(entryParams.label, entryParams.hint, null /*extra*/);
     }
 
     @Override
@@ -91,9 +91,9 @@ public final class TournamentInfoForm extends TournamentScreen {
         if (entryParams != null) {
             // The value reads as rebuy cash, currency suffix, " - ", then the rebuy stack, e.g.
             // "500 <suffix> - 1000".
-            rebuyVal = ((entryParams.text + " ") + TournamentHelper.currencySuffix(tournament.info, true)) +
+            rebuyVal = ((entryParams.hint + " ") + TournamentHelper.currencySuffix(tournament.info, true)) +
                 " - " +
-                TournamentHelper.findParam(tournament, "rebuystack").text
+                TournamentHelper.findParam(tournament, "rebuystack").hint
             ;
             rebuyExtra = null;
             // entryParams now holds the break frequency, not the rebuy cash.
@@ -123,7 +123,7 @@ public final class TournamentInfoForm extends TournamentScreen {
         table.placeCell(rebuyInfo, 0, 2);
         entryParams = TournamentHelper.findParam(tournament, "addonstack");
         // With no add-on stack, the cell shows the "_noaddons" key instead.
-        String addonVal = (entryParams != null) ? (TournamentHelper.describeAddon(tournament) + " - " + entryParams.text) : "_noaddons";
+        String addonVal = (entryParams != null) ? (TournamentHelper.describeAddon(tournament) + " - " + entryParams.hint) : "_noaddons";
         Widget addonInfo = createRow("_addon", addonVal, null /*extra*/);
         table.placeCell(addonInfo, 1, 2);
 

@@ -70,7 +70,7 @@ public final class TournamentTable extends RaiseScreen {
         Grid rootGrid = new Grid(new int[]{-201}, new int[]{-201, -201});
         this.tableView = labelSource;
         tableView.setVisible(false);
-        tableView.owner = this;
+        tableView.raiseScreen = this;
         tableView.setAlignment(8);
         rootGrid.placeCell(tableView, 0, 0);
         rootGrid.placeCell(outerGrid, 0, 1);

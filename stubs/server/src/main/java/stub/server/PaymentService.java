@@ -7,7 +7,7 @@ package stub.server;
  * Response/PaymentResult = {1 code, 2 message}; code 0 with "Payments unavailable" = unpaid.
  * Payments: 1/3 cash -> 2 {1 Response, 2* CashUpdate {1 type (1 JM, 2 chips), 2 value}} and
  * 4 {1* CashUpdate}; 9 operations -> 10 {1 Response} (no operation ever happened); 26 transfer ->
- * 27 {1 unpaid}; 28 refill -> 29 {1 false}; 30/32 refill info -> 31/33 {1 unpaid, 2 PaymentData
+ * 27 {1 unpaid}; 28 transfer settings -> 29 {1 false} (transfers off); 30/32 refill -> 31/33 {1 unpaid, 2 PaymentData
  * {1 refillAmount 0, 2 refillsLeft 0}}; 36 reset -> 37 {1 unpaid}.
  * Billing: 1 -> 2, 3 -> 4, 5 -> 6, 8 -> 9 {1 unpaid}; 10 carriers -> 11 {} (none).
  */

@@ -7,6 +7,9 @@ public class AnimatedImageItem extends ImageWidget {
 
     private Image[] frames = null;
 
+    /** The timer gets 1/delay of each render's time; 1 runs it at full speed. */
+    private int delay = 1;
+
     public AnimatedImageItem(FrameImage initialSprite) {
         super(initialSprite);
         setSprite(initialSprite);
@@ -30,7 +33,11 @@ public class AnimatedImageItem extends ImageWidget {
     @Override
     protected final void propagateRender(int time) {
         super.propagateRender(time);
-        timer.propagateRender(time);
+        timer.propagateRender(time / delay);
+    }
+
+    public final void setDelay(int delay) {
+        this.delay = delay;
     }
 
     public final void restartTimer() {

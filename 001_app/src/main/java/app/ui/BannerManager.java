@@ -48,7 +48,7 @@ public final class BannerManager {
             rotationEnabled = false;
             Image image = imageBytes == null ? null : Image.createImage(imageBytes, 0, imageBytes.length);
             content = new FixedPanel();
-            content.setCornerRadius(AppConfig.cornerRadius);
+            content.setSpacing(AppConfig.cornerRadius);
             if (image != null) {
                 ImageWidget imageView = new ImageWidget(image);
                 imageView.setAlignment(1);

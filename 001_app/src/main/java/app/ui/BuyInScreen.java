@@ -95,8 +95,8 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
       this.buyInSlider.setTag(1);
 
       // The slider height is the larger of this sprite's height and width.
-      int minSpriteHeight = Resources.getSprite(ContextHolder.context).getHeight();
-      int maxSpriteHeight = Resources.getSprite(ContextHolder.context).getWidth();
+      int minSpriteHeight = Resources.getSprite(ContextHolder.context).getCellHeight();
+      int maxSpriteHeight = Resources.getSprite(ContextHolder.context).getCellWidth();
 
       if (minSpriteHeight > maxSpriteHeight) {
           this.buyInSlider.setHeightSpec(minSpriteHeight);
@@ -108,7 +108,7 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
 
       holder.setWidthMatchParent(false);
       holder.setAlignment(3);
-      holder.scrollable = true;
+      holder.setClipped(true);
 
       // The min and max buttons share one size, measured from the "_max" label and raised to at
       // least the sprite's height and width.

@@ -19,9 +19,9 @@ public final class CalendarScreen extends MenuWindow {
 		calendar.yearPicker.setHeightSpec(pickerHeight);
 		calendar.monthPicker.setHeightSpec(pickerHeight);
 		addItemWithLabel(calendar, title, -10, -21, true);
-		titleAnchor = 16;
-		contentAnchor = 16;
-		scrollable = false;
+		setAlignment(16);
+		calendar.setAlignment(16);
+		focus.keyScrollEnabled = false;
 		setMargins(Screen.calendarScreenMargin, Screen.calendarScreenMargin,
 				Screen.calendarScreenMargin, Screen.calendarScreenMargin);
 	}

@@ -108,7 +108,7 @@ public final class CalendarView extends SingleChildWidget implements
         grid.childListener = this;
         grid.setTransparent(false);
         grid.setBackgroundColor(Screen.calendarGridBackground);
-        grid.showGrid = true;
+        grid.setLocked(true);
         for (int i = 0; i < weekdayNames.length; ++i) {
             grid.getCell(i, 0).setTransparent(false);
             grid.getCell(i, 0).setBackgroundColor(Screen.calendarHeaderBackground);

@@ -304,7 +304,7 @@ public final class ChatRoomView extends SingleChildWidget
      */
     @Override
     public final void onFocusChange(int mode, Widget current, Widget focused) {
-        if ((focused == inputField && mode == WindowKind.BACK) || focused.getTag() == 1) {
+        if ((focused == inputField && mode == 9) || focused.getTag() == 1) {
             sendInput();
         } else if (focused.getTag() == 2) {
             SmilePickerScreen picker = new SmilePickerScreen();

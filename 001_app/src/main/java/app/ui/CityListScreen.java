@@ -10,7 +10,7 @@ public final class CityListScreen extends MenuWindow implements PromoEventListen
                 selectedIndex();
                 throw null;
             }
-            if (command == 1 && topWindow.getItemId() == -1) {
+            if (command == 1 && topWindow.getId() == -1) {
                 throw null;
             }
         } else {

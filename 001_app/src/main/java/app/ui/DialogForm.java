@@ -10,7 +10,7 @@ public class DialogForm extends MenuWindow
 	private int defaultIndex2;
 	private int actionId;
 	private long openedAt;
-	private MarkupLabel backScreen;
+	public MarkupLabel backScreen;
 	public ActionButton items2[];
 	public long timeoutMillis;
 	public int timeoutCounter;

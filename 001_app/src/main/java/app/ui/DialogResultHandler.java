@@ -8,10 +8,10 @@ final class DialogResultHandler implements DialogResultListener {
    }
 
    @Override
-   public final void onDialogResult(DialogResult result) {
+   public final void onDialogResult(TextEditor result) {
       // Stores the captcha text before closing the dialog and sending command 8 to the owner.
-      Settings2.setCaptchaString(result.input.getText());
-      result.finish(0);
+      Settings2.setCaptchaString(result.model.getText());
+      result.close2(0);
       owner.handleCommand(8);
    }
 }

@@ -40,15 +40,15 @@ final class EventHandler extends BaseListScreen {
     @Override
     public boolean dispatchKeyUp(int keyCode) {
         switch (keyCode) {
-            // Both codes on each side step through requests. Returning true marks the key as
+            // Both codes on each side step through the banners. Returning true marks the key as
             // consumed.
             case Canvas.KEY_NUM4:
             case 2:
-                PaymentRequests.previousRequest();
+                BannerManager.showPrevious();
                 return true;
             case Canvas.KEY_NUM6:
             case 5:
-                PaymentRequests.nextRequest();
+                BannerManager.showNext();
                 return true;
         }
         return false;
@@ -87,9 +87,9 @@ final class EventHandler extends BaseListScreen {
     }
 
     private void onChanged() {
-        // Tag 0 clears all requests; any other tag names the window to activate.
+        // Tag 0 asks whether to exit; any other tag names the window to activate.
         if (this.getTag() == 0) {
-            PaymentRequests.clearRequests();
+            BannerManager.showExitDialog();
         } else {
             WindowManager.showWindowById(this.getTag(), true, WindowManager.defaultLevel, true);
         }

@@ -13,7 +13,7 @@ public final class GameCanvas2 extends GameWindow {
 		if (titleLabel != null)
 			getTableArea().addChild(titleLabel);
 		this.pressedCard = null;
-		setBackground(Resources.getFont(5));
+		setLayout(Resources.getFont(5));
 	}
 
 	public static ActionButton buildConfirmDialog(final CheckBox cb,
@@ -56,18 +56,18 @@ public final class GameCanvas2 extends GameWindow {
 			final Grid theGrid2 = new Grid(new int[] { -201 }, new int[] {
 					-201, -201 });
 			theGrid2.setLocked(false);
-			theGrid2.fillRegion(0, 0, 0, TableLayout.dealerIndex, 0, 0);
+			theGrid2.setCellMargins(0, 0, 0, TableLayout.dealerIndex, 0, 0);
 			theGrid2.placeCell(theMessageLabel, 0, 0);
 			final MarkupLabel theMessageLabel2 = new MarkupLabel(s2);
 			theMessageLabel2.setLayout(Resources.getFont(5));
 			theMessageLabel2.textColor = GameConfig.colorCardFace;
 			theMessageLabel2.setAlignment(3);
-			theGrid2.fillRegion(0, 1, 0, TableLayout.blindIndex, 0, 0);
+			theGrid2.setCellMargins(0, 1, 0, TableLayout.blindIndex, 0, 0);
 			theGrid2.placeCell(theMessageLabel2, 0, 1);
 			theGrid.placeCell((Widget) theGrid2, 1, 0);
 			dlg.setContent(theGrid, -2, -2);
 		}
-		GameController.show(dlg);
+		GameController.register(dlg);
 		return dlg;
 	}
 
@@ -198,7 +198,7 @@ public final class GameCanvas2 extends GameWindow {
 			}
 			case 1013:
 				WindowManager.showWindow(WindowManager.openWindow(0), true, WindowManager.defaultLevel, true);
-				this.selectOption(0);
+				this.setFocusIndex(0);
 				break;
 			case 1014: {
 				final PokerTable gm = TableManager.getCurrentTable();
@@ -319,7 +319,7 @@ public final class GameCanvas2 extends GameWindow {
 		this.betScreen = new TournamentTable(stepResolver,
 				this.gameState.betOptions, quickBetButtons, actionIds,
 				this.gameState, slider);
-		this.addMouseListener((MouseListener) this.betScreen);
+		this.addKeyListener((MouseListener) this.betScreen);
 		this.getTableArea().addChild(this.betScreen);
 		((ScrollPanel) this.betScreen).changeListener = slider;
 		slider.raiseScreen = this.betScreen;
@@ -349,15 +349,15 @@ public final class GameCanvas2 extends GameWindow {
 				final PlayerSeat seat3 = (PlayerSeat) this.gameState.places
 						.elementAt(i);
 				seat2.setView(seat3.view);
-				root.removeChild(seat3);
-				root.addChild(seat2);
+				root.removeKeyListener(seat3);
+				root.addKeyListener(seat2);
 			}
 		} else {
 			for (int i = 0; i < midletGameModule.places.size(); ++i) {
 				final PlayerSeat seat = (PlayerSeat) midletGameModule.places
 						.elementAt(i);
 				this.addTableItem(seat.view);
-				root.addChild(seat);
+				root.addKeyListener(seat);
 				((CardSlot) seat).redraw();
 			}
 		}
@@ -804,7 +804,7 @@ public final class GameCanvas2 extends GameWindow {
 	}
 
 	public final void getChatWidth() {
-		this.removeMouseListener((MouseListener) this.betScreen);
+		this.removeKeyListener((MouseListener) this.betScreen);
 		this.getTableArea().removeChild(this.betScreen);
 		// After this the bet panel is null, and onKey checks for that before using it.
 		this.betScreen = null;

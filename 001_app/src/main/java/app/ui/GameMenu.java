@@ -787,7 +787,7 @@ public class GameMenu {
         String s = null;
         switch (n) {
             case 0: {
-                GameSession.end();
+                BannerManager.showExitDialog();
                 break;
             }
             case 6: {

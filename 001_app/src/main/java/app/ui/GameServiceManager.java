@@ -568,7 +568,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
             SettingsStore.flush();
             final int screenId = AppConfig.quickGameWindowId;
             final TableScreen window = new QuickGameJoin(screenId, "_matchingtable");
-            window.panel.setBlocking(false);
+            window.panel.setIndeterminate(false);
             WindowManager.registerWindow(window, null);
             WindowManager.showWindow(window, false, 0, true);
             final MessageCodec gameService = GameServiceManager.gameService;

@@ -806,6 +806,14 @@ public class Grid extends SingleChildWidget implements FocusListener {
         data.setColumnState(i, j);
     }
 
+    /**
+     * A grid that is not clickable does not arm or fire on the select key; its cells still take
+     * their own events.
+     */
+    public final void setClickable(boolean flag) {
+        selectable = flag;
+    }
+
     public final void setLocked(boolean flag) {
 
         // Redraws only on a real change.

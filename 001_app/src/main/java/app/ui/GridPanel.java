@@ -425,6 +425,20 @@ public class GridPanel extends SingleChildWidget implements FocusListener, KeyLi
         controller.keyScrollEnabled = true;
     }
 
+    /**
+     * Whether the body scrolls with the navigation keys.
+     */
+    public final void setScrollable(boolean flag) {
+        controller.keyScrollEnabled = flag;
+    }
+
+    /**
+     * Shows the fixed header row, or hides it by giving its row a height of 0.
+     */
+    public final void setHeaderVisible(boolean flag) {
+        rootGrid.setColumnState(flag ? -201 : 0, 0);
+    }
+
     public final void setRowCount(int rows) {
         mainGrid.setSize(rows);
     }

@@ -106,7 +106,7 @@ public final class HandStatisticsScreen extends ProfileScreen implements RatingS
 
 	private ScrollContainer reloadProfile() {
 		final FixedPanel panel = new FixedPanel();
-		panel.setScrollable(false);
+		panel.setClipped(false);
 
 		MarkupLabel handLabel = GameMenu.createTextLabel("_statisticsbesthand", (TextStyle) null);
 

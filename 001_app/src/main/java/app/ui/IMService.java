@@ -452,8 +452,8 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		final DialogForm form = WindowManager.createDialog9("_authdialogcaption", TextUtil2.formatPlaceholders("_authreqtext", new String[] { name }, true), new String[] { "_yes", "_no", "_prfl", "_postponefriendshipchoice", "_toignore" }, new int[] { 1, 0, 2, 3, 4 }, new AuthDialogHandler(from, name, userId), 1, 3, -10, Screen.authDialogStyle);
 		form.interactive = false;
 		if (form.items2 != null) {
-			form.list.setFitContent(true);
-			form.list.setScrollable(false);
+			form.list.setWidthMatchParent(false);
+			form.list.setClipped(false);
 			for (int i = 0; i < form.items2.length; ++i) {
 				form.items2[i].setWidthSpec(-1);
 			}

@@ -69,7 +69,7 @@ implements RecordCallback {
 		// button goes straight into p.
 		if (tax != null && !"".equals(tax)) {
 			taxCnt = new FixedPanel();
-			taxCnt.setCornerRadius(AppConfig.cornerRadius);
+			taxCnt.setSpacing(AppConfig.cornerRadius);
 			p.addChild(taxCnt);
 			TextItem text = new TextItem(tax);
 			text.setLayout(Resources.getFont(Fonts.labelFont));

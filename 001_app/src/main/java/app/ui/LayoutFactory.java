@@ -42,9 +42,9 @@ public final class LayoutFactory {
    public static AdapterListFrame createDataView(ListModel m) {
       AdapterListFrame dataViewLayout = new AdapterListFrame(m);
 
-      dataViewLayout.initLayout();
-      dataViewLayout.color = AppConfig.defaultColor;
-      dataViewLayout.setRowHeight(AppConfig.getAdjustedHeight());
+      dataViewLayout.enableDividers();
+      dataViewLayout.dividerColor = AppConfig.defaultColor;
+      dataViewLayout.setMinChildSize(AppConfig.getAdjustedHeight());
       return dataViewLayout;
    }
 

@@ -14,6 +14,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 	private FixedPanel items;
 	private int mode;
 	private boolean autoOpen;
+	private boolean cyclic = true;
 	private int savedScroll;
 	private boolean hasScrolled;
 	private int savedPosition;
@@ -171,9 +172,9 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 			if (index < 0) {
 				// Wraps both ways: with 5 items, -1 gives 4, -2 gives 3 and 5 gives 0. Values
 				// below -max stay negative.
-				index = (index + max) % max;
+				index = cyclic ? (index + max) % max : 0;
 			} else {
-				index %= max;
+				index = cyclic ? index % max : Math.min(index, max - 1);
 			}
 			if (this.selectedIndex != index) {
 				this.setExpanded(false);
@@ -495,6 +496,11 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 
 	public final MarkupLabel getSelectedItem() {
 		return this.getItem(this.selectedIndex);
+	}
+
+	/** A cyclic list wraps from the last item to the first and back; a list is cyclic by default. */
+	public final void setCyclic(final boolean cyclic) {
+		this.cyclic = cyclic;
 	}
 
 	public final void setItemSpacing(final int spacing) {

@@ -56,7 +56,7 @@ public final class MainMenuScreen extends Grid
     jmCont.addChild(jmoney);
     funds.addChild(jmCont);
     // Add funds
-    funds.setClickable(false);
+    funds.setFocusable(false);
     nickGrid.placeCell(funds, 0, 1);
     // VIP status
     WindowManager.ensureInitialized();
@@ -71,7 +71,7 @@ public final class MainMenuScreen extends Grid
   private void loadAvatars()
   {
     // Add current user's image
-    int imageHeight = Resources.getSprite(ContextHolder.appIcon).getHeight()*2;
+    int imageHeight = Resources.getSprite(ContextHolder.appIcon).getCellHeight()*2;
     ImageManager.sendStatusUpdate(imageHeight, 
         UserProfile.getRewardedVideoId(), new AvatarRequestCallback(this, imageHeight));
   }

@@ -10,7 +10,7 @@ public class MainScreen
 
     public MainScreen() {
         super(SettingsStore.screenWidth(), SettingsStore.screenHeight());
-        spinner.setActive(false);
+        spinner.setAttached(false);
         Group layout = new Group();
         layout.setSize(-GameConfig.bankrollStep, 0);
         layout.setAlignment(40);
@@ -51,19 +51,19 @@ public class MainScreen
             if (connected) {
                 if (!spinner.timer.blinking) {
                     spinner.setAnimating(true);
-                    spinner.setActive(true);
+                    spinner.setAttached(true);
                 }
-            } else if (!spinner.isActive()) {
-                spinner.setActive(true);
+            } else if (!spinner.isShown()) {
+                spinner.setAttached(true);
             }
         } else {
             if (connected) {
                 if (spinner.timer.blinking) {
                     spinner.setAnimating(false);
-                    spinner.setActive(false);
+                    spinner.setAttached(false);
                 }
-            } else if (spinner.isActive()) {
-                spinner.setActive(false);
+            } else if (spinner.isShown()) {
+                spinner.setAttached(false);
             }
         }
     }

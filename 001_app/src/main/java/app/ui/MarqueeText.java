@@ -59,10 +59,10 @@ public final class MarqueeText extends MarkupLabel implements WidgetListener {
 
             g.setColor(textColor);
 
-            if (textStyle != null) {
+            if (layout != null) {
                 // Clipping is set up only when the text is wider than the bounds. The same flag
                 // decides whether to restore.
-                final boolean b = textStyle.getStringWidth(localizedLabel) - bounds.width > 0;
+                final boolean b = layout.getStringWidth(localizedLabel) - bounds.width > 0;
 
                 if (b) {
                     ClipUtil.save(g);
@@ -70,7 +70,7 @@ public final class MarqueeText extends MarkupLabel implements WidgetListener {
                 }
                 try {
                     final int offset = scrollTimer.getValue();
-                    textStyle.drawAligned(
+                    layout.drawAligned(
                             g,
                             bounds.getLeft() - offset,
                             bounds.getTop(),
@@ -118,7 +118,7 @@ public final class MarqueeText extends MarkupLabel implements WidgetListener {
     protected final void propagateRender(final int ms) {
         // Runs only when there is no target or the target is enabled.
         if (target == null || target.isEnabled()) {
-            final int offset = textStyle.getStringWidth(localizedLabel) - bounds.width;
+            final int offset = layout.getStringWidth(localizedLabel) - bounds.width;
 
             if (offset > 0) {
                 if (pauseRemaining > 0) {

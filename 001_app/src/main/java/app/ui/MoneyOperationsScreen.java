@@ -27,7 +27,7 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 		table.placeCell(createHeaderLabel("_account"), 1, 0);
 		table.placeCell(createHeaderLabel("_delta"), 2, 0);
 		table.placeCell(createHeaderLabel("_cause"), 3, 0);
-		TableStyles.styleHeader(table);
+		WindowLayouts.styleTable(table);
 		this.contentContainer.addChild(table);
 		ScrollPanel2 fixedGrid = new ScrollPanel2();
 		fixedGrid.setAlignment(3);

@@ -5,7 +5,7 @@ import java.util.Vector;
 // MyGamesListScreen
 public final class MyGamesScreen extends MenuWindow
 {
-  private Grid	listView;
+  private GridPanel	listView;
   private Vector	items;
   protected TableColumns	adapter;
   private MarqueeText	statusLabel;
@@ -106,23 +106,23 @@ public final class MyGamesScreen extends MenuWindow
       try {
         // Rebuilt from scratch on every show, so rows mirror TableManager's tables at that moment.
         items = new Vector();
-        Grid header = new Grid(
+        GridPanel header = new GridPanel(
         		 new int[] { -201, -200, -200, -201 },
         		 TableColumns.createUnsetArray(TableManager.getTables().size())
              );
         // clear cells
-        header.clear();
+        header.reset();
         // set row margins and cell margins
-        header.setAllMargins(true);
-        header.setSize(AppConfig.getHeight());
-        header.showBar = false;
-        header.color = (Constants.listColor);
+        header.setInteractive(true);
+        header.setRowCount(AppConfig.getHeight());
+        header.mainGrid.showBar = false;
+        header.setColor(Constants.listColor);
         // Add headers.
         adapter.addHeaders(header);	// create columns
         // add tables
         header.childListener = this;	// focus listener
         // One row per table; row i, its items entry and every cell index all use i.
-        for (int i = 0; i < header.data.rows; i++) {
+        for (int i = 0; i < header.getLastIndex(); i++) {
           // create row entry and add it to all items
           RowEntry item = new RowEntry();
           // set use player list
@@ -130,7 +130,7 @@ public final class MyGamesScreen extends MenuWindow
           item.players = TableManager.getTableAt(i);
           // add to end
           items.addElement(item);
-          for (int col = 0; col < header.data.cols; col++) {
+          for (int col = 0; col < header.getSize(); col++) {
             PokerTable table = TableManager.getTableAt(i);
             Widget cell = adapter.createCell(
             			table.tableInfo, col, table);
@@ -139,12 +139,12 @@ public final class MyGamesScreen extends MenuWindow
             header.placeCell(cell, col, i);
           }
         }
-        WindowLayouts.styleTable(header);
+        WindowLayouts.styleGrid(header);
         // Create a new list and add it on-screen.
-        header.wrap = true;
+        header.setWrapAround(true);
         header.requestLayout();
         // Focus then moves to the current table's row, or -1 if that table is absent.
-        header.enabled = true;
+        header.mainGrid.enabled = true;
         // When connected, the label shows loading until addTables delivers the requested tables.
         listView = header;
         ((Grid) listContainer).placeCell(listView, 0, 0);
@@ -200,7 +200,7 @@ public final class MyGamesScreen extends MenuWindow
       for (int i = 0; i < moreTables.length; i++) {
         adapter.addRow(items, listView, moreTables[i]);
       }
-      WindowLayouts.styleTable(listView);
+      WindowLayouts.styleGrid(listView);
       // Clears the loading label.
       statusLabel.setText("");
   }

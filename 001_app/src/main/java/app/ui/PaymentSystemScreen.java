@@ -356,7 +356,7 @@ public final class PaymentSystemScreen extends MenuWindow implements
 
 	@Override
 	public final void onDismissed() {
-		// Registers this screen as a listener on the shared server request object.
-		ServerRequests.getInstance().addListener(this);
+		// Registers this screen as the pending services listener of the payment module.
+		PaymentModule.getInstance().registerListener(ServicesCallback.class, this, true);
 	}
 }

@@ -35,7 +35,7 @@ public class PlayerSeat implements MouseListener {
 		this.placeNumber = seatIdx;
 		context = table;
 		view = new AvatarView(GameConfig.menuIconSize);
-		view.setStyle(0);
+		view.setAlignment(0);
 		// name must be non-null before join, because join reads name.length().
 		setName("");
 		// With an empty name, join clears reply and tableRef and detaches the view.

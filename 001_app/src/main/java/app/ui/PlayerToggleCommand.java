@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Command that toggles the selection of a friend box.
  */
-final class PlayerToggleCommand extends ItemCommand
+final class PlayerToggleCommand extends ListWindow
 {
 	private final FriendsListCallback callback;
 	private final FriendReturnScreen screen;

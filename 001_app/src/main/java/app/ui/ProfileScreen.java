@@ -80,7 +80,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
      */
     public ProfileScreen(final String ownerKey, final long userId, final boolean hasMenu) {
         this.hasMenu = hasMenu;
-        this.setBusy(false);
+        this.pendingRefresh = false;
         this.ownerKey = ownerKey;
         this.userId = userId;
         this.textStyle = new TextStyle(Font.getFont(Screen.fontFace, Font.STYLE_BOLD, Screen.fontSize));
@@ -88,7 +88,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
         // An empty placeholder profile tab is attached here, so profileRoot already exists when
         // propagateRender replaces it in place with the filled tab.
         this.menuView = new TabPane(16, true);
-        menuView.setWrapping(true);
+        menuView.setMatchParent(true);
         menuView.childListener = this;
         attachProfileTab(new ScrollContainer());
 
@@ -213,7 +213,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             if (newNode instanceof KeyListener) {
                 addStateListener((KeyListener) newNode);
             }
-            menuView.insertTab(newNode, toTextNode(title), current);
+            menuView.addOrReplaceTab(newNode, toTextNode(title), current);
         }
         return result;
     }
@@ -746,7 +746,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
      */
     protected ScrollContainer onChanged() {
         // This builds a fresh grid, which also becomes the target of the next statistics load.
-        this.menu = new Grid(Grid.rowSpec(1, -200),
+        this.menu = new Grid(Grid.filled(1, -200),
                 new int[]{-200, -201});
 
         return wrapNode(menu);

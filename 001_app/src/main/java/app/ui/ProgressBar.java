@@ -97,6 +97,18 @@ public class ProgressBar extends SingleChildWidget implements Painter
 				Screen.progressTrackColor3, Screen.progressTrackColor4, Screen.progressTrackColor5 );
 	}
 
+	/**
+	 * Width of the moving block in indeterminate mode; below 0 it is one eighth of the bar.
+	 */
+	public final void setWidth( int width )
+	{
+		if ( fixedWidth != width )
+		{
+			fixedWidth = width;
+			redraw();
+		}
+	}
+
 	public final void setIndeterminate( boolean indeterminate )
 	{
 		if ( this.indeterminate != indeterminate )

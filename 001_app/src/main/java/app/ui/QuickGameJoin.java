@@ -42,7 +42,7 @@ final class QuickGameJoin extends TableScreen {
                 this.panel.value = value;
                 this.panel.minValue = minimum;
                 this.panel.maxValue = maximum;
-                this.panel.notifyChanged();
+                this.panel.redraw();
             }
         }
     }

@@ -599,8 +599,8 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         if (target.isRoomLive()) {
                             IMService.requestRoomInfo(target.getDisplayName(), this);
                         } else {
-                            final ProfileScreen info = (ProfileScreen) WindowManager.getScreenCache()
-                                    .getPlayerScreen(target.nameLabel.label, target.getLastTimestamp(), true);
+                            final ProfileScreen info = (ProfileScreen) new ProfileScreen(
+                                    target.nameLabel.label, target.getLastTimestamp(), true);
                             WindowManager.registerWindow(info, this);
                             WindowManager.showWindow(info, true, WindowManager.defaultLevel, true);
                         }
@@ -619,7 +619,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         WindowManager.registerWindow(dialog, new TrimmedTextFieldUpdater(this, dialog, target));
                         WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
                     } else if (action.equals("_whereisplaying")) {
-                        PlayerLocator.locate(target.getLastTimestamp());
+                        GameServiceManager.requestPlayerTables(target.getLastTimestamp());
                     } else if (action.equals("_buyjmto")) {
                         final String name = target.nameLabel.label;
                         if (!PaymentModule.getInstance().billingEnabled) {
@@ -680,7 +680,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
             case 7: {
                 final ModelMenu modelMenu = new ModelMenu(-55, this,
                         this.findItemById(this.selectedIndex()));
-                if (modelMenu.getItemCount() > 0) {
+                if (modelMenu.onChanged() > 0) {
                     WindowManager.registerWindow(modelMenu, this);
                     WindowManager.showWindow(modelMenu, false, 16,
                             true);

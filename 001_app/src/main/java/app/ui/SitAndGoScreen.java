@@ -17,7 +17,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		GameMenu.getSoftKeys(-11);
 		UserProfile.addListener(this);
 		final FixedPanel panel = new FixedPanel();
-		panel.setCornerRadius(AppConfig.cornerRadius);
+		panel.setSpacing(AppConfig.cornerRadius);
 		panel.setMargins(GameConfig.columnLimit, GameConfig.columnLimit,
 				GameConfig.columnLimit, GameConfig.columnLimitBottom);
 		int rowIndex = 0;

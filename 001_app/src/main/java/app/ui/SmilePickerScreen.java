@@ -69,8 +69,8 @@ public final class SmilePickerScreen extends MenuWindow {
             smileLabel.setLayout(style);
             // The position comes from the grid's actual column count, so it matches the grid built
             // above.
-            int col = i % smileGrid.data.columns;
-            int row = i / smileGrid.data.columns;
+            int col = i % smileGrid.data.cols;
+            int row = i / smileGrid.data.cols;
             Widget cell = smileGrid.getCell(col, row);
             // The tag keeps the smiley index so onFocusChange can rebuild the character from it.
             cell.setTag(i);
@@ -97,14 +97,14 @@ public final class SmilePickerScreen extends MenuWindow {
         // below.
         variantLabel.measure(0, 0);
 
-        int columnCount = smileGrid.data.columns;
+        int columnCount = smileGrid.data.cols;
         int rowCount = smileGrid.data.rows;
-        int e = smileGrid.data.hasHeader ? 1 : 0;
+        int e = smileGrid.data.locked ? 1 : 0;
 
         // Определить, какой размер ячейки нужен, чтоб полностью отобразить контент
-        int hm = smileGrid.getHorizontalMargin() + (columnCount + e) * e + smileGrid.data.spacingX * (columnCount - 1);
+        int hm = smileGrid.getHorizontalMargin() + (columnCount + e) * e + smileGrid.data.colSpacing * (columnCount - 1);
         // The vertical overhead also includes the variant label under the grid.
-        int vm = smileGrid.getVerticalMargin() + (rowCount + e) * e + smileGrid.data.spacingY * (rowCount - 1) + variantLabel.measuredHeight;
+        int vm = smileGrid.getVerticalMargin() + (rowCount + e) * e + smileGrid.data.rowSpacing * (rowCount - 1) + variantLabel.measuredHeight;
         int wW = vl.lockedX - getHorizontalMargin() - hm;
         int wH = vl.lockedY - getVerticalMargin() - vm;
 
@@ -115,7 +115,7 @@ public final class SmilePickerScreen extends MenuWindow {
 
         // Sizes are rewritten only when they differ from the current first-column value.
         if (currentSize != newSize) {
-            for (int col = 0; col < smileGrid.data.columns; ++col) {
+            for (int col = 0; col < smileGrid.data.cols; ++col) {
                 smileGrid.setRowState(newSize, col);
             }
             for (int row = 0; row < smileGrid.data.rows; ++row) {
@@ -161,7 +161,7 @@ public final class SmilePickerScreen extends MenuWindow {
     @Override
     public final void onDraw(Graphics g) {
         // The background is painted before the children so they appear on top of it.
-        WindowLayouts.drawBackground(g, this.backgroundStyle);
+        WindowLayouts.paintFrame(g, this.bounds);
         super.onDraw(g);
     }
 }

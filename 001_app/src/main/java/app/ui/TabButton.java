@@ -45,7 +45,7 @@ final class TabButton
     }
 
     @Override
-    public final boolean isSelectable() {
+    public final boolean hasCustomFocus() {
         return true;
     }
 
@@ -124,7 +124,7 @@ final class TabButton
         savedFlag = isVisible();
         // try to use
         setVisible(true);
-        activated = SettingsStore.setFocus(this);
+        activated = SettingsStore.takeFocus(this);
         if (!activated) {
             // roll back
             setVisible(savedFlag);

@@ -345,7 +345,7 @@ public final class TabPane
 
         // if replacing focused
         if (selectedIndex == index) {
-            Widget delegate = SettingsStore.focusedIn(old);
+            Widget delegate = SettingsStore.getFocused(old);
             TabButton activeOne = tabAt(selectedIndex);
             // If focus was inside the old page or the header was activated, focus moves into the
             // new page, falling back to the header.

@@ -104,7 +104,6 @@ public final class TableList implements FocusListener {
       this.view.enableBorders();
       this.view.setColor(AppConfig.defaultColor);
       this.view.enableBar();
-      this.view.owner = this;
 
       // Build header row
       int columns = this.view.getSize();
@@ -118,7 +117,7 @@ public final class TableList implements FocusListener {
          // Add header label and set its colour
          this.view.setTopCell(header, i);
          this.view.paintCell(i, x, 0, y, 0);
-         this.view.getTopCell(i).setForegroundColor(GameConfig.colorPrimary);
+         this.view.getTopCell(i).setBorder(GameConfig.colorPrimary);
 
          // Lay out the rest of the column
          for (int j = 0; j < rows; j++) {

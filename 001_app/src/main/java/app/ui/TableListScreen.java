@@ -70,14 +70,14 @@ public final class TableListScreen extends MenuWindow {
 		super(id, width, caption);
 		// Grid of one column and four rows: row 0 holds the tab header, row 1 the tab bar or
 		// single list, row 2 the info bar and row 3 the game buttons.
-		font = ResourceLoader.getFont(Fonts.MAIN);
-		final TextStyle regularStyle = ResourceLoader.getFont(Fonts.REGULAR);
+		font = Resources.getFont(Fonts.MAIN);
+		final TextStyle regularStyle = Resources.getFont(Fonts.REGULAR);
 		layout6 = new Grid(
 			new int[] {-200},
 			new int[] {-201, -200, -201, -201}
 		);
-		layout6.setAutoLayout(true);
-		layout6.setCellBackground(0, 0, AppConfig.backColor);
+		layout6.setMatchParent(true);
+		layout6.setCellValue(0, 0, AppConfig.backColor);
 		// Init level 1 bullet menu items and the data the flags refer to
 		filterToggle10 = createToggle(10);
 		filterToggle11 = createToggle(11);
@@ -108,7 +108,7 @@ public final class TableListScreen extends MenuWindow {
 				// '1' selects index 0.
 				final CheckBox gameToggle = new CheckBox(ClipUtil.clip(i + 1 + ".") 
 				+ GameConfig.currencySuffixes[i]);
-				gameToggle.setIcon(ResourceLoader.getSprite(ContextHolder.TOGGLE_ICON));
+				gameToggle.setBackground(Resources.getSprite(ContextHolder.TOGGLE_ICON));
 				// The tag is the index into currencyNames that action 1 switches to. It must stay
 				// below 100, the add-button tag.
 				gameToggle.setTag(i);
@@ -148,7 +148,7 @@ public final class TableListScreen extends MenuWindow {
 		if (WindowManager.getWindowFactory().canCreateTable() && SettingsStore.isTouchEnabled()) {
 			final ActionButton addButton = GameMenu.createImageOrTextItem(
 				null, "_createtable", -2,
-				ResourceLoader.getSprite(ContextHolder.CREATE_ICON).getWidth()
+				Resources.getSprite(ContextHolder.CREATE_ICON).getCellWidth()
 				* 14 / 15
 			);
 			addButton.setLayout(font);
@@ -552,7 +552,7 @@ public final class TableListScreen extends MenuWindow {
 				// The tab bar occupies row 1, the same cell the single view uses.
 				tabs = new Vector();
 				tabBar = new TabPane(16, true);
-				tabBar.setAutoLayout(true);
+				tabBar.setMatchParent(true);
 				tabBar.childListener = this;
 				addStateListener(tabBar);
 				layout6.placeCell(tabBar, 0, 1);

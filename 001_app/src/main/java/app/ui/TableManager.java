@@ -657,9 +657,9 @@ public final class TableManager {
         DialogForm form = WindowManager.createListDialog("_invinfidialogcaption", sb.toString(), buttons, listener,
                 Screen.INVITE_DIALOG);
         form.setAlignment(3);
-        // The dialog closes after 10 minutes (600000 ms) and ticks once a second.
+        // The dialog closes after 10 minutes (600000 ms) and ignores presses for its first second.
         form.timeoutCounter = 10 * 60000;
-        form.tickInterval = 1000L;
+        form.timeoutMillis = 1000L;
         WindowManager.showWindow(form, false, 16, true);
     }
 
@@ -671,7 +671,7 @@ public final class TableManager {
 
     public static void enterTableFromInfo(SyncBatch info) {
         if (info != null) {
-            enterTable(info.tableId, false);
+            enterTable(info.version, false);
         }
     }
 
@@ -1283,7 +1283,7 @@ public final class TableManager {
                             destroyTable2(specatorTable);
                             if (UserProfile.isPendingReset() && tables.isEmpty()) {
                                 if (tablesChanged) {
-                                    GameMenu.show((MenuAction) null);
+                                    GameMenu.showLeaveTableRegistrationRequired((FocusListener) null);
                                 }
                             }
                         }
@@ -1352,7 +1352,7 @@ public final class TableManager {
                         // id.
                         dialog.addItemWithLabel(panel, "_eterpass", 107, -11, false);
                         dialog.lockBoth();
-                        panel.content.setScrollable(true);
+                        panel.setClipped(true);
                         WindowManager.registerWindow(dialog, dialog.childListener);
                         WindowManager.showWindowById(107, false, 16, true);
                         break;

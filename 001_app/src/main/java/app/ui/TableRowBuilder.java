@@ -79,7 +79,7 @@ public abstract class TableRowBuilder
 				        sb.append( info.prize.cash );
 				        
 				        // Any other cash type leaves the bare number.
-				        String cashType = TournamentHelper.getPrizeCashName( AppConfig.baseOffset );
+				        String cashType = TournamentHelper.getPrizeCashName( listener.info );
 				        if ( "jm".equals( cashType ) )
 				        {
 				            sb.append( " " );
@@ -104,7 +104,7 @@ public abstract class TableRowBuilder
 				        
 				        sb.append( info.prize.bonusCash );
 				        
-				        String cashType = TournamentHelper.getAdditionalPrizeCashName( AppConfig.baseOffset );
+				        String cashType = TournamentHelper.getAdditionalPrizeCashName( listener.info );
 				        if ( "jm".equals( cashType ) )
 				        {
 				            sb.append( " " );

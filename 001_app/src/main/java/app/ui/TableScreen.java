@@ -15,7 +15,7 @@ public class TableScreen extends MenuWindow
     this.panel = new PanelProxy(this);
     // One full cycle of the bar takes 3000, and it restarts when it ends.
     this.panel.cycleLength = 3000;
-    this.panel.setLooping(true);
+    this.panel.setIndeterminate(true);
     this.panel.setWidth(width);
     this.mode = 0;
     GameMenu.getSoftKeys(-14);

@@ -13,7 +13,7 @@ public final class TableStyler {
         }
         grid.setRowCount(GameController.getRowCount());
         grid.setHeaderVisible(true);
-        grid.setBorderColor(GameConfig.colorQuaternary);
+        grid.setBorder(GameConfig.colorQuaternary);
         grid.enableFocus();
     }
 
@@ -30,7 +30,7 @@ public final class TableStyler {
         }
         grid.setRowCount(GameController.getRowCount());
         grid.setHeaderVisible(true);
-        grid.setBorderColor(GameConfig.colorQuaternary);
+        grid.setBorder(GameConfig.colorQuaternary);
         grid.enableFocus();
     }
 }

@@ -15,7 +15,7 @@ public final class TicketListData extends FilterableList	{
 	public final Widget getItem(int index) {
 		TicketItem item = (TicketItem) getItemAt(index);
 		item.getView()
-				.setBackgroundColor(
+				.setBorder(
 						(index & 1) != 0 ? GameConfig.blueTheme
 								: GameConfig.blueTheme2);
 		return item.getView();

@@ -85,9 +85,9 @@ implements CompositeListener, ArrayListener
 	{
 	}
 	
-	public final void onActivate( boolean back )
+	public final void onShow( boolean back )
 	{
-		super.onActivate( back );
+		super.onShow( back );
 		// Every activation shows the loading hint and requests the items again. notifyArray clears
 		// the hint.
 		setHint("_loading");

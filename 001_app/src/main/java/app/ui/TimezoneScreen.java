@@ -17,7 +17,7 @@ public final class TimezoneScreen extends MenuWindow implements StatusListener {
    }
 
    @Override
-   public final void onCommand(int key, Widget src, Widget dst) {
+   public final void onFocusChange(int key, Widget src, Widget dst) {
       // Keys 2 and 8 close with 0, and key 7 submits (closes with 1).
       if (key != 2 && key != 8) {
          if (key == 7) {

@@ -331,7 +331,7 @@ public class TournamentBase implements FullUpdateListener {
 
                     String infoTitle = "_info";
                     DialogForm df = WindowManager.createPlainDialog(infoTitle, innerText, null);
-                    df.header.setColor(GameConfig.colorQuaternary);
+                    df.backScreen.setBorder(GameConfig.colorQuaternary);
                     WindowManager.showWindow(df, false, WindowManager.defaultLevel, true);
                 }
             }

@@ -242,7 +242,7 @@ public final class TournamentHelper {
 
         for (int j = 0; j < objectList.count(); ++j) {
             ItemRecord item = (ItemRecord) (objectList.get(j));
-            Long chips = item.chips;
+            Long chips = item.size;
 
             if (chips != null) {
                 long chipsValue = chips.longValue();
@@ -335,9 +335,9 @@ public final class TournamentHelper {
                 Widget itemAddon = GameMenu.createMenuItem("_addonbtnlabel", 11, table.tableView);
 
                 menu = new ScrollPanel2(Constants.MENU_STYLE);
-                menu.setWrapContent(true);
-                menu.setBackgroundVisible(false);
-                menu.centered = true;
+                menu.setWidthMatchParent(false);
+                menu.setTransparent(true);
+                menu.setAlignment(1);
                 menu.add(itemRebuy).append(itemAddon);
 
                 itemRebuy.setFocusable(true);
@@ -430,7 +430,7 @@ public final class TournamentHelper {
 
         for (int j = 0; j < objectList.count(); ++j) {
             ItemRecord item = (ItemRecord) (objectList.get(j));
-            Long chips = item.chips;
+            Long chips = item.size;
 
             if (chips != null) {
                 long chipsValue = chips.longValue();
@@ -514,7 +514,7 @@ public final class TournamentHelper {
                 for (int j = 0; j < tableMembers.count(); ++j) {
                     ItemRecord item = (ItemRecord) (tableMembers.get(j));
 
-                    if (item.memberId == member.memberId) {
+                    if (item.modifiedTime == member.memberId) {
                         return table;
                     }
                 }

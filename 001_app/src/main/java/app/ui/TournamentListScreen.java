@@ -293,7 +293,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         if (selectedTab != null) {
             int type = TournamentsListData.getDefaultValue();
             selectedTab.setFilterType(selectedFeeType);
-            tabHeader = GameController.createHeader(selectedFeeType, type);
+            tabHeader = GameController.createHeader(new String[] {TournamentHelper.currencyLabel(selectedFeeType)}, type);
             mainLayout.placeCell(tabHeader, 0, 0);
         }
         reload();
@@ -535,7 +535,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
             tabPanel = new TabPane(16, true);
             tabPanel.setFocusable(true);
             tabPanel.childListener = this;
-            addViewListener((WidgetListener)tabPanel);
+            addStateListener(tabPanel);
             mainLayout.placeCell((Widget)tabPanel, 0, 1);
             createTabs();
             int tabIndex = Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0);
@@ -547,7 +547,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
             selectedTab.ready = ready;
             getSelectedTab();
             int type = TournamentsListData.getDefaultValue();
-            tabHeader = GameController.createHeader(selectedFeeType, type);
+            tabHeader = GameController.createHeader(new String[] {TournamentHelper.currencyLabel(selectedFeeType)}, type);
             mainLayout.placeCell(tabHeader, 0, 0);
             PokerTable.logGame(withLogTag("====================> TableListScreen.onShow() "));
             int selectedTabIndex = Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0);
@@ -659,7 +659,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
                     currentTabListData.setFilterType(selectedFeeType);
                     boolean ready = true;
                     currentTabListData.ready = ready;
-                    tabHeader = GameController.createHeader(selectedFeeType, TournamentsListData.getDefaultValue());
+                    tabHeader = GameController.createHeader(new String[] {TournamentHelper.currencyLabel(selectedFeeType)}, TournamentsListData.getDefaultValue());
                     mainLayout.placeCell(tabHeader, 0, 0);
                     ResourceHolder.initialize();
                     // This is the index onShow and notifyList read back as "tournamentTab".
@@ -695,7 +695,7 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         Widget selectedRow = SettingsStore.getFocusedWidget(this);
         TournamentEntry entry = currentTab.model.findRow(selectedRow);
         if (entry != null ) {
-            TournamentService.requestRegistration(entry.tournament.info.id, 0, Boolean.TRUE, ResponseForwarder.getInstance(), true);
+            TournamentService.subscribeTournament(entry.tournament.info.id, 0, Boolean.TRUE, ResponseForwarder.getInstance(), true);
         }
     }
 
@@ -743,14 +743,14 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onDismissed() {
         // The fee is saved before unsubscribing. Any failure is logged and swallowed so
         // destruction continues.
         try {
             Settings2.setInt(GameConfig.gameParamsKey, "1.0.0", new StringBuffer().append("tournamentFeeType").append(String.valueOf(gameType)).toString(), selectedFeeType);
             onChanged();
         } catch (Throwable t) {
-            PokerTable.logGameWarning(withLogTag(new StringBuffer().append("TournamentListScreen.onDestroy(): ").append(t.toString()).toString()));
+            PokerTable.logGameWarning(withLogTag(new StringBuffer().append("TournamentListScreen.onDismissed(): ").append(t.toString()).toString()));
             t.printStackTrace();
         }
     }

@@ -72,7 +72,7 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                         }
 
                         ActionButton button = new ActionButton();
-                        button.setActionId(choiceIndexes[i]);
+                        button.setId(choiceIndexes[i]);
                         button.setContent(labelWidget, -1, -2, true);
                         buttons[i] = button;
                     }
@@ -88,11 +88,11 @@ public final class TournamentNotifier implements TournamentInfoHandler, FullUpda
                             /* callback */callback,
                             /* text style */Screen.dialogText);
 
-                    dialog.setColumns(3);
+                    dialog.setAlignment(3);
 
-                    // The dialog has a timeout of 600000 and ticks every 1000.
+                    // The dialog has a timeout of 600000 and ignores presses for 1000 ms after it opens.
                     dialog.timeoutCounter = 600000;
-                    dialog.tickInterval = 1000L;
+                    dialog.timeoutMillis = 1000L;
 
                     WindowManager.showWindow(dialog, false, 16, true);
                 }

@@ -182,7 +182,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    private void updateTableSeats(Long tableId, final Long l) {
       final MatchMembers t = TournamentHelper.findTableById(tournament, tableId);
       if (t != null) {
-         t.matchInfo.seats = l;
+         t.matchInfo.offset = l;
          final int index = findTableIndex(t);
          final Grid ss = (Grid)tablesPane.getFirstChild();
          final GridPanel model = (GridPanel)ss.getSideCell(0, 1);
@@ -1101,6 +1101,11 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
          dialog.close2(0);
    }
 
+   /** Back leads to the tournament list, the window the tournaments command (506) opens. */
+   private static MenuWindow getReturnScreen() {
+      return WindowManager.openWindow(GameController.getScreenId(506));
+   }
+
    /**
     * Subscribes only the data of the selected tab, and only once per kind. This runs on every full
     * relayout and every 1.5 s, so the flags keep requests from repeating.
@@ -1283,7 +1288,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   clearInfoDialog();
                   infoDialog = WindowManager.createDialog("_info", announceText, this);
                   infoDialog.timeoutCounter = 20000;
-                  infoDialog.content.setColor(GameConfig.colorQuaternary);
+                  infoDialog.backScreen.setBorder(GameConfig.colorQuaternary);
                   infoDialog.setLayout(layout);
                   WindowManager.showWindow(infoDialog, false, AppConfig.noValue, true);
                }
@@ -1439,7 +1444,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             break;
          case 7:
             if (UserProfile.isAuthenticated()) {
-               GameController.post(new TournamentScreenTask(this));
+               new TournamentScreenTask(this).run();
             }
             break;
          case 8:
@@ -1583,7 +1588,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
             // Prize rows are created in advance from the prize count. For example, a count of 3
             // gives three empty rows that updatePrizeRows fills later; no prizes gives none.
-            final int prizesCount = this.tournament.prizes != null ? this.tournament.prizes.count.intValue() : 0;
+            final int prizesCount = this.tournament.info.prizes != null ? this.tournament.info.prizes.length : 0;
             prizeTable = new GridPanel(new int[]{-201, -200}, Grid.filled(prizesCount, -201), true, true);
             int columnCount = prizeTable.getSize();
             for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
@@ -1618,13 +1623,13 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    protected void onTableReady(final GridPanel tableModel) {}
 
    /**
-    * A full relayout also requests data for the selected tab.
+    * A relayout that moved or resized the screen also requests data for the selected tab.
     */
    @Override
-   public final void updateRelay(final boolean incremental) {
-      super.updateRelay(incremental);
+   protected final void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+      super.onLayout(changed, left, top, right, bottom);
       infoTimer.getLineHeight();
-      if (!incremental) requestPanesData();
+      if (changed) requestPanesData();
    }
 
    @Override

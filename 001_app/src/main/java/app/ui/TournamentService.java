@@ -519,8 +519,8 @@ public final class TournamentService extends ServiceBase implements Listener
 	}
 
 	public static void applyStatusUpdate(Session response, Integer id) {
-		// A window with response.id must exist.
-		WindowManager.findWindow(response.id, null).status = id;
+		// The reply's message is shown in an error dialog that closes itself after id ms.
+		WindowManager.createErrorDialog(response.message, null).timeoutCounter = id.intValue();
 	}
 
 	public static void addEventHandler(FullUpdateListener h) {

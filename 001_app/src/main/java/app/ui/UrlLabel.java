@@ -78,13 +78,13 @@ public final class UrlLabel extends TextItem {
     */
    public final String getLineHeight() {
       String startAnchor = "<a href=\"" + this.url + "\"";
-      return this.textChanged?startAnchor + ">" + this.text + "</a>":startAnchor + "/>";
+      return this.textChanged?startAnchor + ">" + this.label + "</a>":startAnchor + "/>";
    }
 
    public final void setMaxLength(int maxLength) {
       this.maxLength = maxLength;
       // Re-sets the current text to apply the new limit. This also sets textChanged.
-      this.setText(this.text);
+      this.setText(this.label);
    }
 
    @Override
@@ -127,7 +127,7 @@ public final class UrlLabel extends TextItem {
 
    @Override
    public final String toString() {
-      return (new StringBuffer("URLLabel: label=")).append(ClipUtil.safeString((Object)this.text)).append(" url=").append(ClipUtil.safeString((Object)this.url)).toString();
+      return (new StringBuffer("URLLabel: label=")).append(ClipUtil.safeString((Object)this.label)).append(" url=").append(ClipUtil.safeString((Object)this.url)).toString();
    }
 
 }

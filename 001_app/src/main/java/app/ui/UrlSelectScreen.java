@@ -36,7 +36,7 @@ public final class UrlSelectScreen extends MenuWindow {
    public final void onFocusChange(int actionId, Widget source, Widget target) {
       switch(actionId) {
       case 7:
-         this.activateItem(this.selectedIndex());
+         this.applyValue(this.selectedIndex());
          return;
       case 8:
          this.close2(0);

@@ -83,7 +83,7 @@ public final class VipStatusesScreen extends MenuWindow
 
 			//image container
 			vipPictureContainer = new FixedPanel();
-			vipPictureContainer.setInsets(this.style.getCharWidth(),
+			vipPictureContainer.setMargins(this.style.getMaxCharWidth(),
 				   this.style.getLineHeight() / 3, 0, this.style.getLineHeight() / 3);
 			scroller.placeCell(vipPictureContainer, 0, 0);
 
@@ -92,7 +92,7 @@ public final class VipStatusesScreen extends MenuWindow
 
 				FixedPanel infoContainer = new FixedPanel();
 				infoContainer.setHeightSpec(this.style.getLineHeight() / 2);
-				infoContainer.setInsets(this.style.getCharWidth(), 
+				infoContainer.setMargins(this.style.getMaxCharWidth(), 
 					   this.style.getLineHeight(), 0, this.style.getLineHeight() / 3);
 
 				{
@@ -102,7 +102,7 @@ public final class VipStatusesScreen extends MenuWindow
 					infoContainer.addChild(expiryLabel);
 
 					//points of the user for the current month
-					ScrollPanel2 base = new ScrollPanel2(this.style.getCharWidth());
+					ScrollPanel2 base = new ScrollPanel2(this.style.getMaxCharWidth());
 					Calendar calendar = Calendar.getInstance();
 					String[] monthes = new String[] { "_jan", "_feb", "_mar",
 						   "_apr", "_may", "_jun", "_jul", "_aug", "_sep",
@@ -125,7 +125,7 @@ public final class VipStatusesScreen extends MenuWindow
 				}
 				{
 					//next vip level label
-					ScrollPanel2 nextLevel = new ScrollPanel2(this.style.getCharWidth());
+					ScrollPanel2 nextLevel = new ScrollPanel2(this.style.getMaxCharWidth());
 					nextLevelLabel = new MarkupLabel("_jpptovip ");
 					nextLevelLabel.setLayout(this.style);
 					nextLevelLabel.textColor			   =  0xFFFFFF;
@@ -144,7 +144,7 @@ public final class VipStatusesScreen extends MenuWindow
 
 		//levels list
 		levelList = new TabPane(16, true);
-		levelList.setScrollable(true);
+		levelList.setClipped(true);
 		levelList.childListener = this;
 		this.addStateListener(levelList);
 		root.placeCell(levelList, 0, 2);

@@ -220,6 +220,11 @@ public abstract class Widget {
 		return hasFlag(PRESSED);
 	}
 
+	/** True for a widget that draws its own focus; the focus painter then leaves it alone. */
+	public boolean hasCustomFocus() {
+		return false;
+	}
+
 	public final void invalidate() {
 		setFlagValue(16384, true);
 	}

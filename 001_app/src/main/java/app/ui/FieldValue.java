@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A named, typed parameter of a table, game or filter. Wire: 1 name string (required), 2 value
  * (RequestValues, required), 3 type varint (1 long, 2 int, 3 string, 4 boolean; required),
- * 4 label string, 5 hint string (both optional).
+ * 4 label string (the parameter as shown), 5 hint string (the value as shown; both optional).
  */
 public final class FieldValue {
    public String name;

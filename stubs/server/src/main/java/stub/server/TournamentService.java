@@ -75,17 +75,17 @@ final class TournamentService {
         return o;
     }
 
-    /** FieldValue {1 name, 2 RequestValues {1 int, 2 long, 3 string}, 3 type (1 long, 2 int, 3 string)}. */
+    /** FieldValue {1 name, 2 RequestValues {1 int, 2 long, 3 string}, 3 type (1 long, 2 int, 3 string), 5 the value as shown}. */
     static Wire.Out param(String name, int v) {
-        return new Wire.Out().str(1, name).msg(2, new Wire.Out().i32(1, v)).i32(3, 2);
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().i32(1, v)).i32(3, 2).str(5, String.valueOf(v));
     }
 
     static Wire.Out param(String name, long v) {
-        return new Wire.Out().str(1, name).msg(2, new Wire.Out().i64(2, v)).i32(3, 1);
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().i64(2, v)).i32(3, 1).str(5, String.valueOf(v));
     }
 
     static Wire.Out param(String name, String v) {
-        return new Wire.Out().str(1, name).msg(2, new Wire.Out().str(3, v)).i32(3, 3);
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().str(3, v)).i32(3, 3).str(5, v);
     }
 
     /** Range: 1 memberId, 2 userId, 3 name, 5 playerState (1 registered). */

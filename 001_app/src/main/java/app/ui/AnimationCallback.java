@@ -25,8 +25,8 @@ final class AnimationCallback implements AnimationListener {
             // The loop ends only when a free cell is drawn, so the indicator count must not exceed
             // the number of distinct cells the draws can produce.
             do {
-                final int _col = Helpers.nextRandom(3);
-                final int _row = Helpers.nextRandom(12) + 2;
+                final int _col = Helpers.nextBoundedInt(2);
+                final int _row = Helpers.nextBoundedInt(11) + 2;
                 boolean occupied = false;
                 // Checks only the indicators already placed in this pass.
                 for (int j = 0; j < i; j++) {

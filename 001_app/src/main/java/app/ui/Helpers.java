@@ -349,7 +349,7 @@ public final class Helpers {
     }
 
     /** Returns a uniformly distributed value in [0, bound). */
-    static int nextRandom(final int bound) {
+    private static int nextRandom(final int bound) {
         if (bound <= 0) {
             throw new IllegalArgumentException("n must be positive");
         }

@@ -923,11 +923,14 @@ public final class SettingsStore implements Runnable {
     //   Listener events
     // =========================================================
 
-    /** Hands the event to the focus listeners of the widget and, when bubbling, its parents. */
+    /**
+     * Hands the event to the focus listeners of the widget and, when bubbling, its parents. Each
+     * listener gets the widget that holds it first and the widget the event started from second.
+     */
     public static void postEvent(Widget widget, int event, Object data, boolean bubble) {
         for (Widget w = widget; w != null; w = bubble ? w.parent : null) {
             if (w.childListener != null) {
-                w.childListener.onFocusChange(event, widget, w);
+                w.childListener.onFocusChange(event, w, widget);
             }
         }
     }

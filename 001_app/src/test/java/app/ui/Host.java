@@ -1,0 +1,71 @@
+package app.ui;
+
+import java.io.File;
+import java.net.ServerSocket;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs the stand-in game server and the MIDlet in MicroEmulator's headless host,
+ * both in this JVM (one emulator per JVM), and waits on the program's own state.
+ */
+final class Host {
+    static int port;
+
+    static void start() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        final String p = String.valueOf(port);
+        daemon(() -> stub.server.Server.main(new String[] { p }));
+        File home = new File("target/host-home");
+        home.mkdirs();
+        System.setProperty("user.home", home.getAbsolutePath());
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("microedition.locale", "en");
+        daemon(() -> Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+                "--resizableDevice", "540", "960", "com.valvoro.client.j2me.ShellMIDlet",
+                "--propertiesjad", "src/main/jad/app.jad" }));
+        waitFor("the canvas", () -> display() != null && display().getCurrent() != null);
+    }
+
+    /** Points the program at the stand-in server through its own settings. */
+    static void useStandInServer() {
+        Settings2.setServer("127.0.0.1");
+        Settings2.setPort(String.valueOf(port));
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    interface Check { boolean ok() throws Exception; }
+    interface Body { void run() throws Exception; }
+
+    static void waitFor(String what, Check c) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (c.ok()) return;
+            } catch (RuntimeException e) {
+                // not there yet
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static void daemon(Body b) {
+        Thread t = new Thread(() -> {
+            try {
+                b.run();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+}

@@ -338,6 +338,7 @@ public final class Shell {
                 WindowManager.showWindow(dialog, false, WindowManager.defaultLevel, true);
             }
         }
+        new AppBootstrap();
     }
 
     private static String getJadProperty(String name) {

@@ -37,6 +37,18 @@ final class Host {
         Settings2.setPort(String.valueOf(port));
     }
 
+    /** Logs in through the program's own connection flow, started by opening a network window. */
+    static void login(String nick, String password) throws Exception {
+        waitFor("start-up", () -> WindowManager.getCurrentWindow() != null);
+        useStandInServer();
+        Settings2.setLogin(nick);
+        Settings2.setPassword(password);
+        synchronized (SettingsStore.lock()) {
+            WindowManager.requestNetworkWindow(8, null, true);
+        }
+        waitFor("login", () -> UserProfile.isAuthenticated());
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }

@@ -13,15 +13,7 @@ public class LoginTest {
 
     @Test
     public void passwordLoginReachesTheLoggedInState() throws Exception {
-        Host.waitFor("start-up", () -> Shell.midlet != null && WindowManager.getCurrentWindow() != null);
-        Thread.sleep(3000);
-        Host.useStandInServer();
-        Settings2.setLogin("alice");
-        Settings2.setPassword("secret");
-        synchronized (SettingsStore.lock()) {
-            WindowManager.requestNetworkWindow(8, null, true);
-        }
-        Host.waitFor("login", () -> UserProfile.isAuthenticated());
+        Host.login("alice", "secret");
         assertEquals("alice", UserProfile.getNick());
     }
 }

@@ -12,7 +12,7 @@ public final class AppBootstrap {
         // Primary and secondary font resources share this one Font instance.
         Resources.getFont(Fonts.primaryFontId).setFont(font);
         Resources.getFont(Fonts.secondaryFontId).setFont(font);
-        WindowManager.showWindow(WindowManager.openWindow(1), true, WindowManager.defaultLevel, true);
+        WindowManager.showWindow(WindowManager.openWindow(0), true, WindowManager.defaultLevel, true);
         // Chats are restored only after the start screen is shown.
         IMService.restoreChats();
     }

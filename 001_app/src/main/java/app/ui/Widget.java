@@ -79,7 +79,6 @@ public abstract class Widget {
 	private int lastWidthSpec;
 	private int lastHeightSpec;
 	private int tag;
-	private int id;
 	// The grid cell whose content holds this widget; Grid.placeCell keeps it.
 	GridCell hostCell;
 
@@ -176,12 +175,13 @@ public abstract class Widget {
 		}
 	}
 
+	// The id is the tag under another name.
 	public final int getId() {
-		return id;
+		return getTag();
 	}
 
 	public final void setId(int id) {
-		this.id = id;
+		setTag(id);
 	}
 
 	public final boolean isWidthMatchParent() {

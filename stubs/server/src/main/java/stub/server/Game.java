@@ -124,17 +124,16 @@ final class Game {
                 .i32(5, t.max).i32(6, 2).bool(7, true);
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
-            if (s.user != null) {
-                // seat = ProfileInfo {1 place, 2 Account, 3 active}
-                o.msg(8, new Wire.Out().i32(1, i).msg(2, account(s.user)).bool(3, !s.sittingOut));
-            }
+            // seat = ProfileInfo {1 place, 2 Account, 3 sittingOut}, one per place: the client makes a place of each
+            Wire.Out p = new Wire.Out().i32(1, i);
+            o.msg(8, s.user != null ? p.msg(2, account(s.user)).bool(3, s.sittingOut) : p);
         }
         return o.i32(13, t.seated()).str(23, t.owner).i64(27, t.ownerId);
     }
 
     /**
      * Metadata (client app.ui.Metadata): {1* SessionState {1 Account, 2 place, 3 PlayerStats bytes},
-     * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats only. PlayerStats
+     * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats and, in a hand, the hand state. PlayerStats
      * (client app.ui.PlayerStats): 1 placeNum, 2 state (1 playing, 5 sitting out), 3 cash (stack),
      * 4 bet, 5* card, 6 cardsOpened, 7 cardsFolded, 8 button, 14 askBB, 15 beginPartyCash,
      * 16 canPostMissedBlinds, 17 timeOuted.
@@ -148,6 +147,15 @@ final class Game {
                     .bool(6, false).bool(7, false).i32(8, i == t.button ? 1 : 0).bool(14, false)
                     .i64(15, s.stack).bool(16, false).bool(17, false);
             o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).bytes(3, stats.toBytes()));
+        }
+        // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status
+        // (0 new hand), 3 action, 4 bank, 5 pause, 6 wait timeouts (s), 7 dealer (button) place, 8 place to move,
+        // 12 current bet, 13 last raise, 16* winnings, one per seat above, 18 elapsed
+        if (t.hand != null) {
+            Wire.Out h = new Wire.Out().i32(2, 0).i64(3, MOVE_MS / 1000).i64(4, 10).i64(5, 40)
+                    .i64(6, MOVE_MS / 1000).i32(7, t.button).i32(8, t.button).i64(12, 0).i64(13, 0).i64(18, 0);
+            for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
+            o.bytes(2, h.toBytes());
         }
         return o;
     }
@@ -291,9 +299,10 @@ final class Game {
         }
     }
 
-    /** 23 sit {1 table, 2 place, 3 buy-in} -> 24 {1 ref, 2 table, 3 place, 4 false}; event 29 to the table. */
+    /** 23 sit {1 table, 2 place, 3 buy-in} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place, 4 false}; event 29 to the table. */
     static void sit(Server.Conn c, Table t, int place, long buyIn) {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
+        if (!t.watchers.contains(c)) enter(c, t);   // the client sits from the lobby without entering first
         if (t.seatOf(c) >= 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(3, "Already seated")).i64(2, t.id)); return; }
         if (place < 0 || place >= t.max || t.seats[place].user != null) {
             place = -1;

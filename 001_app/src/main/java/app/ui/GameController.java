@@ -56,8 +56,13 @@ public abstract class GameController extends GameMenu {
         return filterData;
     }
 
-    /** The lobby windows: 8 is the cash-table list. */
+    /** The lobby windows: 8 is the cash-table list, 114 and 119 the tournament lists (game types 2 and 1). */
     public MenuWindow createScreen(int id) {
+        if (id == 114 || id == 119) {
+            MenuWindow window = createDialog(id == 114 ? 2 : 1, 0);
+            window.setId(id);
+            return window;
+        }
         if (id == 8) {
             MenuWindow window = new TableListScreen(SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), "_cashtables");
             window.setId(id);
@@ -116,9 +121,9 @@ public abstract class GameController extends GameMenu {
         return WindowManager.getCurrentWindow();
     }
 
-    /** The window a menu command opens; the tournaments (506) open screen 32. */
+    /** The window a menu command opens; the tournaments (506) open the tournament list 114. */
     public static int getScreenId(int command) {
-        return command == 506 ? 32 : getTargetScreen(command);
+        return command == 506 ? 114 : getTargetScreen(command);
     }
 
     public static void closeAll() {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,7 +34,7 @@ public class TableTest {
         PokerTable table = TableManager.findTableById(id);
         assertEquals("bob", table.getPlace(table.placeNumber).name);
 
-        // a second player, a raw socket client: logs in (auth 3) and sits (game 23), then never acts
+        // a second player, a raw socket client: logs in (auth 3), sits (game 23) and checks/calls (game 6) each street
         Socket alice = new Socket("127.0.0.1", Host.port);
         OutputStream out = alice.getOutputStream();
         InputStream in = alice.getInputStream();
@@ -42,13 +43,67 @@ public class TableTest {
         send(out, 3, 3, field(1, "alice".getBytes(StandardCharsets.UTF_8), field(2, "pw".getBytes(StandardCharsets.UTF_8), new byte[0])));
         send(out, 2, 23, varint(1 << 3, varint(id, new byte[0])));
         Host.daemon(() -> { try { while (in.read() != -1) { } } catch (java.io.IOException closed) { } });
-
-        // the hand starts; bob (button, small blind) does not act, the server folds for him and the hand ends
         Host.waitFor("a hand dealt", () -> table.partyId != AppConfig.noValue);
-        Thread.sleep(15000);
-        Host.waitFor("the hand finished", () -> table.partyId == AppConfig.noValue);
+
+        // until the hand ends: bob checks/calls through the table's own button handler, alice calls;
+        // the cards the program shows (board, hole cards opened at showdown) are kept for the showdown check
+        int[][] hole = new int[2][];
+        int[] board = null;
+        long sent = 0;
+        while (table.partyId != AppConfig.noValue) {
+            synchronized (SettingsStore.lock()) {
+                GameState g = ((TexasPokerTable) table).game;
+                if (g != null) {
+                    PokerPlayer bob = (PokerPlayer) table.getPlaceSession(), cur = g.getPlayers().getCurrentPlayer();
+                    if (System.currentTimeMillis() - sent < 300) {
+                        // one move per 300 ms: the program's turn marker lags the server's reply
+                    } else if (cur == bob && bob.getLastBetSeat() == AppConfig.noValue) {
+                        sent = System.currentTimeMillis();
+                        boolean owes = g.getTurns().needsCall(bob);
+                        AmountInputScreen b = new AmountInputScreen("");
+                        b.setTag(owes ? 1002 : 1004);
+                        b.amount = owes ? g.getTurns().currentMaxBet() - bob.getTotalWon() : 0L;
+                        table.tableView.onSenderAction(1, b, b);
+                    } else if (cur != bob) {   // the server ignores a move out of turn
+                        sent = System.currentTimeMillis();
+                        send(out, 2, 6, varint(1 << 3, varint(id, field(2, varint(1 << 3, varint(1, varint(3 << 3, varint(1002, new byte[0])))), new byte[0]))));
+                    }
+                    PokerPlayer[] ps = g.getPlayers().getPlayers();
+                    for (int i = 0; i < ps.length; i++)
+                        if (ps[i] != null && ps[i].size() < 2 && codes(ps[i].getCards(), 2) != null) hole[ps[i].size()] = codes(ps[i].getCards(), 2);
+                    if (codes(g.getBets().getCards(), 5) != null) board = codes(g.getBets().getCards(), 5);
+                }
+            }
+            Thread.sleep(5);   // the shown cards last only a few event passes
+        }
+
+        // showdown: the better hand by the server's ranking took the pot
+        assertNotNull("board shown", board);
+        long[] score = new long[2];
+        java.lang.reflect.Method best = Class.forName("stub.server.HandRank").getDeclaredMethod("best", int[].class);
+        best.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            assertNotNull("cards of place " + i + " shown", hole[i]);
+            score[i] = (Long) best.invoke(null, new int[] {hole[i][0], hole[i][1], board[0], board[1], board[2], board[3], board[4]});
+        }
+        // both bought in for the same stack: after the hand the better hand holds more (a tie: the same)
+        int w = score[0] == score[1] ? -1 : score[0] > score[1] ? 0 : 1;
+        Host.waitFor("the pot at the better hand (" + w + ")", () -> table.getPlace(0).waitTime > 0 && table.getPlace(1).waitTime > 0
+                && (w < 0 ? table.getPlace(0).waitTime == table.getPlace(1).waitTime : table.getPlace(w).waitTime > table.getPlace(1 - w).waitTime));
         alice.close();
     }
+
+    /** Server card codes (suit * 13 + value - 2) of n face-up PlayingCards, else null. */
+    static int[] codes(java.util.Vector cards, int n) {
+        int[] r = new int[n];
+        for (int i = 0; i < n; i++) {
+            PlayingCard c = i < cards.size() ? (PlayingCard) cards.elementAt(i) : PlayingCard.NO_CARD;
+            if (c.suit < 0) return null;
+            r[i] = c.suit * 13 + c.rank - 2;
+        }
+        return r;
+    }
+
 
     /** Frame: varint length, {1 service, 2 {kind: body}}. */
     static void send(OutputStream out, int svc, int kind, byte[] body) throws Exception {

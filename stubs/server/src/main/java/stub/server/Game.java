@@ -65,7 +65,7 @@ final class Game {
         long[] bet, contrib;
         boolean[] in, folded, allIn, acted;
         long curBet, minRaise;
-        int toAct = -1, street, moveCount;
+        int toAct = -1, street, moveCount, bbSeat;
         ScheduledFuture<?> timeout;
     }
 
@@ -149,11 +149,12 @@ final class Game {
             o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).bytes(3, stats.toBytes()));
         }
         // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status
-        // (0 new hand), 3 action, 4 bank, 5 pause, 6 wait timeouts (s), 7 dealer (button) place, 8 place to move,
+        // (0 new hand), 3 action, 4 bank, 5 pause, 6 wait timeouts (s), 7 big blind place (every betting round
+        // starts after it: client MoveHandler.startBetting), 8 place to move,
         // 12 current bet, 13 last raise, 16* winnings, one per seat above, 18 elapsed
         if (t.hand != null) {
             Wire.Out h = new Wire.Out().i32(2, 0).i64(3, MOVE_MS / 1000).i64(4, 10).i64(5, 40)
-                    .i64(6, MOVE_MS / 1000).i32(7, t.button).i32(8, t.button).i64(12, 0).i64(13, 0).i64(18, 0);
+                    .i64(6, MOVE_MS / 1000).i32(7, t.hand.bbSeat).i32(8, t.button).i64(12, 0).i64(13, 0).i64(18, 0);
             for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
             o.bytes(2, h.toBytes());
         }
@@ -397,6 +398,7 @@ final class Game {
         t.button = nextSeat(t, t.button, i -> h.in[i]);
         int sbSeat = n == 2 ? t.button : nextSeat(t, t.button, i -> h.in[i]);
         int bbSeat = nextSeat(t, sbSeat, i -> h.in[i]);
+        h.bbSeat = bbSeat;
 
         broadcast(t, event(t, 13).i64(15, h.id).msg(8, metadata(t)).i32(4, t.button));
         poker(t, t.button, new Wire.Out().i32(1, 8));
@@ -546,7 +548,7 @@ final class Game {
             poker(t, -1, d);
             if (actors >= 2) {
                 poker(t, -1, new Wire.Out().i32(1, 9));
-                h.toAct = t.button;
+                h.toAct = h.bbSeat;   // as preflop, the first live seat after the big blind acts first
                 nextToAct(t);
                 return;
             }

@@ -22,7 +22,7 @@ final class TournamentService {
     static final class Tour {
         final long id;
         final String name, description;
-        final int type;          // the list tab (client TournamentListScreen.tabIds): 1 scheduled, 3 sit-and-go
+        final int type;          // client TournamentFilter.gameType: 2 scheduled (the _mtt tab), 1 sit-and-go
         final int maxPlayers;
         final long buyIn;
         final long startAt;      // scheduled start (ms), 0 for a sit-and-go
@@ -42,9 +42,9 @@ final class TournamentService {
 
     static void seed() {
         long now = System.currentTimeMillis();
-        add(new Tour(nextId++, "Sit&Go 6", "Starts when six players have registered", 3, 6, 100, 0));
-        add(new Tour(nextId++, "Sit&Go 9", "Starts when nine players have registered", 3, 9, 500, 0));
-        add(new Tour(nextId++, "Evening Freeroll", "Scheduled tournament, no buy-in", 1, 100, 0, now + 3600_000L));
+        add(new Tour(nextId++, "Sit&Go 6", "Starts when six players have registered", 1, 6, 100, 0));
+        add(new Tour(nextId++, "Sit&Go 9", "Starts when nine players have registered", 1, 9, 500, 0));
+        add(new Tour(nextId++, "Evening Freeroll", "Scheduled tournament, no buy-in", 2, 100, 0, now + 3600_000L));
     }
 
     private static void add(Tour t) { TOURS.put(t.id, t); }
@@ -151,8 +151,8 @@ final class TournamentService {
             }
             // 50 unsubscribe from a part: nothing is kept per part
             case 50 -> { }
-            // 11 register {1 id, 2 userId, 3 seat} -> 12 {1 Session}
-            case 11 -> c.send(SVC, 12, new Wire.Out().msg(1, register(c, m.num(1, -1))));
+            // 11 registration {1 id, 2 userId, 3 kind (5 register, 3 unregister)} -> 12 {1 Session}
+            case 11 -> c.send(SVC, 12, new Wire.Out().msg(1, register(c, m.num(1, -1), m.num(3, 5) == 3)));
             // 27 invitation answer {1 id, 2 userId, 3 accept, 4 lang} -> 28 {1 Session}
             case 27 -> c.send(SVC, 28, new Wire.Out().msg(1, TOURS.containsKey(m.num(1, -1))
                     ? session(1, null) : session(2, "_tournamentnotfound")));
@@ -201,23 +201,29 @@ final class TournamentService {
         return notes;
     }
 
-    private static Wire.Out register(Server.Conn c, long id) {
+    private static Wire.Out register(Server.Conn c, long id, boolean leave) {
         Tour t = TOURS.get(id);
         if (t == null) return session(2, "_tournamentnotfound");
         if (c.user == null) return session(2, "_notauthorized");
-        if (t.members.containsKey(c.user.id)) return session(2, "_alreadyregistered");
-        if (t.members.size() >= t.maxPlayers) return session(2, "_tournamentfull");
-        if (c.user.chips < t.buyIn) return session(2, "_notenoughmoney");
-        c.user.chips -= t.buyIn;
-        t.members.put(c.user.id, c.user.nick);
+        if (leave) {
+            if (t.members.remove(c.user.id) == null) return session(2, "_notregistered");
+            c.user.chips += t.buyIn;
+        } else {
+            if (t.members.containsKey(c.user.id)) return session(2, "_alreadyregistered");
+            if (t.members.size() >= t.maxPlayers) return session(2, "_tournamentfull");
+            // code 12: not enough money (the client's TournamentScreen.notifyItemChanged)
+            if (c.user.chips < t.buyIn) return session(12, "_notenoughmoney");
+            c.user.chips -= t.buyIn;
+            t.members.put(c.user.id, c.user.nick);
+        }
         int count = t.members.size();
         // kind 4 list update {1 type 4 (member count), 2 id, 5 count} to the list watchers
         Wire.Out update = new Wire.Out().i32(1, 4).i64(2, t.id).i32(5, count);
         for (Server.Conn l : new ArrayList<>(LIST_SUBSCRIBERS)) l.send(SVC, 4, update);
-        // kind 10 events to the tournament's subscribers: 12 members amount {5 total, 6 active}, 30 member show {15 Range}
+        // kind 10 events to the tournament's subscribers: 12 members amount {5 total, 6 active}, 30 member show / 31 hide {15 Range}
         for (Server.Conn s : new ArrayList<>(t.subscribers)) {
             s.send(SVC, 10, event(12, t).i32(5, count).i32(6, count));
-            s.send(SVC, 10, event(30, t).msg(15, range(c.user.id, c.user.nick)));
+            s.send(SVC, 10, event(leave ? 31 : 30, t).msg(15, range(c.user.id, c.user.nick)));
         }
         return session(1, null);
     }

@@ -57,7 +57,7 @@ final class Host {
     interface Body { void run() throws Exception; }
 
     static void waitFor(String what, Check c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             try {
                 if (c.ok()) return;

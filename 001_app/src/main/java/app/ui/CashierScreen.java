@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class CashierScreen extends MenuWindow {
 	private MarkupLabel timerLabel;
-	public Response purchaseInfo;
+	public ObjectRef purchaseInfo;
 	public PaymentData refillInfo;
 	public ActionButton refillChipsButton = null;
 	private FixedPanel refillBlock = null;
@@ -26,7 +26,7 @@ public final class CashierScreen extends MenuWindow {
 	public FixedPanel offerContainer = null;
 	private FixedPanel rootContainer;
 
-	public CashierScreen(final Response purchaseInfo, PaymentData refillInfo) {
+	public CashierScreen(final ObjectRef purchaseInfo, PaymentData refillInfo) {
 		this.purchaseInfo = purchaseInfo;
 		this.refillInfo = refillInfo;
 		rowWidth = SettingsStore.getScreenWidth() * AppConfig.BUTTON_WIDTH_X / 100;

@@ -17,7 +17,7 @@ final class ChipsRefillInfoHandler implements PurchaseResultCallback {
     }
 
     @Override
-    public final void onPurchaseResult(Response purchaseInfo, PaymentData refillInfo) {
+    public final void onPurchaseResult(ObjectRef purchaseInfo, PaymentData refillInfo) {
         // The screen is built while holding SettingsStore.lock.
         synchronized (SettingsStore.lock()) {
             new CashierScreen(purchaseInfo, refillInfo);

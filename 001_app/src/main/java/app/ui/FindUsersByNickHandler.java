@@ -46,7 +46,7 @@ final class FindUsersByNickHandler implements BatchListener {
             Analytics.logEvent("transfer_event", "jm_transfer", "from:" + UserProfile.getNick() + ";to=" + nick, new Long(amount));
             PaymentModule.sendTransfer(handler, moneyId, amount);
         } else {
-            Response response = new Response();
+            ObjectRef response = new ObjectRef();
             response.code = 15;
             response.message = "_usernotfound";
             handler.onRecordLoaded(response);

@@ -1,5 +1,5 @@
 package app.ui;
 
 public interface GroupsCallback extends Listener2 {
-    void onGroupsLoaded(Response response, CashUpdate[] groups);
+    void onGroupsLoaded(ObjectRef response, CashUpdate[] groups);
 }

@@ -22,7 +22,7 @@ final class HideCashListener implements ItemCallback {
 	}
 	
 	@Override
-	public final void onItemLoaded(final Response r) {
+	public final void onItemLoaded(final ObjectRef r) {
 		System.out.println("hideCashInTopResponse()result=" + r + " resultCode=" + r.code);
 		// Only result code 1 changes the payment state; other codes leave it as it was.
 		if (r.code == 1) {

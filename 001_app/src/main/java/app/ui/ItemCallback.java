@@ -2,7 +2,7 @@ package app.ui;
 
 public interface ItemCallback extends Listener2 {
     /**
-     * Listener2 callback given the Response once an item has loaded.
+     * Listener2 callback given the ObjectRef once an item has loaded.
      */
-    void onItemLoaded(Response response);
+    void onItemLoaded(ObjectRef response);
 }

@@ -4,5 +4,5 @@ public interface ItemsCallback extends Listener2 {
     /**
      * Listener2 callback given the response together with the loaded MoneyOperation array.
      */
-    void onItemsLoaded(Response response, MoneyOperation[] items);
+    void onItemsLoaded(ObjectRef response, MoneyOperation[] items);
 }

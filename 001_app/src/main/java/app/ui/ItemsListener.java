@@ -4,5 +4,5 @@ package app.ui;
  * Gets the session item and entries from onItems after requestItems.
  */
 public interface ItemsListener extends Listener2 {
-    void onItems(SessionItem sessionItem, ListEntry[] entries);
+    void onItems(ObjectRef sessionItem, ListEntry[] entries);
 }

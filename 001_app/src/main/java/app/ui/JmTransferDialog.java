@@ -108,7 +108,7 @@ implements RecordCallback {
 	 * @param data
 	 *            Network response.
 	 */
-	public final void onRecordLoaded(final Response data) {
+	public final void onRecordLoaded(final ObjectRef data) {
 		// Code 12 is treated as success. Any other code is passed to PaymentModule.showError.
 		if (data.code == 12) {
 			WindowManager.createDialog("_jmtransfersuccess",
@@ -161,7 +161,7 @@ implements RecordCallback {
 						int tax = (int) (amount * commissionRate /
 								10000.0F);
 
-						Response rqst = new Response();
+						ObjectRef rqst = new ObjectRef();
 						rqst.code = 1;
 						Integer value = tax;
 						if (rqst.code == 1) {

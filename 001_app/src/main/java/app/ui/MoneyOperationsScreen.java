@@ -98,7 +98,7 @@ public final class MoneyOperationsScreen extends MenuWindow implements ItemsCall
 	}
 
 	@Override
-	public void onItemsLoaded(final Response resp, final MoneyOperation[] items) {
+	public void onItemsLoaded(final ObjectRef resp, final MoneyOperation[] items) {
 		if (resp.code == 1) {
 			synchronized (SettingsStore.getLock()) {
 				Shell.getLogger().log(

@@ -5,19 +5,19 @@ package app.ui;
  */
 public interface PaymentHandler {
 
-    void dispatchResetResult(Response response);
+    void dispatchResetResult(ObjectRef response);
 
-    void dispatchUserCashUpdate(Response response, CashUpdate[] userCash);
+    void dispatchUserCashUpdate(ObjectRef response, CashUpdate[] userCash);
 
-    void dispatchUserInfo(Response response, MoneyOperation[] operations);
+    void dispatchUserInfo(ObjectRef response, MoneyOperation[] operations);
 
-    void dispatchChipsRefillInfo(Response response, PaymentData purchaseInfo);
+    void dispatchChipsRefillInfo(ObjectRef response, PaymentData purchaseInfo);
 
     void dispatchRefillResult(Boolean newStatus, Long availableJM, Long availableChips, Integer declineCode);
 
-    void dispatchUserCash(Response response, PaymentData purchaseInfo);
+    void dispatchUserCash(ObjectRef response, PaymentData purchaseInfo);
 
-    void dispatchTransfer(Response response);
+    void dispatchTransfer(ObjectRef response);
 
     void handleSettings(CashUpdate setting);
 }

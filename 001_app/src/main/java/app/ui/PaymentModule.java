@@ -152,7 +152,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     private static Class rvClass;
 
     @Override
-    public final void dispatchResetResult(Response response) {
+    public final void dispatchResetResult(ObjectRef response) {
     	// If no listener is registered under this class, the reply is dropped silently.
     	ItemCallback callback = (ItemCallback) takeListener(rvClass != null ? rvClass : (rvClass = loadClass("app.ui.ItemCallback")));
     	if (callback != null) {
@@ -163,7 +163,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     private static Class sbClass;
 
     @Override
-    public final void dispatchUserCashUpdate(Response response, CashUpdate[] userCash) {
+    public final void dispatchUserCashUpdate(ObjectRef response, CashUpdate[] userCash) {
     	GroupsCallback integerCallback = (GroupsCallback) takeListener(sbClass != null ? sbClass : (sbClass = loadClass("app.ui.GroupsCallback")));
     	if (integerCallback != null) {
     		integerCallback.onGroupsLoaded(response, userCash);
@@ -173,7 +173,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     private static Class ryClass;
 
     @Override
-    public final void dispatchUserInfo(Response response, MoneyOperation[] userInfo) {
+    public final void dispatchUserInfo(ObjectRef response, MoneyOperation[] userInfo) {
         ItemsCallback operationsCallback = (ItemsCallback) takeListener(ryClass != null ? ryClass : (ryClass = loadClass("app.ui.ItemsCallback")));
         if (operationsCallback != null) {
             operationsCallback.onItemsLoaded(response, userInfo);
@@ -183,7 +183,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     private static Class rrClass;
 
     @Override
-    public final void dispatchChipsRefillInfo(Response response, PaymentData purchaseInfo) {
+    public final void dispatchChipsRefillInfo(ObjectRef response, PaymentData purchaseInfo) {
         PurchaseResultCallback callback =
                 (PurchaseResultCallback) takeListener(rrClass != null ? rrClass : (rrClass = loadClass("app.ui.PurchaseResultCallback")));
         if (callback != null) {
@@ -205,7 +205,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     private static Class rsClass;
 
     @Override
-    public final void dispatchUserCash(Response response, PaymentData purchaseInfo) {
+    public final void dispatchUserCash(ObjectRef response, PaymentData purchaseInfo) {
         RestoreResultCallback callback =
                 (RestoreResultCallback) takeListener(rsClass != null ? rsClass : (rsClass = loadClass("app.ui.RestoreResultCallback")));
         if (callback != null) {
@@ -216,7 +216,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     private static Class rxClass;
 
     @Override
-    public final void dispatchTransfer(Response response) {
+    public final void dispatchTransfer(ObjectRef response) {
     	RecordCallback sendTransfer = (RecordCallback) takeListener(rxClass != null ? rxClass : (rxClass = loadClass("app.ui.RecordCallback")));
     	if (sendTransfer != null) {
             sendTransfer.onRecordLoaded(response);
@@ -236,7 +236,7 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     /**
      * Nothing is shown when the response carries no message.
      */
-    public static void showError(Response response) {
+    public static void showError(ObjectRef response) {
     	if (response.message != null) {
             WindowManager.createDialog("_err", response.message, null);
         }

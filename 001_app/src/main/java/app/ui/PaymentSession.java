@@ -8,14 +8,14 @@ import java.util.Vector;
  * user cash, 3 the same as follow-up, 9 {1 page} operations, 26 {1 moneyId, 2 amount} transfer,
  * 28 {} transfer settings, 30 {} refill info, 32 {} refill, 36 {1 flag, 2 1} hide cash. Replies:
  * <pre>
- *   2  {1 Response, 2* CashUpdate}              -&gt; dispatchUserCashUpdate
+ *   2  {1 ObjectRef, 2* CashUpdate}              -&gt; dispatchUserCashUpdate
  *   4  {1* CashUpdate}                          -&gt; handleSettings, once per entry
- *   10 {1 Response, 2* MoneyOperation}          -&gt; dispatchUserInfo
- *   27 {1 Response}                             -&gt; dispatchTransfer
+ *   10 {1 ObjectRef, 2* MoneyOperation}          -&gt; dispatchUserInfo
+ *   27 {1 ObjectRef}                             -&gt; dispatchTransfer
  *   29 {1 allowed, 2 daily, 3 monthly, 4 rake} -&gt; dispatchRefillResult
- *   31 {1 Response, 2 PaymentData}              -&gt; dispatchChipsRefillInfo
- *   33 {1 Response, 2 PaymentData}              -&gt; dispatchUserCash
- *   37 {1 Response}                             -&gt; dispatchResetResult
+ *   31 {1 ObjectRef, 2 PaymentData}              -&gt; dispatchChipsRefillInfo
+ *   33 {1 ObjectRef, 2 PaymentData}              -&gt; dispatchUserCash
+ *   37 {1 ObjectRef}                             -&gt; dispatchResetResult
  * </pre>
  */
 public final class PaymentSession implements MessageHandler {
@@ -118,14 +118,14 @@ public final class PaymentSession implements MessageHandler {
     }
 
     /**
-     * The Response in field 1 of a reply body; required.
+     * The ObjectRef in field 1 of a reply body; required.
      */
-    static Response readResponse(byte[] body) throws ProtocolException {
+    static ObjectRef readResponse(byte[] body) throws ProtocolException {
         Vector parts = ClientSender.readAll(body, 1);
         if (parts.size() == 0) {
             throw ProtocolException.missingRequiredField();
         }
-        Response response = new Response();
+        ObjectRef response = new ObjectRef();
         response.mergeFrom((byte[]) parts.lastElement());
         return response;
     }

@@ -4,5 +4,5 @@ public interface PurchaseResultCallback extends Listener2 {
     /**
      * Listener2 callback given the response and request info of a purchase.
      */
-    void onPurchaseResult(Response response, PaymentData info);
+    void onPurchaseResult(ObjectRef response, PaymentData info);
 }

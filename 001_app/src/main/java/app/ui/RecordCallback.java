@@ -2,7 +2,7 @@ package app.ui;
 
 public interface RecordCallback extends Listener2 {
     /**
-     * Listener2 callback given the Response once a record has loaded.
+     * Listener2 callback given the ObjectRef once a record has loaded.
      */
-    void onRecordLoaded(Response response);
+    void onRecordLoaded(ObjectRef response);
 }

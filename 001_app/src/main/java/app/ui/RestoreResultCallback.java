@@ -4,5 +4,5 @@ public interface RestoreResultCallback extends Listener2 {
     /**
      * Listener2 callback given the response and request info of a restore.
      */
-    void onRestoreResult(Response response, PaymentData info);
+    void onRestoreResult(ObjectRef response, PaymentData info);
 }

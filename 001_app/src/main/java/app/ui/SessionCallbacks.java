@@ -7,7 +7,7 @@ public interface SessionCallbacks {
 
     void start();
 
-    void onItems(SessionItem sessionItem, ListEntry[] entries);
+    void onItems(ObjectRef sessionItem, ListEntry[] entries);
 
     void onList(ListEntry[] listEntries);
 

@@ -58,7 +58,7 @@ public final class SessionRequests extends ServiceBase implements SessionCallbac
     }
 
     @Override
-    public final void onItems(SessionItem sessionItem, ListEntry[] entries) {
+    public final void onItems(ObjectRef sessionItem, ListEntry[] entries) {
         Class class_ = ItemsListener.class;
         ItemsListener listener = (ItemsListener) takeListener(class_);
         if (listener != null) {

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Replies (each kind one field of the payload):
  * <pre>
  *   2 {}                                      -&gt; start
- *   4 {1: SessionItem (required), 2*: ListEntry} -&gt; onItems
+ *   4 {1: ObjectRef (required), 2*: ListEntry} -&gt; onItems
  *   8 {1*: ListEntry}                         -&gt; onList
  *  10 {}                                      -&gt; notifyRefresh
  * </pre>
@@ -41,7 +41,7 @@ public final class SessionSender implements ByteHandler {
                     if (items.size() == 0) {
                         throw ProtocolException.missingRequiredField();
                     }
-                    SessionItem item = new SessionItem();
+                    ObjectRef item = new ObjectRef();
                     item.mergeFrom((byte[]) items.lastElement());
                     listener.onItems(item, readEntries(ClientSender.readAll(body, 2)));
                     break;

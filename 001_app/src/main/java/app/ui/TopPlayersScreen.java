@@ -163,7 +163,7 @@ public final class TopPlayersScreen extends ListScreen
         setActive(false);
 	}
 	
-	public final void onItems(SessionItem itemsresponse, ListEntry afriendentry[])
+	public final void onItems(ObjectRef itemsresponse, ListEntry afriendentry[])
     {
         // Code 1 is success. Only userId, name and rank are copied into the RatingItems.
         if(itemsresponse.code == 1)

@@ -17,7 +17,7 @@ final class UserCashHandler implements RestoreResultCallback {
     }
 
     @Override
-    public final void onRestoreResult(Response purchaseInfo, PaymentData refillInfo) {
+    public final void onRestoreResult(ObjectRef purchaseInfo, PaymentData refillInfo) {
         WindowManager.refreshMainMenu();
 
         CashierScreen cashScreen = (CashierScreen) WindowManager.getWindowById(119);

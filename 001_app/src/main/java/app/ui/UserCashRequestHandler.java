@@ -22,7 +22,7 @@ final class UserCashRequestHandler implements GroupsCallback {
 
     // updating current values
     @Override
-    public final void onGroupsLoaded(Response response, CashUpdate[] values) {
+    public final void onGroupsLoaded(ObjectRef response, CashUpdate[] values) {
         // Balances are applied only for code 1, but the follow-up below is sent whatever the code.
         // Unlike PaymentModule.handleSettings, type 1 here leaves the enabled flag untouched.
         if (response.code == 1) {

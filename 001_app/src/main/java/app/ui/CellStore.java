@@ -36,7 +36,8 @@ public final class CellStore extends Group {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
                 Widget cell = data.getCell(col, row);
-                if (cell != null) {
+                // an empty cell has no size of its own: it takes only what its line is given
+                if (data.getSideCell(col, row) != null) {
                     cell.measure(cellW, cellH);
                     widths[col] = Math.max(widths[col], cell.measuredWidth);
                     heights[row] = Math.max(heights[row], cell.measuredHeight);

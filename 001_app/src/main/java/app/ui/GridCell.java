@@ -15,6 +15,17 @@ public class GridCell extends SingleChildWidget {
         setTransparent(true);
     }
 
+    /** Content sized 0 (as in new ScrollContainer(list, 0, 0)) takes the cell's whole size. */
+    @Override
+    protected void onMeasure2(int widthSpec, int heightSpec) {
+        super.onMeasure2(widthSpec, heightSpec);
+        LayoutParams lp = child == null ? null : child.layoutParams;
+        if (lp != null && (lp.width == 0 || lp.height == 0)) {
+            child.measure(lp.width == 0 ? Group.resolveChildSpec(widthSpec, getHorizontalMargin(), -1) : child.measuredWidth | 0x40000000,
+                    lp.height == 0 ? Group.resolveChildSpec(heightSpec, getVerticalMargin(), -1) : child.measuredHeight | 0x40000000);
+        }
+    }
+
     public final void setContent(Widget content) {
         setChild(content);
     }

@@ -12,11 +12,15 @@ public final class Screen {
     private Screen() {
     }
 
+    /**
+     * The area a touch covers, centred on the pointer: a widget contains a press when its bounds
+     * meet this area, and a drag longer than a quarter of its width is a swipe.
+     */
+    public static final int width = 8;
+    public static final int height = 8;
     // ---- screen (AppConfig.screenSize)
-    public static final int width = 540;
-    public static final int height = 960;
-    public static final int screenWidth = width;
-    public static final int screenHeight = height;
+    public static final int screenWidth = 540;
+    public static final int screenHeight = 960;
     public static final int variant = 0;
     public static final boolean touchMode = true;
     /** Key codes of the soft keys, as MIDP devices and MicroEmulator send them. */
@@ -82,14 +86,14 @@ public final class Screen {
     public static final int dialogPadding = 10;
     public static final int dialogBottomMargin = 10;
     public static final int dialogWidth = 334;
-    public static final int dialogListHeight = height / 2;
+    public static final int dialogListHeight = screenHeight / 2;
     public static final int titleBarPadding = 4;
     public static final int choicePadding = 4;
     public static final int pickerPadding = 4;
     public static final int bottomInset = 0;
     public static final int gapWidth = 5;
     public static final int tableStripGap = 2;
-    public static final int maxHeight = height / 2;
+    public static final int maxHeight = screenHeight / 2;
     public static final int caretWidth = 2;
     public static final int unitSize = 10;
     public static final int TAB_HEADER_HEIGHT = 40;

@@ -608,7 +608,8 @@ public final class SettingsStore implements Runnable {
 
     /**
      * Collects the descendants of root into out, skipping those already there. Mode 2 takes every
-     * descendant, mode 3 the shown ones, modes 4 and 5 the shown ones that can take focus.
+     * descendant, mode 3 the shown ones that carry an id of their own (menu items: a grid's cells
+     * share its id), modes 4 and 5 the shown ones that can take focus.
      */
     public static void collectWidgets(Widget root, int mode, ObjectList out, boolean recursive) {
         if (!(root instanceof ChildContainer)) {
@@ -620,7 +621,7 @@ public final class SettingsStore implements Runnable {
             if (w == null) {
                 continue;
             }
-            boolean take = mode <= 2 || w.isShown() && (mode == 3 || w.hasFlag(Widget.VISIBLE));
+            boolean take = mode <= 2 || w.isShown() && (mode == 3 ? w.getTag() != -1 && w.getTag() != ((Widget) root).getTag() : w.hasFlag(Widget.VISIBLE));
             if (take && !out.contains(w)) {
                 out.add(w);
             }
@@ -990,6 +991,10 @@ public final class SettingsStore implements Runnable {
         return handleKeyUp(source, widget, key);
     }
 
+    // The widgets name the pointer events by the handler they run: coversScreen takes a press
+    // (MouseEvent type 3), onPointerPressed a move (6), onPointerMoved a release (4) and onEvent a
+    // break (5). Listeners hear a press as onDragged, a move as onPressed, a release as onReleased
+    // and a break as onExited.
     public static void notifyPointerPressed(Widget source, Widget widget, MouseEvent e, boolean handled) {
         ObjectList l = widget.keyListeners;
         for (int i = 0; l != null && i < l.count(); i++) {
@@ -1000,23 +1005,21 @@ public final class SettingsStore implements Runnable {
     public static void notifyPointerMoved(Widget source, Widget widget, MouseEvent e, boolean handled) {
         ObjectList l = widget.keyListeners;
         for (int i = 0; l != null && i < l.count(); i++) {
-            ((MouseListener) l.get(i)).onDragged(source, e, handled);
+            ((MouseListener) l.get(i)).onReleased(source, e);
         }
     }
 
     public static void notifyEvent(Widget source, Widget widget, MouseEvent e) {
         ObjectList l = widget.keyListeners;
         for (int i = 0; l != null && i < l.count(); i++) {
-            ((MouseListener) l.get(i)).onReleased(source, e);
+            ((MouseListener) l.get(i)).onExited(source);
         }
     }
 
     public static void notifyCoversScreen(Widget source, Widget widget, MouseEvent e, boolean handled) {
-        if (!handled) {
-            ObjectList l = widget.keyListeners;
-            for (int i = 0; l != null && i < l.count(); i++) {
-                ((MouseListener) l.get(i)).onExited(source);
-            }
+        ObjectList l = widget.keyListeners;
+        for (int i = 0; l != null && i < l.count(); i++) {
+            ((MouseListener) l.get(i)).onDragged(source, e, handled);
         }
     }
 
@@ -1047,12 +1050,13 @@ public final class SettingsStore implements Runnable {
         synchronized (lock()) {
             dragging = false;
             pointerTarget = null;
-            pointerEvent.set(x, y, 0, 0, 6, System.currentTimeMillis());
+            pointerEvent.set(x, y, 0, 0, 3, System.currentTimeMillis());
             for (int i = controllers.count() - 1; i >= 0 && pointerTarget == null; i--) {
                 Widget w = ((FocusController) controllers.get(i)).owner;
                 if (w.isShown() && w.containsPoint(x, y)) {
-                    boolean handled = w.onPointerPressed(pointerEvent);
-                    notifyPointerPressed(w, w, pointerEvent, handled);
+                    passPresses(w);
+                    boolean handled = w.coversScreen(pointerEvent);
+                    notifyCoversScreen(w, w, pointerEvent, handled);
                     if (handled || w instanceof Screen2) {
                         pointerTarget = w;
                     }
@@ -1061,13 +1065,28 @@ public final class SettingsStore implements Runnable {
         }
     }
 
+    /** A container hands a press on to its child only when it can take focus: shown ones can. */
+    private static void passPresses(Widget w) {
+        if (w instanceof ChildContainer && w.isShown()) {
+            if (w instanceof SingleChildWidget) {
+                w.setFocusable(true);
+            }
+            ChildContainer cc = (ChildContainer) w;
+            for (int i = 0; i < cc.getChildCount(); i++) {
+                if (cc.getChild(i) != null) {
+                    passPresses(cc.getChild(i));
+                }
+            }
+        }
+    }
+
     public static void dispatchDrag(int x, int y) {
         synchronized (lock()) {
             if (pointerTarget != null) {
-                pointerEvent.set(x, y, x - pointerEvent.translatedX, y - pointerEvent.translatedY, 4,
+                pointerEvent.set(x, y, x - pointerEvent.translatedX, y - pointerEvent.translatedY, 6,
                         System.currentTimeMillis());
-                boolean handled = pointerTarget.onPointerMoved(pointerEvent);
-                notifyPointerMoved(pointerTarget, pointerTarget, pointerEvent, handled);
+                boolean handled = pointerTarget.onPointerPressed(pointerEvent);
+                notifyPointerPressed(pointerTarget, pointerTarget, pointerEvent, handled);
             }
         }
     }
@@ -1075,9 +1094,9 @@ public final class SettingsStore implements Runnable {
     public static void dispatchRelease(int x, int y) {
         synchronized (lock()) {
             if (pointerTarget != null) {
-                pointerEvent.set(x, y, 0, 0, 5, System.currentTimeMillis());
-                pointerTarget.onEvent(pointerEvent);
-                notifyEvent(pointerTarget, pointerTarget, pointerEvent);
+                pointerEvent.set(x, y, 0, 0, 4, System.currentTimeMillis());
+                boolean handled = pointerTarget.onPointerMoved(pointerEvent);
+                notifyPointerMoved(pointerTarget, pointerTarget, pointerEvent, handled);
             }
             pointerTarget = null;
             dragging = false;

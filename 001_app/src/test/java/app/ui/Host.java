@@ -39,7 +39,7 @@ final class Host {
 
     /** Logs in through the program's own connection flow, started by opening a network window. */
     static void login(String nick, String password) throws Exception {
-        waitFor("start-up", () -> WindowManager.getCurrentWindow() != null);
+        waitFor("the main menu", () -> WindowManager.getWindowById(0) != null);
         useStandInServer();
         Settings2.setLogin(nick);
         Settings2.setPassword(password);

@@ -117,6 +117,8 @@ public final class AdsService
     public static void registerBanner(BannerCallback paramBannerCallback, String paramString) {
         if (!banners.containsKey(paramString)) {
             banners.put(paramString, paramBannerCallback);
+            bannerName = paramString;
+            getInstance().ready = true;
         } else {
             StringBuffer localStringBuffer = new StringBuffer();
             logError(localStringBuffer.append("Banner system \"").append(paramString).append("\" is already registered.").toString());

@@ -56,8 +56,9 @@ public abstract class GameController extends GameMenu {
         return filterData;
     }
 
-    /** The lobby windows: 8 is the cash-table list, 114 and 119 the tournament lists (game types 2 and 1). */
+    /** The lobby windows: 8 is the cash-table list, 114 and 119 the tournament lists (game types 2 and 1), 121 a tournament's details. */
     public MenuWindow createScreen(int id) {
+        if (id == 121) return createAboutScreen();
         if (id == 114 || id == 119) {
             MenuWindow window = createDialog(id == 114 ? 2 : 1, 0);
             window.setId(id);
@@ -69,6 +70,11 @@ public abstract class GameController extends GameMenu {
             return window;
         }
         return super.createScreen(id);
+    }
+
+    /** Offers the avatar setup a few seconds later (after the first login, or while no avatar is set). */
+    public void onStart() {
+        new AvatarSetupThread(this).start();
     }
 
     /**
@@ -91,10 +97,21 @@ public abstract class GameController extends GameMenu {
                 showMessageScreen();
                 return true;
             case 40:
-                buildTopList(0);
+                buildTopList(2);
                 return true;
             case 525:
                 show(new PingTestScreen());
+                return true;
+            case 15:
+            case 16:
+                // the settings panel's sound (mode 1) and vibration (mode 2) items
+                show(new SoundSettingsScreen(command - 14));
+                return true;
+            case 530:
+                show(new ChatSettingsScreen());
+                return true;
+            case 531:
+                WindowManager.showWindow(WindowManager.openWindow(361), true, WindowManager.defaultLevel, true);
                 return true;
             default:
                 return super.handleCommand(command);

@@ -1112,7 +1112,7 @@ public class GameMenu {
                 menuWindow = new TableListScreen(SettingsStore.getScreenWidth(), SettingsStore.getScreenHeight(), "_cashtables");
                 break;
             }
-            case 18: {
+            case 111: {
                 menuWindow = new ProfileScreen(UserProfile.getNick(), UserProfile.getRewardedVideoId(), true);
                 break;
             }
@@ -1130,6 +1130,14 @@ public class GameMenu {
             }
             case 115: {
                 menuWindow = createPanel(n);
+                break;
+            }
+            case 116: {
+                menuWindow = new UserSearchScreen2();
+                break;
+            }
+            case 210: {
+                menuWindow = new RosterWindow();
                 break;
             }
             case 310: {

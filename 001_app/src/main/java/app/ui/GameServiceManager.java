@@ -100,6 +100,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
         notifyPlayedGames(new PlayerTablesHandler(), GameServiceManager.tableId, AppConfig.fontSize);
     }
 
+    /** Frame 39, an invitation to a table: 2 the table id (b), 3 the invitee's user id (value); answered by 40. */
     public static void sendTableEvent(final long value, final Long b) {
         if (waitForService()) {
             final MessageCodec gameService = GameServiceManager.gameService;

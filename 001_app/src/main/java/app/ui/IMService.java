@@ -95,7 +95,10 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		else if (type == 2) {
 			online = presence.setOnline(false, from);
 		}
-		else if (type == 3) presence.setStatus(true, remoteId); 
+		else if (type == 3) {
+			presence.setStatus(true, remoteId);
+			showAuthRequest(from, getRosterItem(from) != null ? getRosterItem(from).name : localPart(from));
+		}
 		else if (type == 4) ;
 		else if (type == 5) presence.setStatus(false, null);
 		else if (type == 6) {			

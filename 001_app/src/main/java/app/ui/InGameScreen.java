@@ -10,7 +10,14 @@ public final class InGameScreen extends MenuWindow {
         addItemWithLabel(WindowManager.getWindowFactory().createScreenItems(4095), null, 4094, -14, true);
     }
 
+    /** A chosen item: _leavegame (522) closes the windows, the tables with them; the rest go to the window factory. */
     public final void applyValue(int action) {
+        if (action == 522) {
+            close2(0);
+            GameController.closeAll();
+        } else {
+            ((GameController) WindowManager.getWindowFactory()).handleCommand(action);
+        }
     }
 
     public final void onFocusChange(int action, Widget source, Widget data) {

@@ -156,7 +156,7 @@ public final class MyGamesScreen extends MenuWindow
           // status label
           statusLabel.setText("_loading");
           // request my tables
-          GameServiceManager.requestPlayerTables(Constants.lobbyService);
+          GameServiceManager.requestPlayedGames(AppConfig.fontSize);
         }
       } catch (Throwable e) {
         // Any failure is only logged; the screen may stay partly built.

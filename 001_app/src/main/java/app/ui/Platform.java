@@ -98,9 +98,10 @@ public final class Platform implements TransportListener, UserPropertyListener, 
         }
     }
 
+    /** A handler that was never registered (none at all, too) is ignored. */
     public static void unregisterService(ByteHandler handler) {
         FieldVisitor r = router;
-        if (r != null) {
+        if (r != null && handler != null) {
             r.putNested(handler);
         }
     }

@@ -8,6 +8,7 @@ public final class PokerMain extends GameController implements FocusListener {
         BoardRenderer.init();
         CardSlot.initSlots();
         TournamentTable.loadImages();
+        GameCanvas2.initHotkeys();
         GameCanvas2.openTableMenu();
         SeatQueue.setListener(new GameEventListener(this));
     }
@@ -515,7 +516,13 @@ public final class PokerMain extends GameController implements FocusListener {
                 break;
             }
             case 1107: {
-                WindowManager.showWindow( WindowManager.getWindowById( 1301 ), true, WindowManager.defaultLevel, true );
+                WindowManager.showWindow( WindowManager.openWindow( 1301 ), true, WindowManager.defaultLevel, true );
+                value = true;
+                break;
+            }
+            case 532: {
+                // the in-game _tournamentinfo: the table's tournament, shown by ResponseForwarder in window 121
+                TournamentService.subscribeTournament( TableManager.getCurrentTable().getTournamentId().longValue(), 0, Boolean.TRUE, ResponseForwarder.getInstance(), true );
                 value = true;
                 break;
             }

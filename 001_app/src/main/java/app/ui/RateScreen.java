@@ -149,7 +149,7 @@ public final class RateScreen extends MenuWindow
       // Send posts the current rating and comment, marks the game rated and closes.
       switch (data.getTag()) {
       case 1:	// Send button
-        // sends the rating with the comment
+        // sends the rating with the comment: msg 44 {1 gameId, 2 platform, 3 stars, 4 comment}
         UserProfileService.sendGameRequest(new AppReviewResponseListener(this), 
                 AppConfig.gameId, "android_jme",
                 this.rating, commentField.getText(), true);

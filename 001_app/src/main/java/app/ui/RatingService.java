@@ -76,6 +76,8 @@ public final class RatingService extends ServiceBase implements RatingProvider {
         if (service.registerListener(listenerClass, listener, false)) {
             RatingSender sender = (RatingSender) getInstance().handler;
             CodedOutputWriter outputWriter = CodedOutputWriter.newInstance();
+            // Field 1 the page index, field 2 the game id (TopPlayersScreen passes its sortKey, the
+            // game module id, as metaCount); the reply is read by RatingSender.
             outputWriter.writeUInt32(1, page);
             outputWriter.writeInt32(2, metaCount);
             // Field 3 is left out entirely when metaType is null.

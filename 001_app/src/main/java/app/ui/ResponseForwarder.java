@@ -21,10 +21,10 @@ public final class ResponseForwarder implements ItemWithFlagListener
 
 	@Override
 	public final void notifyItemWithFlag(Session response, Item2 status) {
-		// Only code 1 is forwarded. Window 121 must already exist and be a TournamentScreen. It is
+		// Only code 1 is forwarded. Window 121 (the factory's createAboutScreen) is opened and
 		// updated before it is shown.
 		if (response.code == 1) {
-			TournamentScreen screen = (TournamentScreen) WindowManager.getWindowById(121);
+			TournamentScreen screen = (TournamentScreen) WindowManager.openWindow(121);
 			screen.notifyItemWithFlag(response, status);
 			WindowManager.showWindowById(121, true, 16, false);
 		}

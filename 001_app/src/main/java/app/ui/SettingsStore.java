@@ -431,8 +431,10 @@ public final class SettingsStore implements Runnable {
             }
             window.setTag(id);
             layers.put(window, new Integer(layer));
+            // the window shown last is on top of the screens (their layer is their soft key id, below
+            // 0); the overlays (layer 0 and up) stay above them
             int index = controllers.count();
-            while (index > 0 && layerOf(((FocusController) controllers.get(index - 1)).owner) > layer) {
+            while (index > 0 && layer < 0 && layerOf(((FocusController) controllers.get(index - 1)).owner) >= 0) {
                 index--;
             }
             controllers.insert(c, index);
@@ -457,8 +459,11 @@ public final class SettingsStore implements Runnable {
         }
     }
 
+    /** A window hidden behind another keeps its place under it. */
     public static void updateWindow(Widget window, int layer, int mode) {
-        addWindow(window, window.getTag(), layer);
+        if (controllerOf(window) == null) {
+            addWindow(window, window.getTag(), layer);
+        }
     }
 
     public static void removeWindow(Widget window) {
@@ -523,14 +528,27 @@ public final class SettingsStore implements Runnable {
         return top != null ? top : rootGroup;
     }
 
+    /** A screen's layer is the id of its soft key bar (GameMenu.getSoftKeys registers one per id). */
     public static Widget getLayerTop(int layer) {
-        for (int i = controllers.count() - 1; i >= 0; i--) {
-            Widget w = ((FocusController) controllers.get(i)).owner;
-            if (layerOf(w) == layer) {
-                return w;
-            }
+        Object bar = getCached(layer);
+        return bar instanceof Widget ? (Widget) bar : null;
+    }
+
+    /**
+     * The soft key bar of the top screen, reporting to that screen: it lies along the bottom of
+     * the screen and acts on a soft key once, when the key is released or the bar is pressed
+     * (left half: left key).
+     */
+    private static SoftkeyScreen softKeys() {
+        Widget top = getTopScreen();
+        Widget bar = top == null ? null : getLayerTop(((Screen2) top).layer);
+        if (!(bar instanceof SoftkeyScreen)) {
+            return null;
         }
-        return null;
+        bar.childListener = (Screen2) top;
+        bar.measure(Group.resolveChildSpec(0, 0, bar.layoutParams.width), Group.resolveChildSpec(0, 0, bar.layoutParams.height));
+        bar.setBounds(0, getScreenHeight() - bar.measuredHeight, bar.measuredWidth, bar.measuredHeight);
+        return (SoftkeyScreen) bar;
     }
 
     public static Widget getLayerWidget(int layer) {
@@ -1027,17 +1045,31 @@ public final class SettingsStore implements Runnable {
     //   Key and pointer input from the canvas
     // =========================================================
 
+    /** Up and down keys that no widget takes move the focus through the top screen's items. */
     public static void dispatchKeyDown(int key) {
         synchronized (lock()) {
+            SoftkeyScreen bar = softKeys();
+            if (bar != null && bar.dispatchKeyDown(key)) {
+                return;
+            }
             Widget target = focused != null ? focused : getTopScreen();
-            if (target != null) {
-                target.dispatchKeyDown(key);
+            if (target != null && !target.dispatchKeyDown(key) && (key == Canvas.UP || key == Canvas.DOWN)) {
+                FocusController c = controllerOf(getTopScreen());
+                if (c != null) {
+                    c.cycleFocus(key == Canvas.DOWN, null, true);
+                    setFocus(c.focused);
+                }
             }
         }
     }
 
     public static void dispatchKeyUp(int key) {
         synchronized (lock()) {
+            SoftkeyScreen bar = softKeys();
+            if (bar != null && bar.dispatchKeyDown(key)) {
+                bar.dispatchKeyRepeat(key);
+                return;
+            }
             Widget target = focused != null ? focused : getTopScreen();
             if (target != null) {
                 target.dispatchKeyUp(key);
@@ -1051,6 +1083,11 @@ public final class SettingsStore implements Runnable {
             dragging = false;
             pointerTarget = null;
             pointerEvent.set(x, y, 0, 0, 3, System.currentTimeMillis());
+            SoftkeyScreen bar = softKeys();
+            if (bar != null && bar.containsPoint(x, y)) {
+                bar.dispatchKeyRepeat(x < getScreenWidth() / 2 ? Screen.leftSoftKey : Screen.rightSoftKey);
+                return;
+            }
             for (int i = controllers.count() - 1; i >= 0 && pointerTarget == null; i--) {
                 Widget w = ((FocusController) controllers.get(i)).owner;
                 if (w.isShown() && w.containsPoint(x, y)) {
@@ -1201,6 +1238,10 @@ public final class SettingsStore implements Runnable {
             if (w.isShown()) {
                 paintClipped(w, g);
             }
+        }
+        SoftkeyScreen bar = softKeys();
+        if (bar != null) {
+            paintClipped(bar, g);
         }
         synchronized (dirty) {
             dirtyEmpty = true;

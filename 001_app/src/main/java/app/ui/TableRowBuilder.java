@@ -199,8 +199,8 @@ public abstract class TableRowBuilder
 
 
 	/**
-	 * A non-null info produces a TournamentLabel. headerStyle is applied to every label, including
-	 * row cells.
+	 * A non-null info produces a PlayerLabel, the type the member-row readers cast column 1 to.
+	 * headerStyle is applied to every label, including row cells.
 	 */
 	private static MarkupLabel createLabel( final String text, final boolean bezel, Range info )
 	{
@@ -210,7 +210,7 @@ public abstract class TableRowBuilder
 			result = new MarkupLabel( text );
 		else
 		{
-			result = new TournamentLabel( info );
+			result = new PlayerLabel( info );
 			result.setText( text );
 		}
 

@@ -145,7 +145,7 @@ public final class WindowManager {
 							actions[i]);
 					label.setTextAlignment(1);
 					// Each button carries the key code at the same index.
-					label.setState(keys[i]);
+					label.setTag(keys[i]);
 					labels[i] = label;
 				}
 			}

@@ -15,9 +15,14 @@ final class Host {
     static int port;
 
     static void start() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        // the server takes this port and the next (its HTTP banner source, the program's proxy)
+        do {
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+        } while (!free(port + 1));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port + 1));
         final String p = String.valueOf(port);
         daemon(() -> stub.server.Server.main(new String[] { p }));
         File home = new File("target/host-home");
@@ -29,6 +34,14 @@ final class Host {
                 "--resizableDevice", "540", "960", "com.valvoro.client.j2me.ShellMIDlet",
                 "--propertiesjad", "src/main/jad/app.jad" }));
         waitFor("the canvas", () -> display() != null && display().getCurrent() != null);
+    }
+
+    static boolean free(int p) {
+        try (ServerSocket s = new ServerSocket(p)) {
+            return true;
+        } catch (java.io.IOException taken) {
+            return false;
+        }
     }
 
     /** Points the program at the stand-in server through its own settings. */
@@ -47,6 +60,10 @@ final class Host {
             WindowManager.requestNetworkWindow(8, null, true);
         }
         waitFor("login", () -> UserProfile.isAuthenticated());
+        // and the steps after it (VIP levels, gifts, bonus) are done
+        java.lang.reflect.Field state = ClientConnectionManager.class.getDeclaredField("state");
+        state.setAccessible(true);
+        waitFor("the login steps", () -> state.getInt(ClientConnectionManager.getInstance()) == ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
     }
 
     static DisplayAccess display() {

@@ -31,7 +31,7 @@ final class Game {
 
     static final class Table {
         final long id;
-        final String title;
+        String title;
         final int max;
         final long sb, bb;
         final Seat[] seats;
@@ -41,6 +41,7 @@ final class Game {
         boolean starting;
         String owner = "admin";
         long ownerId;
+        long tourId;   // the Sit&Go tournament (TournamentService) the table was opened for, else 0
 
         Table(long id, String title, int max, long sb, long bb) {
             this.id = id; this.title = title; this.max = max; this.sb = sb; this.bb = bb;
@@ -72,6 +73,9 @@ final class Game {
     static final Map<Long, Table> TABLES = new LinkedHashMap<>();
     static final Set<Server.Conn> SUBSCRIBERS = new LinkedHashSet<>();
     static long nextTableId = 1, nextHandId = 1;
+    /** Invitations not answered yet: inviteId -> table. */
+    static final Map<Integer, Table> INVITES = new LinkedHashMap<>();
+    static int nextInviteId = 1;
     static int listVersion = 1;
 
     /** The seeded cash tables. */
@@ -105,30 +109,49 @@ final class Game {
         return new Wire.Out().str(1, name).msg(2, new Wire.Out().str(3, v)).i32(3, 3);
     }
 
-    /** TeamRoster {1 owner, 2* members, 4* guests}: game type, move time, stake and buy-ins. */
+    /**
+     * TeamRoster {1 owner, 2* members, 3* reserves, 4* guests}: game type, move time, the blinds (reserves, long: the
+     * client's GameParams.getOptionValue casts them to Long) and the blinds type, stake and buy-ins.
+     */
     static Wire.Out roster(Table t) {
+        // a Sit&Go's table: TOURNAMENT, and 3* options as the client's SitAndGoScreen reads them (tab "sng")
+        if (t.tourId != 0) return TournamentService.roster(t)
+                .msg(2, fieldLong("movetime", MOVE_MS))
+                .msg(4, fieldStr("gamemoney", "chips"))
+                .msg(4, fieldInt("sb", (int) t.sb))
+                .msg(4, fieldInt("bb", (int) t.bb));
         return new Wire.Out()
                 .msg(1, fieldStr("gametype", "CASH"))
                 .msg(2, fieldLong("movetime", MOVE_MS))
+                .msg(3, fieldLong("sb", t.sb))
+                .msg(3, fieldLong("bb", t.bb))
+                // the client's table list shows a table under the tab of its "blindstype" (PokerMain.createBlindsSettings)
+                .msg(3, fieldStr("blindstype", t.bb <= 20 ? "fish" : t.bb <= 100 ? "regular" : "master"))
                 .msg(4, fieldStr("gamemoney", "chips"))
                 .msg(4, fieldInt("stake", (int) t.bb))
-                .msg(4, fieldInt("sb", (int) t.sb))
-                .msg(4, fieldInt("bb", (int) t.bb))
                 .msg(4, fieldInt("minbuyin", (int) t.minBuy()))
                 .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()));
     }
 
-    /** TournamentDetails (the table descriptor): 1 id, 2 title, 4 roster, 5 max, 6 min, 7 open, 8* seats, 13 seated, 23 owner, 27 ownerId. */
+    /** The game kind of the tables: the one the client asks for (its AppConfig.fontSize). */
+    static final int GAME_KIND = 11;
+
+    /**
+     * TournamentDetails (the table descriptor): 1 id, 2 title, 4 roster, 5 max, 6 free places (the client's minPlayers: the
+     * list's filters and "seated/max" read it, a sit-down lowers it), 7 open, 8* seats, 12 game kind, 13 seated,
+     * 17* entrants ("tournamentid"), 23 owner, 27 ownerId.
+     */
     static Wire.Out details(Table t) {
         Wire.Out o = new Wire.Out().i64(1, t.id).str(2, t.title).msg(4, roster(t))
-                .i32(5, t.max).i32(6, 2).bool(7, true);
+                .i32(5, t.max).i32(6, t.max - t.seated()).bool(7, true);
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
             // seat = ProfileInfo {1 place, 2 Account, 3 sittingOut}, one per place: the client makes a place of each
             Wire.Out p = new Wire.Out().i32(1, i);
             o.msg(8, s.user != null ? p.msg(2, account(s.user)).bool(3, s.sittingOut) : p);
         }
-        return o.i32(13, t.seated()).str(23, t.owner).i64(27, t.ownerId);
+        if (t.tourId != 0) o.msg(17, fieldLong("tournamentid", t.tourId));
+        return o.i32(12, GAME_KIND).i32(13, t.seated()).str(23, t.owner).i64(27, t.ownerId);
     }
 
     /**
@@ -201,10 +224,8 @@ final class Game {
     // ---- requests ------------------------------------------------------------------------
 
     static void handle(Server.Conn c, int kind, Wire.Msg m) {
-        if (c.user == null && kind != 8) {
-            if (kind == 1) c.send(SVC, 2, new Wire.Out().msg(1, Wire.status(2, "Not logged in")));
-            return;
-        }
+        // before login nothing is answered: the client sends its game auth (1) again once logged in
+        if (c.user == null && kind != 8) return;
         switch (kind) {
             case 1 -> c.send(SVC, 2, new Wire.Out().msg(1, ok()));
             case 9 -> { SUBSCRIBERS.add(c); c.send(SVC, 10, tableList()); }
@@ -215,12 +236,21 @@ final class Game {
                 else c.send(SVC, 12, new Wire.Out().msg(1, ok()).msg(2, details(t)));
             }
             case 13 -> {
-                Table t = addTable(c.user.nick + "'s table", 6, 10, 20);
+                // 13 {1 gameKind, 2 TeamRoster}: the table is made from the roster's parameters (setupForm) and opens (as 19)
+                Map<String, Wire.Msg> p = rosterParams(m.bytes(2));
+                long bb = p.containsKey("bb") ? p.get("bb").num(1, 20) : 20;
+                int max = p.containsKey("maxplayers") ? (int) p.get("maxplayers").num(1, 6) : 6;
+                String name = p.containsKey("name") ? p.get("name").str(3, "") : "";
+                Table t = addTable(name.isEmpty() ? c.user.nick + "'s table" : name, max, bb / 2, bb);
                 t.owner = c.user.nick;
                 t.ownerId = c.user.id;
                 c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 pushList();
+                enter(c, t);
             }
+            // 31 {1 gameKind} -> 32 {1* Entry, 2 ref}: the table creation form; 55 {1 gameKind} -> 56 {1 ref, 2* Entry}: the quick-game form
+            case 31 -> { Wire.Out o = new Wire.Out(); for (Wire.Out e : setupForm(c, true)) o.msg(1, e); c.send(SVC, 32, o.msg(2, ok())); }
+            case 55 -> { Wire.Out o = new Wire.Out().msg(1, ok()); for (Wire.Out e : setupForm(c, false)) o.msg(2, e); c.send(SVC, 56, o); }
             case 19 -> enter(c, TABLES.get(m.num(1, -1)));
             case 21 -> {
                 Table t = TABLES.get(m.num(1, -1));
@@ -257,16 +287,58 @@ final class Game {
                 int s = t == null ? -1 : t.seatOf(c);
                 boolean out = m.num(3, 0) != 0;
                 if (s >= 0) t.seats[s].sittingOut = out;
-                c.send(SVC, 50, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i32(3, s).bool(4, out));
+                // 49 {1 table, 2 place, 3 bool sit out} -> 50 {1 ref, 2 table, 3 place, 4 bool sitting out, 5 bool the seat's sit-out mark (client: isActive)}
+                c.send(SVC, 50, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i32(3, s).bool(4, out).bool(5, out));
                 if (s >= 0 && !out) maybeStart(t);
             }
             case 51 -> c.send(SVC, 52, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)));
-            case 57 -> quickGame(c);
+            case 17 -> {
+                // the owner's new settings: 17 {1 i64 tableId, 2 TeamRoster} -> 18 {1 ref, 2 TournamentDetails}; the name is taken
+                Table t = TABLES.get(m.num(1, -1));
+                if (t == null || t.ownerId != c.user.id) { c.send(SVC, 18, new Wire.Out().msg(1, Wire.status(2, "Not the owner"))); return; }
+                Map<String, Wire.Msg> p = rosterParams(m.bytes(2));
+                if (p.containsKey("name") && !p.get("name").str(3, "").isEmpty()) t.title = p.get("name").str(3, "");
+                c.send(SVC, 18, new Wire.Out().msg(1, ok()).msg(2, details(t)));
+                pushList();
+            }
+            case 41 -> {
+                // a kick (client kickUser): 41 {2 i64 tableId, 3 i64 userId} -> 42 {1 ref (code 1: kicked), 3 i64 tableId}; only
+                // the table's owner kicks: the player stands up, leaves the table and gets table event 2 (table closed)
+                Table t = TABLES.get(m.num(2, -1));
+                if (t == null || t.ownerId != c.user.id) { c.send(SVC, 42, new Wire.Out().msg(1, Wire.status(2, "Not the owner")).i64(3, m.num(2, 0))); return; }
+                for (Server.Conn x : new ArrayList<>(t.watchers)) if (x.user != null && x.user.id == m.num(3, -1)) {
+                    int s = t.seatOf(x);
+                    if (s >= 0) standUp(t, s);
+                    t.watchers.remove(x);
+                    x.send(SVC, 5, event(t, 2));
+                }
+                c.send(SVC, 42, new Wire.Out().msg(1, ok()).i64(3, t.id));
+            }
+            case 39 -> {
+                // an invitation to a table (client sendTableEvent): 39 {2 i64 tableId, 3 i64 the invitee's userId} -> 40 {1 ref,
+                // 2 i32 1}; each connection of the invitee gets table event 21 {3 inviter's nick, 6 table, 11 inviteId, 20 inviter's id}
+                Table t = TABLES.get(m.num(2, -1));
+                List<Server.Conn> to = new ArrayList<>();
+                for (Server.Conn x : Server.CONNS) if (x.user != null && x.user.id == m.num(3, -1)) to.add(x);
+                if (t == null || to.isEmpty()) { c.send(SVC, 40, new Wire.Out().msg(1, Wire.status(2, "Nobody to invite"))); return; }
+                int id = nextInviteId++;
+                INVITES.put(id, t);
+                for (Server.Conn x : to) x.send(SVC, 5, event(t, 21).str(3, c.user.nick).msg(6, details(t)).i32(11, id).i64(20, c.user.id));
+                c.send(SVC, 40, new Wire.Out().msg(1, ok()).i32(2, 1));
+            }
+            case 53 -> {
+                // the invitee's answer (client sendTableMessage): 53 {1 i32 inviteId, 2 bool declined, 3 reason} -> 54 {1 ref};
+                // accepted, the table opens (as 19)
+                Table t = INVITES.remove((int) m.num(1, -1));
+                c.send(SVC, 54, new Wire.Out().msg(1, ok()));
+                if (t != null && m.num(2, 1) == 0) enter(c, t);
+            }
+            case 57 -> quickGame(c, m);
             case 59 -> c.send(SVC, 60, new Wire.Out().msg(1, ok()));
             case 67 -> {
-                // the tables the user sits at: 68 {1 ObjectRef, 2* TournamentDetails, 3 i64 the asked id}
+                // the tables the asked user (67 {1 i64 userId, 2 i32 gameKind}) sits at: 68 {1 ObjectRef, 2* TournamentDetails, 3 i64 the asked id}
                 Wire.Out o = new Wire.Out().msg(1, ok());
-                for (Table t : TABLES.values()) if (t.seatOf(c) >= 0) o.msg(2, details(t));
+                for (Table t : TABLES.values()) for (Seat s : t.seats) if (s.user != null && s.user.id == m.num(1, 0)) { o.msg(2, details(t)); break; }
                 c.send(SVC, 68, o.i64(3, m.num(1, 0)));
             }
             case 29 -> {
@@ -281,23 +353,27 @@ final class Game {
                 for (Server.Conn x : Server.CONNS) if (x.user != null && seen.add(x.user.id)) o.msg(1, account(x.user));
                 c.send(SVC, 78, o);
             }
-            // lists the server keeps none of: 32 and 34 carry {1* Entry, 2 ref}
-            case 31, 33 -> c.send(SVC, kind + 1, new Wire.Out().msg(2, ok()));
-            // the rest are acknowledged {1 ref, ...}: 17->18, 27->28, 29->30, 39->40, 41->42, 53->54, 55->56
-            case 17, 27, 39, 41, 53, 55 -> c.send(SVC, kind + 1, new Wire.Out().msg(1, ok()));
+            // lists the server keeps none of: 34 carries {1* Entry, 2 ref}
+            case 33 -> c.send(SVC, kind + 1, new Wire.Out().msg(2, ok()));
+            // the rest are acknowledged {1 ref, ...}: 27->28
+            case 27 -> c.send(SVC, kind + 1, new Wire.Out().msg(1, ok()));
             default -> { }
         }
     }
 
-    /** 19 enter -> 20 {1 ref, 2 table, 3 Metadata}, then one event 29 (3 name, 4 place, 10 Account, 23 stack) per occupied place. */
+    /** 19 enter -> 20 {1 ref, 2 table, 3 Metadata}, then one event 29 (3 name, 4 place, 10 Account, 23 stack) per occupied place (and 24 to a seated tournament player). */
     static void enter(Server.Conn c, Table t) {
         if (t == null) { c.send(SVC, 20, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
         t.watchers.add(c);
         c.send(SVC, 20, new Wire.Out().msg(1, ok()).msg(2, details(t)).msg(3, metadata(t)));
+        ImService.inviteToGameChat(c, t.id);
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
             if (s.user != null) c.send(SVC, 5, event(t, 29).str(3, s.user.nick).i32(4, i).msg(10, account(s.user)).i32(23, (int) s.stack));
         }
+        // a tournament player entering his table finds the place the tournament seated him at: the sit reply 24
+        int seat = t.tourId != 0 ? t.seatOf(c) : -1;
+        if (seat >= 0) { t.seats[seat].conn = c; c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, seat).bool(4, false)); }
     }
 
     /** 23 sit {1 table, 2 place, 3 buy-in} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place, 4 false}; event 29 to the table. */
@@ -312,7 +388,7 @@ final class Game {
         if (place < 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(4, "Table is full")).i64(2, t.id)); return; }
         long amount = Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn <= 0 ? t.maxBuy() : buyIn));
         amount = Math.min(amount, c.user.chips);
-        if (amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(5, "Not enough chips")).i64(2, t.id)); return; }
+        if (amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
         Seat s = t.seats[place];
         s.user = c.user; s.conn = c; s.stack = amount; s.sittingOut = false;
@@ -323,12 +399,51 @@ final class Game {
         maybeStart(t);
     }
 
-    /** 57 quick game -> 58 {1 ref}, then as 19 and 23 for the fullest table with a free place. */
-    static void quickGame(Server.Conn c) {
+    /**
+     * Entry {1 ParamInfo, 2* ParamGroup}; ParamInfo {1 name, 2 dataType (2 int, 3 string), 3 controlType (1 list, 2 text),
+     * 4 value, 5* options, 7 enabled, 10 count (2 mandatory, 3 normal)}; RequestValues {1 int, 3 string}.
+     * Creation asks a name, the places, the big blind and a password; the quick game the places and the big blind.
+     */
+    static List<Wire.Out> setupForm(Server.Conn c, boolean create) {
+        List<Wire.Out> l = new ArrayList<>();
+        Wire.Out max = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 6)).bool(7, true).i32(10, 2);
+        for (int n : new int[] {2, 6}) max.msg(5, new Wire.Out().i32(1, n));
+        Wire.Out bb = new Wire.Out().str(1, "bb").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 20)).bool(7, true).i32(10, 2);
+        Set<Long> stakes = new java.util.TreeSet<>();
+        for (Table t : TABLES.values()) stakes.add(t.bb);
+        if (create) stakes.add(c.user.chips / 10);   // a stake above the user's money
+        for (long s : stakes) bb.msg(5, new Wire.Out().i32(1, (int) s));
+        if (create) l.add(new Wire.Out().msg(1, new Wire.Out().str(1, "name").i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, c.user.nick + "'s table")).bool(7, true).i32(10, 3)));
+        l.add(new Wire.Out().msg(1, max));
+        l.add(new Wire.Out().msg(1, bb));
+        if (create) l.add(new Wire.Out().msg(1, new Wire.Out().str(1, "password").i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, "")).bool(7, true).i32(10, 3)));
+        return l;
+    }
+
+    /** FieldValues of a TeamRoster {1 gametype, 2*, 3*, 4*} (or of a quick-game request's field 2) by name: their RequestValues. */
+    static Map<String, Wire.Msg> rosterParams(byte[] roster) {
+        Map<String, Wire.Msg> p = new LinkedHashMap<>();
+        if (roster != null) for (Wire.Field f : new Wire.Msg(roster).fields) if (f.b() != null) {
+            Wire.Msg fv = f.m();
+            p.put(fv.str(1, ""), new Wire.Msg(fv.bytes(2) == null ? new byte[0] : fv.bytes(2)));
+        }
+        return p;
+    }
+
+    /**
+     * 57 quick game {1 gameKind, 2* FieldValue} -> 58 {1 ref}, then as 19 and 23 for the fullest table with a free place
+     * (matching the asked places and big blind); none: table event 41 (the client's "not found").
+     */
+    static void quickGame(Server.Conn c, Wire.Msg m) {
+        Wire.Out fields = new Wire.Out();
+        for (Wire.Field f : m.fields) if (f.num() == 2) fields.bytes(2, f.b());
+        Map<String, Wire.Msg> p = rosterParams(fields.toBytes());
         Table best = null;
         for (Table t : TABLES.values())
-            if (t.seated() < t.max && t.seatOf(c) < 0 && c.user.chips >= t.minBuy() && (best == null || t.seated() > best.seated())) best = t;
-        if (best == null) { c.send(SVC, 58, new Wire.Out().msg(1, Wire.status(2, "No free table"))); return; }
+            if (t.seated() < t.max && t.seatOf(c) < 0 && c.user.chips >= t.minBuy() && (best == null || t.seated() > best.seated())
+                    && (!p.containsKey("maxplayers") || p.get("maxplayers").num(1, 0) == t.max)
+                    && (!p.containsKey("bb") || p.get("bb").num(1, 0) == t.bb)) best = t;
+        if (best == null) { c.send(SVC, 58, new Wire.Out().msg(1, ok())); c.send(SVC, 5, new Wire.Out().i32(1, 41)); return; }
         c.send(SVC, 58, new Wire.Out().msg(1, ok()));
         enter(c, best);
         sit(c, best, -1, best.maxBuy());
@@ -345,7 +460,7 @@ final class Game {
             else { h.folded[seat] = true; poker(t, seat, new Wire.Out().i32(1, 1).i32(3, 1005).i64(4, 0)); advance(t); }
         }
         if (s.user != u) return;   // the fold ended the hand and a bust already freed the place
-        u.chips += s.stack;
+        if (t.tourId == 0) u.chips += s.stack;   // tournament chips are not the user's
         s.user = null; s.conn = null; s.stack = 0;
         broadcast(t, event(t, 28).i32(4, seat));
         pushList();
@@ -414,7 +529,9 @@ final class Game {
             else d = new Wire.Out().i32(1, 3);
             c.send(SVC, 5, pokerEvent(t, s, d));
         }
-        poker(t, bbSeat, new Wire.Out().i32(1, 9));
+        // the preflop betting starts with poker event 3 (client MoveHandler.dealHoleCards: preflop, where the big blind keeps
+        // the option); event 9 (startBetting) is a later street's
+        poker(t, bbSeat, new Wire.Out().i32(1, 3));
         h.toAct = bbSeat;
         advance(t);
     }

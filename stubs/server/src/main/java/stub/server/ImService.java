@@ -299,6 +299,15 @@ final class ImService {
         pushRoster(me, query == 2 ? 2 : 3, it);
     }
 
+    /**
+     * A table's game chat: who comes to the table is invited to the room "tableId@conference.im.local" by push 18
+     * {1 from, 2 to, 3 room jid, 6 toGameChat true} (client promptSubscriptionChange), and the client joins it (15).
+     */
+    static void inviteToGameChat(Server.Conn c, long tableId) {
+        c.send(SVC, 18, new Wire.Out().str(1, "conference." + DOMAIN).str(2, jidOf(c.user.id))
+                .str(3, tableId + "@conference." + DOMAIN).bool(6, true));
+    }
+
     static void join(Server.Conn c, String roomJid) {
         if (roomJid.isEmpty()) return;
         Room r = ROOMS.computeIfAbsent(roomJid, Room::new);

@@ -2,46 +2,146 @@
 // Payments (8) and billing (17): nothing is ever paid; balances come from the in-memory users.
 package stub.server;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Same layouts as the client's PaymentSession and BillingSession (where they are written down).
  * Response/PaymentResult = {1 code, 2 message}; code 0 with "Payments unavailable" = unpaid.
  * Payments: 1/3 cash -> 2 {1 Response, 2* CashUpdate {1 type (1 JM, 2 chips), 2 value}} and
- * 4 {1* CashUpdate}; 9 operations -> 10 {1 Response} (no operation ever happened); 26 transfer ->
- * 27 {1 unpaid}; 28 transfer settings -> 29 {1 false} (transfers off); 30/32 refill -> 31/33 {1 unpaid, 2 PaymentData
- * {1 refillAmount 0, 2 refillsLeft 0}}; 36 reset -> 37 {1 unpaid}.
- * Billing: 1 -> 2, 3 -> 4, 5 -> 6, 8 -> 9 {1 unpaid}; 10 carriers -> 11 {} (none).
+ * 4 {1* CashUpdate} (also pushed when a refill or transfer changes a balance);
+ * 9 operations {1 page} -> 10 {1 Response, 2* MoneyOperation {1 date, 2 currency, 3 balance before,
+ * 4 credit, 5 debit, 6 cause}}, newest first, PAGE_SIZE a page;
+ * 26 transfer {1 user id, 2 JM} -> 27 {1 Response}: 12 done, 15 no such user, 2 wrong value;
+ * 28 transfer settings -> 29 {1 allowed}; 30 refill info / 32 refill -> 31/33 {1 Response,
+ * 2 PaymentData {1 refill level, 2 refills left}}: a refill tops chips up to REFILL_LEVEL,
+ * REFILLS times a user, only below the level (else 33 {1 code 2 with the reason});
+ * 36 reset -> 37 {1 unpaid}.
+ * Billing: 1 content link {1 country, 2 content, 3 platform} -> 2 {1 Response, 2 PaymentServiceInfo
+ * {1 code PAY_SYSTEM, 2 name}}; 3 prices {1 content, 2 payment system} -> 4 {1 Response,
+ * 2* PaymentPrice {1 id, 2 product id, 3 amount, 4 price, 5 currency}, 3 currency};
+ * 5 order {1 content, 2 payment system, 3 amount} -> 6 {1 Response}, then the order pushes
+ * 12 {1 order code, 2 status, 3 content, 4 amount, 6 payment system}: 0 created, then 4 declined
+ * (no payment ever arrives here); 8 -> 9 {1 unpaid}; 10 carriers -> 11 {} (none).
  */
 final class PaymentService {
     private PaymentService() {}
+
+    static final long REFILL_LEVEL = 10000;
+    static final int REFILLS = 3, PAGE_SIZE = 10;
+    /** Refills used, by user id. */
+    static final Map<Long, Integer> REFILLS_USED = new HashMap<>();
+    /** Money operations done, by user id, oldest first: {date, currency, before, credit, debit} and the cause. */
+    static final Map<Long, List<Object[]>> OPERATIONS = new HashMap<>();
+
+    /** The one payment system offered, the amounts on sale per content, and the orders' last status by code. */
+    static final String PAY_SYSTEM = "standin";
+    static final Map<String, int[]> PRICES = Map.of("jm", new int[] {100, 500}, "chips", new int[] {10000, 50000});
+    static final Map<Long, Integer> ORDERS = new HashMap<>();
+    static long nextOrder = 5001;
 
     static Wire.Out unpaid() {
         return Wire.status(0, "Payments unavailable");
     }
 
-    /** The JM (always 0: none is ever bought) and chips balances, each as field {@code field}. */
+    /** The JM and chips balances, each as field {@code field}. */
     static Wire.Out cash(Wire.Out o, int field, Server.User u) {
-        long chips = u == null ? 0 : u.chips;
-        return o.msg(field, new Wire.Out().i32(1, 1).i64(2, 0))
+        long chips = u == null ? 0 : u.chips, jm = u == null ? 0 : u.jm;
+        return o.msg(field, new Wire.Out().i32(1, 1).i64(2, jm))
                 .msg(field, new Wire.Out().i32(1, 2).i64(2, chips));
+    }
+
+    /** Records an operation on {@code u}'s account (currency 1 JM, 2 chips) and pushes the new balances. */
+    static void operation(Server.User u, int currency, long before, long credit, long debit, String cause) {
+        OPERATIONS.computeIfAbsent(u.id, k -> new ArrayList<>())
+                .add(new Object[] {System.currentTimeMillis(), currency, before, credit, debit, cause});
+        for (Server.Conn c : Server.connsOf(u.id)) c.send(Server.SVC_PAYMENT, 4, cash(new Wire.Out(), 1, u));
+    }
+
+    static Wire.Out refillData(Server.User u) {
+        return new Wire.Out().i64(1, REFILL_LEVEL).i32(2, REFILLS - REFILLS_USED.getOrDefault(u.id, 0));
     }
 
     static void handle(Server.Conn c, int svc, int kind, Wire.Msg m) {
         if (svc == Server.SVC_BILLING) {
+            String content = m.str(kind == 1 ? 2 : 1, "");
+            boolean known = PAY_SYSTEM.equals(m.str(2, "")) && PRICES.containsKey(content);
             if (kind == 10) {
                 c.send(svc, 11, new Wire.Out());
+            } else if (kind == 1) {
+                c.send(svc, 2, new Wire.Out().msg(1, Wire.ok())
+                        .msg(2, new Wire.Out().str(1, PAY_SYSTEM).str(2, "Stand-in payments")));
+            } else if (kind == 3 && known) {
+                Wire.Out o = new Wire.Out().msg(1, Wire.ok());
+                int id = 1;
+                for (int amount : PRICES.get(content)) {
+                    o.msg(2, new Wire.Out().i32(1, id++).str(2, content + amount).i32(3, amount)
+                            .str(4, String.format("%d.%02d", amount / 100, amount % 100)).str(5, "USD"));
+                }
+                c.send(svc, 4, o.str(3, "USD"));
+            } else if (kind == 5 && known && m.num(3, 0) > 0) {
+                long code = nextOrder++;
+                c.send(svc, 6, new Wire.Out().msg(1, Wire.ok()));
+                for (int status : new int[] {0, 4}) {
+                    ORDERS.put(code, status);
+                    c.send(svc, 12, new Wire.Out().i64(1, code).i32(2, status).str(3, content)
+                            .i32(4, (int) m.num(3, 0)).str(6, PAY_SYSTEM));
+                }
             } else {
                 c.send(svc, kind + 1, new Wire.Out().msg(1, unpaid()));
             }
             return;
         }
         Server.User u = c.user;
+        if (u == null && kind != 1 && kind != 3) {
+            c.send(svc, kind + 1, new Wire.Out().msg(1, unpaid()));
+            return;
+        }
         switch (kind) {
             case 1 -> c.send(svc, 2, cash(new Wire.Out().msg(1, u == null ? unpaid() : Wire.ok()), 2, u));
             case 3 -> c.send(svc, 4, cash(new Wire.Out(), 1, u));
-            case 9 -> c.send(svc, 10, new Wire.Out().msg(1, u == null ? unpaid() : Wire.ok()));
-            case 28 -> c.send(svc, 29, new Wire.Out().bool(1, false));
-            case 30, 32 -> c.send(svc, kind + 1, new Wire.Out().msg(1, unpaid())
-                    .msg(2, new Wire.Out().i64(1, 0).i32(2, 0)));
+            case 9 -> {
+                List<Object[]> ops = OPERATIONS.getOrDefault(u.id, List.of());
+                Wire.Out o = new Wire.Out().msg(1, Wire.ok());
+                int from = (int) m.num(1, 0) * PAGE_SIZE;
+                for (int i = ops.size() - 1 - from; i >= 0 && i > ops.size() - 1 - from - PAGE_SIZE; i--) {
+                    Object[] op = ops.get(i);
+                    o.msg(2, new Wire.Out().i64(1, (Long) op[0]).i32(2, (Integer) op[1]).i64(3, (Long) op[2])
+                            .i64(4, (Long) op[3]).i64(5, (Long) op[4]).str(6, (String) op[5]));
+                }
+                c.send(svc, 10, o);
+            }
+            case 26 -> {
+                Server.User to = ProfileService.userById(m.num(1, 0));
+                long amount = m.num(2, 0);
+                Wire.Out status;
+                if (to == null || to == u) status = Wire.status(15, "_usernotfound");
+                else if (amount <= 0 || amount > u.jm) status = Wire.status(2, "_jmtransferwrongvalue");
+                else {
+                    u.jm -= amount;
+                    to.jm += amount;
+                    operation(u, 1, u.jm + amount, 0, amount, "transfer to " + to.nick);
+                    operation(to, 1, to.jm - amount, amount, 0, "transfer from " + u.nick);
+                    status = Wire.status(12, null);
+                }
+                c.send(svc, 27, new Wire.Out().msg(1, status));
+            }
+            case 28 -> c.send(svc, 29, new Wire.Out().bool(1, true));
+            case 30 -> c.send(svc, 31, new Wire.Out().msg(1, Wire.ok()).msg(2, refillData(u)));
+            case 32 -> {
+                Wire.Out status = Wire.ok();
+                if (REFILLS_USED.getOrDefault(u.id, 0) >= REFILLS) status = Wire.status(2, "_chipsrefillcountexceeded");
+                else if (u.chips >= REFILL_LEVEL) status = Wire.status(2, "_chipsrefillnotneeded");
+                else {
+                    long before = u.chips;
+                    u.chips = REFILL_LEVEL;
+                    REFILLS_USED.merge(u.id, 1, Integer::sum);
+                    operation(u, 2, before, REFILL_LEVEL - before, 0, "free refill");
+                }
+                c.send(svc, 33, new Wire.Out().msg(1, status).msg(2, refillData(u)));
+            }
             default -> c.send(svc, kind + 1, new Wire.Out().msg(1, unpaid()));
         }
     }

@@ -28,6 +28,8 @@ final class ProfileService {
     }
 
     static final Map<Long, Profile> PROFILES = new HashMap<>();
+    /** App reviews (rate the app) by userId: stars and comment. */
+    static final Map<Long, String> REVIEWS = new HashMap<>();
 
     static Profile profile(long userId) {
         return PROFILES.computeIfAbsent(userId, id -> new Profile());
@@ -56,7 +58,7 @@ final class ProfileService {
      * 5 locale and 18 acknowledgement: no reply; 7 nick {1 nick} -> 8 {1 Status, 2 nick};
      * 13 slogan {1 text} -> 14 {1 Status}; 15 users {1 prefix, 2 count, 3 filter} -> 16 {1 Status,
      * 2* FileMetadata}; 38 -> 39, 40 gender {1 value} -> 41, 42 birthday {1 ms} -> 43,
-     * 44 game request -> 45, 46 review check -> 47, each {1 Status}.
+     * 44 review -> 45, 46 review check -> 47 (15 = already reviewed), each {1 Status}.
      */
     static void profileService(Server.Conn c, int kind, Wire.Msg m) {
         Server.User me = c.user;
@@ -107,7 +109,14 @@ final class ProfileService {
                 if (me != null) profile(me.id).birthday = m.num(1, 0);
                 c.send(SVC_PROFILE, 43, new Wire.Out().msg(1, me != null ? Wire.ok() : Wire.status(2, "Not logged in")));
             }
-            case 38, 44, 46 -> c.send(SVC_PROFILE, kind + 1, new Wire.Out().msg(1, Wire.ok()));
+            case 18 -> BonusService.ack(c, m);
+            case 44 -> {
+                // review {1 gameId, 2 platform, 3 stars, 4 comment}
+                if (me != null) REVIEWS.put(me.id, m.num(3, 0) + " " + m.str(4, ""));
+                c.send(SVC_PROFILE, 45, new Wire.Out().msg(1, me != null ? Wire.ok() : Wire.status(2, "Not logged in")));
+            }
+            case 46 -> c.send(SVC_PROFILE, 47, new Wire.Out().msg(1, me != null && REVIEWS.containsKey(me.id) ? Wire.status(15, "Already reviewed") : Wire.ok()));
+            case 38 -> c.send(SVC_PROFILE, kind + 1, new Wire.Out().msg(1, Wire.ok()));
             default -> { }
         }
     }
@@ -162,8 +171,8 @@ final class ProfileService {
 
     /**
      * Rating 18: 1 statistics {1 userId, 2 i32, 3 gameId} -> 2 {1 Status, 2 RatingData {1 gameId,
-     * 2..14 counters}} (this server keeps no hand statistics: counters 0); 3 top list {1 page,
-     * 2 count, 3 type} -> 4 {1 Status, 2* RatingItem {1 userId, 2 nick, 3 rank, 4* ratings}}
+     * 2..14 counters}} (this server keeps no hand statistics: counters 0); 3 top list {1 page
+     * index, 2 game id, 3 type} -> 4 {1 Status, 2* RatingItem {1 userId, 2 nick, 3 rank, 4* ratings}}
      * (users by chips); 8 rating {1 userId, 2 gameId} -> 9 {1 Status, 2 RatingResult {1 gameId,
      * 2 double rating = chips}}.
      */
@@ -180,13 +189,12 @@ final class ProfileService {
                 c.send(SVC_RATING, 2, new Wire.Out().msg(1, Wire.ok()).msg(2, data));
             }
             case 3 -> {
-                int page = (int) m.num(1, 0);
-                int count = (int) m.num(2, 50);
-                if (count <= 0) count = 50;
+                // The client's TopPlayersScreen sends its page index (GameConfig.maxSeats) as 1 and
+                // the game module id as 2: one list of all users here, whatever the game.
                 List<Server.User> users = new ArrayList<>(Server.USERS.values());
                 users.sort((a, b) -> Long.compare(b.chips, a.chips));
                 Wire.Out o = new Wire.Out().msg(1, Wire.ok());
-                for (int i = page * count; i < users.size() && i < (page + 1) * count; i++) {
+                for (int i = 0; i < users.size() && i < 50; i++) {
                     Server.User u = users.get(i);
                     o.msg(2, new Wire.Out().i64(1, u.id).str(2, u.nick).i64(3, i + 1).i64(4, u.chips));
                 }

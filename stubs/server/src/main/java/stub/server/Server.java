@@ -28,7 +28,8 @@ public final class Server {
             SVC_PAYMENT = 8, SVC_BILLING = 17;
     /** Services announced in the platform's service list: only those this server answers. */
     static final int[] SERVICES = {SVC_GAME, SVC_AUTH, SVC_REGISTRATION, SVC_PAYMENT, SVC_BILLING, TournamentService.SVC, ImService.SVC,
-            ProfileService.SVC_PROFILE, ProfileService.SVC_IMAGES, ProfileService.SVC_RATING, VipService.SVC};
+            ProfileService.SVC_PROFILE, ProfileService.SVC_IMAGES, ProfileService.SVC_RATING, VipService.SVC,
+            AdsService.SVC, BonusService.SVC, SessionService.SVC, CountryService.SVC};
 
     /** Global state lock: every state change and every push happens under it. */
     static final Object LOCK = new Object();
@@ -44,6 +45,7 @@ public final class Server {
         final String login;
         String nick, password;
         long chips = 10000;
+        long jm;                       // JM: never bought here, moved only by transfers
         User(long id, String login, String nick, String password) {
             this.id = id; this.login = login; this.nick = nick; this.password = password;
         }
@@ -59,6 +61,7 @@ public final class Server {
         ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Game.seed();
         TournamentService.seed();
+        AdsService.startHttp(port + 1);
         TIMER.scheduleAtFixedRate(() -> { for (Conn c : CONNS) c.keepAlive(); }, 15, 15, TimeUnit.SECONDS);
         System.out.println("stand-in game server listening on 127.0.0.1:" + ss.getLocalPort());
         while (true) {
@@ -170,6 +173,11 @@ public final class Server {
             case ProfileService.SVC_IMAGES -> ProfileService.imageService(c, kind, m);
             case ProfileService.SVC_RATING -> ProfileService.ratingService(c, kind, m);
             case VipService.SVC -> VipService.handle(c, kind, m);
+            case AdsService.SVC -> AdsService.handle(c, kind, m);
+            case BonusService.SVC -> BonusService.handle(c, kind, m);
+            case UpdateService.SVC -> UpdateService.handle(c, kind, m);
+            case SessionService.SVC -> SessionService.handle(c, kind, m);
+            case CountryService.SVC -> CountryService.handle(c, kind, m);
             case SVC_PAYMENT, SVC_BILLING -> PaymentService.handle(c, svc, kind, m);
             default -> { }   // services not announced: dropped
         }
@@ -180,6 +188,7 @@ public final class Server {
         if (kind == 1) {
             Wire.Out o = new Wire.Out();
             for (int id : SERVICES) o.i32(1, id);
+            if (UpdateService.latestVersion != null) o.i32(1, UpdateService.SVC);   // see UpdateService
             c.send(SVC_PLATFORM, 2, o);
         } else if (kind == 7) {
             c.send(SVC_PLATFORM, 8, new Wire.Out().i32(1, (int) m.num(1, 0)));

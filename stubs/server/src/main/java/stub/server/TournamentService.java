@@ -28,6 +28,7 @@ final class TournamentService {
         final long startAt;      // scheduled start (ms), 0 for a sit-and-go
         final Map<Long, String> members = new LinkedHashMap<>();   // userId -> nick
         final Set<Server.Conn> subscribers = new HashSet<>();
+        long tableId;            // the Game table a full sit-and-go plays at, 0 before it starts
 
         Tour(long id, String name, String description, int type, int maxPlayers, long buyIn, long startAt) {
             this.id = id; this.name = name; this.description = description; this.type = type;
@@ -53,35 +54,42 @@ final class TournamentService {
     private static Wire.Out session(int code, String message) { return Wire.status(code, message); }
 
     /**
-     * Item2: 1 id, 2 name, 3 description, 4 type, 5 gameType, 6 moduleId, 8 status, 9 startType
+     * Item2: 1 id, 2 name, 3 description, 4 type, 5 gameType, 6 moduleId, 8 status (3 registration started, 5 started), 9 startType
      * (1 sit-and-go, 2 scheduled), 10 registration (1 open, 2 closed), 11 applyState
-     * (1 registered, 0 not), 18 playerCount, 19 activePlayers, 20 memberCount, 28 startTimeout (ms),
-     * 32 prizePool, 36* attributes FieldValue, 38* entries Range.
+     * (the client's TournamentScreen.updateButtons: 1 may register, 6 registered, 2 playing), 18 playerCount, 19 activePlayers, 20 memberCount, 21 headerType (the game module), 28 startTimeout (ms),
+     * 32 prizePool, 36* attributes FieldValue, 38* entries Range, 40* prizes Note, 44 myTableId.
      */
     static Wire.Out item(Tour t, Server.Conn c) {
         boolean registered = c.user != null && t.members.containsKey(c.user.id);
-        boolean open = t.members.size() < t.maxPlayers;
+        boolean open = t.members.size() < t.maxPlayers && t.tableId == 0;
         Wire.Out o = new Wire.Out().i64(1, t.id).str(2, t.name).str(3, t.description)
-                .i32(4, t.type).i32(5, t.type).i32(6, MODULE).i32(8, 1).i32(9, t.startAt > 0 ? 2 : 1)
-                .i32(10, open ? 1 : 2).i32(11, registered ? 1 : 0)
-                .i32(18, t.members.size()).i32(19, t.members.size()).i32(20, t.members.size())
+                .i32(4, t.type).i32(5, t.type).i32(6, MODULE).i32(8, t.tableId != 0 ? 5 : 3).i32(9, t.startAt > 0 ? 2 : 1)
+                .i32(10, open ? 1 : 2).i32(11, registered ? (t.tableId != 0 ? 2 : 6) : 1)
+                .i32(18, t.members.size()).i32(19, t.members.size()).i32(20, t.members.size()).i32(21, MODULE)
                 .i64(32, t.buyIn * t.members.size());
         if (t.startAt > 0) o.i64(28, Math.max(0, t.startAt - System.currentTimeMillis()));
         o.msg(36, param("feecashname", "chips")).msg(36, param("prizecashname", "chips"))
                 .msg(36, param("feetype", 1)).msg(36, param("feecash", (int) t.buyIn))
                 .msg(36, param("members", t.maxPlayers));
-        if (t.startAt > 0) o.msg(36, param("starttime", t.startAt));
+        // scheduled tournaments count for the rating (TournamentHelper.getRatingTournamentId)
+        if (t.startAt > 0) o.msg(36, param("starttime", t.startAt)).msg(36, param("ratingtournament", true));
         for (Map.Entry<Long, String> m : t.members.entrySet()) o.msg(38, range(m.getKey(), m.getValue()));
+        for (Wire.Out note : prizeTable(t)) o.msg(40, note);
+        if (registered && t.tableId != 0) o.i64(44, t.tableId);
         return o;
     }
 
-    /** FieldValue {1 name, 2 RequestValues {1 int, 2 long, 3 string}, 3 type (1 long, 2 int, 3 string), 5 the value as shown}. */
+    /** FieldValue {1 name, 2 RequestValues {1 int, 2 long, 3 string, 4 bool}, 3 type (1 long, 2 int, 3 string, 4 boolean), 5 the value as shown}. */
     static Wire.Out param(String name, int v) {
         return new Wire.Out().str(1, name).msg(2, new Wire.Out().i32(1, v)).i32(3, 2).str(5, String.valueOf(v));
     }
 
     static Wire.Out param(String name, long v) {
         return new Wire.Out().str(1, name).msg(2, new Wire.Out().i64(2, v)).i32(3, 1).str(5, String.valueOf(v));
+    }
+
+    static Wire.Out param(String name, boolean v) {
+        return new Wire.Out().str(1, name).msg(2, new Wire.Out().bool(4, v)).i32(3, 4).str(5, String.valueOf(v));
     }
 
     static Wire.Out param(String name, String v) {
@@ -110,7 +118,7 @@ final class TournamentService {
             case 1 -> {
                 int module = (int) m.num(2, MODULE);
                 Wire.Out o = new Wire.Out().msg(1, session(1, null));
-                if (module == MODULE) for (Tour t : TOURS.values()) o.msg(2, item(t, c));
+                if (module == MODULE) for (Tour t : TOURS.values()) if (matches(t, m)) o.msg(2, item(t, c));
                 LIST_SUBSCRIBERS.add(c);
                 c.send(SVC, 2, o);
             }
@@ -151,11 +159,13 @@ final class TournamentService {
             }
             // 50 unsubscribe from a part: nothing is kept per part
             case 50 -> { }
-            // 11 registration {1 id, 2 userId, 3 kind (5 register, 3 unregister)} -> 12 {1 Session}
-            case 11 -> c.send(SVC, 12, new Wire.Out().msg(1, register(c, m.num(1, -1), m.num(3, 5) == 3)));
-            // 27 invitation answer {1 id, 2 userId, 3 accept, 4 lang} -> 28 {1 Session}
-            case 27 -> c.send(SVC, 28, new Wire.Out().msg(1, TOURS.containsKey(m.num(1, -1))
-                    ? session(1, null) : session(2, "_tournamentnotfound")));
+            // 11 registration {1 id, 2 userId, 3 kind (5 register, 3 unregister, 4 invite userId)} -> 12 {1 Session}
+            case 11 -> c.send(SVC, 12, new Wire.Out().msg(1, m.num(3, 5) == 4 ? invite(c, m.num(1, -1), m.num(2, -1))
+                    : register(c, m.num(1, -1), m.num(3, 5) == 3)));
+            // 27 invitation answer {1 id, 2 inviter's userId, 3 declined (the client's InviteDialogCallback:
+            // false for "_yes"), 4 decline reason} -> 28 {1 Session}; an accepted invitation registers
+            case 27 -> c.send(SVC, 28, new Wire.Out().msg(1, !TOURS.containsKey(m.num(1, -1)) ? session(2, "_tournamentnotfound")
+                    : m.num(3, 1) == 0 ? register(c, m.num(1, -1), false) : session(1, null)));
             // 37 rating points {1 id} -> 38 {1 Session, 2* Option {1 place, 2 points}}
             case 37 -> {
                 Tour t = TOURS.get(m.num(1, -1));
@@ -179,12 +189,44 @@ final class TournamentService {
                 }
                 c.send(SVC, 36, o);
             }
-            // 51 tickets {} -> 52 {1 Session, 2* ListEntry}: tickets are bought, so nobody holds any
-            case 51 -> c.send(SVC, 52, new Wire.Out().msg(1, session(1, null)));
+            // 51 tickets {} -> 52 {1 Session, 2* ListEntry {1 ticket id, 2 UserInfo2 {1 kind id, 2 name}}}:
+            // a registration holds the tournament's entry ticket (the client's TicketItem shows name and count)
+            case 51 -> {
+                Wire.Out o = new Wire.Out().msg(1, session(1, null));
+                for (Tour t : TOURS.values()) {
+                    if (c.user != null && t.members.containsKey(c.user.id)) {
+                        o.msg(2, new Wire.Out().i64(1, t.id).msg(2, new Wire.Out().i32(1, (int) t.id).str(2, t.name)));
+                    }
+                }
+                c.send(SVC, 52, o);
+            }
             // 13 rebuy/add-on {1 id, 2 kind, 3 value} -> 14 {1 Session}: paid, so refused
             case 13 -> c.send(SVC, 14, new Wire.Out().msg(1, session(2, "_notpaid")));
             default -> { }
         }
+    }
+
+    /**
+     * The list's filters (the client's TournamentFilterScreen): a FieldValue {1 name, 2 RequestValues {1 int, 2 long}}
+     * named like a tournament attribute (feecash, members, feetype) keeps the tournaments whose attribute has that
+     * value; an empty int field (Integer.MIN_VALUE, ComponentBinder.toDataValue) and other names keep all.
+     */
+    static boolean matches(Tour t, Wire.Msg m) {
+        for (Wire.Field f : m.fields) {
+            if (f.num() != 3) continue;
+            Wire.Msg fv = f.m();
+            Wire.Msg v = new Wire.Msg(fv.has(2) ? fv.bytes(2) : new byte[0]);
+            long want = v.has(1) ? (int) v.num(1, 0) : v.num(2, 0);
+            if (v.has(1) && want == Integer.MIN_VALUE) continue;
+            Long have = switch (fv.str(1, "")) {
+                case "feecash" -> t.buyIn;
+                case "members" -> (long) t.maxPlayers;
+                case "feetype" -> 1L;
+                default -> null;
+            };
+            if (have != null && have != want) return false;
+        }
+        return true;
     }
 
     /** Kind 10 event: 1 type, 2 tournament id. */
@@ -206,11 +248,12 @@ final class TournamentService {
         if (t == null) return session(2, "_tournamentnotfound");
         if (c.user == null) return session(2, "_notauthorized");
         if (leave) {
+            if (t.tableId != 0) return session(2, "_tournamentstarted");
             if (t.members.remove(c.user.id) == null) return session(2, "_notregistered");
             c.user.chips += t.buyIn;
         } else {
             if (t.members.containsKey(c.user.id)) return session(2, "_alreadyregistered");
-            if (t.members.size() >= t.maxPlayers) return session(2, "_tournamentfull");
+            if (t.members.size() >= t.maxPlayers || t.tableId != 0) return session(2, "_tournamentfull");
             // code 12: not enough money (the client's TournamentScreen.notifyItemChanged)
             if (c.user.chips < t.buyIn) return session(12, "_notenoughmoney");
             c.user.chips -= t.buyIn;
@@ -220,12 +263,73 @@ final class TournamentService {
         // kind 4 list update {1 type 4 (member count), 2 id, 5 count} to the list watchers
         Wire.Out update = new Wire.Out().i32(1, 4).i64(2, t.id).i32(5, count);
         for (Server.Conn l : new ArrayList<>(LIST_SUBSCRIBERS)) l.send(SVC, 4, update);
-        // kind 10 events to the tournament's subscribers: 12 members amount {5 total, 6 active}, 30 member show / 31 hide {15 Range}
+        // kind 10 events to the tournament's subscribers: 12 members amount {5 total, 6 active},
+        // 13 member status {17 applyState, 21 userId}, 30 member show {15 Range} / 31 hide {21 userId}
         for (Server.Conn s : new ArrayList<>(t.subscribers)) {
             s.send(SVC, 10, event(12, t).i32(5, count).i32(6, count));
-            s.send(SVC, 10, event(leave ? 31 : 30, t).msg(15, range(c.user.id, c.user.nick)));
+            s.send(SVC, 10, event(13, t).i32(17, leave ? 1 : 6).i64(21, c.user.id));
+            s.send(SVC, 10, event(leave ? 31 : 30, t).msg(15, range(c.user.id, c.user.nick)).i64(21, c.user.id));
         }
+        if (t.startAt == 0 && count == t.maxPlayers) start(t);
         return session(1, null);
+    }
+
+    /** Invitation: event 15 {20 Item2, 21 inviter's userId, 16 inviter's nick} to the invited user's connections. */
+    private static Wire.Out invite(Server.Conn c, long id, long userId) {
+        Tour t = TOURS.get(id);
+        if (t == null) return session(2, "_tournamentnotfound");
+        if (c.user == null) return session(2, "_notauthorized");
+        List<Server.Conn> to = Server.connsOf(userId);
+        if (to.isEmpty()) return session(2, "_usernotonline");
+        for (Server.Conn s : to) s.send(SVC, 10, event(15, t).msg(20, item(t, s)).i64(21, c.user.id).str(16, c.user.nick));
+        return session(1, null);
+    }
+
+    /** Starting stack of a sit-and-go player. */
+    static final long STACK = 1500;
+
+    /**
+     * A full sit-and-go starts: a Game table seats its members, the subscribers get event 3 {3 status 5 started},
+     * and each member event 14 {12 tableId} (the client's myTableId) and 13 {17 applyState 2 playing, 21 userId}.
+     */
+    static void start(Tour t) {
+        Game.Table table = Game.addTable(t.name, t.maxPlayers, 10, 20);
+        table.tourId = t.id;
+        t.tableId = table.id;
+        int place = 0;
+        for (long userId : t.members.keySet()) {
+            Game.Seat s = table.seats[place++];
+            for (Server.User u : Server.USERS.values()) if (u.id == userId) s.user = u;
+            List<Server.Conn> conns = Server.connsOf(userId);
+            s.conn = conns.isEmpty() ? null : conns.get(0);
+            s.stack = STACK;
+        }
+        for (Server.Conn s : new ArrayList<>(t.subscribers)) s.send(SVC, 10, event(3, t).i32(3, 5));
+        for (long userId : t.members.keySet()) {
+            for (Server.Conn s : Server.connsOf(userId)) {
+                s.send(SVC, 10, event(14, t).i64(12, table.id));
+                s.send(SVC, 10, event(13, t).i32(17, 2).i64(21, userId));
+            }
+        }
+        Game.pushList();
+        Game.maybeStart(table);
+    }
+
+    /**
+     * The table roster of a sit-and-go: 1 owner "TOURNAMENT", 3* options the client's SitAndGoScreen reads
+     * (FieldValue 4 label, 5 hint): tab "sng", limit (1: blinds sb/bb, TableKeys), buyinIndex (the buy-in), blindtime (min), stake, payouts0..
+     * (percent per place).
+     */
+    static Wire.Out roster(Game.Table table) {
+        Tour t = TOURS.get(table.tourId);
+        Wire.Out o = new Wire.Out().msg(1, param("gametype", "TOURNAMENT"))
+                .msg(3, param("tab", "sng")).msg(3, param("limit", 1).str(4, "_limit").str(5, "No limit"))
+                .msg(3, param("sb", table.sb)).msg(3, param("bb", table.bb))
+                .msg(3, param("buyinIndex", (int) t.buyIn).str(4, "_buyin"))
+                .msg(3, param("blindtime", 5).str(4, "_blindtimeshort")).msg(3, param("stake", (int) STACK));
+        int[] share = {50, 30, 20};
+        for (int i = 0; i < share.length && i < t.maxPlayers; i++) o.msg(3, param("payouts" + i, share[i]));
+        return o;
     }
 
     static void onDisconnect(Server.Conn c) {

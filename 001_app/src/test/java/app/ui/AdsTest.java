@@ -1,0 +1,132 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AdsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Host.start();
+        Host.waitFor("start-up", () -> WindowManager.getCurrentWindow() != null);
+        // after 7 logins the next one asks for a review (ReviewRequestCallback)
+        Settings2.setLoginsAmount(7);
+        Host.login("alma", "secret");
+    }
+
+    /** Job 59: the post-login chain asks for the daily gifts and the first-buy bonus; the gift is congratulated. */
+    @Test
+    public void dailyGiftsFirstBuyBonusAndCongratulations() throws Exception {
+        Host.waitFor("first-buy bonus", () -> PurchaseService.purchaseResult != null);
+        assertEquals(1000, PurchaseService.bannerImage.count.intValue());      // chips gift
+        assertEquals(1, PurchaseService.homeBannerImage.count.intValue());     // JM gift
+        assertTrue(PurchaseService.purchaseResult.success);
+        assertEquals(100, PurchaseService.purchaseResult.code.intValue());
+        // the server's gift notification: acknowledged at once, shown after 5 s (CongratulationsThread)
+        Host.waitFor("congratulations", () -> window("_congratulations") != null);
+        assertTrue(((Map<?, ?>) server("BonusService", "UNACKED")).isEmpty());
+    }
+
+    /** Jobs 60/75: the ads service starts and the home ads chain runs to its end; the stand-in has no ad; remove-ads stays unpaid. */
+    @Test
+    public void homeAdsAndRemoveAds() throws Exception {
+        Host.waitFor("home ads done", () -> AdsService.getService().active && AdsService.getService().state == 3);
+        assertTrue(BannerManager.banners.isEmpty());
+        // the ad SDK stand-in is off, so the chain ends without the remove-ads offer
+        assertNull(BannerManager.getAdsRemoveBanner());
+
+        AdsService.getInstance().purchasedContentName = null;
+        synchronized (SettingsStore.lock()) {
+            AdsService.requestRemoveAds();
+        }
+        Host.waitFor("remove-ads info", () -> "ads_remove".equals(AdsService.getPurchasedContentName()));
+        assertFalse(AdsService.isAdsRemoved());   // nothing bought: ads stay
+    }
+
+    /** Jobs 61/80: the login after 7 opens the rate screen (RateAppThread); 4 stars and a comment go to the server. */
+    @Test
+    public void rateTheApp() throws Exception {
+        Host.waitFor("rate screen", () -> rateScreen(1) != null);
+        RateScreen stars = rateScreen(1);
+        synchronized (SettingsStore.lock()) {
+            stars.onDragged(((StarItem[]) field(stars, "stars"))[3], null, true);
+        }
+        RateScreen comment = rateScreen(2);
+        assertNotNull(comment);
+        synchronized (SettingsStore.lock()) {
+            ((TextBoxItem) field(comment, "commentField")).setText("nice game");
+            Widget send = find((Group) field(comment, "content"), 1);
+            comment.onFocusChange(1, send, send);
+        }
+        Host.waitFor("review stored", () -> "4 nice game".equals(((Map<?, ?>) server("ProfileService", "REVIEWS")).values().iterator().next()));
+        assertTrue(Settings2.isRatedApp());
+
+        // the menu item (panel 1201, cmd 1106) offers rating in the market
+        synchronized (SettingsStore.lock()) {
+            ((GameController) WindowManager.getWindowFactory()).handleCommand(1106);
+        }
+        assertTrue(WindowManager.getCurrentWindow().title.equals("_rateapp"));
+    }
+
+    /** Job 80: without an avatar, the window factory's start offers the avatar setup 3 s later. */
+    @Test
+    public void avatarSetupOffer() throws Exception {
+        Settings2.setLoginsAmount(10);
+        synchronized (SettingsStore.lock()) {
+            ImageManager.sendStatusUpdate(AppConfig.avatarSize, UserProfile.getRewardedVideoId(),
+                    new UserAvatarCallback(UserProfileService.getInstance()));
+        }
+        Host.waitFor("avatar setup offer", () -> window("_avatarsetup") != null);
+    }
+
+    static MenuWindow window(String title) throws Exception {
+        ObjectList stack = (ObjectList) field(null, WindowManager.class, "windowStack");
+        for (int i = stack.count() - 1; i >= 0; i--) {
+            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
+            if (title.equals(w.title)) return w;
+        }
+        return null;
+    }
+
+    static RateScreen rateScreen(int mode) throws Exception {
+        ObjectList stack = (ObjectList) field(null, WindowManager.class, "windowStack");
+        for (int i = stack.count() - 1; i >= 0; i--) {
+            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
+            if (w instanceof RateScreen && ((Integer) field(w, "mode")).intValue() == mode) return (RateScreen) w;
+        }
+        return null;
+    }
+
+    static Widget find(Group g, int tag) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            Widget w = g.getChild(i);
+            if (w instanceof ActionButton && w.getTag() == tag) return w;
+            if (w instanceof Group && find((Group) w, tag) != null) return find((Group) w, tag);
+        }
+        return null;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        return field(o, o.getClass(), name);
+    }
+
+    static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static Object server(String cls, String name) throws Exception {
+        synchronized (field(null, Class.forName("stub.server.Server"), "LOCK")) {
+            return field(null, Class.forName("stub.server." + cls), name);
+        }
+    }
+}

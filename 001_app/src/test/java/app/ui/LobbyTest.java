@@ -1,0 +1,472 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The jobs run in their number order: later ones use the tables the earlier ones opened. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LobbyTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Host.start();
+        Host.login("leo", "secret");
+        Host.waitFor("the table list", () -> list() != null && list().tables != null && list().tables.size() > 0);
+    }
+
+    /** The cash-table list (window 8) the login opens. */
+    static TableListScreen list() {
+        return (TableListScreen) WindowManager.getWindowById(8);
+    }
+
+    /**
+     * Job 14: the table list's "_showempty" toggle (its soft-key menu) re-filters the list: at the start every table is
+     * empty, so unchecked it hides them all; checked again they are back.
+     */
+    @Test
+    public void t0_j14_tableListFilters() throws Exception {
+        TableListCommands menu = new TableListCommands(list());
+        synchronized (SettingsStore.lock()) {
+            if (!TableListScreen.getFilterToggle11(list()).isChecked()) menu.execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
+        }
+        int all = rows();
+        assertTrue("tables listed", all > 0);
+        synchronized (SettingsStore.lock()) {
+            menu.execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
+        }
+        assertEquals(0, rows());
+        synchronized (SettingsStore.lock()) {
+            menu.execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
+        }
+        assertEquals(all, rows());
+    }
+
+    /** The rows the table list's tabs show. */
+    static int rows() throws Exception {
+        Field tabs = TableListScreen.class.getDeclaredField("tabs");
+        tabs.setAccessible(true);
+        Field rows = TableList.class.getDeclaredField("rows");
+        rows.setAccessible(true);
+        int n = 0;
+        for (Object tab : (Vector) tabs.get(list())) n += ((Vector) rows.get(tab)).size();
+        return n;
+    }
+
+    /**
+     * Job 15: the table list's "_createtable" opens the creation form; an empty password is refused
+     * (_errpassword), a filled one creates the table with the chosen big blind and opens it.
+     */
+    @Test
+    public void t1_j15_createATable() throws Exception {
+        synchronized (SettingsStore.lock()) {
+            list().createTable();   // the list's soft-key item "_createtable"
+        }
+        GameSetupScreen form = setupScreen("_gamecreation");
+        synchronized (SettingsStore.lock()) {
+            // the highest big blind offered: a list change rebuilds the form (event 9)
+            ListBox bb = (ListBox) input(form, "bb");
+            bb.setSelectedIndex(((PlayerModel) params(form).get(bb)).options.size() - 1);
+            form.onFocusChange(9, null, bb);
+            form.onFocusChange(7, null, null);   // save with the password left empty
+        }
+        Host.waitFor("the password error", () -> "_err".equals(WindowManager.getCurrentWindow().title));
+        synchronized (SettingsStore.lock()) {
+            WindowManager.getCurrentWindow().close2(0);
+            ((TextBoxItem) input(form, "password")).setText("pw");
+            form.onFocusChange(7, null, null);
+        }
+        Host.waitFor("the new table open", () -> TableManager.getCurrentTable() != null
+                && "leo's table".equals(TableManager.getCurrentTable().tableInfo.title));
+        assertEquals("leo", TableManager.getCurrentTable().tableInfo.owner);
+        // the highest stake the server offers is a tenth of the user's chips
+        assertEquals(Long.valueOf(UserProfile.getTotalChips() / 10), GameParams.getOptionValue(TableManager.getCurrentTable().tableInfo.roster, "bb"));
+    }
+
+    /**
+     * Job 17: main menu 504 asks the quick-game form (mode 3); its "_matchtable" (frame 57) with heads-up places at the
+     * smallest stake finds none: "_quickgamenotfound"; with six places a table is found and the user seated there.
+     */
+    @Test
+    public void t2_j17_quickGame() throws Exception {
+        quickGameFor(0);   // 2 places
+        Host.waitFor("_quickgamenotfound", () -> "_info".equals(WindowManager.getCurrentWindow().title));
+        synchronized (SettingsStore.lock()) {
+            WindowManager.getCurrentWindow().close2(0);
+        }
+        quickGameFor(1);   // 6 places
+        Host.waitFor("seated at a found table", () -> {
+            PokerTable t = TableManager.getCurrentTable();
+            return t != null && t.tableInfo.maxPlayers.intValue() == 6 && t.placeNumber >= 0;
+        });
+    }
+
+    /** Opens the quick-game form from the main menu, chooses the places by list index and asks for a table. */
+    static void quickGameFor(int places) throws Exception {
+        synchronized (SettingsStore.lock()) {
+            ((GameController) WindowManager.getWindowFactory()).handleCommand(504);
+        }
+        GameSetupScreen form = setupScreen("_fstgm");
+        synchronized (SettingsStore.lock()) {
+            ListBox max = (ListBox) input(form, "maxplayers");
+            max.setSelectedIndex(places);
+            form.onFocusChange(9, null, max);
+            form.onFocusChange(7, null, null);   // what the "_matchtable" button (tag 1) runs
+        }
+    }
+
+    /**
+     * Job 19: main menu 511 opens My games (106), which lists the tables the user sits at (here one joined from
+     * another device); choosing the row opens that table.
+     */
+    @Test
+    public void t3_j19_myGames() throws Exception {
+        Socket other = rawLogin("leo", "secret");
+        TableTest.send(other.getOutputStream(), 2, 23, TableTest.varint(1 << 3, TableTest.varint(2, new byte[0])));
+        Host.waitFor("leo seated at table 2 by the server", () -> seated(2, "leo"));
+        synchronized (SettingsStore.lock()) {
+            ((GameController) WindowManager.getWindowFactory()).handleCommand(511);
+        }
+        Host.waitFor("table 2 listed", () -> row(2) >= 0);
+        synchronized (SettingsStore.lock()) {
+            MarkupLabel cell = new MarkupLabel("");   // a cell of the row carries the row index as its tag
+            cell.setTag(row(2));
+            WindowManager.getWindowById(106).onFocusChange(10, null, cell);
+        }
+        Host.waitFor("table 2 open", () -> TableManager.findTableById(2) != null);
+        other.close();
+    }
+
+    /**
+     * Job 21: a spectator's tap on the free seat (sendSitDown, frame 23) seats the user with the table's buy-in; at the
+     * table created in job 15 (a big blind of a tenth of the user's chips) the money is not enough: "_notenough".
+     */
+    @Test
+    public void t4_j21_sitDownAndBuyIn() throws Exception {
+        synchronized (SettingsStore.lock()) {
+            TableManager.enterTable(Long.valueOf(3), false);
+        }
+        Host.waitFor("table 3 open, a free seat chosen", () -> TableManager.findTableById(3) != null && TableManager.findTableById(3).userStatus == 1);
+        PokerTable t = TableManager.findTableById(3);
+        synchronized (SettingsStore.lock()) {
+            t.sendSitDown();
+        }
+        Host.waitFor("seated at table 3", () -> t.placeNumber >= 0 && "leo".equals(t.getPlace(t.placeNumber).name));
+
+        PokerTable dear = TableManager.findTableById(4);
+        synchronized (SettingsStore.lock()) {
+            dear.sendSitDown();
+        }
+        Host.waitFor("_notenough", () -> WindowManager.getCurrentWindow().title.startsWith("_notenough"));
+        assertEquals(-1, dear.placeNumber);
+        synchronized (SettingsStore.lock()) {
+            WindowManager.getCurrentWindow().close2(0);
+        }
+    }
+
+    /** Job 27: the table menu's "_gameprops" opens the properties window (800) of the current table. */
+    @Test
+    public void t5_j27_gameProperties() throws Exception {
+        PokerTable t = current(4);
+        synchronized (SettingsStore.lock()) {
+            new GameMenuProvider().execute(new MenuItem("_gameprops", TextStyle.getMedium()), null);
+        }
+        Host.waitFor("window 800", () -> WindowManager.getWindowById(800) instanceof GamePropsScreen);
+        Field f = GamePropsScreen.class.getDeclaredField("game");
+        f.setAccessible(true);
+        assertTrue("the properties of table 4", f.get(WindowManager.getWindowById(800)) == t);
+        synchronized (SettingsStore.lock()) {
+            WindowManager.getWindowById(800).close2(0);
+        }
+    }
+
+    /**
+     * Heads-up at table 3 (leo seated in job 21, a raw client joins): when the small blind calls preflop, the big blind
+     * still has the option (the client's preflop rule, as the server's).
+     */
+    @Test
+    public void t6_headsUpTheBigBlindHasTheOption() throws Exception {
+        PokerTable t = current(3);
+        Socket hugo = rawLogin("hugo", "pw");
+        TableTest.send(hugo.getOutputStream(), 2, 23, TableTest.varint(1 << 3, TableTest.varint(3, new byte[0])));
+        Host.waitFor("the preflop betting", () -> game(t) != null && (game(t).getStatus() == 5 || game(t).getStatus() == 7)
+                && game(t).getPlayers().getCurrentPlayer() != null);
+        PokerPlayer sb = game(t).getPlayers().getCurrentPlayer();
+        PokerPlayer leo = (PokerPlayer) t.getPlaceSession();
+        move(t, hugo, sb == leo, 1002);   // the small blind calls
+        Host.waitFor("the call applied", () -> sb.getTotalWon() == game(t).getTurns().currentMaxBet());
+        // the client's own rule: the betting round is not over, the big blind may still act (as the server prompts)
+        Host.waitFor("the round open for the big blind", () -> !game(t).getTurns().isTradeOver(game(t)));
+        hugo.close();
+    }
+
+    static GameState game(PokerTable t) {
+        return ((TexasPokerTable) t).game;
+    }
+
+    /** A move: leo's through the table's own button handler (as in TableTest), else the raw client's (game 6). */
+    static void move(PokerTable t, Socket raw, boolean byLeo, int action) throws Exception {
+        if (byLeo) {
+            synchronized (SettingsStore.lock()) {
+                AmountInputScreen b = new AmountInputScreen("");
+                b.setTag(action);
+                b.amount = action == 1002 ? game(t).getTurns().currentMaxBet() - ((PokerPlayer) t.getPlaceSession()).getTotalWon() : 0L;
+                t.tableView.onSenderAction(1, b, b);
+            }
+        } else {
+            TableTest.send(raw.getOutputStream(), 2, 6, TableTest.varint(1 << 3, TableTest.varint(t.tableInfo.id.longValue(),
+                    TableTest.field(2, TableTest.varint(1 << 3, TableTest.varint(1, TableTest.varint(3 << 3, TableTest.varint(action, new byte[0])))), new byte[0]))));
+        }
+    }
+
+    /**
+     * Job 26: at leo's own table (4, created in job 15) the spectator list offers "_kick" for another player, not for leo;
+     * the kick (frame 41) removes the player from the table and tells the owner "_player _kicked". (No menu of this
+     * program opens the SpectatorListScreen: its handlers are called directly.)
+     */
+    @Test
+    public void t5a_j26_kickASpectator() throws Exception {
+        PokerTable t = current(4);
+        Socket kim = rawLogin("kim", "pw");
+        TableTest.send(kim.getOutputStream(), 2, 19, TableTest.varint(1 << 3, TableTest.varint(4, new byte[0])));
+        Host.waitFor("kim at table 4", () -> at(4, "kim"));
+        SpectatorListScreen players = new SpectatorListScreen(t);
+        Vector mine = new Vector(), kims = new Vector();
+        players.getActionsList2(mine, new PlayerRecord(UserProfile.getRewardedVideoId(), "leo", 0));
+        players.getActionsList2(kims, new PlayerRecord(userId("kim"), "kim", 0));
+        assertTrue("no kick for the owner himself", mine.isEmpty());
+        assertTrue("kick offered", kims.contains("_kick"));
+        synchronized (SettingsStore.lock()) {
+            players.handleActionItem2(new MenuItem("_kick", TextStyle.getMedium()), String.valueOf(userId("kim")));
+        }
+        Host.waitFor("_player _kicked", () -> "_info".equals(WindowManager.getCurrentWindow().title));
+        assertTrue("kim gone from table 4", !at(4, "kim"));
+        synchronized (SettingsStore.lock()) {
+            WindowManager.getCurrentWindow().close2(0);
+        }
+        kim.close();
+    }
+
+    /**
+     * Job 30: the table's chat room (joined on the server's invitation when the table was entered): what the chat panel's
+     * send runs (IMService.sendChatMessage on the table's room) reaches another player at the table.
+     */
+    @Test
+    public void t5b_j30_tableChat() throws Exception {
+        PokerTable t = current(4);
+        String room = "4@conference.im.local";
+        Host.waitFor("the table's room joined", () -> IMService.isRoomJoined(room));
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        Socket lia = rawLogin("lia", "pw", got);
+        TableTest.send(lia.getOutputStream(), 5, 1, new byte[0]);
+        TableTest.send(lia.getOutputStream(), 2, 19, TableTest.varint(1 << 3, TableTest.varint(4, new byte[0])));
+        Host.waitFor("lia invited to the room", () -> ImTest.has(got, room));
+        TableTest.send(lia.getOutputStream(), 5, 15, TableTest.field(1, ImTest.b(room), new byte[0]));
+        Host.waitFor("lia in the room", () -> ImTest.has(got, room + "/" + userId("lia")));
+        synchronized (SettingsStore.lock()) {
+            IMService.sendChatMessage(IMService.getOrCreateGameRoom(t), "good luck all");
+        }
+        Host.waitFor("lia gets the message", () -> ImTest.has(got, "good luck all"));
+        lia.close();
+    }
+
+    /**
+     * Job 16: the owner's settings form (GameSetupScreen mode 2, on the creation form's parameters) saves a new name for
+     * table 4 (frame 17); the table takes the server's new descriptor. (No request of this program brings the mode-2 form:
+     * it is opened directly.)
+     */
+    @Test
+    public void t5c_j16_changeTableSettings() throws Exception {
+        PokerTable t = current(4);
+        synchronized (SettingsStore.lock()) {
+            list().createTable();
+        }
+        GameSetupScreen create = setupScreen("_gamecreation");
+        Field rows = GameSetupScreen.class.getDeclaredField("rows");
+        rows.setAccessible(true);
+        synchronized (SettingsStore.lock()) {
+            create.close2(0);
+            GameController.openTableSettings((Entry[]) rows.get(create), 2, 2);
+        }
+        GameSetupScreen form = setupScreen("_updtprof");
+        synchronized (SettingsStore.lock()) {
+            TextBoxItem name = (TextBoxItem) input(form, "name");
+            name.setText("leo's room");
+            form.onFocusChange(9, null, name);   // the edit reported by the text box
+            ((TextBoxItem) input(form, "password")).setText("pw");
+            form.onFocusChange(7, null, null);
+        }
+        Host.waitFor("the new name", () -> "leo's room".equals(t.tableInfo.title));
+    }
+
+    /** Job 23: command 1104 opens the hot keys (window 1101); the keys chosen there are stored locally and read back. */
+    @Test
+    public void t7_j23_hotKeys() throws Exception {
+        synchronized (SettingsStore.lock()) {
+            ((GameController) WindowManager.getWindowFactory()).handleCommand(1104);
+        }
+        Host.waitFor("window 1101", () -> WindowManager.getWindowById(1101) instanceof HotkeysScreen);
+        HotkeysScreen keys = (HotkeysScreen) WindowManager.getWindowById(1101);
+        Field f = HotkeysScreen.class.getDeclaredField("postflopButtons");
+        f.setAccessible(true);
+        synchronized (SettingsStore.lock()) {
+            ((ListBox[]) f.get(keys))[0].setSelectedIndex(4);
+            keys.onFocusChange(7, null, null);   // OK
+            GameCanvas2.initHotkeys();           // read back from the store
+        }
+        assertEquals(4, GameCanvas2.hotKeys[0]);
+    }
+
+    /**
+     * Job 24: the table menu's options at table 1 (seated by the quick game): sit out (frame 49), auto-muck (47),
+     * stand up (25); then the in-game menu's "_leavegame" (522) leaves the tables.
+     */
+    @Test
+    public void t8_j24_tableOptions() throws Exception {
+        PokerTable t = current(1);
+        InGameMenu menu = new InGameMenu();
+        synchronized (SettingsStore.lock()) {
+            menu.execute(item(menu.getItems(2, null), "_sitout"), null);
+        }
+        Host.waitFor("sitting out", () -> t.getPlace(t.placeNumber).isWaiting);
+        synchronized (SettingsStore.lock()) {
+            menu.execute(item(menu.getItems(2, null), "_automuck"), null);
+        }
+        Host.waitFor("auto-muck on", () -> ((TexasPokerTable) t).autoMuck);
+        synchronized (SettingsStore.lock()) {
+            menu.execute(item(menu.getItems(2, null), "_standup"), null);
+        }
+        Host.waitFor("stood up", () -> t.placeNumber == -1);
+        synchronized (SettingsStore.lock()) {
+            GameController.showMenu();
+            WindowManager.getWindowById(4094).setValue(522);   // the item "_leavegame"
+        }
+        Host.waitFor("the tables left", () -> TableManager.getTables().isEmpty());
+    }
+
+    /**
+     * Job 31, the invitee's side: another player invites leo to table 1 (frame 39); the program shows the invitation
+     * dialog, and its "_yes" answers (frame 53) and opens the table.
+     */
+    @Test
+    public void t9_j31_answerAnInvitation() throws Exception {
+        Socket ivan = rawLogin("ivan", "pw");
+        TableTest.send(ivan.getOutputStream(), 2, 39, TableTest.varint(2 << 3, TableTest.varint(1,
+                TableTest.varint(3 << 3, TableTest.varint(UserProfile.getRewardedVideoId(), new byte[0])))));
+        Host.waitFor("the invitation dialog", () -> "_invinfidialogcaption".equals(WindowManager.getCurrentWindow().title));
+        synchronized (SettingsStore.lock()) {
+            WindowManager.getCurrentWindow().close2(1);   // "_yes"
+        }
+        Host.waitFor("table 1 open", () -> TableManager.findTableById(1) != null);
+        ivan.close();
+    }
+
+    /** Makes the open table with this id the current one. */
+    static PokerTable current(long id) throws Exception {
+        Host.waitFor("table " + id + " open", () -> TableManager.findTableById(id) != null);
+        PokerTable t = TableManager.findTableById(id);
+        synchronized (SettingsStore.lock()) {
+            TableManager.setCurrentGame(TableManager.getTables().indexOf(t));
+        }
+        return t;
+    }
+
+    /** The menu item with this text. */
+    static MenuItem item(Vector items, String text) {
+        for (int i = 0; i < items.size(); i++) if (text.equals(((MenuItem) items.elementAt(i)).text)) return (MenuItem) items.elementAt(i);
+        return new MenuItem(text, TextStyle.getMedium());
+    }
+
+    /** Whether the stand-in server holds this nick in a place of this table. */
+    static boolean seated(long table, String nick) throws Exception {
+        for (Object seat : (Object[]) get(table(table), "seats")) if (get(seat, "user") != null && nick.equals(get(get(seat, "user"), "nick"))) return true;
+        return false;
+    }
+
+    /** Whether this nick is at (watches) this table of the stand-in server. */
+    static boolean at(long table, String nick) throws Exception {
+        for (Object conn : (java.util.Set) get(table(table), "watchers")) if (get(conn, "user") != null && nick.equals(get(get(conn, "user"), "nick"))) return true;
+        return false;
+    }
+
+    /** The stand-in server's user id of this login. */
+    static long userId(String login) throws Exception {
+        Field users = Class.forName("stub.server.Server").getDeclaredField("USERS");
+        users.setAccessible(true);
+        return (Long) get(((java.util.Map) users.get(null)).get(login), "id");
+    }
+
+    static Object table(long id) throws Exception {
+        Field tables = Class.forName("stub.server.Game").getDeclaredField("TABLES");
+        tables.setAccessible(true);
+        return ((java.util.Map) tables.get(null)).get(id);
+    }
+
+    static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The index of the My games row of this table, else -1. */
+    static int row(long table) throws Exception {
+        Object w = WindowManager.getWindowById(106);
+        if (!(w instanceof MyGamesScreen)) return -1;
+        Field f = MyGamesScreen.class.getDeclaredField("items");
+        f.setAccessible(true);
+        Vector items = (Vector) f.get(w);
+        for (int i = 0; items != null && i < items.size(); i++) {
+            RowEntry r = (RowEntry) items.elementAt(i);
+            if (r.seatInfo != null && r.seatInfo.id.longValue() == table) return i;
+        }
+        return -1;
+    }
+
+    /** A second connection, a raw socket client as in TableTest, logged in (auth 3); its input is drained. */
+    static Socket rawLogin(String nick, String pw) throws Exception {
+        return rawLogin(nick, pw, new ByteArrayOutputStream());
+    }
+
+    /** The same, its input kept in got. */
+    static Socket rawLogin(String nick, String pw, ByteArrayOutputStream got) throws Exception {
+        Socket s = new Socket("127.0.0.1", Host.port);
+        OutputStream out = s.getOutputStream();
+        InputStream in = s.getInputStream();
+        out.write(1);
+        in.read();
+        TableTest.send(out, 3, 3, TableTest.field(1, nick.getBytes(StandardCharsets.UTF_8), TableTest.field(2, pw.getBytes(StandardCharsets.UTF_8), new byte[0])));
+        Host.daemon(() -> { try { int b; while ((b = in.read()) != -1) synchronized (got) { got.write(b); } } catch (java.io.IOException closed) { } });
+        return s;
+    }
+
+    /** The game setup screen with this title, once it is shown. */
+    static GameSetupScreen setupScreen(String title) throws Exception {
+        Host.waitFor(title, () -> WindowManager.getCurrentWindow() instanceof GameSetupScreen
+                && title.equals(WindowManager.getCurrentWindow().title));
+        return (GameSetupScreen) WindowManager.getCurrentWindow();
+    }
+
+    /** The form's widgets and their parameter models. */
+    static Hashtable params(GameSetupScreen form) throws Exception {
+        Field f = GameSetupScreen.class.getDeclaredField("params");
+        f.setAccessible(true);
+        return (Hashtable) f.get(form);
+    }
+
+    /** The form's input widget of a parameter. */
+    static Widget input(GameSetupScreen form, String id) throws Exception {
+        return ComponentBinder.findComponentByKey(id, params(form));
+    }
+}

@@ -298,6 +298,10 @@ public final class Platform implements TransportListener, UserPropertyListener, 
         for (int i = 0; i < all.size(); i++) {
             ((ServiceBase) all.elementAt(i)).update(false);
         }
+        // pending requests are refused once every service is down, so none sends on the way
+        for (int i = 0; i < all.size(); i++) {
+            ((ServiceBase) all.elementAt(i)).onConnectionClosed();
+        }
         FieldVisitor r = router;
         Object[] l = copy(listeners);
         Object[] s = copy(stateListeners);

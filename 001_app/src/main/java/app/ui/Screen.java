@@ -105,8 +105,8 @@ public final class Screen {
     public static final int TAB_MARGIN_BOTTOM = 4;
     public static final int SCROLL_LEFT_FRAME = 0;
     public static final int SCROLL_RIGHT_FRAME = 1;
-    /** Row spec: wrap the content, as the -201 columns beside it. */
-    public static final int SCROLL_ROW_HEIGHT = -201;
+    /** Height of the tab strip's row (its scroller fills the row, so the row cannot wrap it). */
+    public static final int SCROLL_ROW_HEIGHT = TAB_HEADER_HEIGHT;
     public static final int calendarScreenMargin = 10;
     public static final int calendarCellSpacing = 2;
     public static final int calendarPickerSpacing = 4;

@@ -93,7 +93,9 @@ public abstract class ServiceBase {
             active = false;
             Platform.unregisterService(handler);
             handler = null;
-            onConnectionClosed();
+            if (Platform.isConnected()) {
+                onConnectionClosed();
+            }
         }
     }
 

@@ -63,6 +63,7 @@ public final class SettingsStore implements Runnable {
     private static boolean dirtyEmpty = true;
     private static final MouseEvent pointerEvent = new MouseEvent();
     private static Widget pointerTarget;
+    private static boolean softKeyDown;
 
     private SettingsStore() {
     }
@@ -1049,7 +1050,8 @@ public final class SettingsStore implements Runnable {
     public static void dispatchKeyDown(int key) {
         synchronized (lock()) {
             SoftkeyScreen bar = softKeys();
-            if (bar != null && bar.dispatchKeyDown(key)) {
+            softKeyDown = bar != null && bar.dispatchKeyDown(key);
+            if (softKeyDown) {
                 return;
             }
             Widget target = focused != null ? focused : getTopScreen();
@@ -1067,7 +1069,11 @@ public final class SettingsStore implements Runnable {
         synchronized (lock()) {
             SoftkeyScreen bar = softKeys();
             if (bar != null && bar.dispatchKeyDown(key)) {
-                bar.dispatchKeyRepeat(key);
+                // a soft key pressed on another screen (a text box's command) does not act here
+                if (softKeyDown) {
+                    bar.dispatchKeyRepeat(key);
+                }
+                softKeyDown = false;
                 return;
             }
             Widget target = focused != null ? focused : getTopScreen();

@@ -129,8 +129,12 @@ public final class Platform implements TransportListener, UserPropertyListener, 
         add(stateListeners, listener);
     }
 
+    /** One that comes after the connection opened (the start-up connects first) is set up at once. */
     public static void registerInitListener(ServiceInitListener listener) {
         add(initListeners, listener);
+        if (isConnected()) {
+            listener.onInit();
+        }
     }
 
     private static void add(Vector list, Object listener) {

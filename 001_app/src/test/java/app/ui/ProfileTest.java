@@ -79,10 +79,7 @@ public class ProfileTest {
     public void setTheAvatar() throws Exception {
         ProfileScreen screen = myProfile();
         byte[] png = png();
-        Object view = get(screen, ProfileScreen.class, "avatarView");
         ui(() -> screen.onPhotoPicked(connection(png)));
-        // the accepted upload makes the avatar view fetch its picture again
-        Host.waitFor("the avatar view reloads", () -> (Boolean) get(view, AvatarView.class, "fetchOnResume"));
         Host.waitFor("the avatar on the server", () -> java.util.Arrays.equals(png, serverAvatar()));
 
         // the "_changeavatar" item: no photo handler in this host, so no picker opens

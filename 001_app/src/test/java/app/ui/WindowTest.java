@@ -1,0 +1,77 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The window's input as the canvas hands it on: keys, soft keys and pointer taps. */
+public class WindowTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Host.start();
+        Host.login("wanda", "secret");
+        // the day's gifts (chips and JM) are congratulated a few seconds after the login
+        AccountTest.closeDialog("_congratulations");
+        AccountTest.closeDialog("_congratulations");
+    }
+
+    @Test
+    public void keysSoftKeysAndTapsReachTheMenusAndDialogs() throws Exception {
+        // on the main menu, Down moves the focus item by item; a tap on cash tables opens them
+        mainMenu();
+        for (int i = 0; i < 12 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != 533); i++) {
+            key(Canvas.DOWN);
+        }
+        assertEquals(533, SettingsStore.focused().getTag());
+        tap(533);
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
+
+        // a dialog's left soft key closes it
+        synchronized (SettingsStore.lock()) {
+            WindowManager.createDialog("_err", "_gamenotavailable", null);
+        }
+        Host.waitFor("the dialog", () -> "_err".equals(WindowManager.getCurrentWindow().title));
+        key(Screen.leftSoftKey);
+        Host.waitFor("the dialog closed", () -> !"_err".equals(WindowManager.getCurrentWindow().title));
+
+        // back on the main menu, a tap on "my games" opens them
+        mainMenu();
+        tap(511);
+        Host.waitFor("my games", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(106));
+    }
+
+    /** A tap in the middle of the main menu's item. */
+    static void tap(int tag) {
+        Widget item = item((Widget) WindowManager.getWindowById(0), tag);
+        int x = item.bounds.getLeft() + item.getOffsetXFrom(null) + item.bounds.width / 2;
+        int y = item.bounds.getTop() + item.getOffsetYFrom(null) + item.bounds.height / 2;
+        SettingsStore.dispatchPress(x, y);
+        SettingsStore.dispatchRelease(x, y);
+    }
+
+    static void mainMenu() {
+        synchronized (SettingsStore.lock()) {
+            WindowManager.showWindow(WindowManager.getWindowById(0), true, WindowManager.defaultLevel, true);
+        }
+    }
+
+    static void key(int code) {
+        SettingsStore.dispatchKeyDown(code);
+        SettingsStore.dispatchKeyUp(code);
+    }
+
+    static Widget item(Widget w, int tag) {
+        if (w.getTag() == tag && !(w instanceof CellStore)) return w;
+        if (w instanceof ChildContainer) {
+            ChildContainer c = (ChildContainer) w;
+            for (int i = 0; i < c.getChildCount(); i++) {
+                Widget found = c.getChild(i) == null ? null : item(c.getChild(i), tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

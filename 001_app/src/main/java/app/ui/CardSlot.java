@@ -431,13 +431,13 @@ public final class CardSlot extends PlayerSeat
 
     public final void redraw()
     {
-        // Does nothing until select() has set the areas and the host has a table view. All bounds
-        // updates happen under the settings lock.
+        // Does nothing until select() has set the areas and the host has a table view. The seat's
+        // areas are marked for repaint under the settings lock.
         if (focusArea != null && host.tableView != null)
         {
             synchronized (SettingsStore.getLock())
             {
-                host.tableView.setBounds(normalArea.getLeft() - BoardRenderer.badgeSprite.getCellWidth() / 2, normalArea.getTop(), normalArea.width, normalArea.height);
+                host.tableView.repaintRegion(normalArea.getLeft() - BoardRenderer.badgeSprite.getCellWidth() / 2, normalArea.getTop(), normalArea.width, normalArea.height);
 
                 int bubbleX, bubbleY;
                 // Indices 5 to 8 place the speech bubble with speechX. All other indices use
@@ -457,7 +457,7 @@ public final class CardSlot extends PlayerSeat
 
                 bubbleY = normalArea.getTop() + TableLayout.iconSize;
 
-                host.tableView.setBounds(bubbleX, bubbleY, BoardRenderer.arrowSprite.getCellWidth(), BoardRenderer.arrowSprite.getCellHeight());
+                host.tableView.repaintRegion(bubbleX, bubbleY, BoardRenderer.arrowSprite.getCellWidth(), BoardRenderer.arrowSprite.getCellHeight());
 
                 if (isCurrent())
                 {
@@ -469,13 +469,13 @@ public final class CardSlot extends PlayerSeat
                         {
                             // The width covers every held card plus baseIndex. Two cards give 2 *
                             // cellWidth + baseIndex.
-                            host.tableView.setBounds(TableLayout.arcLength, TableLayout.arcLength2, cards.size() * BoardRenderer.cellWidth + TableLayout.baseIndex, BoardRenderer.cellHeight);
+                            host.tableView.repaintRegion(TableLayout.arcLength, TableLayout.arcLength2, cards.size() * BoardRenderer.cellWidth + TableLayout.baseIndex, BoardRenderer.cellHeight);
                         }
                     }
                 }
                 else
                 {
-                    host.tableView.setBounds(badgeX, badgeY, BoardRenderer.slotSprite.getCellWidth() * 2, BoardRenderer.slotSprite.getCellHeight());
+                    host.tableView.repaintRegion(badgeX, badgeY, BoardRenderer.slotSprite.getCellWidth() * 2, BoardRenderer.slotSprite.getCellHeight());
                 }
             }
         }
@@ -487,7 +487,7 @@ public final class CardSlot extends PlayerSeat
         {
             synchronized (SettingsStore.getLock())
             {
-                host.tableView.setBounds(labelArea.getLeft(), labelArea.getTop(), labelArea.width, labelArea.height);
+                host.tableView.repaintRegion(labelArea.getLeft(), labelArea.getTop(), labelArea.width, labelArea.height);
             }
         }
     }

@@ -47,7 +47,8 @@ public final class CellStore extends Group {
         resolve(data.colSpecs, widths, roomW, 0);
         resolve(data.rowSpecs, heights, roomH, data.rowHeight);
 
-        // Second pass: each cell gets exactly its column's width and its row's height.
+        // Second pass: each cell gets exactly its column's width and its row's height; a line
+        // sized 0 is hidden, so its cells (e.g. a header mirror sharing its widget) keep their size.
         int totalW = gapsW;
         int totalH = gapsH;
         for (int col = 0; col < cols; col++) {
@@ -57,7 +58,7 @@ public final class CellStore extends Group {
             totalH += heights[row];
             for (int col = 0; col < cols; col++) {
                 Widget cell = data.getCell(col, row);
-                if (cell != null) {
+                if (cell != null && widths[col] != 0 && heights[row] != 0) {
                     cell.measure(widths[col] | 0x40000000, heights[row] | 0x40000000);
                 }
             }

@@ -8,8 +8,10 @@ public class GridCell extends SingleChildWidget {
 
     public int cellCol;
     public int cellRow;
+    private final Grid grid;
 
     public GridCell(Grid grid, int col, int row) {
+        this.grid = grid;
         this.cellCol = col;
         this.cellRow = row;
         setTransparent(true);
@@ -24,6 +26,20 @@ public class GridCell extends SingleChildWidget {
             child.measure(lp.width == 0 ? Group.resolveChildSpec(widthSpec, getHorizontalMargin(), -1) : child.measuredWidth | 0x40000000,
                     lp.height == 0 ? Group.resolveChildSpec(heightSpec, getVerticalMargin(), -1) : child.measuredHeight | 0x40000000);
         }
+    }
+
+    /**
+     * A release (MouseEvent type 4) inside the cell that holds the focus picks it with event 10, as
+     * the select key does on the cursor cell of a grid that is selectable; not at the end of a drag.
+     */
+    @Override
+    public boolean onPointerMoved(MouseEvent e) {
+        boolean handled = super.onPointerMoved(e);
+        if (grid.selectable && isEnabled() && containsEvent(e) && !SettingsStore.isDragging()) {
+            notifyListeners(10);
+            handled = true;
+        }
+        return handled;
     }
 
     public final void setContent(Widget content) {

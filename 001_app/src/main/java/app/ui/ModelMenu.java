@@ -148,11 +148,11 @@ public class ModelMenu extends MenuWindow {
 	private Group buildItems() {
 		// Items are rebuilt from scratch, so a later setModel replaces the old entries.
 		items = new Vector();
-		Group gr = new Group();
+		Group gr = new FixedPanel();
 		gr.setWidthMatchParent(false);
 		int nextIndex = 0;
 		for (int i = 0; i < model.getCount(context); i++) {
-			Group group =  new Group();
+			Group group =  new FixedPanel();
 			Vector vItems = model.getItems(i, context);
 			// getItems must not return null. Empty lists are skipped.
 			if(vItems.isEmpty()) continue;

@@ -104,6 +104,7 @@ public final class TableList implements FocusListener {
       this.view.enableBorders();
       this.view.setColor(AppConfig.defaultColor);
       this.view.enableBar();
+      this.view.childListener = this;
 
       // Build header row
       int columns = this.view.getSize();

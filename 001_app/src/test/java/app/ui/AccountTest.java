@@ -98,7 +98,7 @@ public class AccountTest {
     public void f_withoutPasswordTheLoginFormOpensAndLogsInAnotherAccount() throws Exception {
         Settings2.setPassword("");
         synchronized (SettingsStore.lock()) {
-            WindowManager.requestNetworkWindow(8, null, true);
+            WindowManager.requestNetworkWindow(210, null, true);   // the roster: any window that needs the server
         }
         Host.waitFor("the login form", () -> WindowManager.getWindowById(11) instanceof ScreenWindow);
         ScreenWindow form = (ScreenWindow) WindowManager.getWindowById(11);

@@ -174,13 +174,12 @@ final class Game {
         // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status
         // (0 new hand), 3 action, 4 bank, 5 pause, 6 wait timeouts (s), 7 big blind place (every betting round
         // starts after it: client MoveHandler.startBetting), 8 place to move,
-        // 12 current bet, 13 last raise, 16* winnings, one per seat above, 18 elapsed
-        if (t.hand != null) {
-            Wire.Out h = new Wire.Out().i32(2, 0).i64(3, MOVE_MS / 1000).i64(4, 10).i64(5, 40)
-                    .i64(6, MOVE_MS / 1000).i32(7, t.hand.bbSeat).i32(8, t.button).i64(12, 0).i64(13, 0).i64(18, 0);
-            for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
-            o.bytes(2, h.toBytes());
-        }
+        // 12 current bet, 13 last raise, 16* winnings, one per seat above, 18 elapsed. It goes out between hands too
+        // (the client keeps no game without it and draws the seats from it): then 7 and 8 are -1 (none).
+        Wire.Out h = new Wire.Out().i32(2, 0).i64(3, MOVE_MS / 1000).i64(4, 10).i64(5, 40).i64(6, MOVE_MS / 1000)
+                .i32(7, t.hand != null ? t.hand.bbSeat : -1).i32(8, t.hand != null ? t.button : -1).i64(12, 0).i64(13, 0).i64(18, 0);
+        for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
+        o.bytes(2, h.toBytes());
         return o;
     }
 

@@ -98,6 +98,8 @@ public class AccountTest {
     public void f_withoutPasswordTheLoginFormOpensAndLogsInAnotherAccount() throws Exception {
         Settings2.setPassword("");
         synchronized (SettingsStore.lock()) {
+            // logged out again: a reconnect the earlier drops scheduled may have logged in meanwhile
+            ClientConnectionManager.disconnect(true);
             WindowManager.requestNetworkWindow(210, null, true);   // the roster: any window that needs the server
         }
         Host.waitFor("the login form", () -> WindowManager.getWindowById(11) instanceof ScreenWindow);

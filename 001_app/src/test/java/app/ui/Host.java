@@ -64,6 +64,12 @@ final class Host {
         java.lang.reflect.Field state = ClientConnectionManager.class.getDeclaredField("state");
         state.setAccessible(true);
         waitFor("the login steps", () -> state.getInt(ClientConnectionManager.getInstance()) == ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
+        // the start-up's own attempt on the built-in server, failing meanwhile, may drop the window asked for
+        if (WindowManager.getWindowById(8) == null) {
+            synchronized (SettingsStore.lock()) {
+                WindowManager.requestNetworkWindow(8, null, true);
+            }
+        }
     }
 
     static DisplayAccess display() {

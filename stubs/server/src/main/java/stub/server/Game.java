@@ -209,9 +209,13 @@ final class Game {
 
     static Wire.Out ok() { return Wire.ok(); }
 
-    static void pushList() {
+    /**
+     * Lobby events to the table-list subscribers, as table events (kind 5): 100 a table created {6 TournamentDetails},
+     * 101 destroyed, 102 a place taken, 103 a place freed {4 place}; the list itself (10) goes out once, on request 9.
+     */
+    static void lobby(Wire.Out ev) {
         listVersion++;
-        for (Server.Conn c : SUBSCRIBERS) c.send(SVC, 10, tableList());
+        for (Server.Conn c : SUBSCRIBERS) c.send(SVC, 5, ev);
     }
 
     static Wire.Out tableList() {
@@ -244,7 +248,7 @@ final class Game {
                 t.owner = c.user.nick;
                 t.ownerId = c.user.id;
                 c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
-                pushList();
+                lobby(event(t, 100).msg(6, details(t)));
                 enter(c, t);
             }
             // 31 {1 gameKind} -> 32 {1* Entry, 2 ref}: the table creation form; 55 {1 gameKind} -> 56 {1 ref, 2* Entry}: the quick-game form
@@ -298,7 +302,8 @@ final class Game {
                 Map<String, Wire.Msg> p = rosterParams(m.bytes(2));
                 if (p.containsKey("name") && !p.get("name").str(3, "").isEmpty()) t.title = p.get("name").str(3, "");
                 c.send(SVC, 18, new Wire.Out().msg(1, ok()).msg(2, details(t)));
-                pushList();
+                lobby(event(t, 101));
+                lobby(event(t, 100).msg(6, details(t)));
             }
             case 41 -> {
                 // a kick (client kickUser): 41 {2 i64 tableId, 3 i64 userId} -> 42 {1 ref (code 1: kicked), 3 i64 tableId}; only
@@ -394,7 +399,7 @@ final class Game {
         t.watchers.add(c);
         c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
         broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));
-        pushList();
+        lobby(event(t, 102).i32(4, place));
         maybeStart(t);
     }
 
@@ -462,7 +467,7 @@ final class Game {
         if (t.tourId == 0) u.chips += s.stack;   // tournament chips are not the user's
         s.user = null; s.conn = null; s.stack = 0;
         broadcast(t, event(t, 28).i32(4, seat));
-        pushList();
+        lobby(event(t, 103).i32(4, seat));
     }
 
     static void onDisconnect(Server.Conn c) {
@@ -729,7 +734,6 @@ final class Game {
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
             if (s.stack == 0) standUp(t, i);
         }
-        pushList();
         if (!t.starting) {
             t.starting = true;
             Server.TIMER.schedule(() -> { synchronized (Server.LOCK) { t.starting = false; maybeStart(t); } }, 3, TimeUnit.SECONDS);

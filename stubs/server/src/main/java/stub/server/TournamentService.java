@@ -311,7 +311,7 @@ final class TournamentService {
                 s.send(SVC, 10, event(13, t).i32(17, 2).i64(21, userId));
             }
         }
-        Game.pushList();
+        Game.lobby(Game.event(table, 100).msg(6, Game.details(table)));
         Game.maybeStart(table);
     }
 

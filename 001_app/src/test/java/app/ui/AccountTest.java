@@ -100,6 +100,9 @@ public class AccountTest {
         synchronized (SettingsStore.lock()) {
             // logged out again: a reconnect the earlier drops scheduled may have logged in meanwhile
             ClientConnectionManager.disconnect(true);
+        }
+        Host.waitFor("logged out", () -> !UserProfile.isAuthenticated() && serverConn() == null);
+        synchronized (SettingsStore.lock()) {
             WindowManager.requestNetworkWindow(210, null, true);   // the roster: any window that needs the server
         }
         Host.waitFor("the login form", () -> WindowManager.getWindowById(11) instanceof ScreenWindow);

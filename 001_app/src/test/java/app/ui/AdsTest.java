@@ -19,6 +19,7 @@ public class AdsTest {
         Host.waitFor("start-up", () -> WindowManager.getCurrentWindow() != null);
         // after 7 logins the next one asks for a review (ReviewRequestCallback)
         Settings2.setLoginsAmount(7);
+        Host.keepGreetings = true;
         Host.login("alma", "secret");
     }
 
@@ -85,6 +86,16 @@ public class AdsTest {
                     new UserAvatarCallback(UserProfileService.getInstance()));
         }
         Host.waitFor("avatar setup offer", () -> window("_avatarsetup") != null);
+    }
+
+    /** The window of the class highest in the program's window stack (a gift's greeting may lie above it). */
+    static MenuWindow window(Class<?> c) throws Exception {
+        ObjectList stack = (ObjectList) field(null, WindowManager.class, "windowStack");
+        for (int i = stack.count() - 1; i >= 0; i--) {
+            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
+            if (c.isInstance(w)) return w;
+        }
+        return null;
     }
 
     static MenuWindow window(String title) throws Exception {

@@ -70,7 +70,15 @@ final class Host {
                 WindowManager.requestNetworkWindow(8, null, true);
             }
         }
+        // the day's gifts (chips and JM) are greeted a few seconds later, above whatever is open then
+        if (!keepGreetings) {
+            AccountTest.closeDialog("_congratulations");
+            AccountTest.closeDialog("_congratulations");
+        }
     }
+
+    /** Set by a test that looks at the greetings itself. */
+    static boolean keepGreetings;
 
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();

@@ -86,8 +86,8 @@ public class TournamentJobsTest {
         synchronized (SettingsStore.lock()) {
             screen.onFocusChange(1, null, stat);
         }
-        Host.waitFor("the rating screen", () -> WindowManager.getCurrentWindow() instanceof RatingScreen);
-        RatingScreen rating = (RatingScreen) WindowManager.getCurrentWindow();
+        Host.waitFor("the rating screen", () -> AdsTest.window(RatingScreen.class) != null);
+        RatingScreen rating = (RatingScreen) AdsTest.window(RatingScreen.class);
         Host.waitFor("the standings (one member)", () -> ((GridPanel) get(rating, "prizeTable")).getLastIndex() == 2);
     }
 
@@ -99,8 +99,8 @@ public class TournamentJobsTest {
             // the cash desk's _tickets item
             ((GameController) WindowManager.getWindowFactory()).handleCommand(1107);
         }
-        Host.waitFor("the tickets window", () -> WindowManager.getCurrentWindow() instanceof TicketsScreen);
-        TicketsController view = (TicketsController) get(WindowManager.getCurrentWindow(), "ticketsView");
+        Host.waitFor("the tickets window", () -> AdsTest.window(TicketsScreen.class) != null);
+        TicketsController view = (TicketsController) get(AdsTest.window(TicketsScreen.class), "ticketsView");
         Host.waitFor("the ticket of Sit&Go 6", () -> view.listData.allItems.count() == 1
                 && "Sit&Go 6".equals(((TicketItem) view.listData.getItemAt(0)).name));
     }

@@ -13,9 +13,6 @@ public class WindowTest {
     public static void start() throws Exception {
         Host.start();
         Host.login("wanda", "secret");
-        // the day's gifts (chips and JM) are congratulated a few seconds after the login
-        AccountTest.closeDialog("_congratulations");
-        AccountTest.closeDialog("_congratulations");
     }
 
     @Test

@@ -64,6 +64,7 @@ public class AccountTest {
 
     @Test
     public void c_droppedConnectionReconnectsAndLogsInAgain() throws Exception {
+        Host.loginStepsDone();   // the new account's login steps, before the connection drops
         final Object old = serverConn();
         close(old);
         Host.waitFor("a new logged-in connection", () -> serverConn() != null && serverConn() != old);
@@ -74,6 +75,7 @@ public class AccountTest {
     public void d_newerVersionShowsTheUpdateDialogThenGoesOn() throws Exception {
         stub.server.UpdateService.latestVersion = "9.0.0";
         try {
+            Host.loginStepsDone();
             final Object old = serverConn();
             close(old);
             closeDialog("_info");

@@ -60,10 +60,7 @@ final class Host {
             WindowManager.requestNetworkWindow(8, null, true);
         }
         waitFor("login", () -> UserProfile.isAuthenticated());
-        // and the steps after it (VIP levels, gifts, bonus) are done
-        java.lang.reflect.Field state = ClientConnectionManager.class.getDeclaredField("state");
-        state.setAccessible(true);
-        waitFor("the login steps", () -> state.getInt(ClientConnectionManager.getInstance()) == ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
+        loginStepsDone();
         // the start-up's own attempt on the built-in server, failing meanwhile, may drop the window asked for
         if (WindowManager.getWindowById(8) == null) {
             synchronized (SettingsStore.lock()) {
@@ -75,6 +72,13 @@ final class Host {
             AccountTest.closeDialog("_congratulations");
             AccountTest.closeDialog("_congratulations");
         }
+    }
+
+    /** Waits for the steps after a login (VIP levels, gifts, bonus) to end. */
+    static void loginStepsDone() throws Exception {
+        java.lang.reflect.Field state = ClientConnectionManager.class.getDeclaredField("state");
+        state.setAccessible(true);
+        waitFor("the login steps", () -> state.getInt(ClientConnectionManager.getInstance()) == ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
     }
 
     /** Set by a test that looks at the greetings itself. */

@@ -88,6 +88,7 @@ public class AccountTest {
 
     @Test
     public void e_logoutDisconnectsAndForgetsTheSession() throws Exception {
+        Host.loginStepsDone();   // the reconnect after the update dialog has logged in
         synchronized (SettingsStore.lock()) {
             ClientConnectionManager.disconnect(true);
         }

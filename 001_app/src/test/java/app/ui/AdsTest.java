@@ -74,7 +74,7 @@ public class AdsTest {
         synchronized (SettingsStore.lock()) {
             ((GameController) WindowManager.getWindowFactory()).handleCommand(1106);
         }
-        assertTrue(WindowManager.getCurrentWindow().title.equals("_rateapp"));
+        assertNotNull(window("_rateapp"));
     }
 
     /** Job 80: without an avatar, the window factory's start offers the avatar setup 3 s later. */

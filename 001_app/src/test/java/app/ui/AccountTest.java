@@ -136,20 +136,11 @@ public class AccountTest {
 
     /** Waits for an open dialog whose text or title is the key and closes it with the answer. */
     static void closeDialog(final String text, int answer) throws Exception {
-        final Field f = WindowManager.class.getDeclaredField("windowStack");
-        f.setAccessible(true);
-        final DialogForm[] found = new DialogForm[1];
+        final MenuWindow[] found = new MenuWindow[1];
         Host.waitFor("dialog " + text, () -> {
             synchronized (SettingsStore.lock()) {
-                ObjectList stack = (ObjectList) f.get(null);
-                for (int i = stack.count() - 1; i >= 0; i--) {
-                    MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
-                    if (w instanceof DialogForm && (text.equals(((DialogForm) w).backScreen.label) || text.equals(((DialogForm) w).title))) {
-                        found[0] = (DialogForm) w;
-                        return true;
-                    }
-                }
-                return false;
+                found[0] = Host.window(w -> w instanceof DialogForm && (text.equals(((DialogForm) w).backScreen.label) || text.equals(w.title)));
+                return found[0] != null;
             }
         });
         synchronized (SettingsStore.lock()) {

@@ -88,32 +88,16 @@ public class AdsTest {
         Host.waitFor("avatar setup offer", () -> window("_avatarsetup") != null);
     }
 
-    /** The window of the class highest in the program's window stack (a gift's greeting may lie above it). */
     static MenuWindow window(Class<?> c) throws Exception {
-        ObjectList stack = (ObjectList) field(null, WindowManager.class, "windowStack");
-        for (int i = stack.count() - 1; i >= 0; i--) {
-            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
-            if (c.isInstance(w)) return w;
-        }
-        return null;
+        return Host.window(c::isInstance);
     }
 
     static MenuWindow window(String title) throws Exception {
-        ObjectList stack = (ObjectList) field(null, WindowManager.class, "windowStack");
-        for (int i = stack.count() - 1; i >= 0; i--) {
-            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
-            if (title.equals(w.title)) return w;
-        }
-        return null;
+        return Host.window(w -> title.equals(w.title));
     }
 
     static RateScreen rateScreen(int mode) throws Exception {
-        ObjectList stack = (ObjectList) field(null, WindowManager.class, "windowStack");
-        for (int i = stack.count() - 1; i >= 0; i--) {
-            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
-            if (w instanceof RateScreen && ((Integer) field(w, "mode")).intValue() == mode) return (RateScreen) w;
-        }
-        return null;
+        return (RateScreen) Host.window(w -> w instanceof RateScreen && ((Integer) field(w, "mode")).intValue() == mode);
     }
 
     static Widget find(Group g, int tag) {

@@ -89,6 +89,19 @@ final class Host {
     }
 
     interface Check { boolean ok() throws Exception; }
+    interface Match { boolean is(MenuWindow w) throws Exception; }
+
+    /** The highest window of the program's window stack that matches (a gift's greeting may lie above it). */
+    static MenuWindow window(Match m) throws Exception {
+        java.lang.reflect.Field f = WindowManager.class.getDeclaredField("windowStack");
+        f.setAccessible(true);
+        ObjectList stack = (ObjectList) f.get(null);
+        for (int i = stack.count() - 1; i >= 0; i--) {
+            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
+            if (m.is(w)) return w;
+        }
+        return null;
+    }
     interface Body { void run() throws Exception; }
 
     static void waitFor(String what, Check c) throws Exception {

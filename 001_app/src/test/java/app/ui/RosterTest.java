@@ -277,24 +277,14 @@ public class RosterTest {
 
     /** The topmost open dialog with the title whose text contains the given part (any text when null). */
     static DialogForm dialog(String title, String part) throws Exception {
-        ObjectList stack = (ObjectList) get(null, WindowManager.class, "windowStack");
-        for (int i = stack.count() - 1; i >= 0; i--) {
-            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
-            if (w instanceof DialogForm && title.equals(w.title) && (part == null
-                    || ((DialogForm) w).backScreen.label.contains(part)
-                    || ((DialogForm) w).backScreen.label.equals(LocalizedStrings.getString(part)))) return (DialogForm) w;
-        }
-        return null;
+        return (DialogForm) Host.window(w -> w instanceof DialogForm && title.equals(w.title) && (part == null
+                || ((DialogForm) w).backScreen.label.contains(part)
+                || ((DialogForm) w).backScreen.label.equals(LocalizedStrings.getString(part))));
     }
 
     @SuppressWarnings("unchecked")
     static <T> T window(Class<T> type) throws Exception {
-        ObjectList stack = (ObjectList) get(null, WindowManager.class, "windowStack");
-        for (int i = stack.count() - 1; i >= 0; i--) {
-            MenuWindow w = ((WindowDescriptor) stack.get(i)).window;
-            if (type.isInstance(w)) return (T) w;
-        }
-        return null;
+        return (T) Host.window(type::isInstance);
     }
 
     static Object get(Object o, String name) throws Exception { return get(o, o.getClass(), name); }

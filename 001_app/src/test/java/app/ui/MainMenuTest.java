@@ -34,6 +34,13 @@ public class MainMenuTest {
         }
         Host.waitFor("login", () -> UserProfile.isAuthenticated());
         assertEquals("carol", UserProfile.getNick());
+        Host.loginStepsDone();
+        // the start-up's own attempt on the built-in server, failing meanwhile, may drop the window asked for
+        if (WindowManager.getWindowById(8) == null) {
+            synchronized (SettingsStore.lock()) {
+                menu.setValue(cashTables.getTag());
+            }
+        }
         Host.waitFor("the table list", () -> WindowManager.getWindowById(8) instanceof TableListScreen);
     }
 }

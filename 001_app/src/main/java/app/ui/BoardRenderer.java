@@ -101,11 +101,12 @@ public final class BoardRenderer {
                 unitSprite.draw(graphics, x + offset, y);
                 // Rank -1 draws only the card body, without the suit and rank icons.
                 if (rank != -1) {
-                    levelSprite.setColumn(suit - 2);
-                    // Suit icon at the top and rank icon at the bottom. They sit iconOffsetY from
-                    // each edge, so with the gap between them the free height splits into three.
+                    levelSprite.setColumn(rank - 2);
+                    // Rank icon (the 13 values from 2 come first) at the top and suit icon at the
+                    // bottom. They sit iconOffsetY from each edge, so with the gap between them the
+                    // free height splits into three.
                     levelSprite.draw(graphics, iconOffsetX + x + offset, iconOffsetY + y + TableLayout.borderWidthWide);
-                    levelSprite.setColumn(rank + 14 - 1);
+                    levelSprite.setColumn(suit + 14 - 1);
                     levelSprite.draw(graphics, iconOffsetX + x + offset, unitSprite.getCellHeight() + y - iconOffsetY - levelSprite.getCellHeight() + TableLayout.borderWidth);
                 }
             } finally {
@@ -118,9 +119,9 @@ public final class BoardRenderer {
                 graphics.clipRect(halfCell + x, y, cellWidth - offset - halfCell, unitSprite.getCellHeight());
                 unitSprite.draw(graphics, x - offset, y);
                 if (rank != -1) {
-                    levelSprite.setColumn(suit - 2);
+                    levelSprite.setColumn(rank - 2);
                     levelSprite.draw(graphics, iconOffsetX + x - offset, iconOffsetY + y + TableLayout.borderWidthWide);
-                    levelSprite.setColumn(rank + 14 - 1);
+                    levelSprite.setColumn(suit + 14 - 1);
                     levelSprite.draw(graphics, iconOffsetX + x - offset, unitSprite.getCellHeight() + y - iconOffsetY - levelSprite.getCellHeight() + TableLayout.borderWidth);
                 }
             } finally {
@@ -129,9 +130,9 @@ public final class BoardRenderer {
         } else {
             unitSprite.draw(graphics, x, y);
             if (rank != -1) {
-                levelSprite.setColumn(suit - 2);
+                levelSprite.setColumn(rank - 2);
                 levelSprite.draw(graphics, iconOffsetX + x, iconOffsetY + y + TableLayout.borderWidthWide);
-                levelSprite.setColumn(rank + 14 - 1);
+                levelSprite.setColumn(suit + 14 - 1);
                 levelSprite.draw(graphics, iconOffsetX + x, unitSprite.getCellHeight() + y - iconOffsetY - levelSprite.getCellHeight() + TableLayout.borderWidth);
             }
         }
@@ -277,7 +278,7 @@ public final class BoardRenderer {
             // An occupied seat counts as inactive when its player's timestamp is 0. An empty seat
             // counts as inactive only while the table waits for a blind and the seat's timeout has
             // run out.
-            boolean inactive = pokerPlayer != null ? pokerPlayer.getTimestamp() == 0L : parentTable.isWaitingForBlind() && timeout <= 0L;
+            boolean inactive = pokerPlayer != null ? pokerPlayer.getTimestamp() == 0L : parentTable.game != null && parentTable.getPlaceSession() != null && parentTable.isWaitingForBlind() && timeout <= 0L;
             if (ClipUtil.isClipVisible(paintGraphics, cardSlot.normalArea)) {
                 if (cardSlot.isNameEmpty()) {
                     int sitX = cellX + TableLayout.badgeSize;
@@ -414,7 +415,7 @@ public final class BoardRenderer {
             boolean inactive = false;
             if (unit != null) {
                 inactive = unit.getTimestamp() == 0L;
-            } else if (tbl.isWaitingForBlind() && timeout <= 0L) {
+            } else if (game != null && tbl.getPlaceSession() != null && tbl.isWaitingForBlind() && timeout <= 0L) {
                 inactive = true;
             }
 

@@ -34,8 +34,8 @@ public final class IndicatorWidget extends Widget {
 		
 		// Without an anchor, suit and rank are passed as -1.
 		if (this.anchor != null) {
-			u = this.anchor.suit;
-			v = this.anchor.rank;
+			u = this.anchor.rank;
+			v = this.anchor.suit;
 		} else {
 			u = -1;
 			v = -1;

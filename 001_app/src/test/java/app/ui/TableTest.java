@@ -50,8 +50,13 @@ public class TableTest {
         int[][] hole = new int[2][];
         int[] board = null;
         long sent = 0;
+        // the table as the program paints it (a throw here is what its canvas logs as a paint error)
+        GameCanvas2 view = (GameCanvas2) table.tableView;
+        javax.microedition.lcdui.Graphics screen = javax.microedition.lcdui.Image.createImage(540, 960).getGraphics();
         while (table.partyId != AppConfig.noValue) {
             synchronized (SettingsStore.lock()) {
+                view.paintContent(screen);
+                view.paintOverlay(screen);
                 GameState g = ((TexasPokerTable) table).game;
                 if (g != null) {
                     PokerPlayer bob = (PokerPlayer) table.getPlaceSession(), cur = g.getPlayers().getCurrentPlayer();
@@ -90,6 +95,10 @@ public class TableTest {
         int w = score[0] == score[1] ? -1 : score[0] > score[1] ? 0 : 1;
         Host.waitFor("the pot at the better hand (" + w + ")", () -> table.getPlace(0).waitTime > 0 && table.getPlace(1).waitTime > 0
                 && (w < 0 ? table.getPlace(0).waitTime == table.getPlace(1).waitTime : table.getPlace(w).waitTime > table.getPlace(1 - w).waitTime));
+        synchronized (SettingsStore.lock()) {   // between hands the table has no game
+            view.paintContent(screen);
+            view.paintOverlay(screen);
+        }
         alice.close();
     }
 

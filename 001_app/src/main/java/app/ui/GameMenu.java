@@ -705,6 +705,7 @@ public class GameMenu {
         grid.setSpacing(AppConfig.itemSpacing());
         // Disabled rows cannot take focus and also get the disabled background.
         grid.setFocusable(enabled);
+        grid.setClickable(false);
         grid.setMargins(AppConfig.itemIndent(), 1, 1, 1);
         grid.setBorder(null);
         grid.setId(n);

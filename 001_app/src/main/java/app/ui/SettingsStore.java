@@ -963,25 +963,13 @@ public final class SettingsStore implements Runnable {
         postEvent(widget, event, data, bubble);
     }
 
+    /**
+     * The first commit names the key events by handler: a press reaches widgets as
+     * dispatchKeyUp and listeners as onKeyPressed, a release as dispatchKeyRepeat and
+     * onKeyReleased, a repeat as dispatchKeyDown and onKeyRepeated (GridPanel, GameWindow and
+     * ActionButton pair them so).
+     */
     public static boolean handleKeyDown(Widget source, Widget widget, int key) {
-        boolean handled = false;
-        ObjectList l = widget.stateListeners;
-        for (int i = 0; l != null && i < l.count(); i++) {
-            handled |= ((KeyListener) l.get(i)).onKeyPressed(source, key);
-        }
-        return handled;
-    }
-
-    public static boolean handleKeyUp(Widget source, Widget widget, int key) {
-        boolean handled = false;
-        ObjectList l = widget.stateListeners;
-        for (int i = 0; l != null && i < l.count(); i++) {
-            handled |= ((KeyListener) l.get(i)).onKeyReleased(source, key);
-        }
-        return handled;
-    }
-
-    public static boolean handleKeyRepeat(Widget source, Widget widget, int key) {
         boolean handled = false;
         ObjectList l = widget.stateListeners;
         for (int i = 0; l != null && i < l.count(); i++) {
@@ -990,12 +978,30 @@ public final class SettingsStore implements Runnable {
         return handled;
     }
 
+    public static boolean handleKeyUp(Widget source, Widget widget, int key) {
+        boolean handled = false;
+        ObjectList l = widget.stateListeners;
+        for (int i = 0; l != null && i < l.count(); i++) {
+            handled |= ((KeyListener) l.get(i)).onKeyPressed(source, key);
+        }
+        return handled;
+    }
+
+    public static boolean handleKeyRepeat(Widget source, Widget widget, int key) {
+        boolean handled = false;
+        ObjectList l = widget.stateListeners;
+        for (int i = 0; l != null && i < l.count(); i++) {
+            handled |= ((KeyListener) l.get(i)).onKeyReleased(source, key);
+        }
+        return handled;
+    }
+
     public static boolean handleKey(Widget source, Widget widget, int key) {
-        return handleKeyDown(source, widget, key);
+        return handleKeyUp(source, widget, key);
     }
 
     public static boolean dispatchToScreen(Widget source, Widget widget, int key) {
-        return handleKeyDown(source, widget, key);
+        return handleKeyUp(source, widget, key);
     }
 
     public static boolean dispatchKeyDown(Widget source, Widget widget, int key) {
@@ -1007,7 +1013,7 @@ public final class SettingsStore implements Runnable {
     }
 
     public static boolean dispatchKeyRelease(Widget source, Widget widget, int key) {
-        return handleKeyUp(source, widget, key);
+        return handleKeyRepeat(source, widget, key);
     }
 
     // The widgets name the pointer events by the handler they run: coversScreen takes a press
@@ -1055,7 +1061,7 @@ public final class SettingsStore implements Runnable {
                 return;
             }
             Widget target = focused != null ? focused : getTopScreen();
-            if (target != null && !target.dispatchKeyDown(key) && (key == Canvas.UP || key == Canvas.DOWN)) {
+            if (target != null && !target.dispatchKeyUp(key) && (key == Canvas.UP || key == Canvas.DOWN)) {
                 FocusController c = controllerOf(getTopScreen());
                 if (c != null) {
                     c.cycleFocus(key == Canvas.DOWN, null, true);
@@ -1078,7 +1084,7 @@ public final class SettingsStore implements Runnable {
             }
             Widget target = focused != null ? focused : getTopScreen();
             if (target != null) {
-                target.dispatchKeyUp(key);
+                target.dispatchKeyRepeat(key);
             }
         }
     }

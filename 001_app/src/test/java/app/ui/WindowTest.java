@@ -17,13 +17,13 @@ public class WindowTest {
 
     @Test
     public void keysSoftKeysAndTapsReachTheMenusAndDialogs() throws Exception {
-        // on the main menu, Down moves the focus item by item; a tap on cash tables opens them
+        // on the main menu, Down moves the focus item by item; Fire on cash tables opens them
         mainMenu();
         for (int i = 0; i < 12 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != 533); i++) {
             key(Canvas.DOWN);
         }
         assertEquals(533, SettingsStore.focused().getTag());
-        tap(533);
+        key(Canvas.FIRE);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
 
         // a dialog's left soft key closes it

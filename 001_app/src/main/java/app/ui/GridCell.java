@@ -42,6 +42,15 @@ public class GridCell extends SingleChildWidget {
         return handled;
     }
 
+    /** Taking the focus puts its grid's cursor (and selection) here, where the select key picks it. */
+    @Override
+    protected void onShow() {
+        super.onShow();
+        grid.cursorCol = cellCol;
+        grid.cursorRow = cellRow;
+        grid.recomputeCursor();
+    }
+
     public final void setContent(Widget content) {
         setChild(content);
     }

@@ -76,6 +76,7 @@ public class AccountTest {
         stub.server.UpdateService.latestVersion = "9.0.0";
         try {
             Host.loginStepsDone();
+            Host.waitFor("a logged-in connection", () -> serverConn() != null);
             final Object old = serverConn();
             close(old);
             closeDialog("_info");

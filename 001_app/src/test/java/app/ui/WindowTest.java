@@ -25,6 +25,15 @@ public class WindowTest {
         assertEquals(533, SettingsStore.focused().getTag());
         key(Canvas.FIRE);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
+        // there Down reaches the first row (empty tables shown) and Fire opens its table
+        synchronized (SettingsStore.lock()) {
+            TableListScreen list = (TableListScreen) WindowManager.getWindowById(8);
+            if (!TableListScreen.getFilterToggle11(list).isChecked()) new TableListCommands(list).execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
+        }
+        Host.waitFor("a row", () -> LobbyTest.rows() > 0);
+        key(Canvas.DOWN);
+        key(Canvas.FIRE);
+        Host.waitFor("the row's table", () -> TableManager.getCurrentTable() != null);
 
         // a dialog's left soft key closes it
         synchronized (SettingsStore.lock()) {

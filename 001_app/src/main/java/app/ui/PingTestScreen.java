@@ -114,8 +114,9 @@ public final class PingTestScreen extends MenuWindow
 		stopped = false;
 		for (int i = 0; i < 10 && !stopped; i++) {
 			sentTime = System.currentTimeMillis();
-			Platform.sendPing(pingSequence++);
+			// Sent under the lock, so a reply that comes at once still finds this thread waiting.
 			synchronized (lock) {
+				Platform.sendPing(pingSequence++);
 	      try {
 	        lock.wait(30000L);
 	      } catch (InterruptedException _ex) {

@@ -955,8 +955,21 @@ public final class SettingsStore implements Runnable {
         }
     }
 
+    /**
+     * ScrollContainer's focus sync (event 10 with four slots) asks for the focusable widgets of the
+     * container before and after the focused child (slots 1 and 3; a null slot 0 marks the answer),
+     * so the first one scrolls the container to its top and the last to its end. It is no listener
+     * event: there event 10 is a picked cell.
+     */
     public static void fireEvent(Widget widget, int event, Object data, boolean bubble) {
-        postEvent(widget, event, data, bubble);
+        ObjectList slots = (ObjectList) data, ring = new ObjectList();
+        collectWidgets(widget, 4, ring, true);
+        int i = ring.indexOf(slots.get(2));
+        if (i >= 0) {
+            slots.set(null, 0);
+            slots.set(i > 0 ? ring.get(i - 1) : null, 1);
+            slots.set(i < ring.count() - 1 ? ring.get(i + 1) : null, 3);
+        }
     }
 
     public static void notifyScreen(Widget widget, int event, Object data, boolean bubble) {

@@ -90,7 +90,7 @@ public class CashierTest {
         transfer("nobody", "5", true);
         Host.waitFor("user not found", () -> "_usernotfound".equals(((DialogForm) WindowManager.getCurrentWindow()).backScreen.label));
         transfer("wendy", "x", false);
-        assertEquals("_jmtransferwrongvalue", ((DialogForm) WindowManager.getCurrentWindow()).backScreen.label);
+        assertEquals("_jmtransferwrongvalue", shown.backScreen.label);
 
         JmTransferDialog d = transfer("wendy", "30", true);
         Host.waitFor("JM moved on the server", () -> (Long) get(wendy, "jm") == 30L);
@@ -104,6 +104,9 @@ public class CashierTest {
     }
 
     /** A gift from the roster/profile: the dialog, the value typed, the button and (if asked) the confirmation. */
+    /** The dialog the transfer button opened: its confirmation or its error. */
+    static DialogForm shown;
+
     static JmTransferDialog transfer(String nick, String value, boolean confirm) throws Exception {
         synchronized (SettingsStore.lock()) {
             GameMenu.showConfirm(true, nick, null);
@@ -115,7 +118,7 @@ public class CashierTest {
         synchronized (SettingsStore.lock()) {
             JmTransferDialog.getValueField(d).setText(value);
             d.onFocusChange(1, null, button);
-            DialogForm confirmation = (DialogForm) WindowManager.getCurrentWindow();
+            DialogForm confirmation = shown = (DialogForm) WindowManager.getCurrentWindow();
             if (confirm) confirmation.onFocusChange(1, null, confirmation.items2[0]);   // _dotransfer
         }
         return d;

@@ -121,8 +121,17 @@ public class ProfileTest {
         assertEquals("_topplayers", w.title);
         TopPlayersScreen top = screens(w)[0];
         ListItem quinn = null;
-        for (int i = 0; i < top.items.count(); i++) if ("quinn".equals(((ListItem) top.items.get(i)).name)) quinn = (ListItem) top.items.get(i);
+        int row = -1;
+        for (int i = 0; i < top.items.count(); i++) if ("quinn".equals(((ListItem) top.items.get(i)).name)) quinn = (ListItem) top.items.get(row = i);
         final long quinnId = ((RatingItem) quinn.data).userId;
+        // Fire on quinn's row, where the focus stands, opens quinn's profile
+        Group page = ((Group[]) get(w, TopListWindow.class, "pages"))[0];
+        Host.waitFor("the rows", () -> find(page, GridPanel.class) != null);
+        Widget cell = find(page, GridPanel.class).mainGrid.getCell(2, row + 1);
+        ui(() -> SettingsStore.setFocus(cell));
+        WindowTest.key(javax.microedition.lcdui.Canvas.FIRE);
+        Host.waitFor("quinn's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen
+                && text(((ProfileScreen) WindowManager.getCurrentWindow()).infoPanel).contains("quinn"));
         close();
 
         // what a profile's "_addtofriends" runs, then the top friends list
@@ -183,6 +192,17 @@ public class ProfileTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    /** The first widget of the class under a widget. */
+    static <T> T find(Widget w, Class<T> c) {
+        if (c.isInstance(w)) return c.cast(w);
+        T found = null;
+        if (w instanceof ChildContainer) {
+            ChildContainer g = (ChildContainer) w;
+            for (int i = 0; found == null && i < g.getChildCount(); i++) found = g.getChild(i) == null ? null : find(g.getChild(i), c);
+        }
+        return found;
     }
 
     /** The labels under a widget, joined. */

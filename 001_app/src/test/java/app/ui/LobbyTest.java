@@ -165,6 +165,23 @@ public class LobbyTest {
         }
         Host.waitFor("seated at table 3", () -> t.placeNumber >= 0 && "leo".equals(t.getPlace(t.placeNumber).name));
 
+        // the in-game menu's "_addjmbuyin" opens the buy-in screen; its max and confirm add money to the stack (no hand runs)
+        final long before = t.getPlace(t.placeNumber).waitTime;
+        synchronized (SettingsStore.lock()) {
+            new GameMenuProvider().execute(new MenuItem("_addjmbuyin", TextStyle.getMedium()), null);
+        }
+        Host.waitFor("the buy-in screen", () -> WindowManager.getWindowById(109) instanceof BuyInScreen);
+        synchronized (SettingsStore.lock()) {
+            BuyInScreen b = (BuyInScreen) WindowManager.getWindowById(109);
+            b.onFocusChange(1, null, b.maxField);
+            b.onFocusChange(7, null, null);
+        }
+        Field tables = Class.forName("stub.server.Game").getDeclaredField("TABLES");
+        tables.setAccessible(true);
+        Object seat = ((Object[]) AccountTest.get(((java.util.Map<?, ?>) tables.get(null)).get(3L), "seats"))[t.placeNumber];
+        Host.waitFor("the stack grown as the server holds it", () -> t.getPlace(t.placeNumber).waitTime > before
+                && t.getPlace(t.placeNumber).waitTime == (Long) AccountTest.get(seat, "stack"));
+
         PokerTable dear = TableManager.findTableById(4);
         synchronized (SettingsStore.lock()) {
             dear.sendSitDown();

@@ -26,6 +26,7 @@ final class Game {
         Server.User user;
         Server.Conn conn;
         long stack;
+        long pending;   // money added during a hand, put on the stack when it ends
         boolean sittingOut;
     }
 
@@ -275,10 +276,18 @@ final class Game {
                 if (seat >= 0) move(t, seat, (int) ev.num(3, -1), ev.num(4, 0));
             }
             case 45 -> {
+                // 45 {1 table, 2 amount} -> 46 {1 ref, 2 table, 3 amount, 4 pending}: a seated player adds money up to
+                // the table's maximum buy-in (the client's BuyInScreen); during a hand it waits for the hand's end
                 Table t = TABLES.get(m.num(1, -1));
                 int s = t == null ? -1 : t.seatOf(c);
-                long stack = s >= 0 ? t.seats[s].stack : 0;
-                c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i64(3, stack));
+                if (s < 0) { c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i64(3, 0)); return; }
+                Seat seat = t.seats[s];
+                long add = Math.min(m.num(2, 0), Math.min(c.user.chips, t.maxBuy() - seat.stack - seat.pending));
+                if (add <= 0) { c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+                c.user.chips -= add;
+                if (t.hand != null) seat.pending += add; else seat.stack += add;
+                c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, t.hand != null ? add : seat.stack).bool(4, t.hand != null));
+                if (t.hand == null) broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack));
             }
             case 47 -> {
                 Wire.Out o = new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0));
@@ -380,7 +389,7 @@ final class Game {
         if (seat >= 0) { t.seats[seat].conn = c; c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, seat).bool(4, false)); }
     }
 
-    /** 23 sit {1 table, 2 place, 3 buy-in} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place, 4 false}; event 29 to the table. */
+    /** 23 sit {1 table, 2 place, 3 buy-in, none: the minimum} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place, 4 false}; event 29 to the table. */
     static void sit(Server.Conn c, Table t, int place, long buyIn) {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
         if (!t.watchers.contains(c)) enter(c, t);   // the client sits from the lobby without entering first
@@ -390,7 +399,7 @@ final class Game {
             for (int i = 0; i < t.max && place < 0; i++) if (t.seats[i].user == null) place = i;
         }
         if (place < 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(4, "Table is full")).i64(2, t.id)); return; }
-        long amount = Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn <= 0 ? t.maxBuy() : buyIn));
+        long amount = Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn <= 0 ? t.minBuy() : buyIn));
         amount = Math.min(amount, c.user.chips);
         if (amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
@@ -464,8 +473,8 @@ final class Game {
             else { h.folded[seat] = true; poker(t, seat, new Wire.Out().i32(1, 1).i32(3, 1005).i64(4, 0)); advance(t); }
         }
         if (s.user != u) return;   // the fold ended the hand and a bust already freed the place
-        if (t.tourId == 0) u.chips += s.stack;   // tournament chips are not the user's
-        s.user = null; s.conn = null; s.stack = 0;
+        if (t.tourId == 0) u.chips += s.stack + s.pending;   // tournament chips are not the user's
+        s.user = null; s.conn = null; s.stack = 0; s.pending = 0;
         broadcast(t, event(t, 28).i32(4, seat));
         lobby(event(t, 103).i32(4, seat));
     }
@@ -731,6 +740,11 @@ final class Game {
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
             if (s.user == null) continue;
+            if (s.pending > 0) {
+                s.stack += s.pending;
+                s.pending = 0;
+                s.conn.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, s.stack).bool(4, false));
+            }
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
             if (s.stack == 0) standUp(t, i);
         }

@@ -45,7 +45,7 @@ public class TableTest {
         Host.daemon(() -> { try { while (in.read() != -1) { } } catch (java.io.IOException closed) { } });
         Host.waitFor("a hand dealt", () -> table.partyId != AppConfig.noValue);
 
-        // until the hand ends: bob checks/calls through the table's own button handler, alice calls;
+        // until the hand ends: bob checks/calls with the key of the turn's button (2), alice calls;
         // the cards the program shows (board, hole cards opened at showdown) are kept for the showdown check
         int[][] hole = new int[2][];
         int[] board = null;
@@ -64,11 +64,8 @@ public class TableTest {
                         // one move per 300 ms: the program's turn marker lags the server's reply
                     } else if (cur == bob && bob.getLastBetSeat() == AppConfig.noValue) {
                         sent = System.currentTimeMillis();
-                        boolean owes = g.getTurns().needsCall(bob);
-                        AmountInputScreen b = new AmountInputScreen("");
-                        b.setTag(owes ? 1002 : 1004);
-                        b.amount = owes ? g.getTurns().currentMaxBet() - bob.getTotalWon() : 0L;
-                        table.tableView.onSenderAction(1, b, b);
+                        SettingsStore.dispatchKeyDown(50);   // the key '2' of the turn's buttons: check or call
+                        SettingsStore.dispatchKeyUp(50);
                     } else if (cur != bob) {   // the server ignores a move out of turn
                         sent = System.currentTimeMillis();
                         send(out, 2, 6, varint(1 << 3, varint(id, field(2, varint(1 << 3, varint(1, varint(3 << 3, varint(1002, new byte[0])))), new byte[0]))));

@@ -64,7 +64,7 @@ public class AdsTest {
         assertNotNull(comment);
         synchronized (SettingsStore.lock()) {
             ((TextBoxItem) field(comment, "commentField")).setText("nice game");
-            Widget send = find((Group) field(comment, "content"), 1);
+            Widget send = Host.widget((Group) field(comment, "content"), x -> x instanceof ActionButton && x.getTag() == 1);
             comment.onFocusChange(1, send, send);
         }
         Host.waitFor("review stored", () -> "4 nice game".equals(((Map<?, ?>) server("ProfileService", "REVIEWS")).values().iterator().next()));
@@ -98,15 +98,6 @@ public class AdsTest {
 
     static RateScreen rateScreen(int mode) throws Exception {
         return (RateScreen) Host.window(w -> w instanceof RateScreen && ((Integer) field(w, "mode")).intValue() == mode);
-    }
-
-    static Widget find(Group g, int tag) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            Widget w = g.getChild(i);
-            if (w instanceof ActionButton && w.getTag() == tag) return w;
-            if (w instanceof Group && find((Group) w, tag) != null) return find((Group) w, tag);
-        }
-        return null;
     }
 
     static Object field(Object o, String name) throws Exception {

@@ -103,6 +103,18 @@ final class Host {
         return null;
     }
     interface Body { void run() throws Exception; }
+    interface Pick { boolean is(Widget w) throws Exception; }
+
+    /** The first widget under w, w included, that the pick takes (depth first). */
+    static Widget widget(Widget w, Pick p) throws Exception {
+        if (p.is(w)) return w;
+        Widget found = null;
+        if (w instanceof ChildContainer) {
+            ChildContainer g = (ChildContainer) w;
+            for (int i = 0; found == null && i < g.getChildCount(); i++) found = g.getChild(i) == null ? null : widget(g.getChild(i), p);
+        }
+        return found;
+    }
 
     static void waitFor(String what, Check c) throws Exception {
         long end = System.currentTimeMillis() + 60000;

@@ -126,8 +126,8 @@ public class ProfileTest {
         final long quinnId = ((RatingItem) quinn.data).userId;
         // Fire on quinn's row, where the focus stands, opens quinn's profile
         Group page = ((Group[]) get(w, TopListWindow.class, "pages"))[0];
-        Host.waitFor("the rows", () -> find(page, GridPanel.class) != null);
-        Widget cell = find(page, GridPanel.class).mainGrid.getCell(2, row + 1);
+        Host.waitFor("the rows", () -> Host.widget(page, x -> x instanceof GridPanel) != null);
+        Widget cell = ((GridPanel) Host.widget(page, x -> x instanceof GridPanel)).mainGrid.getCell(2, row + 1);
         ui(() -> SettingsStore.setFocus(cell));
         WindowTest.key(javax.microedition.lcdui.Canvas.FIRE);
         Host.waitFor("quinn's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen
@@ -194,16 +194,6 @@ public class ProfileTest {
         return f.get(o);
     }
 
-    /** The first widget of the class under a widget. */
-    static <T> T find(Widget w, Class<T> c) {
-        if (c.isInstance(w)) return c.cast(w);
-        T found = null;
-        if (w instanceof ChildContainer) {
-            ChildContainer g = (ChildContainer) w;
-            for (int i = 0; found == null && i < g.getChildCount(); i++) found = g.getChild(i) == null ? null : find(g.getChild(i), c);
-        }
-        return found;
-    }
 
     /** The labels under a widget, joined. */
     static String text(Widget w) {
@@ -215,12 +205,8 @@ public class ProfileTest {
     }
 
     /** The button under a widget whose label holds the text. */
-    static ActionButton button(Widget w, String label) {
-        if (w instanceof ActionButton && text(w).contains(label)) return (ActionButton) w;
-        ActionButton found = null;
-        if (w instanceof Group) for (int i = 0; found == null && i < ((Group) w).getChildCount(); i++) found = button(((Group) w).getChild(i), label);
-        if (found == null && w instanceof SingleChildWidget) found = button(((SingleChildWidget) w).child, label);
-        return found;
+    static ActionButton button(Widget w, String label) throws Exception {
+        return (ActionButton) Host.widget(w, x -> x instanceof ActionButton && text(x).contains(label));
     }
 
     static String dialogText() {

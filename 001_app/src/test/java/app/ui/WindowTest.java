@@ -50,7 +50,7 @@ public class WindowTest {
     }
 
     /** A tap in the middle of the main menu's item. */
-    static void tap(int tag) {
+    static void tap(int tag) throws Exception {
         Widget item = item((Widget) WindowManager.getWindowById(0), tag);
         int x = item.bounds.getLeft() + item.getOffsetXFrom(null) + item.bounds.width / 2;
         int y = item.bounds.getTop() + item.getOffsetYFrom(null) + item.bounds.height / 2;
@@ -69,15 +69,7 @@ public class WindowTest {
         SettingsStore.dispatchKeyUp(code);
     }
 
-    static Widget item(Widget w, int tag) {
-        if (w.getTag() == tag && !(w instanceof CellStore)) return w;
-        if (w instanceof ChildContainer) {
-            ChildContainer c = (ChildContainer) w;
-            for (int i = 0; i < c.getChildCount(); i++) {
-                Widget found = c.getChild(i) == null ? null : item(c.getChild(i), tag);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    static Widget item(Widget w, int tag) throws Exception {
+        return Host.widget(w, x -> x.getTag() == tag && !(x instanceof CellStore));
     }
 }

@@ -278,7 +278,7 @@ public final class BoardRenderer {
             // An occupied seat counts as inactive when its player's timestamp is 0. An empty seat
             // counts as inactive only while the table waits for a blind and the seat's timeout has
             // run out.
-            boolean inactive = pokerPlayer != null ? pokerPlayer.getTimestamp() == 0L : parentTable.game != null && parentTable.getPlaceSession() != null && parentTable.isWaitingForBlind() && timeout <= 0L;
+            boolean inactive = pokerPlayer != null ? pokerPlayer.getTimestamp() == 0L : parentTable.waitingBlind() && timeout <= 0L;
             if (ClipUtil.isClipVisible(paintGraphics, cardSlot.normalArea)) {
                 if (cardSlot.isNameEmpty()) {
                     int sitX = cellX + TableLayout.badgeSize;
@@ -415,7 +415,7 @@ public final class BoardRenderer {
             boolean inactive = false;
             if (unit != null) {
                 inactive = unit.getTimestamp() == 0L;
-            } else if (game != null && tbl.getPlaceSession() != null && tbl.isWaitingForBlind() && timeout <= 0L) {
+            } else if (tbl.waitingBlind() && timeout <= 0L) {
                 inactive = true;
             }
 

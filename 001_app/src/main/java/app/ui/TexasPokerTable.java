@@ -142,6 +142,11 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         return (status == 5 || status == 24) && player.getBestIndex() == 1001;
     }
 
+    /** What the renderer reads for empty seats: isWaitingForBlind, while a hand runs and this player is seated. */
+    boolean waitingBlind() {
+        return game != null && getPlaceSession() != null && isWaitingForBlind();
+    }
+
     /**
      * The first checked box wins; noValue when none is checked.
      */

@@ -284,10 +284,11 @@ final class Game {
                 Seat seat = t.seats[s];
                 long add = Math.min(m.num(2, 0), Math.min(c.user.chips, t.maxBuy() - seat.stack - seat.pending));
                 if (add <= 0) { c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+                boolean inHand = t.hand != null;
                 c.user.chips -= add;
-                if (t.hand != null) seat.pending += add; else seat.stack += add;
-                c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, t.hand != null ? add : seat.stack).bool(4, t.hand != null));
-                if (t.hand == null) broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack));
+                if (inHand) seat.pending += add; else seat.stack += add;
+                c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, inHand ? add : seat.stack).bool(4, inHand));
+                if (!inHand) broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack));
             }
             case 47 -> {
                 Wire.Out o = new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0));

@@ -116,6 +116,64 @@ final class Host {
         return found;
     }
 
+    // ---- a user's input, as the canvas hands it on
+
+    /** A key pressed and released on the canvas: a Canvas game action, a digit, or one of Screen's soft keys. */
+    static void key(int code) {
+        javax.microedition.lcdui.Canvas c = (javax.microedition.lcdui.Canvas) display().getCurrent();
+        int raw = code >= 1 && code <= 12 ? c.getKeyCode(code) : code;
+        display().keyPressed(raw);
+        display().keyReleased(raw);
+        settle();
+    }
+
+    /** Waits until the events given to the display so far have been handled. */
+    static void settle() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        display().getDisplay().callSerially(done::countDown);
+        try {
+            done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A tap on the canvas in the middle of the widget as it stands on the screen. */
+    static void tap(Widget w) {
+        int x, y;
+        synchronized (SettingsStore.lock()) {
+            x = w.bounds.getLeft() + w.getOffsetXFrom(null) + w.bounds.width / 2;
+            y = w.bounds.getTop() + w.getOffsetYFrom(null) + w.bounds.height / 2;
+        }
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+        settle();
+    }
+
+    /** Waits for the widget with the tag in the window the match finds, and taps it. */
+    static void tap(Match m, int tag) throws Exception {
+        Widget[] found = new Widget[1];
+        waitFor("item " + tag, () -> {
+            synchronized (SettingsStore.lock()) {
+                MenuWindow w = window(m);
+                found[0] = w == null ? null : widget(w, x -> x.getTag() == tag && x.isShown() && !(x instanceof CellStore));
+                return found[0] != null;
+            }
+        });
+        tap(found[0]);
+    }
+
+    /** Types the text into the phone's text box that a text field opened, and presses its Ok. */
+    static void type(String text) throws Exception {
+        waitFor("the text box", () -> display().getCurrent() instanceof javax.microedition.lcdui.TextBox);
+        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display().getCurrent();
+        box.setString(text);
+        java.lang.reflect.Field ok = TextBoxItem.class.getDeclaredField("okCommand");
+        ok.setAccessible(true);
+        display().commandAction((javax.microedition.lcdui.Command) ok.get(null), box);
+        waitFor("the text box closed", () -> !(display().getCurrent() instanceof javax.microedition.lcdui.TextBox));
+    }
+
     static void waitFor(String what, Check c) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {

@@ -129,7 +129,7 @@ public class ProfileTest {
         Host.waitFor("the rows", () -> Host.widget(page, x -> x instanceof GridPanel) != null);
         Widget cell = ((GridPanel) Host.widget(page, x -> x instanceof GridPanel)).mainGrid.getCell(2, row + 1);
         ui(() -> SettingsStore.setFocus(cell));
-        WindowTest.key(javax.microedition.lcdui.Canvas.FIRE);
+        Host.key(javax.microedition.lcdui.Canvas.FIRE);
         Host.waitFor("quinn's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen
                 && text(((ProfileScreen) WindowManager.getCurrentWindow()).infoPanel).contains("quinn"));
         close();

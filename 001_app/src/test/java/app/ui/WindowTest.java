@@ -20,10 +20,10 @@ public class WindowTest {
         // on the main menu, Down moves the focus item by item; Fire on cash tables opens them
         mainMenu();
         for (int i = 0; i < 12 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != 533); i++) {
-            key(Canvas.DOWN);
+            Host.key(Canvas.DOWN);
         }
         assertEquals(533, SettingsStore.focused().getTag());
-        key(Canvas.FIRE);
+        Host.key(Canvas.FIRE);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
         // there Down reaches the first row (empty tables shown) and Fire opens its table
         synchronized (SettingsStore.lock()) {
@@ -31,8 +31,8 @@ public class WindowTest {
             if (!TableListScreen.getFilterToggle11(list).isChecked()) new TableListCommands(list).execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
         }
         Host.waitFor("a row", () -> LobbyTest.rows() > 0);
-        key(Canvas.DOWN);
-        key(Canvas.FIRE);
+        Host.key(Canvas.DOWN);
+        Host.key(Canvas.FIRE);
         Host.waitFor("the row's table", () -> TableManager.getCurrentTable() != null);
 
         // a dialog's left soft key closes it
@@ -40,7 +40,7 @@ public class WindowTest {
             WindowManager.createDialog("_err", "_gamenotavailable", null);
         }
         Host.waitFor("the dialog", () -> "_err".equals(WindowManager.getCurrentWindow().title));
-        key(Screen.leftSoftKey);
+        Host.key(Screen.leftSoftKey);
         Host.waitFor("the dialog closed", () -> !"_err".equals(WindowManager.getCurrentWindow().title));
 
         // back on the main menu, a tap on "my games" opens them
@@ -49,27 +49,13 @@ public class WindowTest {
         Host.waitFor("my games", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(106));
     }
 
-    /** A tap in the middle of the main menu's item. */
     static void tap(int tag) throws Exception {
-        Widget item = item((Widget) WindowManager.getWindowById(0), tag);
-        int x = item.bounds.getLeft() + item.getOffsetXFrom(null) + item.bounds.width / 2;
-        int y = item.bounds.getTop() + item.getOffsetYFrom(null) + item.bounds.height / 2;
-        SettingsStore.dispatchPress(x, y);
-        SettingsStore.dispatchRelease(x, y);
+        Host.tap(w -> w == WindowManager.getWindowById(0), tag);
     }
 
     static void mainMenu() {
         synchronized (SettingsStore.lock()) {
             WindowManager.showWindow(WindowManager.getWindowById(0), true, WindowManager.defaultLevel, true);
         }
-    }
-
-    static void key(int code) {
-        SettingsStore.dispatchKeyDown(code);
-        SettingsStore.dispatchKeyUp(code);
-    }
-
-    static Widget item(Widget w, int tag) throws Exception {
-        return Host.widget(w, x -> x.getTag() == tag && !(x instanceof CellStore));
     }
 }

@@ -29,7 +29,7 @@ public class ActionButton extends SingleChildWidget implements WidgetListener {
     public ActionButton(int width, int height, String text) {
         this.label = text;
         setContent(new MarkupLabel(this.label, true, false), width, height);
-        setTextAlignment(Screen.buttonTextColor);
+        ((MarkupLabel) this.child).textColor = Screen.buttonTextColor;
     }
 
     public ActionButton(int width, int height, FrameImage image) {
@@ -326,7 +326,7 @@ public class ActionButton extends SingleChildWidget implements WidgetListener {
 
     public final void setTextAlignment(int alignment) {
         if (this.label != null && (this.child instanceof MarkupLabel)) {
-            ((MarkupLabel) this.child).textColor = alignment;
+            this.child.setAlignment(alignment);
         }
     }
 

@@ -15,8 +15,14 @@ final class AuthDialogHandler implements FocusListener {
     }
 
     public final void onFocusChange(int focusId, Widget oldFocus, Widget newFocus) {
-        if (focusId != 2) return;
-        switch (((MenuWindow) newFocus).resultCode) {
+        // The dialog is not interactive: a choice reports 9 and leaves it open, so the profile can
+        // be looked at before answering; any other choice closes it, and its close (2) acts.
+        int result = ((MenuWindow) newFocus).resultCode;
+        if (focusId == 9 && result != 2) {
+            ((MenuWindow) newFocus).close2(result);
+        }
+        if (focusId != 2 && (focusId != 9 || result != 2)) return;
+        switch (result) {
             case 1:
                 IMService.subscribeContact(this.from, this.name);
                 break;

@@ -18,6 +18,8 @@ public final class CalendarScreen extends MenuWindow {
 				+ Screen.pickerPadding * 2;
 		calendar.yearPicker.setHeightSpec(pickerHeight);
 		calendar.monthPicker.setHeightSpec(pickerHeight);
+		// builds and caches soft key bar -21, which addItemWithLabel refers to by id
+		GameMenu.getSoftKeys(-21);
 		addItemWithLabel(calendar, title, -10, -21, true);
 		setAlignment(16);
 		calendar.setAlignment(16);

@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Static painting helpers: clip stack and clip tests, colour fills and frames (a colour whose
- * alpha byte is neither 0 nor 0xFF is blended), sprite fills (the sprite's current cell is
+ * alpha byte is neither 0 nor 0xFF is blended; colour 0, AppConfig.colorNone, fills nothing, so a
+ * window's gradient shows under its weight 0), sprite fills (the sprite's current cell is
  * tiled over the rectangle), plus the small clamp, compare and text helpers the widgets share.
  */
 public final class ClipUtil {
@@ -56,13 +57,13 @@ public final class ClipUtil {
     }
 
     public static void clipTo(Graphics g, Rectangle r) {
-        g.clipRect(r.left, r.top, r.width, r.height);
+        g.clipRect(r.getLeft(), r.getTop(), r.width, r.height);
     }
 
     public static boolean isClipVisible(Graphics g, Rectangle r) {
         return r.width > 0 && r.height > 0
-                && r.left < g.getClipX() + g.getClipWidth() && g.getClipX() < r.left + r.width
-                && r.top < g.getClipY() + g.getClipHeight() && g.getClipY() < r.top + r.height;
+                && r.getLeft() < g.getClipX() + g.getClipWidth() && g.getClipX() < r.getLeft() + r.width
+                && r.getTop() < g.getClipY() + g.getClipHeight() && g.getClipY() < r.getTop() + r.height;
     }
 
     public static boolean intersects(Graphics g, Rectangle r) {
@@ -111,7 +112,7 @@ public final class ClipUtil {
     // ---- colour fills and frames
 
     public static void fillRect(Graphics g, int x, int y, int w, int h, int color) {
-        if (w <= 0 || h <= 0) {
+        if (w <= 0 || h <= 0 || color == AppConfig.colorNone) {
             return;
         }
         int alpha = color >>> 24;
@@ -142,11 +143,11 @@ public final class ClipUtil {
     }
 
     public static void fillRect(Graphics g, Rectangle r, int color) {
-        fillRect(g, r.left, r.top, r.width, r.height, color);
+        fillRect(g, r.getLeft(), r.getTop(), r.width, r.height, color);
     }
 
     public static void fillRect(Graphics g, Rectangle r, int fill, int border) {
-        fillRect(g, r.left, r.top, r.width, r.height, fill, border);
+        fillRect(g, r.getLeft(), r.getTop(), r.width, r.height, fill, border);
     }
 
     public static void fillRectangle(Graphics g, Rectangle r, int color) {
@@ -199,11 +200,11 @@ public final class ClipUtil {
     }
 
     public static void drawFrame(Graphics g, Rectangle r, int color) {
-        drawRect(g, r.left, r.top, r.width, r.height, color);
+        drawRect(g, r.getLeft(), r.getTop(), r.width, r.height, color);
     }
 
     public static void drawBorder(Graphics g, Rectangle r, int color) {
-        drawRect(g, r.left, r.top, r.width, r.height, color);
+        drawRect(g, r.getLeft(), r.getTop(), r.width, r.height, color);
     }
 
     public static void drawBorder(Graphics g, int x, int y, int w, int h, int color) {
@@ -216,11 +217,11 @@ public final class ClipUtil {
     }
 
     public static void strokeRect(Graphics g, Rectangle r, int color) {
-        drawRect(g, r.left, r.top, r.width, r.height, color);
+        drawRect(g, r.getLeft(), r.getTop(), r.width, r.height, color);
     }
 
     public static void drawFourPartOutline(Graphics g, Rectangle r, int color) {
-        drawRect(g, r.left, r.top, r.width, r.height, color);
+        drawRect(g, r.getLeft(), r.getTop(), r.width, r.height, color);
     }
 
     /** A two pixel focus outline. */
@@ -231,7 +232,7 @@ public final class ClipUtil {
 
     /** A filled focus box: lit top and left edges, shaded bottom and right edges, an outline around. */
     public static void drawFocus(Graphics g, Rectangle r, int fill, int border, int light, int shadow, int outline) {
-        int x = r.left, y = r.top, w = r.width, h = r.height;
+        int x = r.getLeft(), y = r.getTop(), w = r.width, h = r.height;
         fillRect(g, x + 1, y + 1, w - 2, h - 2, fill, border);
         fillRect(g, x + 2, y + 2, w - 4, 1, light);
         fillRect(g, x + 2, y + 2, 1, h - 4, light);
@@ -242,9 +243,9 @@ public final class ClipUtil {
 
     /** Outer frame, inner frame, then the inside as a gradient from the third to the fourth colour. */
     public static void paintFrame(Graphics g, Rectangle r, int outer, int inner, int top, int bottom) {
-        drawRect(g, r.left, r.top, r.width, r.height, outer);
-        drawRect(g, r.left + 1, r.top + 1, r.width - 2, r.height - 2, inner);
-        gradient(g, r.left + 2, r.top + 2, r.width - 4, r.height - 4, top, bottom);
+        drawRect(g, r.getLeft(), r.getTop(), r.width, r.height, outer);
+        drawRect(g, r.getLeft() + 1, r.getTop() + 1, r.width - 2, r.height - 2, inner);
+        gradient(g, r.getLeft() + 2, r.getTop() + 2, r.width - 4, r.height - 4, top, bottom);
     }
 
     /** Four edge colours (top, right, bottom, left); the corners are cut by cornerSize/100 of offset. */
@@ -260,14 +261,14 @@ public final class ClipUtil {
     /** Top half from c1 to c2, bottom half from c3 to c4. */
     public static void fillGradient(Graphics g, Rectangle r, int c1, int c2, int c3, int c4) {
         int half = r.height / 2;
-        gradient(g, r.left, r.top, r.width, half, c1, c2);
-        gradient(g, r.left, r.top + half, r.width, r.height - half, c3, c4);
+        gradient(g, r.getLeft(), r.getTop(), r.width, half, c1, c2);
+        gradient(g, r.getLeft(), r.getTop() + half, r.width, r.height - half, c3, c4);
     }
 
     /** A frame in the first colour around a four colour gradient. */
     public static void drawGradientRect(Graphics g, Rectangle r, int frame, int c1, int c2, int c3, int c4) {
-        fillGradient(g, new Rectangle(r.left + 1, r.top + 1, r.width - 2, r.height - 2), c1, c2, c3, c4);
-        drawRect(g, r.left, r.top, r.width, r.height, frame);
+        fillGradient(g, new Rectangle(r.getLeft() + 1, r.getTop() + 1, r.width - 2, r.height - 2), c1, c2, c3, c4);
+        drawRect(g, r.getLeft(), r.getTop(), r.width, r.height, frame);
     }
 
     public static void drawProgressBar(Graphics g, int x, int y, int w, int h, int c1, int c2, int c3, int c4) {
@@ -297,7 +298,7 @@ public final class ClipUtil {
     // ---- sprite fills: the current cell is tiled over the rectangle
 
     public static void fillImage(Graphics g, Rectangle r, FrameImage image) {
-        drawTiled(g, r.left, r.top, r.width, r.height, image);
+        drawTiled(g, r.getLeft(), r.getTop(), r.width, r.height, image);
     }
 
     public static void fillRect(Graphics g, Rectangle r, FrameImage image) {

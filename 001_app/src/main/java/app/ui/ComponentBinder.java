@@ -256,6 +256,13 @@ public final class ComponentBinder {
       * returned panel, is registered in dData. paramInfo.value is replaced with the current
       * value.
       */
+     /** The inputs made so far, the keys of dData, report their changes (event 9) to the form. */
+     public static void reportTo(Hashtable dData, FocusListener form) {
+          for (Enumeration inputs = dData.keys(); inputs.hasMoreElements();) {
+               ((Widget) inputs.nextElement()).childListener = form;
+          }
+     }
+
      public static Widget createComponent(ParamInfo paramInfo, Hashtable dData, String loadKey, String saveKey, boolean applyLocal, String caption) {
           PlayerModel cPm = new PlayerModel();
           cPm.id = paramInfo.name;

@@ -146,6 +146,9 @@ public class DialogForm extends MenuWindow
 			{
 				ScrollPanel2 scroller = new ScrollPanel2( Screen.dialogListHeight );
 				scroller.setWidthMatchParent( false );
+				// Message dialogs move between their buttons with Left/Right, the others with Up/Down
+				// (handleKey): a row for the former, a column for the latter.
+				scroller.setHorizontal( id == Screen.messageDialogType );
 				list = scroller;
 			}
 			list.setAlignment( 1 );

@@ -32,11 +32,11 @@ final class ExtendedEventHandler extends BaseListScreen {
             default:
                 return;
         }
-        // Tag 0 means the exit dialog; any other tag is used as a window id.
+        // Tag 0 means the exit dialog; any other panel closes, back to the window it covered.
         if (getTag() == 0) {
             BannerManager.showExitDialog();
         } else {
-            WindowManager.showNetworkWindow(getTag(), true, null);
+            WindowManager.destroyWindow(getTag(), true);
         }
     }
 

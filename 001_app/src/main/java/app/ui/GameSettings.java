@@ -59,6 +59,7 @@ public final class GameSettings extends MenuWindow {
          df.value = new RequestValues(null, null, this.gameType, null);
       }
       Widget wt = ComponentBinder.createComponent(df, this.params, GameConfig.gameFilterKey, "1.0.0", false, containerId);
+      ComponentBinder.reportTo(this.params, this);
       if (wt != null) {
          wt.setAlignment(2);
          this.panel.addChild(new ToggleContainer(wt));

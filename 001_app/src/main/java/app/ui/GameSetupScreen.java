@@ -412,6 +412,8 @@ public final  class GameSetupScreen extends MenuWindow{
               }
           }
 
+          ComponentBinder.reportTo(this.params, this);
+
           // Look for the gametype parameter
           Enumeration paramEnum = this.params.elements();
           while(paramEnum.hasMoreElements()) {

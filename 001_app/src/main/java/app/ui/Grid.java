@@ -458,23 +458,25 @@ public class Grid extends SingleChildWidget implements FocusListener {
 
         if(isShown()) {
 
-            super.onDraw(g);
-
             // A locked grid always draws both sets of lines and also fills its background.
             boolean drawRowBorders = data.locked || showRowBounds;
             boolean drawColBorders = data.locked || showColBounds;
+            int sx = bounds.getLeft() + model.bounds.getLeft();
+            int sy = bounds.getTop() + model.bounds.getTop();
+            int width = model.bounds.width - model.getHorizontalMargin();
+            int height = model.bounds.height - model.getVerticalMargin();
+
+            // the background lies under the cells
+            if(data.locked && drawBackground && height > 0 && width > 0) {
+
+                ClipUtil.fillRect(g, sx, sy, width, height, color);
+            }
+
+            super.onDraw(g);
 
             if(drawRowBorders || drawColBorders) {
-                int sx = bounds.getLeft() + model.bounds.getLeft();
-                int sy = bounds.getTop() + model.bounds.getTop();
-                int width = model.bounds.width - model.getHorizontalMargin();
-                int height = model.bounds.height - model.getVerticalMargin();
 
                 if( height > 0 && width > 0) {
-                    if(data.locked && drawBackground) {
-
-                        ClipUtil.fillRect(g, sx, sy, width, height, color);
-                    }
 
                     // The caller's colour is restored once the lines are drawn.
                     int curr = g.getColor();

@@ -2,12 +2,22 @@ package app.ui;
 
 /**
  * Shows one frame of an icon strip. The strip is copied, so labels made from the same strip keep
- * their own frames.
+ * their own frames. A tap on it (a release inside it, not at the end of a drag) tells its listener
+ * with event 1, as a button does; the chat's send and smiley buttons are such labels.
  */
 public class IconLabel extends ImageWidget {
 
     public IconLabel(FrameImage strip, int frame) {
         super(strip.copy());
         setFrame(frame);
+    }
+
+    @Override
+    public boolean onPointerMoved(MouseEvent e) {
+        if (containsEvent(e) && !SettingsStore.isDragging()) {
+            notifyListeners(1);
+            return true;
+        }
+        return false;
     }
 }

@@ -66,6 +66,8 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 		this.selectIndex(0);
 		(this.dropdown = new ScrollContainer(this.items, -1, Screen.maxHeight)).setParent(this);
 		this.dropdown.setSurface((Updatable) this);
+		// the open list hands presses on to its rows
+		this.dropdown.setFocusable(true);
 		this.setFlagValue(8, false);
 		this.setVisible(true);
 		this.setBackgroundColor(10066329);

@@ -86,7 +86,8 @@ public final class Screen {
     public static final int dialogPadding = 10;
     public static final int dialogBottomMargin = 10;
     public static final int dialogWidth = 334;
-    public static final int dialogListHeight = screenHeight / 2;
+    /** The gap between a dialog's buttons, the spacing its ScrollPanel2 list takes. */
+    public static final int dialogListHeight = buttonGap;
     public static final int titleBarPadding = 4;
     public static final int choicePadding = 4;
     public static final int pickerPadding = 4;

@@ -63,6 +63,8 @@ public final class SettingsStore implements Runnable {
     private static boolean dirtyEmpty = true;
     private static final MouseEvent pointerEvent = new MouseEvent();
     private static Widget pointerTarget;
+    /** The offset of the pointer target's parent on the screen: a list box's open drop-down takes presses directly. */
+    private static int pointerDx, pointerDy;
     private static boolean softKeyDown;
 
     private SettingsStore() {
@@ -192,12 +194,15 @@ public final class SettingsStore implements Runnable {
         screen.show();
     }
 
+    /**
+     * Nothing to do: Settings2's saving thread writes each value as soon as it is queued. Its
+     * flushWrites stops that thread for good, so it is no save.
+     */
     public static void save() {
-        Settings2.flushWrites();
     }
 
     public static void flush() {
-        Settings2.flushWrites();
+        save();
     }
 
     public static Object getCached(int key) {
@@ -276,8 +281,9 @@ public final class SettingsStore implements Runnable {
         return Font.getDefaultFont().getHeight() + 4;
     }
 
+    /** The bottom edge of the windows' panel: an opened list box that reaches past it lifts its window. */
     public static int getPanelPadding() {
-        return 2;
+        return getScreenHeight();
     }
 
     public static int getMaxVolume() {
@@ -928,8 +934,10 @@ public final class SettingsStore implements Runnable {
         focusPrevious();
     }
 
+    /** A press on a row (ToggleContainer) hands the focus to the row's content, so its release acts on it. */
     public static void setHeld(Widget widget) {
         held = widget;
+        setFocus(widget);
     }
 
     public static void clearHeld() {
@@ -1108,14 +1116,33 @@ public final class SettingsStore implements Runnable {
             dragging = false;
             pointerTarget = null;
             pointerEvent.set(x, y, 0, 0, 3, System.currentTimeMillis());
+            pointerDx = pointerDy = 0;
             SoftkeyScreen bar = softKeys();
             if (bar != null && bar.containsPoint(x, y)) {
                 bar.dispatchKeyRepeat(x < getScreenWidth() / 2 ? Screen.leftSoftKey : Screen.rightSoftKey);
                 return;
             }
+            // an open list box's drop-down reaches past its parents: it takes the press first
+            ObjectList all = new ObjectList();
+            collectWidgets(getTopScreen(), 0, all, true);
+            for (int i = 0; i < all.count(); i++) {
+                Widget w = (Widget) all.get(i);
+                if (w instanceof ListBox && w.isClipped() && w.isShown()) {
+                    pointerDx = w.getOffsetXFrom(null);
+                    pointerDy = w.getOffsetYFrom(null);
+                    pointerEvent.translate(pointerDx, pointerDy);
+                    w.coversScreen(pointerEvent);
+                    pointerTarget = w;
+                    return;
+                }
+            }
             for (int i = controllers.count() - 1; i >= 0 && pointerTarget == null; i--) {
                 Widget w = ((FocusController) controllers.get(i)).owner;
                 if (w.isShown() && w.containsPoint(x, y)) {
+                    // rows added since the window was built take the press as its items too
+                    if (w instanceof MenuWindow) {
+                        ((MenuWindow) w).rebuildItems();
+                    }
                     passPresses(w);
                     boolean handled = w.coversScreen(pointerEvent);
                     notifyCoversScreen(w, w, pointerEvent, handled);
@@ -1127,10 +1154,15 @@ public final class SettingsStore implements Runnable {
         }
     }
 
-    /** A container hands a press on to its child only when it can take focus: shown ones can. */
+    /**
+     * A container hands a press on to its child only when it can take focus: shown ones can, when
+     * they hold more widgets or one that takes presses; a holder of a plain picture or text (a
+     * seat's avatar) takes none of its own.
+     */
     private static void passPresses(Widget w) {
         if (w instanceof ChildContainer && w.isShown()) {
-            if (w instanceof SingleChildWidget) {
+            Widget child = w instanceof SingleChildWidget ? ((SingleChildWidget) w).child : null;
+            if (child instanceof ChildContainer || child != null && child.isFocusable()) {
                 w.setFocusable(true);
             }
             ChildContainer cc = (ChildContainer) w;
@@ -1145,8 +1177,9 @@ public final class SettingsStore implements Runnable {
     public static void dispatchDrag(int x, int y) {
         synchronized (lock()) {
             if (pointerTarget != null) {
-                pointerEvent.set(x, y, x - pointerEvent.translatedX, y - pointerEvent.translatedY, 6,
+                pointerEvent.set(x, y, x - pointerEvent.translatedX - pointerDx, y - pointerEvent.translatedY - pointerDy, 6,
                         System.currentTimeMillis());
+                pointerEvent.translate(pointerDx, pointerDy);
                 boolean handled = pointerTarget.onPointerPressed(pointerEvent);
                 notifyPointerPressed(pointerTarget, pointerTarget, pointerEvent, handled);
             }
@@ -1157,6 +1190,7 @@ public final class SettingsStore implements Runnable {
         synchronized (lock()) {
             if (pointerTarget != null) {
                 pointerEvent.set(x, y, 0, 0, 4, System.currentTimeMillis());
+                pointerEvent.translate(pointerDx, pointerDy);
                 boolean handled = pointerTarget.onPointerMoved(pointerEvent);
                 notifyPointerMoved(pointerTarget, pointerTarget, pointerEvent, handled);
             }

@@ -199,11 +199,13 @@ public class SingleChildWidget extends Widget implements ChildContainer {
 
     @Override
     public boolean onPointerMoved(MouseEvent event) {
-        if (this.child != null) {
+        // the child may take itself away on the move (a button whose press closes its window)
+        Widget child = this.child;
+        if (child != null) {
             toLocalEvent(event);
             try {
-                boolean result = this.child.onPointerMoved(event);
-                SettingsStore.notifyPointerMoved(this.child, this.child, event, result);
+                boolean result = child.onPointerMoved(event);
+                SettingsStore.notifyPointerMoved(child, child, event, result);
             } finally {
                 fromLocalEvent(event);
             }

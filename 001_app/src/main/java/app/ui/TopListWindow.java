@@ -20,6 +20,7 @@ public final class TopListWindow extends MenuWindow implements LayoutHandler {
         Widget content;
         if (screens.length == 1) {
             pages[0] = new Group();
+            pages[0].setMatchParent(true);
             content = pages[0];
         } else {
             // One tab per list, labelled with the list's game module name.
@@ -27,6 +28,7 @@ public final class TopListWindow extends MenuWindow implements LayoutHandler {
             tabs.setMatchParent(true);
             for (int i = 0; i < screens.length; i++) {
                 pages[i] = new Group();
+                pages[i].setMatchParent(true);
                 MarkupLabel label = new MarkupLabel(screens[i].label);
                 label.setLayout(TextStyle.getMedium());
                 tabs.addTab(pages[i], label);

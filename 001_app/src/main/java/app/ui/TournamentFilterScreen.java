@@ -81,6 +81,7 @@ public final class TournamentFilterScreen extends MenuWindow {
 		}
 		Widget filterPart = ComponentBinder.createComponent(param, filterItems,
 				GameConfig.gameFilterKey, "1.0.0", false, dependence);
+		ComponentBinder.reportTo(filterItems, this);
 
 		// Params that produce no component are skipped.
 		if (filterPart != null) {

@@ -102,6 +102,18 @@ final class Host {
         }
         return null;
     }
+    /** Waits for a window that the match takes to be laid out on the screen, and gives it. */
+    static MenuWindow shown(String what, Match m) throws Exception {
+        MenuWindow[] found = new MenuWindow[1];
+        waitFor(what, () -> {
+            synchronized (SettingsStore.lock()) {
+                found[0] = window(m);
+                return found[0] != null && found[0].isShown() && found[0].bounds.width > 0;
+            }
+        });
+        return found[0];
+    }
+
     interface Body { void run() throws Exception; }
     interface Pick { boolean is(Widget w) throws Exception; }
 
@@ -156,7 +168,7 @@ final class Host {
         waitFor("item " + tag, () -> {
             synchronized (SettingsStore.lock()) {
                 MenuWindow w = window(m);
-                found[0] = w == null ? null : widget(w, x -> x.getTag() == tag && x.isShown() && !(x instanceof CellStore));
+                found[0] = w == null ? null : widget(w, x -> x.getTag() == tag && x.isShown() && x.bounds.width > 0 && !(x instanceof CellStore));
                 return found[0] != null;
             }
         });

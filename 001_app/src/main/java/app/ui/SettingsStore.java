@@ -359,9 +359,9 @@ public final class SettingsStore implements Runnable {
         playFeedback();
     }
 
+    /** The soft key bars in the cache stay: they show icons, and the windows built already refer to them. */
     public static void onLocaleChanged() {
         synchronized (lock()) {
-            cache.clear();
             layoutPending = true;
             requestRepaint();
         }
@@ -1156,13 +1156,13 @@ public final class SettingsStore implements Runnable {
 
     /**
      * A container hands a press on to its child only when it can take focus: shown ones can, when
-     * they hold more widgets or one that takes presses; a holder of a plain picture or text (a
-     * seat's avatar) takes none of its own.
+     * they hold more widgets or one that takes presses or is listened to (a rating star); a holder
+     * of a plain picture or text (a seat's avatar) takes none of its own.
      */
     private static void passPresses(Widget w) {
         if (w instanceof ChildContainer && w.isShown()) {
             Widget child = w instanceof SingleChildWidget ? ((SingleChildWidget) w).child : null;
-            if (child instanceof ChildContainer || child != null && child.isFocusable()) {
+            if (child instanceof ChildContainer || child != null && (child.isFocusable() || child.keyListeners != null && child.keyListeners.count() > 0)) {
                 w.setFocusable(true);
             }
             ChildContainer cc = (ChildContainer) w;

@@ -67,8 +67,9 @@ public final class ClientConnectionManager
   public static String facebookNetwork = "facebook";
   public static String googlePlayNetwork = "gp";
   /**
-   * Set by disconnect and cleared on STATE_START_CONNECTION or by the next onConnectionClosed.
-   * While it is set, a closed or failed connection neither reconnects nor reports an error.
+   * Set by disconnect and cleared on STATE_START_CONNECTION, by a connection made after all or by
+   * the next onConnectionClosed. While it is set, a closed or failed connection neither reconnects
+   * nor reports an error.
    */
   private static boolean disconnecting = false;
   public static boolean disabled = false;
@@ -1014,6 +1015,7 @@ public final class ClientConnectionManager
    */
   public final void onConnectionCreateSuccess() {
     log("connectionCreateSuccess()");
+    disconnecting = false;
     setState(STATE_REQUEST_AVAILABLE_SERVICES);
   }
 

@@ -42,12 +42,14 @@ public final class ScreenWindow extends MenuWindow {
 	}
 
 	/**
-	 * Key 1 presses the focused button (by its tag), key 8 closes with 0.
+	 * Key 1 presses the focused button (by its tag), key 8 closes with 0 and gives up the
+	 * connection, as cancelling the login progress does.
 	 */
 	@Override
 	public final void onFocusChange(int key, Widget src, Widget dst) {
 		if (key == 8) {
 			close2(0);
+			ClientConnectionManager.disconnectNow();
 		} else if (key == 1 && dst != null) {
 			applyValue(dst.getTag());
 		}

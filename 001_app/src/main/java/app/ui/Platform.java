@@ -121,8 +121,12 @@ public final class Platform implements TransportListener, UserPropertyListener, 
         open();
     }
 
+    /** One that comes after the connection opened (IM registers at start-up) hears of it at once. */
     public static void addConnectionListener(ConnectionListener listener) {
         add(listeners, listener);
+        if (isConnected()) {
+            listener.onConnectionOpen();
+        }
     }
 
     public static void registerStateListener(ServiceStateListener listener) {

@@ -227,6 +227,8 @@ public final class Shell {
             new Plus1Banner(bannerSession);
 
             AdsService.getInstance().start();
+            // The game and IM services exist before the first login, whatever the locale.
+            new AppBootstrap();
             // Set only after every service and the main panel exist. Until then paint draws the
             // loading screen.
             initialized = true;
@@ -338,7 +340,6 @@ public final class Shell {
                 WindowManager.showWindow(dialog, false, WindowManager.defaultLevel, true);
             }
         }
-        new AppBootstrap();
     }
 
     private static String getJadProperty(String name) {

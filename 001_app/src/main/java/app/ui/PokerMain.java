@@ -9,7 +9,6 @@ public final class PokerMain extends GameController implements FocusListener {
         CardSlot.initSlots();
         TournamentTable.loadImages();
         GameCanvas2.initHotkeys();
-        GameCanvas2.openTableMenu();
         SeatQueue.setListener(new GameEventListener(this));
     }
 

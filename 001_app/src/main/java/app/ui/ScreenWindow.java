@@ -42,16 +42,26 @@ public final class ScreenWindow extends MenuWindow {
 	}
 
 	/**
-	 * Key 1 presses the focused button (by its tag), key 8 closes with 0 and gives up the
-	 * connection, as cancelling the login progress does.
+	 * Key 1 presses the focused button (by its tag), key 8 closes with 0.
 	 */
 	@Override
 	public final void onFocusChange(int key, Widget src, Widget dst) {
 		if (key == 8) {
 			close2(0);
-			ClientConnectionManager.disconnectNow();
 		} else if (key == 1 && dst != null) {
 			applyValue(dst.getTag());
+		}
+	}
+
+	/**
+	 * Closed with 0 (its back key, or every window closed) the form gives up the connection, as
+	 * cancelling the login progress does, so the next network window connects again.
+	 */
+	@Override
+	public final void onDismissed() {
+		super.onDismissed();
+		if (resultCode == 0) {
+			ClientConnectionManager.disconnectNow();
 		}
 	}
 
@@ -71,7 +81,7 @@ public final class ScreenWindow extends MenuWindow {
 				WindowManager.showWindow(remind, true, WindowManager.defaultLevel, true);
 				break;
 			case 5:
-				close2(0);
+				close2(1);
 				ClientConnectionManager.showRegistration();
 				break;
 			default:

@@ -3,27 +3,30 @@
 // code check and nick generation. Called under Server.LOCK.
 package stub.server;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 final class AccountService {
     private AccountService() {}
 
-    /** Server codes of the captcha images handed out; a code check must name one of them. */
-    private static final Set<String> SERVER_CODES = new HashSet<>();
+    /** Server codes of the captcha images handed out, with the code each image shows. */
+    static final Map<String, String> SERVER_CODES = new HashMap<>();
+    private static final Random RANDOM = new Random();
 
     /** A fresh server code for a captcha image (registration 11 -> 12 {1 PNG, 2 server code}). */
     static String newServerCode() {
-        String code = UUID.randomUUID().toString().substring(0, 8);
-        SERVER_CODES.add(code);
-        return code;
+        String serverCode = UUID.randomUUID().toString().substring(0, 8);
+        SERVER_CODES.put(serverCode, String.valueOf(1000 + RANDOM.nextInt(9000)));
+        return serverCode;
     }
+
 
     /**
      * 7 reminder {1 login, 2 ...} -> 8 {1 Status}: 1 sent, 9 no such user.
-     * 9 code check {1 locale, 2 server code, 3 code} -> 10 {1 Status, 2 text}: 1 when the server
-     * code was handed out and a code was typed, else 3.
+     * 9 code check {1 locale, 2 server code, 3 code} -> 10 {1 Status, 2 text}: 1 when the code
+     * typed is the one its captcha image shows, else 3; each image is checked once.
      * 13 nick {1 locale, 2 nick} -> 14 {1 Status, 2 nick} [design]: the nick, without spaces, or
      * with a number added until no user has it.
      */
@@ -38,8 +41,7 @@ final class AccountService {
             case 9 -> {
                 String serverCode = m.str(2, "");
                 String code = m.str(3, "").trim();
-                boolean ok = SERVER_CODES.contains(serverCode) && !code.isEmpty();
-                if (ok) SERVER_CODES.remove(serverCode);
+                boolean ok = code.equals(SERVER_CODES.remove(serverCode));
                 Wire.Out o = new Wire.Out().msg(1, ok ? Wire.ok() : Wire.status(3, "Wrong code"));
                 if (!ok) o.str(2, "Wrong code");
                 c.send(Server.SVC_REGISTRATION, 10, o);

@@ -1,6 +1,6 @@
 // The stand-in game server (stubs/server): not part of the client program.
 // A plain JDK program that speaks the client's wire protocol on 127.0.0.1 so the client's code can run.
-// Start: java -jar stubs/server/target/server.jar [port]   (default 7670)
+// Start: java -jar stubs/server/target/server.jar [port [--update VERSION] [--critical-update VERSION]]   (default 7670)
 package stub.server;
 
 import java.io.BufferedInputStream;
@@ -57,6 +57,10 @@ public final class Server {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 7670;
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--update")) UpdateService.latestVersion = args[i + 1];
+            if (args[i].equals("--critical-update")) UpdateService.criticalVersion = args[i + 1];
+        }
         System.setProperty("java.awt.headless", "true");   // only the captcha PNG uses the image writer
         ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Game.seed();
@@ -188,7 +192,7 @@ public final class Server {
         if (kind == 1) {
             Wire.Out o = new Wire.Out();
             for (int id : SERVICES) o.i32(1, id);
-            if (UpdateService.latestVersion != null) o.i32(1, UpdateService.SVC);   // see UpdateService
+            if (UpdateService.latestVersion != null || UpdateService.criticalVersion != null) o.i32(1, UpdateService.SVC);   // see UpdateService
             c.send(SVC_PLATFORM, 2, o);
         } else if (kind == 7) {
             c.send(SVC_PLATFORM, 8, new Wire.Out().i32(1, (int) m.num(1, 0)));
@@ -269,27 +273,32 @@ public final class Server {
             }
             case 3, 5 -> c.send(SVC_REGISTRATION, kind + 1, new Wire.Out().msg(1, Wire.ok()));
             case 7, 9, 13 -> AccountService.handle(c, kind, m);
-            case 11 -> c.send(SVC_REGISTRATION, 12, new Wire.Out().bytes(1, captchaPng()).str(2, AccountService.newServerCode()));
+            case 11 -> {
+                String serverCode = AccountService.newServerCode();
+                c.send(SVC_REGISTRATION, 12, new Wire.Out().bytes(1, captchaPng(AccountService.SERVER_CODES.get(serverCode))).str(2, serverCode));
+            }
             default -> { }
         }
     }
 
-    /** A 1x1 grey PNG, built once with the JDK's image writer. */
-    private static byte[] captcha;
-    static byte[] captchaPng() {
-        if (captcha == null) {
-            try {
-                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1, 1,
-                        java.awt.image.BufferedImage.TYPE_INT_RGB);
-                img.setRGB(0, 0, 0x808080);
-                java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-                javax.imageio.ImageIO.write(img, "png", b);
-                captcha = b.toByteArray();
-            } catch (IOException e) {
-                captcha = new byte[0];
-            }
+    /** The code drawn dark on light grey in a PNG, with the JDK's image writer. */
+    static byte[] captchaPng(String code) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 40,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xD0D0D0));
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(new java.awt.Color(0x202020));
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 26));
+        g.drawString(code, 20, 30);
+        g.dispose();
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", b);
+        } catch (IOException e) {
+            return new byte[0];
         }
-        return captcha;
+        return b.toByteArray();
     }
 
     /** Payments (8) and billing (17): every request is answered unpaid, Response {1 code 0, 2 message}. */

@@ -102,6 +102,10 @@ public abstract class GameController extends GameMenu {
             case 525:
                 show(new PingTestScreen());
                 return true;
+            case 529:
+                // the games list's _updatemidlet, offered while a declined update is newer
+                UpdateManager.askForUpdate();
+                return true;
             case 15:
             case 16:
                 // the settings panel's sound (mode 1) and vibration (mode 2) items

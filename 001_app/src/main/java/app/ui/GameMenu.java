@@ -1091,6 +1091,7 @@ public class GameMenu {
         MenuWindow menuWindow = null;
         switch (n) {
             case 0:
+            case 110:
             case 200:
             case 300:
             case 400: {
@@ -1222,6 +1223,10 @@ public class GameMenu {
             }
             case 20: {
                 t = 330;
+                break;
+            }
+            case 32: {
+                t = 32;
                 break;
             }
             case 26: {

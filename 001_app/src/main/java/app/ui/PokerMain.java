@@ -378,6 +378,7 @@ public final class PokerMain extends GameController implements FocusListener {
                     mainMenu.addChild( createItem( "", (String) null, 21 ) );
                 }
                 mainMenu.addChild( createItem( "", "_sttngsdescr", 3 ) );
+                mainMenu.addChild( createItem( "", (String) null, 1105 ) );
                 break;
             }
         }
@@ -505,7 +506,7 @@ public final class PokerMain extends GameController implements FocusListener {
                 break;
             }
             case 1105: {
-                WindowManager.showWindow( WindowManager.getWindowById( 1201 ), true, WindowManager.defaultLevel, true );
+                WindowManager.showWindow( WindowManager.openWindow( 1201 ), true, WindowManager.defaultLevel, true );
                 value = true;
                 break;
             }

@@ -27,13 +27,15 @@ final class ReviewRequestCallback implements CompletionListener {
         Shell.getLogger().logInfo("checkApplicationReviewResponse: " + status.code);
         if (status.code != 15) {
             boolean show = false;
+            // The check is answered before the login it comes with is counted.
+            int logins = Settings2.getLoginsAmount() + 1;
             if (Settings2.isRateCancelled()) {
-                if ((Settings2.getLoginsAmount() - 7) % 5 == 0) {
+                if ((logins - 7) % 5 == 0) {
                     // show rate dialog again
                     show = true;
                 }
             } else {
-                if (Settings2.getLoginsAmount() == 7) {
+                if (logins == 7) {
                     // first time logins amount reaches 7
                     show = true;
                 }

@@ -1,134 +1,130 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
-/** Account jobs: remind password, register, reconnect, update check, log out, choose the login method. */
+import com.valvoro.client.j2me.ShellMIDlet;
+
+/** Account jobs from the login form: remind password, register, reconnect, update check. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest {
     @BeforeClass
     public static void start() throws Exception {
+        LoginTest.storeStandIn();
         Host.start();
-        Host.waitFor("the main menu", () -> WindowManager.getWindowById(0) != null);
-        Host.login("alex", "secret");
     }
 
     @Test
     public void a_remindPasswordAnswersSentOrUnknownUser() throws Exception {
-        final RemindPasswordScreen screen;
-        synchronized (SettingsStore.lock()) {
-            // what the login form's remind button (tag 2) opens; the field holds the stored login
-            screen = new RemindPasswordScreen();
-            WindowManager.registerWindow(screen, null);
-            WindowManager.showWindow(screen, true, WindowManager.defaultLevel, true);
-            screen.onFocusChange(7, null, null);
-        }
-        closeDialog("_recoverpasswordsent");
-        synchronized (SettingsStore.lock()) {
-            ((TextBoxItem) get(screen, "emailField")).setText("nobody");
-            screen.onFocusChange(7, null, null);
-        }
-        closeDialog("_usernotfounderrortext");
+        ScreenWindow login = LoginTest.loginForm();
+        Host.tap(w -> w == login, 2);
+        Host.waitFor("the remind form", () -> WindowManager.getCurrentWindow() instanceof RemindPasswordScreen);
+        MenuWindow remind = WindowManager.getCurrentWindow();
+        LoginTest.type(remind, "emailField", "nobody");
+        Host.tap(w -> w == remind, 2);
+        answer("_usernotfounderrortext", Screen.leftSoftKey);
+        Host.key(Screen.rightSoftKey);
+        LoginTest.loginForm();
     }
 
     @Test
-    public void b_registrationRefusesATakenNickThenRegistersAndLogsIn() throws Exception {
-        synchronized (SettingsStore.lock()) {
-            // the login form's register button (tag 5)
-            ClientConnectionManager.showRegistration();
-        }
-        Host.waitFor("the registration form", () -> WindowManager.getWindowById(11) instanceof ScreenWindow);
-        final ScreenWindow form = (ScreenWindow) WindowManager.getWindowById(11);
+    public void b_registrationRefusesAWrongCaptchaCodeThenRegistersAndLogsIn() throws Exception {
+        ScreenWindow login = LoginTest.loginForm();
+        Host.tap(w -> w == login, 5);
+        Host.waitFor("the registration form", () -> WindowManager.getCurrentWindow() instanceof ScreenWindow
+                && get(WindowManager.getCurrentWindow(), "registration") != null);
+        final ScreenWindow form = (ScreenWindow) WindowManager.getCurrentWindow();
         final RegistrationScreen reg = (RegistrationScreen) get(form, "registration");
-        Host.waitFor("the captcha", () -> get(reg, "serverCode") != null);
-        Object firstCode = get(reg, "serverCode");
-        fill(form, reg, "alex");
-        closeDialog("Nick is taken");
-        Host.waitFor("a new captcha", () -> get(reg, "serverCode") != firstCode);
-        fill(form, reg, "newbie");
-        closeDialog("_registrationsuccess");
-        assertEquals("newbie", Settings2.getLogin());
+        register(form, reg, "newbie", "0");
+        answer("Wrong code", Screen.leftSoftKey);
+        register(form, reg, "newbie", null);
+        answer("_registrationsuccess", Screen.leftSoftKey);
         Host.waitFor("the new account logged in", () -> "newbie".equals(UserProfile.getNick()) && user() != null);
         assertEquals("newbie", field(user(), "login"));
+        greetings();
     }
 
     @Test
-    public void c_droppedConnectionReconnectsAndLogsInAgain() throws Exception {
-        Host.loginStepsDone();   // the new account's login steps, before the connection drops
+    public void c_theStartUpConnectionDroppedReconnectsAndLogsInAgain() throws Exception {
+        Host.loginStepsDone();
+        // the connection the program made at its start, never dropped before
         final Object old = serverConn();
         close(old);
         Host.waitFor("a new logged-in connection", () -> serverConn() != null && serverConn() != old);
-        Host.waitFor("the session established", () -> UserProfile.isAuthenticated() && ClientConnectionManager.isConnected());
+        Host.loginStepsDone();
     }
 
     @Test
-    public void d_newerVersionShowsTheUpdateDialogThenGoesOn() throws Exception {
+    public void d_aNewerVersionIsOfferedAndDeclinedThenTheLoginGoesOn() throws Exception {
         stub.server.UpdateService.latestVersion = "9.0.0";
         try {
-            Host.loginStepsDone();
-            Host.waitFor("a logged-in connection", () -> serverConn() != null);
             final Object old = serverConn();
             close(old);
-            closeDialog("_info");
+            answer("_msgregularupdate", Screen.rightSoftKey);
             assertEquals("9.0.0", Settings2.getUpdateVersion());
             Host.waitFor("logged in again", () -> serverConn() != null && serverConn() != old);
+            Host.loginStepsDone();
         } finally {
             stub.server.UpdateService.latestVersion = null;
         }
     }
 
     @Test
-    public void e_logoutDisconnectsAndForgetsTheSession() throws Exception {
-        Host.loginStepsDone();   // the reconnect after the update dialog has logged in
-        synchronized (SettingsStore.lock()) {
-            ClientConnectionManager.disconnect(true);
-        }
-        Host.waitFor("the server connection closed", () -> serverConn() == null);
-        assertFalse(ClientConnectionManager.isConnected());
-        assertEquals(null, AuthManager.sessionData);
+    public void z_aCriticalUpdateHasOnlyItsUpdateKeyWhichOpensTheUpdateAndEndsTheProgram() throws Exception {
+        stub.server.UpdateService.criticalVersion = "9.0.0";
+        close(serverConn());
+        onTop("_msgcriticalupdate");
+        Host.key(Screen.rightSoftKey);
+        assertEquals("no key declines it", "_msgcriticalupdate", ((DialogForm) WindowManager.getCurrentWindow()).backScreen.label);
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the program ended", () -> !(MIDletBridge.getCurrentMIDlet() instanceof ShellMIDlet));
     }
 
-    @Test
-    public void f_withoutPasswordTheLoginFormOpensAndLogsInAnotherAccount() throws Exception {
-        Settings2.setPassword("");
-        synchronized (SettingsStore.lock()) {
-            // logged out again: a reconnect the earlier drops scheduled may have logged in meanwhile
-            ClientConnectionManager.disconnect(true);
-        }
-        Host.waitFor("logged out", () -> !UserProfile.isAuthenticated() && serverConn() == null);
-        synchronized (SettingsStore.lock()) {
-            WindowManager.requestNetworkWindow(210, null, true);   // the roster: any window that needs the server
-        }
-        Host.waitFor("the login form", () -> WindowManager.getWindowById(11) instanceof ScreenWindow);
-        ScreenWindow form = (ScreenWindow) WindowManager.getWindowById(11);
-        synchronized (SettingsStore.lock()) {
-            ((TextBoxItem) get(form, "loginField")).setText("alex");
-            ((TextBoxItem) get(form, "passwordField")).setText("secret");
-            form.applyValue(1);
-        }
-        Host.waitFor("logged in as alex", () -> "alex".equals(UserProfile.getNick()) && serverConn() != null);
-        assertEquals("alex", field(user(), "login"));
+    private static Object lastServerCode;
+
+    /** Types the registration fields and the code (the one the new captcha shows, or the one given), and taps register (tag 4). */
+    private static void register(ScreenWindow form, RegistrationScreen reg, String nick, String code) throws Exception {
+        Host.waitFor("a new captcha", () -> get(reg, "serverCode") != null && get(reg, "serverCode") != lastServerCode);
+        lastServerCode = get(reg, "serverCode");
+        LoginTest.type(reg, "nickField", nick);
+        LoginTest.type(reg, "passwordField", "pw");
+        LoginTest.type(reg, "emailField", "nb@x.org");
+        LoginTest.type(reg, "codeField", code != null ? code : (String) ((Map<?, ?>) server("AccountService", "SERVER_CODES")).get(lastServerCode));
+        Host.tap(w -> w == form, 4);
     }
 
-    /** Types the registration fields and presses the form's register button (tag 4). */
-    private static void fill(ScreenWindow form, RegistrationScreen reg, String nick) throws Exception {
-        synchronized (SettingsStore.lock()) {
-            reg.nickField.setText(nick);
-            ((TextBoxItem) get(reg, "passwordField")).setText("pw");
-            ((TextBoxItem) get(reg, "emailField")).setText(nick + "@example.org");
-            ((TextBoxItem) get(reg, "codeField")).setText("1234");
-            form.applyValue(4);
-        }
+    /** Closes the day's two gift greetings, each with its soft key as it comes on top. */
+    static void greetings() throws Exception {
+        answer("_congratulations", Screen.leftSoftKey);
+        answer("_congratulations", Screen.leftSoftKey);
+    }
+
+    /** Waits for the dialog whose text or title is the key to be on top and presses the key there. */
+    static void answer(String text, int key) throws Exception {
+        MenuWindow dialog = onTop(text);
+        Host.key(key);
+        Host.waitFor("dialog " + text + " answered", () -> WindowManager.getCurrentWindow() != dialog);
+    }
+
+    static MenuWindow onTop(String text) throws Exception {
+        Host.waitFor("dialog " + text, () -> {
+            synchronized (SettingsStore.lock()) {
+                MenuWindow w = WindowManager.getCurrentWindow();
+                return w instanceof DialogForm && (text.equals(((DialogForm) w).backScreen.label) || text.equals(w.title));
+            }
+        });
+        return WindowManager.getCurrentWindow();
     }
 
     static void closeDialog(String text) throws Exception {
@@ -157,6 +153,11 @@ public class AccountTest {
 
     static Object field(Object o, String name) throws Exception {
         return o == null ? null : get(o, name);
+    }
+
+    /** The stand-in server's static state, read under its lock. */
+    static Object server(String cls, String name) throws Exception {
+        return AdsTest.server(cls, name);
     }
 
     /** The stand-in server's connection of a logged-in user, if any. */

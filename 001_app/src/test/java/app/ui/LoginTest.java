@@ -2,19 +2,36 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import java.lang.reflect.Field;
+import java.util.Hashtable;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** A new user meets the login form: the connection made at the start opens it, or a menu item that needs the server. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass
     public static void start() throws Exception {
+        storeStandIn();
         Host.start();
     }
 
-    /** From the main menu, a new user logs in: the program holds the nick and the chips the server keeps for it. */
+    /** Its back key gives the connection up: the main menu's next choice connects again and opens the form again. */
     @Test
-    public void passwordLoginReachesTheLoggedInState() throws Exception {
-        Host.login("alice", "secret");
+    public void a_theLoginFormsBackKeyLeavesItAndTheMenuOpensItAgain() throws Exception {
+        loginForm();
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the main menu", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(0));
+        loginForm();
+    }
+
+    /** The typed nick and password log in: the program holds the nick and the chips the server keeps for it. */
+    @Test
+    public void b_theTypedNickAndPasswordLogIn() throws Exception {
+        logIn("alice", "secret");
         assertEquals("alice", UserProfile.getNick());
         java.lang.reflect.Field users = Class.forName("stub.server.Server").getDeclaredField("USERS");
         users.setAccessible(true);
@@ -22,5 +39,63 @@ public class LoginTest {
         java.lang.reflect.Field chips = alice.getClass().getDeclaredField("chips");
         chips.setAccessible(true);
         Host.waitFor("alice's chips", () -> UserProfile.getTotalChips() == chips.getLong(alice));
+    }
+
+    /** Types the nick and password into the open login form and taps its login button (tag 1). */
+    static void logIn(String nick, String password) throws Exception {
+        ScreenWindow form = loginForm();
+        type(form, "loginField", nick);
+        type(form, "passwordField", password);
+        Host.tap(w -> w == form, 1);
+        Host.waitFor("login", () -> UserProfile.isAuthenticated() && nick.equals(UserProfile.getNick()));
+        Host.loginStepsDone();
+    }
+
+    /**
+     * The login form: the connection made at the start opens it, unless the start closed it again
+     * (and so gave the connection up), when the main menu's cash tables open it.
+     */
+    static ScreenWindow loginForm() throws Exception {
+        Field state = ClientConnectionManager.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Host.waitFor("the login form, or the main menu without a connection", () -> form() != null
+                || WindowManager.getCurrentWindow() == WindowManager.getWindowById(0) && state.getInt(ClientConnectionManager.getInstance()) >= -1 && state.getInt(ClientConnectionManager.getInstance()) <= 0);
+        if (form() == null) WindowTest.tap(533);
+        Host.waitFor("the login form", () -> form() != null);
+        return form();
+    }
+
+    private static ScreenWindow form() throws Exception {
+        MenuWindow w = WindowManager.getCurrentWindow();
+        return w instanceof ScreenWindow && AccountTest.get(w, "loginField") != null ? (ScreenWindow) w : null;
+    }
+
+    /** A tap on the form's text field opens the phone's text box, where the text is typed. */
+    static void type(Object form, String field, String text) throws Exception {
+        Widget box = (Widget) AccountTest.get(form, field);
+        Host.waitFor("the field laid out", () -> box.isShown() && box.bounds.width > 0);
+        Host.tap(box);
+        if (!(Host.display().getCurrent() instanceof javax.microedition.lcdui.TextBox)) Host.tap(box);
+        Host.type(text);
+    }
+
+
+    /**
+     * The program's stored server is the stand-in before it starts, so the connection it opens
+     * at its start reaches the stand-in: its settings cache answers with the stand-in's address
+     * (the port once Host.start has chosen it, which is before any connection).
+     */
+    @SuppressWarnings("serial")
+    static void storeStandIn() throws Exception {
+        Hashtable<Object, Object> cache = new Hashtable<Object, Object>() {
+            @Override
+            public synchronized Object get(Object key) {
+                return (Settings2.baseSettingsStore + "port").equals(key) && super.get(key) == null ? String.valueOf(Host.port) : super.get(key);
+            }
+        };
+        cache.put(Settings2.baseSettingsStore + "server", "127.0.0.1");
+        Field f = Settings2.class.getDeclaredField("cache");
+        f.setAccessible(true);
+        f.set(null, cache);
     }
 }

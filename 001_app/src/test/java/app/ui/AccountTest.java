@@ -59,22 +59,17 @@ public class AccountTest {
     public void c_theStartUpConnectionDroppedReconnectsAndLogsInAgain() throws Exception {
         Host.loginStepsDone();
         // the connection the program made at its start, never dropped before
-        final Object old = serverConn();
-        close(old);
-        Host.waitFor("a new logged-in connection", () -> serverConn() != null && serverConn() != old);
-        Host.loginStepsDone();
+        reconnected(drop());
     }
 
     @Test
     public void d_aNewerVersionIsOfferedAndDeclinedThenTheLoginGoesOn() throws Exception {
         stub.server.UpdateService.latestVersion = "9.0.0";
         try {
-            final Object old = serverConn();
-            close(old);
+            Object before = drop();
             answer("_msgregularupdate", Screen.rightSoftKey);
             assertEquals("9.0.0", Settings2.getUpdateVersion());
-            Host.waitFor("logged in again", () -> serverConn() != null && serverConn() != old);
-            Host.loginStepsDone();
+            reconnected(before);
         } finally {
             stub.server.UpdateService.latestVersion = null;
         }
@@ -83,7 +78,7 @@ public class AccountTest {
     @Test
     public void z_aCriticalUpdateHasOnlyItsUpdateKeyWhichOpensTheUpdateAndEndsTheProgram() throws Exception {
         stub.server.UpdateService.criticalVersion = "9.0.0";
-        close(serverConn());
+        drop();
         onTop("_msgcriticalupdate");
         Host.key(Screen.rightSoftKey);
         assertEquals("no key declines it", "_msgcriticalupdate", ((DialogForm) WindowManager.getCurrentWindow()).backScreen.label);
@@ -160,14 +155,28 @@ public class AccountTest {
         return AdsTest.server(cls, name);
     }
 
-    /** The stand-in server's connection of a logged-in user, if any. */
+    /** The stand-in server's open connection of a logged-in user, if any. */
     static Object serverConn() throws Exception {
         Field f = Class.forName("stub.server.Server").getDeclaredField("CONNS");
         f.setAccessible(true);
         for (Object c : (List<?>) f.get(null)) {
-            if (field(c, "user") != null) return c;
+            if (field(c, "user") != null && !(Boolean) field(c, "closed")) return c;
         }
         return null;
+    }
+
+    /** The server drops the program's connection; gives the one the program had. */
+    static Object drop() throws Exception {
+        Object before = Platform.getTransport();
+        close(serverConn());
+        return before;
+    }
+
+    /** The program has connected again and its login steps have ended. */
+    static void reconnected(Object before) throws Exception {
+        Host.waitFor("a new connection", () -> Platform.getTransport() != null && Platform.getTransport() != before);
+        Host.loginStepsDone();
+        assertNotNull(user());
     }
 
     static Object user() throws Exception {

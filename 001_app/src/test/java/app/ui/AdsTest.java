@@ -17,8 +17,8 @@ public class AdsTest {
     public static void start() throws Exception {
         Host.start();
         Host.waitFor("start-up", () -> WindowManager.getCurrentWindow() != null);
-        // after 7 logins the next one asks for a review (ReviewRequestCallback)
-        Settings2.setLoginsAmount(7);
+        // after 6 logins the 7th asks for a review (ReviewRequestCallback)
+        Settings2.setLoginsAmount(6);
         Host.keepGreetings = true;
         Host.login("alma", "secret");
     }
@@ -52,29 +52,17 @@ public class AdsTest {
         assertFalse(AdsService.isAdsRemoved());   // nothing bought: ads stay
     }
 
-    /** Jobs 61/80: the login after 7 opens the rate screen (RateAppThread); 4 stars and a comment go to the server. */
+    /** Jobs 61/80: the 7th login opens the rate screen (RateAppThread); 4 stars and a comment go to the server. */
     @Test
     public void rateTheApp() throws Exception {
-        Host.waitFor("rate screen", () -> rateScreen(1) != null);
-        RateScreen stars = rateScreen(1);
-        synchronized (SettingsStore.lock()) {
-            stars.onDragged(((StarItem[]) field(stars, "stars"))[3], null, true);
-        }
+        MenuWindow stars = Host.shown("rate screen", w -> w == rateScreen(1));
+        Host.tap(((StarItem[]) field(stars, "stars"))[3]);
+        Host.waitFor("the comment screen", () -> rateScreen(2) != null);
         RateScreen comment = rateScreen(2);
-        assertNotNull(comment);
-        synchronized (SettingsStore.lock()) {
-            ((TextBoxItem) field(comment, "commentField")).setText("nice game");
-            Widget send = Host.widget((Group) field(comment, "content"), x -> x instanceof ActionButton && x.getTag() == 1);
-            comment.onFocusChange(1, send, send);
-        }
+        LoginTest.type(comment, "commentField", "nice game");
+        Host.tap(w -> w == comment, 1);
         Host.waitFor("review stored", () -> "4 nice game".equals(((Map<?, ?>) server("ProfileService", "REVIEWS")).values().iterator().next()));
         assertTrue(Settings2.isRatedApp());
-
-        // the menu item (panel 1201, cmd 1106) offers rating in the market
-        synchronized (SettingsStore.lock()) {
-            ((GameController) WindowManager.getWindowFactory()).handleCommand(1106);
-        }
-        assertNotNull(window("_rateapp"));
     }
 
     /** Job 80: without an avatar, the window factory's start offers the avatar setup 3 s later. */

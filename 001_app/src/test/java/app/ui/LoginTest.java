@@ -41,6 +41,14 @@ public class LoginTest {
         Host.waitFor("alice's chips", () -> UserProfile.getTotalChips() == chips.getLong(alice));
     }
 
+    @Test
+    public void z_theExitDialogsYesByTapEndsTheProgram() throws Exception {
+        MainMenuTest.mainMenu();
+        Host.key(Screen.rightSoftKey);
+        Host.tap(WindowTest::exitDialog, 100);
+        Host.waitFor("the program ended", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof com.valvoro.client.j2me.ShellMIDlet));
+    }
+
     /** Types the nick and password into the open login form and taps its login button (tag 1). */
     static void logIn(String nick, String password) throws Exception {
         ScreenWindow form = loginForm();

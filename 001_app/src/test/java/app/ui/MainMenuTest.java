@@ -1,46 +1,62 @@
 package app.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
+import com.valvoro.client.j2me.ShellMIDlet;
+
+/** The main menu's items as a user taps them: cash tables, the "more" panel's rate the app; exit by keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
     @BeforeClass
     public static void start() throws Exception {
+        LoginTest.storeStandIn();
         Host.start();
+        LoginTest.logIn("carol", "secret");
+        AccountTest.greetings();
     }
 
     @Test
-    public void mainMenuOpensAndItsCashTablesItemOpensTheTableList() throws Exception {
-        Host.waitFor("the main menu", () -> WindowManager.getWindowById(0) instanceof BaseListScreen);
-        BaseListScreen menu = (BaseListScreen) WindowManager.getWindowById(0);
-        assertNotNull(menu.group);
-        Widget cashTables = null;
-        for (int i = 0; i < menu.group.getChildCount(); i++) {
-            if (menu.group.getChild(i).getTag() == 533) {
-                cashTables = menu.group.getChild(i);
-            }
-        }
-        assertNotNull("cash tables item", cashTables);
+    public void a_theCashTablesItemOpensTheTableList() throws Exception {
+        mainMenu();
+        WindowTest.tap(533);
+        Host.shown("the table list", w -> w == WindowManager.getWindowById(8) && w == WindowManager.getCurrentWindow());
+        Host.key(Screen.rightSoftKey);
+    }
 
-        Host.useStandInServer();
-        Settings2.setLogin("carol");
-        Settings2.setPassword("secret");
-        synchronized (SettingsStore.lock()) {
-            // what the item's MenuItemHandler reports when it is chosen
-            menu.setValue(cashTables.getTag());
+    /** The "more" item (cmd 1105) opens panel 1201, whose "rate the app" (cmd 1106) asks to rate it now in the market. */
+    @Test
+    public void b_theMorePanelsRateTheAppAsksToRateNow() throws Exception {
+        mainMenu();
+        WindowTest.tap(1105);
+        Host.tap(w -> w == WindowManager.getWindowById(1201), 1106);
+        MenuWindow dialog = AccountTest.onTop("_rateapp");
+        Host.tap(w -> w == dialog, 1);   // _ratenow: the market's page is asked for
+        Host.waitFor("the dialog answered", () -> Host.window(w -> w == dialog) == null);
+    }
+
+    @Test
+    public void z_exitAnsweredYesByKeysEndsTheProgram() throws Exception {
+        mainMenu();
+        Host.key(Screen.rightSoftKey);
+        Host.shown("the exit dialog", WindowTest::exitDialog);
+        for (int i = 0; i < 3 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != 100); i++) {
+            Host.key(Canvas.RIGHT);
         }
-        Host.waitFor("login", () -> UserProfile.isAuthenticated());
-        assertEquals("carol", UserProfile.getNick());
-        Host.loginStepsDone();
-        // the start-up's own attempt on the built-in server, failing meanwhile, may drop the window asked for
-        if (WindowManager.getWindowById(8) == null) {
-            synchronized (SettingsStore.lock()) {
-                menu.setValue(cashTables.getTag());
-            }
+        Host.key(Canvas.FIRE);
+        Host.waitFor("the program ended", () -> !(MIDletBridge.getCurrentMIDlet() instanceof ShellMIDlet));
+    }
+
+    /** Back to the main menu by the right soft key of whatever lies above it. */
+    static void mainMenu() throws Exception {
+        for (int i = 0; i < 3 && WindowManager.getCurrentWindow() != WindowManager.getWindowById(0); i++) {
+            Host.key(Screen.rightSoftKey);
         }
-        Host.waitFor("the table list", () -> WindowManager.getWindowById(8) instanceof TableListScreen);
+        Host.waitFor("the main menu", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(0));
     }
 }

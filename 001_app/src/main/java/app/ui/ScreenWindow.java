@@ -53,6 +53,18 @@ public final class ScreenWindow extends MenuWindow {
 		}
 	}
 
+	/**
+	 * Closed with 0 (its back key, or every window closed) the form gives up the connection, as
+	 * cancelling the login progress does, so the next network window connects again.
+	 */
+	@Override
+	public final void onDismissed() {
+		super.onDismissed();
+		if (resultCode == 0) {
+			ClientConnectionManager.disconnectNow();
+		}
+	}
+
 	@Override
 	public final void applyValue(int tag) {
 		switch (tag) {
@@ -69,7 +81,7 @@ public final class ScreenWindow extends MenuWindow {
 				WindowManager.showWindow(remind, true, WindowManager.defaultLevel, true);
 				break;
 			case 5:
-				close2(0);
+				close2(1);
 				ClientConnectionManager.showRegistration();
 				break;
 			default:

@@ -10,8 +10,12 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/** rateTheApp runs last: it answers the greetings the other tests look at. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdsTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -56,6 +60,10 @@ public class AdsTest {
     @Test
     public void rateTheApp() throws Exception {
         MenuWindow stars = Host.shown("rate screen", w -> w == rateScreen(1));
+        // the day's greetings and the avatar offer came after it and lie above it: a user answers them first
+        for (int i = 0; i < 6 && WindowManager.getCurrentWindow() != stars; i++) {
+            Host.key("_congratulations".equals(WindowManager.getCurrentWindow().title) ? Screen.leftSoftKey : Screen.rightSoftKey);
+        }
         Host.tap(((StarItem[]) field(stars, "stars"))[3]);
         Host.waitFor("the comment screen", () -> rateScreen(2) != null);
         RateScreen comment = rateScreen(2);

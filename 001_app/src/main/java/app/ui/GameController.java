@@ -97,7 +97,22 @@ public abstract class GameController extends GameMenu {
                 showMessageScreen();
                 return true;
             case 40:
-                buildTopList(2);
+                WindowManager.requestNetworkWindow(4000, null, true);
+                return true;
+            case 41:
+            case 42:
+                // top players, top friends
+                buildTopList(command == 41 ? 2 : 1);
+                return true;
+            case 49:
+                show(new ListWindow(new RandomPlayersScreen(), "_players"));
+                return true;
+            case 35:
+                show(new ListWindow(new OnlineStatusScreen(), "_online"));
+                return true;
+            case 44:
+                // friends who stopped playing, to call back
+                SessionRequests.requestList(new FriendsListCallback(this));
                 return true;
             case 525:
                 show(new PingTestScreen());

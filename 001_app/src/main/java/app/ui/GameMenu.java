@@ -661,6 +661,15 @@ public class GameMenu {
                 }
                 break;
             }
+            case 4000: {
+                // the player lists of the main menu's "_players" (cmd 40)
+                container.add(createItem("_topplayers", null, 41));
+                container.add(createItem("_topfriends", null, 42));
+                container.add(createItem("_players", null, 49));
+                container.add(createItem("_online", null, 35));
+                container.add(createItem("_returnfriends", null, 44));
+                break;
+            }
             case 400: {
                 container.add(createItem("_gamecnvts", null, 34));
                 container.add(createItem("_inetgame", null, 32));
@@ -1093,7 +1102,8 @@ public class GameMenu {
             case 0:
             case 200:
             case 300:
-            case 400: {
+            case 400:
+            case 4000: {
                 menuWindow = createPanel(n);
                 break;
             }
@@ -1261,6 +1271,10 @@ public class GameMenu {
             }
             case 400: {
                 a = "_hlp";
+                break;
+            }
+            case 4000: {
+                a = "_players";
                 break;
             }
             default:

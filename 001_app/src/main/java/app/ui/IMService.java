@@ -1074,6 +1074,8 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 			IMService.this.connection.sendRaw(17, CodedOutputWriter.newInstance().toByteArray());
 			PokerTable.logGame(IMService.withTag("getting roster"));
 			IMService.this.connection.sendBlocks(1, (RosterItem[])null, (Result)null);	
+			PokerTable.logGame(withTag("getting bookmarks"));
+			IMService.this.connection.sendRecords(1, (LoginRequest[])null, (Result)null);
 			PokerTable.logGame(withTag("reconnecting to rooms"));
 			Enumeration e = IMService.this.chats.elements();
 			while (e.hasMoreElements()) {

@@ -47,7 +47,12 @@ public final class RosterMenu extends MenuWindow {
     @Override
     public final void onFocusChange(int what, Widget oldFocus, Widget newFocus) {
         if (what == 8) {
-            close2(0);
+            // back shows the roster again: it keeps this window and closes it when it closes itself
+            if (this.roster != null) {
+                WindowManager.showWindow(this.roster, true, WindowManager.defaultLevel, true);
+            } else {
+                close2(0);
+            }
         }
     }
 

@@ -518,6 +518,8 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                     item.tag = c;
                     actions.addElement(item);
                     actions.addElement("_editbookmarkname");
+                } else {
+                    actions.addElement("_roombookmark");
                 }
             } else {
                 actions.addElement("_msg");
@@ -527,6 +529,10 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                     if (target.isAway()) {
                         actions.addElement("_authorize");
                         actions.addElement("_refuseauthreq");
+                    }
+                    // a request still waiting for the contact's answer can be sent again
+                    if (target.state == 2) {
+                        actions.addElement("_authorizerequest");
                     }
                     // Unsubscribing is offered only when GameConfig.autoRebuy is set.
                     if (target.isPending() && GameConfig.autoRebuy) {
@@ -595,7 +601,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                         if (GameConfig.autoRebuy) {
                             IMService.unsubscribe(target.getDisplayName());
                         }
-                    } else if (action.equals("_detailed")) {
+                    } else if (action.equals("_detailed") || action.equals("_roominfo")) {
                         if (target.isRoomLive()) {
                             IMService.requestRoomInfo(target.getDisplayName(), this);
                         } else {

@@ -18,8 +18,11 @@ import java.util.Map;
  * (1 get, 2 set, 3 update, 4 remove), 2* item {1 jid, 2 name, 3* group, 4 subscription (1 none, 2 to,
  * 3 from, 4 both), 5 ask (1 subscribe)}} -> 8 (same); 9 -> 10 {2* room jid, 3* room name}; 11 {1 jid}
  * -> 12 {1 jid, 2 name, 4 count, 10 Result}; 13 bookmarks {1 query, 2* {1 name, 2 jid, 3 autojoin,
- * 4 nick}} -> 14 (same); 15 join room {1 jid} -> presences 4 with Detail; 16 -> 20 {1 purpose};
- * 17 privacy get / 19 set {1* item} -> 22 {1* item}; 24 {1 Result} = not authorized.
+ * 4 nick}} -> 14 (same; a set of a known bookmark answers query 4); 15 join room {1 jid} -> presences
+ * 4 with Detail; after 1 the server asks 20 {1 purpose 1, 2 service} and the client answers 16 {1 2,
+ * 2 service, 5 url, 6 client, 7 os} -> 20 {1 2, 2 service, 4 Result}; 17 privacy get / 19 set
+ * {1* item {1 type (1 jid), 2 jid, 3 messages, 4 presence in, 5 presence out, 6 rank}} -> 22 {1* item},
+ * applied to delivery; 24 {1 Result} = not authorized.
  * Users are jid "userId@im.local"; room occupants "room@conference.im.local/userId".
  */
 final class ImService {
@@ -49,6 +52,7 @@ final class ImService {
     static final Map<Long, Map<String, byte[]>> BOOKMARKS = new HashMap<>();
     static final Map<Long, List<byte[]>> PRIVACY = new HashMap<>();
     static final Map<String, Room> ROOMS = new LinkedHashMap<>();
+    static final Map<Long, String> CLIENTS = new HashMap<>();   // user -> "client os" (16)
 
     static String jidOf(long userId) { return userId + "@" + DOMAIN; }
 
@@ -92,6 +96,21 @@ final class ImService {
         return it;
     }
 
+    /**
+     * Whether the user's privacy list lets the stanza of the kind through for the jid: the jid items
+     * (type 1) in rank order, the first naming the jid decides; flag 3 allows messages, 4 presences
+     * coming in, 5 presences going out. No item: allowed.
+     */
+    static boolean allows(long userId, String jid, int flag) {
+        List<Wire.Msg> items = new ArrayList<>();
+        for (byte[] b : PRIVACY.getOrDefault(userId, List.of())) items.add(new Wire.Msg(b));
+        items.sort((a, b) -> Long.compare(a.num(6, 0), b.num(6, 0)));
+        for (Wire.Msg it : items) {
+            if (it.num(1, 0) == 1 && bare(it.str(2, "")).equals(bare(jid))) return it.num(flag, 1) != 0;
+        }
+        return true;
+    }
+
     static Wire.Out itemOut(Item it) {
         Wire.Out o = new Wire.Out().str(1, it.jid);
         if (it.name != null) o.str(2, it.name);
@@ -103,6 +122,7 @@ final class ImService {
     }
 
     static void presence(Server.Conn to, String from, int type, String status, Wire.Out detail) {
+        if (!allows(to.user.id, from, 4) || !allows(userIdOf(from), jidOf(to.user.id), 5)) return;
         Wire.Out o = new Wire.Out().str(1, from).str(2, jidOf(to.user.id)).i32(4, type);
         if (status != null) o.str(3, status);
         if (detail != null) o.msg(8, detail);
@@ -117,6 +137,7 @@ final class ImService {
             }
             if (!AUTHORIZED.contains(c)) AUTHORIZED.add(c);
             c.send(SVC, 2, new Wire.Out().str(1, DOMAIN));
+            c.send(SVC, 20, new Wire.Out().i32(1, 1).str(2, DOMAIN));   // asks the client who it is (16)
             return;
         }
         if (c.user == null || !AUTHORIZED.contains(c)) {
@@ -152,13 +173,19 @@ final class ImService {
                     if (b == null) return;
                     String jid = bare(new Wire.Msg(b).str(2, ""));
                     if (query == 3) bms.remove(jid);
-                    else bms.put(jid, b);
+                    else if (bms.put(jid, b) != null) o = new Wire.Out().i32(1, 4);   // a known one is updated
                     o.bytes(2, b);
                 }
                 c.send(SVC, 14, o);
             }
             case 15 -> join(c, bare(m.str(1, "")));
-            case 16 -> c.send(SVC, 20, new Wire.Out().i32(1, 2).str(2, m.str(2, DOMAIN)));
+            case 16 -> {                                          // the client's account of itself
+                String service = m.str(2, "");
+                Wire.Out o = new Wire.Out().i32(1, 2).str(2, service);
+                if (!service.equals(DOMAIN)) o.msg(4, Wire.status(404, "No such service"));
+                else CLIENTS.put(me, m.str(6, "") + " " + m.str(7, ""));
+                c.send(SVC, 20, o);
+            }
             case 17, 19 -> {
                 List<byte[]> items = PRIVACY.computeIfAbsent(me, k -> new ArrayList<>());
                 if (kind == 19) {
@@ -187,6 +214,11 @@ final class ImService {
                     if (o.user.id == me) continue;
                     presence(o, myJid, 1, status, null);
                     if (first) presence(c, jidOf(o.user.id), 1, null, null);
+                }
+                // friendship requests still unanswered come again, after the roster (as at the first time)
+                if (first) for (Map.Entry<Long, Map<String, Item>> r : ROSTERS.entrySet()) {
+                    Item asked = r.getValue().get(myJid);
+                    if (asked != null && asked.ask == 1 && r.getKey() != me) presence(c, jidOf(r.getKey()), 3, null, null);
                 }
             } else if (type == 2) {
                 goOffline(c);
@@ -221,12 +253,13 @@ final class ImService {
             }
             default -> { return; }
         }
-        pushRoster(me, 3, mine);
-        pushRoster(other, 3, theirs);
+        // the presence first: the client files a new contact by the request it already holds
         for (Server.Conn o : imConnsOf(other)) {
             presence(o, myJid, type, status, null);
             if (type == 4 && ONLINE.contains(c)) presence(o, myJid, 1, null, null);
         }
+        pushRoster(me, 3, mine);
+        pushRoster(other, 3, theirs);
     }
 
     static void onMessage(Server.Conn c, Wire.Msg m) {
@@ -243,6 +276,7 @@ final class ImService {
             }
             String from = r.jid + "/" + c.user.id;
             for (Server.Conn o : r.members.keySet()) {
+                if (!allows(o.user.id, jidOf(c.user.id), 3)) continue;
                 Wire.Out out = new Wire.Out().str(1, from).str(2, jidOf(o.user.id)).i32(6, 3).i64(8, now)
                         .str(10, r.members.get(c));
                 if (body != null) out.str(5, body);
@@ -252,7 +286,7 @@ final class ImService {
             return;
         }
         long other = userIdOf(to);
-        List<Server.Conn> targets = other < 0 ? List.of() : imConnsOf(other);
+        List<Server.Conn> targets = other < 0 || !allows(other, jidOf(c.user.id), 3) ? List.of() : imConnsOf(other);
         if (targets.isEmpty()) {
             c.send(SVC, 6, new Wire.Out().str(1, to).i32(6, type).msg(7, Wire.status(503, "User is offline")));
             return;

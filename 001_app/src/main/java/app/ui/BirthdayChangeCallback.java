@@ -27,7 +27,8 @@ final class BirthdayChangeCallback implements BirthdayResultListener {
       if(status.code == 1) {
          MessageBox.show("_changebirthdaysuccess");
          UserProfile.setBirthday(this.time);
-         WindowManager.showWindowById(111, false, WindowManager.defaultLevel, true);
+         // back to the profile with a result: it loads the changed profile again
+         this.profile.close2(1);
       } else {
          WindowManager.createErrorDialog(status.message, null);
       }

@@ -37,7 +37,7 @@ public final class ClientConnectionManager
   /**
    * Получение данных о доступных акциях
    */
-  private static final int STATE_JM_PURCHASE_TOURNAMENT_BONUS_REQUEST = 27;
+  static final int STATE_JM_PURCHASE_TOURNAMENT_BONUS_REQUEST = 27;
 
   private static final int STATE_VIP_STATUSES_REQUEST = 29;
   static final int STATE_USER_VIP_STATUS_REQUEST = 30;
@@ -411,8 +411,8 @@ public final class ClientConnectionManager
         break;
 
 
-      // Post-login chain: VIP levels, user VIP status, chips gift, JM gift, first buy bonus, then
-      // established. Each callback also advances on reject, so one failed request does not stall
+      // Post-login chain: VIP levels, user VIP status, chips gift, JM gift, first buy bonus, JM
+      // purchase tournament bonus, then established. Each callback also advances on reject, so one failed request does not stall
       // the chain.
       case STATE_VIP_STATUSES_REQUEST: {
         // When the hub is inactive, both VIP requests are skipped.

@@ -15,7 +15,7 @@ final class FirstBuyBonusCallback implements TournamentListener {
 
   public void onReject(Class cls, boolean v) {
     Shell.getLogger().error("firstJmPurchaseBonusInfoRequest - reject");
-    owner.setState(ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
+    owner.setState(ClientConnectionManager.STATE_JM_PURCHASE_TOURNAMENT_BONUS_REQUEST);
   }
 
   public void onTournamentEvent(ResultInfo result, Integer code, Long url) {
@@ -24,9 +24,9 @@ final class FirstBuyBonusCallback implements TournamentListener {
     PurchaseService.purchaseResult = new PurchaseResult();
     PurchaseService.purchaseResult.success = (result.code == 1);
     PurchaseService.purchaseResult.code = code;
-    // The state is set before the image request, so the image loads after the connection is
-    // already established.
-    owner.setState(ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
+    // The state is set before the image request, so the image loads while the chain goes on to
+    // the tournament bonus.
+    owner.setState(ClientConnectionManager.STATE_JM_PURCHASE_TOURNAMENT_BONUS_REQUEST);
     if (url != null) {
       ImageCache.requestImage(new FirstBuyBonusImageCallback(this), url, new Integer(SettingsStore.getImageWidth()), new Integer(SettingsStore.getImageHeight()));
     }

@@ -557,10 +557,14 @@ public class GameMenu {
             final Group items = panel.group = createScreenItems(n);
             final Widget scrollContainer = new ScrollContainer(items, 0, 0);
             scrollContainer.setWidthMatchParent(true);
-            final Grid grid = new Grid(new int[] { -200 }, new int[] { -201, -200 });
+            // the menu's top frame: the user's avatar (it opens the own profile), nick, money and VIP icon
+            final MainMenuScreen header = new MainMenuScreen();
+            panel.flagListeners.addElement(header);
+            final Grid grid = new Grid(new int[] { -200 }, new int[] { -201, -201, -200 });
             grid.setWidthMatchParent(true);
             grid.placeCell(item, 0, 0);
-            grid.placeCell(scrollContainer, 0, 1);
+            grid.placeCell(header, 0, 1);
+            grid.placeCell(scrollContainer, 0, 2);
             grid.setBorder(null);
             panel.defaultIndex = 1;
             panel.addItemWithLabel(grid, getScreenTitle(n), n, n2, true);

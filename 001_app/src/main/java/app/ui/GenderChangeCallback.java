@@ -25,7 +25,8 @@ final class GenderChangeCallback implements GenderResultListener {
       if(status.code == 1) {
          MessageBox.show("_changegendersucsess");
          UserProfile.setGender(ProfileForm.getGenderField(this.profile).selectedIndex);
-         WindowManager.showWindowById(111, false, WindowManager.defaultLevel, true);
+         // back to the profile with a result: it loads the changed profile again
+         this.profile.close2(1);
       } else {
          WindowManager.createErrorDialog(status.message, null);
       }

@@ -90,6 +90,8 @@ public final class GoogleBillingModule extends ServiceBase implements BillingLis
      */
     @Override
     public final void initBridge(boolean mobilePayAvailable) {
+        // the in-app purchase routes are taken while the server offers mobile payments
+        PaymentModule.getInstance().billingEnabled = mobilePayAvailable;
     	if (mobilePayAvailable && AppConfig.isMarketEnabled()) {
 	        if (BillingHelper.bridge == null) {
 	            try {

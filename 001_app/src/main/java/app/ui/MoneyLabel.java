@@ -13,7 +13,8 @@ public class MoneyLabel extends TextItem implements UserPropertyListener {
      * @param key the UserProfile property shown, such as "totalchips"
      */
     public MoneyLabel(String prefix, String value, String key) {
-        super(prefix + value);
+        // wrapped to its text: the labels of a money bar share one row
+        super(prefix + value, TextStyle.getMedium(), true);
         this.prefix = prefix;
         this.key = key;
     }

@@ -17,7 +17,7 @@ final class NickChangeCallback implements NickResultListener {
    }
 
    /**
-    * Code 1 is success: the nick from the response is stored and window 111 is shown. Otherwise
+    * Code 1 is success: the nick from the response is stored and the form closes with result 1. Otherwise
     * the server message is shown.
     */
    @Override
@@ -25,7 +25,8 @@ final class NickChangeCallback implements NickResultListener {
       if(status.code == 1) {
          MessageBox.show("_changenicksucsess");
          UserProfile.setNick(nick);
-         WindowManager.showWindowById(111, false, WindowManager.defaultLevel, true);
+         // back to the profile with a result: it loads the changed profile again
+         this.profile.close2(1);
       } else {
          WindowManager.createErrorDialog(status.message, null);
       }

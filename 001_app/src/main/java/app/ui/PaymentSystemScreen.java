@@ -42,8 +42,10 @@ public final class PaymentSystemScreen extends MenuWindow implements
 		Group cGroup = new Group();
 		this.changeButton = GameMenu
 				.createLabeledButton(cGroup, countryLabel, "_change");
-		// Tag -1 is how onFocusChange recognises the change-country button.
+		// Tag -1 is how onFocusChange recognises the change-country button; with that tag the
+		// window does not take it as an item, so it reports its press to the window itself.
 		this.changeButton.setTag(-1);
+		this.changeButton.childListener = this;
 		menu.placeCell(cGroup.getChild(0), 0, 1);
 
 		addItemWithLabel(menu, "_selectpaymentsystemcaption", 24,

@@ -333,6 +333,7 @@ public final class PokerMain extends GameController implements FocusListener {
                 mainMenu.removeAllChildren();
                 mainMenu.addChild( (Widget) createItem( "_refillchips", (String) null, 31 ) );
                 mainMenu.addChild( createItem( "", (String) null, 24 ) );
+                mainMenu.addChild( createItem( "_chips", (String) null, 45 ) );
                 mainMenu.addChild( createItem( "_tickets", (String) null, 1107 ) );
                 mainMenu.addChild( (Widget) createItem( "_myoperations", (String) null, 27 ) );
                 mainMenu.addChild( (Widget) createItem( "_aboutjmcaption", (String) null, 29 ) );

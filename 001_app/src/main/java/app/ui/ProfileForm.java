@@ -177,6 +177,8 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
                this.sloganField.setText(file.parentKey);
                // The loaded slogan is remembered so that onChanged sends it only after an edit.
                this.lastSlogan = file.parentKey;
+               // loaded: the fields may now be edited, and back makes the profile load again
+               this.editable = true;
             }
          } else {
             UserProfileService.showProfileNotFound(result, file.name, null);

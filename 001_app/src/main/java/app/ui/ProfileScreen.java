@@ -300,9 +300,10 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             adminMode = false;
         }
 
-        // On the viewer's own profile only the edit entry is offered.
+        // On the viewer's own profile the edit and avatar entries are offered.
         if (adminMode) {
             result.addElement("_editprfl");
+            result.addElement("_changeavatar");
         }
         
         // Actions on another user appear only once the profile has loaded and while the profile
@@ -320,6 +321,7 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             result.addElement("_giftjmto");
             result.addElement("_tofromignore");
         }
+        result.addElement("_rfrsh");
 
         return ModelMenu.wrapItems(result);
     }
@@ -664,6 +666,8 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
             UserProfileService.reset();
 
             final FixedPanel profilePanel = this.infoPanel;
+            // a reloaded profile replaces the rows of the last one
+            profilePanel.removeAllChildren();
             
             if (profile != null) {
                 FixedPanel fixedRow = new FixedPanel();

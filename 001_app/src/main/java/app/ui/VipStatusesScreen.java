@@ -91,7 +91,7 @@ public final class VipStatusesScreen extends MenuWindow
 				//info container
 
 				FixedPanel infoContainer = new FixedPanel();
-				infoContainer.setHeightSpec(this.style.getLineHeight() / 2);
+				infoContainer.setSpacing(this.style.getLineHeight() / 2);
 				infoContainer.setMargins(this.style.getMaxCharWidth(), 
 					   this.style.getLineHeight(), 0, this.style.getLineHeight() / 3);
 

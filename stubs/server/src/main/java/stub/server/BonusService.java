@@ -30,7 +30,7 @@ final class BonusService {
     /**
      * 10 gift info {1 kind} -> 11 {1 ResultInfo, 2 StatusRecord}: a gift that is due is given now
      * (and congratulated); 18 first-buy bonus {1 paymentTag} -> 19 {1 ResultInfo, 2 bonus %, 3 imageId (none here)};
-     * 15 tournament bonus {} -> 16 {1 ResultInfo}; 20 video bonus {1 source} -> 21 {1 ResultInfo,
+     * 15 tournament bonus {} -> 16 {1 ResultInfo, 2 TimedRecord {1 kind, 3 label, 5 note}}; 20 video bonus {1 source} -> 21 {1 ResultInfo,
      * 2 chips, 3 source, 4 views left}; 26 session start {} -> 27 {1 ResultInfo, 4 views left}.
      */
     static void handle(Server.Conn c, int kind, Wire.Msg m) {
@@ -64,7 +64,13 @@ final class BonusService {
                 if (u == null) c.send(SVC, 19, new Wire.Out().msg(1, Wire.status(2, "No first-buy bonus")));
                 else c.send(SVC, 19, new Wire.Out().msg(1, Wire.ok()).i32(2, FIRST_BUY_BONUS));
             }
-            case 15 -> c.send(SVC, 16, new Wire.Out().msg(1, Wire.status(2, "No purchase, no tournament bonus")));
+            case 15 -> {
+                // as for the first-buy bonus: no purchase ever completes here, so the bonus on the
+                // first JM purchase (kind 1, note = the bonus) is still open to every logged-in user
+                if (u == null) c.send(SVC, 16, new Wire.Out().msg(1, Wire.status(2, "No tournament bonus")));
+                else c.send(SVC, 16, new Wire.Out().msg(1, Wire.ok()).msg(2, new Wire.Out().i32(1, 1)
+                        .str(3, "first purchase").str(5, FIRST_BUY_BONUS + "%")));
+            }
             case 20 -> {
                 int left = u == null ? 0 : VIDEOS.getOrDefault(u.id, VIDEO_VIEWS);
                 String source = m.str(1, "");

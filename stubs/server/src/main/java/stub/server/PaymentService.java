@@ -19,8 +19,8 @@ import java.util.Map;
  * 2 PaymentData {1 refill level, 2 refills left}}: a refill tops chips up to REFILL_LEVEL,
  * REFILLS times a user, only below the level (else 33 {1 code 2 with the reason});
  * 36 reset -> 37 {1 unpaid}.
- * Billing: 1 content link {1 country, 2 content, 3 platform} -> 2 {1 Response, 2 PaymentServiceInfo
- * {1 code PAY_SYSTEM, 2 name}}; 3 prices {1 content, 2 payment system} -> 4 {1 Response,
+ * Billing: at login 14 {1 mobile pay available}; 1 content link {1 country, 2 content, 3 platform} ->
+ * 2 {1 Response, 2* PaymentServiceInfo {1 code, 2 name}} (PAY_SYSTEMS); 3 prices {1 content, 2 payment system} -> 4 {1 Response,
  * 2* PaymentPrice {1 id, 2 product id, 3 amount, 4 price, 5 currency}, 3 currency};
  * 5 order {1 content, 2 payment system, 3 amount} -> 6 {1 Response}, then the order pushes
  * 12 {1 order code, 2 status, 3 content, 4 amount, 6 payment system}: 0 created, then 4 declined
@@ -37,7 +37,7 @@ final class PaymentService {
     static final Map<Long, List<Object[]>> OPERATIONS = new HashMap<>();
 
     /** The one payment system offered, the amounts on sale per content, and the orders' last status by code. */
-    static final String PAY_SYSTEM = "standin";
+    static final Map<String, String> PAY_SYSTEMS = Map.of("cards", "Stand-in cards", "smscoin", "Stand-in SMS");
     static final Map<String, int[]> PRICES = Map.of("jm", new int[] {100, 500}, "chips", new int[] {10000, 50000});
     static final Map<Long, Integer> ORDERS = new HashMap<>();
     static long nextOrder = 5001;
@@ -60,6 +60,11 @@ final class PaymentService {
         for (Server.Conn c : Server.connsOf(u.id)) c.send(Server.SVC_PAYMENT, 4, cash(new Wire.Out(), 1, u));
     }
 
+    /** A login: billing push 14 {1 mobile pay available}, true, as the payment systems above take orders. */
+    static void loggedIn(Server.Conn c) {
+        c.send(Server.SVC_BILLING, 14, new Wire.Out().bool(1, !PAY_SYSTEMS.isEmpty()));
+    }
+
     static Wire.Out refillData(Server.User u) {
         return new Wire.Out().i64(1, REFILL_LEVEL).i32(2, REFILLS - REFILLS_USED.getOrDefault(u.id, 0));
     }
@@ -67,12 +72,15 @@ final class PaymentService {
     static void handle(Server.Conn c, int svc, int kind, Wire.Msg m) {
         if (svc == Server.SVC_BILLING) {
             String content = m.str(kind == 1 ? 2 : 1, "");
-            boolean known = PAY_SYSTEM.equals(m.str(2, "")) && PRICES.containsKey(content);
+            boolean known = PAY_SYSTEMS.containsKey(m.str(2, "")) && PRICES.containsKey(content);
             if (kind == 10) {
                 c.send(svc, 11, new Wire.Out());
             } else if (kind == 1) {
-                c.send(svc, 2, new Wire.Out().msg(1, Wire.ok())
-                        .msg(2, new Wire.Out().str(1, PAY_SYSTEM).str(2, "Stand-in payments")));
+                Wire.Out o = new Wire.Out().msg(1, Wire.ok());
+                for (Map.Entry<String, String> p : new java.util.TreeMap<>(PAY_SYSTEMS).entrySet()) {
+                    o.msg(2, new Wire.Out().str(1, p.getKey()).str(2, p.getValue()));
+                }
+                c.send(svc, 2, o);
             } else if (kind == 3 && known) {
                 Wire.Out o = new Wire.Out().msg(1, Wire.ok());
                 int id = 1;
@@ -87,7 +95,7 @@ final class PaymentService {
                 for (int status : new int[] {0, 4}) {
                     ORDERS.put(code, status);
                     c.send(svc, 12, new Wire.Out().i64(1, code).i32(2, status).str(3, content)
-                            .i32(4, (int) m.num(3, 0)).str(6, PAY_SYSTEM));
+                            .i32(4, (int) m.num(3, 0)).str(6, m.str(2, "")));
                 }
             } else {
                 c.send(svc, kind + 1, new Wire.Out().msg(1, unpaid()));

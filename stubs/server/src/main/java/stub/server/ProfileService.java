@@ -23,8 +23,14 @@ final class ProfileService {
         int gender;
         long birthday;
         String slogan = "";
-        long lastSeen = System.currentTimeMillis();
+        final long registered = System.currentTimeMillis();   // kept from the user's first lookup or login
+        long lastSeen = registered;
         byte[] avatar;
+    }
+
+    /** A login: the user's last-seen date is now. */
+    static void loggedIn(Server.User u) {
+        profile(u.id).lastSeen = System.currentTimeMillis();
     }
 
     static final Map<Long, Profile> PROFILES = new HashMap<>();
@@ -45,12 +51,12 @@ final class ProfileService {
         return null;
     }
 
-    /** FileMetadata: 1 nick, 4 gender, 5 birthday, 9 slogan, 10 last seen, 14 userId. */
+    /** FileMetadata: 1 nick, 4 gender, 5 birthday, 9 slogan, 10 last seen, 11 registered, 14 userId. */
     static Wire.Out fileMetadata(Server.User u) {
         Profile p = profile(u.id);
         Wire.Out o = new Wire.Out().str(1, u.nick).i32(4, p.gender);
         if (p.birthday != 0) o.i64(5, p.birthday);
-        return o.str(9, p.slogan).i64(10, p.lastSeen).i64(14, u.id);
+        return o.str(9, p.slogan).i64(10, p.lastSeen).i64(11, p.registered).i64(14, u.id);
     }
 
     /**

@@ -224,6 +224,8 @@ public final class Server {
                     return;
                 }
                 c.user = u;
+                ProfileService.loggedIn(u);
+                PaymentService.loggedIn(c);
                 String token = UUID.randomUUID().toString();
                 TOKENS.put(token, u);
                 if (kind == 3) {
@@ -237,7 +239,11 @@ public final class Server {
             case 11 -> {
                 byte[] t = m.bytes(1);
                 User u = t == null ? null : TOKENS.get(new String(t, StandardCharsets.UTF_8));
-                if (u != null) c.user = u;
+                if (u != null) {
+                    c.user = u;
+                    ProfileService.loggedIn(u);
+                    PaymentService.loggedIn(c);
+                }
                 c.send(SVC_AUTH, 12, Wire.status(u != null ? 1 : 19, u != null ? null : "Session expired"));
             }
             default -> { }

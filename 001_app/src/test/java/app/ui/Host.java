@@ -157,7 +157,7 @@ final class Host {
             synchronized (SettingsStore.lock()) {
                 MenuWindow w = window(m);
                 found[0] = w == null ? null : widget(w, x -> x.getTag() == tag && x.isShown() && !(x instanceof CellStore));
-                return found[0] != null;
+                return found[0] != null && found[0].bounds.width > 0;   // laid out: where a tap can reach it
             }
         });
         tap(found[0]);

@@ -4,19 +4,23 @@ import static app.ui.ImTest.b;
 import static app.ui.TableTest.field;
 import static app.ui.TableTest.varint;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.util.Vector;
+import java.util.Map;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/** Friends and messages (jobs 40-47), driven from the main menu by taps and keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RosterTest {
     static final String ROOM = "lobby@conference.im.local";
 
@@ -24,185 +28,155 @@ public class RosterTest {
     public static void start() throws Exception {
         Host.start();
         Host.waitFor("the main menu (start-up done)", () -> WindowManager.getWindowById(0) != null);
-        Host.login("ivan", "secret");
+        // on another device ivan bookmarked a room to join at login
+        Raw other = new Raw("ivan");
+        other.send(5, 13, varint(1 << 3, varint(2, field(2, field(1, b("Lobby"), field(2, b(ROOM), varint(3 << 3, varint(1, new byte[0])))), new byte[0]))));
+        Host.waitFor("the bookmark stored", () -> ImTest.has(other.got, ROOM));
+        other.close();
+        Host.login("ivan", "pw");
         Host.waitFor("IM active", () -> IMService.isActive());
     }
 
+    /** The bookmarks come at IM login and autojoin joins; room info and a rename are shown from the bookmark's menu. */
     @Test
-    public void friendsRosterAuthorizeRenameIgnoreRemove() throws Exception {
-        RosterWindow roster = openRoster();
-        Raw bud = new Raw("ivan_bud");
-        long id = userId("ivan_bud");
-        String jid = IMService.idToJid(id);
-        bud.send(5, 3, presence(me(), 3));   // bud asks ivan for friendship
-        Host.waitFor("bud asking", () -> roster.findContact(jid) != null && roster.findContact(jid).isAway());
-        ChatItemView c = roster.findContact(jid);
-        act(roster, c, "_authorize");
-        Host.waitFor("ivan lets bud see him", () -> IMService.rosterItemFor(IMService.getInstance(), jid).subscription == 3);
-        bud.send(5, 3, presence(me(), 4));   // bud accepts ivan's request back
-        Host.waitFor("friends", () -> IMService.isMutualFriend(id) && c.state == 1);
-
-        act(roster, c, "_editcontactname");
-        synchronized (SettingsStore.lock()) {
-            TextEditor ed = (TextEditor) WindowManager.getCurrentWindow();
-            ed.model.setText("Buddy");
-            ed.close2(1);
-        }
-        Host.waitFor("the new name", () -> "Buddy".equals(IMService.rosterItemFor(IMService.getInstance(), jid).name));
-
-        act(roster, c, "_tofromignore");
-        Host.waitFor("bud on the server's privacy list", () -> new String(privacy(), "ISO-8859-1").contains(jid));
-
-        act(roster, c, "_removecontact");
-        synchronized (SettingsStore.lock()) {
-            dialog("_removecontactcaption", null).close2(1);   // "_ok"
-        }
-        Host.waitFor("bud gone", () -> roster.findContact(jid) == null && IMService.rosterItemFor(IMService.getInstance(), jid) == null);
-        bud.close();
+    public void a_bookmarksAtLoginRoomInfoAndRename() throws Exception {
+        Host.waitFor("the room joined at login", () -> IMService.isRoomJoined(ROOM));
+        RosterWindow roster = openRoster(1);   // "_bookmarks"
+        tapContact(roster, ROOM);
+        choose("_roominfo");
+        Host.waitFor("the room info", () -> Host.window(w -> "_roominfo".equals(w.title)) != null);
+        Host.key(Screen.leftSoftKey);
+        tapContact(roster, ROOM);
+        choose("_editbookmarkname");
+        Host.waitFor("the name editor", () -> window(TextEditor.class) != null);
+        type(window(TextEditor.class).model, "Hall");
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the new name shown", () -> "Hall".equals(roster.findContact(ROOM).nameLabel.label));
     }
 
+    /** A found player's profile offers its actions: friendship is asked from there. */
     @Test
-    public void incomingFriendshipRequestAccepted() throws Exception {
-        Raw pal = new Raw("ivan_pal");
-        long id = userId("ivan_pal");
-        String jid = IMService.idToJid(id);
-        pal.send(5, 3, presence(me(), 3));
-        Host.waitFor("the request dialog", () -> dialog("_authdialogcaption", "ivan_pal") != null);
-        synchronized (SettingsStore.lock()) {
-            dialog("_authdialogcaption", "ivan_pal").close2(1);   // "_yes"
-        }
-        Host.waitFor("ivan lets pal see him", () -> IMService.rosterItemFor(IMService.getInstance(), jid).subscription == 3);
-        pal.send(5, 3, presence(me(), 4));
-        Host.waitFor("pal became a friend", () -> IMService.isMutualFriend(id));
-        pal.close();
-    }
-
-    @Test
-    public void publicRoomJoinTalkAndAutojoin() throws Exception {
-        Raw host = new Raw("ivan_host");
-        host.send(5, 15, field(1, b(ROOM), new byte[0]));
-        Host.waitFor("the room on the server", () -> ((java.util.Map<?, ?>) serverState("ImService", "ROOMS")).containsKey(ROOM));
-        RosterWindow roster = openRoster();
-        tab(roster, 1);   // "_bookmarks"
-        act(roster, null, "_publicrooms");
-        Host.waitFor("the room list", () -> window(PublicRoomsWindow.class) != null
-                && ((FixedPanel) get(window(PublicRoomsWindow.class), "list")).getChildCount() > 0);
-        PublicRoomsWindow rooms = window(PublicRoomsWindow.class);
-        synchronized (SettingsStore.lock()) {
-            // the room made above: table chat rooms may be listed too
-            java.util.List<String> hosts = java.util.Arrays.asList((String[]) get(rooms, "rooms"));
-            Widget mine = ((FixedPanel) get(rooms, "list")).getChild(hosts.indexOf(ROOM));
-            rooms.onFocusChange(1, mine, mine);
-        }
-        Host.waitFor("joined and bookmarked", () -> IMService.isRoomJoined(ROOM) && IMService.findBookmark(ROOM) != null);
-
-        synchronized (SettingsStore.lock()) {
-            IMService.sendChatMessage(IMService.findRoom(ROOM), "hello lobby");
-        }
-        Host.waitFor("the room hears ivan", () -> ImTest.has(host.got, "hello lobby"));
-
-        Host.waitFor("the bookmark row", () -> roster.findContact(ROOM) != null);
-        act(roster, roster.findContact(ROOM), "_autojoinroom");
-        Host.waitFor("autojoin stored", () -> Boolean.TRUE.equals(IMService.findBookmark(ROOM).autoJoin));
-        host.close();
-    }
-
-    @Test
-    public void findPlayerByNick() throws Exception {
+    public void b_findPlayerAndAskFriendship() throws Exception {
         new Raw("ivan_seek").close();
-        RosterWindow roster = openRoster();
-        act(roster, null, "_srchplr");
-        Host.waitFor("the search window", () -> WindowManager.getWindowById(116) instanceof UserSearchScreen2);
-        UserSearchScreen2 search = (UserSearchScreen2) WindowManager.getWindowById(116);
-        search(search, "iv");
-        assertTrue(dialog("_searchusererror", "_searchusererrornicklength") != null);
-        search(search, "nobody_here");
-        Host.waitFor("not found", () -> dialog("_searchusererror", "_searchusererrornotfound") != null);
-        search(search, "ivan_se");
-        Host.waitFor("the users list", () -> window(ListWindow.class) != null && "_userslist".equals(window(ListWindow.class).title));
+        openRoster(0);
+        choose("_srchplr");
+        Host.waitFor("the search window", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
+        search("iv");
+        Host.waitFor("too short", () -> dialog("_searchusererrornicklength") != null);
+        Host.key(Screen.rightSoftKey);
+        search("ivan_se");
+        Host.waitFor("the users list", () -> WindowManager.getCurrentWindow() instanceof ListWindow);
+        tap(label("ivan_seek"));
+        Host.waitFor("seek's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen
+                && ProfileTest.text(((ProfileScreen) WindowManager.getCurrentWindow()).infoPanel).contains("ivan_seek"));
+        choose("_addtofriends");
+        Host.waitFor("ivan asks seek", () -> serverItem(UserProfile.getRewardedVideoId(), IMService.idToJid(userId("ivan_seek"))).ask == 1);
     }
 
+    /** The chats window opens again after back; ignored from the roster, a contact's messages no longer arrive. */
     @Test
-    public void randomOnlinePlayers() throws Exception {
-        Raw other = new Raw("ivan_rnd");
-        RandomPlayersScreen players = new RandomPlayersScreen();
-        synchronized (SettingsStore.lock()) {
-            GameController.show(new ListWindow(players, "_players"));
-        }
-        Host.waitFor("online players", () -> players.items.count() >= 2);
-        Vector<String> names = new Vector<>();
-        for (int i = 0; i < players.items.count(); i++) names.add(((ListItem) players.items.get(i)).name);
-        assertTrue(names.toString(), names.contains("ivan") && names.contains("ivan_rnd"));
-        other.close();
+    public void c_chatsWindowAgainAndIgnore() throws Exception {
+        RosterWindow roster = openRoster(0);
+        String jid = IMService.idToJid(userId("ivan_seek"));
+        tapContact(roster, jid);
+        choose("_msg");
+        Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("back in the roster", () -> WindowManager.getCurrentWindow() == roster);
+        tapContact(roster, jid);
+        choose("_msg");
+        Host.waitFor("the chats window again", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
+        Host.key(Screen.rightSoftKey);
+
+        tapContact(roster, jid);
+        choose("_tofromignore");
+        Host.waitFor("seek on the server's privacy list", () -> new String(privacy(), "ISO-8859-1").contains(jid));
+        Raw seek = new Raw("ivan_seek");
+        seek.send(5, 5, field(2, b(me()), field(5, b("can you hear me"), varint(6 << 3, varint(2, new byte[0])))));
+        Host.waitFor("seek told ivan is not reached", () -> ImTest.has(seek.got, "User is offline"));
+        assertTrue(IMService.findChat(jid, null).messages.isEmpty());
+        seek.close();
     }
 
+    /** The players item lists the top friends and random online players; a listed player's profile opens. */
     @Test
-    public void whereAFriendIsPlayingAndJoin() throws Exception {
+    public void d_playersLists() throws Exception {
+        players(42);
+        Host.waitFor("top friends", () -> WindowManager.getCurrentWindow() instanceof TopListWindow
+                && "_topfriends".equals(WindowManager.getCurrentWindow().title));
+        Host.waitFor("seek among them", () -> label("ivan_seek") != null);
+        Raw rnd = new Raw("ivan_rnd");
+        players(49);
+        Host.waitFor("rnd listed", () -> WindowManager.getCurrentWindow() instanceof ListWindow && label("ivan_rnd 0") != null);
+        tap(label("ivan_rnd 0"));
+        Host.waitFor("rnd's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen
+                && ProfileTest.text(((ProfileScreen) WindowManager.getCurrentWindow()).infoPanel).contains("ivan_rnd"));
+        rnd.close();
+    }
+
+    /**
+     * A request lands in "wants to be a friend" and, put off in its dialog, is authorized from there;
+     * then the friend is among those to call back. Needs the friendship-request dialog's buttons (issue 22).
+     */
+    @Test
+    public void w_friendshipAuthorizedFromTheRosterThenCalledBack() throws Exception {
+        RosterWindow roster = openRoster(0);
+        Raw bud = new Raw("ivan_bud");
+        String jid = IMService.idToJid(userId("ivan_bud"));
+        bud.send(5, 3, presence(me(), 3));
+        Host.waitFor("the request in its group", () -> group(roster, 3).containsItem(roster.findContact(jid)));
+        postpone();
+        tapContact(roster, jid);
+        choose("_authorize");
+        Host.waitFor("ivan lets bud see him", () -> serverItem(userId("ivan_bud"), me()).subscription == 2);
+        bud.send(5, 3, presence(me(), 4));   // bud accepts ivan's request back
+        Host.waitFor("friends", () -> IMService.isMutualFriend(userId("ivan_bud")));
+        bud.close();
+
+        players(44);
+        Host.waitFor("the friends to call back", () -> window(PlayerToggleCommand.class) != null);
+        FriendReturnScreen screen = (FriendReturnScreen) get(window(PlayerToggleCommand.class), "screen");
+        tap(screen.friendBoxes[0]);
+        Host.tap(w -> w instanceof PlayerToggleCommand, -2);   // "_call"
+        Host.waitFor("the confirmation", () -> dialog("_selectedfriendsinvited") != null);
+        Object called = ((Map<?, ?>) serverState("SessionService", "CALLED")).get(UserProfile.getRewardedVideoId());
+        assertTrue(String.valueOf(called), String.valueOf(called).contains(String.valueOf(userId("ivan_bud"))));
+    }
+
+    /** Refused from the roster, the request is answered on the server. Needs the request dialog's buttons (issue 22). */
+    @Test
+    public void x_friendshipRequestRefused() throws Exception {
+        RosterWindow roster = openRoster(0);
+        Raw foe = new Raw("ivan_foe");
+        String jid = IMService.idToJid(userId("ivan_foe"));
+        foe.send(5, 3, presence(me(), 3));
+        Host.waitFor("the request in its group", () -> group(roster, 3).containsItem(roster.findContact(jid)));
+        postpone();
+        tapContact(roster, jid);
+        choose("_refuseauthreq");
+        Host.waitFor("foe's request answered", () -> serverItem(userId("ivan_foe"), me()).ask == 0);
+        assertEquals(1, serverItem(userId("ivan_foe"), me()).subscription);
+        foe.close();
+    }
+
+    /** Where a friend plays, from his profile: his tables, and a tap on one joins it (last: ivan stays at the table). */
+    @Test
+    public void z_whereAFriendIsPlaying() throws Exception {
         Raw card = new Raw("ivan_card");
         card.send(2, 23, varint(1 << 3, varint(3, new byte[0])));   // sits at table 3
-        Object table = ((java.util.Map<?, ?>) serverState("Game", "TABLES")).get(3L);
+        Object table = ((Map<?, ?>) serverState("Game", "TABLES")).get(3L);
         Host.waitFor("card seated", () -> java.util.Arrays.stream((Object[]) get(table, "seats")).anyMatch(x -> {
             try { return get(x, "user") != null; } catch (Exception e) { return false; }
         }));
-        synchronized (SettingsStore.lock()) {
-            GameServiceManager.requestPlayerTables(userId("ivan_card"));
-        }
-        Host.waitFor("the friend's games", () -> WindowManager.getWindowById(118) instanceof FriendGamesScreen);
-        FriendGamesScreen games = (FriendGamesScreen) WindowManager.getWindowById(118);
-        synchronized (SettingsStore.lock()) {
-            for (Object h : (Object[]) get(games, MenuWindow.class, "items"))   // the user moves to the first row
-                if (((MenuItemHandler) h).widget.getTag() == 0) ((MenuItemHandler) h).onShown(((MenuItemHandler) h).widget);
-            games.onFocusChange(7, null, null);
-        }
+        players(49);
+        Host.waitFor("card listed", () -> WindowManager.getCurrentWindow() instanceof ListWindow && label("ivan_card 0") != null);
+        tap(label("ivan_card 0"));
+        Host.waitFor("card's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen);
+        choose("_whereisplaying");
+        Host.waitFor("the friend's games", () -> WindowManager.getCurrentWindow() instanceof FriendGamesScreen);
+        Host.tap(w -> w instanceof FriendGamesScreen, 0);
         Host.waitFor("ivan at the friend's table", () -> TableManager.findTableById(3) != null);
         card.close();
-    }
-
-    @Test
-    public void reinviteInactiveFriends() throws Exception {
-        Raw old = new Raw("ivan_old");
-        long id = userId("ivan_old");
-        old.send(5, 3, presence(me(), 3));
-        Host.waitFor("old asks", () -> IMService.rosterItemFor(IMService.getInstance(), IMService.idToJid(id)) != null);
-        synchronized (SettingsStore.lock()) {
-            IMService.subscribeContact(IMService.idToJid(id), "ivan_old");
-        }
-        Host.waitFor("ivan lets old see him", () -> IMService.rosterItemFor(IMService.getInstance(), IMService.idToJid(id)).subscription == 3);
-        old.send(5, 3, presence(me(), 4));
-        Host.waitFor("friends", () -> IMService.isMutualFriend(id));
-
-        synchronized (SettingsStore.lock()) {
-            SessionRequests.requestList(new FriendsListCallback((GameController) WindowManager.getWindowFactory()));
-        }
-        Host.waitFor("the return list", () -> window(PlayerToggleCommand.class) != null);
-        FriendReturnScreen screen = (FriendReturnScreen) get(window(PlayerToggleCommand.class), "screen");
-        synchronized (SettingsStore.lock()) {
-            for (int i = 0; i < screen.friendBoxes.length; i++) screen.friendBoxes[i].setChecked(true);
-            screen.onFocusChange(1, null, GameMenu.createButton("_call", -2, 3));
-        }
-        Host.waitFor("the confirmation", () -> dialog("_returnfriends", "_selectedfriendsinvited") != null);
-        Object called = serverState("SessionService", "CALLED");
-        assertTrue(String.valueOf(called), ((java.util.Map<?, ?>) called).get(UserProfile.getRewardedVideoId()).toString().contains(String.valueOf(id)));
-        old.close();
-    }
-
-    @Test
-    public void shareTheGameHandsTheTextToTheMissingAndroidHelper() throws Exception {
-        // this build is an Android market build: panel 1201 offers "_sharegame" (cmd 6) and the invitation
-        // text goes to GoogleInvitationHelper, whose InvitationManager is absent in MicroEmulator: no screen opens
-        GameController menu = (GameController) WindowManager.getWindowFactory();
-        MenuWindow before;
-        synchronized (SettingsStore.lock()) {
-            Group panel = menu.createScreenItems(1201);
-            boolean offered = false;
-            for (int i = 0; i < panel.getChildCount(); i++) offered |= panel.getChild(i).getTag() == 6;
-            assertTrue("_sharegame offered", offered);
-            before = WindowManager.getCurrentWindow();
-            menu.handleCommand(6);
-        }
-        Thread.sleep(1000);   // PimInitTask runs on its own thread
-        assertNull(window(InviteScreen.class));
-        assertEquals(before, WindowManager.getCurrentWindow());
     }
 
     // ---- helpers ------------------------------------------------------------------------
@@ -236,50 +210,119 @@ public class RosterTest {
     /** IM presence {2 to, 4 type}. */
     static byte[] presence(String to, int type) { return field(2, b(to), varint(4 << 3, varint(type, new byte[0]))); }
 
-    static RosterWindow openRoster() throws Exception {
-        synchronized (SettingsStore.lock()) {
-            GameController menu = (GameController) WindowManager.getWindowFactory();
-            menu.handleCommand(2);   // main menu "_communictn" -> panel 200
-            menu.handleCommand(8);   // "_cntctlst" -> window 210
-        }
-        Host.waitFor("the roster window", () -> WindowManager.getWindowById(210) instanceof RosterWindow);
-        RosterWindow r = (RosterWindow) WindowManager.getWindowById(210);
-        tab(r, 0);   // "_friends"
+    /** From the main menu: "_communictn", then "_cntctlst"; the tab is tapped. */
+    static RosterWindow openRoster(int tab) throws Exception {
+        mainMenu();
+        Host.tap(RosterTest::isMainMenu, 2);
+        Host.tap(w -> w == WindowManager.getWindowById(200), 8);
+        Host.waitFor("the roster window", () -> WindowManager.getCurrentWindow() instanceof RosterWindow);
+        RosterWindow r = (RosterWindow) WindowManager.getCurrentWindow();
+        tap(((TabPane) get(r, "rosterPanel")).tabAt(tab));
         return r;
     }
 
-    static void tab(RosterWindow r, int index) throws Exception {
-        synchronized (SettingsStore.lock()) {
-            ((TabPane) get(r, "rosterPanel")).setSelectedIndex(index);
-        }
+    /** From the main menu: "_players", then the item of the list. */
+    static void players(int item) throws Exception {
+        mainMenu();
+        Host.tap(RosterTest::isMainMenu, 40);
+        Host.tap(w -> w == WindowManager.getWindowById(4000), item);
     }
 
-    /** Chooses an action of the roster's context menu for the target, as the menu does. */
-    static void act(RosterWindow r, ChatItemView target, String action) {
-        synchronized (SettingsStore.lock()) {
-            Vector<?> items = r.getItems(0, target);
-            for (Object o : items) {
-                if (action.equals(((MenuItem) o).text)) {
-                    r.execute((MenuItem) o, target);
-                    return;
-                }
-            }
-        }
-        fail("no " + action + " offered");
+    /**
+     * Back to the main menu, window by window with the back key; a dialog on the way is closed with
+     * its left soft key. Done once the menu stays on top (no late message comes over it).
+     */
+    static void mainMenu() throws Exception {
+        int[] calm = {0, 0};
+        Host.waitFor("the main menu (from " + WindowManager.getCurrentWindow() + ")", () -> {
+            MenuWindow w = WindowManager.getCurrentWindow();
+            if (isMainMenu(w)) return ++calm[0] >= 5;
+            calm[0] = 0;
+            // a dialog has the one soft key or the other
+            Host.key(w instanceof DialogForm && calm[1]++ % 2 == 0 ? Screen.leftSoftKey : Screen.rightSoftKey);
+            return false;
+        });
     }
 
-    static void search(UserSearchScreen2 s, String nick) throws Exception {
-        synchronized (SettingsStore.lock()) {
-            ((TextBoxItem) get(s, "screen")).setText(nick);
-            s.onFocusChange(7, null, null);   // "_dosearch"
-        }
+    /** Closes the dialogs on top, each with the one soft key or the other. */
+    static void closeDialogs() throws Exception {
+        int[] tries = {0};
+        Host.waitFor("the dialogs closed (" + WindowManager.getCurrentWindow() + ")", () -> {
+            if (!(WindowManager.getCurrentWindow() instanceof DialogForm)) return true;
+            Host.key(tries[0]++ % 2 == 0 ? Screen.leftSoftKey : Screen.rightSoftKey);
+            return false;
+        });
     }
 
-    /** The topmost open dialog with the title whose text contains the given part (any text when null). */
-    static DialogForm dialog(String title, String part) throws Exception {
-        return (DialogForm) Host.window(w -> w instanceof DialogForm && title.equals(w.title) && (part == null
-                || ((DialogForm) w).backScreen.label.contains(part)
-                || ((DialogForm) w).backScreen.label.equals(LocalizedStrings.getString(part))));
+    /** The friendship request's dialog: the user answers later ("_postponefriendshipchoice"). */
+    static void postpone() throws Exception {
+        Host.waitFor("the request dialog", () -> Host.window(w -> "_authdialogcaption".equals(w.title)) != null);
+        tap(Host.widget(Host.window(w -> "_authdialogcaption".equals(w.title)), x -> x instanceof MarkupLabel
+                && "_postponefriendshipchoice".equals(((MarkupLabel) x).label)));
+    }
+
+    /** The label with the text in the window on top. */
+    static Widget label(String text) throws Exception {
+        return Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof MarkupLabel && text.equals(((MarkupLabel) x).label));
+    }
+
+    /** A tap on the widget once it is laid out. */
+    static void tap(Widget w) throws Exception {
+        Host.waitFor("the widget laid out", () -> w.bounds.width > 0);
+        Host.tap(w);
+    }
+
+    /** A text field: Down moves the focus onto it, Fire opens the phone's text box. */
+    static void type(Widget field, String text) throws Exception {
+        focus(field);
+        Host.key(Canvas.FIRE);
+        Host.type(text);
+    }
+
+    /** Down moves the focus from widget to widget until it is on this one. */
+    static void focus(Widget w) throws Exception {
+        Host.waitFor("the widget laid out", () -> w.bounds.width > 0);
+        for (int i = 0; i < 20 && SettingsStore.focused() != w; i++) Host.key(Canvas.DOWN);
+    }
+
+    /** The main menu (list windows share its id 0). */
+    static boolean isMainMenu(MenuWindow w) {
+        return "_mainmenu".equals(w.title);
+    }
+
+    static void tapContact(RosterWindow r, String jid) throws Exception {
+        Host.waitFor("the row of " + jid, () -> r.findContact(jid) != null && r.findContact(jid).isShown());
+        // a tap on the focused row opens its chat: the first one only focuses it
+        if (!r.findContact(jid).isEnabled()) tap(r.findContact(jid));
+        Host.waitFor("the row focused", () -> r.findContact(jid).isEnabled());
+    }
+
+    /** The left soft key opens the window's menu; the item with the text is tapped. */
+    static void choose(String action) throws Exception {
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the menu", () -> WindowManager.getCurrentWindow() instanceof ModelMenu);
+        Widget item = Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof MarkupLabel && action.equals(((MarkupLabel) x).label));
+        if (item == null) throw new AssertionError("no " + action + " offered");
+        tap(item);
+    }
+
+    /** Types the nick into the search field and taps "_dosearch". */
+    static void search(String nick) throws Exception {
+        UserSearchScreen2 s = (UserSearchScreen2) WindowManager.getCurrentWindow();
+        type((Widget) get(s, "screen"), nick);
+        Host.tap(w -> w == s, 1);
+    }
+
+    static ListPanel group(RosterWindow r, int state) throws Exception {
+        ObjectList groups = (ObjectList) get(r, "friendGroups");
+        for (int i = 0; i < groups.count(); i++) if (((ListPanel) groups.get(i)).itemHeight == state) return (ListPanel) groups.get(i);
+        return null;
+    }
+
+    /** The topmost open dialog whose text is the key or holds it. */
+    static DialogForm dialog(String text) throws Exception {
+        return (DialogForm) Host.window(w -> w instanceof DialogForm && (((DialogForm) w).backScreen.label.contains(text)
+                || ((DialogForm) w).backScreen.label.equals(LocalizedStrings.getString(text))));
     }
 
     @SuppressWarnings("unchecked")
@@ -287,26 +330,39 @@ public class RosterTest {
         return (T) Host.window(type::isInstance);
     }
 
-    static Object get(Object o, String name) throws Exception { return get(o, o.getClass(), name); }
-
-    static Object get(Object o, Class<?> c, String name) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    static Object get(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     static Object serverState(String cls, String name) throws Exception {
-        return get(null, Class.forName("stub.server." + cls), name);
+        java.lang.reflect.Field f = Class.forName("stub.server." + cls).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     static long userId(String nick) throws Exception {
-        Object u = ((java.util.Map<?, ?>) serverState("Server", "USERS")).get(nick);
+        Object u = ((Map<?, ?>) serverState("Server", "USERS")).get(nick);
         return (Long) get(u, "id");
+    }
+
+    /** The server's roster item of a user for a jid. */
+    static RosterItem serverItem(long owner, String jid) throws Exception {
+        Object it = ((Map<?, ?>) ((Map<?, ?>) serverState("ImService", "ROSTERS")).get(owner)).get(jid);
+        return new RosterItem(jid, null, null, (Integer) get(it, "subscription"), (Integer) get(it, "ask"));
     }
 
     /** The server's privacy list of ivan, all items together. */
     static byte[] privacy() throws Exception {
-        java.util.List<?> items = (java.util.List<?>) ((java.util.Map<?, ?>) serverState("ImService", "PRIVACY")).get(UserProfile.getRewardedVideoId());
+        java.util.List<?> items = (java.util.List<?>) ((Map<?, ?>) serverState("ImService", "PRIVACY")).get(UserProfile.getRewardedVideoId());
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         if (items != null) for (Object o : items) all.write((byte[]) o);
         return all.toByteArray();

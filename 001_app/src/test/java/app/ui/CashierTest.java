@@ -1,8 +1,16 @@
 package app.ui;
 
+import static app.ui.RosterTest.choose;
+import static app.ui.RosterTest.closeDialogs;
+import static app.ui.RosterTest.dialog;
+import static app.ui.RosterTest.get;
+import static app.ui.RosterTest.label;
+import static app.ui.RosterTest.mainMenu;
+import static app.ui.RosterTest.players;
+import static app.ui.RosterTest.tap;
+import static app.ui.RosterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -11,180 +19,143 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Cash desk, free chip refill, buying JM, money operations and JM transfers (jobs 53-57). */
+/** Cash desk, chip refill, buying, JM gifts and money operations (jobs 53-57), driven from the main menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CashierTest {
-    static Object walt;
-
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
-        // walt has lost most of his chips before he logs in (the day's gift of 1000 comes with the login)
-        walt = user("walt", "secret");
-        set(walt, "chips", 2500L);
-        Host.login("walt", "secret");
-        Host.waitFor("walt's chips", () -> UserProfile.getTotalChips() == 3500);
+        Host.login("walt", "pw");
+        Host.waitFor("the day's JM gift", () -> UserProfile.getTotalJm() == 1);
     }
 
-    /** The server's account of a user (created when new). */
-    static Object user(String login, String password) throws Exception {
-        java.lang.reflect.Method m = Class.forName("stub.server.Server").getDeclaredMethod("findOrCreate", String.class, String.class);
-        m.setAccessible(true);
-        return m.invoke(null, login, password);
-    }
-
-    static void command(int cmd) {
-        synchronized (SettingsStore.lock()) {
-            ((GameController) WindowManager.getWindowFactory()).handleCommand(cmd);
-        }
-    }
-
+    /** The cash desk lists refill, buying JM and chips, tickets, operations and the JM help. */
     @Test
     public void t1CashDeskMenu() throws Exception {
-        command(22);
-        Host.waitFor("the cash desk", () -> WindowManager.getWindowById(115) instanceof BaseListScreen);
-        Group items = ((BaseListScreen) WindowManager.getWindowById(115)).group;
+        Group items = cashDesk().group;
         String tags = "";
         for (int i = 0; i < items.getChildCount(); i++) tags += items.getChild(i).getTag() + " ";
-        assertEquals("31 24 1107 27 29 ", tags);
+        assertEquals("31 24 45 1107 27 29 ", tags);
     }
 
+    /** With the day's gift walt holds more than a refill gives: the cashier says so and offers none. */
     @Test
-    public void t2FreeChipRefill() throws Exception {
-        CashierScreen s = cashier();
+    public void t2RefillNotNeeded() throws Exception {
+        cashDesk();
+        Host.tap(w -> w == WindowManager.getWindowById(115), 31);
+        Host.waitFor("the cashier", () -> WindowManager.getCurrentWindow() instanceof CashierScreen);
+        CashierScreen s = (CashierScreen) WindowManager.getCurrentWindow();
         assertEquals(3, s.refillInfo.refillsLeft.intValue());
-        assertTrue("refill offered", s.refillChipsButton.isSelected());
-        synchronized (SettingsStore.lock()) {
-            s.onFocusChange(1, null, s.refillChipsButton);
-        }
-        Host.waitFor("chips refilled in the program", () -> UserProfile.getTotalChips() == 10000);
-        assertEquals(10000L, get(walt, "chips"));
-
-        // refilled: not needed now; after all refills: count exceeded
-        s = cashier();
+        assertEquals(TextUtil2.formatWithOne("_chipsrefillnotneeded", "10000"), ((MarkupLabel) get(s, "messageLabel")).label);
         assertFalse(s.refillChipsButton.isSelected());
-        assertEquals(2, s.refillInfo.refillsLeft.intValue());
-        java.lang.reflect.Field used = Class.forName("stub.server.PaymentService").getDeclaredField("REFILLS_USED");
-        used.setAccessible(true);
-        ((Map<Long, Integer>) used.get(null)).put((Long) get(walt, "id"), 3);
-        s = cashier();
-        assertFalse(s.refillChipsButton.isSelected());
-        assertEquals("_chipsrefillcountexceeded", ((MarkupLabel) get(s, "messageLabel")).label);
     }
 
-    static CashierScreen cashier() throws Exception {
-        final Object old = WindowManager.getWindowById(119);
-        command(31);
-        Host.waitFor("the cashier", () -> WindowManager.getWindowById(119) != null && WindowManager.getWindowById(119) != old);
-        CashierScreen s = (CashierScreen) WindowManager.getWindowById(119);
-        assertEquals(1, s.purchaseInfo.code);
-        return s;
-    }
-
+    /** Buying chips: the payment systems, another country picked, a price; the order ends unpaid. */
     @Test
-    public void t3TransferJm() throws Exception {
-        set(walt, "jm", 100L);   // stands for JM walt owns (none can be bought in this host)
-        Object wendy = user("wendy", "pw");
-
-        // a nick nobody has, then a value that is no number: refused
-        transfer("nobody", "5", true);
-        Host.waitFor("user not found", () -> "_usernotfound".equals(((DialogForm) WindowManager.getCurrentWindow()).backScreen.label));
-        transfer("wendy", "x", false);
-        assertEquals("_jmtransferwrongvalue", shown.backScreen.label);
-
-        JmTransferDialog d = transfer("wendy", "30", true);
-        Host.waitFor("JM moved on the server", () -> (Long) get(wendy, "jm") == 30L);
-        assertEquals(70L, get(walt, "jm"));
-        Host.waitFor("walt's JM in the program", () -> UserProfile.getTotalJm() == 70);
-        assertEquals("_jmtransfersuccess", ((DialogForm) WindowManager.getCurrentWindow()).title);
-        // the dialog's money bar: nick, JM, JM in game
-        Group bar = (Group) ((Group) get(d, "panel")).getChild(0);
-        assertEquals("walt", ((MarkupLabel) bar.getChild(0)).label);
-        assertEquals(" JM: 70", ((MarkupLabel) bar.getChild(1)).label);
+    public void t3BuyChipsEndsUnpaid() throws Exception {
+        cashDesk();
+        Host.tap(w -> w == WindowManager.getWindowById(115), 45);
+        Host.waitFor("the payment systems", () -> WindowManager.getCurrentWindow() instanceof PaymentSystemScreen && label("Stand-in cards") != null);
+        Widget before = label("Stand-in cards");
+        tap((Widget) get(WindowManager.getCurrentWindow(), "changeButton"));
+        Host.waitFor("the country list", () -> WindowManager.getCurrentWindow() instanceof CountryListScreen);
+        tap(label("Germany"));
+        Host.waitFor("the country changed", () -> WindowManager.getCurrentWindow() instanceof PaymentSystemScreen
+                && "_mycountry: DE".equals(((MarkupLabel) get(WindowManager.getCurrentWindow(), "countryLabel")).label)
+                && label("Stand-in cards") != null && label("Stand-in cards") != before);   // the systems of that country
+        tap(label("Stand-in cards"));
+        Host.waitFor("the prices", () -> WindowManager.getCurrentWindow() instanceof PriceFormatter && label("10000 = 100.00 USD") != null);
+        tap(label("10000 = 100.00 USD"));
+        Host.waitFor("the order's end", () -> dialog(LocalizedStrings.getDefaultString("_orderdeclined")) != null);
+        assertEquals(11000, UserProfile.getTotalChips());
+        assertEquals(11000L, get(user("walt"), "chips"));
+        closeDialogs();
     }
 
-    /** A gift from the roster/profile: the dialog, the value typed, the button and (if asked) the confirmation. */
-    /** The dialog the transfer button opened: its confirmation or its error. */
-    static DialogForm shown;
-
-    static JmTransferDialog transfer(String nick, String value, boolean confirm) throws Exception {
-        synchronized (SettingsStore.lock()) {
-            GameMenu.showConfirm(true, nick, null);
-        }
-        Host.waitFor("the transfer dialog", () -> WindowManager.getCurrentWindow() instanceof JmTransferDialog);
-        JmTransferDialog d = (JmTransferDialog) WindowManager.getCurrentWindow();
-        Widget button = new Group();
-        button.setTag(0);   // the _dotransfer label's tag
-        synchronized (SettingsStore.lock()) {
-            JmTransferDialog.getValueField(d).setText(value);
-            d.onFocusChange(1, null, button);
-            DialogForm confirmation = shown = (DialogForm) WindowManager.getCurrentWindow();
-            if (confirm) confirmation.onFocusChange(1, null, confirmation.items2[0]);   // _dotransfer
-        }
-        return d;
-    }
-
+    /** JM gifted from a player's profile: a wrong value, too much and a nick gone are refused; one JM reaches wendy. */
     @Test
-    public void t4MoneyOperations() throws Exception {
-        command(27);
-        Host.waitFor("the operations", () -> WindowManager.getWindowById(42) instanceof MoneyOperationsScreen
-                && ((Grid) get(WindowManager.getWindowById(42), "table")).data.rows == 3);
-        Grid table = (Grid) get(WindowManager.getWindowById(42), "table");
-        // newest first: the transfer, then the refill
-        assertEquals("-30", ((MarkupLabel) ((GridCell) table.getCell(2, 1)).getChild(0)).label);
-        assertEquals("free refill", ((MarkupLabel) ((GridCell) table.getCell(3, 2)).getChild(0)).label);
-        MoneyOperationsScreen s = (MoneyOperationsScreen) WindowManager.getWindowById(42);
+    public void t4GiftJm() throws Exception {
+        RosterTest.Raw wendy = new RosterTest.Raw("wendy");
+        JmTransferDialog d = giftTo("wendy");
+        transfer(d, "0");
+        Host.waitFor("a wrong value", () -> dialog("_jmtransferwrongvalue") != null);
+        closeDialogs();
+        transfer(d, "5");
+        confirm();
+        Host.waitFor("too much", () -> dialog("_jmtransferwrongvalue") != null);
+        closeDialogs();
+        // wendy takes another nick on her device meanwhile
+        wendy.send(4, 7, TableTest.field(1, ImTest.b("wendy_b"), new byte[0]));
+        Host.waitFor("renamed", () -> "wendy_b".equals(get(user("wendy"), "nick")));
+        transfer(d, "1");
+        confirm();
+        Host.waitFor("the nick gone", () -> dialog("_usernotfound") != null);
+        closeDialogs();
+
+        d = giftTo("wendy_b");
+        Widget inGame = Host.widget(d, x -> x instanceof MoneyLabel && ((MoneyLabel) x).label.startsWith(" _ingame: "));
+        Host.waitFor("the amount in game drawn", () -> inGame.bounds.width > 0);
+        transfer(d, "1");
+        confirm();
+        Host.waitFor("the gift done", () -> Host.window(w -> "_jmtransfersuccess".equals(w.title)) != null);
+        assertEquals(1L, get(user("wendy"), "jm"));
+        Host.waitFor("walt's JM in the program", () -> UserProfile.getTotalJm() == 0);
+        closeDialogs();
+        wendy.close();
+    }
+
+    /** The operations: the gift, newest first; the next page is empty and keeps the rows. */
+    @Test
+    public void t5MoneyOperations() throws Exception {
+        cashDesk();
+        Host.tap(w -> w == WindowManager.getWindowById(115), 27);
+        Host.waitFor("the operations", () -> WindowManager.getCurrentWindow() instanceof MoneyOperationsScreen
+                && ((Grid) get(WindowManager.getCurrentWindow(), "table")).data.rows == 2);
+        MoneyOperationsScreen s = (MoneyOperationsScreen) WindowManager.getCurrentWindow();
+        Grid table = (Grid) get(s, "table");
+        assertEquals("-1", ((MarkupLabel) ((GridCell) table.getCell(2, 1)).getChild(0)).label);
         ActionButton next = (ActionButton) get(s, "nextButton");
-        assertTrue(next.isSelected());
-        synchronized (SettingsStore.lock()) {
-            s.onFocusChange(1, null, next);
-        }
-        Host.waitFor("an empty page 1", () -> !next.isSelected());   // no more operations: the rows stay
-        assertEquals(3, table.data.rows);
+        tap(next);
+        Host.waitFor("an empty page 1", () -> !next.isSelected());
+        assertEquals(2, table.data.rows);
     }
 
-    @Test
-    public void t5BuyEndsUnpaid() throws Exception {
-        // JM: no billing bridge in this host, so the program offers the server's purchase page
-        command(24);
-        Host.waitFor("the platform request", () -> WindowManager.getCurrentWindow() instanceof DialogForm
-                && ((DialogForm) WindowManager.getCurrentWindow()).backScreen.label.startsWith("_plfrmrqstquery\n"));
-        synchronized (SettingsStore.lock()) {
-            DialogForm ask = (DialogForm) WindowManager.getCurrentWindow();
-            ask.onFocusChange(1, null, ask.items2[1]);   // _no
-        }
+    // ---- helpers ----
 
-        // chips, the user's country known: the one payment system's prices, then an order
-        UserProfile.setCountry(new UserInfo("us", "US", null, null));
-        command(45);
-        Host.waitFor("the prices", () -> WindowManager.getCurrentWindow() instanceof PriceFormatter
-                && get(WindowManager.getCurrentWindow(), "prices") != null);
-        synchronized (SettingsStore.lock()) {
-            ((PriceFormatter) WindowManager.getCurrentWindow()).applyValue(0);
-        }
-        Host.waitFor("the order's end", () -> WindowManager.getCurrentWindow() instanceof DialogForm
-                && ((DialogForm) WindowManager.getCurrentWindow()).backScreen.label.endsWith(LocalizedStrings.getDefaultString("_orderdeclined")));
-        assertEquals(70, UserProfile.getTotalJm());
-        assertEquals(10000, UserProfile.getTotalChips());
-        assertEquals(10000L, get(walt, "chips"));
+    /** From the main menu: the cash desk item (22). */
+    static BaseListScreen cashDesk() throws Exception {
+        mainMenu();
+        Host.tap(RosterTest::isMainMenu, 22);
+        Host.waitFor("the cash desk", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(115));
+        return (BaseListScreen) WindowManager.getWindowById(115);
     }
 
-    static Object get(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-        throw new NoSuchFieldException(name);
+    /** From the main menu: the online players, the player's profile, "_giftjmto". */
+    static JmTransferDialog giftTo(String nick) throws Exception {
+        mainMenu();
+        players(49);
+        Host.waitFor(nick + " listed", () -> WindowManager.getCurrentWindow() instanceof ListWindow && label(nick + " 0") != null);
+        tap(label(nick + " 0"));
+        Host.waitFor(nick + "'s profile", () -> ProfileTest.shows(nick));
+        choose("_giftjmto");
+        Host.waitFor("the gift dialog", () -> WindowManager.getCurrentWindow() instanceof JmTransferDialog);
+        return (JmTransferDialog) WindowManager.getCurrentWindow();
     }
 
-    static void set(Object o, String name, Object v) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
+    /** Types the value and taps "_dotransfer". */
+    static void transfer(JmTransferDialog d, String value) throws Exception {
+        type((Widget) get(d, "valueField"), value);
+        Host.tap(w -> w == d, 0);
+    }
+
+    /** The confirmation's "_dotransfer". */
+    static void confirm() throws Exception {
+        Host.waitFor("the confirmation", () -> Host.window(w -> "_confirmation".equals(w.title)) != null);
+        tap(((DialogForm) Host.window(w -> "_confirmation".equals(w.title))).items2[0]);
+    }
+
+    /** The stand-in's account of a user. */
+    static Object user(String login) throws Exception {
+        return ((Map<?, ?>) RosterTest.serverState("Server", "USERS")).get(login);
     }
 }

@@ -10,14 +10,14 @@ import java.util.Map;
 /**
  * Same layouts as the client's PaymentSession and BillingSession (where they are written down).
  * Response/PaymentResult = {1 code, 2 message}; code 0 with "Payments unavailable" = unpaid.
- * Payments: 1/3 cash -> 2 {1 Response, 2* CashUpdate {1 type (1 JM, 2 chips), 2 value}} and
+ * Payments: 1/3 cash -> 2 {1 Response, 2* CashUpdate {1 type (1 JM, 2 chips), 2 value, 3 in game}} and
  * 4 {1* CashUpdate} (also pushed when a refill or transfer changes a balance);
  * 9 operations {1 page} -> 10 {1 Response, 2* MoneyOperation {1 date, 2 currency, 3 balance before,
  * 4 credit, 5 debit, 6 cause}}, newest first, PAGE_SIZE a page;
  * 26 transfer {1 user id, 2 JM} -> 27 {1 Response}: 12 done, 15 no such user, 2 wrong value;
  * 28 transfer settings -> 29 {1 allowed}; 30 refill info / 32 refill -> 31/33 {1 Response,
- * 2 PaymentData {1 refill level, 2 refills left}}: a refill tops chips up to REFILL_LEVEL,
- * REFILLS times a user, only below the level (else 33 {1 code 2 with the reason});
+ * 2 PaymentData {1 refill level, 2 refills left}}: a refill tops chips (with those in game) up to
+ * REFILL_LEVEL, REFILLS times a user, only below the level (else 33 {1 code 2 with the reason});
  * 36 reset -> 37 {1 unpaid}.
  * Billing: at login 14 {1 mobile pay available}; 1 content link {1 country, 2 content, 3 platform} ->
  * 2 {1 Response, 2* PaymentServiceInfo {1 code, 2 name}} (PAY_SYSTEMS); 3 prices {1 content, 2 payment system} -> 4 {1 Response,
@@ -46,11 +46,20 @@ final class PaymentService {
         return Wire.status(0, "Payments unavailable");
     }
 
-    /** The JM and chips balances, each as field {@code field}. */
+    /** The JM and chips balances, each as field {@code field}; the chips with those in play (3). */
     static Wire.Out cash(Wire.Out o, int field, Server.User u) {
         long chips = u == null ? 0 : u.chips, jm = u == null ? 0 : u.jm;
         return o.msg(field, new Wire.Out().i32(1, 1).i64(2, jm))
-                .msg(field, new Wire.Out().i32(1, 2).i64(2, chips));
+                .msg(field, new Wire.Out().i32(1, 2).i64(2, chips).i64(3, chipsInPlay(u)));
+    }
+
+    /** The user's chips on cash tables (stacks and money added during a hand), as the client counts them in game. */
+    static long chipsInPlay(Server.User u) {
+        long sum = 0;
+        for (Game.Table t : Game.TABLES.values()) {
+            for (Game.Seat s : t.seats) if (t.tourId == 0 && u != null && s.user == u) sum += s.stack + s.pending;
+        }
+        return sum;
     }
 
     /** Records an operation on {@code u}'s account (currency 1 JM, 2 chips) and pushes the new balances. */
@@ -141,12 +150,13 @@ final class PaymentService {
             case 32 -> {
                 Wire.Out status = Wire.ok();
                 if (REFILLS_USED.getOrDefault(u.id, 0) >= REFILLS) status = Wire.status(2, "_chipsrefillcountexceeded");
-                else if (u.chips >= REFILL_LEVEL) status = Wire.status(2, "_chipsrefillnotneeded");
+                else if (u.chips + chipsInPlay(u) >= REFILL_LEVEL) status = Wire.status(2, "_chipsrefillnotneeded");
                 else {
-                    long before = u.chips;
-                    u.chips = REFILL_LEVEL;
+                    // as the client's cashier counts: the chips in game are the user's too
+                    long before = u.chips, add = REFILL_LEVEL - u.chips - chipsInPlay(u);
+                    u.chips += add;
                     REFILLS_USED.merge(u.id, 1, Integer::sum);
-                    operation(u, 2, before, REFILL_LEVEL - before, 0, "free refill");
+                    operation(u, 2, before, add, 0, "free refill");
                 }
                 c.send(svc, 33, new Wire.Out().msg(1, status).msg(2, refillData(u)));
             }

@@ -23,10 +23,13 @@ public class AdsTest {
         Host.login("alma", "secret");
     }
 
-    /** Job 59: the post-login chain asks for the daily gifts and the first-buy bonus; the gift is congratulated. */
+    /** Job 59: the post-login chain asks for the daily gifts, the first-buy and the tournament bonus; the gift is congratulated. */
     @Test
-    public void dailyGiftsFirstBuyBonusAndCongratulations() throws Exception {
+    public void dailyGiftsBonusesAndCongratulations() throws Exception {
         Host.waitFor("first-buy bonus", () -> PurchaseService.purchaseResult != null);
+        Host.waitFor("the tournament bonus", () -> PurchaseService.lastPurchase != null);
+        assertEquals(1, PurchaseService.lastPurchase.kind);       // on the first JM purchase
+        assertEquals("100%", PurchaseService.lastPurchase.note);
         assertEquals(1000, PurchaseService.bannerImage.count.intValue());      // chips gift
         assertEquals(1, PurchaseService.homeBannerImage.count.intValue());     // JM gift
         assertTrue(PurchaseService.purchaseResult.success);

@@ -238,6 +238,10 @@ public class RosterTest {
             MenuWindow w = WindowManager.getCurrentWindow();
             if (isMainMenu(w)) return ++calm[0] >= 5;
             calm[0] = 0;
+            if (w instanceof PopupMessage) {   // a notice: tapped away, or it goes by itself
+                Host.tap(w);
+                return false;
+            }
             // a dialog has the one soft key or the other
             Host.key(w instanceof DialogForm && calm[1]++ % 2 == 0 ? Screen.leftSoftKey : Screen.rightSoftKey);
             return false;

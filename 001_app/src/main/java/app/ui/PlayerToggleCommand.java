@@ -29,9 +29,10 @@ final class PlayerToggleCommand extends ListWindow
 	@Override
 	public final void applyValue(int grantR)
 	{
-		// A negative index is ignored; any other index must lie within friendBoxes.
+		// A negative index is ignored; any other index must lie within friendBoxes. The picked
+		// friend's box is checked or unchecked, as the call button reads it.
 		if (grantR >= 0) {
-			screen.friendBoxes[grantR].setSelected(!screen.friendBoxes[grantR].isSelected());
+			screen.friendBoxes[grantR].toggle();
 		}
 	}
 }

@@ -37,6 +37,8 @@ public class AdsTest {
         // the server's gift notification: acknowledged at once, shown after 5 s (CongratulationsThread)
         Host.waitFor("congratulations", () -> window("_congratulations") != null);
         assertTrue(((Map<?, ?>) server("BonusService", "UNACKED")).isEmpty());
+        Host.waitFor("both greetings", () -> Host.window(w -> w != window("_congratulations") && "_congratulations".equals(w.title)) != null);
+        RosterTest.closeDialogs();   // read, the user closes them
     }
 
     /** Jobs 60/75: the ads service starts and the home ads chain runs to its end; the stand-in has no ad; remove-ads stays unpaid. */

@@ -59,8 +59,9 @@ public class ProfileTest {
         type((Widget) get(form, "sloganField"), "all in");
         Host.key(Screen.leftSoftKey);   // save
         Host.waitFor("saved on the server", () -> "all in".equals(RosterTest.get(profileOf("paula"), "slogan")));
+        Host.waitFor("the form closed onto the profile with the new slogan", () -> Host.window(w -> w instanceof ProfileForm) == null
+                && text(me.infoPanel).contains("all in"));
         RosterTest.closeDialogs();
-        Host.waitFor("the profile with the new slogan", () -> WindowManager.getCurrentWindow() == me && text(me.infoPanel).contains("all in"));
         assertEquals(1, text(me.infoPanel).split("_nick:").length - 1);
 
         form = editor();
@@ -120,9 +121,9 @@ public class ProfileTest {
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the date picked", () -> field.date != null);
         Host.key(Screen.leftSoftKey);   // save
-        RosterTest.closeDialogs();
-        Host.waitFor("back on the profile with the birthday", () -> WindowManager.getCurrentWindow() == me
+        Host.waitFor("the form closed onto the profile with the birthday", () -> Host.window(w -> w instanceof ProfileForm) == null
                 && text(me.infoPanel).contains("_bday:|" + Helpers.formatDateFull(field.date.getTime())));
+        RosterTest.closeDialogs();
     }
 
     // ---- helpers ----

@@ -136,7 +136,8 @@ public class RosterTest {
         players(44);
         Host.waitFor("the friends to call back", () -> window(PlayerToggleCommand.class) != null);
         FriendReturnScreen screen = (FriendReturnScreen) get(window(PlayerToggleCommand.class), "screen");
-        tap(screen.friendBoxes[0]);
+        tap(label("ivan_bud"));   // bud's row: his box checked
+        Host.waitFor("bud picked", () -> screen.friendBoxes[0].isChecked());
         Host.tap(w -> w instanceof PlayerToggleCommand, -2);   // "_call"
         Host.waitFor("the confirmation", () -> dialog("_selectedfriendsinvited") != null);
         Object called = ((Map<?, ?>) serverState("SessionService", "CALLED")).get(UserProfile.getRewardedVideoId());

@@ -116,18 +116,11 @@ public class RosterTest {
 
     /**
      * A request lands in "wants to be a friend" and, put off in its dialog, is authorized from there;
-     * then the friend is among those to call back. Needs the friendship-request dialog's buttons (issue 22).
+     * then the friend is among those to call back.
      */
     @Test
     public void w_friendshipAuthorizedFromTheRosterThenCalledBack() throws Exception {
-        RosterWindow roster = openRoster(0);
-        Raw bud = new Raw("ivan_bud");
-        String jid = IMService.idToJid(userId("ivan_bud"));
-        bud.send(5, 3, presence(me(), 3));
-        Host.waitFor("the request in its group", () -> group(roster, 3).containsItem(roster.findContact(jid)));
-        postpone();
-        tapContact(roster, jid);
-        choose("_authorize");
+        Raw bud = answerRequest("ivan_bud", "_authorize");
         Host.waitFor("ivan lets bud see him", () -> serverItem(userId("ivan_bud"), me()).subscription == 2);
         bud.send(5, 3, presence(me(), 4));   // bud accepts ivan's request back
         Host.waitFor("friends", () -> IMService.isMutualFriend(userId("ivan_bud")));
@@ -144,17 +137,10 @@ public class RosterTest {
         assertTrue(String.valueOf(called), String.valueOf(called).contains(String.valueOf(userId("ivan_bud"))));
     }
 
-    /** Refused from the roster, the request is answered on the server. Needs the request dialog's buttons (issue 22). */
+    /** Refused from the roster, the request is answered on the server. */
     @Test
     public void x_friendshipRequestRefused() throws Exception {
-        RosterWindow roster = openRoster(0);
-        Raw foe = new Raw("ivan_foe");
-        String jid = IMService.idToJid(userId("ivan_foe"));
-        foe.send(5, 3, presence(me(), 3));
-        Host.waitFor("the request in its group", () -> group(roster, 3).containsItem(roster.findContact(jid)));
-        postpone();
-        tapContact(roster, jid);
-        choose("_refuseauthreq");
+        Raw foe = answerRequest("ivan_foe", "_refuseauthreq");
         Host.waitFor("foe's request answered", () -> serverItem(userId("ivan_foe"), me()).ask == 0);
         assertEquals(1, serverItem(userId("ivan_foe"), me()).subscription);
         foe.close();
@@ -172,7 +158,7 @@ public class RosterTest {
         players(49);
         Host.waitFor("card listed", () -> WindowManager.getCurrentWindow() instanceof ListWindow && label("ivan_card 0") != null);
         tap(label("ivan_card 0"));
-        Host.waitFor("card's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen);
+        Host.waitFor("card's profile", () -> ProfileTest.shows("ivan_card"));
         choose("_whereisplaying");
         Host.waitFor("the friend's games", () -> WindowManager.getCurrentWindow() instanceof FriendGamesScreen);
         Host.tap(w -> w instanceof FriendGamesScreen, 0);
@@ -259,6 +245,19 @@ public class RosterTest {
         });
     }
 
+    /** A user asks ivan for friendship; in the roster's group of such requests ivan answers with the action. */
+    static Raw answerRequest(String nick, String action) throws Exception {
+        RosterWindow roster = openRoster(0);
+        Raw other = new Raw(nick);
+        String jid = IMService.idToJid(userId(nick));
+        other.send(5, 3, presence(me(), 3));
+        Host.waitFor("the request in its group", () -> group(roster, 3).containsItem(roster.findContact(jid)));
+        postpone();
+        tapContact(roster, jid);
+        choose(action);
+        return other;
+    }
+
     /** The friendship request's dialog: the user answers later ("_postponefriendshipchoice"). */
     static void postpone() throws Exception {
         Host.waitFor("the request dialog", () -> Host.window(w -> "_authdialogcaption".equals(w.title)) != null);
@@ -304,6 +303,7 @@ public class RosterTest {
 
     /** The left soft key opens the window's menu; the item with the text is tapped. */
     static void choose(String action) throws Exception {
+        closeDialogs();
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the menu", () -> WindowManager.getCurrentWindow() instanceof ModelMenu);
         Widget item = Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof MarkupLabel && action.equals(((MarkupLabel) x).label));

@@ -130,7 +130,7 @@ public final class GameConfig extends AppConfig {
    public static final Painter2 colorSeptenary;
    public static final boolean tournamentsEnabled = false;
    public static final boolean allowLobbyRefresh = true;
-   public static final String[] gameTypes = new String[]{AppConfig.gameId};
+   public static final String[] gameTypes = new String[]{"chips"};
    public static final StatusMessage2[] gameModules = new StatusMessage2[]{new StatusMessage2("_texaspoker")};
    public static final int columnLimitBottom = 5;
    public static final int maxNameLength = 16;

@@ -87,9 +87,20 @@ public abstract class GameController extends GameMenu {
                 // of mode 3, or go out at once as a matching-table request
                 GameServiceManager.sendTableAction(new Integer(AppConfig.fontSize));
                 return true;
+            case 508:
+            case 507:
+            case 512:
+                // the games list's chips, JM and team games: the cash-table list of that game type
+                TableManager.teamGameListType = command;
+                TableManager.setGameType(command == 508 ? "chips" : command == 507 ? "jm" : "command");
+                return handleCommand(533);
             case 533:
                 WindowManager.requestNetworkWindow(8, new ReleaseCallback(this), true);
                 return true;
+            case 505:
+                // the games list's sit&go: the tournament list on its sit&go tab
+                Settings2.setInt(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 2);
+                return handleCommand(506);
             case 506:
                 WindowManager.requestNetworkWindow(getScreenId(506), new OpenTableAction(this), true);
                 return true;

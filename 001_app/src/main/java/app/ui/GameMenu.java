@@ -1129,6 +1129,8 @@ public class GameMenu {
                 menuWindow = new VipStatusesScreen();
                 break;
             }
+            case 110:
+            case 113:
             case 115: {
                 menuWindow = createPanel(n);
                 break;
@@ -1222,6 +1224,10 @@ public class GameMenu {
             }
             case 20: {
                 t = 330;
+                break;
+            }
+            case 524: {
+                t = 110;
                 break;
             }
             case 26: {

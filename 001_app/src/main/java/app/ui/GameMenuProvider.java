@@ -73,6 +73,10 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
                 break;
             case 3:
                 v.addElement(new MenuItem("_gameprops", f, (byte) 0));
+                // the owner's table settings (the form of mode 2)
+                if (game.tableInfo.ownerId.longValue() == UserProfile.getRewardedVideoId()) {
+                    v.addElement(new MenuItem("_updtprof", f));
+                }
                 break;
         }
         return v;
@@ -108,6 +112,9 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
                 return;
             } else if (id.equals("_standup")) {
                 GameServiceManager.sendLeaveGame(TableManager.getCurrentTable().tableInfo.id);
+                return;
+            } else if (id.equals("_updtprof")) {
+                GameServiceManager.requestTableSettings(TableManager.getCurrentTable().tableInfo.id);
                 return;
             } else {
                 return;

@@ -341,6 +341,16 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
         }
     }
 
+    /** Frame 15, the owner's settings of a table: 1 the table id; answered by 16, the settings form (mode 2). */
+    public static void requestTableSettings(final Long n) {
+        WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
+        if (waitForService()) {
+            final CodedOutputWriter instance = CodedOutputWriter.newInstance();
+            instance.writeInt64(1, n);
+            GameServiceManager.gameService.sendFrame(15, instance.toByteArray());
+        }
+    }
+
     public static void sendTableSeatChange(final Long n, final TeamRoster teamRoster) {
         WindowManager.showTimedDialogDefault(AppConfig.sendingSuffix, null);
         if (waitForService()) {
@@ -569,6 +579,7 @@ public final class GameServiceManager implements GameServiceListener, AuthListen
             SettingsStore.flush();
             final int screenId = AppConfig.quickGameWindowId;
             final TableScreen window = new QuickGameJoin(screenId, "_matchingtable");
+            window.setId(screenId);
             window.panel.setIndeterminate(false);
             WindowManager.registerWindow(window, null);
             WindowManager.showWindow(window, false, 0, true);

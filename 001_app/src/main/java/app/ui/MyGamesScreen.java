@@ -41,12 +41,12 @@ public final class MyGamesScreen extends MenuWindow
     switch (outcome) {
     case 7:	// Exit button
       // release resources
-      SettingsStore.closeScreen(8);
-      // Screen 8 is closed first, then its resources are freed.
-      SettingsStore.freeScreen(8);
+      SettingsStore.closeScreen(getTag());
+      // The screen is closed first, then its resources are freed.
+      SettingsStore.freeScreen(getTag());
       break;
     case 8:
-      WindowManager.setScreenVisible(getTag(), true);
+      WindowManager.setScreenVisible(getTag(), false);
       break;
     case 10:
         // Cell indexes equal row indexes, and items is filled in row order, so the index picks the

@@ -46,6 +46,11 @@ public final class PokerMain extends GameController implements FocusListener {
     }
 
     @Override
+    public final boolean canCreateTable() {
+        return true;
+    }
+
+    @Override
     public final boolean isChatEnabled() {
         return false;
     }

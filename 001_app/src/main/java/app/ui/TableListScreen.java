@@ -211,7 +211,7 @@ public final class TableListScreen extends MenuWindow {
 			}
 			thiz.setInfoText("");
 			if ((thiz.tableData != null) && thiz.tableData.values.size() > 1) {
-				thiz.rebuildTabs(false);
+				thiz.rebuildTabs(true);
 				// Relies on the saved tab index being below the current tab count.
 				final int tabIndex = Settings2.getIntParam(
 					GameConfig.gameParamsKey, "1.0.0", "tabselectedindex", 0

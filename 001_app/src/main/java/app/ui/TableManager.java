@@ -1360,6 +1360,9 @@ public final class TableManager {
 
                     case 41: {
                         WindowManager.hideWaitDialog();
+                        // the "_matchingtable" progress ends (result 1: no cancel goes out)
+                        MenuWindow progress = WindowManager.getWindowById(AppConfig.quickGameWindowId);
+                        if (progress != null) progress.close2(1);
                         String text = UserProfile.isPendingReset() ? "_quickgamenotfoundforguest" : "_quickgamenotfound";
                         String[] buttonTexts;
                         int[] buttonIds;
@@ -1417,15 +1420,15 @@ public final class TableManager {
                             TournamentDetails item = TableListScreen.findTable(
                                     win.tables, event.tableId);
                             if (item != null) {
-                                // Player counts are clamped to the range 0..maxPlayers, so a count
+                                // Free places are clamped to the range 0..maxPlayers, so a count
                                 // of 0 stays 0. The row is refreshed only when the value actually
                                 // changes.
-                                int value = item.roundCount.intValue() - 1;
+                                int value = item.minPlayers.intValue() - 1;
                                 if (value < 0) {
                                     value = 0;
                                 }
-                                if (item.roundCount.intValue() != value) {
-                                    item.roundCount = value;
+                                if (item.minPlayers.intValue() != value) {
+                                    item.minPlayers = value;
                                     win.updateTable(item);
                                 }
                             } else {
@@ -1442,12 +1445,12 @@ public final class TableManager {
                             item = TableListScreen.findTable(
                                     win.tables, event.tableId);
                             if (item != null) {
-                                int value = item.roundCount.intValue() + 1;
+                                int value = item.minPlayers.intValue() + 1;
                                 if (value > item.maxPlayers.intValue()) {
                                     value = item.maxPlayers.intValue();
                                 }
-                                if (item.roundCount.intValue() != value) {
-                                    item.roundCount = value;
+                                if (item.minPlayers.intValue() != value) {
+                                    item.minPlayers = value;
                                     win.updateTable(item);
                                 }
                             } else {

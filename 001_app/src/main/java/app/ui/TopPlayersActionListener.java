@@ -15,7 +15,7 @@ final class TopPlayersActionListener
 		{
 			int j = table.mainGrid.selectedCol - 1;
 			RatingItem ratingitem = (RatingItem) owner.getItem(j).data;
-			ProfileScreen profw = new ProfileScreen(ratingitem.name, ratingitem.userId, false);
+			ProfileScreen profw = (ProfileScreen) WindowManager.getWindowFactory().createScheduledScreen(ratingitem.name, ratingitem.userId, false);
 			WindowManager.registerWindow(profw, null);
 			WindowManager.showWindow(profw, true, WindowManager.defaultLevel, true);
 		}

@@ -42,6 +42,8 @@ final class Game {
         boolean starting;
         String owner = "admin";
         long ownerId;
+        String password = "";   // a created table's: the other players enter it once (table event 36, option 47)
+        final Set<Long> admitted = new LinkedHashSet<>();
         long tourId;   // the Sit&Go tournament (TournamentService) the table was opened for, else 0
 
         Table(long id, String title, int max, long sb, long bb) {
@@ -70,6 +72,11 @@ final class Game {
         int toAct = -1, street, moveCount, bbSeat;
         ScheduledFuture<?> timeout;
     }
+
+    /** A user's hand statistics, counted from the hands dealt here (the rating service's RatingData 6-10 and 15). */
+    static final class Stats { int played, won, flops, turns, rivers; long best = -1; String bestHand; }
+    static final Map<Long, Stats> STATS = new LinkedHashMap<>();
+    static Stats stats(Seat s) { return STATS.computeIfAbsent(s.user.id, k -> new Stats()); }
 
     static final Map<Long, Table> TABLES = new LinkedHashMap<>();
     static final Set<Server.Conn> SUBSCRIBERS = new LinkedHashSet<>();
@@ -127,12 +134,15 @@ final class Game {
                 .msg(3, fieldLong("sb", t.sb))
                 .msg(3, fieldLong("bb", t.bb))
                 // the client's table list shows a table under the tab of its "blindstype" (PokerMain.createBlindsSettings)
-                .msg(3, fieldStr("blindstype", t.bb <= 20 ? "fish" : t.bb <= 100 ? "regular" : "master"))
+                .msg(3, fieldStr("blindstype", blindsType(t)))
                 .msg(4, fieldStr("gamemoney", "chips"))
                 .msg(4, fieldInt("stake", (int) t.bb))
                 .msg(4, fieldInt("minbuyin", (int) t.minBuy()))
-                .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()));
+                .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()))
+                .msg(2, fieldStr("access", t.password.isEmpty() ? "public" : "protected"));
     }
+
+    static String blindsType(Table t) { return t.bb <= 20 ? "fish" : t.bb <= 100 ? "regular" : "master"; }
 
     /** The game kind of the tables: the one the client asks for (its AppConfig.fontSize). */
     static final int GAME_KIND = 11;
@@ -219,10 +229,30 @@ final class Game {
         for (Server.Conn c : SUBSCRIBERS) c.send(SVC, 5, ev);
     }
 
-    static Wire.Out tableList() {
+    /**
+     * 9 {1 gameKind, 3* FieldValue, 4, 5} -> 10: the tables that match the request's money ("chips" only here), game type,
+     * blinds tab and the filter screen's places (-1: any).
+     */
+    static Wire.Out tableList(Wire.Msg m) {
+        Map<String, Wire.Msg> p = rosterParams(fields(m, 3));
         Wire.Out o = new Wire.Out().msg(1, ok()).i32(2, listVersion);
-        for (Table t : TABLES.values()) o.msg(3, details(t));
+        for (Table t : TABLES.values()) {
+            long places = p.containsKey("maxplayers") ? p.get("maxplayers").num(1, -1) : -1;
+            if (is(p, "gamemoney", "chips") && is(p, "gametype", t.tourId != 0 ? "TOURNAMENT" : "CASH")
+                    && is(p, "blindstype", blindsType(t)) && (places == -1 || places == t.max)) o.msg(3, details(t));
+        }
         return o;
+    }
+
+    static boolean is(Map<String, Wire.Msg> p, String name, String value) {
+        return !p.containsKey(name) || value.equals(p.get(name).str(3, ""));
+    }
+
+    /** The message's repeated field n (FieldValues) as one roster-like message for rosterParams. */
+    static byte[] fields(Wire.Msg m, int n) {
+        Wire.Out o = new Wire.Out();
+        for (Wire.Field f : m.fields) if (f.num() == n) o.bytes(2, f.b());
+        return o.toBytes();
     }
 
     // ---- requests ------------------------------------------------------------------------
@@ -232,7 +262,7 @@ final class Game {
         if (c.user == null && kind != 8) return;
         switch (kind) {
             case 1 -> c.send(SVC, 2, new Wire.Out().msg(1, ok()));
-            case 9 -> { SUBSCRIBERS.add(c); c.send(SVC, 10, tableList()); }
+            case 9 -> { SUBSCRIBERS.add(c); c.send(SVC, 10, tableList(m)); }
             case 8 -> SUBSCRIBERS.remove(c);
             case 11 -> {
                 Table t = TABLES.get(m.num(1, -1));
@@ -248,6 +278,7 @@ final class Game {
                 Table t = addTable(name.isEmpty() ? c.user.nick + "'s table" : name, max, bb / 2, bb);
                 t.owner = c.user.nick;
                 t.ownerId = c.user.id;
+                if (p.containsKey("password")) t.password = p.get("password").str(3, "");
                 c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 lobby(event(t, 100).msg(6, details(t)));
                 enter(c, t);
@@ -291,6 +322,17 @@ final class Game {
                 if (!inHand) broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack));
             }
             case 47 -> {
+                // 47 {1 table, 2 FieldValue}: "password" (the client's PasswordDialog) admits the player to a protected table
+                Table t = TABLES.get(m.num(1, -1));
+                Wire.Msg option = new Wire.Msg(m.bytes(2) == null ? new byte[0] : m.bytes(2));
+                if (t != null && "password".equals(option.str(1, ""))) {
+                    String given = new Wire.Msg(option.bytes(2) == null ? new byte[0] : option.bytes(2)).str(3, "");
+                    if (!given.equals(t.password)) { c.send(SVC, 48, new Wire.Out().msg(1, Wire.status(2, "Wrong password")).i64(2, t.id)); return; }
+                    t.admitted.add(c.user.id);
+                    c.send(SVC, 48, new Wire.Out().msg(1, ok()).i64(2, t.id));
+                    enter(c, t);
+                    return;
+                }
                 Wire.Out o = new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0));
                 if (m.bytes(2) != null) o.bytes(3, m.bytes(2));
                 c.send(SVC, 48, o);
@@ -305,12 +347,19 @@ final class Game {
                 if (s >= 0 && !out) maybeStart(t);
             }
             case 51 -> c.send(SVC, 52, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)));
+            case 15 -> {
+                // the owner's settings form: 15 {1 i64 tableId} -> 16 {1 ref, 2* Entry}: the table's name and password
+                Table t = TABLES.get(m.num(1, -1));
+                if (t == null || t.ownerId != c.user.id) { c.send(SVC, 16, new Wire.Out().msg(1, Wire.status(2, "Not the owner"))); return; }
+                c.send(SVC, 16, new Wire.Out().msg(1, ok()).msg(2, textEntry("name", t.title)).msg(2, textEntry("password", t.password)));
+            }
             case 17 -> {
                 // the owner's new settings: 17 {1 i64 tableId, 2 TeamRoster} -> 18 {1 ref, 2 TournamentDetails}; the name is taken
                 Table t = TABLES.get(m.num(1, -1));
                 if (t == null || t.ownerId != c.user.id) { c.send(SVC, 18, new Wire.Out().msg(1, Wire.status(2, "Not the owner"))); return; }
                 Map<String, Wire.Msg> p = rosterParams(m.bytes(2));
                 if (p.containsKey("name") && !p.get("name").str(3, "").isEmpty()) t.title = p.get("name").str(3, "");
+                if (p.containsKey("password")) t.password = p.get("password").str(3, "");
                 c.send(SVC, 18, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 lobby(event(t, 101));
                 lobby(event(t, 100).msg(6, details(t)));
@@ -367,8 +416,12 @@ final class Game {
                 for (Server.Conn x : Server.CONNS) if (x.user != null && seen.add(x.user.id)) o.msg(1, account(x.user));
                 c.send(SVC, 78, o);
             }
-            // lists the server keeps none of: 34 carries {1* Entry, 2 ref}
-            case 33 -> c.send(SVC, kind + 1, new Wire.Out().msg(2, ok()));
+            // the table list's filter screen (client GameSettings): 34 {1* Entry, 2 ref}, the places (-1: any)
+            case 33 -> {
+                Wire.Out places = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, -1)).bool(7, true).i32(10, 3).str(13, "_maxplayers");
+                for (int n : new int[] {-1, 2, 6}) places.msg(5, new Wire.Out().i32(1, n)).str(6, n == -1 ? "2-6" : String.valueOf(n));
+                c.send(SVC, 34, new Wire.Out().msg(1, new Wire.Out().msg(1, places)).msg(2, ok()));
+            }
             // the rest are acknowledged {1 ref, ...}: 27->28
             case 27 -> c.send(SVC, kind + 1, new Wire.Out().msg(1, ok()));
             default -> { }
@@ -378,6 +431,7 @@ final class Game {
     /** 19 enter -> 20 {1 ref, 2 table, 3 Metadata}, then one event 29 (3 name, 4 place, 10 Account, 23 stack) per occupied place (and 24 to a seated tournament player). */
     static void enter(Server.Conn c, Table t) {
         if (t == null) { c.send(SVC, 20, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
+        if (!t.password.isEmpty() && c.user.id != t.ownerId && !t.admitted.contains(c.user.id)) { c.send(SVC, 5, event(t, 36)); return; }
         t.watchers.add(c);
         c.send(SVC, 20, new Wire.Out().msg(1, ok()).msg(2, details(t)).msg(3, metadata(t)));
         ImService.inviteToGameChat(c, t.id);
@@ -394,6 +448,7 @@ final class Game {
     static void sit(Server.Conn c, Table t, int place, long buyIn) {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
         if (!t.watchers.contains(c)) enter(c, t);   // the client sits from the lobby without entering first
+        if (!t.watchers.contains(c)) return;        // a protected table asked for its password
         if (t.seatOf(c) >= 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(3, "Already seated")).i64(2, t.id)); return; }
         if (place < 0 || place >= t.max || t.seats[place].user != null) {
             place = -1;
@@ -427,11 +482,16 @@ final class Game {
         for (Table t : TABLES.values()) stakes.add(t.bb);
         if (create) stakes.add(c.user.chips / 10);   // a stake above the user's money
         for (long s : stakes) bb.msg(5, new Wire.Out().i32(1, (int) s));
-        if (create) l.add(new Wire.Out().msg(1, new Wire.Out().str(1, "name").i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, c.user.nick + "'s table")).bool(7, true).i32(10, 3)));
+        if (create) l.add(textEntry("name", c.user.nick + "'s table"));
         l.add(new Wire.Out().msg(1, max));
         l.add(new Wire.Out().msg(1, bb));
-        if (create) l.add(new Wire.Out().msg(1, new Wire.Out().str(1, "password").i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, "")).bool(7, true).i32(10, 3)));
+        if (create) l.add(textEntry("password", ""));
         return l;
+    }
+
+    /** An Entry of a text parameter (string, text box, normal count) with its value. */
+    static Wire.Out textEntry(String name, String value) {
+        return new Wire.Out().msg(1, new Wire.Out().str(1, name).i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, value)).bool(7, true).i32(10, 3));
     }
 
     /** FieldValues of a TeamRoster {1 gametype, 2*, 3*, 4*} (or of a quick-game request's field 2) by name: their RequestValues. */
@@ -449,12 +509,10 @@ final class Game {
      * (matching the asked places and big blind); none: table event 41 (the client's "not found").
      */
     static void quickGame(Server.Conn c, Wire.Msg m) {
-        Wire.Out fields = new Wire.Out();
-        for (Wire.Field f : m.fields) if (f.num() == 2) fields.bytes(2, f.b());
-        Map<String, Wire.Msg> p = rosterParams(fields.toBytes());
+        Map<String, Wire.Msg> p = rosterParams(fields(m, 2));
         Table best = null;
         for (Table t : TABLES.values())
-            if (t.seated() < t.max && t.seatOf(c) < 0 && c.user.chips >= t.minBuy() && (best == null || t.seated() > best.seated())
+            if (t.seated() < t.max && t.seatOf(c) < 0 && c.user.chips >= t.minBuy() && t.password.isEmpty() && (best == null || t.seated() > best.seated())
                     && (!p.containsKey("maxplayers") || p.get("maxplayers").num(1, 0) == t.max)
                     && (!p.containsKey("bb") || p.get("bb").num(1, 0) == t.bb)) best = t;
         if (best == null) { c.send(SVC, 58, new Wire.Out().msg(1, ok())); c.send(SVC, 5, new Wire.Out().i32(1, 41)); return; }
@@ -521,6 +579,7 @@ final class Game {
         h.bet = new long[m]; h.contrib = new long[m];
         h.in = new boolean[m]; h.folded = new boolean[m]; h.allIn = new boolean[m]; h.acted = new boolean[m];
         for (int i = 0; i < m; i++) h.in[i] = ready(t.seats[i]);
+        for (int i = 0; i < m; i++) if (h.in[i]) stats(t.seats[i]).played++;
         for (int c = 0; c < 52; c++) h.deck.add(c);
         Collections.shuffle(h.deck, RANDOM);
         t.hand = h;
@@ -548,6 +607,16 @@ final class Game {
         poker(t, bbSeat, new Wire.Out().i32(1, 3));
         h.toAct = bbSeat;
         advance(t);
+    }
+
+    /** Cards as the client's HandStatisticsScreen reads a best hand: "Qh;10s;..." (suits s c d h as card / 13). */
+    static String cardNames(int[] cards) {
+        StringBuilder b = new StringBuilder();
+        for (int c : cards) {
+            int v = c % 13 + 2;
+            b.append(b.length() > 0 ? ";" : "").append(v <= 10 ? String.valueOf(v) : "JQKA".substring(v - 11, v - 10)).append("scdh".charAt(c / 13));
+        }
+        return b.toString();
     }
 
     static int draw(Hand h) { return h.deck.remove(h.deck.size() - 1); }
@@ -651,6 +720,7 @@ final class Game {
             poker(t, winner, new Wire.Out().i32(1, 15));
             poker(t, winner, new Wire.Out().i32(1, 20).i64(4, pot));
             t.seats[winner].stack += pot;
+            stats(t.seats[winner]).won++;
             endHand(t);
             return;
         }
@@ -677,6 +747,7 @@ final class Game {
             int cards = h.street == 1 ? 3 : 1;
             for (int k = 0; k < cards; k++) { int c = draw(h); h.board.add(c); d.msg(5, card(c)); }
             poker(t, -1, d);
+            for (int i = 0; i < t.max; i++) if (live(h, i)) { Stats st = stats(t.seats[i]); if (h.street == 1) st.flops++; else if (h.street == 2) st.turns++; else st.rivers++; }
             if (actors >= 2) {
                 poker(t, -1, new Wire.Out().i32(1, 9));
                 h.toAct = h.bbSeat;   // as preflop, the first live seat after the big blind acts first
@@ -698,7 +769,10 @@ final class Game {
             int[] seven = new int[7];
             seven[0] = h.hole[i][0]; seven[1] = h.hole[i][1];
             for (int k = 0; k < 5; k++) seven[2 + k] = h.board.get(k);
-            score[i] = HandRank.best(seven);
+            int[] five = HandRank.bestFive(seven);
+            score[i] = HandRank.rank5(five);
+            Stats st = stats(t.seats[i]);
+            if (score[i] > st.best) { st.best = score[i]; st.bestHand = cardNames(five); }
         }
         // pots by contribution level, each split among the best live hands that reached it
         long[] won = new long[t.max];
@@ -728,6 +802,7 @@ final class Game {
         for (int i = 0; i < t.max; i++) {
             if (won[i] <= 0) continue;
             t.seats[i].stack += won[i];
+            stats(t.seats[i]).won++;
             poker(t, i, new Wire.Out().i32(1, 27).i64(4, won[i]));
         }
         endHand(t);

@@ -7,13 +7,18 @@ final class HandRank {
 
     /** Best score over all 21 five-card choices; card = suit * 13 + (value - 2). */
     static long best(int[] seven) {
-        long best = -1;
+        return rank5(bestFive(seven));
+    }
+
+    /** The five of seven cards that score best. */
+    static int[] bestFive(int[] seven) {
+        int[] best = null;
         int[] five = new int[5];
         for (int a = 0; a < 7; a++)
             for (int b = a + 1; b < 7; b++) {
                 int k = 0;
                 for (int i = 0; i < 7; i++) if (i != a && i != b) five[k++] = seven[i];
-                best = Math.max(best, rank5(five));
+                if (best == null || rank5(five) > rank5(best)) best = five.clone();
             }
         return best;
     }

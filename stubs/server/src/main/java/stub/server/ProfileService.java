@@ -171,7 +171,7 @@ final class ProfileService {
 
     /**
      * Rating 18: 1 statistics {1 userId, 2 i32, 3 gameId} -> 2 {1 Status, 2 RatingData {1 gameId,
-     * 2..14 counters}} (this server keeps no hand statistics: counters 0); 3 top list {1 page
+     * 2..14 counters, 15 best hand}} (the hands counted by Game.STATS, the rest 0); 3 top list {1 page
      * index, 2 game id, 3 type} -> 4 {1 Status, 2* RatingItem {1 userId, 2 nick, 3 rank, 4* ratings}}
      * (users by chips); 8 rating {1 userId, 2 gameId} -> 9 {1 Status, 2 RatingResult {1 gameId,
      * 2 double rating = chips}}.
@@ -185,7 +185,10 @@ final class ProfileService {
                     return;
                 }
                 Wire.Out data = new Wire.Out().i32(1, (int) m.num(3, 0));
-                for (int f = 2; f <= 14; f++) data.i32(f, 0);
+                Game.Stats s = Game.STATS.getOrDefault(u.id, new Game.Stats());
+                int[] hands = {s.played, s.won, s.flops, s.turns, s.rivers};
+                for (int f = 2; f <= 14; f++) data.i32(f, f >= 6 && f <= 10 ? hands[f - 6] : 0);
+                if (s.bestHand != null) data.str(15, s.bestHand);
                 c.send(SVC_RATING, 2, new Wire.Out().msg(1, Wire.ok()).msg(2, data));
             }
             case 3 -> {

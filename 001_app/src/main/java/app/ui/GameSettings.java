@@ -115,10 +115,11 @@ public final class GameSettings extends MenuWindow {
       super.onFocusChange(notifyId, source, focusedItem);
 
       switch (notifyId) {
-      // Drops unsaved edits; the next setParams reloads the persisted values.
+      // Drops unsaved edits (the next setParams reloads the persisted values) and closes.
       case 8: {
          this.setFocusIndex(0);
          this.savedState = null;
+         close2(0);
          break;
       }
       case 7: {
@@ -127,6 +128,8 @@ public final class GameSettings extends MenuWindow {
          TableManager.gameType = this.gameType;
          this.saveParams(true);
          this.setFocusIndex(0);
+         // closed before the list drops its tables, so the list shown again asks for none itself
+         close2(0);
 
          TableListScreen table =
             (TableListScreen) WindowManager.getWindowById(8);
@@ -148,7 +151,6 @@ public final class GameSettings extends MenuWindow {
                table.setInfoText("_gamenotavailable");
             }
          }
-
          break;
       }
       case 9: {

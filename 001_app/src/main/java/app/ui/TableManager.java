@@ -535,6 +535,8 @@ public final class TableManager {
             PokerTable.logGame(">>> Store table filters params...");
             GameController.storeFilters(fk);
             WindowManager.hideWaitDialog();
+            // the list's "_tablesfilter" asked for them: the filter screen opens on them
+            GameController.openFilters(fk);
         }
     }
 

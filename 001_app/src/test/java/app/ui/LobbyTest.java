@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -20,9 +22,15 @@ import org.junit.runners.MethodSorters;
 /** The jobs run in their number order: later ones use the tables the earlier ones opened. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LobbyTest {
+    /** A raw client seated at table 1 before leo's list opens: the fish tab has a table that is not empty. */
+    static Socket tom;
+
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
+        tom = rawLogin("tom", "pw");
+        sit(tom, 1);
+        Host.waitFor("tom seated at table 1", () -> seated(1, "tom"));
         Host.login("leo", "secret");
         Host.waitFor("the table list", () -> list() != null && list().tables != null && list().tables.size() > 0);
     }
@@ -33,25 +41,56 @@ public class LobbyTest {
     }
 
     /**
-     * Job 14: the table list's "_showempty" toggle (its soft-key menu) re-filters the list: at the start every table is
-     * empty, so unchecked it hides them all; checked again they are back.
+     * Job 14: the list opens on its first tab (fish) filled, the empty tables hidden; the free places follow the server
+     * (a player stands up and sits down again); "_showempty" (its soft-key menu) shows the empty ones, each tab and currency
+     * lists the tables the server holds for it, once.
      */
     @Test
-    public void t0_j14_tableListFilters() throws Exception {
-        TableListCommands menu = new TableListCommands(list());
-        synchronized (SettingsStore.lock()) {
-            if (!TableListScreen.getFilterToggle11(list()).isChecked()) menu.execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
+    public void t0_j14_tableList() throws Exception {
+        shows("the fish tab on opening", 1L);
+        TableTest.send(tom.getOutputStream(), 2, 25, TableTest.varint(1 << 3, TableTest.varint(1, new byte[0])));
+        shows("table 1 empty: hidden");
+        sit(tom, 1);
+        shows("table 1 with a player again", 1L);
+        assertEquals(5, ((TournamentDetails) list().tables.elementAt(0)).minPlayers.intValue());
+        menu("_showempty");
+        Host.key(Screen.rightSoftKey);   // closes the menu
+        shows("the fish tab, empty tables too", 1L);
+        Host.tap(tabs().tabAt(1));
+        shows("the regular tab", 2L, 3L);
+        Host.tap(tabs().tabAt(0));
+        shows("the fish tab again, no row twice", 1L);
+        Host.key('2');
+        shows("no JM tables");
+        Host.key('1');
+        shows("the chips tables", 1L);
+    }
+
+    /** The tab bar of the table list. */
+    static TabPane tabs() throws Exception {
+        return (TabPane) get(list(), "tabBar");
+    }
+
+    /** Waits until the list's shown tab lists these tables, in this order. */
+    static void shows(String what, Long... ids) throws Exception {
+        try {
+            Host.waitFor(what, () -> java.util.Arrays.asList(ids).equals(shown()));
+        } catch (AssertionError e) {
+            StringBuilder b = new StringBuilder();
+            for (Object tab : (Vector) get(list(), "tabs")) { for (Object r : (Vector) get(tab, "rows")) b.append(((TournamentDetails) r).id).append(','); b.append(get(tab, "gameValue")).append(get(tab, "visible")).append(' '); }
+            for (Object t : list().tables) b.append(((TournamentDetails) t).id).append(';');
+            throw new AssertionError(what + ": " + shown() + " sel " + tabs().selectedIndex + " tabs " + b + " tables " + list().tables.size());
         }
-        int all = rows();
-        assertTrue("tables listed", all > 0);
+    }
+
+    /** The tables the list's shown tab lists, in row order. */
+    static java.util.List<Long> shown() throws Exception {
         synchronized (SettingsStore.lock()) {
-            menu.execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
+            java.util.List<Long> ids = new java.util.ArrayList<>();
+            Object tab = ((Vector) get(list(), "tabs")).elementAt(tabs().selectedIndex);
+            for (Object row : (Vector) get(tab, "rows")) ids.add(((TournamentDetails) row).id);
+            return ids;
         }
-        assertEquals(0, rows());
-        synchronized (SettingsStore.lock()) {
-            menu.execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
-        }
-        assertEquals(all, rows());
     }
 
     /** The rows the table list's tabs show. */
@@ -65,88 +104,236 @@ public class LobbyTest {
         return n;
     }
 
-    /**
-     * Job 15: the table list's "_createtable" opens the creation form; an empty password is refused
-     * (_errpassword), a filled one creates the table with the chosen big blind and opens it.
-     */
-    @Test
-    public void t1_j15_createATable() throws Exception {
-        synchronized (SettingsStore.lock()) {
-            list().createTable();   // the list's soft-key item "_createtable"
-        }
-        GameSetupScreen form = setupScreen("_gamecreation");
-        synchronized (SettingsStore.lock()) {
-            // the highest big blind offered: a list change rebuilds the form (event 9)
-            ListBox bb = (ListBox) input(form, "bb");
-            bb.setSelectedIndex(((PlayerModel) params(form).get(bb)).options.size() - 1);
-            form.onFocusChange(9, null, bb);
-            form.onFocusChange(7, null, null);   // save with the password left empty
-        }
-        Host.waitFor("the password error", () -> "_err".equals(WindowManager.getCurrentWindow().title));
-        synchronized (SettingsStore.lock()) {
-            WindowManager.getCurrentWindow().close2(0);
-            ((TextBoxItem) input(form, "password")).setText("pw");
-            form.onFocusChange(7, null, null);
-        }
-        Host.waitFor("the new table open", () -> TableManager.getCurrentTable() != null
-                && "leo's table".equals(TableManager.getCurrentTable().tableInfo.title));
-        assertEquals("leo", TableManager.getCurrentTable().tableInfo.owner);
-        // the highest stake the server offers is a tenth of the user's chips
-        assertEquals(Long.valueOf(UserProfile.getTotalChips() / 10), GameParams.getOptionValue(TableManager.getCurrentTable().tableInfo.roster, "bb"));
+    /** Opens the current window's soft-key menu (its left soft key) and taps the item with this text. */
+    static void menu(String text) throws Exception {
+        menu(Screen.leftSoftKey, text);
+    }
+
+    /** Opens a menu with this soft key and taps the item with this text. */
+    static void menu(int softKey, String text) throws Exception {
+        Host.key(softKey);
+        Field f = ModelMenu.class.getDeclaredField("items");
+        f.setAccessible(true);
+        MenuItem[] item = new MenuItem[1];
+        Host.waitFor("the menu's " + text, () -> {
+            for (Object o : (Vector) f.get(WindowManager.getCurrentWindow())) if (text.equals(((MenuItem) o).text)) item[0] = (MenuItem) o;
+            return item[0] != null && item[0].view.isShown() && item[0].view.bounds.width > 0;
+        });
+        Host.tap(item[0].view);
     }
 
     /**
-     * Job 17: main menu 504 asks the quick-game form (mode 3); its "_matchtable" (frame 57) with heads-up places at the
-     * smallest stake finds none: "_quickgamenotfound"; with six places a table is found and the user seated there.
+     * Job 14, the filter screen: "_tablesfilter" opens window 102 with the server's filter (the places); two places and its
+     * OK close it and list the heads-up table alone; any places ("2-6") list them all again.
+     */
+    @Test
+    public void t0a_j14_tableFilter() throws Exception {
+        Host.tap(tabs().tabAt(1));
+        shows("the regular tab", 2L, 3L);
+        places(1);   // 2
+        shows("the heads-up table alone", 3L);
+        places(0);   // 2-6
+        shows("both again", 2L, 3L);
+    }
+
+    /** Chooses the filter screen's places by index (-1, 2, 6) and applies them. */
+    static void places(int index) throws Exception {
+        menu("_tablesfilter");
+        Host.waitFor("the filter screen", () -> WindowManager.getCurrentWindow() instanceof GameSettings);
+        GameSettings filter = (GameSettings) WindowManager.getCurrentWindow();
+        ListBox places = (ListBox) ComponentBinder.findComponentByKey("maxplayers", (Hashtable) get(filter, "params"));
+        choose(places, index);
+        Host.key(Screen.leftSoftKey);   // OK
+        Host.waitFor("the filter screen closed", () -> WindowManager.getCurrentWindow() == list());
+    }
+
+    /** Chooses a list box's item by index: Down moves the focus to it, Right moves its choice on by one. */
+    static void choose(ListBox box, int index) throws Exception {
+        for (int i = 0; i < 12 && SettingsStore.focused() != box; i++) Host.key(Canvas.DOWN);
+        for (int i = 0; i < 12 && box.selectedIndex != index; i++) Host.key(Canvas.RIGHT);
+        assertEquals("focused " + SettingsStore.focused(), index, box.selectedIndex);
+    }
+
+    /** Taps a text field twice (focus, then the phone's text box) and types the text. */
+    static void type(Widget field, String text) throws Exception {
+        Host.tap(field);
+        Host.tap(field);
+        Host.type(text);
+    }
+
+    /**
+     * Job 15: the list's "_createtable" opens the creation form; an empty password is refused (_errpassword); the typed name
+     * and password and the highest big blind create the table (the server keeps the password) and open it.
+     */
+    @Test
+    public void t1_j15_createATable() throws Exception {
+        Host.tap(tabs().tabAt(0));
+        menu("_createtable");
+        GameSetupScreen form = setupScreen("_gamecreation");
+        ListBox bb = (ListBox) input(form, "bb");
+        choose(bb, ((PlayerModel) params(form).get(bb)).options.size() - 1);   // a list change rebuilds the form
+        Host.key(Screen.leftSoftKey);   // save with the password left empty
+        Host.waitFor("the password error", () -> "_err".equals(WindowManager.getCurrentWindow().title));
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the form again", () -> WindowManager.getCurrentWindow() == form);
+        type(input(form, "name"), "leo's room");
+        type(input(form, "password"), "pw");
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the new table open", () -> TableManager.getCurrentTable() != null
+                && "leo's room".equals(TableManager.getCurrentTable().tableInfo.title));
+        assertEquals("leo", TableManager.getCurrentTable().tableInfo.owner);
+        // the highest stake the server offers is a tenth of the user's chips
+        assertEquals(Long.valueOf(UserProfile.getTotalChips() / 10), GameParams.getOptionValue(TableManager.getCurrentTable().tableInfo.roster, "bb"));
+        assertEquals("pw", get(table(4), "password"));
+    }
+
+    /**
+     * Job 18, a protected table: another player's table asks leo for its password (table event 36, _eterpass); a wrong one
+     * is refused, the right one opens the table.
+     */
+    @Test
+    public void t1a_j18_passwordTable() throws Exception {
+        Socket ann = rawLogin("ann", "pw");
+        byte[] password = TableTest.field(1, ImTest.b("password"), TableTest.field(2, TableTest.field(3, ImTest.b("secret"), new byte[0]), new byte[0]));
+        TableTest.send(ann.getOutputStream(), 2, 13, TableTest.field(2, TableTest.field(4, password, new byte[0]), new byte[0]));   // create
+        Host.waitFor("ann's table listed", () -> list().tables != null && list().tables.size() > 0
+                && "ann's table".equals(((TournamentDetails) list().tables.lastElement()).title));
+        long id = ((TournamentDetails) list().tables.lastElement()).id;
+        enter(id, "wrong");
+        Host.waitFor("the refusal", () -> "_err".equals(WindowManager.getCurrentWindow().title));
+        Host.key(Screen.leftSoftKey);
+        assertTrue("not entered", TableManager.findTableById(id) == null);
+        enter(id, "secret");
+        Host.waitFor("ann's table open", () -> TableManager.findTableById(id) != null);
+        ann.close();
+    }
+
+    /** From the list (the main menu's cash tables), Fire on the table's row; the table asks its password: typed, OK. */
+    static void enter(long id, String password) throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list() && shown().contains(id));
+        Host.tap(Host.widget(list(), x -> x.getTag() == (int) id && x instanceof MarkupLabel));
+        Host.waitFor("_eterpass", () -> WindowManager.getCurrentWindow().getTag() == 107);
+        type(Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof TextBoxItem), password);
+        Host.key(Screen.leftSoftKey);
+    }
+
+    /**
+     * Job 17: main menu 504 asks the quick-game form (mode 3); its "_matchtable" with heads-up places at the smallest stake
+     * finds none: "_quickgamenotfound", the progress gone; with six places leo is seated at tom's table.
      */
     @Test
     public void t2_j17_quickGame() throws Exception {
         quickGameFor(0);   // 2 places
         Host.waitFor("_quickgamenotfound", () -> "_info".equals(WindowManager.getCurrentWindow().title));
-        synchronized (SettingsStore.lock()) {
-            WindowManager.getCurrentWindow().close2(0);
-        }
+        assertTrue("the progress closed", WindowManager.getWindowById(AppConfig.quickGameWindowId) == null);
+        Host.key(Screen.leftSoftKey);
         quickGameFor(1);   // 6 places
         Host.waitFor("seated at a found table", () -> {
             PokerTable t = TableManager.getCurrentTable();
-            return t != null && t.tableInfo.maxPlayers.intValue() == 6 && t.placeNumber >= 0;
+            return t != null && t.tableInfo.id.longValue() == 1 && t.placeNumber >= 0;
         });
     }
 
-    /** Opens the quick-game form from the main menu, chooses the places by list index and asks for a table. */
+    /** Opens the quick-game form from the main menu, chooses the places by list index and taps "_matchtable". */
     static void quickGameFor(int places) throws Exception {
-        synchronized (SettingsStore.lock()) {
-            ((GameController) WindowManager.getWindowFactory()).handleCommand(504);
-        }
+        WindowTest.mainMenu();
+        WindowTest.tap(504);
         GameSetupScreen form = setupScreen("_fstgm");
-        synchronized (SettingsStore.lock()) {
-            ListBox max = (ListBox) input(form, "maxplayers");
-            max.setSelectedIndex(places);
-            form.onFocusChange(9, null, max);
-            form.onFocusChange(7, null, null);   // what the "_matchtable" button (tag 1) runs
-        }
+        choose((ListBox) input(form, "maxplayers"), places);
+        Host.tap(w -> w == form, 1);
     }
 
     /**
-     * Job 19: main menu 511 opens My games (106), which lists the tables the user sits at (here one joined from
-     * another device); choosing the row opens that table.
+     * Job 19: main menu 511 opens My games (106), which lists the tables the user sits at (here one joined from another
+     * device); its back soft key closes it; choosing the row opens that table.
      */
     @Test
     public void t3_j19_myGames() throws Exception {
         Socket other = rawLogin("leo", "secret");
-        TableTest.send(other.getOutputStream(), 2, 23, TableTest.varint(1 << 3, TableTest.varint(2, new byte[0])));
+        sit(other, 2);
         Host.waitFor("leo seated at table 2 by the server", () -> seated(2, "leo"));
-        synchronized (SettingsStore.lock()) {
-            ((GameController) WindowManager.getWindowFactory()).handleCommand(511);
-        }
-        Host.waitFor("table 2 listed", () -> row(2) >= 0);
-        synchronized (SettingsStore.lock()) {
-            MarkupLabel cell = new MarkupLabel("");   // a cell of the row carries the row index as its tag
-            cell.setTag(row(2));
-            WindowManager.getWindowById(106).onFocusChange(10, null, cell);
-        }
+        myGames();
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("my games closed", () -> WindowManager.getWindowById(106) == null);
+        myGames();
+        Grid rows = ((GridPanel) get(WindowManager.getWindowById(106), "listView")).mainGrid;
+        Host.tap(Host.widget(rows, x -> x != rows && x.getTag() == row(2)));
         Host.waitFor("table 2 open", () -> TableManager.findTableById(2) != null);
         other.close();
+    }
+
+    static void myGames() throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(511);
+        Host.waitFor("table 2 listed", () -> row(2) >= 0);
+    }
+
+    /**
+     * Job 20: the in-game menu's "_gameslist" (524, a table's left soft key) opens the games list (panel 110); its
+     * "_sitandgo" (505) opens the tournament list on the sit&go tab.
+     */
+    @Test
+    public void t3a_j20_gamesList() throws Exception {
+        current(2);
+        Host.key(Screen.leftSoftKey);
+        Host.tap(w -> w.getTag() == 4094, 524);
+        Host.tap(w -> w.getTag() == 110, 505);
+        Host.waitFor("the sit&go tab", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen
+                && Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0) == 2);
+        Host.key(Screen.rightSoftKey);
+    }
+
+    /**
+     * Job 32: the players (main menu 40) open a player's hand statistics (the window factory's HandStatisticsScreen); the
+     * counters are those of the hands the server dealt leo (at tom's table since the quick game).
+     */
+    @Test
+    public void t3b_j32_handStatistics() throws Exception {
+        Host.waitFor("a hand dealt to leo", () -> stats("leo") != null && (Integer) get(stats("leo"), "played") > 0);
+        WindowTest.mainMenu();
+        WindowTest.tap(40);
+        Host.waitFor("the top list", () -> WindowManager.getCurrentWindow() instanceof TopListWindow);
+        TopListWindow w = (TopListWindow) WindowManager.getCurrentWindow();
+        TopPlayersScreen top = ProfileTest.screens(w)[0];
+        int row = -1;
+        Host.waitFor("leo listed", () -> top.items.count() > 0);
+        for (int i = 0; i < top.items.count(); i++) if ("leo".equals(((ListItem) top.items.get(i)).name)) row = i;
+        Group page = ((Group[]) ProfileTest.get(w, TopListWindow.class, "pages"))[0];
+        Host.waitFor("the rows", () -> Host.widget(page, x -> x instanceof GridPanel) != null);
+        Widget cell = ((GridPanel) Host.widget(page, x -> x instanceof GridPanel)).mainGrid.getCell(2, row + 1);
+        synchronized (SettingsStore.lock()) {
+            SettingsStore.setFocus(cell);
+        }
+        Host.key(Canvas.FIRE);
+        Host.waitFor("leo's hand statistics", () -> WindowManager.getCurrentWindow() instanceof HandStatisticsScreen);
+        HandStatisticsScreen s = (HandStatisticsScreen) WindowManager.getCurrentWindow();
+        TabPane tabs = (TabPane) ProfileTest.get(s, ProfileScreen.class, "menuView");
+        Host.tap(tabs.tabAt(((ChildContainer) get(tabs, "tabList")).getChildCount() - 1));   // the statistics tab
+        Object stats = stats("leo");
+        String expected = get(stats, "played") + "/" + get(stats, "won") + "|";
+        Host.waitFor("the counters", () -> expected.equals(ProfileTest.text(((Grid) ProfileTest.get(s, HandStatisticsScreen.class, "statsTable")).getCell(1, 0))));
+        Host.key(Screen.rightSoftKey);
+    }
+
+    /** The stand-in server's hand statistics of this nick. */
+    static Object stats(String nick) throws Exception {
+        Field f = Class.forName("stub.server.Game").getDeclaredField("STATS");
+        f.setAccessible(true);
+        return ((java.util.Map<?, ?>) f.get(null)).get(userId(nick));
+    }
+
+    /** A raw client enters a table: its password (option 47) first, then frame 19. */
+    static void admit(Socket raw, long table, String password) throws Exception {
+        byte[] option = TableTest.field(1, ImTest.b("password"), TableTest.field(2, TableTest.field(3, ImTest.b(password), new byte[0]), new byte[0]));
+        TableTest.send(raw.getOutputStream(), 2, 47, TableTest.varint(1 << 3, TableTest.varint(table, TableTest.field(2, option, new byte[0]))));
+        TableTest.send(raw.getOutputStream(), 2, 19, TableTest.varint(1 << 3, TableTest.varint(table, new byte[0])));
+    }
+
+    /** A raw client's sit (frame 23) at the table, the server choosing the place. */
+    static void sit(Socket raw, long table) throws Exception {
+        TableTest.send(raw.getOutputStream(), 2, 23, TableTest.varint(1 << 3, TableTest.varint(table, new byte[0])));
     }
 
     /**
@@ -257,7 +444,7 @@ public class LobbyTest {
     public void t5a_j26_kickASpectator() throws Exception {
         PokerTable t = current(4);
         Socket kim = rawLogin("kim", "pw");
-        TableTest.send(kim.getOutputStream(), 2, 19, TableTest.varint(1 << 3, TableTest.varint(4, new byte[0])));
+        admit(kim, 4, "pw");
         Host.waitFor("kim at table 4", () -> at(4, "kim"));
         SpectatorListScreen players = new SpectatorListScreen(t);
         Vector mine = new Vector(), kims = new Vector();
@@ -288,7 +475,7 @@ public class LobbyTest {
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         Socket lia = rawLogin("lia", "pw", got);
         TableTest.send(lia.getOutputStream(), 5, 1, new byte[0]);
-        TableTest.send(lia.getOutputStream(), 2, 19, TableTest.varint(1 << 3, TableTest.varint(4, new byte[0])));
+        admit(lia, 4, "pw");
         Host.waitFor("lia invited to the room", () -> ImTest.has(got, room));
         TableTest.send(lia.getOutputStream(), 5, 15, TableTest.field(1, ImTest.b(room), new byte[0]));
         Host.waitFor("lia in the room", () -> ImTest.has(got, room + "/" + userId("lia")));
@@ -300,32 +487,18 @@ public class LobbyTest {
     }
 
     /**
-     * Job 16: the owner's settings form (GameSetupScreen mode 2, on the creation form's parameters) saves a new name for
-     * table 4 (frame 17); the table takes the server's new descriptor. (No request of this program brings the mode-2 form:
-     * it is opened directly.)
+     * Job 16: at leo's own table (4), the table menu's "_updtprof" asks the server for the settings form (frame 15); the form
+     * (mode 2) saves a new name (frame 17) and the table takes the server's new descriptor. The table menu opens on the
+     * table's right soft key (window 4095) once the table-play issue joins it.
      */
     @Test
     public void t5c_j16_changeTableSettings() throws Exception {
         PokerTable t = current(4);
-        synchronized (SettingsStore.lock()) {
-            list().createTable();
-        }
-        GameSetupScreen create = setupScreen("_gamecreation");
-        Field rows = GameSetupScreen.class.getDeclaredField("rows");
-        rows.setAccessible(true);
-        synchronized (SettingsStore.lock()) {
-            create.close2(0);
-            GameController.openTableSettings((Entry[]) rows.get(create), 2, 2);
-        }
+        menu(Screen.rightSoftKey, "_updtprof");
         GameSetupScreen form = setupScreen("_updtprof");
-        synchronized (SettingsStore.lock()) {
-            TextBoxItem name = (TextBoxItem) input(form, "name");
-            name.setText("leo's room");
-            form.onFocusChange(9, null, name);   // the edit reported by the text box
-            ((TextBoxItem) input(form, "password")).setText("pw");
-            form.onFocusChange(7, null, null);
-        }
-        Host.waitFor("the new name", () -> "leo's room".equals(t.tableInfo.title));
+        type(input(form, "name"), "leo's den");
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the new name", () -> "leo's den".equals(t.tableInfo.title));
     }
 
     /** Job 23: command 1104 opens the hot keys (window 1101); the keys chosen there are stored locally and read back. */

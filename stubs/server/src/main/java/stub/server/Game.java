@@ -325,7 +325,7 @@ final class Game {
                 // 47 {1 table, 2 FieldValue}: "password" (the client's PasswordDialog) admits the player to a protected table
                 Table t = TABLES.get(m.num(1, -1));
                 Wire.Msg option = new Wire.Msg(m.bytes(2) == null ? new byte[0] : m.bytes(2));
-                if (t != null && "password".equals(option.str(1, ""))) {
+                if (t != null && !t.password.isEmpty() && "password".equals(option.str(1, ""))) {
                     String given = new Wire.Msg(option.bytes(2) == null ? new byte[0] : option.bytes(2)).str(3, "");
                     if (!given.equals(t.password)) { c.send(SVC, 48, new Wire.Out().msg(1, Wire.status(2, "Wrong password")).i64(2, t.id)); return; }
                     t.admitted.add(c.user.id);
@@ -475,9 +475,9 @@ final class Game {
      */
     static List<Wire.Out> setupForm(Server.Conn c, boolean create) {
         List<Wire.Out> l = new ArrayList<>();
-        Wire.Out max = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 6)).bool(7, true).i32(10, 2);
+        Wire.Out max = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 6)).bool(7, true).i32(10, 2).str(13, "_maxplayers");
         for (int n : new int[] {2, 6}) max.msg(5, new Wire.Out().i32(1, n));
-        Wire.Out bb = new Wire.Out().str(1, "bb").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 20)).bool(7, true).i32(10, 2);
+        Wire.Out bb = new Wire.Out().str(1, "bb").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 20)).bool(7, true).i32(10, 2).str(13, "_blinds");
         Set<Long> stakes = new java.util.TreeSet<>();
         for (Table t : TABLES.values()) stakes.add(t.bb);
         if (create) stakes.add(c.user.chips / 10);   // a stake above the user's money
@@ -489,9 +489,10 @@ final class Game {
         return l;
     }
 
-    /** An Entry of a text parameter (string, text box, normal count) with its value. */
+    /** An Entry of a text parameter (string, text box, normal count) with its value; captions "_tablename", "_passwordlabel". */
     static Wire.Out textEntry(String name, String value) {
-        return new Wire.Out().msg(1, new Wire.Out().str(1, name).i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, value)).bool(7, true).i32(10, 3));
+        return new Wire.Out().msg(1, new Wire.Out().str(1, name).i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, value)).bool(7, true).i32(10, 3)
+                .str(13, name.equals("name") ? "_tablename" : "_passwordlabel"));
     }
 
     /** FieldValues of a TeamRoster {1 gametype, 2*, 3*, 4*} (or of a quick-game request's field 2) by name: their RequestValues. */

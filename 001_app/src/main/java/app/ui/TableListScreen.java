@@ -201,13 +201,13 @@ public final class TableListScreen extends MenuWindow {
 		// Responses that arrive while the screen is closed are ignored.
 		final TableListScreen thiz = (TableListScreen) WindowManager.getWindowById(8);
 		if (thiz != null) {
-			// Data is appended, not replaced; the vector is recreated after onChanged set it to
-			// null.
+			// Data is appended, not replaced (a table already listed is not added twice); the
+			// vector is recreated after onChanged set it to null.
 			if (thiz.tables == null) {
 				thiz.tables = new Vector();
 			}
 			for (int i = 0; i < data.length; i++) {
-				thiz.tables.addElement(data[i]);
+				if (!thiz.hasTable(data[i].id)) thiz.tables.addElement(data[i]);
 			}
 			thiz.setInfoText("");
 			if ((thiz.tableData != null) && thiz.tableData.values.size() > 1) {

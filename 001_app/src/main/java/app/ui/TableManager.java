@@ -1179,6 +1179,7 @@ public final class TableManager {
                         PokerTable.logGame("==================================> comeUpSpectatorResponse");
                         WindowManager.destroyWindow(101, false);
                         WindowManager.hideWaitDialog();
+                        endQuickGameProgress();
                         specatorTable = ((GameController) WindowManager.getWindowFactory()).openTable(event.
                                 table, event.metadata);
                         PokerTable.logGame("---------------------------------> initUserStatus()");
@@ -1362,9 +1363,7 @@ public final class TableManager {
 
                     case 41: {
                         WindowManager.hideWaitDialog();
-                        // the "_matchingtable" progress ends (result 1: no cancel goes out)
-                        MenuWindow progress = WindowManager.getWindowById(AppConfig.quickGameWindowId);
-                        if (progress != null) progress.close2(1);
+                        endQuickGameProgress();
                         String text = UserProfile.isPendingReset() ? "_quickgamenotfoundforguest" : "_quickgamenotfound";
                         String[] buttonTexts;
                         int[] buttonIds;
@@ -1504,6 +1503,12 @@ public final class TableManager {
     /**
      * Always returns null.
      */
+    /** The quick game's "_matchingtable" progress ends, found or not (result 1: no cancel goes out). */
+    static void endQuickGameProgress() {
+        MenuWindow progress = WindowManager.getWindowById(AppConfig.quickGameWindowId);
+        if (progress != null) progress.close2(1);
+    }
+
     public static Entry[] getDefaultFilters() {
         return null;
     }

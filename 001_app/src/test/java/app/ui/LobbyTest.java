@@ -66,6 +66,14 @@ public class LobbyTest {
         shows("the chips tables", 1L);
     }
 
+    /** Waits for the dialog with this title and closes it with its soft key (the left one, else the right one). */
+    static void dismiss(String title) throws Exception {
+        MenuWindow dialog = Host.shown(title, w -> w == WindowManager.getCurrentWindow() && title.equals(w.title));
+        Host.key(Screen.leftSoftKey);
+        if (Host.window(w -> w == dialog) != null) Host.key(Screen.rightSoftKey);
+        Host.waitFor(title + " closed", () -> Host.window(w -> w == dialog) == null);
+    }
+
     /** The tab bar of the table list. */
     static TabPane tabs() throws Exception {
         return (TabPane) get(list(), "tabBar");
@@ -140,18 +148,23 @@ public class LobbyTest {
     static void places(int index) throws Exception {
         menu("_tablesfilter");
         Host.waitFor("the filter screen", () -> WindowManager.getCurrentWindow() instanceof GameSettings);
-        GameSettings filter = (GameSettings) WindowManager.getCurrentWindow();
-        ListBox places = (ListBox) ComponentBinder.findComponentByKey("maxplayers", (Hashtable) get(filter, "params"));
-        choose(places, index);
+        choose(WindowManager.getCurrentWindow(), "maxplayers", index);
         Host.key(Screen.leftSoftKey);   // OK
         Host.waitFor("the filter screen closed", () -> WindowManager.getCurrentWindow() == list());
     }
 
-    /** Chooses a list box's item by index: Down moves the focus to it, Right moves its choice on by one. */
-    static void choose(ListBox box, int index) throws Exception {
-        for (int i = 0; i < 12 && SettingsStore.focused() != box; i++) Host.key(Canvas.DOWN);
-        for (int i = 0; i < 12 && box.selectedIndex != index; i++) Host.key(Canvas.RIGHT);
-        assertEquals("focused " + SettingsStore.focused(), index, box.selectedIndex);
+    /**
+     * Chooses the item of a form's (or filter screen's) list box by index: Down moves the focus to it, Right and Left move
+     * its choice by one (each change rebuilds the form: the box is looked up again).
+     */
+    static void choose(MenuWindow form, String id, int index) throws Exception {
+        for (int i = 0; i < 12 && SettingsStore.focused() != box(form, id); i++) Host.key(Canvas.DOWN);
+        for (int i = 0; i < 12 && box(form, id).selectedIndex != index; i++) Host.key(box(form, id).selectedIndex < index ? Canvas.RIGHT : Canvas.LEFT);
+        assertEquals(index, box(form, id).selectedIndex);
+    }
+
+    static ListBox box(MenuWindow form, String id) throws Exception {
+        return (ListBox) ComponentBinder.findComponentByKey(id, (Hashtable) get(form, "params"));
     }
 
     /** Taps a text field twice (focus, then the phone's text box) and types the text. */
@@ -170,11 +183,9 @@ public class LobbyTest {
         Host.tap(tabs().tabAt(0));
         menu("_createtable");
         GameSetupScreen form = setupScreen("_gamecreation");
-        ListBox bb = (ListBox) input(form, "bb");
-        choose(bb, ((PlayerModel) params(form).get(bb)).options.size() - 1);   // a list change rebuilds the form
+        choose(form, "bb", ((PlayerModel) params(form).get(input(form, "bb"))).options.size() - 1);
         Host.key(Screen.leftSoftKey);   // save with the password left empty
-        Host.waitFor("the password error", () -> "_err".equals(WindowManager.getCurrentWindow().title));
-        Host.key(Screen.leftSoftKey);
+        dismiss("_err");   // _errpassword
         Host.waitFor("the form again", () -> WindowManager.getCurrentWindow() == form);
         type(input(form, "name"), "leo's room");
         type(input(form, "password"), "pw");
@@ -200,8 +211,7 @@ public class LobbyTest {
                 && "ann's table".equals(((TournamentDetails) list().tables.lastElement()).title));
         long id = ((TournamentDetails) list().tables.lastElement()).id;
         enter(id, "wrong");
-        Host.waitFor("the refusal", () -> "_err".equals(WindowManager.getCurrentWindow().title));
-        Host.key(Screen.leftSoftKey);
+        dismiss("_err");   // the server's refusal
         assertTrue("not entered", TableManager.findTableById(id) == null);
         enter(id, "secret");
         Host.waitFor("ann's table open", () -> TableManager.findTableById(id) != null);
@@ -212,7 +222,9 @@ public class LobbyTest {
     static void enter(long id, String password) throws Exception {
         WindowTest.mainMenu();
         WindowTest.tap(533);
-        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list() && shown().contains(id));
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list());
+        Host.tap(tabs().tabAt(0));
+        Host.waitFor("the table listed", () -> shown().contains(id));
         Host.tap(Host.widget(list(), x -> x.getTag() == (int) id && x instanceof MarkupLabel));
         Host.waitFor("_eterpass", () -> WindowManager.getCurrentWindow().getTag() == 107);
         type(Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof TextBoxItem), password);
@@ -228,7 +240,7 @@ public class LobbyTest {
         quickGameFor(0);   // 2 places
         Host.waitFor("_quickgamenotfound", () -> "_info".equals(WindowManager.getCurrentWindow().title));
         assertTrue("the progress closed", WindowManager.getWindowById(AppConfig.quickGameWindowId) == null);
-        Host.key(Screen.leftSoftKey);
+        dismiss("_info");
         quickGameFor(1);   // 6 places
         Host.waitFor("seated at a found table", () -> {
             PokerTable t = TableManager.getCurrentTable();
@@ -241,7 +253,7 @@ public class LobbyTest {
         WindowTest.mainMenu();
         WindowTest.tap(504);
         GameSetupScreen form = setupScreen("_fstgm");
-        choose((ListBox) input(form, "maxplayers"), places);
+        choose(form, "maxplayers", places);
         Host.tap(w -> w == form, 1);
     }
 
@@ -277,7 +289,7 @@ public class LobbyTest {
     @Test
     public void t3a_j20_gamesList() throws Exception {
         current(2);
-        Host.key(Screen.leftSoftKey);
+        Host.tap(w -> w.getTag() == TableManager.getCurrentTableId(), 10);   // the table's "_leavetable" opens the in-game menu
         Host.tap(w -> w.getTag() == 4094, 524);
         Host.tap(w -> w.getTag() == 110, 505);
         Host.waitFor("the sit&go tab", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen
@@ -310,10 +322,18 @@ public class LobbyTest {
         Host.waitFor("leo's hand statistics", () -> WindowManager.getCurrentWindow() instanceof HandStatisticsScreen);
         HandStatisticsScreen s = (HandStatisticsScreen) WindowManager.getCurrentWindow();
         TabPane tabs = (TabPane) ProfileTest.get(s, ProfileScreen.class, "menuView");
-        Host.tap(tabs.tabAt(((ChildContainer) get(tabs, "tabList")).getChildCount() - 1));   // the statistics tab
+        Host.waitFor("the statistics tab", () -> ProfileTest.get(s, ProfileScreen.class, "statsNode") != null);
+        Widget header = tabs.tabAt(tabs.indexOfTab((Widget) ProfileTest.get(s, ProfileScreen.class, "statsNode")));
+        Host.waitFor("its header", () -> header.isShown() && header.bounds.width > 0);
+        Host.tap(header);
         Object stats = stats("leo");
         String expected = get(stats, "played") + "/" + get(stats, "won") + "|";
-        Host.waitFor("the counters", () -> expected.equals(ProfileTest.text(((Grid) ProfileTest.get(s, HandStatisticsScreen.class, "statsTable")).getCell(1, 0))));
+        Grid counters = (Grid) ProfileTest.get(s, HandStatisticsScreen.class, "statsTable");
+        try {
+            Host.waitFor("the counters", () -> expected.equals(ProfileTest.text(counters.getCell(1, 0))));
+        } catch (AssertionError e) {
+            throw new AssertionError(expected + " expected, shown " + ProfileTest.text(counters.getCell(1, 0)));
+        }
         Host.key(Screen.rightSoftKey);
     }
 

@@ -113,7 +113,7 @@ public final class MyGamesScreen extends MenuWindow
         // clear cells
         header.reset();
         // set row margins and cell margins
-        header.setInteractive(true);
+        header.enableBorders();
         header.setRowCount(AppConfig.getHeight());
         header.mainGrid.showBar = false;
         header.setColor(Constants.listColor);

@@ -1344,6 +1344,8 @@ public final class TableManager {
                         ((Widget) field).setAlignment(17);
                         field.setMode(65536);
                         field.setHint("_eterpass");
+                        // sized as the other dialogs' fields: measured on its empty text it takes no taps
+                        ((Widget) field).setWidthSpec(SettingsStore.getScreenWidth() * 4 / 5);
                         PasswordDialog dialog = new PasswordDialog(dialogManager, SettingsStore.getWidth(),
                                 SettingsStore.getHeight(), "_eterpass", field, tableHC);
                         GameMenu.getSoftKeys(-11);

@@ -418,7 +418,7 @@ final class Game {
             }
             // the table list's filter screen (client GameSettings): 34 {1* Entry, 2 ref}, the places (-1: any)
             case 33 -> {
-                Wire.Out places = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, -1)).bool(7, true).i32(10, 3).str(13, "_maxplayers");
+                Wire.Out places = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, -1)).bool(7, true).i32(10, 3).str(13, "_players");
                 for (int n : new int[] {-1, 2, 6}) places.msg(5, new Wire.Out().i32(1, n)).str(6, n == -1 ? "2-6" : String.valueOf(n));
                 c.send(SVC, 34, new Wire.Out().msg(1, new Wire.Out().msg(1, places)).msg(2, ok()));
             }
@@ -475,7 +475,7 @@ final class Game {
      */
     static List<Wire.Out> setupForm(Server.Conn c, boolean create) {
         List<Wire.Out> l = new ArrayList<>();
-        Wire.Out max = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 6)).bool(7, true).i32(10, 2).str(13, "_maxplayers");
+        Wire.Out max = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 6)).bool(7, true).i32(10, 2).str(13, "_players");
         for (int n : new int[] {2, 6}) max.msg(5, new Wire.Out().i32(1, n));
         Wire.Out bb = new Wire.Out().str(1, "bb").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 20)).bool(7, true).i32(10, 2).str(13, "_blinds");
         Set<Long> stakes = new java.util.TreeSet<>();

@@ -152,6 +152,7 @@ public final class GameSettings extends MenuWindow {
                table.setInfoText("_gamenotavailable");
             }
          }
+
          break;
       }
       case 9: {

@@ -1502,15 +1502,15 @@ public final class TableManager {
         }
     }
 
-    /**
-     * Always returns null.
-     */
     /** The quick game's "_matchingtable" progress ends, found or not (result 1: no cancel goes out). */
     static void endQuickGameProgress() {
         MenuWindow progress = WindowManager.getWindowById(AppConfig.quickGameWindowId);
         if (progress != null) progress.close2(1);
     }
 
+    /**
+     * Always returns null.
+     */
     public static Entry[] getDefaultFilters() {
         return null;
     }

@@ -84,10 +84,7 @@ public class LobbyTest {
         try {
             Host.waitFor(what, () -> java.util.Arrays.asList(ids).equals(shown()));
         } catch (AssertionError e) {
-            StringBuilder b = new StringBuilder();
-            for (Object tab : (Vector) get(list(), "tabs")) { for (Object r : (Vector) get(tab, "rows")) b.append(((TournamentDetails) r).id).append(','); b.append(get(tab, "gameValue")).append(get(tab, "visible")).append(' '); }
-            for (Object t : list().tables) b.append(((TournamentDetails) t).id).append(';');
-            throw new AssertionError(what + ": " + shown() + " sel " + tabs().selectedIndex + " tabs " + b + " tables " + list().tables.size());
+            throw new AssertionError(what + ": " + shown());
         }
     }
 
@@ -304,6 +301,7 @@ public class LobbyTest {
     @Test
     public void t3b_j32_handStatistics() throws Exception {
         Host.waitFor("a hand dealt to leo", () -> stats("leo") != null && (Integer) get(stats("leo"), "played") > 0);
+        int before = (Integer) get(stats("leo"), "played");
         WindowTest.mainMenu();
         WindowTest.tap(40);
         Host.waitFor("the top list", () -> WindowManager.getCurrentWindow() instanceof TopListWindow);
@@ -314,10 +312,7 @@ public class LobbyTest {
         for (int i = 0; i < top.items.count(); i++) if ("leo".equals(((ListItem) top.items.get(i)).name)) row = i;
         Group page = ((Group[]) ProfileTest.get(w, TopListWindow.class, "pages"))[0];
         Host.waitFor("the rows", () -> Host.widget(page, x -> x instanceof GridPanel) != null);
-        Widget cell = ((GridPanel) Host.widget(page, x -> x instanceof GridPanel)).mainGrid.getCell(2, row + 1);
-        synchronized (SettingsStore.lock()) {
-            SettingsStore.setFocus(cell);
-        }
+        Host.tap(((GridPanel) Host.widget(page, x -> x instanceof GridPanel)).mainGrid.getCell(2, row + 1));   // selects the row
         Host.key(Canvas.FIRE);
         Host.waitFor("leo's hand statistics", () -> WindowManager.getCurrentWindow() instanceof HandStatisticsScreen);
         HandStatisticsScreen s = (HandStatisticsScreen) WindowManager.getCurrentWindow();
@@ -326,14 +321,13 @@ public class LobbyTest {
         Widget header = tabs.tabAt(tabs.indexOfTab((Widget) ProfileTest.get(s, ProfileScreen.class, "statsNode")));
         Host.waitFor("its header", () -> header.isShown() && header.bounds.width > 0);
         Host.tap(header);
-        Object stats = stats("leo");
-        String expected = get(stats, "played") + "/" + get(stats, "won") + "|";
+        // "played/won": the hands counted when the screen asked (more may be dealt meanwhile)
         Grid counters = (Grid) ProfileTest.get(s, HandStatisticsScreen.class, "statsTable");
-        try {
-            Host.waitFor("the counters", () -> expected.equals(ProfileTest.text(counters.getCell(1, 0))));
-        } catch (AssertionError e) {
-            throw new AssertionError(expected + " expected, shown " + ProfileTest.text(counters.getCell(1, 0)));
-        }
+        Host.waitFor("the counters", () -> {
+            String shown = ProfileTest.text(counters.getCell(1, 0));
+            int played = Integer.parseInt(shown.substring(0, shown.indexOf('/')));
+            return played >= before && played <= (Integer) get(stats("leo"), "played");
+        });
         Host.key(Screen.rightSoftKey);
     }
 

@@ -5,7 +5,12 @@ package stub.server;
 final class HandRank {
     private HandRank() {}
 
-    /** The five of seven cards that score best over all 21 choices; card = suit * 13 + (value - 2). */
+    /** Best score over all 21 five-card choices; card = suit * 13 + (value - 2). */
+    static long best(int[] seven) {
+        return rank5(bestFive(seven));
+    }
+
+    /** The five of seven cards that score best. */
     static int[] bestFive(int[] seven) {
         int[] best = null;
         int[] five = new int[5];

@@ -1104,7 +1104,6 @@ public class GameMenu {
         MenuWindow menuWindow = null;
         switch (n) {
             case 0:
-            case 110:
             case 200:
             case 300:
             case 400:
@@ -1144,6 +1143,8 @@ public class GameMenu {
                 menuWindow = new VipStatusesScreen();
                 break;
             }
+            case 110:
+            case 113:
             case 115: {
                 menuWindow = createPanel(n);
                 break;
@@ -1241,6 +1242,10 @@ public class GameMenu {
             }
             case 32: {
                 t = 32;
+                break;
+            }
+            case 524: {
+                t = 110;
                 break;
             }
             case 26: {

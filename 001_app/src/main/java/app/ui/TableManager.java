@@ -535,6 +535,8 @@ public final class TableManager {
             PokerTable.logGame(">>> Store table filters params...");
             GameController.storeFilters(fk);
             WindowManager.hideWaitDialog();
+            // the list's "_tablesfilter" asked for them: the filter screen opens on them
+            GameController.openFilters(fk);
         }
     }
 
@@ -1177,6 +1179,7 @@ public final class TableManager {
                         PokerTable.logGame("==================================> comeUpSpectatorResponse");
                         WindowManager.destroyWindow(101, false);
                         WindowManager.hideWaitDialog();
+                        endQuickGameProgress();
                         specatorTable = ((GameController) WindowManager.getWindowFactory()).openTable(event.
                                 table, event.metadata);
                         PokerTable.logGame("---------------------------------> initUserStatus()");
@@ -1341,6 +1344,8 @@ public final class TableManager {
                         ((Widget) field).setAlignment(17);
                         field.setMode(65536);
                         field.setHint("_eterpass");
+                        // sized as the other dialogs' fields: measured on its empty text it takes no taps
+                        ((Widget) field).setWidthSpec(SettingsStore.getScreenWidth() * 4 / 5);
                         PasswordDialog dialog = new PasswordDialog(dialogManager, SettingsStore.getWidth(),
                                 SettingsStore.getHeight(), "_eterpass", field, tableHC);
                         GameMenu.getSoftKeys(-11);
@@ -1360,6 +1365,7 @@ public final class TableManager {
 
                     case 41: {
                         WindowManager.hideWaitDialog();
+                        endQuickGameProgress();
                         String text = UserProfile.isPendingReset() ? "_quickgamenotfoundforguest" : "_quickgamenotfound";
                         String[] buttonTexts;
                         int[] buttonIds;
@@ -1417,15 +1423,15 @@ public final class TableManager {
                             TournamentDetails item = TableListScreen.findTable(
                                     win.tables, event.tableId);
                             if (item != null) {
-                                // Player counts are clamped to the range 0..maxPlayers, so a count
+                                // Free places are clamped to the range 0..maxPlayers, so a count
                                 // of 0 stays 0. The row is refreshed only when the value actually
                                 // changes.
-                                int value = item.roundCount.intValue() - 1;
+                                int value = item.minPlayers.intValue() - 1;
                                 if (value < 0) {
                                     value = 0;
                                 }
-                                if (item.roundCount.intValue() != value) {
-                                    item.roundCount = value;
+                                if (item.minPlayers.intValue() != value) {
+                                    item.minPlayers = value;
                                     win.updateTable(item);
                                 }
                             } else {
@@ -1442,12 +1448,12 @@ public final class TableManager {
                             item = TableListScreen.findTable(
                                     win.tables, event.tableId);
                             if (item != null) {
-                                int value = item.roundCount.intValue() + 1;
+                                int value = item.minPlayers.intValue() + 1;
                                 if (value > item.maxPlayers.intValue()) {
                                     value = item.maxPlayers.intValue();
                                 }
-                                if (item.roundCount.intValue() != value) {
-                                    item.roundCount = value;
+                                if (item.minPlayers.intValue() != value) {
+                                    item.minPlayers = value;
                                     win.updateTable(item);
                                 }
                             } else {
@@ -1494,6 +1500,12 @@ public final class TableManager {
                 }
             }
         }
+    }
+
+    /** The quick game's "_matchingtable" progress ends, found or not (result 1: no cancel goes out). */
+    static void endQuickGameProgress() {
+        MenuWindow progress = WindowManager.getWindowById(AppConfig.quickGameWindowId);
+        if (progress != null) progress.close2(1);
     }
 
     /**

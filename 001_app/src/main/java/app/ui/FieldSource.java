@@ -68,8 +68,8 @@ public class FieldSource {
         String text;
         switch (column) {
         case 0:
-            // applyState 1: the user is registered
-            text = info.applyState == 1 ? "*" : "";
+            // applyState 6: the user is registered, 2: playing
+            text = info.applyState == 6 || info.applyState == 2 ? "*" : "";
             break;
         case 1:
             text = String.valueOf(info.id);

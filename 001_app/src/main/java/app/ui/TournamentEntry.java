@@ -31,6 +31,8 @@ public final class TournamentEntry {
         // true.
         table.enabled = false;
         table.setSize(AppConfig.getAdjustedHeight());
+        // The tag makes the row an item of the list window, which opens the focused row's tournament.
+        table.setTag((int) tournament.info.id);
         // view must be set before fillRows, which calls getView and would otherwise rebuild.
         view = table;
         fillRows();

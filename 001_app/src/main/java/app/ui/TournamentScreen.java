@@ -1292,6 +1292,8 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                   infoDialog.setLayout(layout);
                   WindowManager.showWindow(infoDialog, false, AppConfig.noValue, true);
                }
+               // another member's status is not the user's
+               if (member != UserProfile.getRewardedVideoId()) break;
                tournament.info.applyState = type;
                updateButtons();
                updateRegisterButton();
@@ -1504,6 +1506,13 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
                Shell.getLogger().debug("Clean timers by tournament response");
                clearTimers();
             }
+         }
+
+         // Another tournament opening in this window gets its own data, info grid and prize pane.
+         if (this.tournament != null && tournament != null && this.tournament.info.id != tournament.id) {
+            this.tournament = null;
+            infoPane.removeAllChildren();
+            prizesPane.removeAllChildren();
          }
 
          if (this.tournament != null)

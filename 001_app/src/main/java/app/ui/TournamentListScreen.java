@@ -642,6 +642,8 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
             case 7:
                 SettingsStore.setDisplayMode(8);
                 SettingsStore.setDisplayFlags(8);
+                // the filter: its parameters come back to handleSeats, which opens the filter window
+                TournamentService.requestFilterParameters(TournamentsListData.getDefaultValue(), this);
                 break;
             case 8:
                 WindowManager.destroyWindow(getTag(), true);

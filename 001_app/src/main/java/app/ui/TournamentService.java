@@ -499,6 +499,21 @@ public final class TournamentService extends ServiceBase implements Listener
 
 	}
 
+	/**
+	 * Asks for the tournament list's filter parameters (message 5, with the game kind and module
+	 * id as the list request sends them); the reply, message 6, goes to the handler.
+	 */
+	public static void requestFilterParameters(int moduleId, SeatsHandler handler) {
+		TournamentService instance = TournamentService.getInstance();
+		if (instance.registerListener(SeatsHandler.class, handler, true)) {
+			EventDecoder decoder = (EventDecoder) instance.handler;
+			CodedOutputWriter w = CodedOutputWriter.newInstance();
+			w.writeInt32(1, AppConfig.fontSize);
+			w.writeInt32(2, moduleId);
+			decoder.sendMessage(5, w.toByteArray());
+		}
+	}
+
 	public static void sendTournamentInfo(int requestType, long id, int testId,
 			ItemListener3 handler) {
 		// A null handler sends the record without an access check, so no handler receives the

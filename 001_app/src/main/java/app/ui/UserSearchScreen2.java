@@ -92,7 +92,20 @@ public final class UserSearchScreen2 extends MenuWindow implements BatchListener
 				l.initFilter();
 				l.addUsers( batch );
 				ListWindow w = new ListWindow( l, "_userslist" );
-				WindowManager.registerWindow( w, null );
+				// a picked row (event 6; its tag is its index in the sorted batch) goes to this
+				// screen's listener as a PlayerItem (event -1), as InviteUserListener takes it
+				final FileMetadata[] users = batch;
+				WindowManager.registerWindow( w, new FocusListener()
+				{
+					public void onFocusChange( int type, Widget list, Widget same )
+					{
+						if ( type == 6 )
+						{
+							FileMetadata user = users[((MenuWindow) list).selectedIndex()];
+							notifyChildChanged( -1, new PlayerItem( user.name, (int) user.deadline.longValue() ) );
+						}
+					}
+				} );
 				WindowManager.showWindow( w, true, WindowManager.defaultLevel, true );
 			}
 			else

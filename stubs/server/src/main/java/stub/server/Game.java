@@ -738,6 +738,7 @@ final class Game {
         poker(t, -1, new Wire.Out().i32(1, 13));
         broadcast(t, event(t, 14).i64(15, h.id));
         t.hand = null;
+        if (t.tourId != 0) TournamentService.handEnded(t);
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
             if (s.user == null) continue;

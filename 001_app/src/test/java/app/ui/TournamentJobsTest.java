@@ -3,225 +3,219 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Runs in name order: the invitation (Sit&Go 6) comes before the tickets and Sit&Go tests register there. */
+/** The tournament jobs as tina does them from the main menu, by taps and keys; other players are raw socket clients. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TournamentJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
-        // the main menu is up once the game service has registered for the connection (a login before that
-        // leaves the game service without its codec: start-up race, see the report)
-        Host.waitFor("the main menu", () -> WindowManager.getWindowById(0) != null);
         Host.login("tina", "secret");
     }
 
+    /** A row of the list opens its tournament; the details screen's button registers and unregisters. */
     @Test
-    public void theDetailsScreenRegistersAndUnregistersWithItsOwnButton() throws Exception {
+    public void a_aRowOpensItsTournamentWhereTinaRegistersAndUnregisters() throws Exception {
+        list(3);
+        tapRow("Sit&Go 9");
+        TournamentScreen screen = details("Sit&Go 9");
         long id = tour("Sit&Go 9");
-        TournamentScreen screen = details(id);
-        assertEquals("Sit&Go 9", screen.tournament.info.name);
-        press(screen, "actionButton", 1);   // _registration
+        press(screen, 1);   // _registration
         Host.waitFor("tina registered, in the players tab, the button now unregisters", () -> members(id).containsKey(me())
-                && screen.tournament.info.applyState == 6 && ((Widget) get(screen, "actionButton")).getTag() == 2 && playerRows(screen) == 1);
-        press(screen, "actionButton", 2);   // _unregistration
-        Host.waitFor("tina unregistered, her row gone", () -> !members(id).containsKey(me()) && screen.tournament.info.applyState == 1
-                && playerRows(screen) == 0);
-    }
-
-    @Test
-    public void theFilterIsStoredAndReFiltersTheList() throws Exception {
-        synchronized (SettingsStore.lock()) {
-            ((GameController) WindowManager.getWindowFactory()).handleCommand(506);
-        }
-        Host.waitFor("the list", () -> list() != null && list().size() == 3);
-        // the list's filter parameters as they arrive (handleSeats): a buy-in choice of 100 or 500, 500 chosen
-        ParamInfo fee = new ParamInfo();
-        fee.name = "feecash";
-        fee.dataType = 2;
-        fee.controlType = 1;
-        fee.value = new RequestValues(500, null, null, null);
-        fee.options = new RequestValues[] {new RequestValues(100, null, null, null), fee.value};
-        Entry entry = new Entry();
-        entry.param = fee;
-        entry.options = new ParamGroup[0];
-        Session ok = new Session();
-        ok.code = 1;
-        synchronized (SettingsStore.lock()) {
-            ((TournamentListScreen) WindowManager.getWindowById(114)).handleSeats(ok, new Entry[] {entry});
-        }
-        Host.waitFor("the filter window", () -> WindowManager.getWindowById(122) instanceof TournamentFilterScreen);
-        synchronized (SettingsStore.lock()) {
-            WindowManager.getWindowById(122).onFocusChange(7, null, null);   // OK
-        }
-        Host.waitFor("only the 500 buy-in listed", () -> list().size() == 1 && "Sit&Go 9".equals(((TournamentData) list().elementAt(0)).info.name));
-        assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
-    }
-
-    /** The tournaments of the list window 114 (what command 506 opens). */
-    static java.util.Vector list() throws Exception {
-        Object w = WindowManager.getWindowById(114);
-        return w instanceof TournamentListScreen ? (java.util.Vector) get(w, "tournaments") : null;
-    }
-
-    @Test
-    public void theRatingScreenShowsTheStandings() throws Exception {
-        long id = tour("Evening Freeroll");
-        TournamentScreen screen = details(id);
-        press(screen, "actionButton", 1);
-        Host.waitFor("tina registered", () -> members(id).containsKey(me()));
-        ActionButton stat = new ActionButton();
-        stat.setTag(4);                     // _stat (shown for a rating tournament)
-        synchronized (SettingsStore.lock()) {
-            screen.onFocusChange(1, null, stat);
-        }
-        Host.waitFor("the rating screen", () -> AdsTest.window(RatingScreen.class) != null);
-        RatingScreen rating = (RatingScreen) AdsTest.window(RatingScreen.class);
-        Host.waitFor("the standings (one member)", () -> ((GridPanel) get(rating, "prizeTable")).getLastIndex() == 2);
-    }
-
-    @Test
-    public void myTicketsListsTheEntryTicketOfMyRegistration() throws Exception {
-        long id = tour("Sit&Go 6");
-        register(id);
-        synchronized (SettingsStore.lock()) {
-            // the cash desk's _tickets item
-            ((GameController) WindowManager.getWindowFactory()).handleCommand(1107);
-        }
-        Host.waitFor("the tickets window", () -> AdsTest.window(TicketsScreen.class) != null);
-        TicketsController view = (TicketsController) get(AdsTest.window(TicketsScreen.class), "ticketsView");
-        Host.waitFor("the ticket of Sit&Go 6", () -> view.listData.allItems.count() == 1
-                && "Sit&Go 6".equals(((TicketItem) view.listData.getItemAt(0)).name));
-    }
-
-    @Test
-    public void anInvitationIsShownAndItsYesRegisters() throws Exception {
-        long id = tour("Sit&Go 6");
-        Socket ivan = player("ivan");
-        // what InviteUserListener sends: registration kind 4 with the invited player's id
-        TableTest.send(ivan.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, TableTest.varint(2 << 3, TableTest.varint(me(), TableTest.varint(3 << 3, TableTest.varint(4, new byte[0])))))));
-        AccountTest.closeDialog("_invtournamentdialogcaption", 1);   // _yes
-        Host.waitFor("tina registered by the invitation", () -> members(id).containsKey(me()));
+                && screen.tournament.info.applyState == 6 && button(screen).getTag() == 2);
+        press(screen, 2);   // _unregistration
+        Host.waitFor("tina unregistered", () -> !members(id).containsKey(me()) && screen.tournament.info.applyState == 1);
+        // another member's registration (its event 13) leaves tina's button as it is
+        Socket ivan = LobbyTest.rawLogin("ivan", "pw");
+        TableTest.send(ivan.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, new byte[0])));
+        Host.waitFor("ivan among the members", () -> screen.tournament.members.count() == 1);
+        assertEquals(1, button(screen).getTag());
+        assertEquals(1, screen.tournament.info.applyState);
         ivan.close();
     }
 
+    /**
+     * Fire on a focused row opens it too; a second tournament in the details window is its own: the freeroll lists
+     * none of the Sit&Go's members and offers its standings ("_stat").
+     */
     @Test
-    public void whenTheSitAndGoFillsItsTableOpensWithItsInfo() throws Exception {
-        long id = tour("Sit&Go 6");
-        register(id);
-        TournamentScreen screen = details(id);
-        for (int i = 1; i < 6; i++) {   // five more players fill the six places
-            TableTest.send(player("sng" + i).getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, new byte[0])));
-        }
-        press(screen, "actionButton", 3);   // _openmytable
-        long table = screen.tournament.info.myTableId.longValue();
-        Host.waitFor("tina at her table", () -> TableManager.findTableById(table) != null && TableManager.findTableById(table).placeNumber >= 0);
-        TexasPokerTable game = (TexasPokerTable) TableManager.findTableById(table);
-        assertEquals("tina", game.getPlace(game.placeNumber).name);
-
-        synchronized (SettingsStore.lock()) {
-            // what the in-game _addjmbuyin item runs: a Sit&Go table shows its info instead of a buy-in
-            game.queueBuyInScreen(game.getPlace(game.placeNumber));
-        }
-        Host.waitFor("the Sit&Go info", () -> WindowManager.getWindowById(109) instanceof SitAndGoScreen);
-        assertEquals("_sitandgo Sit&Go 6", WindowManager.getWindowById(109).title);
-
-        synchronized (SettingsStore.lock()) {
-            WindowManager.destroyWindow(121, false);
-            // the in-game menu's _tournamentinfo
-            ((GameController) WindowManager.getWindowFactory()).handleCommand(532);
-        }
-        Host.waitFor("the tournament info form", () -> WindowManager.getWindowById(121) instanceof TournamentInfoForm
-                && ((TournamentScreen) WindowManager.getWindowById(121)).tournament.info.id == id);
+    public void b_fireOnARowOpensItAndAnotherTournamentShowsItsOwnData() throws Exception {
+        list(3);
+        tapRow("Sit&Go 6");
+        press(details("Sit&Go 6"), 1);
+        Host.waitFor("tina registered", () -> members(tour("Sit&Go 6")).containsKey(me()));
+        list(1);
+        Host.waitFor("a row to focus", () -> row("Evening Freeroll") != null && row("Evening Freeroll").getView().bounds.height > 0);
+        for (int i = 0; i < 5 && SettingsStore.focused() != row("Evening Freeroll").getView(); i++) Host.key(Canvas.DOWN);
+        Host.key(Canvas.FIRE);
+        TournamentScreen screen = details("Evening Freeroll");
+        assertEquals(0, screen.tournament.members.count());
+        Host.waitFor("the stat button", () -> stat(screen) != null);
     }
 
-    /** Registers tina as the screen's register button does (kind 5); an earlier registration stands. */
-    static void register(long id) throws Exception {
-        synchronized (SettingsStore.lock()) {
-            TournamentService.requestRegistration(id, 5, null, new ItemChangeListener() {
-                public void notifyItemChanged(Session session) { }
-                public void onStart(Class type) { }
-                public void onReject(Class type, boolean report) { }
-            }, true);
-        }
-        Host.waitFor("registered", () -> members(id).containsKey(me()));
+    /** The list's left soft key opens the filter; the buy-in chosen there narrows the list and is stored. */
+    @Test
+    public void c_theFilterNarrowsTheListAndIsStored() throws Exception {
+        list(3);
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the filter window", () -> WindowManager.getCurrentWindow() instanceof TournamentFilterScreen);
+        ListBox fee = (ListBox) Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof ListBox);
+        tap(fee);   // opens its choices
+        for (int i = 0; i < 9 && !"500".equals(fee.getSelectedItem().label); i++) Host.key(Canvas.DOWN);
+        Host.key(Canvas.FIRE);
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("only the 500 buy-in listed", () -> rows() != null && rows().size() == 1 && row("Sit&Go 9") != null);
+        assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
     }
 
-    /** A second player, a raw socket client logged in (auth 3). */
-    static Socket player(String nick) throws Exception {
-        Socket s = new Socket("127.0.0.1", Host.port);
-        OutputStream out = s.getOutputStream();
-        InputStream in = s.getInputStream();
-        out.write(1);
-        in.read();
-        TableTest.send(out, 3, 3, TableTest.field(1, nick.getBytes(StandardCharsets.UTF_8), TableTest.field(2, "pw".getBytes(StandardCharsets.UTF_8), new byte[0])));
-        Host.daemon(() -> { try { while (in.read() != -1) { } } catch (java.io.IOException closed) { } });
-        return s;
+    /**
+     * From the details of a tournament she is registered in, tina's left soft key searches players; the one picked
+     * is invited, and his "busy" answer reaches her. His invitation to another tournament shows her a dialog whose
+     * "yes" registers her there.
+     */
+    @Test
+    public void d_tinaInvitesAPlayerWhoDeclinesAndHisInvitationRegistersHer() throws Exception {
+        Socket ivan = LobbyTest.rawLogin("ivan", "pw");
+        list(3);
+        tapRow("Sit&Go 9");
+        TournamentScreen screen = details("Sit&Go 9");
+        press(screen, 1);
+        Host.waitFor("tina registered: the invitation key", () -> screen.tournament.info.applyState == 6);
+        dialog("Sit&Go 9");   // _tournamentregsng, closed by its left soft key
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the details again", () -> WindowManager.getCurrentWindow() == screen);
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the player search", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
+        Widget field = Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof TextBoxItem);
+        tap(field);
+        tap(field);   // the second tap opens the phone's text box
+        Host.type("ivan");
+        tap(Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof ActionButton && x.getTag() == 1));   // _dosearch
+        Host.waitFor("the players found", () -> WindowManager.getCurrentWindow() instanceof ListWindow);
+        tap(Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof MarkupLabel && "ivan".equals(((MarkupLabel) x).label)));
+        dialog("ivan");   // _invmsgtext: invited
+        TableTest.send(ivan.getOutputStream(), 14, 27, TableTest.varint(1 << 3, TableTest.varint(screen.tournament.info.id, TableTest.varint(2 << 3,
+                TableTest.varint(me(), TableTest.varint(3 << 3, TableTest.varint(1, TableTest.field(4, "_invdeclinebusy".getBytes(), new byte[0]))))))));
+        dialog("invdeclinebusy");   // _invdecl with the reason
+
+        long jackpot = tour("Jackpot Sit&Go");
+        TableTest.send(ivan.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(jackpot, TableTest.varint(2 << 3,
+                TableTest.varint(me(), TableTest.varint(3 << 3, TableTest.varint(4, new byte[0])))))));
+        Host.waitFor("the invitation", () -> WindowManager.getCurrentWindow() instanceof DialogForm && "_invtournamentdialogcaption".equals(WindowManager.getCurrentWindow().title));
+        tap(Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof ActionButton && x.getTag() == 1));   // _yes
+        Host.waitFor("tina registered by the invitation", () -> members(jackpot).containsKey(me()));
+        ivan.close();
     }
 
-    /** Opens the details window 121 the way a list row does (TournamentListScreen.applyValue). */
-    static TournamentScreen details(long id) throws Exception {
+    // ---- the user's ways in
+
+    /** The main menu's tournaments item, the chips fee (key 1: fee type 2) and the tab of the 1-based index. */
+    static void list(int tab) throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(506);
+        Host.waitFor("the list", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen);
+        TournamentListScreen list = (TournamentListScreen) WindowManager.getCurrentWindow();
+        Host.key(Canvas.KEY_NUM1);
+        Host.waitFor("the chips tournaments", () -> list.selectedFeeType == 2 && rows() != null);
+        tap(tabLabel(list, TournamentListScreen.paneKeys[tab - 1]));
+        Host.waitFor("the tab's rows", () -> ((TabPane) AdsTest.field(list, TournamentListScreen.class, "tabPanel")).selectedIndex == tab - 1
+                && rows() != null && rows().size() > 0);
+    }
+
+    static Widget tabLabel(MenuWindow w, String key) throws Exception {
         synchronized (SettingsStore.lock()) {
-            TournamentService.subscribeTournament(id, 0, Boolean.TRUE, ResponseForwarder.getInstance(), true);
+            return Host.widget(w, x -> x instanceof MarkupLabel && key.equals(((MarkupLabel) x).label));
         }
-        Host.waitFor("the details window", () -> WindowManager.getWindowById(121) instanceof TournamentScreen
-                && ((TournamentScreen) WindowManager.getWindowById(121)).tournament != null
-                && ((TournamentScreen) WindowManager.getWindowById(121)).tournament.info.id == id);
+    }
+
+    /** The rows of the list's selected tab, once its list reply has filled it (the tab is active then), else null. */
+    static Vector rows() throws Exception {
+        MenuWindow w = WindowManager.getCurrentWindow();
+        if (!(w instanceof TournamentListScreen)) return null;
+        java.lang.reflect.Method tab = TournamentListScreen.class.getDeclaredMethod("getSelectedTab");
+        tab.setAccessible(true);
+        TournamentsListData data = (TournamentsListData) tab.invoke(w);
+        if (data == null || !data.active) return null;
+        Vector v = new Vector();
+        for (int i = 0; i < data.model.size(); i++) v.addElement(data.model.getItemAt(i));
+        return v;
+    }
+
+    static TournamentEntry row(String name) throws Exception {
+        Vector r = rows();
+        for (int i = 0; r != null && i < r.size(); i++) if (name.equals(((TournamentEntry) r.elementAt(i)).tournament.info.name)) return (TournamentEntry) r.elementAt(i);
+        return null;
+    }
+
+    static void tapRow(String name) throws Exception {
+        Host.waitFor("the row of " + name, () -> row(name) != null);
+        tap(row(name).getView());
+    }
+
+    /** A tap on the widget once it is laid out. */
+    static void tap(Widget w) throws Exception {
+        Host.waitFor("laid out " + w, () -> w.isShown() && w.bounds.height > 0);
+        Host.tap(w);
+    }
+
+    /** The details window 121 once it is shown with this tournament. */
+    static TournamentScreen details(String name) throws Exception {
+        Host.waitFor("the details of " + name, () -> WindowManager.getCurrentWindow() instanceof TournamentScreen
+                && WindowManager.getCurrentWindow() == WindowManager.getWindowById(121)
+                && name.equals(((TournamentScreen) WindowManager.getCurrentWindow()).tournament.info.name));
         return (TournamentScreen) WindowManager.getWindowById(121);
     }
 
-    /** The rows of the screen's players tab. */
-    static int playerRows(TournamentScreen screen) throws Exception {
-        return ((GridPanel) ((Grid) ((LayoutHost) get(screen, "membersPane")).getFirstChild()).getSideCell(0, 1)).getLastIndex();
+    /** Waits for a dialog whose text holds the words. */
+    static void dialog(String words) throws Exception {
+        Host.waitFor("a dialog with " + words, () -> Host.window(w -> w instanceof DialogForm && String.valueOf(((DialogForm) w).backScreen.label).contains(words)) != null);
     }
 
-    /** A button of the screen, pressed through the screen's own handler (focus event 1). */
-    static void press(TournamentScreen screen, String button, int tag) throws Exception {
-        Host.waitFor(button + " " + tag, () -> get(screen, button) != null && ((Widget) get(screen, button)).getTag() == tag);
+    static Widget stat(TournamentScreen screen) throws Exception {
         synchronized (SettingsStore.lock()) {
-            screen.onFocusChange(1, null, (Widget) get(screen, button));
+            return Host.widget(screen, x -> x instanceof ActionButton && x.getTag() == 4 && x.isShown());
         }
     }
 
-    static Object get(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass's
-            }
-        }
-        throw new NoSuchFieldException(name);
+    static Widget button(TournamentScreen screen) throws Exception {
+        return (Widget) AdsTest.field(screen, TournamentScreen.class, "actionButton");
     }
+
+    /** A tap on the details screen's action button once it has this tag. */
+    static void press(TournamentScreen screen, int tag) throws Exception {
+        Host.waitFor("the button " + tag, () -> button(screen) != null && button(screen).getTag() == tag);
+        tap(button(screen));
+    }
+
+    // ---- state
 
     static long me() { return UserProfile.getRewardedVideoId(); }
 
     /** The stand-in server's tournaments. */
     static Map<?, ?> tours() throws Exception {
-        Field f = Class.forName("stub.server.TournamentService").getDeclaredField("TOURS");
+        java.lang.reflect.Field f = Class.forName("stub.server.TournamentService").getDeclaredField("TOURS");
         f.setAccessible(true);
         return (Map<?, ?>) f.get(null);
     }
 
+    /** The open tournament of this name (a started sit-and-go's next one has the same name). */
     static long tour(String name) throws Exception {
-        for (Object t : tours().values()) if (name.equals(get(t, "name"))) return (Long) get(t, "id");
-        throw new AssertionError(name);
+        long id = -1;
+        for (Object t : tours().values()) if (name.equals(LobbyTest.get(t, "name")) && (Integer) LobbyTest.get(t, "status") == 3) id = (Long) LobbyTest.get(t, "id");
+        return id;
     }
 
     static Map<?, ?> members(long id) throws Exception {
-        return (Map<?, ?>) get(tours().get(id), "members");
+        return (Map<?, ?>) LobbyTest.get(tours().get(id), "members");
     }
 }

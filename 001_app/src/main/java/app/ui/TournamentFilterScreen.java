@@ -152,6 +152,19 @@ public final class TournamentFilterScreen extends MenuWindow {
 		case 8:
 			close2( 0 );
 			break;
+		// A changed input keeps its value in its model, which event 7 reads back.
+		case 9:
+		{
+			PlayerModel model = (PlayerModel) filterItems.get( data );
+			if ( data instanceof CheckBox ) {
+				model.curValue = new Boolean( ((CheckBox) data).isChecked() );
+			} else if ( data instanceof ListBox ) {
+				model.curValue = ComponentBinder.getSelectedValue( (ListBox) data, model );
+			} else if ( data instanceof TextBoxItem ) {
+				model.curValue = ((TextBoxItem) data).getText();
+			}
+			break;
+		}
 		}
 	}
 

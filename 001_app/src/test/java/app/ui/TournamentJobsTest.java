@@ -111,7 +111,9 @@ public class TournamentJobsTest {
         long jackpot = tour("Jackpot Sit&Go");
         TableTest.send(ivan.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(jackpot, TableTest.varint(2 << 3,
                 TableTest.varint(me(), TableTest.varint(3 << 3, TableTest.varint(4, new byte[0])))))));
-        Host.waitFor("the invitation", () -> WindowManager.getCurrentWindow() instanceof DialogForm && "_invtournamentdialogcaption".equals(WindowManager.getCurrentWindow().title));
+        // the invitation, once past the moment it takes no presses
+        Host.waitFor("the invitation", () -> WindowManager.getCurrentWindow() instanceof DialogForm && "_invtournamentdialogcaption".equals(WindowManager.getCurrentWindow().title)
+                && System.currentTimeMillis() - (Long) AdsTest.field(WindowManager.getCurrentWindow(), DialogForm.class, "openedAt") > ((DialogForm) WindowManager.getCurrentWindow()).timeoutMillis);
         tap(Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof ActionButton && x.getTag() == 1));   // _yes
         Host.waitFor("tina registered by the invitation", () -> members(jackpot).containsKey(me()));
         ivan.close();

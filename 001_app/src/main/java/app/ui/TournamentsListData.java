@@ -96,11 +96,15 @@ public final class TournamentsListData implements FocusListener, WidgetListener 
     }
 
     /**
-     * Shows the description of the tournament whose row view was shown.
+     * Shows the description of the tournament whose row view was shown. A row of this tab's
+     * earlier list (the window gives the focus back to it when shown again) has none.
      */
     @Override
     public final void onShown(final Widget widget) {
         final TournamentEntry row = model.findRow(widget);
+        if (row == null) {
+            return;
+        }
         final TournamentData tournament = row.tournament;
         final String description = FieldSource.describe(tournament);
         view.sendMessage(description);

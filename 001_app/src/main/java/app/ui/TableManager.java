@@ -943,7 +943,7 @@ public final class TableManager {
         PokerTable.logGame("destroyTable(): table = " + table);
         if (table != null) {
             removeTable(table);
-            WindowManager.destroyWindow(table.tableView.getWindowId(), true);
+            WindowManager.destroyWindow(table.tableView.getTag(), true);
         }
     }
 

@@ -119,6 +119,64 @@ public class TournamentJobsTest {
         ivan.close();
     }
 
+    /**
+     * The heads-up Sit&Go fills: tina's table opens by itself with her seated and the start notice over it; her details
+     * list the table. Its in-game menu's "_tournamentinfo" shows the tournament. Olga goes all-in, tina calls (key 2)
+     * until one is out: the result is told, and the freeroll's standings rank both by the points of their places.
+     */
+    @Test
+    public void e_theHeadsUpSitAndGoStartsAtTinasTableAndItsResultMakesTheStandings() throws Exception {
+        Socket olga = LobbyTest.rawLogin("olga", "pw");
+        list(3);
+        tapRow("Heads-up Sit&Go");
+        TournamentScreen screen = details("Heads-up Sit&Go");
+        long id = screen.tournament.info.id;
+        press(screen, 1);
+        Host.waitFor("tina registered", () -> members(id).containsKey(me()));
+        TableTest.send(olga.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, new byte[0])));
+        Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && TableManager.getTableByTableId(id).placeNumber >= 0);
+        PokerTable table = TableManager.getTableByTableId(id);
+        dialog("has started");
+        Host.waitFor("the table in the details' tables tab", () -> screen.tournament.tables.count() == 1);
+        Host.waitFor("olga out or tina out", () -> {
+            if (!tours().containsKey(id)) return true;
+            GameState g = LobbyTest.game(table);
+            if (g != null && g.getPlayers().getCurrentPlayer() == table.getPlaceSession()) Host.key(Canvas.KEY_NUM2);   // check or call
+            else LobbyTest.move(table, olga, false, 1008);   // all-in (out of turn the server ignores it)
+            return false;
+        });
+        dialog("tournamentrank");
+        closeDialogs();
+        Host.waitFor("the table closed", () -> TableManager.getTableByTableId(id) == null && !(WindowManager.getCurrentWindow() instanceof GameWindow));
+        list(1);
+        tapRow("Evening Freeroll");
+        tap(stat(details("Evening Freeroll")));
+        Host.waitFor("the standings: tina and olga", () -> AdsTest.window(RatingScreen.class) != null
+                && ((GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable")).getLastIndex() == 3);
+        olga.close();
+    }
+
+    /** At a Sit&Go's table (the next heads-up one), the in-game menu's "_tournamentinfo" (532) shows the table's tournament. */
+    @Test
+    public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
+        Socket olga = LobbyTest.rawLogin("olga", "pw");
+        list(3);
+        tapRow("Heads-up Sit&Go");
+        TournamentScreen screen = details("Heads-up Sit&Go");
+        long id = screen.tournament.info.id;
+        press(screen, 1);
+        Host.waitFor("tina registered", () -> members(id).containsKey(me()));
+        TableTest.send(olga.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, new byte[0])));
+        Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && WindowManager.getCurrentWindow() instanceof GameWindow);
+        dialog("has started");
+        closeDialogs();
+        Host.key(Screen.leftSoftKey);   // the table's in-game menu (joined in issue 25)
+        Host.tap(w -> w == WindowManager.getWindowById(4094), 532);   // _tournamentinfo
+        Host.waitFor("the tournament's info over the table", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(121)
+                && ((TournamentScreen) WindowManager.getCurrentWindow()).tournament.info.id == id);
+        olga.close();
+    }
+
     // ---- the user's ways in
 
     /** The main menu's tournaments item, the chips fee (key 1: fee type 2) and the tab of the 1-based index. */
@@ -176,6 +234,15 @@ public class TournamentJobsTest {
                 && WindowManager.getCurrentWindow() == WindowManager.getWindowById(121)
                 && name.equals(((TournamentScreen) WindowManager.getCurrentWindow()).tournament.info.name));
         return (TournamentScreen) WindowManager.getWindowById(121);
+    }
+
+    /** Closes the dialogs on top by their left soft key. */
+    static void closeDialogs() throws Exception {
+        for (int i = 0; i < 5 && WindowManager.getCurrentWindow() instanceof DialogForm; i++) {
+            MenuWindow d = WindowManager.getCurrentWindow();
+            Host.key(Screen.leftSoftKey);
+            Host.waitFor("the dialog closed", () -> WindowManager.getCurrentWindow() != d);
+        }
     }
 
     /** Waits for a dialog whose text holds the words. */

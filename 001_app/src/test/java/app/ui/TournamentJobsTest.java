@@ -181,12 +181,17 @@ public class TournamentJobsTest {
 
     /** The main menu's tournaments item, the chips fee (key 1: fee type 2) and the tab of the 1-based index. */
     static void list(int tab) throws Exception {
+        list(Canvas.KEY_NUM1, tab);
+    }
+
+    /** The same with the fee of the key: 1 chips (fee type 2), 2 JM (fee type 1). */
+    static void list(int feeKey, int tab) throws Exception {
         WindowTest.mainMenu();
         WindowTest.tap(506);
         Host.waitFor("the list", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen);
         TournamentListScreen list = (TournamentListScreen) WindowManager.getCurrentWindow();
-        Host.key(Canvas.KEY_NUM1);
-        Host.waitFor("the chips tournaments", () -> list.selectedFeeType == 2 && rows() != null);
+        Host.key(feeKey);
+        Host.waitFor("the fee's tournaments", () -> list.selectedFeeType == (feeKey == Canvas.KEY_NUM1 ? 2 : 1) && rows() != null);
         tap(tabLabel(list, TournamentListScreen.paneKeys[tab - 1]));
         Host.waitFor("the tab's rows", () -> ((TabPane) AdsTest.field(list, TournamentListScreen.class, "tabPanel")).selectedIndex == tab - 1
                 && rows() != null && rows().size() > 0);

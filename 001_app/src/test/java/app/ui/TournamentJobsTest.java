@@ -37,7 +37,7 @@ public class TournamentJobsTest {
         Host.waitFor("tina unregistered", () -> !members(id).containsKey(me()) && screen.tournament.info.applyState == 1);
         // another member's registration (its event 13) leaves tina's button as it is
         Socket ivan = LobbyTest.rawLogin("ivan", "pw");
-        TableTest.send(ivan.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, new byte[0])));
+        join(ivan, id);
         Host.waitFor("ivan among the members", () -> screen.tournament.members.count() == 1);
         assertEquals(1, button(screen).getTag());
         assertEquals(1, screen.tournament.info.applyState);
@@ -107,6 +107,11 @@ public class TournamentJobsTest {
         TableTest.send(ivan.getOutputStream(), 14, 27, TableTest.varint(1 << 3, TableTest.varint(screen.tournament.info.id, TableTest.varint(2 << 3,
                 TableTest.varint(me(), TableTest.varint(3 << 3, TableTest.varint(1, TableTest.field(4, "_invdeclinebusy".getBytes(), new byte[0]))))))));
         dialog("invdeclinebusy");   // _invdecl with the reason
+        closeDialogs();
+        Host.key(Screen.rightSoftKey);   // the players found closed
+        Host.waitFor("the search", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
+        Host.key(Screen.rightSoftKey);   // the search closed
+        Host.waitFor("the details", () -> WindowManager.getCurrentWindow() == screen);
 
         long jackpot = tour("Jackpot Sit&Go");
         TableTest.send(ivan.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(jackpot, TableTest.varint(2 << 3,
@@ -127,17 +132,9 @@ public class TournamentJobsTest {
     @Test
     public void e_theHeadsUpSitAndGoStartsAtTinasTableAndItsResultMakesTheStandings() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
-        list(3);
-        tapRow("Heads-up Sit&Go");
-        TournamentScreen screen = details("Heads-up Sit&Go");
-        long id = screen.tournament.info.id;
-        press(screen, 1);
-        Host.waitFor("tina registered", () -> members(id).containsKey(me()));
-        TableTest.send(olga.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, new byte[0])));
-        Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && TableManager.getTableByTableId(id).placeNumber >= 0);
+        long id = headsUp(olga);
         PokerTable table = TableManager.getTableByTableId(id);
-        dialog("has started");
-        Host.waitFor("the table in the details' tables tab", () -> screen.tournament.tables.count() == 1);
+        Host.waitFor("the table in the details' tables tab", () -> ((TournamentScreen) WindowManager.getWindowById(121)).tournament.tables.count() == 1);
         Host.waitFor("olga out or tina out", () -> {
             if (!tours().containsKey(id)) return true;
             GameState g = LobbyTest.game(table);
@@ -146,7 +143,6 @@ public class TournamentJobsTest {
             return false;
         });
         dialog("tournamentrank");
-        closeDialogs();
         Host.waitFor("the table closed", () -> TableManager.getTableByTableId(id) == null && !(WindowManager.getCurrentWindow() instanceof GameWindow));
         list(1);
         tapRow("Evening Freeroll");
@@ -160,15 +156,7 @@ public class TournamentJobsTest {
     @Test
     public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
-        list(3);
-        tapRow("Heads-up Sit&Go");
-        TournamentScreen screen = details("Heads-up Sit&Go");
-        long id = screen.tournament.info.id;
-        press(screen, 1);
-        Host.waitFor("tina registered", () -> members(id).containsKey(me()));
-        TableTest.send(olga.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, new byte[0])));
-        Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && WindowManager.getCurrentWindow() instanceof GameWindow);
-        dialog("has started");
+        long id = headsUp(olga);
         closeDialogs();
         Host.key(Screen.leftSoftKey);   // the table's in-game menu (joined in issue 25)
         Host.tap(w -> w == WindowManager.getWindowById(4094), 532);   // _tournamentinfo
@@ -186,6 +174,7 @@ public class TournamentJobsTest {
 
     /** The same with the fee of the key: 1 chips (fee type 2), 2 JM (fee type 1). */
     static void list(int feeKey, int tab) throws Exception {
+        closeDialogs();
         WindowTest.mainMenu();
         WindowTest.tap(506);
         Host.waitFor("the list", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen);
@@ -195,6 +184,25 @@ public class TournamentJobsTest {
         tap(tabLabel(list, TournamentListScreen.paneKeys[tab - 1]));
         Host.waitFor("the tab's rows", () -> ((TabPane) AdsTest.field(list, TournamentListScreen.class, "tabPanel")).selectedIndex == tab - 1
                 && rows() != null && rows().size() > 0);
+    }
+
+    /** Tina registers in the heads-up Sit&Go from its details, the other player fills it: its id, once tina's table shows its start. */
+    static long headsUp(Socket other) throws Exception {
+        list(3);
+        tapRow("Heads-up Sit&Go");
+        TournamentScreen screen = details("Heads-up Sit&Go");
+        long id = screen.tournament.info.id;
+        press(screen, 1);
+        Host.waitFor("tina registered", () -> members(id).containsKey(me()));
+        join(other, id);
+        Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && TableManager.getTableByTableId(id).placeNumber >= 0);
+        dialog("has started");
+        return id;
+    }
+
+    /** A raw player's registration (tournament message 11). */
+    static void join(Socket player, long id) throws Exception {
+        TableTest.send(player.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(id, new byte[0])));
     }
 
     static Widget tabLabel(MenuWindow w, String key) throws Exception {

@@ -54,6 +54,7 @@ public class TournamentJobsTest {
         tapRow("Sit&Go 6");
         press(details("Sit&Go 6"), 1);
         Host.waitFor("tina registered", () -> members(tour("Sit&Go 6")).containsKey(me()));
+        dialog("Sit&Go 6");   // the registration's announcement
         list(1);
         Host.waitFor("a row to focus", () -> row("Evening Freeroll") != null && row("Evening Freeroll").getView().bounds.height > 0);
         for (int i = 0; i < 5 && SettingsStore.focused() != row("Evening Freeroll").getView(); i++) Host.key(Canvas.DOWN);
@@ -76,6 +77,7 @@ public class TournamentJobsTest {
         Host.key(Screen.leftSoftKey);
         Host.waitFor("only the 500 buy-in listed", () -> rows() != null && rows().size() == 1 && row("Sit&Go 9") != null);
         assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
+        Host.key(Screen.rightSoftKey);   // out of the list: opened again it lists all
     }
 
     /**

@@ -45,16 +45,28 @@ public class TournamentJobsTest {
     }
 
     /**
-     * Fire on a focused row opens it too; a second tournament in the details window is its own: the freeroll lists
-     * none of the Sit&Go's members and offers its standings ("_stat").
+     * A registration holds its entry ticket (the cash desk's "_tickets"). Fire on a focused row opens it too; a second
+     * tournament in the details window is its own: the freeroll lists none of the Sit&Go's members and offers its
+     * standings ("_stat").
      */
     @Test
-    public void b_fireOnARowOpensItAndAnotherTournamentShowsItsOwnData() throws Exception {
+    public void b_aTicketThenFireOnARowOpensItAndAnotherTournamentShowsItsOwnData() throws Exception {
         list(3);
         tapRow("Sit&Go 6");
         press(details("Sit&Go 6"), 1);
         Host.waitFor("tina registered", () -> members(tour("Sit&Go 6")).containsKey(me()));
         dialog("Sit&Go 6");   // the registration's announcement
+        // the cash desk's "_tickets" lists the registration's entry ticket
+        closeDialogs();
+        WindowTest.mainMenu();
+        WindowTest.tap(22);   // the cash desk
+        Host.tap(w -> w == WindowManager.getWindowById(115), 1107);   // _tickets
+        Host.waitFor("the ticket of Sit&Go 6", () -> {
+            MenuWindow w = AdsTest.window(TicketsScreen.class);
+            TicketListData tickets = w == null ? null : ((TicketsController) AdsTest.field(w, "ticketsView")).listData;
+            for (int i = 0; tickets != null && i < tickets.allItems.count(); i++) if ("Sit&Go 6".equals(((TicketItem) tickets.getItemAt(i)).name)) return true;
+            return false;
+        });
         list(1);
         Host.waitFor("a row to focus", () -> row("Evening Freeroll") != null && row("Evening Freeroll").getView().bounds.height > 0);
         for (int i = 0; i < 5 && SettingsStore.focused() != row("Evening Freeroll").getView(); i++) Host.key(Canvas.DOWN);
@@ -151,6 +163,11 @@ public class TournamentJobsTest {
         tap(stat(details("Evening Freeroll")));
         Host.waitFor("the standings: tina and olga", () -> AdsTest.window(RatingScreen.class) != null
                 && ((GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable")).getLastIndex() == 3);
+        // the freeroll's points table (100 players): 1000 for the first place, 990 for the second
+        GridPanel standings = (GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable");
+        for (String points : new String[] {"1000", "990"}) {
+            assertTrue(points, Host.widget(standings, x -> x instanceof MarkupLabel && points.equals(((MarkupLabel) x).label)) != null);
+        }
         olga.close();
     }
 

@@ -530,6 +530,7 @@ final class Game {
         h.bbSeat = bbSeat;
 
         broadcast(t, event(t, 13).i64(15, h.id).msg(8, metadata(t)).i32(4, t.button));
+        if (t.tourId != 0) TournamentService.handStarted(t);
         poker(t, t.button, new Wire.Out().i32(1, 8));
         poker(t, sbSeat, new Wire.Out().i32(1, 1).i32(3, 1000).i64(4, put(t, sbSeat, t.sb)));
         poker(t, bbSeat, new Wire.Out().i32(1, 1).i32(3, 1001).i64(4, put(t, bbSeat, t.bb)));

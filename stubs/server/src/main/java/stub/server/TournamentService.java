@@ -451,11 +451,18 @@ final class TournamentService {
         }, BREAK_EVERY_MS, TimeUnit.MILLISECONDS);
     }
 
+    /** A sit-and-go table's hand (its match) starts: event 22 {12 tableId, 14 players at the table (the client's table seats)}. */
+    static void handStarted(Game.Table table) {
+        Tour t = TOURS.get(table.tourId);
+        if (t != null) toSubscribers(t, event(22, t).i64(12, table.id).i64(14, table.seated()));
+    }
+
     /**
      * A sit-and-go table's hand ended (Game.endHand, before it frees the places of those without chips): those are out,
      * placed after everyone still playing (a member out while others play waits for the finish: event 3 {3 status 8});
-     * the last one left wins. Otherwise the table's stacks go out (event 24), and a break due starts (event 18 {9 its
-     * length}): the table waits (Game's "starting") until it ends (event 19).
+     * the last one left wins. Otherwise the match is over (event 23 {12 tableId, 14 players}), the table's stacks go out
+     * (event 24), and a break due starts (event 18 {9 its length}): the table waits (Game's "starting") until it ends
+     * (event 19).
      */
     static void handEnded(Game.Table table) {
         Tour t = TOURS.get(table.tourId);
@@ -471,6 +478,7 @@ final class TournamentService {
             finish(t, table);
             return;
         }
+        toSubscribers(t, event(23, t).i64(12, table.id).i64(14, left.size()));
         toSubscribers(t, event(24, t).i64(12, table.id).msg(13, table(table)));
         if (!t.jackpot && System.currentTimeMillis() >= t.nextBreak) {
             table.starting = true;

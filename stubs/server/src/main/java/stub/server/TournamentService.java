@@ -152,11 +152,9 @@ final class TournamentService {
             }
             // 5 the list's filter parameters {1 game id, 2 module id} -> 6 {1 Session, 2* Entry}
             case 5 -> c.send(SVC, 6, filters());
-            // 3 ping (unsubscribe all): no reply
-            case 3 -> {
-                LIST_SUBSCRIBERS.remove(c);
-                for (Tour t : TOURS.values()) t.subscribers.remove(c);
-            }
+            // 3 ping (the client's unsubscribeAll: the list's updates end): no reply; a tournament's own subscription
+            // ends with its last reference (47)
+            case 3 -> LIST_SUBSCRIBERS.remove(c);
             // 45 subscribe {1 id} -> 46 {1 Session, 2 Item2}; events of the tournament follow as kind 10
             case 45 -> {
                 Tour t = TOURS.get(m.num(1, -1));
@@ -300,8 +298,11 @@ final class TournamentService {
         }
     }
 
+    /** Kind 10 to the tournament's subscribers and its members' programs, once each. */
     private static void toSubscribers(Tour t, Wire.Out ev) {
-        for (Server.Conn s : new ArrayList<>(t.subscribers)) s.send(SVC, 10, ev);
+        Set<Server.Conn> to = new java.util.LinkedHashSet<>(t.subscribers);
+        for (long userId : t.members.keySet()) to.addAll(Server.connsOf(userId));
+        for (Server.Conn s : to) s.send(SVC, 10, ev);
     }
 
     private static void toMember(long userId, Wire.Out ev) {

@@ -9,7 +9,6 @@ public final class PokerMain extends GameController implements FocusListener {
         CardSlot.initSlots();
         TournamentTable.loadImages();
         GameCanvas2.initHotkeys();
-        GameCanvas2.openTableMenu();
         SeatQueue.setListener(new GameEventListener(this));
     }
 
@@ -333,6 +332,7 @@ public final class PokerMain extends GameController implements FocusListener {
                 mainMenu.removeAllChildren();
                 mainMenu.addChild( (Widget) createItem( "_refillchips", (String) null, 31 ) );
                 mainMenu.addChild( createItem( "", (String) null, 24 ) );
+                mainMenu.addChild( createItem( "_chips", (String) null, 45 ) );
                 mainMenu.addChild( createItem( "_tickets", (String) null, 1107 ) );
                 mainMenu.addChild( (Widget) createItem( "_myoperations", (String) null, 27 ) );
                 mainMenu.addChild( (Widget) createItem( "_aboutjmcaption", (String) null, 29 ) );
@@ -379,6 +379,7 @@ public final class PokerMain extends GameController implements FocusListener {
                     mainMenu.addChild( createItem( "", (String) null, 21 ) );
                 }
                 mainMenu.addChild( createItem( "", "_sttngsdescr", 3 ) );
+                mainMenu.addChild( createItem( "", (String) null, 1105 ) );
                 break;
             }
         }
@@ -506,7 +507,7 @@ public final class PokerMain extends GameController implements FocusListener {
                 break;
             }
             case 1105: {
-                WindowManager.showWindow( WindowManager.getWindowById( 1201 ), true, WindowManager.defaultLevel, true );
+                WindowManager.showWindow( WindowManager.openWindow( 1201 ), true, WindowManager.defaultLevel, true );
                 value = true;
                 break;
             }

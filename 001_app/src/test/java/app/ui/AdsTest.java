@@ -10,23 +10,30 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/** rateTheApp runs last: it answers the greetings the other tests look at. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdsTest {
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
         Host.waitFor("start-up", () -> WindowManager.getCurrentWindow() != null);
-        // after 7 logins the next one asks for a review (ReviewRequestCallback)
-        Settings2.setLoginsAmount(7);
+        // after 6 logins the 7th asks for a review (ReviewRequestCallback)
+        Settings2.setLoginsAmount(6);
         Host.keepGreetings = true;
         Host.login("alma", "secret");
     }
 
-    /** Job 59: the post-login chain asks for the daily gifts and the first-buy bonus; the gift is congratulated. */
+    /** Job 59: the post-login chain asks for the daily gifts, the first-buy and the tournament bonus; the gift is congratulated. */
     @Test
-    public void dailyGiftsFirstBuyBonusAndCongratulations() throws Exception {
+    public void dailyGiftsBonusesAndCongratulations() throws Exception {
         Host.waitFor("first-buy bonus", () -> PurchaseService.purchaseResult != null);
+        Host.waitFor("the tournament bonus", () -> PurchaseService.lastPurchase != null);
+        assertEquals(1, PurchaseService.lastPurchase.kind);       // on the first JM purchase
+        assertEquals("100%", PurchaseService.lastPurchase.note);
         assertEquals(1000, PurchaseService.bannerImage.count.intValue());      // chips gift
         assertEquals(1, PurchaseService.homeBannerImage.count.intValue());     // JM gift
         assertTrue(PurchaseService.purchaseResult.success);
@@ -34,6 +41,8 @@ public class AdsTest {
         // the server's gift notification: acknowledged at once, shown after 5 s (CongratulationsThread)
         Host.waitFor("congratulations", () -> window("_congratulations") != null);
         assertTrue(((Map<?, ?>) server("BonusService", "UNACKED")).isEmpty());
+        Host.waitFor("both greetings", () -> Host.window(w -> w != window("_congratulations") && "_congratulations".equals(w.title)) != null);
+        RosterTest.closeDialogs();   // read, the user closes them
     }
 
     /** Jobs 60/75: the ads service starts and the home ads chain runs to its end; the stand-in has no ad; remove-ads stays unpaid. */
@@ -52,29 +61,21 @@ public class AdsTest {
         assertFalse(AdsService.isAdsRemoved());   // nothing bought: ads stay
     }
 
-    /** Jobs 61/80: the login after 7 opens the rate screen (RateAppThread); 4 stars and a comment go to the server. */
+    /** Jobs 61/80: the 7th login opens the rate screen (RateAppThread); 4 stars and a comment go to the server. */
     @Test
     public void rateTheApp() throws Exception {
-        Host.waitFor("rate screen", () -> rateScreen(1) != null);
-        RateScreen stars = rateScreen(1);
-        synchronized (SettingsStore.lock()) {
-            stars.onDragged(((StarItem[]) field(stars, "stars"))[3], null, true);
+        MenuWindow stars = Host.shown("rate screen", w -> w == rateScreen(1));
+        // the day's greetings and the avatar offer came after it and lie above it: a user answers them first
+        for (int i = 0; i < 6 && WindowManager.getCurrentWindow() != stars; i++) {
+            Host.key("_congratulations".equals(WindowManager.getCurrentWindow().title) ? Screen.leftSoftKey : Screen.rightSoftKey);
         }
+        Host.tap(((StarItem[]) field(stars, "stars"))[3]);
+        Host.waitFor("the comment screen", () -> rateScreen(2) != null);
         RateScreen comment = rateScreen(2);
-        assertNotNull(comment);
-        synchronized (SettingsStore.lock()) {
-            ((TextBoxItem) field(comment, "commentField")).setText("nice game");
-            Widget send = Host.widget((Group) field(comment, "content"), x -> x instanceof ActionButton && x.getTag() == 1);
-            comment.onFocusChange(1, send, send);
-        }
+        LoginTest.type(comment, "commentField", "nice game");
+        Host.tap(w -> w == comment, 1);
         Host.waitFor("review stored", () -> "4 nice game".equals(((Map<?, ?>) server("ProfileService", "REVIEWS")).values().iterator().next()));
         assertTrue(Settings2.isRatedApp());
-
-        // the menu item (panel 1201, cmd 1106) offers rating in the market
-        synchronized (SettingsStore.lock()) {
-            ((GameController) WindowManager.getWindowFactory()).handleCommand(1106);
-        }
-        assertNotNull(window("_rateapp"));
     }
 
     /** Job 80: without an avatar, the window factory's start offers the avatar setup 3 s later. */

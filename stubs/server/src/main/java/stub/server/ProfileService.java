@@ -23,13 +23,19 @@ final class ProfileService {
         int gender;
         long birthday;
         String slogan = "";
-        long lastSeen = System.currentTimeMillis();
+        final long registered = System.currentTimeMillis();   // kept from the user's first lookup or login
+        long lastSeen = registered;
         byte[] avatar;
     }
 
+    /** A login: the user's last-seen date is now. */
+    static void loggedIn(Server.User u) {
+        profile(u.id).lastSeen = System.currentTimeMillis();
+    }
+
     static final Map<Long, Profile> PROFILES = new HashMap<>();
-    /** App reviews (rate the app) by userId: stars and comment. */
-    static final Map<Long, String> REVIEWS = new HashMap<>();
+    /** App reviews (rate the app) by the game and platform the requests name: stars and comment. */
+    static final Map<String, String> REVIEWS = new HashMap<>();
 
     static Profile profile(long userId) {
         return PROFILES.computeIfAbsent(userId, id -> new Profile());
@@ -45,12 +51,12 @@ final class ProfileService {
         return null;
     }
 
-    /** FileMetadata: 1 nick, 4 gender, 5 birthday, 9 slogan, 10 last seen, 14 userId. */
+    /** FileMetadata: 1 nick, 4 gender, 5 birthday, 9 slogan, 10 last seen, 11 registered, 14 userId. */
     static Wire.Out fileMetadata(Server.User u) {
         Profile p = profile(u.id);
         Wire.Out o = new Wire.Out().str(1, u.nick).i32(4, p.gender);
         if (p.birthday != 0) o.i64(5, p.birthday);
-        return o.str(9, p.slogan).i64(10, p.lastSeen).i64(14, u.id);
+        return o.str(9, p.slogan).i64(10, p.lastSeen).i64(11, p.registered).i64(14, u.id);
     }
 
     /**
@@ -112,10 +118,10 @@ final class ProfileService {
             case 18 -> BonusService.ack(c, m);
             case 44 -> {
                 // review {1 gameId, 2 platform, 3 stars, 4 comment}
-                if (me != null) REVIEWS.put(me.id, m.num(3, 0) + " " + m.str(4, ""));
+                if (me != null) REVIEWS.put(m.str(1, "") + "/" + m.str(2, ""), m.num(3, 0) + " " + m.str(4, ""));
                 c.send(SVC_PROFILE, 45, new Wire.Out().msg(1, me != null ? Wire.ok() : Wire.status(2, "Not logged in")));
             }
-            case 46 -> c.send(SVC_PROFILE, 47, new Wire.Out().msg(1, me != null && REVIEWS.containsKey(me.id) ? Wire.status(15, "Already reviewed") : Wire.ok()));
+            case 46 -> c.send(SVC_PROFILE, 47, new Wire.Out().msg(1, REVIEWS.containsKey(m.str(1, "") + "/" + m.str(2, "")) ? Wire.status(15, "Already reviewed") : Wire.ok()));
             case 38 -> c.send(SVC_PROFILE, kind + 1, new Wire.Out().msg(1, Wire.ok()));
             default -> { }
         }

@@ -91,21 +91,19 @@ public final class UserSearchScreen2 extends MenuWindow implements BatchListener
 				l.layout = UserListScreen.USERNAME_COMPARATOR;
 				l.initFilter();
 				l.addUsers( batch );
-				ListWindow w = new ListWindow( l, "_userslist" );
-				// a picked row (event 6; its tag is its index in the sorted batch) goes to this
-				// screen's listener as a PlayerItem (event -1), as InviteUserListener takes it
 				final FileMetadata[] users = batch;
-				WindowManager.registerWindow( w, new FocusListener()
+				ListWindow w = new ListWindow( l, "_userslist" )
 				{
-					public void onFocusChange( int type, Widget list, Widget same )
+					// a picked row (its tag is its index in the sorted batch) also goes to this
+					// screen's listener as a PlayerItem (event -1), as InviteUserListener takes it
+					public void applyValue( int value )
 					{
-						if ( type == 6 )
-						{
-							FileMetadata user = users[((MenuWindow) list).selectedIndex()];
-							notifyChildChanged( -1, new PlayerItem( user.name, (int) user.deadline.longValue() ) );
-						}
+						super.applyValue( value );
+						FileMetadata user = users[value];
+						UserSearchScreen2.this.notifyChildChanged( -1, new PlayerItem( user.name, (int) user.deadline.longValue() ) );
 					}
-				} );
+				};
+				WindowManager.registerWindow( w, null );
 				WindowManager.showWindow( w, true, WindowManager.defaultLevel, true );
 			}
 			else

@@ -121,11 +121,14 @@ public class TournamentJobsTest {
         TableTest.send(ivan.getOutputStream(), 14, 27, TableTest.varint(1 << 3, TableTest.varint(screen.tournament.info.id, TableTest.varint(2 << 3,
                 TableTest.varint(me(), TableTest.varint(3 << 3, TableTest.varint(1, TableTest.field(4, "_invdeclinebusy".getBytes(), new byte[0]))))))));
         dialog("invdeclinebusy");   // _invdecl with the reason
+        // back to the details: the player's profile (the picked row opens it too), the players found, the search
         closeDialogs();
-        Host.key(Screen.rightSoftKey);   // the players found closed
-        Host.waitFor("the search", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
-        Host.key(Screen.rightSoftKey);   // the search closed
-        Host.waitFor("the details", () -> WindowManager.getCurrentWindow() == screen);
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != screen; i++) {
+            MenuWindow w = WindowManager.getCurrentWindow();
+            Host.key(Screen.rightSoftKey);
+            Host.waitFor("closed: " + w, () -> WindowManager.getCurrentWindow() != w);
+        }
+        assertTrue(WindowManager.getCurrentWindow() == screen);
 
         long jackpot = tour("Jackpot Sit&Go");
         TableTest.send(ivan.getOutputStream(), 14, 11, TableTest.varint(1 << 3, TableTest.varint(jackpot, TableTest.varint(2 << 3,

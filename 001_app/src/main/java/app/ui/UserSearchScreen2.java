@@ -91,7 +91,18 @@ public final class UserSearchScreen2 extends MenuWindow implements BatchListener
 				l.layout = UserListScreen.USERNAME_COMPARATOR;
 				l.initFilter();
 				l.addUsers( batch );
-				ListWindow w = new ListWindow( l, "_userslist" );
+				final FileMetadata[] users = batch;
+				ListWindow w = new ListWindow( l, "_userslist" )
+				{
+					// a picked row (its tag is its index in the sorted batch) also goes to this
+					// screen's listener as a PlayerItem (event -1), as InviteUserListener takes it
+					public void applyValue( int value )
+					{
+						super.applyValue( value );
+						FileMetadata user = users[value];
+						UserSearchScreen2.this.notifyChildChanged( -1, new PlayerItem( user.name, (int) user.deadline.longValue() ) );
+					}
+				};
 				WindowManager.registerWindow( w, null );
 				WindowManager.showWindow( w, true, WindowManager.defaultLevel, true );
 			}

@@ -134,15 +134,15 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
       holder.addChild(minField);
       holder.addChild(maxField);
 
+      this.minField.childListener = this;
+      this.maxField.childListener = this;
       // On small screens the min/max buttons and the slider are hidden, and only the text box sets
       // the amount.
       if (Shell.isSmallScreen()) {
           this.minField.setVisible(false);
           this.minField.lock();
-          this.minField.childListener = this;
           this.maxField.setVisible(false);
           this.maxField.lock();
-          this.maxField.childListener = this;
 
           this.buyInSlider.setVisible(false);
 
@@ -253,7 +253,7 @@ private int getMaxBuyIn() {
           break;
           case 7:
 
-          buyInInput.openEditor();
+          buyInInput.editor.commit();
           final int newBuyIn = this.buyInSlider.getValue();
       if (newBuyIn > 0) {
           GameServiceManager.sendTableLeave(this.game.tableInfo.id,

@@ -227,11 +227,11 @@ public final class GameCanvas2 extends GameWindow {
 				break;
 			case 1018:
 				this.gameState.canCancel = true;
-				this.gameState.onStateChanged();
+				this.gameState.findFreePlaceIdx();
 				break;
 			case 1019:
 				this.gameState.canCancel = false;
-				this.gameState.onStateChanged();
+				this.gameState.findFreePlaceIdx();
 				break;
 			default:
 				System.out
@@ -323,6 +323,7 @@ public final class GameCanvas2 extends GameWindow {
 		this.getTableArea().addChild(this.betScreen);
 		((ScrollPanel) this.betScreen).changeListener = slider;
 		slider.raiseScreen = this.betScreen;
+		slider.childListener = this;
 		this.addStateListener((KeyListener) slider);
 		this.addStateListener((KeyListener) this.betScreen);
 		this.betScreen.onChanged();
@@ -754,8 +755,8 @@ public final class GameCanvas2 extends GameWindow {
 								}
 								// Clearing delayMs stops the deal loop on later ticks.
 								ml.delayMs = 0L;
-								ml.showIngameButtons();
-								ml.onStateChanged();
+								ml.hasPlace();
+								ml.findFreePlaceIdx();
 							}
 						}
 					}

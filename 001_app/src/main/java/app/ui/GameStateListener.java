@@ -17,12 +17,6 @@ public final class GameStateListener extends MainScreen {
     }
 
     @Override
-    public final boolean dispatchKeyDown(final int n) {
-        // Key presses are never consumed here.
-        return false;
-    }
-
-    @Override
     public final void setRightKey(final Widget widget) {
     }
 }

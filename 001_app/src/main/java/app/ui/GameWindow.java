@@ -78,9 +78,9 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         setMargins(0, 0, 0, 0);
         setBackground((FrameImage)null);
         // Probes upward from -1000 until a free id is found, so each game window registers
-        // gameView under a distinct id.
+        // gameView, its soft key bar, under a distinct id: the window's soft key id.
         windowId = -1000;
-        while (SettingsStore.findWindow(windowId) != null)
+        while (SettingsStore.getCached(windowId) != null)
         {
             windowId++;
         }
@@ -88,7 +88,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         gameView = new GameStateListener(this);
         gameView.setTag(windowId);
         gameView.setAttached(false);
-        SettingsStore.addWindow(gameView, windowId, 0);
+        SettingsStore.putCached(gameView, windowId, 0);
         setVisible(true);
         // One column. Row 0 holds the table area and row 1 the lower grid (mainLayout).
         Grid root = new Grid(new int[]{-200}, new int[]{-201, -200});
@@ -104,7 +104,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
         mainPanel.wrap = true;
         mainLayout = mainPanel;
         chatPanel = new ChatRoomView(null, false);
-        chatPanel.scroller.child.setWidthSpec(4);
+        chatPanel.scroller.verticalScroller.setWidthSpec(4);
         chatPanel.addKeyListener(this);
         chatPanel.setHeaderVisible(false);
         chatPanel.setTheme(Resources.getFont(GameConfig.defaultCurrency));
@@ -1139,7 +1139,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
     @Override
     public final void onDismissed()
     {
-        SettingsStore.removeWindow(gameView);
+        SettingsStore.freeScreen(windowId);
         IMService.leaveRoom(chatPanel.room);
         chatPanel.clear();
         // The table's game id is the window tag minus 4096.

@@ -9,7 +9,7 @@ public class MainScreen
     FocusWatcher watcher;
 
     public MainScreen() {
-        super(SettingsStore.screenWidth(), SettingsStore.screenHeight());
+        super(SettingsStore.getSoftKeyBarWidth(), SettingsStore.getSoftKeyBarHeight());
         spinner.setAttached(false);
         Group layout = new Group();
         layout.setSize(-GameConfig.bankrollStep, 0);

@@ -183,7 +183,8 @@ public final class PokerMain extends GameController implements FocusListener {
                     window.addItemWithLabel( grid, null, id, -11, true );
                     break;
                 }
-                case 1201: {
+                case 1201:
+                case 4095: {
                     TableScreen2 tableScreen2 = new TableScreen2( this );
                     window = tableScreen2;
                     GameMenu.getSoftKeys( -11 );
@@ -217,10 +218,25 @@ public final class PokerMain extends GameController implements FocusListener {
                     window = new TicketsScreen( forcedWidth, forcedHeight, null );
                     break;
                 }
+                case 220: {
+                    // the table's message input, built as the table password's dialog: OK (7) sends the text to the table (frame 51)
+                    TextBoxItem field = new TextBoxItem( "" );
+                    field.setFocusable( true );
+                    field.setLocked( false );
+                    field.setHint( "_sendmsg" );
+                    window = new GameAction( this, SettingsStore.getWidth(), SettingsStore.getHeight(), "_sendmsg", field, table.tableInfo.id );
+                    GameMenu.getSoftKeys( -11 );
+                    FixedPanel panel = new FixedPanel();
+                    panel.setMargins( GameConfig.paddingX, GameConfig.paddingY, GameConfig.paddingX, GameConfig.paddingY );
+                    panel.addChild( field );
+                    window.addItemWithLabel( panel, "_sendmsg", id, -11, false );
+                    window.lockBoth();
+                    break;
+                }
                 case 4094: {
                     SettingsStore.getScreenWidth();
                     SettingsStore.getScreenHeight();
-                    window = new InGameScreen();
+                    window = new InGameMenu();
                     break;
                 }
                 default: {

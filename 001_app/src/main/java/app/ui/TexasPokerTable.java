@@ -855,7 +855,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
      * The row is always fold, then call or check, then raise or cancel. callAmount is
      * currentMaxBet minus what the player already has in (getTotalWon); totalBet is getTotalBet.
      */
-    void showIngameButtons() {
+    private void showIngameButtons() {
 
         BetManager turns = game.getTurns();
         PokerPlayer human = (PokerPlayer) getPlaceSession();
@@ -2378,7 +2378,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         // The flagged button is read before showButtons(null, null) clears the row.
         winnerSeat = getOpenValue();
         showButtons(null, null);
-        ((GameCanvas2) tableView).onChanged();
+        ((GameCanvas2) tableView).getChatWidth();
     }
 
     private void initSeatCards() {

@@ -2,114 +2,151 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/**
+ * The poker table as bob uses it in the window (keys and taps), against raw socket players; the jobs run in their
+ * name order: later ones play on at the table the first one sat bob at.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TableTest {
+    /** The first seeded table: blinds 10/20, buy-in 400..2000. */
+    static final long TABLE = 1;
+    static Socket alice;
+
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
+        // alice sits first: the table list bob gets at his login shows her table
+        alice = LobbyTest.rawLogin("alice", "pw");
+        sitRaw(alice, TABLE, 400);
+        Host.waitFor("alice seated", () -> LobbyTest.seated(TABLE, "alice") && stack(0) == 400);
         Host.login("bob", "secret");
     }
 
+    /**
+     * Buy-in, betting and raising: a tap on the table's row sits bob down, the server asks the buy-in (event 34)
+     * and the buy-in screen takes the maximum; preflop the action row is shown only on bob's turn, a raise is
+     * chosen on the raise slider (its button sends it); after the flop bob, the big blind, acts first heads-up
+     * and goes all-in.
+     */
     @Test
-    public void sitAtATableAndPlayAHand() throws Exception {
-        Host.waitFor("the table list", () -> {
-            TableListScreen s = (TableListScreen) WindowManager.getWindowById(8);
-            return s != null && s.tables != null && s.tables.size() > 0;
-        });
-        TournamentDetails first = (TournamentDetails) ((TableListScreen) WindowManager.getWindowById(8)).tables.elementAt(0);
-        long id = first.id.longValue();
-        synchronized (SettingsStore.lock()) {
-            TableManager.enterTable(first.id, true);
-        }
-        Host.waitFor("bob seated", () -> TableManager.findTableById(id) != null && TableManager.findTableById(id).placeNumber >= 0);
-        PokerTable table = TableManager.findTableById(id);
-        assertEquals("bob", table.getPlace(table.placeNumber).name);
+    public void t1_buyInBetAndRaise() throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        // the list's menu (left soft key) shows the empty tables too; Down reaches the table's row, Fire sits down
+        // (a tap on a row awaits issue 22 point 7)
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
+        Host.key(Screen.leftSoftKey);
+        tapText(w -> w instanceof ModelMenu, "_showempty");
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the table's row", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8) && LobbyTest.rows() > 0);
+        for (int i = 0; i < 10 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != TABLE); i++) Host.key(Canvas.DOWN);
+        Host.key(Canvas.FIRE);
+        Host.waitFor("the buy-in screen", () -> ((BuyInScreen) WindowManager.getWindowById(109)).maxField.bounds.width > 0);
+        Host.tap(((BuyInScreen) WindowManager.getWindowById(109)).maxField);
+        Host.key(Screen.leftSoftKey);
+        PokerTable t = TableManager.findTableById(TABLE);
+        Host.waitFor("bob bought in for the maximum", () -> t.placeNumber >= 0 && stack(t.placeNumber) == 2000
+                && t.getPlace(t.placeNumber).waitTime == 2000);
 
-        // a second player, a raw socket client: logs in (auth 3), sits (game 23) and checks/calls (game 6) each street
-        Socket alice = new Socket("127.0.0.1", Host.port);
-        OutputStream out = alice.getOutputStream();
-        InputStream in = alice.getInputStream();
-        out.write(1);
-        in.read();
-        send(out, 3, 3, field(1, "alice".getBytes(StandardCharsets.UTF_8), field(2, "pw".getBytes(StandardCharsets.UTF_8), new byte[0])));
-        send(out, 2, 23, varint(1 << 3, varint(id, new byte[0])));
-        Host.daemon(() -> { try { while (in.read() != -1) { } } catch (java.io.IOException closed) { } });
-        Host.waitFor("a hand dealt", () -> table.partyId != AppConfig.noValue);
+        // preflop heads-up the button (alice, the first seated) acts first: bob's row has no action buttons yet
+        Host.waitFor("alice to act", () -> hand() != null && toAct() != t.placeNumber && toAct() >= 0);
+        assertNull("no action row out of turn", button(t, 1005));
+        move(alice, 1002, 0);
+        Host.waitFor("bob's action row", () -> button(t, 1005) != null);
+        // the raise button opens the slider; Up raises it a step, its own button sends the raise
+        Host.tap(button(t, 1018));
+        Host.waitFor("the raise slider", () -> button(t, 1003) != null);
+        Host.key(Canvas.UP);
+        long raise = ((AmountInputScreen) button(t, 1003)).amount;
+        assertTrue("raised above the big blind", raise > 20);
+        Host.tap(button(t, 1003));
+        Host.waitFor("bob's raise at the server", () -> bet(t.placeNumber) == raise);
+        assertNull("the row gone with the turn", button(t, 1005));
+        move(alice, 1002, 0);
 
-        // until the hand ends: bob checks/calls with the key of the turn's button (2), alice calls;
-        // the cards the program shows (board, hole cards opened at showdown) are kept for the showdown check
-        int[][] hole = new int[2][];
-        int[] board = null;
-        long sent = 0;
-        // the table as the program paints it (a throw here is what its canvas logs as a paint error)
-        GameCanvas2 view = (GameCanvas2) table.tableView;
-        javax.microedition.lcdui.Graphics screen = javax.microedition.lcdui.Image.createImage(540, 960).getGraphics();
-        while (table.partyId != AppConfig.noValue) {
+        // the flop: bob, the big blind, acts first; the bet's slider at its top is all-in
+        Host.waitFor("bob first after the flop", () -> street() == 1 && toAct() == t.placeNumber && button(t, 1018) != null);
+        Host.tap(button(t, 1018));
+        Host.waitFor("the bet slider", () -> button(t, 1006) != null);
+        long all = stack(t.placeNumber);
+        for (int i = 0; i < 100 && ((AmountInputScreen) button(t, 1006)).amount < all; i++) Host.key(Canvas.UP);
+        Host.tap(button(t, 1006));
+        Host.waitFor("bob all-in at the server", () -> stack(t.placeNumber) == 0);
+        move(alice, 1005, 0);
+        Host.waitFor("the pot to bob", () -> hand() == null && stack(t.placeNumber) == 2000 + raise);
+    }
+
+    /** Waits for the item showing this text key in the window the match finds, and taps it. */
+    static void tapText(Host.Match m, String key) throws Exception {
+        Widget[] found = new Widget[1];
+        Host.waitFor(key, () -> {
             synchronized (SettingsStore.lock()) {
-                view.paintContent(screen);
-                view.paintOverlay(screen);
-                GameState g = ((TexasPokerTable) table).game;
-                if (g != null) {
-                    PokerPlayer bob = (PokerPlayer) table.getPlaceSession(), cur = g.getPlayers().getCurrentPlayer();
-                    if (System.currentTimeMillis() - sent < 300) {
-                        // one move per 300 ms: the program's turn marker lags the server's reply
-                    } else if (cur == bob && bob.getLastBetSeat() == AppConfig.noValue) {
-                        sent = System.currentTimeMillis();
-                        SettingsStore.dispatchKeyDown(50);   // the key '2' of the turn's buttons: check or call
-                        SettingsStore.dispatchKeyUp(50);
-                    } else if (cur != bob) {   // the server ignores a move out of turn
-                        sent = System.currentTimeMillis();
-                        send(out, 2, 6, varint(1 << 3, varint(id, field(2, varint(1 << 3, varint(1, varint(3 << 3, varint(1002, new byte[0])))), new byte[0]))));
-                    }
-                    PokerPlayer[] ps = g.getPlayers().getPlayers();
-                    for (int i = 0; i < ps.length; i++)
-                        if (ps[i] != null && ps[i].size() < 2 && codes(ps[i].getCards(), 2) != null) hole[ps[i].size()] = codes(ps[i].getCards(), 2);
-                    if (codes(g.getBets().getCards(), 5) != null) board = codes(g.getBets().getCards(), 5);
-                }
+                MenuWindow w = Host.window(m);
+                found[0] = w == null ? null : Host.widget(w, x -> x instanceof MarkupLabel && key.equals(((MarkupLabel) x).label) && x.isShown());
+                // the item is the label's first tagged container
+                while (found[0] != null && found[0].getTag() <= 0 && found[0].parent != null) found[0] = found[0].parent;
+                return found[0] != null && found[0].bounds.width > 0;   // laid out
             }
-            Thread.sleep(5);   // the shown cards last only a few event passes
-        }
-
-        // showdown: the better hand by the server's ranking took the pot
-        assertNotNull("board shown", board);
-        long[] score = new long[2];
-        java.lang.reflect.Method best = Class.forName("stub.server.HandRank").getDeclaredMethod("best", int[].class);
-        best.setAccessible(true);
-        for (int i = 0; i < 2; i++) {
-            assertNotNull("cards of place " + i + " shown", hole[i]);
-            score[i] = (Long) best.invoke(null, new int[] {hole[i][0], hole[i][1], board[0], board[1], board[2], board[3], board[4]});
-        }
-        // both bought in for the same stack: after the hand the better hand holds more (a tie: the same)
-        int w = score[0] == score[1] ? -1 : score[0] > score[1] ? 0 : 1;
-        Host.waitFor("the pot at the better hand (" + w + ")", () -> table.getPlace(0).waitTime > 0 && table.getPlace(1).waitTime > 0
-                && (w < 0 ? table.getPlace(0).waitTime == table.getPlace(1).waitTime : table.getPlace(w).waitTime > table.getPlace(1 - w).waitTime));
-        synchronized (SettingsStore.lock()) {   // between hands the table has no game
-            view.paintContent(screen);
-            view.paintOverlay(screen);
-        }
-        alice.close();
+        });
+        Host.tap(found[0]);
     }
 
-    /** Server card codes (suit * 13 + value - 2) of n face-up PlayingCards, else null. */
-    static int[] codes(java.util.Vector cards, int n) {
-        int[] r = new int[n];
-        for (int i = 0; i < n; i++) {
-            PlayingCard c = i < cards.size() ? (PlayingCard) cards.elementAt(i) : PlayingCard.NO_CARD;
-            if (c.suit < 0) return null;
-            r[i] = c.suit * 13 + c.rank - 2;
+    /** The button of this action tag the table shows to bob now, else null. */
+    static Widget button(PokerTable t, int tag) throws Exception {
+        synchronized (SettingsStore.lock()) {
+            return Host.widget(t.tableView, w -> w instanceof AmountInputScreen && w.getTag() == tag && w.isShown() && w.bounds.width > 0);
         }
-        return r;
     }
 
+    // ---- the stand-in server's table
+
+    static Object hand() throws Exception {
+        return LobbyTest.get(LobbyTest.table(TABLE), "hand");
+    }
+
+    static int toAct() throws Exception {
+        return (Integer) LobbyTest.get(hand(), "toAct");
+    }
+
+    static int street() throws Exception {
+        return (Integer) LobbyTest.get(hand(), "street");
+    }
+
+    static long stack(int place) throws Exception {
+        return (Long) LobbyTest.get(((Object[]) LobbyTest.get(LobbyTest.table(TABLE), "seats"))[place], "stack");
+    }
+
+    static long bet(int place) throws Exception {
+        return ((long[]) LobbyTest.get(hand(), "bet"))[place];
+    }
+
+    // ---- a raw socket player
+
+    /** Sits down (game 23) and answers the server's buy-in request with the amount (45). */
+    static void sitRaw(Socket s, long table, long buyIn) throws Exception {
+        send(s.getOutputStream(), 2, 23, varint(1 << 3, varint(table, new byte[0])));
+        send(s.getOutputStream(), 2, 45, varint(1 << 3, varint(table, varint(2 << 3, varint(buyIn, new byte[0])))));
+    }
+
+    /** A move at the first table (game 6: poker event {1 type 1, 3 action, 4 amount}). */
+    static void move(Socket s, int action, long amount) throws Exception {
+        send(s.getOutputStream(), 2, 6, varint(1 << 3, varint(TABLE, field(2, varint(1 << 3, varint(1,
+                varint(3 << 3, varint(action, varint(4 << 3, varint(amount, new byte[0])))))), new byte[0]))));
+    }
 
     /** Frame: varint length, {1 service, 2 {kind: body}}. */
     static void send(OutputStream out, int svc, int kind, byte[] body) throws Exception {

@@ -28,6 +28,7 @@ final class Game {
         long stack;
         long pending;   // money added during a hand, put on the stack when it ends
         boolean sittingOut;
+        boolean autoMuck, autoBuyin;   // the player's table options (frame 47)
     }
 
     static final class Table {
@@ -69,6 +70,11 @@ final class Game {
         long curBet, minRaise;
         int toAct = -1, street, moveCount, bbSeat;
         ScheduledFuture<?> timeout;
+        // the showdown (street 4): the live seats in showing order, the next to show, what each wins
+        List<Integer> order;
+        int shown;
+        long[] won;
+        boolean prevShown;
     }
 
     static final Map<Long, Table> TABLES = new LinkedHashMap<>();
@@ -167,21 +173,33 @@ final class Game {
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
             if (s.user == null) continue;
-            Wire.Out stats = new Wire.Out().i32(1, i).i32(2, ready(s) ? 1 : 5).i64(3, s.stack).i64(4, 0)
-                    .bool(6, false).bool(7, false).i32(8, i == t.button ? 1 : 0).bool(14, false)
+            Hand hd = t.hand;
+            Wire.Out stats = new Wire.Out().i32(1, i).i32(2, ready(s) ? 1 : 5).i64(3, s.stack).i64(4, hd != null ? hd.bet[i] : 0)
+                    .bool(6, false).bool(7, hd != null && hd.folded[i]).i32(8, i == t.button ? 1 : 0).bool(14, false)
                     .i64(15, s.stack).bool(16, false).bool(17, false);
             o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).bytes(3, stats.toBytes()));
         }
         // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status
-        // (0 new hand), 3 action, 4 bank, 5 pause, 6 wait timeouts (s), 7 big blind place (every betting round
-        // starts after it: client MoveHandler.startBetting), 8 place to move,
-        // 12 current bet, 13 last raise, 16* winnings, one per seat above, 18 elapsed. It goes out between hands too
-        // (the client keeps no game without it and draws the seats from it): then 7 and 8 are -1 (none).
-        Wire.Out h = new Wire.Out().i32(2, 0).i64(3, MOVE_MS / 1000).i64(4, 10).i64(5, 40).i64(6, MOVE_MS / 1000)
-                .i32(7, t.hand != null ? t.hand.bbSeat : -1).i32(8, t.hand != null ? t.button : -1).i64(12, 0).i64(13, 0).i64(18, 0);
+        // (0 new hand), the stakes (the client's BetManager reads them): 3 big blind, 4 small blind, 5 and 6 the
+        // least raise of the later and the first streets (here the big blind on each), 7 the button (every
+        // betting round after the first starts after it: client MoveHandler.startBetting; it is drawn as the
+        // dealer) and 8 the player to move, both as indexes among the seats above, 12 and 13 the least raise,
+        // 16* winnings (the rake given back: none here), one per seat above, 18 elapsed. It goes out between
+        // hands too (the client keeps no game without it and draws the seats from it): then 7 and 8 are -1 (none).
+        Hand hd = t.hand;
+        Wire.Out h = new Wire.Out().i32(2, 0).i64(3, t.bb).i64(4, t.sb).i64(5, t.bb).i64(6, t.bb)
+                .i32(7, hd != null ? index(t, t.button) : -1).i32(8, hd != null && hd.toAct >= 0 ? index(t, hd.toAct) : -1)
+                .i64(12, hd != null ? hd.minRaise : 0).i64(13, hd != null ? hd.minRaise : 0).i64(18, 0);
         for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
         o.bytes(2, h.toBytes());
         return o;
+    }
+
+    /** The index of a place among the seated places (the client's players are the seats of the metadata). */
+    static int index(Table t, int place) {
+        int n = 0;
+        for (int i = 0; i < place; i++) if (t.seats[i].user != null) n++;
+        return n;
     }
 
     /** Table event (kind 5): 1 type, 2 tableId, then the caller's fields. */
@@ -276,21 +294,30 @@ final class Game {
                 if (seat >= 0) move(t, seat, (int) ev.num(3, -1), ev.num(4, 0));
             }
             case 45 -> {
-                // 45 {1 table, 2 amount} -> 46 {1 ref, 2 table, 3 amount, 4 pending}: a seated player adds money up to
-                // the table's maximum buy-in (the client's BuyInScreen); during a hand it waits for the hand's end
+                // 45 {1 table, 2 amount} -> 46 {1 ref, 2 table, 3 amount, 4 pending}: the buy-in asked by event 34, or
+                // money a seated player adds (the client's BuyInScreen): the amount is taken within the table's minimum
+                // and maximum buy-in, and refused (30) beyond the user's chips; during a hand it waits for the hand's end
                 Table t = TABLES.get(m.num(1, -1));
                 int s = t == null ? -1 : t.seatOf(c);
                 if (s < 0) { c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i64(3, 0)); return; }
                 Seat seat = t.seats[s];
-                long add = Math.min(m.num(2, 0), Math.min(c.user.chips, t.maxBuy() - seat.stack - seat.pending));
-                if (add <= 0) { c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+                long add = Math.max(t.minBuy() - seat.stack - seat.pending, Math.min(m.num(2, 0), t.maxBuy() - seat.stack - seat.pending));
+                if (add <= 0 || add > c.user.chips) { c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
                 boolean inHand = t.hand != null;
                 c.user.chips -= add;
+                balance(c.user);
                 if (inHand) seat.pending += add; else seat.stack += add;
                 c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, inHand ? add : seat.stack).bool(4, inHand));
-                if (!inHand) broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack));
+                if (!inHand) { broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack)); maybeStart(t); }
             }
             case 47 -> {
+                // 47 {1 table, 2 FieldValue} -> 48 {1 ref, 2 table, 3 FieldValue}: the seated player's auto-muck and auto-buy-in are kept
+                Table t = TABLES.get(m.num(1, -1));
+                int s = t == null ? -1 : t.seatOf(c);
+                Wire.Msg option = new Wire.Msg(m.bytes(2) == null ? new byte[0] : m.bytes(2));
+                boolean on = new Wire.Msg(option.bytes(2) == null ? new byte[0] : option.bytes(2)).num(4, 0) != 0;
+                if (s >= 0 && "autoMuck".equals(option.str(1, ""))) t.seats[s].autoMuck = on;
+                if (s >= 0 && "autoBuyin".equals(option.str(1, ""))) t.seats[s].autoBuyin = on;
                 Wire.Out o = new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0));
                 if (m.bytes(2) != null) o.bytes(3, m.bytes(2));
                 c.send(SVC, 48, o);
@@ -304,7 +331,9 @@ final class Game {
                 c.send(SVC, 50, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i32(3, s).bool(4, out).bool(5, out));
                 if (s >= 0 && !out) maybeStart(t);
             }
-            case 51 -> c.send(SVC, 52, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)));
+            // 51 {1 table, 2 text}: the table's message goes to the players in the table's chat room (IM groupchat)
+            case 51 -> ImService.onMessage(c, new Wire.Msg(new Wire.Out().str(2, m.num(1, 0) + "@conference." + ImService.DOMAIN)
+                    .str(5, m.str(2, "")).i32(6, 3).toBytes()));
             case 17 -> {
                 // the owner's new settings: 17 {1 i64 tableId, 2 TeamRoster} -> 18 {1 ref, 2 TournamentDetails}; the name is taken
                 Table t = TABLES.get(m.num(1, -1));
@@ -390,7 +419,11 @@ final class Game {
         if (seat >= 0) { t.seats[seat].conn = c; c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, seat).bool(4, false)); }
     }
 
-    /** 23 sit {1 table, 2 place, 3 buy-in, none: the minimum} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place, 4 false}; event 29 to the table. */
+    /**
+     * 23 sit {1 table, 2 place, 3 buy-in} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place,
+     * 4 false}; event 29 to the table. Without a buy-in (the client sends none) the place is taken with no stack and
+     * the buy-in is asked: table event 34 {4 place} (the client's REQUEST_BUYIN opens its buy-in screen, answered by 45).
+     */
     static void sit(Server.Conn c, Table t, int place, long buyIn) {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
         if (!t.watchers.contains(c)) enter(c, t);   // the client sits from the lobby without entering first
@@ -400,17 +433,24 @@ final class Game {
             for (int i = 0; i < t.max && place < 0; i++) if (t.seats[i].user == null) place = i;
         }
         if (place < 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(4, "Table is full")).i64(2, t.id)); return; }
-        long amount = Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn <= 0 ? t.minBuy() : buyIn));
+        long amount = buyIn <= 0 ? 0 : Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn));
         amount = Math.min(amount, c.user.chips);
-        if (amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+        if (c.user.chips < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
+        balance(c.user);
         Seat s = t.seats[place];
         s.user = c.user; s.conn = c; s.stack = amount; s.sittingOut = false;
         t.watchers.add(c);
         c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
         broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));
         lobby(event(t, 102).i32(4, place));
+        if (amount == 0) c.send(SVC, 5, event(t, 34).i32(4, place));
         maybeStart(t);
+    }
+
+    /** The user's balances, pushed as the cashier pushes them (payments 4) when a buy-in takes chips or a place gives them back. */
+    static void balance(Server.User u) {
+        for (Server.Conn x : Server.connsOf(u.id)) x.send(Server.SVC_PAYMENT, 4, PaymentService.cash(new Wire.Out(), 1, u));
     }
 
     /**
@@ -474,7 +514,7 @@ final class Game {
             else { h.folded[seat] = true; poker(t, seat, new Wire.Out().i32(1, 1).i32(3, 1005).i64(4, 0)); advance(t); }
         }
         if (s.user != u) return;   // the fold ended the hand and a bust already freed the place
-        if (t.tourId == 0) u.chips += s.stack + s.pending;   // tournament chips are not the user's
+        if (t.tourId == 0) { u.chips += s.stack + s.pending; balance(u); }   // tournament chips are not the user's
         s.user = null; s.conn = null; s.stack = 0; s.pending = 0;
         broadcast(t, event(t, 28).i32(4, seat));
         lobby(event(t, 103).i32(4, seat));
@@ -528,6 +568,7 @@ final class Game {
         int sbSeat = n == 2 ? t.button : nextSeat(t, t.button, i -> h.in[i]);
         int bbSeat = nextSeat(t, sbSeat, i -> h.in[i]);
         h.bbSeat = bbSeat;
+        h.toAct = sbSeat;
 
         broadcast(t, event(t, 13).i64(15, h.id).msg(8, metadata(t)).i32(4, t.button));
         poker(t, t.button, new Wire.Out().i32(1, 8));
@@ -578,7 +619,7 @@ final class Game {
             synchronized (Server.LOCK) {
                 Hand cur = t.hand;
                 if (cur == null || cur.id != handId || cur.toAct != seat || cur.moveCount != count) return;
-                move(t, seat, cur.bet[seat] >= cur.curBet ? 1004 : 1005, 0);
+                move(t, seat, cur.street == 4 ? 1009 : cur.bet[seat] >= cur.curBet ? 1004 : 1005, 0);
             }
         }, MOVE_MS, TimeUnit.MILLISECONDS);
     }
@@ -591,6 +632,7 @@ final class Game {
     static void move(Table t, int seat, int action, long amount) {
         Hand h = t.hand;
         if (h == null || h.toAct != seat) return;
+        if (h.street == 4) { reveal(t, seat, action == 1012); showNext(t); return; }   // the offered muck (1009) or show (1012)
         Seat s = t.seats[seat];
         long toCall = h.curBet - h.bet[seat];
         int code;
@@ -641,7 +683,7 @@ final class Game {
     /** After a move: fold-win, next player, or next street / showdown. */
     static void advance(Table t) {
         Hand h = t.hand;
-        if (h == null) return;
+        if (h == null || h.street == 4) return;
         int liveCount = 0, winner = -1;
         for (int i = 0; i < t.max; i++) if (live(h, i)) { liveCount++; winner = i; }
         if (liveCount == 1) {
@@ -679,7 +721,7 @@ final class Game {
             poker(t, -1, d);
             if (actors >= 2) {
                 poker(t, -1, new Wire.Out().i32(1, 9));
-                h.toAct = h.bbSeat;   // as preflop, the first live seat after the big blind acts first
+                h.toAct = t.button;   // after the flop the first live seat after the button acts first (heads-up: the big blind)
                 nextToAct(t);
                 return;
             }
@@ -694,7 +736,6 @@ final class Game {
         long[] score = new long[t.max];
         for (int i = 0; i < t.max; i++) {
             if (!live(h, i)) continue;
-            poker(t, i, new Wire.Out().i32(1, 16).msg(5, card(h.hole[i][0])).msg(5, card(h.hole[i][1])));
             int[] seven = new int[7];
             seven[0] = h.hole[i][0]; seven[1] = h.hole[i][1];
             for (int k = 0; k < 5; k++) seven[2 + k] = h.board.get(k);
@@ -725,12 +766,48 @@ final class Game {
             }
             prev = level;
         }
+        // the hands are shown from the first live seat after the button on
+        h.street = 4;
+        h.won = won;
+        h.order = new ArrayList<>();
+        for (int i = nextSeat(t, t.button, k -> live(h, k)), n = 0; n < t.max; i = (i + 1) % t.max, n++) if (live(h, i)) h.order.add(i);
+        showNext(t);
+    }
+
+    /**
+     * Shows the hands in order: the first and every hand that wins a pot are shown; one that wins nothing is
+     * mucked with auto-muck, else its player is offered muck or show (poker event 17: the client's buttons
+     * 1009/1012) when the client's turn has come to him (right after a shown hand). Then the pots are paid.
+     */
+    static void showNext(Table t) {
+        Hand h = t.hand;
+        while (h.shown < h.order.size()) {
+            int i = h.order.get(h.shown);
+            if (h.shown > 0 && h.won[i] == 0 && h.prevShown && t.seats[i].user != null && !t.seats[i].autoMuck) {
+                h.toAct = i;
+                poker(t, i, new Wire.Out().i32(1, 17));
+                prompt(t);
+                return;
+            }
+            reveal(t, i, h.shown == 0 || h.won[i] > 0);
+        }
         for (int i = 0; i < t.max; i++) {
-            if (won[i] <= 0) continue;
-            t.seats[i].stack += won[i];
-            poker(t, i, new Wire.Out().i32(1, 27).i64(4, won[i]));
+            if (h.won[i] <= 0) continue;
+            t.seats[i].stack += h.won[i];
+            poker(t, i, new Wire.Out().i32(1, 27).i64(4, h.won[i]));
         }
         endHand(t);
+    }
+
+    /** The next hand in the showing order is shown (poker event 16 with its cards) or mucked (move 1009). */
+    static void reveal(Table t, int i, boolean show) {
+        Hand h = t.hand;
+        if (h.timeout != null) h.timeout.cancel(false);
+        h.toAct = -1;
+        if (show) poker(t, i, new Wire.Out().i32(1, 16).msg(5, card(h.hole[i][0])).msg(5, card(h.hole[i][1])));
+        else poker(t, i, new Wire.Out().i32(1, 1).i32(3, 1009).i64(4, 0).i32(7, ++h.moveCount));
+        h.prevShown = show;
+        h.shown++;
     }
 
     static void endHand(Table t) {
@@ -745,6 +822,11 @@ final class Game {
                 s.stack += s.pending;
                 s.pending = 0;
                 s.conn.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, s.stack).bool(4, false));
+            }
+            if (s.stack == 0 && s.autoBuyin && s.user.chips >= t.minBuy()) {   // auto-buy-in: the table's minimum again
+                s.user.chips -= t.minBuy();
+                s.stack = t.minBuy();
+                balance(s.user);
             }
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
             if (s.stack == 0) standUp(t, i);

@@ -136,8 +136,9 @@ public final class GameCanvas2 extends GameWindow {
 				GameServiceManager.sendLeaveGame(this.gameState.tableInfo.id);
 				break;
 			case 3: {
+				// "_togame": the user's own seat, which the seat being chosen (selectedPlaceIdx) need not be
 				final PlayerSeat seat = this.gameState
-						.getSeat(this.gameState.selectedPlaceIdx);
+						.getSeat(this.gameState.placeNumber);
 				if (seat != null) {
 					seat.isActive = !seat.isActive;
 

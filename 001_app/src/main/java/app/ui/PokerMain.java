@@ -326,6 +326,7 @@ public final class PokerMain extends GameController implements FocusListener {
                 mainMenu.addChild( (Widget) createItem( "", (String) null, 16 ) );
                 mainMenu.addChild( (Widget) createItem( "", (String) null, 17 ) );
                 mainMenu.addChild( createItem( "_guistgscaption", (String) null, 19 ) );
+                mainMenu.addChild( (Widget) createItem( "_hotkeys", (String) null, 1104 ) );
                 if (AppConfig.autoLogin) {
                     mainMenu.addChild( createItem( "", (String) null, 20 ) );
                 }

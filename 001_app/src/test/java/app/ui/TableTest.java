@@ -37,8 +37,8 @@ public class TableTest {
     }
 
     /**
-     * Buy-in, betting and raising: a tap on the table's row sits bob down, the server asks the buy-in (event 34)
-     * and the buy-in screen takes the maximum; preflop the action row is shown only on bob's turn, a raise is
+     * Buy-in, betting and raising: the table's row sits bob down, the server asks the buy-in (event 34) and the
+     * buy-in screen's min takes the minimum; preflop the action row is shown only on bob's turn, a raise is
      * chosen on the raise slider (its button sends it); after the flop bob, the big blind, acts first heads-up
      * and goes all-in.
      */
@@ -55,12 +55,10 @@ public class TableTest {
         Host.waitFor("the table's row", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8) && LobbyTest.rows() > 0);
         for (int i = 0; i < 10 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != TABLE); i++) Host.key(Canvas.DOWN);
         Host.key(Canvas.FIRE);
-        Host.waitFor("the buy-in screen", () -> ((BuyInScreen) WindowManager.getWindowById(109)).maxField.bounds.width > 0);
-        Host.tap(((BuyInScreen) WindowManager.getWindowById(109)).maxField);
-        Host.key(Screen.leftSoftKey);
+        buyIn(false);
         PokerTable t = TableManager.findTableById(TABLE);
-        Host.waitFor("bob bought in for the maximum", () -> t.placeNumber >= 0 && stack(t.placeNumber) == 2000
-                && t.getPlace(t.placeNumber).waitTime == 2000);
+        Host.waitFor("bob bought in for the minimum", () -> t.placeNumber >= 0 && stack(t.placeNumber) == 400
+                && t.getPlace(t.placeNumber).waitTime == 400);
 
         // preflop heads-up the button (alice, the first seated) acts first: bob's row has no action buttons yet
         Host.waitFor("alice to act", () -> hand() != null && toAct() != t.placeNumber && toAct() >= 0);
@@ -87,19 +85,193 @@ public class TableTest {
         Host.tap(button(t, 1006));
         Host.waitFor("bob all-in at the server", () -> stack(t.placeNumber) == 0);
         move(alice, 1005, 0);
-        Host.waitFor("the pot to bob", () -> hand() == null && stack(t.placeNumber) == 2000 + raise);
+        Host.waitFor("the pot to bob", () -> hand() == null && stack(t.placeNumber) == 400 + raise);
+        BOTS.put(0, alice);
+    }
+
+    /** On the open buy-in screen: its max (else its min) button, then the left soft key confirms. */
+    static void buyIn(boolean max) throws Exception {
+        Host.waitFor("the buy-in screen", () -> ((BuyInScreen) WindowManager.getWindowById(109)).maxField.bounds.width > 0);
+        BuyInScreen b = (BuyInScreen) WindowManager.getWindowById(109);
+        Host.tap(max ? b.maxField : b.minField);
+        Host.key(Screen.leftSoftKey);
+    }
+
+    /**
+     * The in-game menu (the table's left soft key): auto-muck is kept by the server; sit out leaves bob out of the
+     * next hand (carl and alice play it) and offers "to game", which brings him back into the hand after.
+     */
+    @Test
+    public void t2_menuOptionsAndSitOut() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        int bob = t.placeNumber;
+        menu("_automuck");
+        Host.waitFor("auto-muck kept at the server and the table", () -> (Boolean) LobbyTest.get(seat(bob), "autoMuck")
+                && ((TexasPokerTable) t).autoMuck);
+        menu("_sitout");
+        Host.waitFor("sitting out", () -> (Boolean) LobbyTest.get(seat(bob), "sittingOut") && t.getPlace(bob).isWaiting);
+        Socket carl = LobbyTest.rawLogin("carl", "pw");
+        sitRaw(carl, TABLE, 400);
+        Host.waitFor("carl seated", () -> LobbyTest.seated(TABLE, "carl"));
+        BOTS.put(placeOf("carl"), carl);
+        playUntil(t, Canvas.KEY_NUM1, () -> hand() != null && !dealt(bob) && BOTS.keySet().stream().allMatch(TableTest::dealtSafe));
+        Host.waitFor("to game offered", () -> Host.widget(t.tableView, w -> w instanceof ActionButton && w.getTag() == 3 && w.isShown()) != null);
+        Host.key(Canvas.KEY_NUM1);   // "1. _togame"
+        playUntil(t, Canvas.KEY_NUM1, () -> hand() != null && dealt(bob));
+        BOTS.values().remove(carl);
+        carl.close();   // his place is freed
+    }
+
+    /**
+     * Showdown: bob's hand that wins nothing after a shown one is mucked by the server with auto-muck on; with it
+     * off bob is offered muck (1009) or show (1012), and his "show" opens his cards.
+     */
+    @Test
+    public void t3_muckOrShow() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        int mucked = said(t, "bob words1009"), opened = said(t, "bob open");
+        offered = false;
+        playUntil(t, Canvas.KEY_NUM2, () -> said(t, "bob words1009") > mucked);
+        assertTrue("mucked without an offer", !offered);
+        menu("_automuck");
+        Host.waitFor("auto-muck off", () -> !(Boolean) LobbyTest.get(seat(t.placeNumber), "autoMuck") && !((TexasPokerTable) t).autoMuck);
+        playUntil(t, Canvas.KEY_NUM2, () -> button(t, 1012) != null && button(t, 1009) != null);
+        Host.tap(button(t, 1012));
+        Host.waitFor("bob's cards shown", () -> said(t, "bob open") > opened);
+    }
+
+    /** The raw players at the table by place: each calls when its turn comes (and mucks when offered). */
+    static final java.util.Map<Integer, Socket> BOTS = new java.util.HashMap<>();
+
+    /** Whether bob was offered muck or show while playing on. */
+    static boolean offered;
+
+    /** Plays on until done holds: the raw players call, bob presses the key of his row when his row shows. */
+    static void playUntil(PokerTable t, int bobKey, Host.Check done) throws Exception {
+        for (long end = System.currentTimeMillis() + 150000; !done.ok(); Thread.sleep(100)) {
+            assertTrue("still playing", System.currentTimeMillis() < end);
+            Object h = hand();
+            int who = h == null ? -1 : toAct(), street = h == null ? 0 : street(), moves = h == null ? 0 : (Integer) LobbyTest.get(h, "moveCount");
+            offered |= button(t, 1012) != null;
+            if (BOTS.containsKey(who)) move(BOTS.get(who), street == 4 ? 1009 : 1002, 0);
+            else if (who >= 0 && who == t.placeNumber && street < 4 && button(t, 1005) != null) Host.key(bobKey);
+            else continue;
+            Host.waitFor("the move", () -> hand() != h || (Integer) LobbyTest.get(h, "moveCount") != moves || toAct() != who);
+        }
+    }
+
+    static boolean dealtSafe(int place) {
+        try {
+            return dealt(place);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Table chat: key 0 opens the message window (220), whose text goes to the table (frame 51) and from there to
+     * alice in the table's chat room; what alice writes shows in bob's chat column, as wide as the column.
+     */
+    @Test
+    public void t4_chat() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        Socket lia = LobbyTest.rawLogin("lia", "pw", got);
+        send(lia.getOutputStream(), 5, 1, new byte[0]);
+        send(lia.getOutputStream(), 2, 19, varint(1 << 3, varint(TABLE, new byte[0])));
+        String room = TABLE + "@conference.im.local";
+        Host.waitFor("lia invited to the room", () -> ImTest.has(got, room));
+        send(lia.getOutputStream(), 5, 15, field(1, ImTest.b(room), new byte[0]));
+        Host.waitFor("lia in the room", () -> ImTest.has(got, room + "/" + LobbyTest.userId("lia")));
+        Host.key(Canvas.KEY_NUM0);
+        Host.waitFor("the message window", () -> WindowManager.getWindowById(220) instanceof GameAction);
+        tapWhere(w -> w instanceof GameAction, w -> w instanceof TextBoxItem, false);
+        Host.type("good luck all");
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("lia gets bob's message", () -> ImTest.has(got, "good luck all"));
+        send(lia.getOutputStream(), 5, 5, field(2, ImTest.b(room), field(5, ImTest.b("thanks bob"), varint(6 << 3, varint(3, new byte[0])))));
+        Host.waitFor("bob reads lia's", () -> said(t, "thanks bob") > 0);
+        // the chat column's line as wide as its text (the column was 4 px wide)
+        Host.waitFor("lia's line laid out", () -> Host.widget(t.tableView, w -> w instanceof MarkupLabel && ((MarkupLabel) w).label != null
+                && ((MarkupLabel) w).label.contains("thanks bob") && w.bounds.width > 40) != null);
+        lia.close();
+    }
+
+    /** The menu's "_addjmbuyin": the buy-in screen's max adds money up to the table's maximum (after a running hand). */
+    @Test
+    public void t5_addMoney() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        menu("_addjmbuyin");
+        buyIn(true);
+        playUntil(t, Canvas.KEY_NUM2, () -> owned(t.placeNumber) == 2000);
+    }
+
+    /** What the place owns at the table: its stack, money waiting for the hand's end and its chips in the hand. */
+    static long owned(int place) throws Exception {
+        Object h = hand();
+        return stack(place) + (Long) LobbyTest.get(seat(place), "pending") + (h == null ? 0 : ((long[]) LobbyTest.get(h, "contrib"))[place]);
+    }
+
+    /** The menu's "_gameprops" opens window 800 on the table; the in-game panel's settings reach the hot keys (1104). */
+    @Test
+    public void t6_propertiesAndHotKeys() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        menu("_gameprops");
+        Host.waitFor("window 800", () -> WindowManager.getWindowById(800) instanceof GamePropsScreen);
+        assertTrue("of this table", LobbyTest.get(WindowManager.getWindowById(800), "game") == t);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the table again", () -> WindowManager.getCurrentWindow() == t.tableView);
+        Host.key(Screen.rightSoftKey);
+        tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 3, false);
+        tapWhere(w -> w.getTag() == 300, x -> x.getTag() == 1104, false);
+        Host.waitFor("window 1101", () -> WindowManager.getWindowById(1101) instanceof HotkeysScreen);
+    }
+
+    /** The in-game panel's (right soft key) "_leavegame": the tables are left, bob's place freed at the server. */
+    @Test
+    public void t7_leave() throws Exception {
+        WindowManager.getCurrentWindow();
+        synchronized (SettingsStore.lock()) {
+            WindowManager.showWindow(TableManager.findTableById(TABLE).tableView, true, 16, false);
+        }
+        Host.key(Screen.rightSoftKey);
+        tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 522, false);
+        Host.waitFor("the tables left", () -> TableManager.getTables().isEmpty() && !LobbyTest.seated(TABLE, "bob"));
+    }
+
+    /** Opens the in-game menu with the table's left soft key and taps the item. */
+    static void menu(String item) throws Exception {
+        Host.waitFor("the table in front", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView);
+        Host.key(Screen.leftSoftKey);
+        tapText(w -> w instanceof InGameMenu, item);
+        // the option items keep the menu open: the right soft key closes it
+        if (WindowManager.getCurrentWindow() instanceof InGameMenu) Host.key(Screen.rightSoftKey);
+    }
+
+    /** How many of the table's chat lines hold the text. */
+    static int said(PokerTable t, String part) {
+        int n = 0;
+        synchronized (SettingsStore.lock()) {
+            for (Object m : IMService.getOrCreateGameRoom(t).messages) if (((ChatMessage) m).text.contains(part)) n++;
+        }
+        return n;
     }
 
     /** Waits for the item showing this text key in the window the match finds, and taps it. */
     static void tapText(Host.Match m, String key) throws Exception {
+        // the item is the label's first tagged container
+        tapWhere(m, x -> x instanceof MarkupLabel && key.equals(((MarkupLabel) x).label), true);
+    }
+
+    /** Waits for the shown widget the pick takes (or its first tagged container) in the window, laid out, and taps it. */
+    static void tapWhere(Host.Match m, Host.Pick p, boolean tagged) throws Exception {
         Widget[] found = new Widget[1];
-        Host.waitFor(key, () -> {
+        Host.waitFor("a widget to tap", () -> {
             synchronized (SettingsStore.lock()) {
                 MenuWindow w = Host.window(m);
-                found[0] = w == null ? null : Host.widget(w, x -> x instanceof MarkupLabel && key.equals(((MarkupLabel) x).label) && x.isShown());
-                // the item is the label's first tagged container
-                while (found[0] != null && found[0].getTag() <= 0 && found[0].parent != null) found[0] = found[0].parent;
-                return found[0] != null && found[0].bounds.width > 0;   // laid out
+                found[0] = w == null ? null : Host.widget(w, x -> p.is(x) && x.isShown());
+                while (tagged && found[0] != null && found[0].getTag() <= 0 && found[0].parent != null) found[0] = found[0].parent;
+                return found[0] != null && found[0].bounds.width > 0;
             }
         });
         Host.tap(found[0]);
@@ -126,8 +298,27 @@ public class TableTest {
         return (Integer) LobbyTest.get(hand(), "street");
     }
 
+    static Object seat(int place) throws Exception {
+        return ((Object[]) LobbyTest.get(LobbyTest.table(TABLE), "seats"))[place];
+    }
+
     static long stack(int place) throws Exception {
-        return (Long) LobbyTest.get(((Object[]) LobbyTest.get(LobbyTest.table(TABLE), "seats"))[place], "stack");
+        return (Long) LobbyTest.get(seat(place), "stack");
+    }
+
+    /** The place of this nick at the server's table, else -1. */
+    static int placeOf(String nick) throws Exception {
+        Object[] seats = (Object[]) LobbyTest.get(LobbyTest.table(TABLE), "seats");
+        for (int i = 0; i < seats.length; i++) {
+            Object u = LobbyTest.get(seats[i], "user");
+            if (u != null && nick.equals(LobbyTest.get(u, "nick"))) return i;
+        }
+        return -1;
+    }
+
+    /** Whether the place is dealt in the server's hand. */
+    static boolean dealt(int place) throws Exception {
+        return ((boolean[]) LobbyTest.get(hand(), "in"))[place];
     }
 
     static long bet(int place) throws Exception {

@@ -166,9 +166,10 @@ final class Game {
      * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats and, in a hand, the hand state. PlayerStats
      * (client app.ui.PlayerStats): 1 placeNum, 2 state (1 playing, 5 sitting out), 3 cash (stack),
      * 4 bet, 5* card, 6 cardsOpened, 7 cardsFolded, 8 button, 14 askBB, 15 beginPartyCash,
-     * 16 canPostMissedBlinds, 17 timeOuted.
+     * 16 canPostMissedBlinds, 17 timeOuted; the viewer's own seat also carries 13 autoMuck (the client takes it as
+     * the table's and offers muck or show without it).
      */
-    static Wire.Out metadata(Table t) {
+    static Wire.Out metadata(Table t, Server.Conn viewer) {
         Wire.Out o = new Wire.Out();
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
@@ -177,6 +178,7 @@ final class Game {
             Wire.Out stats = new Wire.Out().i32(1, i).i32(2, ready(s) ? 1 : 5).i64(3, s.stack).i64(4, hd != null ? hd.bet[i] : 0)
                     .bool(6, false).bool(7, hd != null && hd.folded[i]).i32(8, i == t.button ? 1 : 0).bool(14, false)
                     .i64(15, s.stack).bool(16, false).bool(17, false);
+            if (s.conn == viewer) stats.bool(13, s.autoMuck);
             o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).bytes(3, stats.toBytes()));
         }
         // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status
@@ -408,7 +410,7 @@ final class Game {
     static void enter(Server.Conn c, Table t) {
         if (t == null) { c.send(SVC, 20, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
         t.watchers.add(c);
-        c.send(SVC, 20, new Wire.Out().msg(1, ok()).msg(2, details(t)).msg(3, metadata(t)));
+        c.send(SVC, 20, new Wire.Out().msg(1, ok()).msg(2, details(t)).msg(3, metadata(t, c)));
         ImService.inviteToGameChat(c, t.id);
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
@@ -570,7 +572,7 @@ final class Game {
         h.bbSeat = bbSeat;
         h.toAct = sbSeat;
 
-        broadcast(t, event(t, 13).i64(15, h.id).msg(8, metadata(t)).i32(4, t.button));
+        for (Server.Conn c : t.watchers) c.send(SVC, 5, event(t, 13).i64(15, h.id).msg(8, metadata(t, c)).i32(4, t.button));
         poker(t, t.button, new Wire.Out().i32(1, 8));
         poker(t, sbSeat, new Wire.Out().i32(1, 1).i32(3, 1000).i64(4, put(t, sbSeat, t.sb)));
         poker(t, bbSeat, new Wire.Out().i32(1, 1).i32(3, 1001).i64(4, put(t, bbSeat, t.bb)));

@@ -46,15 +46,12 @@ public class TableTest {
     public void t1_buyInBetAndRaise() throws Exception {
         WindowTest.mainMenu();
         WindowTest.tap(533);
-        // the list's menu (left soft key) shows the empty tables too; Down reaches the table's row, Fire sits down
-        // (a tap on a row awaits issue 22 point 7)
+        // the list's menu (left soft key) shows the empty tables too
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
         Host.key(Screen.leftSoftKey);
         tapText(w -> w instanceof ModelMenu, "_showempty");
         Host.key(Screen.rightSoftKey);
-        Host.waitFor("the table's row", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8) && LobbyTest.rows() > 0);
-        for (int i = 0; i < 10 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != TABLE); i++) Host.key(Canvas.DOWN);
-        Host.key(Canvas.FIRE);
+        openRow(TABLE);
         buyIn(false);
         PokerTable t = TableManager.findTableById(TABLE);
         Host.waitFor("bob bought in for the minimum", () -> t.placeNumber >= 0 && stack(t.placeNumber) == 400
@@ -227,21 +224,64 @@ public class TableTest {
         Host.waitFor("window 1101", () -> WindowManager.getWindowById(1101) instanceof HotkeysScreen);
     }
 
-    /** The in-game panel's (right soft key) "_leavegame": the tables are left, bob's place freed at the server. */
+    /**
+     * A second table: the buy-in screen's max takes all bob's chips there (the total it shows counts the chips at
+     * table 1 out); at a third table the server refuses his buy-in ("_notenough") and gives the place back; standing up (sit out, then "3. _standup") frees
+     * his place at the second table and gives the chips back, while he plays on at the first.
+     */
     @Test
-    public void t7_leave() throws Exception {
-        WindowManager.getCurrentWindow();
+    public void t7_secondTable() throws Exception {
+        long chips = (Long) LobbyTest.get(LobbyTest.get(seat(TableManager.findTableById(TABLE).placeNumber), "user"), "chips");
+        openRow(3);
+        buyIn(true);
+        PokerTable heads = TableManager.findTableById(3);
+        Host.waitFor("all bob's chips on table 3", () -> heads.placeNumber >= 0 && heads.getPlace(heads.placeNumber).waitTime == chips
+                && UserProfile.getTotalChips() == 0);
+        openRow(2);
+        buyIn(false);
+        Host.waitFor("_notenough", () -> WindowManager.getCurrentWindow().title.startsWith("_notenough"));
+        Host.waitFor("the place given back", () -> !LobbyTest.seated(2, "bob") && TableManager.findTableById(2).placeNumber == -1);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the dialog closed", () -> !WindowManager.getCurrentWindow().title.startsWith("_notenough"));
+        // '*' switches to the next open table
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != heads.tableView; i++) Host.key('*');
+        Host.waitFor("table 3 in front", () -> WindowManager.getCurrentWindow() == heads.tableView);
+        menu("_sitout");
+        Host.waitFor("stand up offered", () -> Host.widget(heads.tableView, w -> w instanceof ActionButton && w.getTag() == 2 && w.isShown()) != null);
+        Host.key(Canvas.KEY_NUM3);   // "3. _standup"
+        Host.waitFor("bob's chips back, still at table 1", () -> !LobbyTest.seated(3, "bob") && UserProfile.getTotalChips() == chips
+                && LobbyTest.seated(TABLE, "bob") && TableManager.findTableById(TABLE) != null);
         synchronized (SettingsStore.lock()) {
             WindowManager.showWindow(TableManager.findTableById(TABLE).tableView, true, 16, false);
         }
+    }
+
+    /**
+     * From the main menu's cash tables, Right reaches the tab of the table's blinds (table 1 in the first, the
+     * others in the second), Down the table's row and Fire sits down there (a tap on a row awaits issue 22 point 7).
+     */
+    static void openRow(long table) throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8) && LobbyTest.rows() > 0);
+        TabPane tabs = (TabPane) LobbyTest.get(WindowManager.getWindowById(8), "tabBar");
+        for (int i = 0; i < 3 && tabs.selectedIndex != (table == TABLE ? 0 : 1); i++) Host.key(Canvas.RIGHT);
+        for (int i = 0; i < 10 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != table); i++) Host.key(Canvas.DOWN);
+        Host.key(Canvas.FIRE);
+    }
+
+    /** The in-game panel's (right soft key) "_leavegame": the tables are left, bob's place freed at the server. */
+    @Test
+    public void t8_leave() throws Exception {
+        Host.waitFor("the table in front", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView);
         Host.key(Screen.rightSoftKey);
         tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 522, false);
         Host.waitFor("the tables left", () -> TableManager.getTables().isEmpty() && !LobbyTest.seated(TABLE, "bob"));
     }
 
-    /** Opens the in-game menu with the table's left soft key and taps the item. */
+    /** Opens the in-game menu with the left soft key of the table in front and taps the item. */
     static void menu(String item) throws Exception {
-        Host.waitFor("the table in front", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView);
+        Host.waitFor("a table in front", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
         Host.key(Screen.leftSoftKey);
         tapText(w -> w instanceof InGameMenu, item);
         // the option items keep the menu open: the right soft key closes it

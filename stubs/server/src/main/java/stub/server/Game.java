@@ -304,7 +304,12 @@ final class Game {
                 if (s < 0) { c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i64(3, 0)); return; }
                 Seat seat = t.seats[s];
                 long add = Math.max(t.minBuy() - seat.stack - seat.pending, Math.min(m.num(2, 0), t.maxBuy() - seat.stack - seat.pending));
-                if (add <= 0 || add > c.user.chips) { c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+                if (add <= 0 || add > c.user.chips) {
+                    c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id));
+                    // a first buy-in refused gives the place back, as the stand-up reply (26) tells the client
+                    if (seat.stack + seat.pending == 0) { standUp(t, s); c.send(SVC, 26, new Wire.Out().msg(1, ok()).i64(2, t.id)); }
+                    return;
+                }
                 boolean inHand = t.hand != null;
                 c.user.chips -= add;
                 balance(c.user);
@@ -424,7 +429,8 @@ final class Game {
     /**
      * 23 sit {1 table, 2 place, 3 buy-in} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place,
      * 4 false}; event 29 to the table. Without a buy-in (the client sends none) the place is taken with no stack and
-     * the buy-in is asked: table event 34 {4 place} (the client's REQUEST_BUYIN opens its buy-in screen, answered by 45).
+     * the buy-in is asked: table event 34 {4 place} (the client's REQUEST_BUYIN opens its buy-in screen, answered by 45,
+     * which refuses an amount beyond the user's chips); a buy-in given here beyond them is refused (30).
      */
     static void sit(Server.Conn c, Table t, int place, long buyIn) {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
@@ -436,8 +442,7 @@ final class Game {
         }
         if (place < 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(4, "Table is full")).i64(2, t.id)); return; }
         long amount = buyIn <= 0 ? 0 : Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn));
-        amount = Math.min(amount, c.user.chips);
-        if (c.user.chips < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+        if (amount > c.user.chips) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
         balance(c.user);
         Seat s = t.seats[place];

@@ -29,11 +29,6 @@ public final class BuyInScreen extends MenuWindow implements ChangeListener,
       return new BuyInScreen(table, table.getPlace(table.placeNumber), GameParams.getGameType(table.tableInfo.roster));
   }
 
-  /** The buy-in chosen on the slider. */
-  public final Long getValue() {
-      return new Long(this.buyInSlider.getValue());
-  }
-
   private static MarkupLabel createAlignedLabel(String header, int alignment) {
       MarkupLabel markupLabel = new MarkupLabel(header);
       markupLabel.setAlignment(alignment);

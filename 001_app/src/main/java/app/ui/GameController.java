@@ -225,11 +225,11 @@ public abstract class GameController extends GameMenu {
     }
 
     /**
-     * Opens the buy-in screen of the current table with the listener, which gets the screen when
-     * it is done (event -1).
+     * Opens the list of the players online with the listener, which gets the list when a player is
+     * chosen in it (event -1).
      */
     public static void setListener(FocusListener listener) {
-        showScreen(BuyInScreen.create(TableManager.getCurrentTable()), listener);
+        showScreen(new ListWindow(new OnlineStatusScreen(), "_invtplrs"), listener);
     }
 
     /** The focus left the sender: the top window closes. */

@@ -86,7 +86,8 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
             WindowManager.showWindowById(220, true, 16, false);
         } else if (id.equals("_plrsingame")) {
             if (UserProfile.canProceed()) {
-                BuyInScreen b = BuyInScreen.create(TableManager.getCurrentTable());
+                // the table's players and spectators (the first commit names the list BuyInScreen.create here)
+                ListWindow b = new ListWindow(new SpectatorListScreen(TableManager.getCurrentTable()), "_plrsingame");
                 WindowManager.registerWindow(b, null);
                 WindowManager.showWindow(b, true, 16, false);
             }

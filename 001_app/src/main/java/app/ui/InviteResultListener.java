@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Sends the value chosen in a buy-in screen for the current table.
+ * Invites the player chosen in the players list to the current table (frame 39).
  */
 final class InviteResultListener implements FocusListener
 {
@@ -15,10 +15,10 @@ final class InviteResultListener implements FocusListener
     @Override
     public final void onFocusChange(int focusType, Widget previousFocus, Widget newFocus)
     {
-        // Focus type -1 expects newFocus to be a BuyInScreen.
+        // Focus type -1 expects newFocus to be the list the player was chosen in.
         if (focusType == -1)
         {
-            GameServiceManager.sendTableLeave(((BuyInScreen)newFocus).getValue(), TableManager.getCurrentTable().tableInfo.id);
+            GameServiceManager.sendTableEvent(((ListWindow)newFocus).getValue().longValue(), TableManager.getCurrentTable().tableInfo.id);
         }
 
     }

@@ -1,15 +1,22 @@
 package app.ui;
 
+import java.util.Vector;
+
 /**
  * Shows one list screen under a title key. The list builds its layout and hands it to this
  * window, which shows it on its page. Subclasses choose the soft key bar and act on the value
  * of the chosen row.
  */
-public class ListWindow extends MenuWindow implements LayoutHandler {
+public class ListWindow extends MenuWindow implements LayoutHandler, MenuModel {
     private final Group page = new Group();
+    private final ListScreen list;
+    /** The list's actions on the row chosen last, and its player's id. */
+    private Vector actions;
+    private long chosen;
 
     public ListWindow(ListScreen list, String titleKey) {
         super(titleKey);
+        this.list = list;
         GameMenu.getSoftKeys(getCommandId());
         page.setMatchParent(true);
         list.layoutHandler = this;
@@ -29,9 +36,49 @@ public class ListWindow extends MenuWindow implements LayoutHandler {
         page.removeAllChildren();
         page.addChild(dataLayout);
         page.requestLayout();
+        rebuildItems();   // the new rows can be chosen
     }
 
+    /** The id of the player on the row chosen last. */
+    public final Long getValue() {
+        return new Long(chosen);
+    }
+
+    /**
+     * A chosen row (its tag, or its content's): the list's actions on the row's player (getActionsList2), when it has
+     * any, in a menu (ModelMenu.wrapItems of them) whose chosen item the list runs with the player's id; else the
+     * window's listener gets the choice (event -1, getValue).
+     */
     public void applyValue(int value) {
+        for (int i = 0; i < list.items.count(); i++) {
+            ListItem row = list.getItem(i);
+            Widget w = row.component;
+            if (w == null || w.getTag() != value && !(w instanceof SingleChildWidget && ((SingleChildWidget) w).child != null
+                    && ((SingleChildWidget) w).child.getTag() == value)) continue;
+            actions = new Vector();
+            chosen = row.sortOrder;
+            list.getActionsList2(actions, new PlayerRecord(row.sortOrder, row.name, 0));
+            if (!actions.isEmpty()) {
+                ModelMenu menu = new ModelMenu(String.valueOf(row.sortOrder));
+                menu.setModel(this);
+                GameController.show(menu);
+            } else {
+                notifyListeners(-1);
+            }
+            return;
+        }
+    }
+
+    public final int getCount(Object context) {
+        return 1;
+    }
+
+    public final Vector getItems(int index, Object context) {
+        return ModelMenu.wrapItems(actions);
+    }
+
+    public final void execute(MenuItem item, Object context) {
+        list.handleActionItem2(item, (String) context);
     }
 
     public final void onFocusChange(int action, Widget source, Widget data) {

@@ -181,8 +181,9 @@ public final class SpectatorListScreen extends PlayerListScreen
         if(!table.listeners.contains(this))
         {
             table.listeners.addElement(this);
+            // the table's people come with 28 (handlePlayersUpdate), the answer to 27; 67 lists a player's tables
             if(table.seatedPlayers == null)
-                GameServiceManager.requestPlayerTables(table.tableInfo.id);
+                GameServiceManager.sendStartGame(table.tableInfo.id);
             else
             	setSpectatorList(table.seatedPlayers);
         }

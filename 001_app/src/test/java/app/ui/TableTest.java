@@ -251,9 +251,7 @@ public class TableTest {
         Host.key(Canvas.KEY_NUM3);   // "3. _standup"
         Host.waitFor("bob's chips back, still at table 1", () -> !LobbyTest.seated(3, "bob") && UserProfile.getTotalChips() == chips
                 && LobbyTest.seated(TABLE, "bob") && TableManager.findTableById(TABLE) != null);
-        synchronized (SettingsStore.lock()) {
-            WindowManager.showWindow(TableManager.findTableById(TABLE).tableView, true, 16, false);
-        }
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
     }
 
     /**
@@ -270,9 +268,42 @@ public class TableTest {
         Host.key(Canvas.FIRE);
     }
 
+    /**
+     * The menu's "_invtplrs" lists the players online; choosing ivan invites him to the table (frame 39: he gets table
+     * event 21 from bob), and his yes (53) brings him to it. "_plrsingame" lists the table's players and spectators.
+     */
+    @Test
+    public void t8_inviteAndPlayers() throws Exception {
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        Socket ivan = LobbyTest.rawLogin("ivan", "pw", got);
+        Host.waitFor("ivan online", () -> LobbyTest.userId("ivan") > 0);
+        menu("_invtplrs");
+        tapWhere(w -> w instanceof ListWindow, x -> x instanceof MarkupLabel && ((MarkupLabel) x).label != null && ((MarkupLabel) x).label.startsWith("ivan"), true);
+        Host.waitFor("ivan invited by bob", () -> ImTest.has(got, "bob") && INVITES().size() == 1);
+        send(ivan.getOutputStream(), 2, 53, varint(1 << 3, varint((Integer) INVITES().keySet().iterator().next(), varint(2 << 3, varint(0, new byte[0])))));
+        Host.waitFor("ivan at the table", () -> LobbyTest.at(TABLE, "ivan"));
+        // the server's answer (40) is told in a dialog ("_invmsgtext"), closed by its left soft key; the list by the right one
+        Host.waitFor("the invitation sent", () -> "_info".equals(WindowManager.getCurrentWindow().title));
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the list again", () -> WindowManager.getCurrentWindow() instanceof ListWindow);
+        Host.key(Screen.rightSoftKey);
+        menu("_plrsingame");
+        for (String nick : new String[] {"alice", "bob", "ivan"})
+            Host.waitFor(nick + " listed", () -> Host.widget(Host.window(w -> w instanceof ListWindow), x -> x instanceof MarkupLabel
+                    && ((MarkupLabel) x).label != null && ((MarkupLabel) x).label.startsWith(nick)) != null);
+        Host.key(Screen.rightSoftKey);
+        ivan.close();
+    }
+
+    static java.util.Map<?, ?> INVITES() throws Exception {
+        java.lang.reflect.Field f = Class.forName("stub.server.Game").getDeclaredField("INVITES");
+        f.setAccessible(true);
+        return (java.util.Map<?, ?>) f.get(null);
+    }
+
     /** The in-game panel's (right soft key) "_leavegame": the tables are left, bob's place freed at the server. */
     @Test
-    public void t8_leave() throws Exception {
+    public void t9_leave() throws Exception {
         Host.waitFor("the table in front", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView);
         Host.key(Screen.rightSoftKey);
         tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 522, false);

@@ -405,8 +405,15 @@ final class Game {
             }
             // lists the server keeps none of: 34 carries {1* Entry, 2 ref}
             case 33 -> c.send(SVC, kind + 1, new Wire.Out().msg(2, ok()));
-            // the rest are acknowledged {1 ref, ...}: 27->28
-            case 27 -> c.send(SVC, kind + 1, new Wire.Out().msg(1, ok()));
+            case 27 -> {
+                // the people at a table, players and spectators (the client's list of them): 27 {1 i64 tableId} ->
+                // 28 {1 ref, 2* Account, 3 i64 tableId}
+                Table t = TABLES.get(m.num(1, -1));
+                Wire.Out o = new Wire.Out().msg(1, ok());
+                Set<Long> seen = new LinkedHashSet<>();
+                if (t != null) for (Server.Conn x : t.watchers) if (x.user != null && seen.add(x.user.id)) o.msg(2, account(x.user));
+                c.send(SVC, 28, o.i64(3, m.num(1, 0)));
+            }
             default -> { }
         }
     }

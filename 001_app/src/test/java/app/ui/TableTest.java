@@ -310,6 +310,18 @@ public class TableTest {
         Host.waitFor("the tables left", () -> TableManager.getTables().isEmpty() && !LobbyTest.seated(TABLE, "bob"));
     }
 
+    /** The invitee's side: iris invites bob to the table (frame 39); the dialog's "_yes" answers (53) and opens it. */
+    @org.junit.Ignore("the dialog's choices take no tap or key yet: issue 22 point 2")
+    @Test
+    public void t9a_answerAnInvitation() throws Exception {
+        Socket iris = LobbyTest.rawLogin("iris", "pw");
+        send(iris.getOutputStream(), 2, 39, varint(2 << 3, varint(TABLE, varint(3 << 3, varint(UserProfile.getRewardedVideoId(), new byte[0])))));
+        Host.waitFor("the invitation dialog", () -> "_invinfidialogcaption".equals(WindowManager.getCurrentWindow().title));
+        tapText(w -> "_invinfidialogcaption".equals(w.title), "_yes");
+        Host.waitFor("the table open", () -> TableManager.findTableById(TABLE) != null);
+        iris.close();
+    }
+
     /** Opens the in-game menu with the left soft key of the table in front and taps the item. */
     static void menu(String item) throws Exception {
         Host.waitFor("a table in front", () -> WindowManager.getCurrentWindow() instanceof GameWindow);

@@ -9,7 +9,6 @@ public final class PokerMain extends GameController implements FocusListener {
         CardSlot.initSlots();
         TournamentTable.loadImages();
         GameCanvas2.initHotkeys();
-        GameCanvas2.openTableMenu();
         SeatQueue.setListener(new GameEventListener(this));
     }
 
@@ -396,6 +395,7 @@ public final class PokerMain extends GameController implements FocusListener {
                     mainMenu.addChild( createItem( "", (String) null, 21 ) );
                 }
                 mainMenu.addChild( createItem( "", "_sttngsdescr", 3 ) );
+                mainMenu.addChild( createItem( "", (String) null, 1105 ) );
                 break;
             }
         }
@@ -523,7 +523,7 @@ public final class PokerMain extends GameController implements FocusListener {
                 break;
             }
             case 1105: {
-                WindowManager.showWindow( WindowManager.getWindowById( 1201 ), true, WindowManager.defaultLevel, true );
+                WindowManager.showWindow( WindowManager.openWindow( 1201 ), true, WindowManager.defaultLevel, true );
                 value = true;
                 break;
             }

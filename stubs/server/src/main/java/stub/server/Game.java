@@ -437,7 +437,8 @@ final class Game {
      * 23 sit {1 table, 2 place, 3 buy-in} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place,
      * 4 false}; event 29 to the table. Without a buy-in (the client sends none) the place is taken with no stack and
      * the buy-in is asked: table event 34 {4 place} (the client's REQUEST_BUYIN opens its buy-in screen, answered by 45,
-     * which refuses an amount beyond the user's chips); a buy-in given here beyond them is refused (30).
+     * which refuses an amount beyond the user's chips); a buy-in given here takes what the user has, refused (30) below
+     * the minimum.
      */
     static void sit(Server.Conn c, Table t, int place, long buyIn) {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
@@ -448,8 +449,8 @@ final class Game {
             for (int i = 0; i < t.max && place < 0; i++) if (t.seats[i].user == null) place = i;
         }
         if (place < 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(4, "Table is full")).i64(2, t.id)); return; }
-        long amount = buyIn <= 0 ? 0 : Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn));
-        if (amount > c.user.chips) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+        long amount = buyIn <= 0 ? 0 : Math.min(c.user.chips, Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn)));
+        if (buyIn > 0 && amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
         balance(c.user);
         Seat s = t.seats[place];

@@ -223,6 +223,7 @@ public final class PokerMain extends GameController implements FocusListener {
                     field.setFocusable( true );
                     field.setLocked( false );
                     field.setHint( "_sendmsg" );
+                    field.setWidthMatchParent( true );
                     window = new GameAction( this, SettingsStore.getWidth(), SettingsStore.getHeight(), "_sendmsg", field, table.tableInfo.id );
                     GameMenu.getSoftKeys( -11 );
                     FixedPanel panel = new FixedPanel();

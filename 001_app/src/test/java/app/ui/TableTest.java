@@ -209,7 +209,10 @@ public class TableTest {
         return stack(place) + (Long) LobbyTest.get(seat(place), "pending") + (h == null ? 0 : ((long[]) LobbyTest.get(h, "contrib"))[place]);
     }
 
-    /** The menu's "_gameprops" opens window 800 on the table; the in-game panel's settings reach the hot keys (1104). */
+    /**
+     * The menu's "_gameprops" opens window 800 on the table; the in-game panel's settings reach the hot keys (1104),
+     * its "_checkcon" the connection check (525).
+     */
     @Test
     public void t6_propertiesAndHotKeys() throws Exception {
         PokerTable t = TableManager.findTableById(TABLE);
@@ -222,6 +225,12 @@ public class TableTest {
         tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 3, false);
         tapWhere(w -> w.getTag() == 300, x -> x.getTag() == 1104, false);
         Host.waitFor("window 1101", () -> WindowManager.getWindowById(1101) instanceof HotkeysScreen);
+        // the panel's connection check (525)
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key(Screen.rightSoftKey);
+        Host.key(Screen.rightSoftKey);
+        tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 525, false);
+        Host.waitFor("the connection check", () -> WindowManager.getCurrentWindow() instanceof PingTestScreen);
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key(Screen.rightSoftKey);
     }
 
     /**

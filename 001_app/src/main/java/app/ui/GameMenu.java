@@ -557,10 +557,14 @@ public class GameMenu {
             final Group items = panel.group = createScreenItems(n);
             final Widget scrollContainer = new ScrollContainer(items, 0, 0);
             scrollContainer.setWidthMatchParent(true);
-            final Grid grid = new Grid(new int[] { -200 }, new int[] { -201, -200 });
+            // the menu's top frame: the user's avatar (it opens the own profile), nick, money and VIP icon
+            final MainMenuScreen header = new MainMenuScreen();
+            panel.flagListeners.addElement(header);
+            final Grid grid = new Grid(new int[] { -200 }, new int[] { -201, -201, -200 });
             grid.setWidthMatchParent(true);
             grid.placeCell(item, 0, 0);
-            grid.placeCell(scrollContainer, 0, 1);
+            grid.placeCell(header, 0, 1);
+            grid.placeCell(scrollContainer, 0, 2);
             grid.setBorder(null);
             panel.defaultIndex = 1;
             panel.addItemWithLabel(grid, getScreenTitle(n), n, n2, true);
@@ -659,6 +663,15 @@ public class GameMenu {
                 if (AppConfig.serverSelectionEnabled) {
                     container.add(createItem("_srvr", null, 20));
                 }
+                break;
+            }
+            case 4000: {
+                // the player lists of the main menu's "_players" (cmd 40)
+                container.add(createItem("_topplayers", null, 41));
+                container.add(createItem("_topfriends", null, 42));
+                container.add(createItem("_players", null, 49));
+                container.add(createItem("_online", null, 35));
+                container.add(createItem("_returnfriends", null, 44));
                 break;
             }
             case 400: {
@@ -1094,7 +1107,8 @@ public class GameMenu {
             case 110:
             case 200:
             case 300:
-            case 400: {
+            case 400:
+            case 4000: {
                 menuWindow = createPanel(n);
                 break;
             }
@@ -1266,6 +1280,10 @@ public class GameMenu {
             }
             case 400: {
                 a = "_hlp";
+                break;
+            }
+            case 4000: {
+                a = "_players";
                 break;
             }
             default:

@@ -4,8 +4,9 @@ import java.util.Vector;
 
 /**
  * Shows one list screen under a title key. The list builds its layout and hands it to this
- * window, which shows it on its page. Subclasses choose the soft key bar and act on the value
- * of the chosen row.
+ * window, which shows it on its page. The chosen row of a player list opens that player's profile (or the
+ * list's actions on him, or goes to the one who asked for a choice); subclasses choose the soft key bar and
+ * may act otherwise on the value of the chosen row.
  */
 public class ListWindow extends MenuWindow implements LayoutHandler, MenuModel {
     private final Group page = new Group();
@@ -30,13 +31,13 @@ public class ListWindow extends MenuWindow implements LayoutHandler, MenuModel {
     }
 
     /**
-     * Replaces the page with the layout the list built.
+     * Replaces the page with the layout the list built; its rows become this window's items.
      */
     public final void onLayoutChanged(Widget dataLayout, ListScreen owner) {
         page.removeAllChildren();
         page.addChild(dataLayout);
         page.requestLayout();
-        rebuildItems();   // the new rows can be chosen
+        reload();
     }
 
     /** The id of the player on the row chosen last. */
@@ -45,27 +46,31 @@ public class ListWindow extends MenuWindow implements LayoutHandler, MenuModel {
     }
 
     /**
-     * A chosen row (its tag, or its content's): the list's actions on the row's player (getActionsList2), when it has
-     * any, in a menu (ModelMenu.wrapItems of them) whose chosen item the list runs with the player's id; else the
-     * window's listener gets the choice (event -1, getValue).
+     * A chosen row (its tag, or its content's, else the value as the row's index): the list's actions on the row's
+     * player (getActionsList2), when it has any, in a menu (ModelMenu.wrapItems of them) whose chosen item the list
+     * runs with the player's id; else the listener the window was shown with gets the choice (event -1, getValue);
+     * else the player's profile opens.
      */
     public void applyValue(int value) {
+        ListItem row = value >= 0 && value < list.items.count() ? list.getItem(value) : null;
         for (int i = 0; i < list.items.count(); i++) {
-            ListItem row = list.getItem(i);
-            Widget w = row.component;
-            if (w == null || w.getTag() != value && !(w instanceof SingleChildWidget && ((SingleChildWidget) w).child != null
-                    && ((SingleChildWidget) w).child.getTag() == value)) continue;
-            actions = new Vector();
-            chosen = row.sortOrder;
-            list.getActionsList2(actions, new PlayerRecord(row.sortOrder, row.name, 0));
-            if (!actions.isEmpty()) {
-                ModelMenu menu = new ModelMenu(String.valueOf(row.sortOrder));
-                menu.setModel(this);
-                GameController.show(menu);
-            } else {
-                notifyListeners(-1);
-            }
-            return;
+            Widget w = list.getItem(i).component;
+            if (w != null && (w.getTag() == value || w instanceof SingleChildWidget && ((SingleChildWidget) w).child != null
+                    && ((SingleChildWidget) w).child.getTag() == value)) row = list.getItem(i);
+        }
+        if (row == null) return;
+        actions = new Vector();
+        chosen = row.sortOrder;
+        list.getActionsList2(actions, new PlayerRecord(row.sortOrder, row.name, 0));
+        WindowDescriptor shown = WindowManager.findDescriptor(this);
+        if (!actions.isEmpty()) {
+            ModelMenu menu = new ModelMenu(String.valueOf(row.sortOrder));
+            menu.setModel(this);
+            GameController.show(menu);
+        } else if (shown != null && shown.listener != null) {
+            notifyListeners(-1);
+        } else {
+            GameMenu.showScreen(WindowManager.getWindowFactory().createScheduledScreen(row.name, row.sortOrder, true), null);
         }
     }
 

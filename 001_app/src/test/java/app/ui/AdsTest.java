@@ -27,10 +27,13 @@ public class AdsTest {
         Host.login("alma", "secret");
     }
 
-    /** Job 59: the post-login chain asks for the daily gifts and the first-buy bonus; the gift is congratulated. */
+    /** Job 59: the post-login chain asks for the daily gifts, the first-buy and the tournament bonus; the gift is congratulated. */
     @Test
-    public void dailyGiftsFirstBuyBonusAndCongratulations() throws Exception {
+    public void dailyGiftsBonusesAndCongratulations() throws Exception {
         Host.waitFor("first-buy bonus", () -> PurchaseService.purchaseResult != null);
+        Host.waitFor("the tournament bonus", () -> PurchaseService.lastPurchase != null);
+        assertEquals(1, PurchaseService.lastPurchase.kind);       // on the first JM purchase
+        assertEquals("100%", PurchaseService.lastPurchase.note);
         assertEquals(1000, PurchaseService.bannerImage.count.intValue());      // chips gift
         assertEquals(1, PurchaseService.homeBannerImage.count.intValue());     // JM gift
         assertTrue(PurchaseService.purchaseResult.success);
@@ -38,6 +41,8 @@ public class AdsTest {
         // the server's gift notification: acknowledged at once, shown after 5 s (CongratulationsThread)
         Host.waitFor("congratulations", () -> window("_congratulations") != null);
         assertTrue(((Map<?, ?>) server("BonusService", "UNACKED")).isEmpty());
+        Host.waitFor("both greetings", () -> Host.window(w -> w != window("_congratulations") && "_congratulations".equals(w.title)) != null);
+        RosterTest.closeDialogs();   // read, the user closes them
     }
 
     /** Jobs 60/75: the ads service starts and the home ads chain runs to its end; the stand-in has no ad; remove-ads stays unpaid. */

@@ -52,12 +52,13 @@ public class ListWindow extends MenuWindow implements LayoutHandler, MenuModel {
      * else the player's profile opens.
      */
     public void applyValue(int value) {
-        ListItem row = value >= 0 && value < list.items.count() ? list.getItem(value) : null;
-        for (int i = 0; i < list.items.count(); i++) {
+        ListItem row = null;
+        for (int i = 0; i < list.items.count() && row == null; i++) {
             Widget w = list.getItem(i).component;
             if (w != null && (w.getTag() == value || w instanceof SingleChildWidget && ((SingleChildWidget) w).child != null
                     && ((SingleChildWidget) w).child.getTag() == value)) row = list.getItem(i);
         }
+        if (row == null && value >= 0 && value < list.items.count()) row = list.getItem(value);
         if (row == null) return;
         actions = new Vector();
         chosen = row.sortOrder;

@@ -145,7 +145,7 @@ public class TableTest {
 
     /** Plays on until done holds: the raw players call, bob presses the key of his row when his row shows. */
     static void playUntil(PokerTable t, int bobKey, Host.Check done) throws Exception {
-        for (long end = System.currentTimeMillis() + 150000; !done.ok(); Thread.sleep(100)) {
+        for (long end = System.currentTimeMillis() + 300000; !done.ok(); Thread.sleep(100)) {   // a showdown bob loses after a shown hand: one hand in four
             assertTrue("still playing", System.currentTimeMillis() < end);
             Object h = hand();
             int who = h == null ? -1 : toAct(), street = h == null ? 0 : street(), moves = h == null ? 0 : (Integer) LobbyTest.get(h, "moveCount");

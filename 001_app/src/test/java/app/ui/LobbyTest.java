@@ -304,25 +304,26 @@ public class LobbyTest {
         int before = (Integer) get(stats("leo"), "played");
         WindowTest.mainMenu();
         WindowTest.tap(40);
+        Host.tap(w -> w == WindowManager.getWindowById(4000), 41);
         Host.waitFor("the top list", () -> WindowManager.getCurrentWindow() instanceof TopListWindow);
         TopListWindow w = (TopListWindow) WindowManager.getCurrentWindow();
-        TopPlayersScreen top = ProfileTest.screens(w)[0];
+        TopPlayersScreen top = ((TopPlayersScreen[]) AdsTest.field(w, TopListWindow.class, "screens"))[0];
         int row = -1;
         Host.waitFor("leo listed", () -> top.items.count() > 0);
         for (int i = 0; i < top.items.count(); i++) if ("leo".equals(((ListItem) top.items.get(i)).name)) row = i;
-        Group page = ((Group[]) ProfileTest.get(w, TopListWindow.class, "pages"))[0];
+        Group page = ((Group[]) AdsTest.field(w, TopListWindow.class, "pages"))[0];
         Host.waitFor("the rows", () -> Host.widget(page, x -> x instanceof GridPanel) != null);
         Host.tap(((GridPanel) Host.widget(page, x -> x instanceof GridPanel)).mainGrid.getCell(2, row + 1));   // selects the row
         Host.key(Canvas.FIRE);
         Host.waitFor("leo's hand statistics", () -> WindowManager.getCurrentWindow() instanceof HandStatisticsScreen);
         HandStatisticsScreen s = (HandStatisticsScreen) WindowManager.getCurrentWindow();
-        TabPane tabs = (TabPane) ProfileTest.get(s, ProfileScreen.class, "menuView");
-        Host.waitFor("the statistics tab", () -> ProfileTest.get(s, ProfileScreen.class, "statsNode") != null);
-        Widget header = tabs.tabAt(tabs.indexOfTab((Widget) ProfileTest.get(s, ProfileScreen.class, "statsNode")));
+        TabPane tabs = (TabPane) AdsTest.field(s, ProfileScreen.class, "menuView");
+        Host.waitFor("the statistics tab", () -> AdsTest.field(s, ProfileScreen.class, "statsNode") != null);
+        Widget header = tabs.tabAt(tabs.indexOfTab((Widget) AdsTest.field(s, ProfileScreen.class, "statsNode")));
         Host.waitFor("its header", () -> header.isShown() && header.bounds.width > 0);
         Host.tap(header);
         // "played/won": the hands counted when the screen asked (more may be dealt meanwhile)
-        Grid counters = (Grid) ProfileTest.get(s, HandStatisticsScreen.class, "statsTable");
+        Grid counters = (Grid) AdsTest.field(s, HandStatisticsScreen.class, "statsTable");
         Host.waitFor("the counters", () -> {
             String shown = ProfileTest.text(counters.getCell(1, 0));
             int played = Integer.parseInt(shown.substring(0, shown.indexOf('/')));

@@ -427,7 +427,11 @@ public class TableTest {
 
     /** A move at the first table (game 6: poker event {1 type 1, 3 action, 4 amount}). */
     static void move(Socket s, int action, long amount) throws Exception {
-        send(s.getOutputStream(), 2, 6, varint(1 << 3, varint(TABLE, field(2, varint(1 << 3, varint(1,
+        move(s, TABLE, action, amount);
+    }
+
+    static void move(Socket s, long table, int action, long amount) throws Exception {
+        send(s.getOutputStream(), 2, 6, varint(1 << 3, varint(table, field(2, varint(1 << 3, varint(1,
                 varint(3 << 3, varint(action, varint(4 << 3, varint(amount, new byte[0])))))), new byte[0]))));
     }
 

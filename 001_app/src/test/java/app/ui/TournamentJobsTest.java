@@ -154,9 +154,9 @@ public class TournamentJobsTest {
         Host.waitFor("the table in the details' tables tab", () -> ((TournamentScreen) WindowManager.getWindowById(121)).tournament.tables.count() == 1);
         Host.waitFor("olga out or tina out", () -> {
             if (!tours().containsKey(id)) return true;
-            GameState g = LobbyTest.game(table);
+            GameState g = ((TexasPokerTable) table).game;
             if (g != null && g.getPlayers().getCurrentPlayer() == table.getPlaceSession()) Host.key(Canvas.KEY_NUM2);   // check or call
-            else LobbyTest.move(table, olga, false, 1008);   // all-in (out of turn the server ignores it)
+            else TableTest.move(olga, id, 1008, 0);   // all-in (out of turn the server ignores it)
             return false;
         });
         dialog("tournamentrank");

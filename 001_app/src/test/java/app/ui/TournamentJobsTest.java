@@ -143,8 +143,8 @@ public class TournamentJobsTest {
 
     /**
      * The heads-up Sit&Go fills: tina's table opens by itself with her seated and the start notice over it; her details
-     * list the table. Its in-game menu's "_tournamentinfo" shows the tournament. Olga goes all-in, tina calls (key 2)
-     * until one is out: the result is told, and the freeroll's standings rank both by the points of their places.
+     * list the table. Olga goes all-in, tina calls (key 2) until one is out: the result is told, and the freeroll's
+     * standings rank both by the points of their places.
      */
     @Test
     public void e_theHeadsUpSitAndGoStartsAtTinasTableAndItsResultMakesTheStandings() throws Exception {
@@ -156,7 +156,7 @@ public class TournamentJobsTest {
             if (!tours().containsKey(id)) return true;
             GameState g = ((TexasPokerTable) table).game;
             if (g != null && g.getPlayers().getCurrentPlayer() == table.getPlaceSession()) Host.key(Canvas.KEY_NUM2);   // check or call
-            else TableTest.move(olga, id, 1008, 0);   // all-in (out of turn the server ignores it)
+            else TableTest.move(olga, table.tableInfo.id.longValue(), 1008, 0);   // all-in at the table's own id (out of turn the server ignores it)
             return false;
         });
         dialog("tournamentrank");
@@ -164,24 +164,23 @@ public class TournamentJobsTest {
         list(1);
         tapRow("Evening Freeroll");
         tap(stat(details("Evening Freeroll")));
-        Host.waitFor("the standings: tina and olga", () -> AdsTest.window(RatingScreen.class) != null
-                && ((GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable")).getLastIndex() == 3);
-        // the freeroll's points table (100 players): 1000 for the first place, 990 for the second
-        GridPanel standings = (GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable");
-        for (String points : new String[] {"1000", "990"}) {
-            assertTrue(points, Host.widget(standings, x -> x instanceof MarkupLabel && points.equals(((MarkupLabel) x).label)) != null);
-        }
+        // the freeroll's points table (100 players): 1000 for the first place, 990 for the second; a row fills cell by cell
+        Host.waitFor("the standings: tina and olga", () -> {
+            GridPanel standings = (GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable");
+            return standings.getLastIndex() == 3 && Host.widget(standings, x -> x instanceof MarkupLabel && "1000".equals(((MarkupLabel) x).label)) != null
+                    && Host.widget(standings, x -> x instanceof MarkupLabel && "990".equals(((MarkupLabel) x).label)) != null;
+        });
         olga.close();
     }
 
-    /** At a Sit&Go's table (the next heads-up one), the in-game menu's "_tournamentinfo" (532) shows the table's tournament. */
+    /** At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the table's tournament. */
     @Test
     public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
         long id = headsUp(olga);
         closeDialogs();
-        Host.key(Screen.leftSoftKey);   // the table's in-game menu (joined in issue 25)
-        Host.tap(w -> w == WindowManager.getWindowById(4094), 532);   // _tournamentinfo
+        Host.key(Screen.rightSoftKey);   // the table's in-game panel
+        Host.tap(w -> w.getTag() == 4095, 532);   // _tournamentinfo
         Host.waitFor("the tournament's info over the table", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(121)
                 && ((TournamentScreen) WindowManager.getCurrentWindow()).tournament.info.id == id);
         olga.close();

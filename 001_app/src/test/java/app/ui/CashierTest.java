@@ -113,6 +113,7 @@ public class CashierTest {
                 && ((Grid) get(WindowManager.getCurrentWindow(), "table")).data.rows == 2);
         MoneyOperationsScreen s = (MoneyOperationsScreen) WindowManager.getCurrentWindow();
         Grid table = (Grid) get(s, "table");
+        Host.waitFor("the row's cells", () -> ((GridCell) table.getCell(2, 1)).getChild(0) != null);
         assertEquals("-1", ((MarkupLabel) ((GridCell) table.getCell(2, 1)).getChild(0)).label);
         ActionButton next = (ActionButton) get(s, "nextButton");
         tap(next);

@@ -111,12 +111,7 @@ public class LobbyTest {
 
     /** Opens the current window's soft-key menu (its left soft key) and taps the item with this text. */
     static void menu(String text) throws Exception {
-        menu(Screen.leftSoftKey, text);
-    }
-
-    /** Opens a menu with this soft key and taps the item with this text. */
-    static void menu(int softKey, String text) throws Exception {
-        Host.key(softKey);
+        Host.key(Screen.leftSoftKey);
         Field f = ModelMenu.class.getDeclaredField("items");
         f.setAccessible(true);
         MenuItem[] item = new MenuItem[1];
@@ -263,31 +258,39 @@ public class LobbyTest {
         Socket other = rawLogin("leo", "secret");
         sit(other, 2);
         Host.waitFor("leo seated at table 2 by the server", () -> seated(2, "leo"));
-        myGames();
+        myGames(2);
         Host.key(Screen.rightSoftKey);
         Host.waitFor("my games closed", () -> WindowManager.getWindowById(106) == null);
-        myGames();
-        Grid rows = ((GridPanel) get(WindowManager.getWindowById(106), "listView")).mainGrid;
-        Host.tap(Host.widget(rows, x -> x != rows && x.getTag() == row(2)));
-        Host.waitFor("table 2 open", () -> TableManager.findTableById(2) != null);
+        front(2);
         other.close();
     }
 
-    static void myGames() throws Exception {
+    /** Opens My games from the main menu and waits for the table's row. */
+    static void myGames(long table) throws Exception {
         WindowTest.mainMenu();
         WindowTest.tap(511);
-        Host.waitFor("table 2 listed", () -> row(2) >= 0);
+        Host.waitFor("table " + table + " listed", () -> row(table) >= 0);
+    }
+
+    /** Brings the table to the front as a user does: its row in My games (an open table's row switches to it). */
+    static PokerTable front(long table) throws Exception {
+        myGames(table);
+        Grid rows = ((GridPanel) get(WindowManager.getWindowById(106), "listView")).mainGrid;
+        Host.tap(Host.widget(rows, x -> x != rows && x.getTag() == row(table)));
+        Host.waitFor("table " + table + " in front", () -> TableManager.findTableById(table) != null
+                && WindowManager.getCurrentWindow() == TableManager.findTableById(table).tableView);
+        return TableManager.findTableById(table);
     }
 
     /**
-     * Job 20: the in-game menu's "_gameslist" (524, a table's left soft key) opens the games list (panel 110); its
-     * "_sitandgo" (505) opens the tournament list on the sit&go tab.
+     * Job 20: the in-game panel's "_gameslist" (524, the table's right soft key, window 4095) opens the games list (panel
+     * 110); its "_sitandgo" (505) opens the tournament list on the sit&go tab.
      */
     @Test
     public void t3a_j20_gamesList() throws Exception {
-        current(2);
-        Host.tap(w -> w.getTag() == TableManager.getCurrentTableId(), 10);   // the table's "_leavetable" opens the in-game menu
-        Host.tap(w -> w.getTag() == 4094, 524);
+        front(2);
+        Host.key(Screen.rightSoftKey);
+        Host.tap(w -> w.getTag() == 4095, 524);
         Host.tap(w -> w.getTag() == 110, 505);
         Host.waitFor("the sit&go tab", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen
                 && Settings2.getIntParam(GameConfig.gameParamsKey, "1.0.0", "tournamentTab", 0) == 2);
@@ -296,10 +299,12 @@ public class LobbyTest {
 
     /**
      * Job 32: the players (main menu 40) open a player's hand statistics (the window factory's HandStatisticsScreen); the
-     * counters are those of the hands the server dealt leo (at tom's table since the quick game).
+     * counters are those of the hands the server dealt leo (at tom's table since the quick game, once tom buys in there).
      */
     @Test
     public void t3b_j32_handStatistics() throws Exception {
+        // tom, seated without chips since the first job, answers the buy-in asked (45): the hands start
+        TableTest.send(tom.getOutputStream(), 2, 45, TableTest.varint(1 << 3, TableTest.varint(1, TableTest.varint(2 << 3, TableTest.varint(400, new byte[0])))));
         Host.waitFor("a hand dealt to leo", () -> stats("leo") != null && (Integer) get(stats("leo"), "played") > 0);
         int before = (Integer) get(stats("leo"), "played");
         WindowTest.mainMenu();
@@ -353,27 +358,17 @@ public class LobbyTest {
 
     /**
      * Job 16: at leo's own table (4), the table menu's "_updtprof" asks the server for the settings form (frame 15); the form
-     * (mode 2) saves a new name (frame 17) and the table takes the server's new descriptor. The table menu opens on the
-     * table's right soft key (window 4095) once the table-play issue joins it.
+     * (mode 2) saves a new name (frame 17) and the table takes the server's new descriptor. The table menu is the in-game
+     * menu (window 4094, the table's left soft key).
      */
     @Test
     public void t5c_j16_changeTableSettings() throws Exception {
-        PokerTable t = current(4);
-        menu(Screen.rightSoftKey, "_updtprof");
+        PokerTable t = front(4);
+        menu("_updtprof");
         GameSetupScreen form = setupScreen("_updtprof");
         type(input(form, "name"), "leo's den");
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the new name", () -> "leo's den".equals(t.tableInfo.title));
-    }
-
-    /** Makes the open table with this id the current one. */
-    static PokerTable current(long id) throws Exception {
-        Host.waitFor("table " + id + " open", () -> TableManager.findTableById(id) != null);
-        PokerTable t = TableManager.findTableById(id);
-        synchronized (SettingsStore.lock()) {
-            TableManager.setCurrentGame(TableManager.getTables().indexOf(t));
-        }
-        return t;
     }
 
     /** Whether the stand-in server holds this nick in a place of this table. */
@@ -416,7 +411,8 @@ public class LobbyTest {
         Vector items = (Vector) f.get(w);
         for (int i = 0; items != null && i < items.size(); i++) {
             RowEntry r = (RowEntry) items.elementAt(i);
-            if (r.seatInfo != null && r.seatInfo.id.longValue() == table) return i;
+            TournamentDetails d = r.seatInfo != null ? r.seatInfo : r.players.tableInfo;   // a server's row, else an open table's
+            if (d.id.longValue() == table) return i;
         }
         return -1;
     }

@@ -273,6 +273,7 @@ public class TableTest {
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8) && LobbyTest.rows() > 0);
         TabPane tabs = (TabPane) LobbyTest.get(WindowManager.getWindowById(8), "tabBar");
         for (int i = 0; i < 3 && tabs.selectedIndex != (table == TABLE ? 0 : 1); i++) Host.key(Canvas.RIGHT);
+        Host.waitFor("table " + table + " listed", () -> LobbyTest.shown().contains(table));   // a tab's tables come on its own request
         for (int i = 0; i < 10 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != table); i++) Host.key(Canvas.DOWN);
         Host.key(Canvas.FIRE);
     }
@@ -320,7 +321,6 @@ public class TableTest {
     }
 
     /** The invitee's side: iris invites bob to the table (frame 39); the dialog's "_yes" answers (53) and opens it. */
-    @org.junit.Ignore("the dialog's choices take no tap or key yet: issue 22 point 2")
     @Test
     public void t9a_answerAnInvitation() throws Exception {
         Socket iris = LobbyTest.rawLogin("iris", "pw");

@@ -335,6 +335,9 @@ public class LobbyTest {
             return played >= before && played <= (Integer) get(stats("leo"), "played");
         });
         Host.key(Screen.rightSoftKey);
+        Host.waitFor("the statistics closed", () -> WindowManager.getCurrentWindow() == w);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the top list closed", () -> Host.window(x -> x instanceof TopListWindow) == null);
     }
 
     /** The stand-in server's hand statistics of this nick. */

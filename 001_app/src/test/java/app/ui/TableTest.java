@@ -326,6 +326,7 @@ public class TableTest {
         Socket iris = LobbyTest.rawLogin("iris", "pw");
         send(iris.getOutputStream(), 2, 39, varint(2 << 3, varint(TABLE, varint(3 << 3, varint(UserProfile.getRewardedVideoId(), new byte[0])))));
         Host.waitFor("the invitation dialog", () -> "_invinfidialogcaption".equals(WindowManager.getCurrentWindow().title));
+        Thread.sleep(1100);   // the dialog takes no press in its first second
         tapText(w -> "_invinfidialogcaption".equals(w.title), "_yes");
         Host.waitFor("the table open", () -> TableManager.findTableById(TABLE) != null);
         iris.close();

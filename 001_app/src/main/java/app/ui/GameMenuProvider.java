@@ -73,6 +73,10 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
                 break;
             case 3:
                 v.addElement(new MenuItem("_gameprops", f, (byte) 0));
+                // the owner's table settings (the form of mode 2)
+                if (game.tableInfo.ownerId.longValue() == UserProfile.getRewardedVideoId()) {
+                    v.addElement(new MenuItem("_updtprof", f));
+                }
                 break;
         }
         return v;
@@ -86,7 +90,8 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
             WindowManager.showWindowById(220, true, 16, false);
         } else if (id.equals("_plrsingame")) {
             if (UserProfile.canProceed()) {
-                BuyInScreen b = BuyInScreen.create(TableManager.getCurrentTable());
+                // the table's players and spectators (the first commit names the list BuyInScreen.create here)
+                ListWindow b = new ListWindow(new SpectatorListScreen(TableManager.getCurrentTable()), "_plrsingame");
                 WindowManager.registerWindow(b, null);
                 WindowManager.showWindow(b, true, 16, false);
             }
@@ -108,6 +113,9 @@ public class GameMenuProvider extends ModelMenu implements MenuModel {
                 return;
             } else if (id.equals("_standup")) {
                 GameServiceManager.sendLeaveGame(TableManager.getCurrentTable().tableInfo.id);
+                return;
+            } else if (id.equals("_updtprof")) {
+                GameServiceManager.requestTableSettings(TableManager.getCurrentTable().tableInfo.id);
                 return;
             } else {
                 return;

@@ -2,114 +2,439 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/**
+ * The poker table as bob uses it in the window (keys and taps), against raw socket players; the jobs run in their
+ * name order: later ones play on at the table the first one sat bob at.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TableTest {
+    /** The first seeded table: blinds 10/20, buy-in 400..2000. */
+    static final long TABLE = 1;
+    static Socket alice;
+
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
+        // alice sits first: the table list bob gets at his login shows her table
+        alice = LobbyTest.rawLogin("alice", "pw");
+        sitRaw(alice, TABLE, 400);
+        Host.waitFor("alice seated", () -> LobbyTest.seated(TABLE, "alice") && stack(0) == 400);
         Host.login("bob", "secret");
     }
 
+    /**
+     * Buy-in, betting and raising: the table's row sits bob down, the server asks the buy-in (event 34) and the
+     * buy-in screen's min takes the minimum; preflop the action row is shown only on bob's turn, a raise is
+     * chosen on the raise slider (its button sends it); after the flop bob, the big blind, acts first heads-up
+     * and goes all-in.
+     */
     @Test
-    public void sitAtATableAndPlayAHand() throws Exception {
-        Host.waitFor("the table list", () -> {
-            TableListScreen s = (TableListScreen) WindowManager.getWindowById(8);
-            return s != null && s.tables != null && s.tables.size() > 0;
-        });
-        TournamentDetails first = (TournamentDetails) ((TableListScreen) WindowManager.getWindowById(8)).tables.elementAt(0);
-        long id = first.id.longValue();
+    public void t1_buyInBetAndRaise() throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        // the list's menu (left soft key) shows the empty tables too
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
+        Host.key(Screen.leftSoftKey);
+        tapText(w -> w instanceof ModelMenu, "_showempty");
+        Host.key(Screen.rightSoftKey);
+        openRow(TABLE);
+        buyIn(false);
+        PokerTable t = TableManager.findTableById(TABLE);
+        Host.waitFor("bob bought in for the minimum", () -> t.placeNumber >= 0 && stack(t.placeNumber) == 400
+                && t.getPlace(t.placeNumber).waitTime == 400);
+
+        // preflop heads-up the button (alice, the first seated) acts first: bob's row has no action buttons yet
+        Host.waitFor("alice to act", () -> hand() != null && toAct() != t.placeNumber && toAct() >= 0);
+        assertNull("no action row out of turn", button(t, 1005));
+        move(alice, 1002, 0);
+        Host.waitFor("bob's action row", () -> button(t, 1005) != null);
+        // the raise button opens the slider; Up raises it a step, its own button sends the raise
+        Host.tap(button(t, 1018));
+        Host.waitFor("the raise slider", () -> button(t, 1003) != null);
+        Host.key(Canvas.UP);
+        long raise = ((AmountInputScreen) button(t, 1003)).amount;
+        assertTrue("raised above the big blind", raise > 20);
+        Host.tap(button(t, 1003));
+        Host.waitFor("bob's raise at the server", () -> bet(t.placeNumber) == raise);
+        assertNull("the row gone with the turn", button(t, 1005));
+        move(alice, 1002, 0);
+
+        // the flop: bob, the big blind, acts first; the bet's slider at its top is all-in
+        Host.waitFor("bob first after the flop", () -> street() == 1 && toAct() == t.placeNumber && button(t, 1018) != null);
+        Host.tap(button(t, 1018));
+        Host.waitFor("the bet slider", () -> button(t, 1006) != null);
+        long all = stack(t.placeNumber);
+        for (int i = 0; i < 100 && ((AmountInputScreen) button(t, 1006)).amount < all; i++) Host.key(Canvas.UP);
+        Host.tap(button(t, 1006));
+        Host.waitFor("bob all-in at the server", () -> stack(t.placeNumber) == 0);
+        move(alice, 1005, 0);
+        Host.waitFor("the pot to bob", () -> hand() == null && stack(t.placeNumber) == 400 + raise);
+        BOTS.put(0, alice);
+    }
+
+    /** On the open buy-in screen: its max (else its min) button, then the left soft key confirms. */
+    static void buyIn(boolean max) throws Exception {
+        Host.waitFor("the buy-in screen", () -> ((BuyInScreen) WindowManager.getWindowById(109)).maxField.bounds.width > 0);
+        BuyInScreen b = (BuyInScreen) WindowManager.getWindowById(109);
+        Host.tap(max ? b.maxField : b.minField);
+        Host.key(Screen.leftSoftKey);
+    }
+
+    /**
+     * The in-game menu (the table's left soft key): auto-muck is kept by the server; sit out leaves bob out of the
+     * next hand (carl and alice play it) and offers "to game", which brings him back into the hand after.
+     */
+    @Test
+    public void t2_menuOptionsAndSitOut() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        int bob = t.placeNumber;
+        menu("_automuck");
+        Host.waitFor("auto-muck kept at the server and the table", () -> (Boolean) LobbyTest.get(seat(bob), "autoMuck")
+                && ((TexasPokerTable) t).autoMuck);
+        menu("_sitout");
+        Host.waitFor("sitting out", () -> (Boolean) LobbyTest.get(seat(bob), "sittingOut") && t.getPlace(bob).isWaiting);
+        Socket carl = LobbyTest.rawLogin("carl", "pw");
+        sitRaw(carl, TABLE, 400);
+        Host.waitFor("carl seated", () -> LobbyTest.seated(TABLE, "carl"));
+        BOTS.put(placeOf("carl"), carl);
+        playUntil(t, Canvas.KEY_NUM1, () -> hand() != null && !dealt(bob) && BOTS.keySet().stream().allMatch(TableTest::dealtSafe));
+        Host.waitFor("to game offered", () -> Host.widget(t.tableView, w -> w instanceof ActionButton && w.getTag() == 3 && w.isShown()) != null);
+        Host.key(Canvas.KEY_NUM1);   // "1. _togame"
+        playUntil(t, Canvas.KEY_NUM1, () -> hand() != null && dealt(bob));
+        BOTS.values().remove(carl);
+        carl.close();   // his place is freed
+    }
+
+    /**
+     * Showdown: bob's hand that wins nothing after a shown one is mucked by the server with auto-muck on; with it
+     * off bob is offered muck (1009) or show (1012), and his "show" opens his cards.
+     */
+    @Test
+    public void t3_muckOrShow() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        int mucked = said(t, "bob words1009"), opened = said(t, "bob open");
+        offered = false;
+        playUntil(t, Canvas.KEY_NUM2, () -> said(t, "bob words1009") > mucked);
+        assertTrue("mucked without an offer", !offered);
+        menu("_automuck");
+        Host.waitFor("auto-muck off", () -> !(Boolean) LobbyTest.get(seat(t.placeNumber), "autoMuck") && !((TexasPokerTable) t).autoMuck);
+        playUntil(t, Canvas.KEY_NUM2, () -> button(t, 1012) != null && button(t, 1009) != null);
+        Host.tap(button(t, 1012));
+        Host.waitFor("bob's cards shown", () -> said(t, "bob open") > opened);
+    }
+
+    /** The raw players at the table by place: each calls when its turn comes (and mucks when offered). */
+    static final java.util.Map<Integer, Socket> BOTS = new java.util.HashMap<>();
+
+    /** Whether bob was offered muck or show while playing on. */
+    static boolean offered;
+
+    /** Plays on until done holds: the raw players call, bob presses the key of his row when his row shows. */
+    static void playUntil(PokerTable t, int bobKey, Host.Check done) throws Exception {
+        for (long end = System.currentTimeMillis() + 300000; !done.ok(); Thread.sleep(100)) {   // a showdown bob loses after a shown hand: one hand in four
+            assertTrue("still playing", System.currentTimeMillis() < end);
+            Object h = hand();
+            int who = h == null ? -1 : toAct(), street = h == null ? 0 : street(), moves = h == null ? 0 : (Integer) LobbyTest.get(h, "moveCount");
+            offered |= button(t, 1012) != null;
+            if (BOTS.containsKey(who)) move(BOTS.get(who), street == 4 ? 1009 : 1002, 0);
+            else if (who >= 0 && who == t.placeNumber && street < 4 && button(t, 1005) != null) Host.key(bobKey);
+            else continue;
+            Host.waitFor("the move", () -> hand() != h || (Integer) LobbyTest.get(h, "moveCount") != moves || toAct() != who);
+        }
+    }
+
+    static boolean dealtSafe(int place) {
+        try {
+            return dealt(place);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Table chat: key 0 opens the message window (220), whose text goes to the table (frame 51) and from there to
+     * alice in the table's chat room; what alice writes shows in bob's chat column, as wide as the column.
+     */
+    @Test
+    public void t4_chat() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        Socket lia = LobbyTest.rawLogin("lia", "pw", got);
+        send(lia.getOutputStream(), 5, 1, new byte[0]);
+        send(lia.getOutputStream(), 2, 19, varint(1 << 3, varint(TABLE, new byte[0])));
+        String room = TABLE + "@conference.im.local";
+        Host.waitFor("lia invited to the room", () -> ImTest.has(got, room));
+        send(lia.getOutputStream(), 5, 15, field(1, ImTest.b(room), new byte[0]));
+        Host.waitFor("lia in the room", () -> ImTest.has(got, room + "/" + LobbyTest.userId("lia")));
+        Host.key(Canvas.KEY_NUM0);
+        Host.waitFor("the message window", () -> WindowManager.getWindowById(220) instanceof GameAction);
+        tapWhere(w -> w instanceof GameAction, w -> w instanceof TextBoxItem, false);
+        Host.type("good luck all");
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("lia gets bob's message", () -> ImTest.has(got, "good luck all"));
+        send(lia.getOutputStream(), 5, 5, field(2, ImTest.b(room), field(5, ImTest.b("thanks bob"), varint(6 << 3, varint(3, new byte[0])))));
+        Host.waitFor("bob reads lia's", () -> said(t, "thanks bob") > 0);
+        // the chat column's line as wide as its text (the column was 4 px wide)
+        Host.waitFor("lia's line laid out", () -> Host.widget(t.tableView, w -> w instanceof MarkupLabel && ((MarkupLabel) w).label != null
+                && ((MarkupLabel) w).label.contains("thanks bob") && w.bounds.width > 40) != null);
+        lia.close();
+    }
+
+    /** The menu's "_addjmbuyin": the buy-in screen's max adds money up to the table's maximum (after a running hand). */
+    @Test
+    public void t5_addMoney() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        menu("_addjmbuyin");
+        buyIn(true);
+        playUntil(t, Canvas.KEY_NUM2, () -> owned(t.placeNumber) == 2000);
+    }
+
+    /** What the place owns at the table: its stack, money waiting for the hand's end and its chips in the hand. */
+    static long owned(int place) throws Exception {
+        Object h = hand();
+        return stack(place) + (Long) LobbyTest.get(seat(place), "pending") + (h == null ? 0 : ((long[]) LobbyTest.get(h, "contrib"))[place]);
+    }
+
+    /**
+     * The menu's "_gameprops" opens window 800 on the table; the in-game panel's settings reach the hot keys (1104),
+     * its "_checkcon" the connection check (525).
+     */
+    @Test
+    public void t6_propertiesAndHotKeys() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        menu("_gameprops");
+        Host.waitFor("window 800", () -> WindowManager.getWindowById(800) instanceof GamePropsScreen);
+        assertTrue("of this table", LobbyTest.get(WindowManager.getWindowById(800), "game") == t);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the table again", () -> WindowManager.getCurrentWindow() == t.tableView);
+        Host.key(Screen.rightSoftKey);
+        tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 3, false);
+        tapWhere(w -> w.getTag() == 300, x -> x.getTag() == 1104, false);
+        Host.waitFor("window 1101", () -> WindowManager.getWindowById(1101) instanceof HotkeysScreen);
+        // the panel's connection check (525)
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key(Screen.rightSoftKey);
+        Host.key(Screen.rightSoftKey);
+        tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 525, false);
+        Host.waitFor("the connection check", () -> WindowManager.getCurrentWindow() instanceof PingTestScreen);
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key(Screen.rightSoftKey);
+    }
+
+    /**
+     * A second table: the buy-in screen's max takes all bob's chips there (the total it shows counts the chips at
+     * table 1 out); at a third table the server refuses his buy-in ("_notenough") and gives the place back; standing up (sit out, then "3. _standup") frees
+     * his place at the second table and gives the chips back, while he plays on at the first.
+     */
+    @Test
+    public void t7_secondTable() throws Exception {
+        long chips = (Long) LobbyTest.get(LobbyTest.get(seat(TableManager.findTableById(TABLE).placeNumber), "user"), "chips");
+        openRow(3);
+        buyIn(true);
+        PokerTable heads = TableManager.findTableById(3);
+        Host.waitFor("all bob's chips on table 3", () -> heads.placeNumber >= 0 && heads.getPlace(heads.placeNumber).waitTime == chips
+                && UserProfile.getTotalChips() == 0);
+        openRow(2);
+        buyIn(false);
+        Host.waitFor("_notenough", () -> WindowManager.getCurrentWindow().title.startsWith("_notenough"));
+        Host.waitFor("the place given back", () -> !LobbyTest.seated(2, "bob") && TableManager.findTableById(2).placeNumber == -1);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the dialog closed", () -> !WindowManager.getCurrentWindow().title.startsWith("_notenough"));
+        // '*' switches to the next open table
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != heads.tableView; i++) Host.key('*');
+        Host.waitFor("table 3 in front", () -> WindowManager.getCurrentWindow() == heads.tableView);
+        menu("_sitout");
+        Host.waitFor("stand up offered", () -> Host.widget(heads.tableView, w -> w instanceof ActionButton && w.getTag() == 2 && w.isShown()) != null);
+        Host.key(Canvas.KEY_NUM3);   // "3. _standup"
+        Host.waitFor("bob's chips back, still at table 1", () -> !LobbyTest.seated(3, "bob") && UserProfile.getTotalChips() == chips
+                && LobbyTest.seated(TABLE, "bob") && TableManager.findTableById(TABLE) != null);
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
+    }
+
+    /**
+     * From the main menu's cash tables, Right reaches the tab of the table's blinds (table 1 in the first, the
+     * others in the second), Down the table's row and Fire sits down there (a tap on a row awaits issue 22 point 7).
+     */
+    static void openRow(long table) throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8) && LobbyTest.rows() > 0);
+        TabPane tabs = (TabPane) LobbyTest.get(WindowManager.getWindowById(8), "tabBar");
+        for (int i = 0; i < 3 && tabs.selectedIndex != (table == TABLE ? 0 : 1); i++) Host.key(Canvas.RIGHT);
+        Host.waitFor("table " + table + " listed", () -> LobbyTest.shown().contains(table));   // a tab's tables come on its own request
+        for (int i = 0; i < 10 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != table); i++) Host.key(Canvas.DOWN);
+        Host.key(Canvas.FIRE);
+    }
+
+    /**
+     * The menu's "_invtplrs" lists the players online; choosing ivan invites him to the table (frame 39: he gets table
+     * event 21 from bob), and his yes (53) brings him to it. "_plrsingame" lists the table's players and spectators.
+     */
+    @Test
+    public void t8_inviteAndPlayers() throws Exception {
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        Socket ivan = LobbyTest.rawLogin("ivan", "pw", got);
+        Host.waitFor("ivan online", () -> LobbyTest.userId("ivan") > 0);
+        menu("_invtplrs");
+        tapWhere(w -> w instanceof ListWindow, x -> x instanceof MarkupLabel && ((MarkupLabel) x).label != null && ((MarkupLabel) x).label.startsWith("ivan"), true);
+        Host.waitFor("ivan invited by bob", () -> ImTest.has(got, "bob") && INVITES().size() == 1);
+        send(ivan.getOutputStream(), 2, 53, varint(1 << 3, varint((Integer) INVITES().keySet().iterator().next(), varint(2 << 3, varint(0, new byte[0])))));
+        Host.waitFor("ivan at the table", () -> LobbyTest.at(TABLE, "ivan"));
+        // the server's answer (40) is told in a dialog ("_invmsgtext"), closed by its left soft key; the list by the right one
+        Host.waitFor("the invitation sent", () -> "_info".equals(WindowManager.getCurrentWindow().title));
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the list again", () -> WindowManager.getCurrentWindow() instanceof ListWindow);
+        Host.key(Screen.rightSoftKey);
+        menu("_plrsingame");
+        for (String nick : new String[] {"alice", "bob", "ivan"})
+            Host.waitFor(nick + " listed", () -> Host.widget(Host.window(w -> w instanceof ListWindow), x -> x instanceof MarkupLabel
+                    && ((MarkupLabel) x).label != null && ((MarkupLabel) x).label.startsWith(nick)) != null);
+        Host.key(Screen.rightSoftKey);
+        ivan.close();
+    }
+
+    static java.util.Map<?, ?> INVITES() throws Exception {
+        java.lang.reflect.Field f = Class.forName("stub.server.Game").getDeclaredField("INVITES");
+        f.setAccessible(true);
+        return (java.util.Map<?, ?>) f.get(null);
+    }
+
+    /** The in-game panel's (right soft key) "_leavegame": the tables are left, bob's place freed at the server. */
+    @Test
+    public void t9_leave() throws Exception {
+        Host.waitFor("the table in front", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView);
+        Host.key(Screen.rightSoftKey);
+        tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 522, false);
+        Host.waitFor("the tables left", () -> TableManager.getTables().isEmpty() && !LobbyTest.seated(TABLE, "bob"));
+    }
+
+    /** The invitee's side: iris invites bob to the table (frame 39); the dialog's "_yes" answers (53) and opens it. */
+    @Test
+    public void t9a_answerAnInvitation() throws Exception {
+        Socket iris = LobbyTest.rawLogin("iris", "pw");
+        send(iris.getOutputStream(), 2, 39, varint(2 << 3, varint(TABLE, varint(3 << 3, varint(UserProfile.getRewardedVideoId(), new byte[0])))));
+        Host.waitFor("the invitation dialog", () -> "_invinfidialogcaption".equals(WindowManager.getCurrentWindow().title));
+        Thread.sleep(1100);   // the dialog takes no press in its first second
+        tapText(w -> "_invinfidialogcaption".equals(w.title), "_yes");
+        Host.waitFor("the table open", () -> TableManager.findTableById(TABLE) != null);
+        iris.close();
+    }
+
+    /** Opens the in-game menu with the left soft key of the table in front and taps the item. */
+    static void menu(String item) throws Exception {
+        Host.waitFor("a table in front", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
+        Host.key(Screen.leftSoftKey);
+        tapText(w -> w instanceof InGameMenu, item);
+        // the option items keep the menu open: the right soft key closes it
+        if (WindowManager.getCurrentWindow() instanceof InGameMenu) Host.key(Screen.rightSoftKey);
+    }
+
+    /** How many of the table's chat lines hold the text. */
+    static int said(PokerTable t, String part) {
+        int n = 0;
         synchronized (SettingsStore.lock()) {
-            TableManager.enterTable(first.id, true);
+            for (Object m : IMService.getOrCreateGameRoom(t).messages) if (((ChatMessage) m).text.contains(part)) n++;
         }
-        Host.waitFor("bob seated", () -> TableManager.findTableById(id) != null && TableManager.findTableById(id).placeNumber >= 0);
-        PokerTable table = TableManager.findTableById(id);
-        assertEquals("bob", table.getPlace(table.placeNumber).name);
+        return n;
+    }
 
-        // a second player, a raw socket client: logs in (auth 3), sits (game 23) and checks/calls (game 6) each street
-        Socket alice = new Socket("127.0.0.1", Host.port);
-        OutputStream out = alice.getOutputStream();
-        InputStream in = alice.getInputStream();
-        out.write(1);
-        in.read();
-        send(out, 3, 3, field(1, "alice".getBytes(StandardCharsets.UTF_8), field(2, "pw".getBytes(StandardCharsets.UTF_8), new byte[0])));
-        send(out, 2, 23, varint(1 << 3, varint(id, new byte[0])));
-        Host.daemon(() -> { try { while (in.read() != -1) { } } catch (java.io.IOException closed) { } });
-        Host.waitFor("a hand dealt", () -> table.partyId != AppConfig.noValue);
+    /** Waits for the item showing this text key in the window the match finds, and taps it. */
+    static void tapText(Host.Match m, String key) throws Exception {
+        // the item is the label's first tagged container
+        tapWhere(m, x -> x instanceof MarkupLabel && key.equals(((MarkupLabel) x).label), true);
+    }
 
-        // until the hand ends: bob checks/calls with the key of the turn's button (2), alice calls;
-        // the cards the program shows (board, hole cards opened at showdown) are kept for the showdown check
-        int[][] hole = new int[2][];
-        int[] board = null;
-        long sent = 0;
-        // the table as the program paints it (a throw here is what its canvas logs as a paint error)
-        GameCanvas2 view = (GameCanvas2) table.tableView;
-        javax.microedition.lcdui.Graphics screen = javax.microedition.lcdui.Image.createImage(540, 960).getGraphics();
-        while (table.partyId != AppConfig.noValue) {
+    /** Waits for the shown widget the pick takes (or its first tagged container) in the window, laid out, and taps it. */
+    static void tapWhere(Host.Match m, Host.Pick p, boolean tagged) throws Exception {
+        Widget[] found = new Widget[1];
+        Host.waitFor("a widget to tap", () -> {
             synchronized (SettingsStore.lock()) {
-                view.paintContent(screen);
-                view.paintOverlay(screen);
-                GameState g = ((TexasPokerTable) table).game;
-                if (g != null) {
-                    PokerPlayer bob = (PokerPlayer) table.getPlaceSession(), cur = g.getPlayers().getCurrentPlayer();
-                    if (System.currentTimeMillis() - sent < 300) {
-                        // one move per 300 ms: the program's turn marker lags the server's reply
-                    } else if (cur == bob && bob.getLastBetSeat() == AppConfig.noValue) {
-                        sent = System.currentTimeMillis();
-                        SettingsStore.dispatchKeyDown(50);   // the key '2' of the turn's buttons: check or call
-                        SettingsStore.dispatchKeyUp(50);
-                    } else if (cur != bob) {   // the server ignores a move out of turn
-                        sent = System.currentTimeMillis();
-                        send(out, 2, 6, varint(1 << 3, varint(id, field(2, varint(1 << 3, varint(1, varint(3 << 3, varint(1002, new byte[0])))), new byte[0]))));
-                    }
-                    PokerPlayer[] ps = g.getPlayers().getPlayers();
-                    for (int i = 0; i < ps.length; i++)
-                        if (ps[i] != null && ps[i].size() < 2 && codes(ps[i].getCards(), 2) != null) hole[ps[i].size()] = codes(ps[i].getCards(), 2);
-                    if (codes(g.getBets().getCards(), 5) != null) board = codes(g.getBets().getCards(), 5);
-                }
+                MenuWindow w = Host.window(m);
+                found[0] = w == null ? null : Host.widget(w, x -> p.is(x) && x.isShown());
+                while (tagged && found[0] != null && found[0].getTag() <= 0 && found[0].parent != null) found[0] = found[0].parent;
+                return found[0] != null && found[0].bounds.width > 0;
             }
-            Thread.sleep(5);   // the shown cards last only a few event passes
-        }
-
-        // showdown: the better hand by the server's ranking took the pot
-        assertNotNull("board shown", board);
-        long[] score = new long[2];
-        java.lang.reflect.Method best = Class.forName("stub.server.HandRank").getDeclaredMethod("best", int[].class);
-        best.setAccessible(true);
-        for (int i = 0; i < 2; i++) {
-            assertNotNull("cards of place " + i + " shown", hole[i]);
-            score[i] = (Long) best.invoke(null, new int[] {hole[i][0], hole[i][1], board[0], board[1], board[2], board[3], board[4]});
-        }
-        // both bought in for the same stack: after the hand the better hand holds more (a tie: the same)
-        int w = score[0] == score[1] ? -1 : score[0] > score[1] ? 0 : 1;
-        Host.waitFor("the pot at the better hand (" + w + ")", () -> table.getPlace(0).waitTime > 0 && table.getPlace(1).waitTime > 0
-                && (w < 0 ? table.getPlace(0).waitTime == table.getPlace(1).waitTime : table.getPlace(w).waitTime > table.getPlace(1 - w).waitTime));
-        synchronized (SettingsStore.lock()) {   // between hands the table has no game
-            view.paintContent(screen);
-            view.paintOverlay(screen);
-        }
-        alice.close();
+        });
+        Host.tap(found[0]);
     }
 
-    /** Server card codes (suit * 13 + value - 2) of n face-up PlayingCards, else null. */
-    static int[] codes(java.util.Vector cards, int n) {
-        int[] r = new int[n];
-        for (int i = 0; i < n; i++) {
-            PlayingCard c = i < cards.size() ? (PlayingCard) cards.elementAt(i) : PlayingCard.NO_CARD;
-            if (c.suit < 0) return null;
-            r[i] = c.suit * 13 + c.rank - 2;
+    /** The button of this action tag the table shows to bob now, else null. */
+    static Widget button(PokerTable t, int tag) throws Exception {
+        synchronized (SettingsStore.lock()) {
+            return Host.widget(t.tableView, w -> w instanceof AmountInputScreen && w.getTag() == tag && w.isShown() && w.bounds.width > 0);
         }
-        return r;
     }
 
+    // ---- the stand-in server's table
+
+    static Object hand() throws Exception {
+        return LobbyTest.get(LobbyTest.table(TABLE), "hand");
+    }
+
+    static int toAct() throws Exception {
+        return (Integer) LobbyTest.get(hand(), "toAct");
+    }
+
+    static int street() throws Exception {
+        return (Integer) LobbyTest.get(hand(), "street");
+    }
+
+    static Object seat(int place) throws Exception {
+        return ((Object[]) LobbyTest.get(LobbyTest.table(TABLE), "seats"))[place];
+    }
+
+    static long stack(int place) throws Exception {
+        return (Long) LobbyTest.get(seat(place), "stack");
+    }
+
+    /** The place of this nick at the server's table, else -1. */
+    static int placeOf(String nick) throws Exception {
+        Object[] seats = (Object[]) LobbyTest.get(LobbyTest.table(TABLE), "seats");
+        for (int i = 0; i < seats.length; i++) {
+            Object u = LobbyTest.get(seats[i], "user");
+            if (u != null && nick.equals(LobbyTest.get(u, "nick"))) return i;
+        }
+        return -1;
+    }
+
+    /** Whether the place is dealt in the server's hand. */
+    static boolean dealt(int place) throws Exception {
+        return ((boolean[]) LobbyTest.get(hand(), "in"))[place];
+    }
+
+    static long bet(int place) throws Exception {
+        return ((long[]) LobbyTest.get(hand(), "bet"))[place];
+    }
+
+    // ---- a raw socket player
+
+    /** Sits down (game 23) and answers the server's buy-in request with the amount (45). */
+    static void sitRaw(Socket s, long table, long buyIn) throws Exception {
+        send(s.getOutputStream(), 2, 23, varint(1 << 3, varint(table, new byte[0])));
+        send(s.getOutputStream(), 2, 45, varint(1 << 3, varint(table, varint(2 << 3, varint(buyIn, new byte[0])))));
+    }
+
+    /** A move at the first table (game 6: poker event {1 type 1, 3 action, 4 amount}). */
+    static void move(Socket s, int action, long amount) throws Exception {
+        move(s, TABLE, action, amount);
+    }
+
+    static void move(Socket s, long table, int action, long amount) throws Exception {
+        send(s.getOutputStream(), 2, 6, varint(1 << 3, varint(table, field(2, varint(1 << 3, varint(1,
+                varint(3 << 3, varint(action, varint(4 << 3, varint(amount, new byte[0])))))), new byte[0]))));
+    }
 
     /** Frame: varint length, {1 service, 2 {kind: body}}. */
     static void send(OutputStream out, int svc, int kind, byte[] body) throws Exception {

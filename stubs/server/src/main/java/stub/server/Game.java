@@ -28,6 +28,7 @@ final class Game {
         long stack;
         long pending;   // money added during a hand, put on the stack when it ends
         boolean sittingOut;
+        boolean autoMuck, autoBuyin;   // the player's table options (frame 47)
     }
 
     static final class Table {
@@ -42,6 +43,8 @@ final class Game {
         boolean starting;
         String owner = "admin";
         long ownerId;
+        String password = "";   // a created table's: the other players enter it once (table event 36, option 47)
+        final Set<Long> admitted = new LinkedHashSet<>();
         long tourId;   // the Sit&Go tournament (TournamentService) the table was opened for, else 0
 
         Table(long id, String title, int max, long sb, long bb) {
@@ -69,7 +72,17 @@ final class Game {
         long curBet, minRaise;
         int toAct = -1, street, moveCount, bbSeat;
         ScheduledFuture<?> timeout;
+        // the showdown (street 4): the live seats in showing order, the next to show, what each wins
+        List<Integer> order;
+        int shown;
+        long[] won;
+        boolean prevShown;
     }
+
+    /** A user's hand statistics, counted from the hands dealt here (the rating service's RatingData 6-10 and 15). */
+    static final class Stats { int played, won, flops, turns, rivers; long best = -1; String bestHand; }
+    static final Map<Long, Stats> STATS = new LinkedHashMap<>();
+    static Stats stats(Seat s) { return STATS.computeIfAbsent(s.user.id, k -> new Stats()); }
 
     static final Map<Long, Table> TABLES = new LinkedHashMap<>();
     static final Set<Server.Conn> SUBSCRIBERS = new LinkedHashSet<>();
@@ -127,12 +140,15 @@ final class Game {
                 .msg(3, fieldLong("sb", t.sb))
                 .msg(3, fieldLong("bb", t.bb))
                 // the client's table list shows a table under the tab of its "blindstype" (PokerMain.createBlindsSettings)
-                .msg(3, fieldStr("blindstype", t.bb <= 20 ? "fish" : t.bb <= 100 ? "regular" : "master"))
+                .msg(3, fieldStr("blindstype", blindsType(t)))
                 .msg(4, fieldStr("gamemoney", "chips"))
                 .msg(4, fieldInt("stake", (int) t.bb))
                 .msg(4, fieldInt("minbuyin", (int) t.minBuy()))
-                .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()));
+                .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()))
+                .msg(2, fieldStr("access", t.password.isEmpty() ? "public" : "protected"));
     }
+
+    static String blindsType(Table t) { return t.bb <= 20 ? "fish" : t.bb <= 100 ? "regular" : "master"; }
 
     /** The game kind of the tables: the one the client asks for (its AppConfig.fontSize). */
     static final int GAME_KIND = 11;
@@ -160,28 +176,42 @@ final class Game {
      * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats and, in a hand, the hand state. PlayerStats
      * (client app.ui.PlayerStats): 1 placeNum, 2 state (1 playing, 5 sitting out), 3 cash (stack),
      * 4 bet, 5* card, 6 cardsOpened, 7 cardsFolded, 8 button, 14 askBB, 15 beginPartyCash,
-     * 16 canPostMissedBlinds, 17 timeOuted.
+     * 16 canPostMissedBlinds, 17 timeOuted; the viewer's own seat also carries 13 autoMuck (the client takes it as
+     * the table's and offers muck or show without it).
      */
-    static Wire.Out metadata(Table t) {
+    static Wire.Out metadata(Table t, Server.Conn viewer) {
         Wire.Out o = new Wire.Out();
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
             if (s.user == null) continue;
-            Wire.Out stats = new Wire.Out().i32(1, i).i32(2, ready(s) ? 1 : 5).i64(3, s.stack).i64(4, 0)
-                    .bool(6, false).bool(7, false).i32(8, i == t.button ? 1 : 0).bool(14, false)
+            Hand hd = t.hand;
+            Wire.Out stats = new Wire.Out().i32(1, i).i32(2, ready(s) ? 1 : 5).i64(3, s.stack).i64(4, hd != null ? hd.bet[i] : 0)
+                    .bool(6, false).bool(7, hd != null && hd.folded[i]).i32(8, i == t.button ? 1 : 0).bool(14, false)
                     .i64(15, s.stack).bool(16, false).bool(17, false);
+            if (s.conn == viewer) stats.bool(13, s.autoMuck);
             o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).bytes(3, stats.toBytes()));
         }
         // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status
-        // (0 new hand), 3 action, 4 bank, 5 pause, 6 wait timeouts (s), 7 big blind place (every betting round
-        // starts after it: client MoveHandler.startBetting), 8 place to move,
-        // 12 current bet, 13 last raise, 16* winnings, one per seat above, 18 elapsed. It goes out between hands too
-        // (the client keeps no game without it and draws the seats from it): then 7 and 8 are -1 (none).
-        Wire.Out h = new Wire.Out().i32(2, 0).i64(3, MOVE_MS / 1000).i64(4, 10).i64(5, 40).i64(6, MOVE_MS / 1000)
-                .i32(7, t.hand != null ? t.hand.bbSeat : -1).i32(8, t.hand != null ? t.button : -1).i64(12, 0).i64(13, 0).i64(18, 0);
+        // (0 new hand), the stakes (the client's BetManager reads them): 3 big blind, 4 small blind, 5 and 6 the
+        // least raise of the later and the first streets (here the big blind on each), 7 the button (every
+        // betting round after the first starts after it: client MoveHandler.startBetting; it is drawn as the
+        // dealer) and 8 the player to move, both as indexes among the seats above, 12 and 13 the least raise,
+        // 16* winnings (the rake given back: none here), one per seat above, 18 elapsed. It goes out between
+        // hands too (the client keeps no game without it and draws the seats from it): then 7 and 8 are -1 (none).
+        Hand hd = t.hand;
+        Wire.Out h = new Wire.Out().i32(2, 0).i64(3, t.bb).i64(4, t.sb).i64(5, t.bb).i64(6, t.bb)
+                .i32(7, hd != null ? index(t, t.button) : -1).i32(8, hd != null && hd.toAct >= 0 ? index(t, hd.toAct) : -1)
+                .i64(12, hd != null ? hd.minRaise : 0).i64(13, hd != null ? hd.minRaise : 0).i64(18, 0);
         for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
         o.bytes(2, h.toBytes());
         return o;
+    }
+
+    /** The index of a place among the seated places (the client's players are the seats of the metadata). */
+    static int index(Table t, int place) {
+        int n = 0;
+        for (int i = 0; i < place; i++) if (t.seats[i].user != null) n++;
+        return n;
     }
 
     /** Table event (kind 5): 1 type, 2 tableId, then the caller's fields. */
@@ -219,10 +249,30 @@ final class Game {
         for (Server.Conn c : SUBSCRIBERS) c.send(SVC, 5, ev);
     }
 
-    static Wire.Out tableList() {
+    /**
+     * 9 {1 gameKind, 3* FieldValue, 4, 5} -> 10: the tables that match the request's money ("chips" only here), game type,
+     * blinds tab and the filter screen's places (-1: any).
+     */
+    static Wire.Out tableList(Wire.Msg m) {
+        Map<String, Wire.Msg> p = rosterParams(fields(m, 3));
         Wire.Out o = new Wire.Out().msg(1, ok()).i32(2, listVersion);
-        for (Table t : TABLES.values()) o.msg(3, details(t));
+        for (Table t : TABLES.values()) {
+            long places = p.containsKey("maxplayers") ? p.get("maxplayers").num(1, -1) : -1;
+            if (is(p, "gamemoney", "chips") && is(p, "gametype", t.tourId != 0 ? "TOURNAMENT" : "CASH")
+                    && is(p, "blindstype", blindsType(t)) && (places == -1 || places == t.max)) o.msg(3, details(t));
+        }
         return o;
+    }
+
+    static boolean is(Map<String, Wire.Msg> p, String name, String value) {
+        return !p.containsKey(name) || value.equals(p.get(name).str(3, ""));
+    }
+
+    /** The message's repeated field n (FieldValues) as one roster-like message for rosterParams. */
+    static byte[] fields(Wire.Msg m, int n) {
+        Wire.Out o = new Wire.Out();
+        for (Wire.Field f : m.fields) if (f.num() == n) o.bytes(2, f.b());
+        return o.toBytes();
     }
 
     // ---- requests ------------------------------------------------------------------------
@@ -232,7 +282,7 @@ final class Game {
         if (c.user == null && kind != 8) return;
         switch (kind) {
             case 1 -> c.send(SVC, 2, new Wire.Out().msg(1, ok()));
-            case 9 -> { SUBSCRIBERS.add(c); c.send(SVC, 10, tableList()); }
+            case 9 -> { SUBSCRIBERS.add(c); c.send(SVC, 10, tableList(m)); }
             case 8 -> SUBSCRIBERS.remove(c);
             case 11 -> {
                 Table t = TABLES.get(m.num(1, -1));
@@ -248,6 +298,7 @@ final class Game {
                 Table t = addTable(name.isEmpty() ? c.user.nick + "'s table" : name, max, bb / 2, bb);
                 t.owner = c.user.nick;
                 t.ownerId = c.user.id;
+                if (p.containsKey("password")) t.password = p.get("password").str(3, "");
                 c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 lobby(event(t, 100).msg(6, details(t)));
                 enter(c, t);
@@ -276,21 +327,44 @@ final class Game {
                 if (seat >= 0) move(t, seat, (int) ev.num(3, -1), ev.num(4, 0));
             }
             case 45 -> {
-                // 45 {1 table, 2 amount} -> 46 {1 ref, 2 table, 3 amount, 4 pending}: a seated player adds money up to
-                // the table's maximum buy-in (the client's BuyInScreen); during a hand it waits for the hand's end
+                // 45 {1 table, 2 amount} -> 46 {1 ref, 2 table, 3 amount, 4 pending}: the buy-in asked by event 34, or
+                // money a seated player adds (the client's BuyInScreen): the amount is taken within the table's minimum
+                // and maximum buy-in, and refused (30) beyond the user's chips; during a hand it waits for the hand's end
                 Table t = TABLES.get(m.num(1, -1));
                 int s = t == null ? -1 : t.seatOf(c);
                 if (s < 0) { c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i64(3, 0)); return; }
                 Seat seat = t.seats[s];
-                long add = Math.min(m.num(2, 0), Math.min(c.user.chips, t.maxBuy() - seat.stack - seat.pending));
-                if (add <= 0) { c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+                long add = Math.max(t.minBuy() - seat.stack - seat.pending, Math.min(m.num(2, 0), t.maxBuy() - seat.stack - seat.pending));
+                if (add <= 0 || add > c.user.chips) {
+                    c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id));
+                    // a first buy-in refused gives the place back, as the stand-up reply (26) tells the client
+                    if (seat.stack + seat.pending == 0) { standUp(t, s); c.send(SVC, 26, new Wire.Out().msg(1, ok()).i64(2, t.id)); }
+                    return;
+                }
                 boolean inHand = t.hand != null;
                 c.user.chips -= add;
+                balance(c.user);
                 if (inHand) seat.pending += add; else seat.stack += add;
                 c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, inHand ? add : seat.stack).bool(4, inHand));
-                if (!inHand) broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack));
+                if (!inHand) { broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack)); maybeStart(t); }
             }
             case 47 -> {
+                // 47 {1 table, 2 FieldValue} -> 48 {1 ref, 2 table, 3 FieldValue}: "password" (the client's PasswordDialog)
+                // admits the player to a protected table; the seated player's auto-muck and auto-buy-in are kept
+                Table t = TABLES.get(m.num(1, -1));
+                Wire.Msg option = new Wire.Msg(m.bytes(2) == null ? new byte[0] : m.bytes(2));
+                if (t != null && !t.password.isEmpty() && "password".equals(option.str(1, ""))) {
+                    String given = new Wire.Msg(option.bytes(2) == null ? new byte[0] : option.bytes(2)).str(3, "");
+                    if (!given.equals(t.password)) { c.send(SVC, 48, new Wire.Out().msg(1, Wire.status(2, "Wrong password")).i64(2, t.id)); return; }
+                    t.admitted.add(c.user.id);
+                    c.send(SVC, 48, new Wire.Out().msg(1, ok()).i64(2, t.id));
+                    enter(c, t);
+                    return;
+                }
+                int s = t == null ? -1 : t.seatOf(c);
+                boolean on = new Wire.Msg(option.bytes(2) == null ? new byte[0] : option.bytes(2)).num(4, 0) != 0;
+                if (s >= 0 && "autoMuck".equals(option.str(1, ""))) t.seats[s].autoMuck = on;
+                if (s >= 0 && "autoBuyin".equals(option.str(1, ""))) t.seats[s].autoBuyin = on;
                 Wire.Out o = new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0));
                 if (m.bytes(2) != null) o.bytes(3, m.bytes(2));
                 c.send(SVC, 48, o);
@@ -304,13 +378,22 @@ final class Game {
                 c.send(SVC, 50, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i32(3, s).bool(4, out).bool(5, out));
                 if (s >= 0 && !out) maybeStart(t);
             }
-            case 51 -> c.send(SVC, 52, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)));
+            // 51 {1 table, 2 text}: the table's message goes to the players in the table's chat room (IM groupchat)
+            case 51 -> ImService.onMessage(c, new Wire.Msg(new Wire.Out().str(2, m.num(1, 0) + "@conference." + ImService.DOMAIN)
+                    .str(5, m.str(2, "")).i32(6, 3).toBytes()));
+            case 15 -> {
+                // the owner's settings form: 15 {1 i64 tableId} -> 16 {1 ref, 2* Entry}: the table's name and password
+                Table t = TABLES.get(m.num(1, -1));
+                if (t == null || t.ownerId != c.user.id) { c.send(SVC, 16, new Wire.Out().msg(1, Wire.status(2, "Not the owner"))); return; }
+                c.send(SVC, 16, new Wire.Out().msg(1, ok()).msg(2, textEntry("name", t.title)).msg(2, textEntry("password", t.password)));
+            }
             case 17 -> {
                 // the owner's new settings: 17 {1 i64 tableId, 2 TeamRoster} -> 18 {1 ref, 2 TournamentDetails}; the name is taken
                 Table t = TABLES.get(m.num(1, -1));
                 if (t == null || t.ownerId != c.user.id) { c.send(SVC, 18, new Wire.Out().msg(1, Wire.status(2, "Not the owner"))); return; }
                 Map<String, Wire.Msg> p = rosterParams(m.bytes(2));
                 if (p.containsKey("name") && !p.get("name").str(3, "").isEmpty()) t.title = p.get("name").str(3, "");
+                if (p.containsKey("password")) t.password = p.get("password").str(3, "");
                 c.send(SVC, 18, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 lobby(event(t, 101));
                 lobby(event(t, 100).msg(6, details(t)));
@@ -367,10 +450,21 @@ final class Game {
                 for (Server.Conn x : Server.CONNS) if (x.user != null && seen.add(x.user.id)) o.msg(1, account(x.user));
                 c.send(SVC, 78, o);
             }
-            // lists the server keeps none of: 34 carries {1* Entry, 2 ref}
-            case 33 -> c.send(SVC, kind + 1, new Wire.Out().msg(2, ok()));
-            // the rest are acknowledged {1 ref, ...}: 27->28
-            case 27 -> c.send(SVC, kind + 1, new Wire.Out().msg(1, ok()));
+            // the table list's filter screen (client GameSettings): 34 {1* Entry, 2 ref}, the places (-1: any)
+            case 33 -> {
+                Wire.Out places = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, -1)).bool(7, true).i32(10, 3).str(13, "_players");
+                for (int n : new int[] {-1, 2, 6}) places.msg(5, new Wire.Out().i32(1, n)).str(6, n == -1 ? "2-6" : String.valueOf(n));
+                c.send(SVC, 34, new Wire.Out().msg(1, new Wire.Out().msg(1, places)).msg(2, ok()));
+            }
+            case 27 -> {
+                // the people at a table, players and spectators (the client's list of them): 27 {1 i64 tableId} ->
+                // 28 {1 ref, 2* Account, 3 i64 tableId}
+                Table t = TABLES.get(m.num(1, -1));
+                Wire.Out o = new Wire.Out().msg(1, ok());
+                Set<Long> seen = new LinkedHashSet<>();
+                if (t != null) for (Server.Conn x : t.watchers) if (x.user != null && seen.add(x.user.id)) o.msg(2, account(x.user));
+                c.send(SVC, 28, o.i64(3, m.num(1, 0)));
+            }
             default -> { }
         }
     }
@@ -378,8 +472,9 @@ final class Game {
     /** 19 enter -> 20 {1 ref, 2 table, 3 Metadata}, then one event 29 (3 name, 4 place, 10 Account, 23 stack) per occupied place (and 24 to a seated tournament player). */
     static void enter(Server.Conn c, Table t) {
         if (t == null) { c.send(SVC, 20, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
+        if (!t.password.isEmpty() && c.user.id != t.ownerId && !t.admitted.contains(c.user.id)) { c.send(SVC, 5, event(t, 36)); return; }
         t.watchers.add(c);
-        c.send(SVC, 20, new Wire.Out().msg(1, ok()).msg(2, details(t)).msg(3, metadata(t)));
+        c.send(SVC, 20, new Wire.Out().msg(1, ok()).msg(2, details(t)).msg(3, metadata(t, c)));
         ImService.inviteToGameChat(c, t.id);
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
@@ -390,27 +485,40 @@ final class Game {
         if (seat >= 0) { t.seats[seat].conn = c; c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, seat).bool(4, false)); }
     }
 
-    /** 23 sit {1 table, 2 place, 3 buy-in, none: the minimum} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place, 4 false}; event 29 to the table. */
+    /**
+     * 23 sit {1 table, 2 place, 3 buy-in} -> (20 as for 19 when not at the table yet) 24 {1 ref, 2 table, 3 place,
+     * 4 false}; event 29 to the table. Without a buy-in (the client sends none) the place is taken with no stack and
+     * the buy-in is asked: table event 34 {4 place} (the client's REQUEST_BUYIN opens its buy-in screen, answered by 45,
+     * which refuses an amount beyond the user's chips); a buy-in given here takes what the user has, refused (30) below
+     * the minimum.
+     */
     static void sit(Server.Conn c, Table t, int place, long buyIn) {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
         if (!t.watchers.contains(c)) enter(c, t);   // the client sits from the lobby without entering first
+        if (!t.watchers.contains(c)) return;        // a protected table asked for its password
         if (t.seatOf(c) >= 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(3, "Already seated")).i64(2, t.id)); return; }
         if (place < 0 || place >= t.max || t.seats[place].user != null) {
             place = -1;
             for (int i = 0; i < t.max && place < 0; i++) if (t.seats[i].user == null) place = i;
         }
         if (place < 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(4, "Table is full")).i64(2, t.id)); return; }
-        long amount = Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn <= 0 ? t.minBuy() : buyIn));
-        amount = Math.min(amount, c.user.chips);
-        if (amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
+        long amount = buyIn <= 0 ? 0 : Math.min(c.user.chips, Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn)));
+        if (buyIn > 0 && amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
+        balance(c.user);
         Seat s = t.seats[place];
         s.user = c.user; s.conn = c; s.stack = amount; s.sittingOut = false;
         t.watchers.add(c);
         c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
         broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));
         lobby(event(t, 102).i32(4, place));
+        if (amount == 0) c.send(SVC, 5, event(t, 34).i32(4, place));
         maybeStart(t);
+    }
+
+    /** The user's balances, pushed as the cashier pushes them (payments 4) when a buy-in takes chips or a place gives them back. */
+    static void balance(Server.User u) {
+        for (Server.Conn x : Server.connsOf(u.id)) x.send(Server.SVC_PAYMENT, 4, PaymentService.cash(new Wire.Out(), 1, u));
     }
 
     /**
@@ -420,18 +528,24 @@ final class Game {
      */
     static List<Wire.Out> setupForm(Server.Conn c, boolean create) {
         List<Wire.Out> l = new ArrayList<>();
-        Wire.Out max = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 6)).bool(7, true).i32(10, 2);
+        Wire.Out max = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 6)).bool(7, true).i32(10, 2).str(13, "_players");
         for (int n : new int[] {2, 6}) max.msg(5, new Wire.Out().i32(1, n));
-        Wire.Out bb = new Wire.Out().str(1, "bb").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 20)).bool(7, true).i32(10, 2);
+        Wire.Out bb = new Wire.Out().str(1, "bb").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 20)).bool(7, true).i32(10, 2).str(13, "_blinds");
         Set<Long> stakes = new java.util.TreeSet<>();
         for (Table t : TABLES.values()) stakes.add(t.bb);
         if (create) stakes.add(c.user.chips / 10);   // a stake above the user's money
         for (long s : stakes) bb.msg(5, new Wire.Out().i32(1, (int) s));
-        if (create) l.add(new Wire.Out().msg(1, new Wire.Out().str(1, "name").i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, c.user.nick + "'s table")).bool(7, true).i32(10, 3)));
+        if (create) l.add(textEntry("name", c.user.nick + "'s table"));
         l.add(new Wire.Out().msg(1, max));
         l.add(new Wire.Out().msg(1, bb));
-        if (create) l.add(new Wire.Out().msg(1, new Wire.Out().str(1, "password").i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, "")).bool(7, true).i32(10, 3)));
+        if (create) l.add(textEntry("password", ""));
         return l;
+    }
+
+    /** An Entry of a text parameter (string, text box, normal count) with its value; captions "_tablename", "_passwordlabel". */
+    static Wire.Out textEntry(String name, String value) {
+        return new Wire.Out().msg(1, new Wire.Out().str(1, name).i32(2, 3).i32(3, 2).msg(4, new Wire.Out().str(3, value)).bool(7, true).i32(10, 3)
+                .str(13, name.equals("name") ? "_tablename" : "_passwordlabel"));
     }
 
     /** FieldValues of a TeamRoster {1 gametype, 2*, 3*, 4*} (or of a quick-game request's field 2) by name: their RequestValues. */
@@ -449,12 +563,10 @@ final class Game {
      * (matching the asked places and big blind); none: table event 41 (the client's "not found").
      */
     static void quickGame(Server.Conn c, Wire.Msg m) {
-        Wire.Out fields = new Wire.Out();
-        for (Wire.Field f : m.fields) if (f.num() == 2) fields.bytes(2, f.b());
-        Map<String, Wire.Msg> p = rosterParams(fields.toBytes());
+        Map<String, Wire.Msg> p = rosterParams(fields(m, 2));
         Table best = null;
         for (Table t : TABLES.values())
-            if (t.seated() < t.max && t.seatOf(c) < 0 && c.user.chips >= t.minBuy() && (best == null || t.seated() > best.seated())
+            if (t.seated() < t.max && t.seatOf(c) < 0 && c.user.chips >= t.minBuy() && t.password.isEmpty() && (best == null || t.seated() > best.seated())
                     && (!p.containsKey("maxplayers") || p.get("maxplayers").num(1, 0) == t.max)
                     && (!p.containsKey("bb") || p.get("bb").num(1, 0) == t.bb)) best = t;
         if (best == null) { c.send(SVC, 58, new Wire.Out().msg(1, ok())); c.send(SVC, 5, new Wire.Out().i32(1, 41)); return; }
@@ -474,7 +586,7 @@ final class Game {
             else { h.folded[seat] = true; poker(t, seat, new Wire.Out().i32(1, 1).i32(3, 1005).i64(4, 0)); advance(t); }
         }
         if (s.user != u) return;   // the fold ended the hand and a bust already freed the place
-        if (t.tourId == 0) u.chips += s.stack + s.pending;   // tournament chips are not the user's
+        if (t.tourId == 0) { u.chips += s.stack + s.pending; balance(u); }   // tournament chips are not the user's
         s.user = null; s.conn = null; s.stack = 0; s.pending = 0;
         broadcast(t, event(t, 28).i32(4, seat));
         lobby(event(t, 103).i32(4, seat));
@@ -521,6 +633,7 @@ final class Game {
         h.bet = new long[m]; h.contrib = new long[m];
         h.in = new boolean[m]; h.folded = new boolean[m]; h.allIn = new boolean[m]; h.acted = new boolean[m];
         for (int i = 0; i < m; i++) h.in[i] = ready(t.seats[i]);
+        for (int i = 0; i < m; i++) if (h.in[i]) stats(t.seats[i]).played++;
         for (int c = 0; c < 52; c++) h.deck.add(c);
         Collections.shuffle(h.deck, RANDOM);
         t.hand = h;
@@ -528,8 +641,10 @@ final class Game {
         int sbSeat = n == 2 ? t.button : nextSeat(t, t.button, i -> h.in[i]);
         int bbSeat = nextSeat(t, sbSeat, i -> h.in[i]);
         h.bbSeat = bbSeat;
+        h.toAct = sbSeat;
 
-        broadcast(t, event(t, 13).i64(15, h.id).msg(8, metadata(t)).i32(4, t.button));
+        for (Server.Conn c : t.watchers) c.send(SVC, 5, event(t, 13).i64(15, h.id).msg(8, metadata(t, c)).i32(4, t.button));
+        if (t.tourId != 0) TournamentService.handStarted(t);
         poker(t, t.button, new Wire.Out().i32(1, 8));
         poker(t, sbSeat, new Wire.Out().i32(1, 1).i32(3, 1000).i64(4, put(t, sbSeat, t.sb)));
         poker(t, bbSeat, new Wire.Out().i32(1, 1).i32(3, 1001).i64(4, put(t, bbSeat, t.bb)));
@@ -548,6 +663,16 @@ final class Game {
         poker(t, bbSeat, new Wire.Out().i32(1, 3));
         h.toAct = bbSeat;
         advance(t);
+    }
+
+    /** Cards as the client's HandStatisticsScreen reads a best hand: "Qh;10s;..." (suits s c d h as card / 13). */
+    static String cardNames(int[] cards) {
+        StringBuilder b = new StringBuilder();
+        for (int c : cards) {
+            int v = c % 13 + 2;
+            b.append(b.length() > 0 ? ";" : "").append(v <= 10 ? String.valueOf(v) : "JQKA".substring(v - 11, v - 10)).append("scdh".charAt(c / 13));
+        }
+        return b.toString();
     }
 
     static int draw(Hand h) { return h.deck.remove(h.deck.size() - 1); }
@@ -578,7 +703,7 @@ final class Game {
             synchronized (Server.LOCK) {
                 Hand cur = t.hand;
                 if (cur == null || cur.id != handId || cur.toAct != seat || cur.moveCount != count) return;
-                move(t, seat, cur.bet[seat] >= cur.curBet ? 1004 : 1005, 0);
+                move(t, seat, cur.street == 4 ? 1009 : cur.bet[seat] >= cur.curBet ? 1004 : 1005, 0);
             }
         }, MOVE_MS, TimeUnit.MILLISECONDS);
     }
@@ -591,6 +716,7 @@ final class Game {
     static void move(Table t, int seat, int action, long amount) {
         Hand h = t.hand;
         if (h == null || h.toAct != seat) return;
+        if (h.street == 4) { reveal(t, seat, action == 1012); showNext(t); return; }   // the offered muck (1009) or show (1012)
         Seat s = t.seats[seat];
         long toCall = h.curBet - h.bet[seat];
         int code;
@@ -641,7 +767,7 @@ final class Game {
     /** After a move: fold-win, next player, or next street / showdown. */
     static void advance(Table t) {
         Hand h = t.hand;
-        if (h == null) return;
+        if (h == null || h.street == 4) return;
         int liveCount = 0, winner = -1;
         for (int i = 0; i < t.max; i++) if (live(h, i)) { liveCount++; winner = i; }
         if (liveCount == 1) {
@@ -651,6 +777,7 @@ final class Game {
             poker(t, winner, new Wire.Out().i32(1, 15));
             poker(t, winner, new Wire.Out().i32(1, 20).i64(4, pot));
             t.seats[winner].stack += pot;
+            stats(t.seats[winner]).won++;
             endHand(t);
             return;
         }
@@ -677,9 +804,10 @@ final class Game {
             int cards = h.street == 1 ? 3 : 1;
             for (int k = 0; k < cards; k++) { int c = draw(h); h.board.add(c); d.msg(5, card(c)); }
             poker(t, -1, d);
+            for (int i = 0; i < t.max; i++) if (live(h, i)) { Stats st = stats(t.seats[i]); if (h.street == 1) st.flops++; else if (h.street == 2) st.turns++; else st.rivers++; }
             if (actors >= 2) {
                 poker(t, -1, new Wire.Out().i32(1, 9));
-                h.toAct = h.bbSeat;   // as preflop, the first live seat after the big blind acts first
+                h.toAct = t.button;   // after the flop the first live seat after the button acts first (heads-up: the big blind)
                 nextToAct(t);
                 return;
             }
@@ -694,11 +822,13 @@ final class Game {
         long[] score = new long[t.max];
         for (int i = 0; i < t.max; i++) {
             if (!live(h, i)) continue;
-            poker(t, i, new Wire.Out().i32(1, 16).msg(5, card(h.hole[i][0])).msg(5, card(h.hole[i][1])));
             int[] seven = new int[7];
             seven[0] = h.hole[i][0]; seven[1] = h.hole[i][1];
             for (int k = 0; k < 5; k++) seven[2 + k] = h.board.get(k);
-            score[i] = HandRank.best(seven);
+            int[] five = HandRank.bestFive(seven);
+            score[i] = HandRank.rank5(five);
+            Stats st = stats(t.seats[i]);
+            if (score[i] > st.best) { st.best = score[i]; st.bestHand = cardNames(five); }
         }
         // pots by contribution level, each split among the best live hands that reached it
         long[] won = new long[t.max];
@@ -725,12 +855,49 @@ final class Game {
             }
             prev = level;
         }
+        // the hands are shown from the first live seat after the button on
+        h.street = 4;
+        h.won = won;
+        h.order = new ArrayList<>();
+        for (int i = nextSeat(t, t.button, k -> live(h, k)), n = 0; n < t.max; i = (i + 1) % t.max, n++) if (live(h, i)) h.order.add(i);
+        showNext(t);
+    }
+
+    /**
+     * Shows the hands in order: the first and every hand that wins a pot are shown; one that wins nothing is
+     * mucked with auto-muck, else its player is offered muck or show (poker event 17: the client's buttons
+     * 1009/1012) when the client's turn has come to him (right after a shown hand). Then the pots are paid.
+     */
+    static void showNext(Table t) {
+        Hand h = t.hand;
+        while (h.shown < h.order.size()) {
+            int i = h.order.get(h.shown);
+            if (h.shown > 0 && h.won[i] == 0 && h.prevShown && t.seats[i].user != null && !t.seats[i].autoMuck) {
+                h.toAct = i;
+                poker(t, i, new Wire.Out().i32(1, 17));
+                prompt(t);
+                return;
+            }
+            reveal(t, i, h.shown == 0 || h.won[i] > 0);
+        }
         for (int i = 0; i < t.max; i++) {
-            if (won[i] <= 0) continue;
-            t.seats[i].stack += won[i];
-            poker(t, i, new Wire.Out().i32(1, 27).i64(4, won[i]));
+            if (h.won[i] <= 0) continue;
+            t.seats[i].stack += h.won[i];
+            stats(t.seats[i]).won++;
+            poker(t, i, new Wire.Out().i32(1, 27).i64(4, h.won[i]));
         }
         endHand(t);
+    }
+
+    /** The next hand in the showing order is shown (poker event 16 with its cards) or mucked (move 1009). */
+    static void reveal(Table t, int i, boolean show) {
+        Hand h = t.hand;
+        if (h.timeout != null) h.timeout.cancel(false);
+        h.toAct = -1;
+        if (show) poker(t, i, new Wire.Out().i32(1, 16).msg(5, card(h.hole[i][0])).msg(5, card(h.hole[i][1])));
+        else poker(t, i, new Wire.Out().i32(1, 1).i32(3, 1009).i64(4, 0).i32(7, ++h.moveCount));
+        h.prevShown = show;
+        h.shown++;
     }
 
     static void endHand(Table t) {
@@ -738,6 +905,7 @@ final class Game {
         poker(t, -1, new Wire.Out().i32(1, 13));
         broadcast(t, event(t, 14).i64(15, h.id));
         t.hand = null;
+        if (t.tourId != 0) TournamentService.handEnded(t);
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
             if (s.user == null) continue;
@@ -745,6 +913,11 @@ final class Game {
                 s.stack += s.pending;
                 s.pending = 0;
                 s.conn.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, s.stack).bool(4, false));
+            }
+            if (s.stack == 0 && s.autoBuyin && s.user.chips >= t.minBuy()) {   // auto-buy-in: the table's minimum again
+                s.user.chips -= t.minBuy();
+                s.stack = t.minBuy();
+                balance(s.user);
             }
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
             if (s.stack == 0) standUp(t, i);

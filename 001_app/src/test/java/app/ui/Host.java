@@ -56,17 +56,11 @@ final class Host {
         useStandInServer();
         Settings2.setLogin(nick);
         Settings2.setPassword(password);
-        synchronized (SettingsStore.lock()) {
-            WindowManager.requestNetworkWindow(8, null, true);
-        }
+        tap(RosterTest::isMainMenu, 533);   // the cash tables: the login with the stored account comes first
         waitFor("login", () -> UserProfile.isAuthenticated());
         loginStepsDone();
         // the start-up's own attempt on the built-in server, failing meanwhile, may drop the window asked for
-        if (WindowManager.getWindowById(8) == null) {
-            synchronized (SettingsStore.lock()) {
-                WindowManager.requestNetworkWindow(8, null, true);
-            }
-        }
+        if (WindowManager.getWindowById(8) == null) tap(RosterTest::isMainMenu, 533);
         // the day's gifts (chips and JM) are greeted a few seconds later, above whatever is open then
         if (!keepGreetings) {
             AccountTest.closeDialog("_congratulations");

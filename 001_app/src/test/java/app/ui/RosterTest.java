@@ -146,6 +146,25 @@ public class RosterTest {
         foe.close();
     }
 
+    /** Accepted in the request's dialog ("_yes"): the other sees ivan, and ivan's request back comes to him once. */
+    @Test
+    public void y_friendshipAcceptedInTheDialog() throws Exception {
+        Raw pal = new Raw("ivan_pal");
+        String jid = IMService.idToJid(userId("ivan_pal"));
+        pal.send(5, 3, presence(me(), 3));
+        TableTest.tapText(w -> "_authdialogcaption".equals(w.title), "_yes");
+        Host.waitFor("pal sees ivan", () -> serverItem(userId("ivan_pal"), me()).subscription == 2);
+        Host.waitFor("ivan asks pal back", () -> serverItem(UserProfile.getRewardedVideoId(), jid).ask == 1);
+        Thread.sleep(1000);   // the client asks again on the roster's answer and on its push
+        byte[] got;
+        synchronized (pal.got) { got = pal.got.toByteArray(); }
+        byte[] ask = field(1, b(me()), presence(jid, 3));
+        int n = 0;
+        for (int i = 0; i + ask.length <= got.length; i++) if (java.util.Arrays.equals(got, i, i + ask.length, ask, 0, ask.length)) n++;
+        assertEquals(1, n);
+        pal.close();
+    }
+
     /** Where a friend plays, from his profile: his tables, and a tap on one joins it (last: ivan stays at the table). */
     @Test
     public void z_whereAFriendIsPlaying() throws Exception {

@@ -235,7 +235,10 @@ final class ImService {
         Item mine = entry(me, otherJid);
         Item theirs = entry(other, myJid);
         switch (type) {
-            case 3 -> mine.ask = 1;                                // I ask to see the other
+            case 3 -> {                                            // I ask to see the other (a request
+                if (mine.ask == 1) return;                         // already pending is not delivered again)
+                mine.ask = 1;
+            }
             case 4 -> {                                            // I let the other see me
                 theirs.ask = 0;
                 theirs.subscription = theirs.subscription == 3 || theirs.subscription == 4 ? 4 : 2;

@@ -318,7 +318,10 @@ public class LobbyTest {
         for (int i = 0; i < top.items.count(); i++) if ("leo".equals(((ListItem) top.items.get(i)).name)) row = i;
         Group page = ((Group[]) AdsTest.field(w, TopListWindow.class, "pages"))[0];
         Host.waitFor("the rows", () -> Host.widget(page, x -> x instanceof GridPanel) != null);
-        Host.tap(((GridPanel) Host.widget(page, x -> x instanceof GridPanel)).mainGrid.getCell(2, row + 1));   // selects the row
+        Grid rows = ((GridPanel) Host.widget(page, x -> x instanceof GridPanel)).mainGrid;
+        int leo = row + 1;
+        Host.waitFor("leo's row laid out", () -> rows.getCell(2, leo).isShown() && rows.getCell(2, leo).bounds.width > 0);
+        Host.tap(rows.getCell(2, leo));   // selects the row
         Host.key(Canvas.FIRE);
         Host.waitFor("leo's hand statistics", () -> WindowManager.getCurrentWindow() instanceof HandStatisticsScreen);
         HandStatisticsScreen s = (HandStatisticsScreen) WindowManager.getCurrentWindow();

@@ -161,6 +161,7 @@ public class LobbyTest {
 
     /** Taps a text field twice (focus, then the phone's text box) and types the text. */
     static void type(Widget field, String text) throws Exception {
+        Host.waitFor("the field laid out", () -> field.isShown() && field.bounds.width > 0);
         Host.tap(field);
         Host.tap(field);
         Host.type(text);

@@ -50,7 +50,7 @@ final class BonusService {
                     given = GIFT[gift];
                     if (gift == 2) u.chips += given;
                     else u.jm += given;
-                    for (Server.Conn to : Server.connsOf(u.id)) to.send(Server.SVC_PAYMENT, 4, PaymentService.cash(new Wire.Out(), 1, u));
+                    PaymentService.balance(u);
                     due = now + DAY;
                     NEXT_GIFT.put(key, due);
                     congratulate(c, "Your daily gift: " + given + (gift == 2 ? " chips" : " JM"));

@@ -343,7 +343,7 @@ final class Game {
                 }
                 boolean inHand = t.hand != null;
                 c.user.chips -= add;
-                balance(c.user);
+                PaymentService.balance(c.user);
                 if (inHand) seat.pending += add; else seat.stack += add;
                 c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, inHand ? add : seat.stack).bool(4, inHand));
                 if (!inHand) { broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack)); maybeStart(t); }
@@ -352,9 +352,9 @@ final class Game {
                 // 47 {1 table, 2 FieldValue} -> 48 {1 ref, 2 table, 3 FieldValue}: "password" (the client's PasswordDialog)
                 // admits the player to a protected table; the seated player's auto-muck and auto-buy-in are kept
                 Table t = TABLES.get(m.num(1, -1));
-                Wire.Msg option = new Wire.Msg(m.bytes(2) == null ? new byte[0] : m.bytes(2));
+                Wire.Msg option = m.msg(2), value = option.msg(2);
                 if (t != null && !t.password.isEmpty() && "password".equals(option.str(1, ""))) {
-                    String given = new Wire.Msg(option.bytes(2) == null ? new byte[0] : option.bytes(2)).str(3, "");
+                    String given = value.str(3, "");
                     if (!given.equals(t.password)) { c.send(SVC, 48, new Wire.Out().msg(1, Wire.status(2, "Wrong password")).i64(2, t.id)); return; }
                     t.admitted.add(c.user.id);
                     c.send(SVC, 48, new Wire.Out().msg(1, ok()).i64(2, t.id));
@@ -362,7 +362,7 @@ final class Game {
                     return;
                 }
                 int s = t == null ? -1 : t.seatOf(c);
-                boolean on = new Wire.Msg(option.bytes(2) == null ? new byte[0] : option.bytes(2)).num(4, 0) != 0;
+                boolean on = value.num(4, 0) != 0;
                 if (s >= 0 && "autoMuck".equals(option.str(1, ""))) t.seats[s].autoMuck = on;
                 if (s >= 0 && "autoBuyin".equals(option.str(1, ""))) t.seats[s].autoBuyin = on;
                 Wire.Out o = new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0));
@@ -505,7 +505,7 @@ final class Game {
         long amount = buyIn <= 0 ? 0 : Math.min(c.user.chips, Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn)));
         if (buyIn > 0 && amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
-        balance(c.user);
+        PaymentService.balance(c.user);
         Seat s = t.seats[place];
         s.user = c.user; s.conn = c; s.stack = amount; s.sittingOut = false;
         t.watchers.add(c);
@@ -514,11 +514,6 @@ final class Game {
         lobby(event(t, 102).i32(4, place));
         if (amount == 0) c.send(SVC, 5, event(t, 34).i32(4, place));
         maybeStart(t);
-    }
-
-    /** The user's balances, pushed as the cashier pushes them (payments 4) when a buy-in takes chips or a place gives them back. */
-    static void balance(Server.User u) {
-        for (Server.Conn x : Server.connsOf(u.id)) x.send(Server.SVC_PAYMENT, 4, PaymentService.cash(new Wire.Out(), 1, u));
     }
 
     /**
@@ -553,7 +548,7 @@ final class Game {
         Map<String, Wire.Msg> p = new LinkedHashMap<>();
         if (roster != null) for (Wire.Field f : new Wire.Msg(roster).fields) if (f.b() != null) {
             Wire.Msg fv = f.m();
-            p.put(fv.str(1, ""), new Wire.Msg(fv.bytes(2) == null ? new byte[0] : fv.bytes(2)));
+            p.put(fv.str(1, ""), fv.msg(2));
         }
         return p;
     }
@@ -586,7 +581,7 @@ final class Game {
             else { h.folded[seat] = true; poker(t, seat, new Wire.Out().i32(1, 1).i32(3, 1005).i64(4, 0)); advance(t); }
         }
         if (s.user != u) return;   // the fold ended the hand and a bust already freed the place
-        if (t.tourId == 0) { u.chips += s.stack + s.pending; balance(u); }   // tournament chips are not the user's
+        if (t.tourId == 0) { u.chips += s.stack + s.pending; PaymentService.balance(u); }   // tournament chips are not the user's
         s.user = null; s.conn = null; s.stack = 0; s.pending = 0;
         broadcast(t, event(t, 28).i32(4, seat));
         lobby(event(t, 103).i32(4, seat));
@@ -917,7 +912,7 @@ final class Game {
             if (s.stack == 0 && s.autoBuyin && s.user.chips >= t.minBuy()) {   // auto-buy-in: the table's minimum again
                 s.user.chips -= t.minBuy();
                 s.stack = t.minBuy();
-                balance(s.user);
+                PaymentService.balance(s.user);
             }
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
             if (s.stack == 0) standUp(t, i);

@@ -5,20 +5,17 @@ package stub.server;
 final class HandRank {
     private HandRank() {}
 
-    /** Best score over all 21 five-card choices; card = suit * 13 + (value - 2). */
-    static long best(int[] seven) {
-        return rank5(bestFive(seven));
-    }
-
-    /** The five of seven cards that score best. */
+    /** The five of seven cards that score best over all 21 choices; card = suit * 13 + (value - 2). */
     static int[] bestFive(int[] seven) {
         int[] best = null;
+        long bestScore = -1;
         int[] five = new int[5];
         for (int a = 0; a < 7; a++)
             for (int b = a + 1; b < 7; b++) {
                 int k = 0;
                 for (int i = 0; i < 7; i++) if (i != a && i != b) five[k++] = seven[i];
-                if (best == null || rank5(five) > rank5(best)) best = five.clone();
+                long score = rank5(five);
+                if (score > bestScore) { bestScore = score; best = five.clone(); }
             }
         return best;
     }

@@ -66,6 +66,11 @@ final class PaymentService {
     static void operation(Server.User u, int currency, long before, long credit, long debit, String cause) {
         OPERATIONS.computeIfAbsent(u.id, k -> new ArrayList<>())
                 .add(new Object[] {System.currentTimeMillis(), currency, before, credit, debit, cause});
+        balance(u);
+    }
+
+    /** The user's balances pushed to his programs (payments 4), as a refill, transfer, gift, buy-in or place given back changes them. */
+    static void balance(Server.User u) {
         for (Server.Conn c : Server.connsOf(u.id)) c.send(Server.SVC_PAYMENT, 4, cash(new Wire.Out(), 1, u));
     }
 

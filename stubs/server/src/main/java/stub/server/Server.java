@@ -227,9 +227,7 @@ public final class Server {
                     reject(c, kind, 11, "Wrong login or password");   // 11: the client offers the login form again
                     return;
                 }
-                c.user = u;
-                ProfileService.loggedIn(u);
-                PaymentService.loggedIn(c);
+                signIn(c, u);
                 String token = UUID.randomUUID().toString();
                 TOKENS.put(token, u);
                 if (kind == 3) {
@@ -243,15 +241,18 @@ public final class Server {
             case 11 -> {
                 byte[] t = m.bytes(1);
                 User u = t == null ? null : TOKENS.get(new String(t, StandardCharsets.UTF_8));
-                if (u != null) {
-                    c.user = u;
-                    ProfileService.loggedIn(u);
-                    PaymentService.loggedIn(c);
-                }
+                if (u != null) signIn(c, u);
                 c.send(SVC_AUTH, 12, Wire.status(u != null ? 1 : 19, u != null ? null : "Session expired"));
             }
             default -> { }
         }
+    }
+
+    /** A login (by password or by a session's token): the connection is the user's, his last-seen date and billing follow. */
+    private static void signIn(Conn c, User u) {
+        c.user = u;
+        ProfileService.loggedIn(u);
+        PaymentService.loggedIn(c);
     }
 
     private static void reject(Conn c, int kind, int code, String msg) {

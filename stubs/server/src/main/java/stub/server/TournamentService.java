@@ -204,7 +204,7 @@ final class TournamentService {
                 if (t != null && c.user != null) {
                     Wire.Out ev = event(accepted ? 16 : 17, t).i64(21, c.user.id);
                     if (!accepted && m.has(4)) ev.str(8, m.str(4, ""));
-                    for (Server.Conn s : Server.connsOf(m.num(2, -1))) s.send(SVC, 10, ev);
+                    toMember(m.num(2, -1), ev);
                 }
             }
             // 37 rating points {1 id} -> 38 {1 Session, 2* Option {1 place, 2 points}}
@@ -422,7 +422,7 @@ final class TournamentService {
         int place = 0;
         for (long userId : t.members.keySet()) {
             Game.Seat s = table.seats[place++];
-            for (Server.User u : Server.USERS.values()) if (u.id == userId) s.user = u;
+            s.user = ProfileService.userById(userId);
             List<Server.Conn> conns = Server.connsOf(userId);
             s.conn = conns.isEmpty() ? null : conns.get(0);
             s.stack = STACK;
@@ -506,7 +506,8 @@ final class TournamentService {
         for (Map.Entry<Long, Integer> p : t.places.entrySet()) {
             long prize = p.getValue() <= share.length ? pool * share[p.getValue() - 1] / 100 : 0;
             t.prizes.put(p.getKey(), prize);
-            for (Server.User u : Server.USERS.values()) if (u.id == p.getKey()) { if ("jm".equals(t.cash)) u.jm += prize; else u.chips += prize; }
+            Server.User u = ProfileService.userById(p.getKey());
+            if (u != null) { if ("jm".equals(t.cash)) u.jm += prize; else u.chips += prize; }
             toMember(p.getKey(), event(55, t).msg(15, range(p.getKey(), t.members.get(p.getKey()))
                     .msg(14, new Wire.Out().i32(1, 1).i32(2, p.getValue()).i64(3, prize))));
         }

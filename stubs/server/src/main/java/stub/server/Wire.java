@@ -78,6 +78,8 @@ final class Wire {
         long num(int n, long dflt) { Field f = get(n); return f == null ? dflt : f.v(); }
         String str(int n, String dflt) { Field f = get(n); return f == null ? dflt : f.s(); }
         byte[] bytes(int n) { Field f = get(n); return f == null ? null : f.b(); }
+        /** Field n as a message: empty when absent. */
+        Msg msg(int n) { Field f = get(n); return f == null ? new Msg(new byte[0]) : f.m(); }
         boolean has(int n) { return get(n) != null; }
     }
 

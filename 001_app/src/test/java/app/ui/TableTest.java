@@ -111,10 +111,10 @@ public class TableTest {
         sitRaw(carl, TABLE, 400);
         Host.waitFor("carl seated", () -> LobbyTest.seated(TABLE, "carl"));
         BOTS.put(placeOf("carl"), carl);
-        playUntil(t, Canvas.KEY_NUM1, () -> hand() != null && !dealt(bob) && BOTS.keySet().stream().allMatch(TableTest::dealtSafe));
+        playUntil(t, () -> hand() != null && !dealt(bob) && BOTS.keySet().stream().allMatch(TableTest::dealtSafe));
         Host.waitFor("to game offered", () -> Host.widget(t.tableView, w -> w instanceof ActionButton && w.getTag() == 3 && w.isShown()) != null);
         Host.key(Canvas.KEY_NUM1);   // "1. _togame"
-        playUntil(t, Canvas.KEY_NUM1, () -> hand() != null && dealt(bob));
+        playUntil(t, () -> hand() != null && dealt(bob));
         BOTS.values().remove(carl);
         carl.close();   // his place is freed
     }
@@ -128,11 +128,11 @@ public class TableTest {
         PokerTable t = TableManager.findTableById(TABLE);
         int mucked = said(t, "bob words1009"), opened = said(t, "bob open");
         offered = false;
-        playUntil(t, Canvas.KEY_NUM2, () -> said(t, "bob words1009") > mucked);
+        playUntil(t, () -> said(t, "bob words1009") > mucked);
         assertTrue("mucked without an offer", !offered);
         menu("_automuck");
         Host.waitFor("auto-muck off", () -> !(Boolean) LobbyTest.get(seat(t.placeNumber), "autoMuck") && !((TexasPokerTable) t).autoMuck);
-        playUntil(t, Canvas.KEY_NUM2, () -> button(t, 1012) != null && button(t, 1009) != null);
+        playUntil(t, () -> button(t, 1012) != null && button(t, 1009) != null);
         Host.tap(button(t, 1012));
         Host.waitFor("bob's cards shown", () -> said(t, "bob open") > opened);
     }
@@ -143,15 +143,18 @@ public class TableTest {
     /** Whether bob was offered muck or show while playing on. */
     static boolean offered;
 
-    /** Plays on until done holds: the raw players call, bob presses the key of his row when his row shows. */
-    static void playUntil(PokerTable t, int bobKey, Host.Check done) throws Exception {
+    /**
+     * Plays on until done holds: the raw players call, bob checks or calls (key 2) when his row shows (his fold, key 1,
+     * asks first in a dialog where he could check).
+     */
+    static void playUntil(PokerTable t, Host.Check done) throws Exception {
         for (long end = System.currentTimeMillis() + 300000; !done.ok(); Thread.sleep(100)) {   // a showdown bob loses after a shown hand: one hand in four
             assertTrue("still playing", System.currentTimeMillis() < end);
             Object h = hand();
             int who = h == null ? -1 : toAct(), street = h == null ? 0 : street(), moves = h == null ? 0 : (Integer) LobbyTest.get(h, "moveCount");
             offered |= button(t, 1012) != null;
             if (BOTS.containsKey(who)) move(BOTS.get(who), street == 4 ? 1009 : 1002, 0);
-            else if (who >= 0 && who == t.placeNumber && street < 4 && button(t, 1005) != null) Host.key(bobKey);
+            else if (who >= 0 && who == t.placeNumber && street < 4 && button(t, 1005) != null) Host.key(Canvas.KEY_NUM2);
             else continue;
             Host.waitFor("the move", () -> hand() != h || (Integer) LobbyTest.get(h, "moveCount") != moves || toAct() != who);
         }
@@ -200,7 +203,7 @@ public class TableTest {
         PokerTable t = TableManager.findTableById(TABLE);
         menu("_addjmbuyin");
         buyIn(true);
-        playUntil(t, Canvas.KEY_NUM2, () -> owned(t.placeNumber) == 2000);
+        playUntil(t, () -> owned(t.placeNumber) == 2000);
     }
 
     /** What the place owns at the table: its stack, money waiting for the hand's end and its chips in the hand. */

@@ -190,6 +190,9 @@ public final class GameCanvas2 extends GameWindow {
 				continue;
 			case 1003: {
 				final PokerPlayer user2 = (PokerPlayer) this.gameState.getPlaceSession();
+				if (user2 == null) {
+					break;
+				}
 				// The amount sent is the slider value minus getTotalWon(). For example, a slider
 				// at 500 with 200 already won posts 300.
 				final long paid = user2.getTotalWon();
@@ -314,9 +317,9 @@ public final class GameCanvas2 extends GameWindow {
 				}
 			}
 		}
-		// The old panel is removed before being replaced, so only one bet panel sits in the table
-		// area.
-		this.getTableArea().removeChild(this.betScreen);
+		// The old panel and its listeners are removed before being replaced, so only one bet panel
+		// sits in the table area and answers the keys.
+		this.removeBetScreen();
 		this.betScreen = new TournamentTable(stepResolver,
 				this.gameState.betOptions, quickBetButtons, actionIds,
 				this.gameState, slider);
@@ -805,9 +808,18 @@ public final class GameCanvas2 extends GameWindow {
 		}
 	}
 
-	public final void getChatWidth() {
-		this.removeKeyListener((MouseListener) this.betScreen);
+	/** Takes the bet panel out of the table area, and its panel and slider out of the listeners. */
+	private void removeBetScreen() {
+		if (this.betScreen != null) {
+			this.removeKeyListener((MouseListener) this.betScreen);
+			this.removeStateListener((KeyListener) ((ScrollPanel) this.betScreen).changeListener);
+			this.removeStateListener((KeyListener) this.betScreen);
+		}
 		this.getTableArea().removeChild(this.betScreen);
+	}
+
+	public final void getChatWidth() {
+		this.removeBetScreen();
 		// After this the bet panel is null, and onKey checks for that before using it.
 		this.betScreen = null;
 		this.setPanel((Widget) null, (KeyListener) null);

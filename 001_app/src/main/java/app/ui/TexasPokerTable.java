@@ -907,8 +907,6 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	                                        		1003);
 	                                action.addShortcut(51);
 	                                handleBetChoices(action);
-	                                action.addShortcut(53);
-	                                action.addShortcut(8);
 	                                buttons.addElement(createButton(
 	                                        GameWindow.joinText("6.",
 	                                                "_tocancel"), null, 0L,
@@ -967,8 +965,6 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	                                        human.getTotalWon(),
 	                                		1003);
 	                        action.addShortcut(51);
-	                        action.addShortcut(53);
-	                        action.addShortcut(8);
 	                        handleBetChoices(action);
 	                        buttons.addElement(createButton(
 	                                GameWindow.joinText("6.",
@@ -996,8 +992,6 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                         handleBetChoices(action);
 
                         action.addShortcut(51);
-                        action.addShortcut(53);
-                        action.addShortcut(8);
                         buttons.addElement(createButton(
                                 GameWindow.joinText("6.", "_tocancel"),
                                 null, 0L, 1019));
@@ -2653,7 +2647,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     }
 
     private void handleBetChoices(AmountInputScreen menu) {
-        betOptions.removeAllElements();
+        betOptions = new Vector();   // each bet panel keeps its own options
         BetManager turns = game.getTurns();
         PokerPlayer ego = (PokerPlayer) getPlaceSession();
         long callSize = turns.chipsNeeded(ego);

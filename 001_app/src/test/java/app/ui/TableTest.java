@@ -86,6 +86,41 @@ public class TableTest {
         BOTS.put(0, alice);
     }
 
+    /**
+     * A second and a third raise in the program's life send the amount their own slider shows (Up a step); the
+     * third is typed: key 5 opens the slider's text box, its Ok sets the slider, whose button sends it.
+     */
+    @Test
+    public void t1a_raisesInARow() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        for (int n = 0; n < 3; n++) {
+            playUntil(t, () -> hand() != null && toAct() == t.placeNumber && button(t, 1018) != null);
+            Host.tap(button(t, 1018));
+            Host.waitFor("the slider", () -> button(t, 1003) != null || button(t, 1006) != null);
+            int tag = button(t, 1003) != null ? 1003 : 1006;
+            long before = ((AmountInputScreen) button(t, tag)).amount;
+            if (n < 2) Host.key(Canvas.UP);
+            else typeRaise(t, before + 30);
+            long sent = ((AmountInputScreen) button(t, tag)).amount;
+            assertTrue("the slider moved", n < 2 ? sent > before : sent == before + 30);
+            Host.tap(button(t, tag));
+            Host.waitFor("the shown amount at the server", () -> bet(t.placeNumber) == sent);
+        }
+    }
+
+    /** Key 5 on the raise slider: the amount typed into its text box and its Ok. */
+    static void typeRaise(PokerTable t, long amount) throws Exception {
+        Host.key(Canvas.KEY_NUM5);
+        Host.waitFor("the text box", () -> Host.display().getCurrent() instanceof javax.microedition.lcdui.TextBox);
+        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) Host.display().getCurrent();
+        box.setString(String.valueOf(amount));
+        java.lang.reflect.Field ok = RaiseScreen.class.getDeclaredField("okCommand");
+        ok.setAccessible(true);
+        Object panel = LobbyTest.get(t.tableView, "betScreen");
+        Host.display().commandAction((javax.microedition.lcdui.Command) ok.get(panel), box);
+        Host.waitFor("the text box closed", () -> !(Host.display().getCurrent() instanceof javax.microedition.lcdui.TextBox));
+    }
+
     /** On the open buy-in screen: its max (else its min) button, then the left soft key confirms. */
     static void buyIn(boolean max) throws Exception {
         Host.waitFor("the buy-in screen", () -> ((BuyInScreen) WindowManager.getWindowById(109)).maxField.bounds.width > 0);

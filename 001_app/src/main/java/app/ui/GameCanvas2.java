@@ -225,7 +225,7 @@ public final class GameCanvas2 extends GameWindow {
 				if (s instanceof CheckBox) {
 					s2 = (CheckBox) s;
 				} else {
-					s2 = (CheckBox) ((Grid) s).getCell(0, 0);
+					s2 = (CheckBox) ((GridCell) ((Grid) s).getCell(0, 0)).child;
 				}
 				s2.toggle();
 				break;

@@ -108,6 +108,27 @@ public class TableTest {
         }
     }
 
+    /** Key 2 out of turn ticks bob's check (or call) in advance (the row's box, no cast error); a second key 2 takes it back. */
+    @Test
+    public void t1b_key2InAdvance() throws Exception {
+        PokerTable t = TableManager.findTableById(TABLE);
+        playUntil(t, () -> hand() != null && BOTS.containsKey(toAct()) && box(t) != null);
+        Host.key(Canvas.KEY_NUM2);
+        Host.waitFor("ticked", () -> box(t).isChecked());
+        // the row's button takes the next press once it is drawn back from this one
+        Host.waitFor("unticked", () -> {
+            if (box(t).isChecked()) Host.key(Canvas.KEY_NUM2);
+            return !box(t).isChecked();
+        });
+    }
+
+    /** Bob's check or call box shown out of turn, else null. */
+    static CheckBox box(PokerTable t) throws Exception {
+        synchronized (SettingsStore.lock()) {
+            return (CheckBox) Host.widget(t.tableView, w -> w instanceof CheckBox && w.getTag() == 1 && w.isShown() && w.bounds.width > 0);
+        }
+    }
+
     /** Key 5 on the raise slider: the amount typed into its text box and its Ok. */
     static void typeRaise(PokerTable t, long amount) throws Exception {
         Host.key(Canvas.KEY_NUM5);

@@ -237,9 +237,8 @@ public final class TableManager {
         String[] buttons = {"_cshdsk"};
         int[] ids = {1};
         String moneytype = money ? "JagMoney" : "Chips";
-        // Shows only the unreserved balance: money 500 with 120 reserved shows 380.
-        int total = money ? UserProfile.getTotalJm() - UserProfile.getBlockedJm()
-                : UserProfile.getTotalChips() - UserProfile.getBlockedChips();
+        // Shows the free balance, as the main menu does: the total already leaves the reserved amount out.
+        int total = money ? UserProfile.getTotalJm() : UserProfile.getTotalChips();
         String inaccount = "_inaccount: " + total + " " + moneytype;
         String msg = inaccount + "\n" + message;
         msg += "\n\n" + "<b>_refillaccount</b>";

@@ -308,6 +308,8 @@ public class TableTest {
         openRow(2);
         buyIn(false);
         Host.waitFor("_notenough", () -> WindowManager.getCurrentWindow().title.startsWith("_notenough"));
+        assertNotNull("the free chips shown, none", Host.widget(WindowManager.getCurrentWindow(), w -> w instanceof MarkupLabel
+                && ((MarkupLabel) w).label != null && ((MarkupLabel) w).label.contains("_inaccount: 0 Chips")));
         Host.waitFor("the place given back", () -> !LobbyTest.seated(2, "bob") && TableManager.findTableById(2).placeNumber == -1);
         Host.key(Screen.rightSoftKey);
         Host.waitFor("the dialog closed", () -> !WindowManager.getCurrentWindow().title.startsWith("_notenough"));

@@ -191,17 +191,21 @@ final class Game {
             if (s.conn == viewer) stats.bool(13, s.autoMuck);
             o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).bytes(3, stats.toBytes()));
         }
-        // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status
-        // (0 new hand), the stakes (the client's BetManager reads them): 3 big blind, 4 small blind, 5 and 6 the
+        // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status (0 between
+        // hands and in a new hand before its cards, else the street's as the client's MoveHandler sets it: 5 preflop,
+        // 7 flop, 9 turn, 14 river, 15 the showdown's muck or show), the stakes (the client's BetManager reads them):
+        // 3 big blind, 4 small blind, 5 and 6 the
         // least raise of the later and the first streets (here the big blind on each), 7 the button (every
         // betting round after the first starts after it: client MoveHandler.startBetting; it is drawn as the
         // dealer) and 8 the player to move, both as indexes among the seats above, 12 and 13 the least raise,
-        // 16* winnings (the rake given back: none here), one per seat above, 18 elapsed. It goes out between
+        // 16* winnings (the rake given back: none here), one per seat above, 18 the time of a turn in the showdown
+        // (the client's timer span in status 15; elsewhere it takes the move time). It goes out between
         // hands too (the client keeps no game without it and draws the seats from it): then 7 and 8 are -1 (none).
         Hand hd = t.hand;
-        Wire.Out h = new Wire.Out().i32(2, 0).i64(3, t.bb).i64(4, t.sb).i64(5, t.bb).i64(6, t.bb)
+        Wire.Out h = new Wire.Out().i32(2, hd == null || hd.hole[hd.bbSeat] == null ? 0 : new int[] {5, 7, 9, 14, 15}[hd.street])
+                .i64(3, t.bb).i64(4, t.sb).i64(5, t.bb).i64(6, t.bb)
                 .i32(7, hd != null ? index(t, t.button) : -1).i32(8, hd != null && hd.toAct >= 0 ? index(t, hd.toAct) : -1)
-                .i64(12, hd != null ? hd.minRaise : 0).i64(13, hd != null ? hd.minRaise : 0).i64(18, 0);
+                .i64(12, hd != null ? hd.minRaise : 0).i64(13, hd != null ? hd.minRaise : 0).i64(18, MOVE_MS);
         for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
         o.bytes(2, h.toBytes());
         return o;

@@ -537,6 +537,8 @@ public final class TableListScreen extends MenuWindow {
 	@Override
 	public final void onShow(boolean show) {
 		super.onShow(show);
+		// Shown again: a pending reset armed by a table window is dropped.
+		refreshTimer = AppConfig.noValue;
 		// The layout is rebuilt only when the game type differs from the one it was last built
 		// for.
 		if (!gameType.equals(TableManager.gameType)) {

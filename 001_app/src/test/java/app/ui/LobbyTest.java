@@ -211,6 +211,16 @@ public class LobbyTest {
         ann.close();
     }
 
+    /** Back to the list after a table was shown (which arms its reset): it keeps its rows once that reset is due. */
+    @Test
+    public void t1b_theListKeepsItsRowsAfterATable() throws Exception {
+        Host.waitFor("a table shown", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        Host.waitFor("the list, its reset not pending", () -> WindowManager.getCurrentWindow() == list() && list().refreshTimer <= 0);
+        Host.waitFor("its rows", () -> rows() > 0);
+    }
+
     /** From the list (the main menu's cash tables), Fire on the table's row; the table asks its password: typed, OK. */
     static void enter(long id, String password) throws Exception {
         WindowTest.mainMenu();

@@ -1451,6 +1451,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
             break;
          case 8:
             WindowManager.showWindow(getReturnScreen(), true, WindowManager.defaultLevel, true);
+            WindowManager.destroyWindow(getTag(), true);
             break;
          case 10:
             final MatchMembers table = (MatchMembers)rowToTable.get(newFocus);

@@ -76,6 +76,19 @@ public class TournamentJobsTest {
         Host.waitFor("the stat button", () -> stat(screen) != null);
     }
 
+    /** Out of the details by the right soft key to the list, and out of the list to the main menu. */
+    @Test
+    public void b_bBackFromTheDetailsToTheMainMenu() throws Exception {
+        list(3);
+        tapRow("Sit&Go 9");
+        details("Sit&Go 9");
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the list", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the main menu", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(0));
+        assertTrue("the details closed", WindowManager.getWindowById(121) == null);
+    }
+
     /** The list's left soft key opens the filter; the buy-in chosen there narrows the list and is stored. */
     @Test
     public void c_theFilterNarrowsTheListAndIsStored() throws Exception {

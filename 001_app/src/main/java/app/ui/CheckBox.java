@@ -40,6 +40,7 @@ public final class CheckBox extends SingleChildWidget {
 		rootGroup.addChild(this.label);
 		this.setChild(rootGroup);
 		this.setWidthMatchParent(true);
+		this.setVisible(true);
 		// state is already 0 here, so construction fires no change notification.
 		setChecked(false);
 	}

@@ -401,7 +401,7 @@ public final class WindowManager {
 							// skipping owner and order handling.
 							if (descriptor.window
 									.hasFlag(8192)) {
-								SettingsStore.requestFocus(descriptor.window);
+								if (!SettingsStore.focusInside(descriptor.window)) SettingsStore.requestFocus(descriptor.window);
 								descriptor.window.show();
 							} else {
 								showWindowInternal(
@@ -540,7 +540,8 @@ public final class WindowManager {
 						windowStack.remove(desc);
 						windowStack.add(desc);
 					}
-					SettingsStore.requestFocus(window);
+					// the child activateWindow chose keeps the focus
+					if (!SettingsStore.focusInside(window)) SettingsStore.requestFocus(window);
 					window.show();
 				} else {
 					Shell

@@ -53,6 +53,16 @@ public class SettingsTest {
         }
     }
 
+    /** Fire on the first check box, which has the focus when the screen opens, toggles it. */
+    @Test
+    public void a_bACheckBoxToggledByKeys() throws Exception {
+        CheckBox box = checkBox(open(530), null);
+        boolean before = box.isChecked();
+        Host.key(javax.microedition.lcdui.Canvas.FIRE);
+        assertEquals(!before, box.isChecked());
+        back();
+    }
+
     @Test
     public void b_withInvitationsToCashGamesOffAnInvitationToATableIsRefused() throws Exception {
         MenuWindow settings = open(531);

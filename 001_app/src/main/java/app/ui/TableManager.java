@@ -506,31 +506,6 @@ public final class TableManager {
             tlfVersion = keyCRC.intValue();
             Settings2.setInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", tlfVersion);
             WindowManager.getCurrentWindow();
-            // Filter out keys that already exists in our local storage
-            String[] keys = GameController.getStoredFilterKeys();
-            // Entries whose names are already stored locally are dropped. With no stored keys,
-            // every received entry is kept. filters holds only what was stored in this call.
-            if (null != keys) {
-                Vector v = new Vector();
-                for (int i = 0; i < fk.length; i++) {
-                    Entry e = fk[i];
-                    String id = e.param.name;
-                    boolean use = true;
-                    for (int j = 0; j < keys.length; j++) {
-                        if (id.equals(keys[j])) {
-                            use = false;
-                            break;
-                        }
-                    }
-                    if (use) {
-                        v.addElement(e);
-                    }
-                }
-                fk = new Entry[v.size()];
-                for (int i = 0; i < fk.length; i++) {
-                    fk[i] = (Entry) v.elementAt(i);
-                }
-            }
             filters = fk;
             PokerTable.logGame(">>> Store table filters params...");
             GameController.storeFilters(fk);

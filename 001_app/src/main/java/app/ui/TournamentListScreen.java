@@ -584,6 +584,17 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
         tournaments  = new Vector();
         if (selectedTab != null) {
             int type = TournamentsListData.getDefaultValue();
+            // without a filter passed, the one the filter screen stored applies
+            byte[] stored = Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null);
+            if (filters == null && stored != null) {
+                FilterSet old = new FilterSet();
+                try {
+                    old.parse(stored);
+                    filters = old.items;
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
             FieldValue[] filtersWithoutNull = copyNonNull(filters);
             boolean result = TournamentService.requestTournamentListing(type, selectedFeeType, filtersWithoutNull, this, this);
             if (result) {

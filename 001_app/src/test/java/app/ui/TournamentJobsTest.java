@@ -89,20 +89,33 @@ public class TournamentJobsTest {
         assertTrue("the details closed", WindowManager.getWindowById(121) == null);
     }
 
-    /** The list's left soft key opens the filter; the buy-in chosen there narrows the list and is stored. */
+    /**
+     * The list's left soft key opens the filter; the buy-in chosen there narrows the list and is stored: the list opened
+     * again, its tab chosen anew, lists the same. "all" lists all again.
+     */
     @Test
     public void c_theFilterNarrowsTheListAndIsStored() throws Exception {
         list(3);
+        fee("500");
+        Host.waitFor("only the 500 buy-in listed", () -> rows() != null && rows().size() == 1 && row("Sit&Go 9") != null);
+        assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
+        Host.key(Screen.rightSoftKey);
+        list(3);
+        assertEquals(1, rows().size());
+        fee("all");
+        Host.waitFor("all listed", () -> rows() != null && rows().size() > 1);
+        Host.key(Screen.rightSoftKey);
+    }
+
+    /** In the list's filter (its left soft key) tina opens the buy-in box by a tap, picks the buy-in by keys, and OK. */
+    static void fee(String label) throws Exception {
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the filter window", () -> WindowManager.getCurrentWindow() instanceof TournamentFilterScreen);
         ListBox fee = (ListBox) Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof ListBox);
         tap(fee);   // opens its choices
-        for (int i = 0; i < 9 && !"500".equals(fee.getSelectedItem().label); i++) Host.key(Canvas.DOWN);
+        for (int i = 0; i < 9 && !label.equals(fee.getSelectedItem().label); i++) Host.key(Canvas.DOWN);
         Host.key(Canvas.FIRE);
         Host.key(Screen.leftSoftKey);
-        Host.waitFor("only the 500 buy-in listed", () -> rows() != null && rows().size() == 1 && row("Sit&Go 9") != null);
-        assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
-        Host.key(Screen.rightSoftKey);   // out of the list: opened again it lists all
     }
 
     /**

@@ -185,7 +185,9 @@ public class TournamentJobsTest {
             else TableTest.move(olga, table.tableInfo.id.longValue(), 1008, 0);   // all-in at the table's own id (out of turn the server ignores it)
             return false;
         });
-        dialog("tournamentrank");
+        // her place, 1 or 2, filled into the result
+        Host.waitFor("the result with tina's place", () -> Host.window(w -> w instanceof DialogForm
+                && String.valueOf(((DialogForm) w).backScreen.label).matches("(?s).*tournamentrank[12] [12]\\b.*")) != null);
         Host.waitFor("the table closed", () -> TableManager.getTableByTableId(id) == null && !(WindowManager.getCurrentWindow() instanceof GameWindow));
         list(1);
         tapRow("Evening Freeroll");

@@ -76,20 +76,46 @@ public class TournamentJobsTest {
         Host.waitFor("the stat button", () -> stat(screen) != null);
     }
 
-    /** The list's left soft key opens the filter; the buy-in chosen there narrows the list and is stored. */
+    /** Out of the details by the right soft key to the list, and out of the list to the main menu. */
+    @Test
+    public void b_bBackFromTheDetailsToTheMainMenu() throws Exception {
+        list(3);
+        tapRow("Sit&Go 9");
+        details("Sit&Go 9");
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the list", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the main menu", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(0));
+        assertTrue("the details closed", WindowManager.getWindowById(121) == null);
+    }
+
+    /**
+     * The list's left soft key opens the filter; the buy-in chosen there narrows the list and is stored: the list opened
+     * again, its tab chosen anew, lists the same. "all" lists all again.
+     */
     @Test
     public void c_theFilterNarrowsTheListAndIsStored() throws Exception {
         list(3);
+        fee("500");
+        Host.waitFor("only the 500 buy-in listed", () -> rows() != null && rows().size() == 1 && row("Sit&Go 9") != null);
+        assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
+        Host.key(Screen.rightSoftKey);
+        list(3);
+        assertEquals(1, rows().size());
+        fee("all");
+        Host.waitFor("all listed", () -> rows() != null && rows().size() > 1);
+        Host.key(Screen.rightSoftKey);
+    }
+
+    /** In the list's filter (its left soft key) tina opens the buy-in box by a tap, picks the buy-in by keys, and OK. */
+    static void fee(String label) throws Exception {
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the filter window", () -> WindowManager.getCurrentWindow() instanceof TournamentFilterScreen);
         ListBox fee = (ListBox) Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof ListBox);
         tap(fee);   // opens its choices
-        for (int i = 0; i < 9 && !"500".equals(fee.getSelectedItem().label); i++) Host.key(Canvas.DOWN);
+        for (int i = 0; i < 9 && !label.equals(fee.getSelectedItem().label); i++) Host.key(Canvas.DOWN);
         Host.key(Canvas.FIRE);
         Host.key(Screen.leftSoftKey);
-        Host.waitFor("only the 500 buy-in listed", () -> rows() != null && rows().size() == 1 && row("Sit&Go 9") != null);
-        assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
-        Host.key(Screen.rightSoftKey);   // out of the list: opened again it lists all
     }
 
     /**
@@ -159,7 +185,9 @@ public class TournamentJobsTest {
             else TableTest.move(olga, table.tableInfo.id.longValue(), 1008, 0);   // all-in at the table's own id (out of turn the server ignores it)
             return false;
         });
-        dialog("tournamentrank");
+        // her place, 1 or 2, filled into the result
+        Host.waitFor("the result with tina's place", () -> Host.window(w -> w instanceof DialogForm
+                && String.valueOf(((DialogForm) w).backScreen.label).matches("(?s).*tournamentrank[12] [12]\\b.*")) != null);
         Host.waitFor("the table closed", () -> TableManager.getTableByTableId(id) == null && !(WindowManager.getCurrentWindow() instanceof GameWindow));
         list(1);
         tapRow("Evening Freeroll");

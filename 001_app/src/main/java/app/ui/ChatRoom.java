@@ -127,7 +127,7 @@ public class ChatRoom implements PresenceListener {
                     }
                 }
                 /* pop up the message text as a notification */
-                PopupMessage popup = MessageBox.create(text.toString(), 100, -1L, 0, false);
+                PopupMessage popup = MessageBox.create(text.toString(), 100, MessageBox.NOTICE_MS, 0, false);
                 popup.content.setLayout(Resources.getFont(Fonts.DIALOG_FONT));
                 ((MarkupLabel) popup.content).setWrap(false);
                 MessageBox.show(popup);

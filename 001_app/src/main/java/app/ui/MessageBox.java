@@ -8,7 +8,7 @@ package app.ui;
 public final class MessageBox {
 
     /** How long a notice or toast stays on screen. */
-    private static final int NOTICE_MS = 3000;
+    static final int NOTICE_MS = 3000;
     private static PopupMessage notice;
 
     private MessageBox() {

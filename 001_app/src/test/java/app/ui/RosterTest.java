@@ -114,6 +114,18 @@ public class RosterTest {
         rnd.close();
     }
 
+    /** A message that comes while the roster is open shows its notice, which goes by itself. */
+    @Test
+    public void e_messageWhileTheRosterIsOpen() throws Exception {
+        openRoster(0);
+        Raw pen = new Raw("ivan_pen");
+        pen.send(5, 5, field(2, b(me()), field(5, b("hi"), varint(6 << 3, varint(2, new byte[0])))));
+        Host.waitFor("the chat", () -> IMService.findChat(IMService.idToJid(userId("ivan_pen")), null) != null);
+        Host.waitFor("the message's notice", () -> WindowManager.getCurrentWindow() instanceof PopupMessage);
+        Host.waitFor("the notice gone", () -> !(WindowManager.getCurrentWindow() instanceof PopupMessage));
+        pen.close();
+    }
+
     /**
      * A request lands in "wants to be a friend" and, put off in its dialog, is authorized from there;
      * then the friend is among those to call back.

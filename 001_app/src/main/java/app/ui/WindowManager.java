@@ -473,6 +473,8 @@ public final class WindowManager {
 					window.highlightColor = AppConfig.highlightColor;
 					window.setTransparent(false);
 				}
+				// Not shown until shown: a window only registered neither paints nor takes keys.
+				window.setAttached(false);
 				SettingsStore.addWindow(window, window.getId(), p);
 			}
 		} else {

@@ -114,7 +114,7 @@ public class RosterTest {
         rnd.close();
     }
 
-    /** A message that comes while the roster is open shows its notice, which goes by itself. */
+    /** A message that comes while the roster is open, and the roster opened again, leave its soft keys to the roster. */
     @Test
     public void e_messageWhileTheRosterIsOpen() throws Exception {
         openRoster(0);
@@ -123,6 +123,11 @@ public class RosterTest {
         Host.waitFor("the chat", () -> IMService.findChat(IMService.idToJid(userId("ivan_pen")), null) != null);
         Host.waitFor("the message's notice", () -> WindowManager.getCurrentWindow() instanceof PopupMessage);
         Host.waitFor("the notice gone", () -> !(WindowManager.getCurrentWindow() instanceof PopupMessage));
+        choose("_srchplr");
+        Host.waitFor("the search window", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
+        openRoster(0);
+        choose("_srchplr");
+        Host.waitFor("the search window again", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
         pen.close();
     }
 

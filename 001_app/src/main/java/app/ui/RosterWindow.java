@@ -449,15 +449,24 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     }
 
     /**
-     * Moves only when both groups exist and the contact is in the source group; otherwise it is
-     * silently ignored.
+     * Moves the contact from the group that holds it, if any, to the group of the new state (a
+     * listed contact in no group is filed there); a state without a group (0) takes it out.
      */
     public final void moveContact(final ChatItemView contact, final int from, final int to) {
-        final ListPanel groupFrom = this.findFriendGroup(from);
+        ListPanel groupFrom = null;
+        for (int i = 0; i < this.friendGroups.count(); ++i) {
+            if (((ListPanel) this.friendGroups.get(i)).containsItem(contact)) {
+                groupFrom = (ListPanel) this.friendGroups.get(i);
+            }
+        }
         final ListPanel groupTo = this.findFriendGroup(to);
-        if (groupFrom != null && groupTo != null && groupFrom.containsItem(contact)) {
+        if (groupFrom != null && groupTo != null) {
             groupFrom.transferItem(groupTo, contact);
             PokerTable.logGame(logTag("moving contact " + ClipUtil.safeString(contact.nameLabel.label) + " from group " + LocalizedStrings.getDefaultString(ClipUtil.safeString(groupFrom.getListComponent().label)) + " to group " + LocalizedStrings.getDefaultString(ClipUtil.safeString(groupTo.getListComponent().label))));
+        } else if (groupFrom != null) {
+            groupFrom.removeItem(contact);
+        } else if (groupTo != null && this.contacts.contains(contact)) {
+            groupTo.addItem(contact);
         }
     }
 

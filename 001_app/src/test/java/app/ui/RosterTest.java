@@ -141,6 +141,8 @@ public class RosterTest {
         Host.waitFor("ivan lets bud see him", () -> serverItem(userId("ivan_bud"), me()).subscription == 2);
         bud.send(5, 3, presence(me(), 4));   // bud accepts ivan's request back
         Host.waitFor("friends", () -> IMService.isMutualFriend(userId("ivan_bud")));
+        RosterWindow roster = window(RosterWindow.class);
+        Host.waitFor("bud among the friends", () -> group(roster, 1).containsItem(roster.findContact(IMService.idToJid(userId("ivan_bud")))));
         bud.close();
 
         players(44);

@@ -97,6 +97,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 		}
 		else if (type == 3) {
 			presence.setStatus(true, remoteId);
+			if (this.rosterListener != null) this.rosterListener.applyPresence(presence, false);
 			showAuthRequest(from, getRosterItem(from) != null ? getRosterItem(from).name : localPart(from));
 		}
 		else if (type == 4) ;

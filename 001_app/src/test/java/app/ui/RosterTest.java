@@ -171,9 +171,11 @@ public class RosterTest {
         Raw pal = new Raw("ivan_pal");
         String jid = IMService.idToJid(userId("ivan_pal"));
         pal.send(5, 3, presence(me(), 3));
+        Host.waitFor("the request by pal's nick", () -> dialog("ivan_pal") != null);
         TableTest.tapText(w -> "_authdialogcaption".equals(w.title), "_yes");
         Host.waitFor("pal sees ivan", () -> serverItem(userId("ivan_pal"), me()).subscription == 2);
         Host.waitFor("ivan asks pal back", () -> serverItem(UserProfile.getRewardedVideoId(), jid).ask == 1);
+        assertEquals("ivan_pal", serverItem(UserProfile.getRewardedVideoId(), jid).name);
         Thread.sleep(1000);   // the client asks again on the roster's answer and on its push
         byte[] got;
         synchronized (pal.got) { got = pal.got.toByteArray(); }
@@ -400,7 +402,7 @@ public class RosterTest {
     /** The server's roster item of a user for a jid. */
     static RosterItem serverItem(long owner, String jid) throws Exception {
         Object it = ((Map<?, ?>) ((Map<?, ?>) serverState("ImService", "ROSTERS")).get(owner)).get(jid);
-        return new RosterItem(jid, null, null, (Integer) get(it, "subscription"), (Integer) get(it, "ask"));
+        return new RosterItem(jid, (String) get(it, "name"), null, (Integer) get(it, "subscription"), (Integer) get(it, "ask"));
     }
 
     /** The server's privacy list of ivan, all items together. */

@@ -256,13 +256,13 @@ final class ImService {
             }
             default -> { return; }
         }
-        // the presence first: the client files a new contact by the request it already holds
+        // the roster item first: the client names the request by the item it already holds
+        pushRoster(me, 3, mine);
+        pushRoster(other, 3, theirs);
         for (Server.Conn o : imConnsOf(other)) {
             presence(o, myJid, type, status, null);
             if (type == 4 && ONLINE.contains(c)) presence(o, myJid, 1, null, null);
         }
-        pushRoster(me, 3, mine);
-        pushRoster(other, 3, theirs);
     }
 
     static void onMessage(Server.Conn c, Wire.Msg m) {

@@ -77,8 +77,11 @@ public final class UrlLinkifier {
    private static String findUrl(String text) {
       int start = -1;
 
-      for(int prefix = 0; start < 0 && prefix < URL_PREFIXES.length; ++prefix) {
-         start = text.indexOf(URL_PREFIXES[prefix]);
+      for(int prefix = 0; prefix < URL_PREFIXES.length; ++prefix) {
+         int at = text.indexOf(URL_PREFIXES[prefix]);
+         if(at >= 0 && (start < 0 || at < start)) {
+            start = at;
+         }
       }
 
       int end;

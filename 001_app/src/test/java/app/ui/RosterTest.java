@@ -98,13 +98,14 @@ public class RosterTest {
         seek.close();
     }
 
-    /** The players item lists the top friends and random online players; a listed player's profile opens. */
+    /** The players item lists the top friends (ivan and his mutual friends) and random online players; a listed player's profile opens. */
     @Test
     public void d_playersLists() throws Exception {
         players(42);
         Host.waitFor("top friends", () -> WindowManager.getCurrentWindow() instanceof TopListWindow
                 && "_topfriends".equals(WindowManager.getCurrentWindow().title));
-        Host.waitFor("seek among them", () -> label("ivan_seek") != null);
+        Host.waitFor("ivan among them", () -> label("ivan") != null);
+        assertEquals(null, label("ivan_seek"));   // asked, not yet a friend
         Raw rnd = new Raw("ivan_rnd");
         players(49);
         Host.waitFor("rnd listed", () -> WindowManager.getCurrentWindow() instanceof ListWindow && label("ivan_rnd 0") != null);

@@ -13,7 +13,7 @@ final class TopListService {
 
     /**
      * 3 top friends {} -> 4 {1 Status, 2* ListEntry {1 rank, 2 UserInfo2 {1 userId, 2 nick}}}:
-     * the user and the users in the user's IM roster, by chips.
+     * the user and the user's mutual friends (IM roster, subscription both), by chips.
      */
     static void handle(Server.Conn c, int kind, Wire.Msg m) {
         if (kind != 3) return;
@@ -23,8 +23,9 @@ final class TopListService {
         }
         List<Server.User> users = new ArrayList<>();
         users.add(c.user);
-        for (String jid : ImService.roster(c.user.id).keySet()) {
-            Server.User u = ProfileService.userById(ImService.userIdOf(jid));
+        for (ImService.Item it : ImService.roster(c.user.id).values()) {
+            if (it.subscription != 4) continue;                   // mutual friends only
+            Server.User u = ProfileService.userById(ImService.userIdOf(it.jid));
             if (u != null && !users.contains(u)) users.add(u);
         }
         users.sort((a, b) -> Long.compare(b.chips, a.chips));

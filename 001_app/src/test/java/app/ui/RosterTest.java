@@ -98,13 +98,14 @@ public class RosterTest {
         seek.close();
     }
 
-    /** The players item lists the top friends and random online players; a listed player's profile opens. */
+    /** The players item lists the top friends (ivan and his mutual friends) and random online players; a listed player's profile opens. */
     @Test
     public void d_playersLists() throws Exception {
         players(42);
         Host.waitFor("top friends", () -> WindowManager.getCurrentWindow() instanceof TopListWindow
                 && "_topfriends".equals(WindowManager.getCurrentWindow().title));
-        Host.waitFor("seek among them", () -> label("ivan_seek") != null);
+        Host.waitFor("ivan among them", () -> label("ivan") != null);
+        assertEquals(null, label("ivan_seek"));   // asked, not yet a friend
         Raw rnd = new Raw("ivan_rnd");
         players(49);
         Host.waitFor("rnd listed", () -> WindowManager.getCurrentWindow() instanceof ListWindow && label("ivan_rnd 0") != null);
@@ -112,6 +113,23 @@ public class RosterTest {
         Host.waitFor("rnd's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen
                 && ProfileTest.text(((ProfileScreen) WindowManager.getCurrentWindow()).infoPanel).contains("ivan_rnd"));
         rnd.close();
+    }
+
+    /** A message that comes while the roster is open, and the roster opened again, leave its soft keys to the roster. */
+    @Test
+    public void e_messageWhileTheRosterIsOpen() throws Exception {
+        openRoster(0);
+        Raw pen = new Raw("ivan_pen");
+        pen.send(5, 5, field(2, b(me()), field(5, b("hi"), varint(6 << 3, varint(2, new byte[0])))));
+        Host.waitFor("the chat", () -> IMService.findChat(IMService.idToJid(userId("ivan_pen")), null) != null);
+        Host.waitFor("the message's notice", () -> WindowManager.getCurrentWindow() instanceof PopupMessage);
+        Host.waitFor("the notice gone", () -> !(WindowManager.getCurrentWindow() instanceof PopupMessage));
+        choose("_srchplr");
+        Host.waitFor("the search window", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
+        openRoster(0);
+        choose("_srchplr");
+        Host.waitFor("the search window again", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
+        pen.close();
     }
 
     /**
@@ -124,6 +142,8 @@ public class RosterTest {
         Host.waitFor("ivan lets bud see him", () -> serverItem(userId("ivan_bud"), me()).subscription == 2);
         bud.send(5, 3, presence(me(), 4));   // bud accepts ivan's request back
         Host.waitFor("friends", () -> IMService.isMutualFriend(userId("ivan_bud")));
+        RosterWindow roster = window(RosterWindow.class);
+        Host.waitFor("bud among the friends", () -> group(roster, 1).containsItem(roster.findContact(IMService.idToJid(userId("ivan_bud")))));
         bud.close();
 
         players(44);
@@ -152,9 +172,11 @@ public class RosterTest {
         Raw pal = new Raw("ivan_pal");
         String jid = IMService.idToJid(userId("ivan_pal"));
         pal.send(5, 3, presence(me(), 3));
+        Host.waitFor("the request by pal's nick", () -> dialog("ivan_pal") != null);
         TableTest.tapText(w -> "_authdialogcaption".equals(w.title), "_yes");
         Host.waitFor("pal sees ivan", () -> serverItem(userId("ivan_pal"), me()).subscription == 2);
         Host.waitFor("ivan asks pal back", () -> serverItem(UserProfile.getRewardedVideoId(), jid).ask == 1);
+        assertEquals("ivan_pal", serverItem(UserProfile.getRewardedVideoId(), jid).name);
         Thread.sleep(1000);   // the client asks again on the roster's answer and on its push
         byte[] got;
         synchronized (pal.got) { got = pal.got.toByteArray(); }
@@ -381,7 +403,7 @@ public class RosterTest {
     /** The server's roster item of a user for a jid. */
     static RosterItem serverItem(long owner, String jid) throws Exception {
         Object it = ((Map<?, ?>) ((Map<?, ?>) serverState("ImService", "ROSTERS")).get(owner)).get(jid);
-        return new RosterItem(jid, null, null, (Integer) get(it, "subscription"), (Integer) get(it, "ask"));
+        return new RosterItem(jid, (String) get(it, "name"), null, (Integer) get(it, "subscription"), (Integer) get(it, "ask"));
     }
 
     /** The server's privacy list of ivan, all items together. */

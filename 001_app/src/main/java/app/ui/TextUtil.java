@@ -103,7 +103,7 @@ public final class TextUtil {
                 if (start < 0) {
                     start = scanner.pos - 1;
                 } else {
-                    spaceWidth = style.getSubstringWidth(text, start, scanner.pos);
+                    spaceWidth = style.getSubstringWidth(text, start, scanner.pos - 1);
                 }
                 // Steps back so the word scan below reads the word from its first character.
                 scanner.rewind();

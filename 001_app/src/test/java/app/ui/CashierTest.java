@@ -95,6 +95,7 @@ public class CashierTest {
         d = giftTo("wendy_b");
         Widget inGame = Host.widget(d, x -> x instanceof MoneyLabel && ((MoneyLabel) x).label.startsWith(" _ingame: "));
         Host.waitFor("the amount in game drawn", () -> inGame.bounds.width > 0);
+        assertEquals("the label sized to its text keeps one line", 1, ((ObjectList) get(inGame, "lines")).count());
         transfer(d, "1");
         confirm();
         Host.waitFor("the gift done", () -> Host.window(w -> "_jmtransfersuccess".equals(w.title)) != null);

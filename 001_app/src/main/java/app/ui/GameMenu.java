@@ -384,9 +384,9 @@ public class GameMenu {
     }
 
     private static DialogForm showConfirmDialog(final String caption, final String text, final FocusListener focusListener) {
-        // The "_yes" and "_no" buttons carry ids 1 and 2 for ConfirmHandler, which wraps the
+        // The "_yes" and "_no" buttons carry ids 1 and 2 for ChainedEventHandler, which wraps the
         // caller's listener.
-        final DialogForm dialog = WindowManager.createUnregisteredDialog(caption, text, new String[] { "_yes", "_no" }, new int[] { 1, 2 }, new ConfirmHandler(focusListener), -1, -1, -17, Screen.dialogWidth);
+        final DialogForm dialog = WindowManager.createUnregisteredDialog(caption, text, new String[] { "_yes", "_no" }, new int[] { 1, 2 }, new ChainedEventHandler(focusListener), -1, -1, -17, Screen.dialogWidth);
         WindowManager.registerWindow(dialog, null);
         WindowManager.showWindow(dialog, false, WindowManager.defaultLevel, true);
         return dialog;

@@ -1378,7 +1378,7 @@ public final class TableManager {
                             buttonIds = null;
                             buttonTexts = null;
                         }
-                        WindowManager.createDialog9("_info", text, buttonTexts, buttonIds, new QuickGameListener(),
+                        WindowManager.createDialog9("_info", text, buttonTexts, buttonIds, new LeaveTableListener(),
                                 1, 2, UserProfile.isPendingReset() ? -14 : -11, Screen.MESSAGE_DIALOG);
                         break;
                     }

@@ -292,6 +292,7 @@ public final class ClientConnectionManager
           setState(STATE_START_AUTHENTICATION);
         } else {
           Platform.addServiceListener(this);
+          Platform.open();
         }
       }
       break;

@@ -112,13 +112,9 @@ public final class Platform implements TransportListener, UserPropertyListener, 
         add(listeners, listener);
     }
 
-    /**
-     * Adding a service listener opens the connection when none is open or being opened; the
-     * listeners then get onConnectionCreateSuccess or onConnectionCreateFailed.
-     */
+    /** The listeners get onConnectionCreateSuccess or onConnectionCreateFailed once open() is asked. */
     public static void addServiceListener(ServiceListener listener) {
         add(listeners, listener);
-        open();
     }
 
     /** One that comes after the connection opened (IM registers at start-up) hears of it at once. */
@@ -185,7 +181,7 @@ public final class Platform implements TransportListener, UserPropertyListener, 
 
     // --- connection
 
-    private static void open() {
+    static void open() {
         init();
         synchronized (listeners) {
             if (connecting || isConnected()) {

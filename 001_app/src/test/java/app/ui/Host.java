@@ -29,12 +29,15 @@ final class Host {
         home.mkdirs();
         System.setProperty("user.home", home.getAbsolutePath());
         System.setProperty("java.awt.headless", "true");
-        System.setProperty("microedition.locale", "en");
+        System.setProperty("microedition.locale", locale);
         daemon(() -> Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", "540", "960", "com.valvoro.client.j2me.ShellMIDlet",
                 "--propertiesjad", "src/main/jad/app.jad" }));
         waitFor("the canvas", () -> display() != null && display().getCurrent() != null);
     }
+
+    /** The phone's locale at the start; a class that starts in another language sets it first. */
+    static String locale = "en";
 
     static boolean free(int p) {
         try (ServerSocket s = new ServerSocket(p)) {

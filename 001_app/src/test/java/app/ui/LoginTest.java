@@ -16,7 +16,18 @@ public class LoginTest {
     @BeforeClass
     public static void start() throws Exception {
         storeStandIn();
+        Host.locale = "de";
         Host.start();
+    }
+
+    /** A first start in an unsupported language shows the language list, unconnected; the pick opens the start and its login form. */
+    @Test
+    public void a0_aFirstStartInGermanAsksTheLanguageBeforeTheLoginForm() throws Exception {
+        Host.shown("the language list", w -> w instanceof LanguageSelectScreen && w == WindowManager.getCurrentWindow());
+        Thread.sleep(2000);
+        assertEquals("no connection under the list", false, Platform.isConnected() || form() != null);
+        Host.key(javax.microedition.lcdui.Canvas.FIRE);
+        loginForm();
     }
 
     /** Its back key gives the connection up: the main menu's next choice connects again and opens the form again. */

@@ -28,8 +28,11 @@ final class BirthdayChangeCallback implements BirthdayResultListener {
          MessageBox.show("_changebirthdaysuccess");
          UserProfile.setBirthday(this.time);
          // back to the profile with a result: it loads the changed profile again
-         this.profile.close2(1);
+         if(!this.profile.refused) {
+            this.profile.close2(1);
+         }
       } else {
+         this.profile.refused = true;
          WindowManager.createErrorDialog(status.message, null);
       }
    }

@@ -26,8 +26,11 @@ final class GenderChangeCallback implements GenderResultListener {
          MessageBox.show("_changegendersucsess");
          UserProfile.setGender(ProfileForm.getGenderField(this.profile).selectedIndex);
          // back to the profile with a result: it loads the changed profile again
-         this.profile.close2(1);
+         if(!this.profile.refused) {
+            this.profile.close2(1);
+         }
       } else {
+         this.profile.refused = true;
          WindowManager.createErrorDialog(status.message, null);
       }
    }

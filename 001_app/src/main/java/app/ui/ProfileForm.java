@@ -12,6 +12,9 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
    private TextBoxItem sloganField = null;
    private String lastSlogan = null;
    private boolean hasProfile = true;
+   private int loadedGender = 0;
+   // set by a refused request of the save: the form then stays open with what was typed
+   boolean refused;
 
    public ProfileForm(String caption) {
       super(caption);
@@ -66,11 +69,12 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
     * while others fail.
     */
    private void onChanged() {
+      this.refused = false;
       if(!UserProfile.getNick().equals(this.nickField.getText())) {
          UserProfileService.sendFriendRequest(new NickChangeCallback(this), this.nickField.getText());
       }
 
-      if(UserProfile.getGender() != this.genderField.selectedIndex) {
+      if(this.loadedGender != this.genderField.selectedIndex) {
          UserProfileService.sendStatusRequest(new GenderChangeCallback(this), this.genderField.selectedIndex);
       }
 
@@ -174,6 +178,7 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
                }
 
                this.genderField.setSelectedIndex(file.type);
+               this.loadedGender = file.type;
                this.sloganField.setText(file.parentKey);
                // The loaded slogan is remembered so that onChanged sends it only after an edit.
                this.lastSlogan = file.parentKey;

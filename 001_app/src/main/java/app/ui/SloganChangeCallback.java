@@ -25,6 +25,7 @@ final class SloganChangeCallback implements SloganResultListener {
       if(status.code == 1) {
          MessageBox.show("_changeslogansuccess");
       } else {
+         this.profile.refused = true;
          WindowManager.createErrorDialog(status.message, null);
       }
    }

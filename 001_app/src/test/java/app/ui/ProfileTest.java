@@ -64,11 +64,24 @@ public class ProfileTest {
         RosterTest.closeDialogs();
         assertEquals(1, text(me.infoPanel).split("_nick:").length - 1);
 
-        form = editor();
-        type((Widget) get(form, "nickField"), "quinn");
+        ProfileForm form2 = editor();
+        type((Widget) get(form2, "nickField"), "quinn");
+        RosterTest.focus((Widget) get(form2, "genderField"));
+        Host.key(Canvas.RIGHT);   // a gender beside the taken nick: sent, and the form stays open with the nick typed
         Host.key(Screen.leftSoftKey);
-        Host.waitFor("the refusal", () -> RosterTest.dialog("Nick is taken") != null);
+        Host.waitFor("the refusal and the gender saved", () -> RosterTest.dialog("Nick is taken") != null
+                && (int) RosterTest.get(profileOf("paula"), "gender") == 1);
         assertEquals("paula", UserProfile.getNick());
+        RosterTest.closeDialogs();
+        assertEquals("quinn", ((TextBoxItem) get(Host.window(w -> w == form2), "nickField")).getText());
+        Host.key(Screen.rightSoftKey);
+
+        form = editor();
+        RosterTest.focus((Widget) get(form, "genderField"));
+        Host.key(Canvas.LEFT);   // back to no gender
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("no gender saved, the form closed", () -> (int) RosterTest.get(profileOf("paula"), "gender") == 0
+                && Host.window(w -> w instanceof ProfileForm) == null);
         RosterTest.closeDialogs();
     }
 

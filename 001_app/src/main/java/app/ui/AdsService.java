@@ -183,7 +183,7 @@ public final class AdsService
     }
 
     public static void requestHomeAds() {
-        instance.start();
+        instance.refresh();
     }
 
     public static boolean isAdsRemoved() {

@@ -52,6 +52,14 @@ public abstract class ServiceBase {
     }
 
     /**
+     * Stops the service and starts it again, so that it asks the server anew.
+     */
+    public void refresh() {
+        update(false);
+        start();
+    }
+
+    /**
      * Called after the codec has been registered.
      */
     public void onStart() {

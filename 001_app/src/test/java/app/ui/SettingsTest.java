@@ -53,6 +53,18 @@ public class SettingsTest {
         }
     }
 
+    /** The interface screen saved asks the ads service anew (its remove-ads info comes again). */
+    @Test
+    public void a2_theInterfaceSavedAsksTheAdsAgain() throws Exception {
+        Host.waitFor("the ads service's answer", () -> "ads_remove".equals(AdsService.getPurchasedContentName()));
+        AdsService.getInstance().purchasedContentName = null;
+        open(19);
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("asked again", () -> "ads_remove".equals(AdsService.getPurchasedContentName()));
+        Host.waitFor("the settings panel", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(300));
+        Host.key(Screen.rightSoftKey);
+    }
+
     @Test
     public void b_withInvitationsToCashGamesOffAnInvitationToATableIsRefused() throws Exception {
         MenuWindow settings = open(531);

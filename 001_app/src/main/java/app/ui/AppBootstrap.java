@@ -13,7 +13,6 @@ public final class AppBootstrap {
         Resources.getFont(Fonts.primaryFontId).setFont(font);
         Resources.getFont(Fonts.secondaryFontId).setFont(font);
         WindowManager.showWindow(WindowManager.openWindow(0), true, WindowManager.defaultLevel, true);
-        WindowManager.handleMainMenuShown(true);
         // Chats are restored only after the start screen is shown.
         IMService.restoreChats();
     }

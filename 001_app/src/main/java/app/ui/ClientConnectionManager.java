@@ -86,7 +86,7 @@ public final class ClientConnectionManager
   private boolean reconnecting = false;
   public Timer reconnectTimer = new Timer();
   TimerTask reconnectTask = null;
-  private int state;
+  int state;
 
   /**
    * Set to 1 when a new reconnect sequence begins and raised by one on every scheduled attempt.

@@ -770,9 +770,17 @@ public final class WindowManager {
 		}
 	}
 
-	/** Window 1 is the main menu. */
+	private static boolean mainMenuShownAfterLogin;
+
+	/**
+	 * Told of each show of the main menu (window 0). Its first show after the login chain opens
+	 * the startup link.
+	 */
 	public static void setMainMenuVisible(final boolean visible) {
-		setScreenVisible(1, visible);
+		if (!mainMenuShownAfterLogin && ClientConnectionManager.getInstance().state == ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED) {
+			mainMenuShownAfterLogin = true;
+			handleMainMenuShown(true);
+		}
 	}
 
 	/** Makes sure a window factory is set before windows are built. */

@@ -1,5 +1,7 @@
 package app.ui;
 
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -16,9 +18,19 @@ public class MainMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         LoginTest.storeStandIn();
+        com.valvoro.client.j2me.utils.StartupUrlHelperImpl.url = "game://cashier/firstbuybonus";
         Host.start();
         LoginTest.logIn("carol", "secret");
         AccountTest.greetings();
+    }
+
+    /** The startup link to the first-buy offer opens it once the login chain has brought its bonus. */
+    @Test
+    public void a0_theStartupLinkOpensItsScreenAfterTheLogin() throws Exception {
+        Host.waitFor("the offer", () -> AdsTest.window("_specialoffer") != null);
+        assertTrue(ProfileTest.text(AdsTest.window("_specialoffer")).contains(
+                TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", PurchaseService.lastPurchase.note)));
+        AccountTest.closeDialog("_specialoffer");
     }
 
     @Test

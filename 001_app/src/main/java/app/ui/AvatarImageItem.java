@@ -26,8 +26,9 @@ final class AvatarImageItem extends ImageWidget
   }
 
   @Override
-  public final boolean onPointerPressed(MouseEvent e) {
-    // Any press opens screen 111.
+  public final boolean onPointerMoved(MouseEvent e) {
+    // A tap (its release) on the avatar opens screen 111.
+    if (!containsEvent(e)) return false;
     WindowManager.requestNetworkWindow(111, null, true);
     return true;
   }

@@ -13,9 +13,10 @@ final class NavigationButton extends ImageWidget
   }
 
   @Override
-  public final boolean onPointerPressed(MouseEvent e)
+  public final boolean onPointerMoved(MouseEvent e)
   {
-  	// Any press opens the VIP statuses; returning true consumes the event.
+  	// A tap (its release) on the icon opens the VIP statuses; returning true consumes the event.
+  	if (!containsEvent(e)) return false;
   	GameMenu.showVipStatuses();
   	return true;
   }

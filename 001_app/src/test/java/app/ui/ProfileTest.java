@@ -25,7 +25,7 @@ public class ProfileTest {
         ProfileTest.rawLogin("quinn");
     }
 
-    /** The main menu's top frame shows the nick and the money, and follows a change of it. */
+    /** The main menu's top frame shows the nick and the money; its VIP icon opens the VIP statuses on a tap. */
     @Test
     public void a_mainMenuTopFrame() throws Exception {
         RosterTest.mainMenu();
@@ -33,6 +33,10 @@ public class ProfileTest {
         Host.waitFor("nick and chips", () -> Host.widget(menu, x -> x instanceof MoneyLabel && ((MoneyLabel) x).label.equals("paula")) != null
                 && Host.widget(menu, x -> x instanceof MoneyLabel && ((MoneyLabel) x).label.trim().equals(String.valueOf(UserProfile.getTotalChips()))) != null);
         assertTrue(Host.widget(menu, x -> x instanceof MainMenuScreen).isShown());
+        // a tap on the VIP icon opens the VIP statuses
+        Host.tap(Host.widget(menu, x -> x instanceof NavigationButton));
+        Host.waitFor("the VIP statuses", () -> WindowManager.getCurrentWindow() instanceof HelpScreen);
+        RosterTest.mainMenu();
     }
 
     /** Top players: Fire on a player's row opens his profile with its actions; the own row the own one with the editor. */
@@ -72,10 +76,10 @@ public class ProfileTest {
         Host.waitFor("the refusal and the gender saved", () -> RosterTest.dialog("Nick is taken") != null
                 && (int) RosterTest.get(profileOf("paula"), "gender") == 1);
         assertEquals("paula", UserProfile.getNick());
-        RosterTest.closeDialogs();
-        assertEquals("quinn", ((TextBoxItem) get(Host.window(w -> w == form2), "nickField")).getText());
-        Host.key(Screen.rightSoftKey);
+        assertTrue(Host.window(w -> w == form2) != null);
+        assertEquals("quinn", ((TextBoxItem) get(form2, "nickField")).getText());
 
+        myProfile();
         form = editor();
         RosterTest.focus((Widget) get(form, "genderField"));
         Host.key(Canvas.LEFT);   // back to no gender

@@ -228,6 +228,11 @@ public class Settings2 {
     {
     	return (String)getBaseStore().getProperty("inviternick", "");
     }
+
+    public static void setInviterNick(String nick)
+    {
+    	getBaseStore().setProperty("inviternick", nick);
+    }
     
     public static boolean isAgreementAccepted()
     {

@@ -229,6 +229,8 @@ public final class Shell {
             AdsService.getInstance().start();
             // The game and IM services exist before the first login, whatever the locale.
             new AppBootstrap();
+            // An inviter given to the start is kept for the registration.
+            processInviter(new InviterNickStore());
             // Set only after every service and the main panel exist. Until then paint draws the
             // loading screen.
             initialized = true;

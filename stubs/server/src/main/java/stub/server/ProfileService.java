@@ -34,7 +34,7 @@ final class ProfileService {
     }
 
     static final Map<Long, Profile> PROFILES = new HashMap<>();
-    /** App reviews (rate the app) by the game and platform the requests name: stars and comment. */
+    /** App reviews (rate the app) by the user and the game and platform the requests name: stars and comment. */
     static final Map<String, String> REVIEWS = new HashMap<>();
 
     static Profile profile(long userId) {
@@ -118,10 +118,10 @@ final class ProfileService {
             case 18 -> BonusService.ack(c, m);
             case 44 -> {
                 // review {1 gameId, 2 platform, 3 stars, 4 comment}
-                if (me != null) REVIEWS.put(m.str(1, "") + "/" + m.str(2, ""), m.num(3, 0) + " " + m.str(4, ""));
+                if (me != null) REVIEWS.put(me.id + "/" + m.str(1, "") + "/" + m.str(2, ""), m.num(3, 0) + " " + m.str(4, ""));
                 c.send(SVC_PROFILE, 45, new Wire.Out().msg(1, me != null ? Wire.ok() : Wire.status(2, "Not logged in")));
             }
-            case 46 -> c.send(SVC_PROFILE, 47, new Wire.Out().msg(1, REVIEWS.containsKey(m.str(1, "") + "/" + m.str(2, "")) ? Wire.status(15, "Already reviewed") : Wire.ok()));
+            case 46 -> c.send(SVC_PROFILE, 47, new Wire.Out().msg(1, REVIEWS.containsKey((me != null ? me.id : 0) + "/" + m.str(1, "") + "/" + m.str(2, "")) ? Wire.status(15, "Already reviewed") : Wire.ok()));
             case 38 -> c.send(SVC_PROFILE, kind + 1, new Wire.Out().msg(1, Wire.ok()));
             default -> { }
         }

@@ -38,7 +38,7 @@ public class CashierTest {
         assertEquals("31 24 45 1107 27 29 ", tags);
     }
 
-    /** With the day's gift walt holds more than a refill gives: the cashier says so and offers none. */
+    /** With the day's gift walt holds more than a refill gives: the cashier says so and offers none, but offers the first-buy bonus. */
     @Test
     public void t2RefillNotNeeded() throws Exception {
         cashDesk();
@@ -48,6 +48,9 @@ public class CashierTest {
         assertEquals(3, s.refillInfo.refillsLeft.intValue());
         assertEquals(TextUtil2.formatWithOne("_chipsrefillnotneeded", "10000"), ((MarkupLabel) get(s, "messageLabel")).label);
         assertFalse(s.refillChipsButton.isSelected());
+        // the first-buy bonus the login asked for (the stand-in's percent) is offered above
+        org.junit.Assert.assertTrue(ProfileTest.text(s.offerContainer).contains(TextUtil2.formatWithOne("_firstbuybonusactiontext",
+                AccountTest.server("BonusService", "FIRST_BUY_BONUS").toString())));
     }
 
     /** Buying chips: the payment systems, another country picked, a price; the order ends unpaid. */

@@ -17,6 +17,7 @@ public class LoginTest {
     public static void start() throws Exception {
         storeStandIn();
         Host.start();
+        Settings2.setLoginsAmount(4);   // a returning user: the login of this class is the fifth
     }
 
     /** Its back key gives the connection up: the main menu's next choice connects again and opens the form again. */
@@ -39,6 +40,14 @@ public class LoginTest {
         java.lang.reflect.Field chips = alice.getClass().getDeclaredField("chips");
         chips.setAccessible(true);
         Host.waitFor("alice's chips", () -> UserProfile.getTotalChips() == chips.getLong(alice));
+    }
+
+    /** Job 80: the fifth login, with no avatar on the server, offers the avatar setup a few seconds later. */
+    @Test
+    public void c_theFifthLoginWithoutAnAvatarOffersItsSetup() throws Exception {
+        MenuWindow offer = Host.shown("the avatar setup offer", w -> "_avatarsetup".equals(w.title));
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the offer closed", () -> Host.window(w -> w == offer) == null);
     }
 
     @Test

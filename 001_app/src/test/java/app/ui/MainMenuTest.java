@@ -1,16 +1,13 @@
 package app.ui;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
-import com.valvoro.client.j2me.ShellMIDlet;
-
-/** The main menu's items as a user taps them: cash tables, the "more" panel's rate the app; exit by keys. */
+/** The main menu's items as a user taps them: the "more" panel's rate the app. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
     @BeforeClass
@@ -21,14 +18,6 @@ public class MainMenuTest {
         AccountTest.greetings();
     }
 
-    @Test
-    public void a_theCashTablesItemOpensTheTableList() throws Exception {
-        mainMenu();
-        WindowTest.tap(533);
-        Host.shown("the table list", w -> w == WindowManager.getWindowById(8) && w == WindowManager.getCurrentWindow());
-        Host.key(Screen.rightSoftKey);
-    }
-
     /** The "more" item (cmd 1105) opens panel 1201, whose "rate the app" (cmd 1106) asks to rate it now in the market. */
     @Test
     public void b_theMorePanelsRateTheAppAsksToRateNow() throws Exception {
@@ -36,20 +25,22 @@ public class MainMenuTest {
         WindowTest.tap(1105);
         Host.tap(w -> w == WindowManager.getWindowById(1201), 1106);
         MenuWindow dialog = AccountTest.onTop("_rateapp");
+        // the phone's platform requests, as the host gets them
+        java.util.List<String> asked = new java.util.Vector<>();
+        MicroEmulator phone = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MicroEmulator.class}, (p, m, a) -> {
+                    if ("platformRequest".equals(m.getName())) asked.add((String) a[0]);
+                    try {
+                        return m.invoke(phone, a);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
         Host.tap(w -> w == dialog, 1);   // _ratenow: the market's page is asked for
         Host.waitFor("the dialog answered", () -> Host.window(w -> w == dialog) == null);
-    }
-
-    @Test
-    public void z_exitAnsweredYesByKeysEndsTheProgram() throws Exception {
-        mainMenu();
-        Host.key(Screen.rightSoftKey);
-        Host.shown("the exit dialog", WindowTest::exitDialog);
-        for (int i = 0; i < 3 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != 100); i++) {
-            Host.key(Canvas.RIGHT);
-        }
-        Host.key(Canvas.FIRE);
-        Host.waitFor("the program ended", () -> !(MIDletBridge.getCurrentMIDlet() instanceof ShellMIDlet));
+        Host.waitFor("the market's page of the program", () -> asked.contains("market://details?id=" + AppConfig.packageName));
+        MIDletBridge.setMicroEmulator(phone);
     }
 
     /** Back to the main menu by the right soft key of whatever lies above it. */

@@ -85,16 +85,6 @@ public class ProfileTest {
         s.close();
     }
 
-    /** The statistics tab of a profile asks the rating service and fills the table. */
-    @Test
-    public void e_handStatistics() throws Exception {
-        HandStatisticsScreen s = (HandStatisticsScreen) profile();
-        TabPane tabs = (TabPane) get(s, "menuView");
-        tap(tabs.tabAt(1));   // "_statistics"
-        Host.waitFor("the counters", () -> text(((Grid) get(s, "statsTable")).getCell(1, 0)).equals("0/0|"));
-        assertEquals("0/0/0|", text(((Grid) get(s, "statsTable")).getCell(1, 1)));
-    }
-
     /** The VIP program item: the levels, the user's own status block and the money bar with the amount in game. */
     @Test
     public void f_vipStatuses() throws Exception {

@@ -78,13 +78,23 @@ public class SettingsTest {
                 && (option == null || option.equals(((MarkupLabel) AccountTest.get(w, "label")).label)));
     }
 
+    /** Help's combinations, rules and internet game show their texts; about shows the version and build time of the descriptor. */
     @Test
     public void c_helpShowsCombinationsRulesAndInternetGameAndAbout() throws Exception {
-        for (int item : new int[] {1101, 1102, 32, 7}) {
-            String title = open(item).title;
-            assertEquals(item == 1101 ? "_combinations" : item == 1102 ? "_rules" : item == 32 ? "_inetgame" : "_abt0", title);
+        for (int item : new int[] {1101, 1102, 32}) {
+            MenuWindow help = open(item);
+            assertEquals(item == 1101 ? "_combinations" : item == 1102 ? "_rules" : "_inetgame", help.title);
+            if (item != 32) org.junit.Assert.assertTrue(ProfileTest.text(help).contains(item == 1101 ? "_comb10" : "_rule00"));
             back();
         }
+        java.util.Properties jad = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream("src/main/jad/app.jad")) {
+            jad.load(in);
+        }
+        String about = ProfileTest.text(open(7));
+        org.junit.Assert.assertTrue(about, about.contains("_abt1 " + jad.getProperty("MIDlet-Version") + "_abt2")
+                && about.contains("Build timestamp: " + jad.getProperty("TIMESTAMP")));
+        back();
     }
 
     @Test

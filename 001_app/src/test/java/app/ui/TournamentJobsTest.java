@@ -88,7 +88,12 @@ public class TournamentJobsTest {
         Host.key(Canvas.FIRE);
         Host.key(Screen.leftSoftKey);
         Host.waitFor("only the 500 buy-in listed", () -> rows() != null && rows().size() == 1 && row("Sit&Go 9") != null);
-        assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
+        // stored: the filter made again from the store shows the buy-in chosen
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the filter window again", () -> WindowManager.getCurrentWindow() instanceof TournamentFilterScreen);
+        assertEquals("500", ((ListBox) Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof ListBox)).getSelectedItem().label);
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the list again", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen);
         Host.key(Screen.rightSoftKey);   // out of the list: opened again it lists all
     }
 
@@ -173,7 +178,7 @@ public class TournamentJobsTest {
         olga.close();
     }
 
-    /** At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the table's tournament. */
+    /** At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the table's tournament, its name and players. */
     @Test
     public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
@@ -183,6 +188,10 @@ public class TournamentJobsTest {
         Host.tap(w -> w.getTag() == 4095, 532);   // _tournamentinfo
         Host.waitFor("the tournament's info over the table", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(121)
                 && ((TournamentScreen) WindowManager.getCurrentWindow()).tournament.info.id == id);
+        // its name and its players: tina and olga, who joined it
+        MenuWindow info = WindowManager.getCurrentWindow();
+        Host.waitFor("the tournament's name", () -> ProfileTest.text(info).contains("Heads-up Sit&Go"));
+        assertTrue(ProfileTest.text(info), ProfileTest.text(info).contains("olga") && ProfileTest.text(info).contains(UserProfile.getNick()));
         olga.close();
     }
 

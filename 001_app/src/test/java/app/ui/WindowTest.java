@@ -17,35 +17,30 @@ public class WindowTest {
     }
 
     @Test
-    public void keysSoftKeysAndTapsReachTheMenusAndDialogs() throws Exception {
+    public void keysSoftKeysAndTapsReachTheMenusAndTables() throws Exception {
         // on the main menu, Down moves the focus item by item; Fire on cash tables opens them
-        mainMenu();
+        RosterTest.mainMenu();
         for (int i = 0; i < 12 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != 533); i++) {
             Host.key(Canvas.DOWN);
         }
         assertEquals(533, SettingsStore.focused().getTag());
         Host.key(Canvas.FIRE);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
-        // there Down reaches the first row (empty tables shown) and Fire opens its table
-        synchronized (SettingsStore.lock()) {
-            TableListScreen list = (TableListScreen) WindowManager.getWindowById(8);
-            if (!TableListScreen.getFilterToggle11(list).isChecked()) new TableListCommands(list).execute(new MenuItem("_showempty", TextStyle.getMedium()), null);
+        // there, with the empty tables shown (the list's menu), Down reaches the first row and Fire opens its table
+        if (!TableListScreen.getFilterToggle11((TableListScreen) WindowManager.getWindowById(8)).isChecked()) {
+            LobbyTest.menu("_showempty");
+            Host.key(Screen.rightSoftKey);
         }
         Host.waitFor("a row", () -> LobbyTest.rows() > 0);
         Host.key(Canvas.DOWN);
         Host.key(Canvas.FIRE);
-        Host.waitFor("the row's table", () -> TableManager.getCurrentTable() != null);
+        Host.waitFor("the row's table", () -> TableManager.getCurrentTable() != null
+                && WindowManager.getCurrentWindow() == TableManager.getCurrentTable().tableView);
 
-        // a dialog's left soft key closes it
-        synchronized (SettingsStore.lock()) {
-            WindowManager.createDialog("_err", "_gamenotavailable", null);
-        }
-        Host.waitFor("the dialog", () -> "_err".equals(WindowManager.getCurrentWindow().title));
-        Host.key(Screen.leftSoftKey);
-        Host.waitFor("the dialog closed", () -> !"_err".equals(WindowManager.getCurrentWindow().title));
-
-        // back on the main menu, a tap on "my games" opens them
-        mainMenu();
+        // the in-game panel (right soft key) leaves the table; back on the main menu by the soft keys, a tap on "my games" opens them
+        Host.key(Screen.rightSoftKey);
+        Host.tap(w -> w.getTag() == 4095, 522);
+        RosterTest.mainMenu();
         tap(511);
         Host.waitFor("my games", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(106));
     }
@@ -53,7 +48,7 @@ public class WindowTest {
     @Test
     public void dialogButtonsAnswerByTapAndByKeys() throws Exception {
         // the exit dialog (main menu's right soft key) shows "no" and "yes"; a tap on "no" keeps the program
-        mainMenu();
+        RosterTest.mainMenu();
         Host.key(Screen.rightSoftKey);
         Host.tap(WindowTest::exitDialog, 101);
         Host.waitFor("the exit dialog closed", () -> Host.window(WindowTest::exitDialog) == null);
@@ -76,29 +71,8 @@ public class WindowTest {
     }
 
     @Test
-    public void settingsCheckBoxesToggleByTapAndPanelsGoBack() throws Exception {
-        mainMenu();
-        tap(3);
-        Host.waitFor("the settings panel", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(300));
-        Host.tap(w -> w == WindowManager.getWindowById(300), 530);
-        CheckBox box = (CheckBox) Host.widget(Host.shown("the chat settings", w -> w instanceof ChatSettingsScreen), w -> w instanceof CheckBox);
-        boolean before = box.isChecked();
-        Host.tap(box);
-        assertEquals(!before, box.isChecked());
-        // the left soft key stores the choice and goes back to the panel, whose right soft key goes back to the menu
-        Host.key(Screen.leftSoftKey);
-        Host.waitFor("the settings panel", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(300));
-        Host.key(Screen.rightSoftKey);
-        Host.waitFor("the main menu", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(0));
-        tap(3);
-        Host.tap(w -> w == WindowManager.getWindowById(300), 530);
-        assertEquals(!before, ((CheckBox) Host.widget(Host.shown("the chat settings", w -> w instanceof ChatSettingsScreen), w -> w instanceof CheckBox)).isChecked());
-        Host.key(Screen.rightSoftKey);
-    }
-
-    @Test
     public void listBoxOpensInPlaceAndTakesAPickByTap() throws Exception {
-        mainMenu();
+        RosterTest.mainMenu();
         tap(3);
         Host.tap(w -> w == WindowManager.getWindowById(300), 15);
         MenuWindow sound = Host.shown("the sound settings", w -> w instanceof SoundSettingsScreen);

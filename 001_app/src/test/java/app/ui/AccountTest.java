@@ -34,6 +34,11 @@ public class AccountTest {
         LoginTest.type(remind, "emailField", "nobody");
         Host.tap(w -> w == remind, 2);
         answer("_usernotfounderrortext", Screen.leftSoftKey);
+        // a known user's reminder is sent
+        LobbyTest.rawLogin("rita", "pw").close();
+        LoginTest.type(remind, "emailField", "rita");
+        Host.tap(w -> w == remind, 2);
+        answer("_recoverpasswordsent", Screen.leftSoftKey);
         Host.key(Screen.rightSoftKey);
         LoginTest.loginForm();
     }

@@ -124,6 +124,30 @@ public class CashierTest {
         assertEquals(2, table.data.rows);
     }
 
+    /** Below the refill level (walt lost chips elsewhere: the server pushes his balance), the cashier's refill tops them up to it. */
+    @Test
+    public void t6FreeRefillBelowTheLevel() throws Exception {
+        Object walt = user("walt");
+        synchronized (AdsTest.field(null, Class.forName("stub.server.Server"), "LOCK")) {
+            java.lang.reflect.Field chips = walt.getClass().getDeclaredField("chips");
+            chips.setAccessible(true);
+            chips.setLong(walt, 2500);
+            java.lang.reflect.Method balance = Class.forName("stub.server.PaymentService").getDeclaredMethod("balance", walt.getClass());
+            balance.setAccessible(true);
+            balance.invoke(null, walt);
+        }
+        Host.waitFor("walt's 2500 chips", () -> UserProfile.getTotalChips() == 2500);
+        cashDesk();
+        Host.tap(w -> w == WindowManager.getWindowById(115), 31);
+        Host.waitFor("the cashier", () -> WindowManager.getCurrentWindow() instanceof CashierScreen);
+        CashierScreen s = (CashierScreen) WindowManager.getCurrentWindow();
+        org.junit.Assert.assertTrue(s.refillChipsButton.isSelected());
+        tap(s.refillChipsButton);
+        long level = (Long) AccountTest.server("PaymentService", "REFILL_LEVEL");
+        Host.waitFor("walt's chips topped up to the level", () -> UserProfile.getTotalChips() == level);
+        assertEquals(level, get(walt, "chips"));
+    }
+
     // ---- helpers ----
 
     /** From the main menu: the cash desk item (22). */

@@ -214,7 +214,7 @@ public class TableTest {
 
     /**
      * The menu's "_gameprops" opens window 800 on the table; the in-game panel's settings reach the hot keys (1104),
-     * its "_checkcon" the connection check (525).
+     * its "_checkcon" the connection check (525), whose ten pings the server answers.
      */
     @Test
     public void t6_propertiesAndHotKeys() throws Exception {
@@ -233,6 +233,16 @@ public class TableTest {
         Host.key(Screen.rightSoftKey);
         tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 525, false);
         Host.waitFor("the connection check", () -> WindowManager.getCurrentWindow() instanceof PingTestScreen);
+        // its ten pings answered: none lost, the summary's average between its min and max
+        MenuWindow check = WindowManager.getCurrentWindow();
+        Host.waitFor("the summary", () -> ProfileTest.text(check).contains("_pinglost: "));
+        String text;
+        synchronized (SettingsStore.lock()) {
+            text = ProfileTest.text(check);
+        }
+        long min = Long.parseLong(text.split("_pingmin: ")[1].split("_ms")[0]), max = Long.parseLong(text.split("_pingmax: ")[1].split("_ms")[0]);
+        long average = Long.parseLong(text.split("_pingaver: ")[1].split("_ms")[0]);
+        assertTrue(text, text.contains("_ping #10: ") && text.contains("_pinglost: 0|") && min <= average && average <= max);
         for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key(Screen.rightSoftKey);
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 public class WindowTest {
     @BeforeClass
     public static void start() throws Exception {
+        com.valvoro.client.j2me.ShellMIDlet.setSynchronizationMutex(HOST_LOCK);   // as a host does before the start
         Host.start();
         Host.login("wanda", "secret");
     }
@@ -64,6 +65,23 @@ public class WindowTest {
         Host.key(Canvas.FIRE);
         Host.waitFor("the exit dialog closed", () -> Host.window(WindowTest::exitDialog) == null);
         assertEquals(WindowManager.getWindowById(0), WindowManager.getCurrentWindow());
+    }
+
+    /** The lock the host handed in (ShellMIDlet.setSynchronizationMutex). */
+    static final Object HOST_LOCK = new Object();
+
+    /** While the host holds the lock it handed in, the program's input waits for it: the exit dialog opens once it is let go. */
+    @Test
+    public void theHostsLockHoldsTheProgramsInput() throws Exception {
+        RosterTest.mainMenu();
+        synchronized (HOST_LOCK) {
+            Host.display().keyPressed(Screen.rightSoftKey);
+            Host.display().keyReleased(Screen.rightSoftKey);
+            Thread.sleep(1000);
+            org.junit.Assert.assertNull(Host.window(WindowTest::exitDialog));
+        }
+        Host.tap(WindowTest::exitDialog, 101);
+        Host.waitFor("the exit dialog closed", () -> Host.window(WindowTest::exitDialog) == null);
     }
 
     static boolean exitDialog(MenuWindow w) {

@@ -38,7 +38,7 @@ public class CashierTest {
         assertEquals("31 24 45 1107 27 29 ", tags);
     }
 
-    /** With the day's gift walt holds more than a refill gives: the cashier says so and offers none. */
+    /** With the day's gift walt holds more than a refill gives: the cashier says so and offers none, but offers the first-buy bonus. */
     @Test
     public void t2RefillNotNeeded() throws Exception {
         cashDesk();
@@ -48,6 +48,9 @@ public class CashierTest {
         assertEquals(3, s.refillInfo.refillsLeft.intValue());
         assertEquals(TextUtil2.formatWithOne("_chipsrefillnotneeded", "10000"), ((MarkupLabel) get(s, "messageLabel")).label);
         assertFalse(s.refillChipsButton.isSelected());
+        // the first-buy bonus the login asked for (the stand-in's percent) is offered above
+        org.junit.Assert.assertTrue(ProfileTest.text(s.offerContainer).contains(TextUtil2.formatWithOne("_firstbuybonusactiontext",
+                AccountTest.server("BonusService", "FIRST_BUY_BONUS").toString())));
     }
 
     /** Buying chips: the payment systems, another country picked, a price; the order ends unpaid. */
@@ -120,6 +123,30 @@ public class CashierTest {
         tap(next);
         Host.waitFor("an empty page 1", () -> !next.isSelected());
         assertEquals(2, table.data.rows);
+    }
+
+    /** Below the refill level (walt lost chips elsewhere: the server pushes his balance), the cashier's refill tops them up to it. */
+    @Test
+    public void t6FreeRefillBelowTheLevel() throws Exception {
+        Object walt = user("walt");
+        synchronized (AdsTest.field(null, Class.forName("stub.server.Server"), "LOCK")) {
+            java.lang.reflect.Field chips = walt.getClass().getDeclaredField("chips");
+            chips.setAccessible(true);
+            chips.setLong(walt, 2500);
+            java.lang.reflect.Method balance = Class.forName("stub.server.PaymentService").getDeclaredMethod("balance", walt.getClass());
+            balance.setAccessible(true);
+            balance.invoke(null, walt);
+        }
+        Host.waitFor("walt's 2500 chips", () -> UserProfile.getTotalChips() == 2500);
+        cashDesk();
+        Host.tap(w -> w == WindowManager.getWindowById(115), 31);
+        Host.waitFor("the cashier", () -> WindowManager.getCurrentWindow() instanceof CashierScreen);
+        CashierScreen s = (CashierScreen) WindowManager.getCurrentWindow();
+        org.junit.Assert.assertTrue(s.refillChipsButton.isSelected());
+        tap(s.refillChipsButton);
+        long level = (Long) AccountTest.server("PaymentService", "REFILL_LEVEL");
+        Host.waitFor("walt's chips topped up to the level", () -> UserProfile.getTotalChips() == level);
+        assertEquals(level, get(walt, "chips"));
     }
 
     // ---- helpers ----

@@ -18,6 +18,7 @@ public class LoginTest {
         storeStandIn();
         Host.locale = "de";
         Host.start();
+        Settings2.setLoginsAmount(4);   // a returning user: the login of this class is the fifth
     }
 
     /** A first start in an unsupported language shows the language list, unconnected; the pick opens the start and its login form. */
@@ -50,6 +51,14 @@ public class LoginTest {
         java.lang.reflect.Field chips = alice.getClass().getDeclaredField("chips");
         chips.setAccessible(true);
         Host.waitFor("alice's chips", () -> UserProfile.getTotalChips() == chips.getLong(alice));
+    }
+
+    /** Job 80: the fifth login, with no avatar on the server, offers the avatar setup a few seconds later. */
+    @Test
+    public void c_theFifthLoginWithoutAnAvatarOffersItsSetup() throws Exception {
+        MenuWindow offer = Host.shown("the avatar setup offer", w -> "_avatarsetup".equals(w.title));
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("the offer closed", () -> Host.window(w -> w == offer) == null);
     }
 
     @Test

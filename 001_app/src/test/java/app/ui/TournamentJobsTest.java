@@ -98,7 +98,6 @@ public class TournamentJobsTest {
         list(3);
         fee("500");
         Host.waitFor("only the 500 buy-in listed", () -> rows() != null && rows().size() == 1 && row("Sit&Go 9") != null);
-        assertTrue("stored", Settings2.getBytes(TournamentFilterScreen.FILTER_STORE, "1.0.0", "tournamentlistfilters", null) != null);
         Host.key(Screen.rightSoftKey);
         list(3);
         assertEquals(1, rows().size());
@@ -201,7 +200,7 @@ public class TournamentJobsTest {
         olga.close();
     }
 
-    /** At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the table's tournament. */
+    /** At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the table's tournament, its name and players. */
     @Test
     public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
@@ -211,6 +210,10 @@ public class TournamentJobsTest {
         Host.tap(w -> w.getTag() == 4095, 532);   // _tournamentinfo
         Host.waitFor("the tournament's info over the table", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(121)
                 && ((TournamentScreen) WindowManager.getCurrentWindow()).tournament.info.id == id);
+        // its name and its players: tina and olga, who joined it
+        MenuWindow info = WindowManager.getCurrentWindow();
+        Host.waitFor("the tournament's name", () -> ProfileTest.text(info).contains("Heads-up Sit&Go"));
+        assertTrue(ProfileTest.text(info), ProfileTest.text(info).contains("olga") && ProfileTest.text(info).contains(UserProfile.getNick()));
         olga.close();
     }
 

@@ -59,6 +59,8 @@ final class Host {
         useStandInServer();
         Settings2.setLogin(nick);
         Settings2.setPassword(password);
+        // a tap on the start-up's login progress (window 1) would cancel that login
+        waitFor("the start-up's login attempt", () -> WindowManager.getWindowById(1) == null);
         tap(RosterTest::isMainMenu, 533);   // the cash tables: the login with the stored account comes first
         waitFor("login", () -> UserProfile.isAuthenticated());
         loginStepsDone();

@@ -182,15 +182,16 @@ public class TableTest {
     @Test
     public void t3_muckOrShow() throws Exception {
         PokerTable t = TableManager.findTableById(TABLE);
-        int mucked = said(t, "bob words1009"), opened = said(t, "bob open");
+        Object start = last(t);
         offered = false;
-        playUntil(t, () -> said(t, "bob words1009") > mucked);
+        playUntil(t, () -> said(t, "bob words1009", start) > 0);
         assertTrue("mucked without an offer", !offered);
         menu("_automuck");
         Host.waitFor("auto-muck off", () -> !(Boolean) LobbyTest.get(seat(t.placeNumber), "autoMuck") && !((TexasPokerTable) t).autoMuck);
         playUntil(t, () -> button(t, 1012) != null && button(t, 1009) != null);
+        Object offer = last(t);
         Host.tap(button(t, 1012));
-        Host.waitFor("bob's cards shown", () -> said(t, "bob open") > opened);
+        Host.waitFor("bob's cards shown", () -> said(t, "bob open", offer) > 0);
     }
 
     /** The raw players at the table by place: each calls when its turn comes (and mucks when offered). */
@@ -246,7 +247,7 @@ public class TableTest {
         Host.key(Screen.leftSoftKey);
         Host.waitFor("lia gets bob's message", () -> ImTest.has(got, "good luck all"));
         send(lia.getOutputStream(), 5, 5, field(2, ImTest.b(room), field(5, ImTest.b("thanks bob"), varint(6 << 3, varint(3, new byte[0])))));
-        Host.waitFor("bob reads lia's", () -> said(t, "thanks bob") > 0);
+        Host.waitFor("bob reads lia's", () -> said(t, "thanks bob", null) > 0);
         // the chat column's line as wide as its text (the column was 4 px wide)
         Host.waitFor("lia's line laid out", () -> Host.widget(t.tableView, w -> w instanceof MarkupLabel && ((MarkupLabel) w).label != null
                 && ((MarkupLabel) w).label.contains("thanks bob") && w.bounds.width > 40) != null);
@@ -413,12 +414,22 @@ public class TableTest {
     }
 
     /** How many of the table's chat lines hold the text. */
-    static int said(PokerTable t, String part) {
+    /** The table room's lines holding part that came after the line given (all, where it is gone: the room keeps the newest only). */
+    static int said(PokerTable t, String part, Object after) {
         int n = 0;
         synchronized (SettingsStore.lock()) {
-            for (Object m : IMService.getOrCreateGameRoom(t).messages) if (((ChatMessage) m).text.contains(part)) n++;
+            java.util.Vector<?> ms = IMService.getOrCreateGameRoom(t).messages;
+            for (int i = ms.indexOf(after) + 1; i < ms.size(); i++) if (((ChatMessage) ms.get(i)).text.contains(part)) n++;
         }
         return n;
+    }
+
+    /** The table room's newest line. */
+    static Object last(PokerTable t) {
+        synchronized (SettingsStore.lock()) {
+            java.util.Vector<?> ms = IMService.getOrCreateGameRoom(t).messages;
+            return ms.isEmpty() ? null : ms.lastElement();
+        }
     }
 
     /** Waits for the item showing this text key in the window the match finds, and taps it. */

@@ -124,8 +124,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 		}
 		this.setClipped(mode == 1);
 		if (mode == 1 && this.mode != mode) {
-			// Remembers the index at opening. Moves while open do not notify; the close path
-			// reports the final pick once.
+			// Remembers the index at opening; the close path reports a pick not yet reported.
 			this.topIndex = this.selectedIndex;
 			this.dropdown.setSize(0, this.measuredHeight);
 			final ScrollContainer focusOwner = this.getFocusOwner();
@@ -155,12 +154,11 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 			}
 		}
 		final boolean indexChangedOnClose = mode == 0 && this.mode != mode;
-		// mode must be 0 before the selectIndex below, otherwise the change would not be notified.
 		this.mode = mode;
 		if (indexChangedOnClose) {
 			final int savedIndex = this.selectedIndex;
 			// Resetting to topIndex lets selectIndex fire event 9 only if the final pick differs
-			// from the index at opening.
+			// from the index last reported.
 			this.selectedIndex = this.topIndex;
 			this.selectIndex(savedIndex);
 		}
@@ -182,12 +180,10 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 				this.setExpanded(false);
 				this.selectedIndex = index;
 				this.setExpanded(true);
-				// While open, moves only change the highlight. Notification happens when the list
-				// closes.
-				if (this.mode == 0) {
-					this.notifyListeners(9);
-					this.redraw();
-				}
+				// A pick while open is reported at once; the close path then finds no change.
+				this.topIndex = index;
+				this.notifyListeners(9);
+				this.redraw();
 			}
 		}
 	}
@@ -350,9 +346,9 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 			ClipUtil.pushClip(g);
 			try {
 				ClipUtil.clipTo(g, this.dropdown.bounds);
-				if (getBackground() == null) {
-					ClipUtil.fillRect(g, dropdown.bounds, getBackgroundColor(), ~getBackgroundColor());
-				} else {
+				// filled first, so the rows under the open list never show through a skin's gaps
+				ClipUtil.fillRect(g, dropdown.bounds, getBackgroundColor(), ~getBackgroundColor());
+				if (getBackground() != null) {
 					this.getBackground().setRow(0);
 					ClipUtil.drawSkin(g, dropdown.bounds, getBackground());
 				}

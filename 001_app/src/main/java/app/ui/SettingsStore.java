@@ -286,8 +286,9 @@ public final class SettingsStore implements Runnable {
         return getScreenHeight();
     }
 
+    /** The widest a window's content is made: the screen's width. */
     public static int getMaxVolume() {
-        return 100;
+        return getWidth();
     }
 
     public static boolean isSmallScreen() {
@@ -1296,6 +1297,17 @@ public final class SettingsStore implements Runnable {
             Widget w = ((FocusController) controllers.get(i)).owner;
             if (w.isShown()) {
                 paintClipped(w, g);
+            }
+        }
+        // an open list box's drop-down reaches past its parents: it is drawn over the screen
+        ObjectList all = new ObjectList();
+        collectWidgets(getTopScreen(), 0, all, true);
+        for (int i = 0; i < all.count(); i++) {
+            Widget w = (Widget) all.get(i);
+            if (w instanceof ListBox && w.isClipped() && w.isShown()) {
+                g.translate(w.getOffsetXFrom(null), w.getOffsetYFrom(null));
+                paintWidget(w, g);
+                g.translate(-w.getOffsetXFrom(null), -w.getOffsetYFrom(null));
             }
         }
         SoftkeyScreen bar = softKeys();

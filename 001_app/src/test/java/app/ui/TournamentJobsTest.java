@@ -106,14 +106,13 @@ public class TournamentJobsTest {
         Host.key(Screen.rightSoftKey);
     }
 
-    /** In the list's filter (its left soft key) tina opens the buy-in box by a tap, picks the buy-in by keys, and OK. */
+    /** In the list's filter (its left soft key) tina opens the buy-in box by a tap, picks the buy-in by keys, and OK while it is open. */
     static void fee(String label) throws Exception {
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the filter window", () -> WindowManager.getCurrentWindow() instanceof TournamentFilterScreen);
         ListBox fee = (ListBox) Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof ListBox);
         tap(fee);   // opens its choices
         for (int i = 0; i < 9 && !label.equals(fee.getSelectedItem().label); i++) Host.key(Canvas.DOWN);
-        Host.key(Canvas.FIRE);
         Host.key(Screen.leftSoftKey);
     }
 

@@ -388,6 +388,31 @@ public class LobbyTest {
         Host.waitFor("the new name", () -> "leo's den".equals(t.tableInfo.title));
     }
 
+    /** With the list filtered to two places, of the tables another player creates meanwhile only the heads-up one comes. */
+    @Test
+    public void t6_tablesCreatedLaterFollowTheFilter() throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list());
+        Host.tap(tabs().tabAt(1));
+        places(1);   // 2
+        shows("the heads-up table alone", 3L);
+        Socket sue = rawLogin("sue", "pw");
+        for (int places : new int[] {6, 2}) {
+            byte[] roster = TableTest.field(4, number("maxplayers", places), TableTest.field(4, number("bb", 100), new byte[0]));
+            TableTest.send(sue.getOutputStream(), 2, 13, TableTest.field(2, roster, new byte[0]));
+        }
+        Host.waitFor("the heads-up table listed", () -> list().tables.size() > 0 && ((TournamentDetails) list().tables.lastElement()).maxPlayers.intValue() == 2
+                && "sue's table".equals(((TournamentDetails) list().tables.lastElement()).title));
+        for (Object t : list().tables) assertEquals(2, ((TournamentDetails) t).maxPlayers.intValue());
+        sue.close();
+    }
+
+    /** A roster entry (FieldValue) with a number. */
+    static byte[] number(String name, long value) {
+        return TableTest.field(1, ImTest.b(name), TableTest.field(2, TableTest.varint(1 << 3, TableTest.varint(value, new byte[0])), new byte[0]));
+    }
+
     /** Whether the stand-in server holds this nick in a place of this table. */
     static boolean seated(long table, String nick) throws Exception {
         for (Object seat : (Object[]) get(table(table), "seats")) if (get(seat, "user") != null && nick.equals(get(get(seat, "user"), "nick"))) return true;

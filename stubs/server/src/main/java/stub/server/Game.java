@@ -85,7 +85,8 @@ final class Game {
     static Stats stats(Seat s) { return STATS.computeIfAbsent(s.user.id, k -> new Stats()); }
 
     static final Map<Long, Table> TABLES = new LinkedHashMap<>();
-    static final Set<Server.Conn> SUBSCRIBERS = new LinkedHashSet<>();
+    /** The table-list subscribers, each with its list request (9). */
+    static final Map<Server.Conn, Wire.Msg> SUBSCRIBERS = new LinkedHashMap<>();
     static long nextTableId = 1, nextHandId = 1;
     /** Invitations not answered yet: inviteId -> table. */
     static final Map<Integer, Table> INVITES = new LinkedHashMap<>();
@@ -247,10 +248,11 @@ final class Game {
     /**
      * Lobby events to the table-list subscribers, as table events (kind 5): 100 a table created {6 TournamentDetails},
      * 101 destroyed, 102 a place taken, 103 a place freed {4 place}; the list itself (10) goes out once, on request 9.
+     * Each subscriber is told only of the tables its request matches.
      */
-    static void lobby(Wire.Out ev) {
+    static void lobby(Table t, Wire.Out ev) {
         listVersion++;
-        for (Server.Conn c : SUBSCRIBERS) c.send(SVC, 5, ev);
+        for (Map.Entry<Server.Conn, Wire.Msg> e : SUBSCRIBERS.entrySet()) if (matches(e.getValue(), t)) e.getKey().send(SVC, 5, ev);
     }
 
     /**
@@ -258,14 +260,16 @@ final class Game {
      * blinds tab and the filter screen's places (-1: any).
      */
     static Wire.Out tableList(Wire.Msg m) {
-        Map<String, Wire.Msg> p = rosterParams(fields(m, 3));
         Wire.Out o = new Wire.Out().msg(1, ok()).i32(2, listVersion);
-        for (Table t : TABLES.values()) {
-            long places = p.containsKey("maxplayers") ? p.get("maxplayers").num(1, -1) : -1;
-            if (is(p, "gamemoney", "chips") && is(p, "gametype", t.tourId != 0 ? "TOURNAMENT" : "CASH")
-                    && is(p, "blindstype", blindsType(t)) && (places == -1 || places == t.max)) o.msg(3, details(t));
-        }
+        for (Table t : TABLES.values()) if (matches(m, t)) o.msg(3, details(t));
         return o;
+    }
+
+    static boolean matches(Wire.Msg m, Table t) {
+        Map<String, Wire.Msg> p = rosterParams(fields(m, 3));
+        long places = p.containsKey("maxplayers") ? p.get("maxplayers").num(1, -1) : -1;
+        return is(p, "gamemoney", "chips") && is(p, "gametype", t.tourId != 0 ? "TOURNAMENT" : "CASH")
+                && is(p, "blindstype", blindsType(t)) && (places == -1 || places == t.max);
     }
 
     static boolean is(Map<String, Wire.Msg> p, String name, String value) {
@@ -286,7 +290,7 @@ final class Game {
         if (c.user == null && kind != 8) return;
         switch (kind) {
             case 1 -> c.send(SVC, 2, new Wire.Out().msg(1, ok()));
-            case 9 -> { SUBSCRIBERS.add(c); c.send(SVC, 10, tableList(m)); }
+            case 9 -> { SUBSCRIBERS.put(c, m); c.send(SVC, 10, tableList(m)); }
             case 8 -> SUBSCRIBERS.remove(c);
             case 11 -> {
                 Table t = TABLES.get(m.num(1, -1));
@@ -304,7 +308,7 @@ final class Game {
                 t.ownerId = c.user.id;
                 if (p.containsKey("password")) t.password = p.get("password").str(3, "");
                 c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
-                lobby(event(t, 100).msg(6, details(t)));
+                lobby(t, event(t, 100).msg(6, details(t)));
                 enter(c, t);
             }
             // 31 {1 gameKind} -> 32 {1* Entry, 2 ref}: the table creation form; 55 {1 gameKind} -> 56 {1 ref, 2* Entry}: the quick-game form
@@ -399,8 +403,8 @@ final class Game {
                 if (p.containsKey("name") && !p.get("name").str(3, "").isEmpty()) t.title = p.get("name").str(3, "");
                 if (p.containsKey("password")) t.password = p.get("password").str(3, "");
                 c.send(SVC, 18, new Wire.Out().msg(1, ok()).msg(2, details(t)));
-                lobby(event(t, 101));
-                lobby(event(t, 100).msg(6, details(t)));
+                lobby(t, event(t, 101));
+                lobby(t, event(t, 100).msg(6, details(t)));
             }
             case 41 -> {
                 // a kick (client kickUser): 41 {2 i64 tableId, 3 i64 userId} -> 42 {1 ref (code 1: kicked), 3 i64 tableId}; only
@@ -515,7 +519,7 @@ final class Game {
         t.watchers.add(c);
         c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
         broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));
-        lobby(event(t, 102).i32(4, place));
+        lobby(t, event(t, 102).i32(4, place));
         if (amount == 0) c.send(SVC, 5, event(t, 34).i32(4, place));
         maybeStart(t);
     }
@@ -588,7 +592,7 @@ final class Game {
         if (t.tourId == 0) { u.chips += s.stack + s.pending; PaymentService.balance(u); }   // tournament chips are not the user's
         s.user = null; s.conn = null; s.stack = 0; s.pending = 0;
         broadcast(t, event(t, 28).i32(4, seat));
-        lobby(event(t, 103).i32(4, seat));
+        lobby(t, event(t, 103).i32(4, seat));
     }
 
     static void onDisconnect(Server.Conn c) {

@@ -437,7 +437,7 @@ final class TournamentService {
             toMember(userId, event(11, t).str(8, "\"" + t.name + "\" has started").i64(9, 5000).bool(10, true));
         }
         if (!t.jackpot) scheduleBreak(t, table);
-        Game.lobby(Game.event(table, 100).msg(6, Game.details(table)));
+        Game.lobby(table, Game.event(table, 100).msg(6, Game.details(table)));
         Game.maybeStart(table);
     }
 
@@ -520,7 +520,7 @@ final class TournamentService {
             synchronized (Server.LOCK) {
                 Game.broadcast(table, Game.event(table, 2));
                 Game.TABLES.remove(table.id);
-                Game.lobby(Game.event(table, 101));
+                Game.lobby(table, Game.event(table, 101));
             }
         }, 5, TimeUnit.SECONDS);
     }

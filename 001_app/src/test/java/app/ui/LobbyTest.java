@@ -211,6 +211,18 @@ public class LobbyTest {
         ann.close();
     }
 
+    /** Ann, the owner of the table leo entered by its password, renames it from another connection: leo's table takes the name. */
+    @Test
+    public void t1aa_theOwnersSettingsReachThePlayers() throws Exception {
+        long id = TableManager.getCurrentTable().tableInfo.id;
+        Socket ann = rawLogin("ann", "pw");
+        byte[] name = TableTest.field(1, ImTest.b("name"), TableTest.field(2, TableTest.field(3, ImTest.b("ann's place"), new byte[0]), new byte[0]));
+        TableTest.send(ann.getOutputStream(), 2, 17, TableTest.varint(1 << 3, TableTest.varint(id, TableTest.field(2, TableTest.field(4, name, new byte[0]), new byte[0]))));
+        Host.waitFor("the new name at leo's table", () -> "ann's place".equals(TableManager.findTableById(id).tableInfo.title));
+        dismiss("_info");   // _prflupdatedmsg
+        ann.close();
+    }
+
     /** Back to the list after a table was shown (which arms its reset): it keeps its rows once that reset is due. */
     @Test
     public void t1b_theListKeepsItsRowsAfterATable() throws Exception {

@@ -396,13 +396,16 @@ final class Game {
                 c.send(SVC, 16, new Wire.Out().msg(1, ok()).msg(2, textEntry("name", t.title)).msg(2, textEntry("password", t.password)));
             }
             case 17 -> {
-                // the owner's new settings: 17 {1 i64 tableId, 2 TeamRoster} -> 18 {1 ref, 2 TournamentDetails}; the name is taken
+                // the owner's new settings: 17 {1 i64 tableId, 2 TeamRoster} -> 18 {1 ref, 2 TournamentDetails}, and to the table's
+                // players and watchers table event 3 {6 TournamentDetails}; the name is taken
                 Table t = TABLES.get(m.num(1, -1));
                 if (t == null || t.ownerId != c.user.id) { c.send(SVC, 18, new Wire.Out().msg(1, Wire.status(2, "Not the owner"))); return; }
                 Map<String, Wire.Msg> p = rosterParams(m.bytes(2));
                 if (p.containsKey("name") && !p.get("name").str(3, "").isEmpty()) t.title = p.get("name").str(3, "");
-                if (p.containsKey("password")) t.password = p.get("password").str(3, "");
+                // a new password is asked anew of those admitted under the old one
+                if (p.containsKey("password") && !t.password.equals(p.get("password").str(3, ""))) { t.password = p.get("password").str(3, ""); t.admitted.clear(); }
                 c.send(SVC, 18, new Wire.Out().msg(1, ok()).msg(2, details(t)));
+                broadcast(t, event(t, 3).msg(6, details(t)));
                 lobby(t, event(t, 101));
                 lobby(t, event(t, 100).msg(6, details(t)));
             }

@@ -51,6 +51,8 @@ public final class TableListScreen extends MenuWindow {
 	 * holds reference to the checkboxes within the buttons.
 	 * */
 	private CheckBox[] gameToggles;
+	/** The "create table" button, shown in the row of the game buttons. */
+	private ActionButton addButton;
 	/** Status line for short info messages */
 	private MarqueeText infoBar;
 	/** Designates what kind of game data is currently shown */
@@ -146,7 +148,7 @@ public final class TableListScreen extends MenuWindow {
 			? -11 : -27;
 		final Group bottomPanel = GameMenu.getSoftKeys(keyCmdIndex);
 		if (WindowManager.getWindowFactory().canCreateTable() && SettingsStore.isTouchEnabled()) {
-			final ActionButton addButton = GameMenu.createImageOrTextItem(
+			addButton = GameMenu.createImageOrTextItem(
 				null, "_createtable", -2,
 				Resources.getSprite(ContextHolder.CREATE_ICON).getCellWidth()
 				* 14 / 15
@@ -155,10 +157,10 @@ public final class TableListScreen extends MenuWindow {
 			// Horizontal margin equals the rendered width of "www" in the main font.
 			final int addButtonMargin = font.getStringWidth("www");
 			addButton.setMargins(addButtonMargin, 0, addButtonMargin, 0);
-			addButton.setAlignment(33);
+			// centred in the row of the game buttons, as their toggles are
+			addButton.setAlignment(3);
 			addButton.setTag(100);
 			addButton.childListener = this;
-			bottomPanel.addChild(addButton);
 		}
 		// Set content to the window
 		addItemWithLabel(layout6, "", 8, keyCmdIndex, true);
@@ -591,6 +593,9 @@ public final class TableListScreen extends MenuWindow {
 				buttonList.setHorizontal(true);
 				for (int i = 0; i < gameButtons.length; i++) {
 					buttonList.addChild(gameButtons[i]);
+				}
+				if (addButton != null) {
+					buttonList.addChild(addButton);
 				}
 				layout6.placeCell(buttonList, 0, 3);
 			} else {

@@ -233,6 +233,16 @@ public class LobbyTest {
         Host.waitFor("its rows", () -> rows() > 0);
     }
 
+    /** The list's "_createtable" button, tapped, opens the table creation form. */
+    @Test
+    public void t1c_theCreateButtonOpensTheForm() throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        Host.tap(w -> w == list(), 100);
+        setupScreen("_gamecreation");
+        Host.key(Screen.rightSoftKey);
+    }
+
     /** From the list (the main menu's cash tables), Fire on the table's row; the table asks its password: typed, OK. */
     static void enter(long id, String password) throws Exception {
         WindowTest.mainMenu();

@@ -267,21 +267,21 @@ final class TournamentService {
 
     /**
      * 6 {1 Session, 2* Entry {1 ParamInfo}}: choice lists (ParamInfo {1 name, 2 dataType 2 int, 3 controlType 1 list,
-     * 4 value, 5* options, 6* choices (their labels), 7 enabled}) of the buy-ins and the places of the listed
+     * 4 value, 5* options, 6* choices (their labels), 7 enabled, 13 caption}) of the buy-ins and the places of the listed
      * tournaments, each led by "all" (Integer.MIN_VALUE, which keeps every tournament).
      */
     static Wire.Out filters() {
         Set<Integer> fees = new TreeSet<>(), places = new TreeSet<>();
         for (Tour t : TOURS.values()) { fees.add((int) t.buyIn); places.add(t.maxPlayers); }
-        return new Wire.Out().msg(1, session(1, null)).msg(2, new Wire.Out().msg(1, choice("feecash", fees)))
-                .msg(2, new Wire.Out().msg(1, choice("members", places)));
+        return new Wire.Out().msg(1, session(1, null)).msg(2, new Wire.Out().msg(1, choice("feecash", "_buyin", fees)))
+                .msg(2, new Wire.Out().msg(1, choice("members", "_players", places)));
     }
 
-    private static Wire.Out choice(String name, Set<Integer> values) {
+    private static Wire.Out choice(String name, String caption, Set<Integer> values) {
         Wire.Out p = new Wire.Out().str(1, name).i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, Integer.MIN_VALUE))
                 .msg(5, new Wire.Out().i32(1, Integer.MIN_VALUE)).str(6, "all");
         for (int v : values) p.msg(5, new Wire.Out().i32(1, v)).str(6, String.valueOf(v));
-        return p.bool(7, true);
+        return p.bool(7, true).str(13, caption);
     }
 
     /** Kind 10 event: 1 type, 2 tournament id. */

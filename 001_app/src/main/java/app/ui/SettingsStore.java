@@ -504,7 +504,9 @@ public final class SettingsStore implements Runnable {
             FocusController c = controllerOf(window);
             if (c != null && c.focused == null) {
                 assignFocus(window);
-            } else if (c != null) {
+            }
+            // a window not shown yet is not the top screen: assignFocus only chose its child
+            if (c != null && c.focused != null) {
                 setFocus(c.focused);
             }
             repaintAll = true;

@@ -168,7 +168,7 @@ public class TournamentJobsTest {
     /**
      * The heads-up Sit&Go fills: tina's table opens by itself with her seated and the start notice over it; her details
      * list the table. Olga goes all-in, tina calls (key 2) until one is out: the result is told, and the freeroll's
-     * standings rank both by the points of their places.
+     * standings rank both by the points of their places, no chip prize under their JM.
      */
     @Test
     public void e_theHeadsUpSitAndGoStartsAtTinasTableAndItsResultMakesTheStandings() throws Exception {
@@ -196,6 +196,10 @@ public class TournamentJobsTest {
             return standings.getLastIndex() == 3 && Host.widget(standings, x -> x instanceof MarkupLabel && "1000".equals(((MarkupLabel) x).label)) != null
                     && Host.widget(standings, x -> x instanceof MarkupLabel && "990".equals(((MarkupLabel) x).label)) != null;
         });
+        // its prize was chips: the column headed JM shows 0 for both
+        java.util.List<Widget> zeros = new java.util.ArrayList<>();
+        Host.widget((GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable"), x -> x instanceof MarkupLabel && "0".equals(((MarkupLabel) x).label) && !zeros.add(x));
+        assertEquals(2, zeros.size());
         olga.close();
     }
 

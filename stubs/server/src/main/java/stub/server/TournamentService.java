@@ -330,15 +330,18 @@ final class TournamentService {
         return points;
     }
 
-    /** RatingEntry {1 place, 2 userId, 3 nick, 4 points, 5 reward} of everyone placed in a finished tournament, most points first. */
+    /**
+     * RatingEntry {1 place, 2 userId, 3 nick, 4 points, 5 reward} of everyone placed in a finished tournament, most points
+     * first; the reward is the JM won (the client's column "JM"), chip prizes are not counted in it.
+     */
     private static List<Wire.Out> standings(long[] points) {
-        Map<Long, long[]> sums = new LinkedHashMap<>();   // userId -> {points, reward}
+        Map<Long, long[]> sums = new LinkedHashMap<>();   // userId -> {points, JM reward}
         Map<Long, String> nicks = new LinkedHashMap<>();
         for (Tour f : FINISHED) {
             for (Map.Entry<Long, Integer> p : f.places.entrySet()) {
                 long[] sum = sums.computeIfAbsent(p.getKey(), k -> new long[2]);
                 if (p.getValue() < points.length) sum[0] += points[p.getValue()];
-                sum[1] += f.prizes.getOrDefault(p.getKey(), 0L);
+                if ("jm".equals(f.cash)) sum[1] += f.prizes.getOrDefault(p.getKey(), 0L);
                 nicks.put(p.getKey(), f.members.get(p.getKey()));
             }
         }

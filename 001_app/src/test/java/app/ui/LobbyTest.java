@@ -211,6 +211,18 @@ public class LobbyTest {
         ann.close();
     }
 
+    /** Ann, the owner of the table leo entered by its password, renames it from another connection: leo's table takes the name. */
+    @Test
+    public void t1aa_theOwnersSettingsReachThePlayers() throws Exception {
+        long id = TableManager.getCurrentTable().tableInfo.id;
+        Socket ann = rawLogin("ann", "pw");
+        byte[] name = TableTest.field(1, ImTest.b("name"), TableTest.field(2, TableTest.field(3, ImTest.b("ann's place"), new byte[0]), new byte[0]));
+        TableTest.send(ann.getOutputStream(), 2, 17, TableTest.varint(1 << 3, TableTest.varint(id, TableTest.field(2, TableTest.field(4, name, new byte[0]), new byte[0]))));
+        Host.waitFor("the new name at leo's table", () -> "ann's place".equals(TableManager.findTableById(id).tableInfo.title));
+        dismiss("_info");   // _prflupdatedmsg
+        ann.close();
+    }
+
     /** Back to the list after a table was shown (which arms its reset): it keeps its rows once that reset is due. */
     @Test
     public void t1b_theListKeepsItsRowsAfterATable() throws Exception {
@@ -219,6 +231,16 @@ public class LobbyTest {
         WindowTest.tap(533);
         Host.waitFor("the list, its reset not pending", () -> WindowManager.getCurrentWindow() == list() && list().refreshTimer <= 0);
         Host.waitFor("its rows", () -> rows() > 0);
+    }
+
+    /** The list's "_createtable" button, tapped, opens the table creation form. */
+    @Test
+    public void t1c_theCreateButtonOpensTheForm() throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        Host.tap(w -> w == list(), 100);
+        setupScreen("_gamecreation");
+        Host.key(Screen.rightSoftKey);
     }
 
     /** From the list (the main menu's cash tables), Fire on the table's row; the table asks its password: typed, OK. */
@@ -386,6 +408,31 @@ public class LobbyTest {
         type(input(form, "name"), "leo's den");
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the new name", () -> "leo's den".equals(t.tableInfo.title));
+    }
+
+    /** With the list filtered to two places, of the tables another player creates meanwhile only the heads-up one comes. */
+    @Test
+    public void t6_tablesCreatedLaterFollowTheFilter() throws Exception {
+        WindowTest.mainMenu();
+        WindowTest.tap(533);
+        Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list());
+        Host.tap(tabs().tabAt(1));
+        places(1);   // 2
+        shows("the heads-up table alone", 3L);
+        Socket sue = rawLogin("sue", "pw");
+        for (int places : new int[] {6, 2}) {
+            byte[] roster = TableTest.field(4, number("maxplayers", places), TableTest.field(4, number("bb", 100), new byte[0]));
+            TableTest.send(sue.getOutputStream(), 2, 13, TableTest.field(2, roster, new byte[0]));
+        }
+        Host.waitFor("the heads-up table listed", () -> list().tables.size() > 0 && ((TournamentDetails) list().tables.lastElement()).maxPlayers.intValue() == 2
+                && "sue's table".equals(((TournamentDetails) list().tables.lastElement()).title));
+        for (Object t : list().tables) assertEquals(2, ((TournamentDetails) t).maxPlayers.intValue());
+        sue.close();
+    }
+
+    /** A roster entry (FieldValue) with a number. */
+    static byte[] number(String name, long value) {
+        return TableTest.field(1, ImTest.b(name), TableTest.field(2, TableTest.varint(1 << 3, TableTest.varint(value, new byte[0])), new byte[0]));
     }
 
     /** Whether the stand-in server holds this nick in a place of this table. */

@@ -267,21 +267,21 @@ final class TournamentService {
 
     /**
      * 6 {1 Session, 2* Entry {1 ParamInfo}}: choice lists (ParamInfo {1 name, 2 dataType 2 int, 3 controlType 1 list,
-     * 4 value, 5* options, 6* choices (their labels), 7 enabled}) of the buy-ins and the places of the listed
+     * 4 value, 5* options, 6* choices (their labels), 7 enabled, 13 caption}) of the buy-ins and the places of the listed
      * tournaments, each led by "all" (Integer.MIN_VALUE, which keeps every tournament).
      */
     static Wire.Out filters() {
         Set<Integer> fees = new TreeSet<>(), places = new TreeSet<>();
         for (Tour t : TOURS.values()) { fees.add((int) t.buyIn); places.add(t.maxPlayers); }
-        return new Wire.Out().msg(1, session(1, null)).msg(2, new Wire.Out().msg(1, choice("feecash", fees)))
-                .msg(2, new Wire.Out().msg(1, choice("members", places)));
+        return new Wire.Out().msg(1, session(1, null)).msg(2, new Wire.Out().msg(1, choice("feecash", "_buyin", fees)))
+                .msg(2, new Wire.Out().msg(1, choice("members", "_players", places)));
     }
 
-    private static Wire.Out choice(String name, Set<Integer> values) {
+    private static Wire.Out choice(String name, String caption, Set<Integer> values) {
         Wire.Out p = new Wire.Out().str(1, name).i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, Integer.MIN_VALUE))
                 .msg(5, new Wire.Out().i32(1, Integer.MIN_VALUE)).str(6, "all");
         for (int v : values) p.msg(5, new Wire.Out().i32(1, v)).str(6, String.valueOf(v));
-        return p.bool(7, true);
+        return p.bool(7, true).str(13, caption);
     }
 
     /** Kind 10 event: 1 type, 2 tournament id. */
@@ -330,15 +330,18 @@ final class TournamentService {
         return points;
     }
 
-    /** RatingEntry {1 place, 2 userId, 3 nick, 4 points, 5 reward} of everyone placed in a finished tournament, most points first. */
+    /**
+     * RatingEntry {1 place, 2 userId, 3 nick, 4 points, 5 reward} of everyone placed in a finished tournament, most points
+     * first; the reward is the JM won (the client's column "JM"), chip prizes are not counted in it.
+     */
     private static List<Wire.Out> standings(long[] points) {
-        Map<Long, long[]> sums = new LinkedHashMap<>();   // userId -> {points, reward}
+        Map<Long, long[]> sums = new LinkedHashMap<>();   // userId -> {points, JM reward}
         Map<Long, String> nicks = new LinkedHashMap<>();
         for (Tour f : FINISHED) {
             for (Map.Entry<Long, Integer> p : f.places.entrySet()) {
                 long[] sum = sums.computeIfAbsent(p.getKey(), k -> new long[2]);
                 if (p.getValue() < points.length) sum[0] += points[p.getValue()];
-                sum[1] += f.prizes.getOrDefault(p.getKey(), 0L);
+                if ("jm".equals(f.cash)) sum[1] += f.prizes.getOrDefault(p.getKey(), 0L);
                 nicks.put(p.getKey(), f.members.get(p.getKey()));
             }
         }
@@ -437,7 +440,7 @@ final class TournamentService {
             toMember(userId, event(11, t).str(8, "\"" + t.name + "\" has started").i64(9, 5000).bool(10, true));
         }
         if (!t.jackpot) scheduleBreak(t, table);
-        Game.lobby(Game.event(table, 100).msg(6, Game.details(table)));
+        Game.lobby(table, Game.event(table, 100).msg(6, Game.details(table)));
         Game.maybeStart(table);
     }
 
@@ -520,7 +523,7 @@ final class TournamentService {
             synchronized (Server.LOCK) {
                 Game.broadcast(table, Game.event(table, 2));
                 Game.TABLES.remove(table.id);
-                Game.lobby(Game.event(table, 101));
+                Game.lobby(table, Game.event(table, 101));
             }
         }, 5, TimeUnit.SECONDS);
     }

@@ -535,8 +535,6 @@ public final class WindowManager {
 					desc.focusOnShow = activate;
 
 					window.shownLevel = desc.priority;
-					// shown from here on (a window only registered is not), so its first child takes the focus
-					window.setAttached(true);
 					SettingsStore.activateWindow(window);
 
 					// Moving the descriptor to the end makes it the current window.

@@ -368,10 +368,21 @@ public class TableTest {
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the list again", () -> WindowManager.getCurrentWindow() instanceof ListWindow);
         Host.key(Screen.rightSoftKey);
+        // between hands (the last one's end handled: no party) the server's seats (event 11) keep alice and bob in their places
+        PokerTable t = TableManager.findTableById(TABLE);
+        playUntil(t, () -> hand() == null && t.partyId == -1 && t.isPlayerAtTable("alice") && t.isPlayerAtTable("bob"));
         menu("_plrsingame");
-        for (String nick : new String[] {"alice", "bob", "ivan"})
-            Host.waitFor(nick + " listed", () -> Host.widget(Host.window(w -> w instanceof ListWindow), x -> x instanceof MarkupLabel
-                    && ((MarkupLabel) x).label != null && ((MarkupLabel) x).label.startsWith(nick)) != null);
+        // alice and bob under the players' header, ivan under the spectators'
+        Host.waitFor("players parted from spectators", () -> {
+            java.util.List<String> rows = new java.util.ArrayList<>();
+            synchronized (SettingsStore.lock()) {
+                Host.widget(Host.window(w -> w instanceof ListWindow), x -> x instanceof MarkupLabel && ((MarkupLabel) x).label != null
+                        && !rows.add(((MarkupLabel) x).label.replaceAll("^(alice|bob|ivan).*", "$1")));
+            }
+            int spectators = rows.indexOf("_spectators");
+            return rows.indexOf("_plrsingame") == 0 && spectators > rows.indexOf("alice") && spectators > rows.indexOf("bob")
+                    && rows.indexOf("alice") > 0 && rows.indexOf("bob") > 0 && rows.indexOf("ivan") > spectators;
+        });
         Host.key(Screen.rightSoftKey);
         ivan.close();
     }

@@ -211,6 +211,15 @@ final class Game {
         return o;
     }
 
+    /**
+     * Table event 11 {8 Metadata}: the seats between hands. The client empties its places at the party's end (event 14)
+     * and fills them from a Metadata only (client PokerTable case 11, TexasPokerTable.onEventHandled); its players list
+     * counts a name as a player only while the place holds one (PokerTable.isPlayerAtTable).
+     */
+    static void seats(Table t) {
+        for (Server.Conn c : t.watchers) c.send(SVC, 5, event(t, 11).msg(8, metadata(t, c)));
+    }
+
     /** The index of a place among the seated places (the client's players are the seats of the metadata). */
     static int index(Table t, int place) {
         int n = 0;
@@ -515,6 +524,7 @@ final class Game {
         t.watchers.add(c);
         c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
         broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));
+        if (t.hand == null) seats(t);
         lobby(event(t, 102).i32(4, place));
         if (amount == 0) c.send(SVC, 5, event(t, 34).i32(4, place));
         maybeStart(t);
@@ -921,6 +931,7 @@ final class Game {
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
             if (s.stack == 0) standUp(t, i);
         }
+        seats(t);
         if (!t.starting) {
             t.starting = true;
             Server.TIMER.schedule(() -> { synchronized (Server.LOCK) { t.starting = false; maybeStart(t); } }, 3, TimeUnit.SECONDS);

@@ -249,6 +249,14 @@ public class TournamentJobsTest {
         join(other, id);
         Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && TableManager.getTableByTableId(id).placeNumber >= 0);
         dialog("has started");
+        // the server asks the buy-in (event 34): the Sit&Go's info shows her money and the payouts; its left soft key sends
+        // the stake (45), whose answer (46) closes it
+        closeDialogs();
+        Host.waitFor("the Sit&Go's info", () -> WindowManager.getCurrentWindow() instanceof SitAndGoScreen
+                && ProfileTest.text(WindowManager.getCurrentWindow()).contains("|" + UserProfile.getTotalChips() + "|")
+                && ProfileTest.text(WindowManager.getCurrentWindow()).contains("|1 _place|"));
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the info closed", () -> WindowManager.getWindowById(109) == null);
         return id;
     }
 

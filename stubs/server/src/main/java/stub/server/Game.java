@@ -347,6 +347,8 @@ final class Game {
                 int s = t == null ? -1 : t.seatOf(c);
                 if (s < 0) { c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i64(3, 0)); return; }
                 Seat seat = t.seats[s];
+                // at a Sit&Go's table the fee went with the registration: the stake asked (event 34) is the seat's stack
+                if (t.tourId != 0) { c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, seat.stack).bool(4, false)); return; }
                 long add = Math.max(t.minBuy() - seat.stack - seat.pending, Math.min(m.num(2, 0), t.maxBuy() - seat.stack - seat.pending));
                 if (add <= 0 || add > c.user.chips) {
                     c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id));

@@ -431,7 +431,8 @@ final class TournamentService {
         toSubscribers(t, event(20, t).i64(12, table.id).msg(13, table(table)));
         listUpdate(t, 3, 1);
         for (long userId : t.members.keySet()) {
-            for (Server.Conn c : Server.connsOf(userId)) Game.enter(c, table);
+            // the buy-in at a Sit&Go's table (event 34 {4 place}): the client's SitAndGoScreen, whose confirm sends the stake (45)
+            for (Server.Conn c : Server.connsOf(userId)) { Game.enter(c, table); c.send(Game.SVC, 5, Game.event(table, 34).i32(4, table.seatOf(c))); }
             toMember(userId, event(14, t).i64(12, table.id));
             toMember(userId, event(13, t).i32(17, 2).i64(21, userId));
             toMember(userId, event(11, t).str(8, "\"" + t.name + "\" has started").i64(9, 5000).bool(10, true));
@@ -540,8 +541,8 @@ final class TournamentService {
 
     /**
      * The table roster of a sit-and-go: 1 owner "TOURNAMENT", 3* options the client's SitAndGoScreen reads
-     * (FieldValue 4 label, 5 hint): tab "sng", limit (1: blinds sb/bb, TableKeys), buyinIndex (the buy-in), blindtime (min), stake, payouts0..
-     * (percent per place).
+     * (FieldValue 4 label, 5 hint): tab "sng", limit (1: blinds sb/bb, TableKeys), buyinIndex (the buy-in), blindtime (min), payouts0..
+     * (percent per place); 4* the stake (its confirm's buy-in: GameParams.getIntOption reads the guests).
      */
     static Wire.Out roster(Game.Table table) {
         Tour t = TOURS.get(table.tourId);
@@ -550,7 +551,7 @@ final class TournamentService {
                 .msg(3, param("tab", "sng")).msg(3, param("limit", 1).str(4, "_limit").str(5, "No limit"))
                 .msg(3, param("sb", table.sb)).msg(3, param("bb", table.bb))
                 .msg(3, param("buyinIndex", (int) t.buyIn).str(4, "_buyin"))
-                .msg(3, param("blindtime", 5).str(4, "_blindtimeshort")).msg(3, param("stake", (int) STACK));
+                .msg(3, param("blindtime", 5).str(4, "_blindtimeshort")).msg(4, param("stake", (int) STACK));
         int[] share = shares(t);
         for (int i = 0; i < share.length; i++) o.msg(3, param("payouts" + i, share[i]));
         return o;

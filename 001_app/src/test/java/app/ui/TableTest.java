@@ -363,9 +363,10 @@ public class TableTest {
         Host.waitFor("ivan invited by bob", () -> ImTest.has(got, "bob") && INVITES().size() == 1);
         send(ivan.getOutputStream(), 2, 53, varint(1 << 3, varint((Integer) INVITES().keySet().iterator().next(), varint(2 << 3, varint(0, new byte[0])))));
         Host.waitFor("ivan at the table", () -> LobbyTest.at(TABLE, "ivan"));
-        // the server's answer (40) is told in a dialog ("_invmsgtext"), closed by its left soft key; the list by the right one
-        Host.waitFor("the invitation sent", () -> "_info".equals(WindowManager.getCurrentWindow().title));
-        Host.key(Screen.leftSoftKey);
+        // the server's answer (40, "_invmsgtext") and ivan's yes (event 22, "ivan _invaccepted") are told in dialogs, closed
+        // by their left soft keys; the list by the right one
+        Host.waitFor("ivan's yes told", () -> Host.window(w -> w instanceof DialogForm && String.valueOf(((DialogForm) w).backScreen.label).startsWith("ivan")) != null);
+        for (int i = 0; i < 3 && "_info".equals(WindowManager.getCurrentWindow().title); i++) Host.key(Screen.leftSoftKey);
         Host.waitFor("the list again", () -> WindowManager.getCurrentWindow() instanceof ListWindow);
         Host.key(Screen.rightSoftKey);
         // between hands (the last one's end handled: no party) the server's seats (event 11) keep alice and bob in their places

@@ -87,8 +87,9 @@ final class Game {
     static final Map<Long, Table> TABLES = new LinkedHashMap<>();
     static final Set<Server.Conn> SUBSCRIBERS = new LinkedHashSet<>();
     static long nextTableId = 1, nextHandId = 1;
-    /** Invitations not answered yet: inviteId -> table. */
+    /** Invitations not answered yet: inviteId -> table, and -> the inviter. */
     static final Map<Integer, Table> INVITES = new LinkedHashMap<>();
+    static final Map<Integer, Server.Conn> INVITERS = new LinkedHashMap<>();
     static int nextInviteId = 1;
     static int listVersion = 1;
 
@@ -435,15 +436,18 @@ final class Game {
                 if (t == null || to.isEmpty()) { c.send(SVC, 40, new Wire.Out().msg(1, Wire.status(2, "Nobody to invite"))); return; }
                 int id = nextInviteId++;
                 INVITES.put(id, t);
+                INVITERS.put(id, c);
                 for (Server.Conn x : to) x.send(SVC, 5, event(t, 21).str(3, c.user.nick).msg(6, details(t)).i32(11, id).i64(20, c.user.id));
                 c.send(SVC, 40, new Wire.Out().msg(1, ok()).i32(2, 1));
             }
             case 53 -> {
                 // the invitee's answer (client sendTableMessage): 53 {1 i32 inviteId, 2 bool declined, 3 reason} -> 54 {1 ref};
-                // accepted, the table opens (as 19)
+                // accepted, the table opens (as 19) and the inviter is told (table event 22 {3 the invitee's nick}: the client's
+                // PokerTable "_invaccepted"; it has nothing for a refusal)
                 Table t = INVITES.remove((int) m.num(1, -1));
+                Server.Conn from = INVITERS.remove((int) m.num(1, -1));
                 c.send(SVC, 54, new Wire.Out().msg(1, ok()));
-                if (t != null && m.num(2, 1) == 0) enter(c, t);
+                if (t != null && m.num(2, 1) == 0) { enter(c, t); if (from != null) from.send(SVC, 5, event(t, 22).str(3, c.user.nick)); }
             }
             case 57 -> quickGame(c, m);
             case 59 -> c.send(SVC, 60, new Wire.Out().msg(1, ok()));

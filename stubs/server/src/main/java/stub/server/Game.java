@@ -88,8 +88,9 @@ final class Game {
     /** The table-list subscribers, each with its list request (9). */
     static final Map<Server.Conn, Wire.Msg> SUBSCRIBERS = new LinkedHashMap<>();
     static long nextTableId = 1, nextHandId = 1;
-    /** Invitations not answered yet: inviteId -> table. */
+    /** Invitations not answered yet: inviteId -> table, and -> the inviter. */
     static final Map<Integer, Table> INVITES = new LinkedHashMap<>();
+    static final Map<Integer, Server.Conn> INVITERS = new LinkedHashMap<>();
     static int nextInviteId = 1;
     static int listVersion = 1;
 
@@ -210,6 +211,15 @@ final class Game {
         for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
         o.bytes(2, h.toBytes());
         return o;
+    }
+
+    /**
+     * Table event 11 {8 Metadata}: the seats between hands. The client empties its places at the party's end (event 14)
+     * and fills them from a Metadata only (client PokerTable case 11, TexasPokerTable.onEventHandled); its players list
+     * counts a name as a player only while the place holds one (PokerTable.isPlayerAtTable).
+     */
+    static void seats(Table t) {
+        for (Server.Conn c : t.watchers) c.send(SVC, 5, event(t, 11).msg(8, metadata(t, c)));
     }
 
     /** The index of a place among the seated places (the client's players are the seats of the metadata). */
@@ -342,6 +352,8 @@ final class Game {
                 int s = t == null ? -1 : t.seatOf(c);
                 if (s < 0) { c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, m.num(1, 0)).i64(3, 0)); return; }
                 Seat seat = t.seats[s];
+                // at a Sit&Go's table the fee went with the registration: the stake asked (event 34) is the seat's stack
+                if (t.tourId != 0) { c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, seat.stack).bool(4, false)); return; }
                 long add = Math.max(t.minBuy() - seat.stack - seat.pending, Math.min(m.num(2, 0), t.maxBuy() - seat.stack - seat.pending));
                 if (add <= 0 || add > c.user.chips) {
                     c.send(SVC, 46, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id));
@@ -431,15 +443,18 @@ final class Game {
                 if (t == null || to.isEmpty()) { c.send(SVC, 40, new Wire.Out().msg(1, Wire.status(2, "Nobody to invite"))); return; }
                 int id = nextInviteId++;
                 INVITES.put(id, t);
+                INVITERS.put(id, c);
                 for (Server.Conn x : to) x.send(SVC, 5, event(t, 21).str(3, c.user.nick).msg(6, details(t)).i32(11, id).i64(20, c.user.id));
                 c.send(SVC, 40, new Wire.Out().msg(1, ok()).i32(2, 1));
             }
             case 53 -> {
                 // the invitee's answer (client sendTableMessage): 53 {1 i32 inviteId, 2 bool declined, 3 reason} -> 54 {1 ref};
-                // accepted, the table opens (as 19)
+                // accepted, the table opens (as 19) and the inviter is told (table event 22 {3 the invitee's nick}: the client's
+                // PokerTable "_invaccepted"; it has nothing for a refusal)
                 Table t = INVITES.remove((int) m.num(1, -1));
+                Server.Conn from = INVITERS.remove((int) m.num(1, -1));
                 c.send(SVC, 54, new Wire.Out().msg(1, ok()));
-                if (t != null && m.num(2, 1) == 0) enter(c, t);
+                if (t != null && m.num(2, 1) == 0) { enter(c, t); if (from != null) from.send(SVC, 5, event(t, 22).str(3, c.user.nick)); }
             }
             case 57 -> quickGame(c, m);
             case 59 -> c.send(SVC, 60, new Wire.Out().msg(1, ok()));
@@ -522,6 +537,7 @@ final class Game {
         t.watchers.add(c);
         c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
         broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));
+        if (t.hand == null) seats(t);
         lobby(t, event(t, 102).i32(4, place));
         if (amount == 0) c.send(SVC, 5, event(t, 34).i32(4, place));
         maybeStart(t);
@@ -928,6 +944,7 @@ final class Game {
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
             if (s.stack == 0) standUp(t, i);
         }
+        seats(t);
         if (!t.starting) {
             t.starting = true;
             Server.TIMER.schedule(() -> { synchronized (Server.LOCK) { t.starting = false; maybeStart(t); } }, 3, TimeUnit.SECONDS);

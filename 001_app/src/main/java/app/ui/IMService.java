@@ -392,7 +392,11 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 			bookmark.name = credentials.name;
 			bookmark.extra = credentials.extra;
 		}
-		else instance.bookmarks.put(jid, (Object)credentials);
+		else {
+			instance.bookmarks.put(jid, (Object)credentials);
+			ChatRoom chatRoom = IMService.findRoom(jid);
+			if (chatRoom != null) chatRoom.setDisplayName(credentials.name);
+		}
 	}
 
 	static void markConnected(IMService service)

@@ -37,6 +37,18 @@ public class RosterTest {
         Host.waitFor("IM active", () -> IMService.isActive());
     }
 
+    /** The room joined at login opens from its bookmark (a tap on the focused row) in a chat tab named as the bookmark. */
+    @Test
+    public void a0_roomTabByBookmarkName() throws Exception {
+        Host.waitFor("the room joined at login", () -> IMService.isRoomJoined(ROOM));
+        RosterWindow roster = openRoster(1);   // "_bookmarks"
+        tapContact(roster, ROOM);
+        tap(roster.findContact(ROOM));
+        Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
+        TabPane tabs = (TabPane) get(WindowManager.getCurrentWindow(), "tabs");
+        assertEquals("Lobby", ((MarkupLabel) tabs.tabAt(0).child).label);
+    }
+
     /** The bookmarks come at IM login and autojoin joins; room info and a rename are shown from the bookmark's menu. */
     @Test
     public void a_bookmarksAtLoginRoomInfoAndRename() throws Exception {

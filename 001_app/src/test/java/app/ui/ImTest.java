@@ -25,22 +25,44 @@ public class ImTest {
     @Test
     public void privateMessageBothWays() throws Exception {
         RosterTest.Raw dave = new RosterTest.Raw("dave");
-        RosterTest.openRoster(0);
-        Host.key(Canvas.KEY_NUM0);
-        Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
+        ChatRoomView view = chatFrom(dave, "hi carol, see www.example.com/a and wap.test.net");
         RosterMenu chats = (RosterMenu) WindowManager.getCurrentWindow();
-        dave.send(5, 5, TableTest.field(2, b(RosterTest.me()), TableTest.field(5, b("hi carol, see www.example.com/a and wap.test.net"), TableTest.varint(6 << 3, TableTest.varint(2, new byte[0])))));
-        TabPane tabs = (TabPane) RosterTest.get(chats, "tabs");
-        Host.waitFor("dave's tab", () -> tabs.tabList.getChildCount() == 1);
-        RosterTest.tap(tabs.tabAt(0));
-        ChatRoomView view = (ChatRoomView) tabs.tabList.getChild(0);
-        Host.waitFor("dave's message", () -> ProfileTest.text(view).contains("hi carol"));
         assertTrue(Host.widget(view, w -> w instanceof UrlLabel && "www.example.com/a".equals(((UrlLabel) w).label)) != null);   // the earlier link too
         RosterTest.type((Widget) RosterTest.get(view, "inputField"), "hello dave");
         Host.tap(w -> w == chats, 1);   // send
         Host.waitFor("dave gets the answer", () -> has(dave.got, "hello dave"));
         assertTrue(ProfileTest.text(view).contains("hello dave"));
         dave.close();
+    }
+
+    /** The smiley button opens the picker; Down, Right and Fire there put the second smiley into the input line. */
+    @Test
+    public void smileyPickedByKeys() throws Exception {
+        RosterTest.Raw erin = new RosterTest.Raw("erin");
+        ChatRoomView view = chatFrom(erin, "smile");
+        RosterTest.tap(Host.widget(view, w -> w instanceof IconLabel && w.getTag() == 2));   // the smiley button
+        Host.waitFor("the smiley picker", () -> WindowManager.getCurrentWindow() instanceof SmilePickerScreen);
+        Host.key(Canvas.DOWN);   // onto the first smiley
+        Host.key(Canvas.RIGHT);
+        Host.key(Canvas.FIRE);
+        Host.waitFor("the picker closed", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
+        assertTrue(((TextBoxItem) RosterTest.get(view, "inputField")).getText().contains(SmileyParser.getSmileyAlias((char) 61473)));
+        erin.close();
+    }
+
+    /** In the roster the 0 key opens the chats window; the other's message comes in a new tab, which is tapped. */
+    static ChatRoomView chatFrom(RosterTest.Raw other, String text) throws Exception {
+        RosterTest.openRoster(0);
+        Host.key(Canvas.KEY_NUM0);
+        Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
+        TabPane tabs = (TabPane) RosterTest.get(WindowManager.getCurrentWindow(), "tabs");
+        int n = tabs.tabList.getChildCount();
+        other.send(5, 5, TableTest.field(2, b(RosterTest.me()), TableTest.field(5, b(text), TableTest.varint(6 << 3, TableTest.varint(2, new byte[0])))));
+        Host.waitFor("the new tab", () -> tabs.tabList.getChildCount() == n + 1);
+        RosterTest.tap(tabs.tabAt(n));
+        ChatRoomView view = (ChatRoomView) tabs.tabList.getChild(n);
+        Host.waitFor("the message", () -> ProfileTest.text(view).contains(text.substring(0, 5)));   // links come in labels of their own
+        return view;
     }
 
     static byte[] b(String s) { return s.getBytes(StandardCharsets.UTF_8); }

@@ -230,6 +230,12 @@ public final class ImageManager extends ServiceBase implements
     }
 
     @Override
+    public void onStart() {
+        // The header's avatar, refused while the service was inactive, is asked for again.
+        if (ImageManager.callback != null) ImageManager.callback.run();
+    }
+
+    @Override
     public void onSession(final AvatarInfo info) {
         final Class type = (ImageManager.suClass == null) ? (ImageManager.suClass = ImageManager
                 .loadClass("app.ui.ResultListener2")) : ImageManager.suClass;

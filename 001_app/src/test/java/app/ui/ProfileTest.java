@@ -25,7 +25,7 @@ public class ProfileTest {
         ProfileTest.rawLogin("quinn");
     }
 
-    /** The main menu's top frame shows the nick and the money; its VIP icon opens the VIP statuses on a tap. */
+    /** The main menu's top frame shows the nick, the money and the own avatar, which opens the own profile on a tap; its VIP icon opens the VIP statuses. */
     @Test
     public void a_mainMenuTopFrame() throws Exception {
         RosterTest.mainMenu();
@@ -36,6 +36,10 @@ public class ProfileTest {
         // a tap on the VIP icon opens the VIP statuses
         Host.tap(Host.widget(menu, x -> x instanceof NavigationButton));
         Host.waitFor("the VIP statuses", () -> WindowManager.getCurrentWindow() instanceof HelpScreen);
+        RosterTest.mainMenu();
+        Host.waitFor("the own avatar", () -> Host.widget(menu, x -> x instanceof AvatarImageItem) != null);
+        Host.tap(Host.widget(menu, x -> x instanceof AvatarImageItem));
+        Host.waitFor("the own profile", () -> shows("paula"));
         RosterTest.mainMenu();
     }
 

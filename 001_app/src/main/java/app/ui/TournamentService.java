@@ -437,7 +437,7 @@ public final class TournamentService extends ServiceBase implements Listener
 			String lang, TournamentInfoHandler h, boolean progress) {
 		TournamentService instance = TournamentService.getInstance();
 		if (instance.active) {
-			if (instance.registerListener(TournamentInfoHandler.class, h, progress)) {
+			if (instance.registerListener(TournamentInfoHandler.class, h, false)) {
 				EventDecoder decoder = (EventDecoder) TournamentService.getInstance().handler;
 				CodedOutputWriter w = CodedOutputWriter.newInstance();
 				if (tourId != null) {
@@ -740,7 +740,7 @@ public final class TournamentService extends ServiceBase implements Listener
 
 		TournamentService instance = TournamentService.getInstance();
 		if (instance.active) {
-			if (instance.registerListener(ItemChangeListener.class, r, progress)) {
+			if (instance.registerListener(ItemChangeListener.class, r, false)) {
 				Shell.getLogger().debug(
 						(new StringBuffer())
 								.append("tournament registrationRequest: ")

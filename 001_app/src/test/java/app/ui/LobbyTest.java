@@ -215,20 +215,20 @@ public class LobbyTest {
     @Test
     public void t1b_theListKeepsItsRowsAfterATable() throws Exception {
         Host.waitFor("a table shown", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
-        WindowTest.mainMenu();
-        WindowTest.tap(533);
+        WindowTest.open(533);
         Host.waitFor("the list, its reset not pending", () -> WindowManager.getCurrentWindow() == list() && list().refreshTimer <= 0);
         Host.waitFor("its rows", () -> rows() > 0);
     }
 
     /** From the list (the main menu's cash tables), Fire on the table's row; the table asks its password: typed, OK. */
     static void enter(long id, String password) throws Exception {
-        WindowTest.mainMenu();
-        WindowTest.tap(533);
+        WindowTest.open(533);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list());
         Host.tap(tabs().tabAt(0));
         Host.waitFor("the table listed", () -> shown().contains(id));
-        Host.tap(Host.widget(list(), x -> x.getTag() == (int) id && x instanceof MarkupLabel));
+        Widget[] row = {null};
+        Host.waitFor("its row laid out", () -> (row[0] = Host.widget(list(), x -> x.getTag() == (int) id && x instanceof MarkupLabel && x.isShown() && x.bounds.width > 0)) != null);
+        Host.tap(row[0]);
         Host.waitFor("_eterpass", () -> WindowManager.getCurrentWindow().getTag() == 107);
         type(Host.widget(WindowManager.getCurrentWindow(), x -> x instanceof TextBoxItem), password);
         Host.key(Screen.leftSoftKey);
@@ -253,8 +253,7 @@ public class LobbyTest {
 
     /** Opens the quick-game form from the main menu, chooses the places by list index and taps "_matchtable". */
     static void quickGameFor(int places) throws Exception {
-        WindowTest.mainMenu();
-        WindowTest.tap(504);
+        WindowTest.open(504);
         GameSetupScreen form = setupScreen("_fstgm");
         choose(form, "maxplayers", places);
         Host.tap(w -> w == form, 1);
@@ -278,8 +277,7 @@ public class LobbyTest {
 
     /** Opens My games from the main menu and waits for the table's row. */
     static void myGames(long table) throws Exception {
-        WindowTest.mainMenu();
-        WindowTest.tap(511);
+        WindowTest.open(511);
         Host.waitFor("table " + table + " listed", () -> row(table) >= 0);
     }
 
@@ -313,12 +311,12 @@ public class LobbyTest {
      * counters are those of the hands the server dealt leo (at tom's table since the quick game, once tom buys in there).
      */
     @Test
-    public void t3b_j32_handStatistics() throws Exception {
+    public void t6_j32_handStatistics() throws Exception {
         // tom, seated without chips since the first job, answers the buy-in asked (45): the hands start
         TableTest.send(tom.getOutputStream(), 2, 45, TableTest.varint(1 << 3, TableTest.varint(1, TableTest.varint(2 << 3, TableTest.varint(400, new byte[0])))));
         Host.waitFor("a hand dealt to leo", () -> stats("leo") != null && (Integer) get(stats("leo"), "played") > 0);
         int before = (Integer) get(stats("leo"), "played");
-        WindowTest.mainMenu();
+        RosterTest.mainMenu();   // the players are the main menu's alone: the tables are left
         WindowTest.tap(40);
         Host.tap(w -> w == WindowManager.getWindowById(4000), 41);
         Host.waitFor("the top list", () -> WindowManager.getCurrentWindow() instanceof TopListWindow);

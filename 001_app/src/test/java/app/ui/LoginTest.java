@@ -63,7 +63,7 @@ public class LoginTest {
 
     @Test
     public void z_theExitDialogsYesByTapEndsTheProgram() throws Exception {
-        MainMenuTest.mainMenu();
+        RosterTest.mainMenu();
         Host.key(Screen.rightSoftKey);
         Host.tap(WindowTest::exitDialog, 100);
         Host.waitFor("the program ended", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof com.valvoro.client.j2me.ShellMIDlet));

@@ -33,7 +33,7 @@ public class MainMenuTest {
     /** The "more" item (cmd 1105) opens panel 1201, whose "rate the app" (cmd 1106) asks to rate it now in the market. */
     @Test
     public void b_theMorePanelsRateTheAppAsksToRateNow() throws Exception {
-        mainMenu();
+        RosterTest.mainMenu();
         WindowTest.tap(1105);
         Host.tap(w -> w == WindowManager.getWindowById(1201), 1106);
         MenuWindow dialog = AccountTest.onTop("_rateapp");
@@ -53,13 +53,5 @@ public class MainMenuTest {
         Host.waitFor("the dialog answered", () -> Host.window(w -> w == dialog) == null);
         Host.waitFor("the market's page of the program", () -> asked.contains("market://details?id=" + AppConfig.packageName));
         MIDletBridge.setMicroEmulator(phone);
-    }
-
-    /** Back to the main menu by the right soft key of whatever lies above it. */
-    static void mainMenu() throws Exception {
-        for (int i = 0; i < 3 && WindowManager.getCurrentWindow() != WindowManager.getWindowById(0); i++) {
-            Host.key(Screen.rightSoftKey);
-        }
-        Host.waitFor("the main menu", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(0));
     }
 }

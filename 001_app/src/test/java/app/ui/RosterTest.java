@@ -246,16 +246,26 @@ public class RosterTest {
 
     /**
      * Back to the main menu, window by window with the back key; a dialog on the way is closed with
-     * its left soft key. Done once the menu stays on top (no late message comes over it).
+     * its left soft key, a table is left by its in-game panel's "_leavegame". Done once the menu stays
+     * on top (no late message comes over it).
      */
     static void mainMenu() throws Exception {
+        back(RosterTest::isMainMenu);
+    }
+
+    /** Backs out as mainMenu does until the window the match takes stays on top; a table it takes is not left. */
+    static void back(Host.Match to) throws Exception {
         int[] calm = {0, 0};
-        Host.waitFor("the main menu (from " + WindowManager.getCurrentWindow() + ")", () -> {
+        Host.waitFor("the way back (from " + WindowManager.getCurrentWindow() + ")", () -> {
             MenuWindow w = WindowManager.getCurrentWindow();
-            if (isMainMenu(w)) return ++calm[0] >= 5;
+            if (to.is(w)) return ++calm[0] >= 5;
             calm[0] = 0;
             if (w instanceof PopupMessage) {   // a notice: tapped away, or it goes by itself
                 Host.tap(w);
+                return false;
+            }
+            if (w.getTag() == 4095 && !to.is(TableManager.getCurrentTable().tableView)) {   // the table's in-game panel (its right soft key)
+                Host.tap(x -> x == w, 522);
                 return false;
             }
             // a dialog has the one soft key or the other

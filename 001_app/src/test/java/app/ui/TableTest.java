@@ -44,8 +44,7 @@ public class TableTest {
      */
     @Test
     public void t1_buyInBetAndRaise() throws Exception {
-        WindowTest.mainMenu();
-        WindowTest.tap(533);
+        WindowTest.open(533);
         // the list's menu (left soft key) shows the empty tables too
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
         Host.key(Screen.leftSoftKey);
@@ -339,8 +338,7 @@ public class TableTest {
      * others in the second), Down the table's row and Fire sits down there (a tap on a row awaits issue 22 point 7).
      */
     static void openRow(long table) throws Exception {
-        WindowTest.mainMenu();
-        WindowTest.tap(533);
+        WindowTest.open(533);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8) && LobbyTest.rows() > 0);
         TabPane tabs = (TabPane) LobbyTest.get(WindowManager.getWindowById(8), "tabBar");
         for (int i = 0; i < 3 && tabs.selectedIndex != (table == TABLE ? 0 : 1); i++) Host.key(Canvas.RIGHT);

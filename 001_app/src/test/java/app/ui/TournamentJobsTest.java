@@ -58,8 +58,7 @@ public class TournamentJobsTest {
         dialog("Sit&Go 6");   // the registration's announcement
         // the cash desk's "_tickets" lists the registration's entry ticket
         closeDialogs();
-        WindowTest.mainMenu();
-        WindowTest.tap(22);   // the cash desk
+        WindowTest.open(22);   // the cash desk
         Host.tap(w -> w == WindowManager.getWindowById(115), 1107);   // _tickets
         Host.waitFor("the ticket of Sit&Go 6", () -> {
             MenuWindow w = AdsTest.window(TicketsScreen.class);
@@ -227,8 +226,7 @@ public class TournamentJobsTest {
     /** The same with the fee of the key: 1 chips (fee type 2), 2 JM (fee type 1). */
     static void list(int feeKey, int tab) throws Exception {
         closeDialogs();
-        WindowTest.mainMenu();
-        WindowTest.tap(506);
+        WindowTest.open(506);
         Host.waitFor("the list", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen);
         TournamentListScreen list = (TournamentListScreen) WindowManager.getCurrentWindow();
         Host.key(feeKey);

@@ -116,9 +116,22 @@ public class WindowTest {
         Host.tap(w -> w == WindowManager.getWindowById(0), tag);
     }
 
-    static void mainMenu() {
-        synchronized (SettingsStore.lock()) {
-            WindowManager.showWindow(WindowManager.getWindowById(0), true, WindowManager.defaultLevel, true);
+    /**
+     * The main menu's item; with a table in front, which stays open, the item of its in-game panel (the right soft
+     * key) or of that panel's games list (524).
+     */
+    static void open(int item) throws Exception {
+        RosterTest.back(w -> RosterTest.isMainMenu(w) || w instanceof GameWindow);
+        if (RosterTest.isMainMenu(WindowManager.getCurrentWindow())) {
+            tap(item);
+            return;
+        }
+        Host.key(Screen.rightSoftKey);
+        if (item == 506 || item == 511 || item == 22) {
+            Host.tap(w -> w.getTag() == 4095, item);
+        } else {
+            Host.tap(w -> w.getTag() == 4095, 524);
+            Host.tap(w -> w.getTag() == 110, item);
         }
     }
 }

@@ -13,8 +13,30 @@ public class WindowTest {
     @BeforeClass
     public static void start() throws Exception {
         com.valvoro.client.j2me.ShellMIDlet.setSynchronizationMutex(HOST_LOCK);   // as a host does before the start
-        Host.start();
+        synchronized (HOST_LOCK) {   // the program's start waits for it: two cached images are stored meanwhile
+            Host.daemon(Host::start);
+            Host.waitFor("the program", () -> org.microemu.MIDletBridge.getMIDletAccess() != null);
+            image(1, 8);
+            image(2, 6);
+        }
+        Host.waitFor("the canvas", () -> Host.display() != null && Host.display().getCurrent() != null);
         Host.login("wanda", "secret");
+    }
+
+    /** A cached image's store: its data and the time it was last seen, days ago. */
+    static void image(long id, int days) throws Exception {
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("img_" + id, true);
+        rs.addRecord(new byte[] { 1, 2, 3 }, 0, 3);
+        byte[] seen = java.nio.ByteBuffer.allocate(8).putLong(System.currentTimeMillis() - days * 86400000L).array();
+        rs.addRecord(seen, 0, 8);
+        rs.closeRecordStore();
+    }
+
+    /** The start clears the image cache: the image last seen eight days ago is gone, the one of six days kept. */
+    @Test
+    public void theStartDeletesImagesUnseenForAWeek() throws Exception {
+        Host.waitFor("img_1 deleted", () -> !java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores()).contains("img_1"));
+        assertEquals(true, java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores()).contains("img_2"));
     }
 
     @Test

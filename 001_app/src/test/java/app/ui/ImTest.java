@@ -14,6 +14,8 @@ public class ImTest {
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
+        relay = new Relay(Host.port);
+        Host.port = relay.ss.getLocalPort();   // the program and the raw users reach the stand-in through it
         Host.login("carol", "pw");
         Host.waitFor("IM active", () -> IMService.isActive());
     }
@@ -41,6 +43,54 @@ public class ImTest {
         Host.waitFor("dave gets the answer", () -> has(dave.got, "hello dave"));
         assertTrue(ProfileTest.text(view).contains("hello dave"));
         dave.close();
+    }
+
+    /**
+     * The transport's keep-alive: idle, the program sends a lone zero byte within 20 s; when the server stops
+     * answering, it drops the connection after a minute without a read, connects again and logs in again.
+     */
+    @Test
+    public void theIdleConnectionIsKeptAndADeadOneReplaced() throws Exception {
+        RosterTest.mainMenu();
+        int kept = relay.keepAlives, connections = relay.connections;
+        Host.waitFor("a keep-alive", () -> relay.keepAlives > kept);
+        relay.muted = connections;   // the connections so far get no answer
+        Thread.sleep(30000);   // half the minute without a read
+        Host.waitFor("a new connection", () -> relay.connections > connections);
+        Host.loginStepsDone();
+        assertTrue(UserProfile.isAuthenticated());
+    }
+
+    static Relay relay;
+
+    /** Between the clients and the stand-in: counts the connections and the lone zero bytes sent up, and mutes a connection's answers. */
+    static final class Relay {
+        final java.net.ServerSocket ss = new java.net.ServerSocket(0);
+        volatile int connections, keepAlives, muted;
+
+        Relay(int to) throws Exception {
+            Host.daemon(() -> {
+                while (true) {
+                    java.net.Socket c = ss.accept(), s = new java.net.Socket("127.0.0.1", to);
+                    int n = ++connections;
+                    Host.daemon(() -> pump(c, s, 0));
+                    Host.daemon(() -> pump(s, c, n));
+                }
+            });
+        }
+
+        /** Copies until either side closes; up (n 0) counts the keep-alives after the handshake byte, down drops all of the muted connections. */
+        void pump(java.net.Socket from, java.net.Socket to, int n) throws Exception {
+            byte[] b = new byte[65536];
+            try (from; to) {
+                for (int got, read = 0; (got = from.getInputStream().read(b)) > 0; read += got) {
+                    if (n == 0 && read > 0 && got == 1 && b[0] == 0) keepAlives++;
+                    if (n == 0 || n > muted) to.getOutputStream().write(b, 0, got);
+                }
+            } catch (java.io.IOException closed) {
+                // the other side ended
+            }
+        }
     }
 
     static byte[] b(String s) { return s.getBytes(StandardCharsets.UTF_8); }

@@ -13,8 +13,30 @@ public class WindowTest {
     @BeforeClass
     public static void start() throws Exception {
         com.valvoro.client.j2me.ShellMIDlet.setSynchronizationMutex(HOST_LOCK);   // as a host does before the start
-        Host.start();
+        synchronized (HOST_LOCK) {   // the program's start waits for it: two cached images are stored meanwhile
+            Host.daemon(Host::start);
+            Host.waitFor("the program", () -> org.microemu.MIDletBridge.getMIDletAccess() != null);
+            image(1, 8);
+            image(2, 6);
+        }
+        Host.waitFor("the canvas", () -> Host.display() != null && Host.display().getCurrent() != null);
         Host.login("wanda", "secret");
+    }
+
+    /** A cached image's store: its data and the time it was last seen, days ago. */
+    static void image(long id, int days) throws Exception {
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("img_" + id, true);
+        rs.addRecord(new byte[] { 1, 2, 3 }, 0, 3);
+        byte[] seen = java.nio.ByteBuffer.allocate(8).putLong(System.currentTimeMillis() - days * 86400000L).array();
+        rs.addRecord(seen, 0, 8);
+        rs.closeRecordStore();
+    }
+
+    /** The start clears the image cache: the image last seen eight days ago is gone, the one of six days kept. */
+    @Test
+    public void theStartDeletesImagesUnseenForAWeek() throws Exception {
+        Host.waitFor("img_1 deleted", () -> !java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores()).contains("img_1"));
+        assertEquals(true, java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores()).contains("img_2"));
     }
 
     @Test
@@ -116,9 +138,22 @@ public class WindowTest {
         Host.tap(w -> w == WindowManager.getWindowById(0), tag);
     }
 
-    static void mainMenu() {
-        synchronized (SettingsStore.lock()) {
-            WindowManager.showWindow(WindowManager.getWindowById(0), true, WindowManager.defaultLevel, true);
+    /**
+     * The main menu's item; with a table in front, which stays open, the item of its in-game panel (the right soft
+     * key) or of that panel's games list (524).
+     */
+    static void open(int item) throws Exception {
+        RosterTest.back(w -> RosterTest.isMainMenu(w) || w instanceof GameWindow);
+        if (RosterTest.isMainMenu(WindowManager.getCurrentWindow())) {
+            tap(item);
+            return;
+        }
+        Host.key(Screen.rightSoftKey);
+        if (item == 506 || item == 511 || item == 22) {
+            Host.tap(w -> w.getTag() == 4095, item);
+        } else {
+            Host.tap(w -> w.getTag() == 4095, 524);
+            Host.tap(w -> w.getTag() == 110, item);
         }
     }
 }

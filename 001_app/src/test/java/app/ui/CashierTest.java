@@ -81,18 +81,18 @@ public class CashierTest {
         RosterTest.Raw wendy = new RosterTest.Raw("wendy");
         JmTransferDialog d = giftTo("wendy");
         transfer(d, "0");
-        Host.waitFor("a wrong value", () -> dialog("_jmtransferwrongvalue") != null);
+        Host.waitFor("a wrong value", () -> onTop("_jmtransferwrongvalue"));
         closeDialogs();
         transfer(d, "5");
         confirm();
-        Host.waitFor("too much", () -> dialog("_jmtransferwrongvalue") != null);
+        Host.waitFor("too much", () -> onTop("_jmtransferwrongvalue"));
         closeDialogs();
         // wendy takes another nick on her device meanwhile
         wendy.send(4, 7, TableTest.field(1, ImTest.b("wendy_b"), new byte[0]));
         Host.waitFor("renamed", () -> "wendy_b".equals(get(user("wendy"), "nick")));
         transfer(d, "1");
         confirm();
-        Host.waitFor("the nick gone", () -> dialog("_usernotfound") != null);
+        Host.waitFor("the nick gone", () -> onTop("_usernotfound"));
         closeDialogs();
 
         d = giftTo("wendy_b");
@@ -169,6 +169,11 @@ public class CashierTest {
         choose("_giftjmto");
         Host.waitFor("the gift dialog", () -> WindowManager.getCurrentWindow() instanceof JmTransferDialog);
         return (JmTransferDialog) WindowManager.getCurrentWindow();
+    }
+
+    /** Whether the dialog with this text is the window in front (closeDialogs closes only such). */
+    static boolean onTop(String text) throws Exception {
+        return dialog(text) != null && dialog(text) == WindowManager.getCurrentWindow();
     }
 
     /** Types the value and taps "_dotransfer". */

@@ -409,7 +409,7 @@ public class LobbyTest {
 
     /** With the list filtered to two places, of the tables another player creates meanwhile only the heads-up one comes. */
     @Test
-    public void t6_tablesCreatedLaterFollowTheFilter() throws Exception {
+    public void t5d_tablesCreatedLaterFollowTheFilter() throws Exception {
         WindowTest.open(533);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list());
         Host.tap(tabs().tabAt(1));

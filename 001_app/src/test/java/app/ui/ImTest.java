@@ -37,15 +37,14 @@ public class ImTest {
         dave.close();
     }
 
-    /** The smiley button opens the picker; Down, Right and Fire there put the second smiley into the input line. */
+    /** The smiley button opens the picker, its first smiley focused; Right and Fire there put the second smiley into the input line. */
     @Test
     public void smileyPickedByKeys() throws Exception {
         RosterTest.Raw erin = new RosterTest.Raw("erin");
         ChatRoomView view = chatFrom(erin, "smile");
         RosterTest.tap(Host.widget(view, w -> w instanceof IconLabel && w.getTag() == 2));   // the smiley button
         Host.waitFor("the smiley picker", () -> WindowManager.getCurrentWindow() instanceof SmilePickerScreen);
-        Host.key(Canvas.DOWN);   // onto the first smiley
-        Host.key(Canvas.RIGHT);
+        Host.key(Canvas.RIGHT);   // from the first smiley, which has the focus
         Host.key(Canvas.FIRE);
         Host.waitFor("the picker closed", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
         assertTrue(((TextBoxItem) RosterTest.get(view, "inputField")).getText().contains(SmileyParser.getSmileyAlias((char) 61473)));

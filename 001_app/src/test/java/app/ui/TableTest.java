@@ -136,7 +136,10 @@ public class TableTest {
         box.setString(String.valueOf(amount));
         java.lang.reflect.Field ok = RaiseScreen.class.getDeclaredField("okCommand");
         ok.setAccessible(true);
-        Object panel = LobbyTest.get(t.tableView, "betScreen");
+        java.lang.reflect.Field listener = javax.microedition.lcdui.Displayable.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        Object panel = listener.get(box);   // the panel whose text box it is: its Ok, as the phone gives it
+        assertTrue("the box of the panel shown", panel == LobbyTest.get(t.tableView, "betScreen"));
         Host.display().commandAction((javax.microedition.lcdui.Command) ok.get(panel), box);
         Host.waitFor("the text box closed", () -> !(Host.display().getCurrent() instanceof javax.microedition.lcdui.TextBox));
     }

@@ -270,7 +270,8 @@ public class TableTest {
 
     /**
      * The menu's "_gameprops" opens window 800 on the table; the in-game panel's settings reach the hot keys (1104),
-     * its "_checkcon" the connection check (525), whose ten pings the server answers.
+     * where preflop key 7 is set to three big blinds, which the key then raises to on bob's turn; its "_checkcon" the
+     * connection check (525), whose ten pings the server answers.
      */
     @Test
     public void t6_propertiesAndHotKeys() throws Exception {
@@ -284,8 +285,19 @@ public class TableTest {
         tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 3, false);
         tapWhere(w -> w.getTag() == 300, x -> x.getTag() == 1104, false);
         Host.waitFor("window 1101", () -> WindowManager.getWindowById(1101) instanceof HotkeysScreen);
-        // the panel's connection check (525)
+        // preflop key 7 set to the next size (three big blinds), kept by the left soft key
+        Host.key(Canvas.RIGHT);
+        Host.waitFor("the next size", () -> ((ListBox[]) LobbyTest.get(WindowManager.getWindowById(1101), "preflopButtons"))[0].selectedIndex == 1);
+        Host.key(Screen.leftSoftKey);
         for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key(Screen.rightSoftKey);
+        // on bob's preflop turn, unraised, key 7 on the raise slider sends three big blinds at once
+        playUntil(t, () -> hand() != null && street() == 0 && toAct() == t.placeNumber && button(t, 1018) != null
+                && java.util.Arrays.stream((long[]) LobbyTest.get(hand(), "bet")).max().getAsLong() == 20);
+        Host.tap(button(t, 1018));
+        Host.waitFor("the raise slider", () -> button(t, 1003) != null);
+        Host.key(Canvas.KEY_NUM7);
+        Host.waitFor("three big blinds at the server", () -> bet(t.placeNumber) == 3 * 20);
+        // the panel's connection check (525)
         Host.key(Screen.rightSoftKey);
         tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 525, false);
         Host.waitFor("the connection check", () -> WindowManager.getCurrentWindow() instanceof PingTestScreen);

@@ -273,7 +273,8 @@ public class TableTest {
 
     /**
      * The menu's "_gameprops" opens window 800 on the table; the in-game panel's settings reach the hot keys (1104),
-     * its "_checkcon" the connection check (525), whose ten pings the server answers.
+     * where preflop key 7 is set to three big blinds, which the key then raises to on bob's turn; its "_checkcon" the
+     * connection check (525), whose ten pings the server answers.
      */
     @Test
     public void t6_propertiesAndHotKeys() throws Exception {
@@ -287,8 +288,19 @@ public class TableTest {
         tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 3, false);
         tapWhere(w -> w.getTag() == 300, x -> x.getTag() == 1104, false);
         Host.waitFor("window 1101", () -> WindowManager.getWindowById(1101) instanceof HotkeysScreen);
-        // the panel's connection check (525)
+        // preflop key 7 set to the next size (three big blinds), kept by the left soft key
+        Host.key(Canvas.RIGHT);
+        Host.waitFor("the next size", () -> ((ListBox[]) LobbyTest.get(WindowManager.getWindowById(1101), "preflopButtons"))[0].selectedIndex == 1);
+        Host.key(Screen.leftSoftKey);
         for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key(Screen.rightSoftKey);
+        // on bob's preflop turn, unraised, key 7 on the raise slider sends three big blinds at once
+        playUntil(t, () -> hand() != null && street() == 0 && toAct() == t.placeNumber && button(t, 1018) != null
+                && java.util.Arrays.stream((long[]) LobbyTest.get(hand(), "bet")).max().getAsLong() == 20);
+        Host.tap(button(t, 1018));
+        Host.waitFor("the raise slider", () -> button(t, 1003) != null);
+        Host.key(Canvas.KEY_NUM7);
+        Host.waitFor("three big blinds at the server", () -> bet(t.placeNumber) == 3 * 20);
+        // the panel's connection check (525)
         Host.key(Screen.rightSoftKey);
         tapWhere(w -> w.getTag() == 4095, x -> x.getTag() == 525, false);
         Host.waitFor("the connection check", () -> WindowManager.getCurrentWindow() instanceof PingTestScreen);
@@ -334,6 +346,46 @@ public class TableTest {
         Host.key(Canvas.KEY_NUM3);   // "3. _standup"
         Host.waitFor("bob's chips back, still at table 1", () -> !LobbyTest.seated(3, "bob") && UserProfile.getTotalChips() == chips
                 && LobbyTest.seated(TABLE, "bob") && TableManager.findTableById(TABLE) != null);
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
+    }
+
+    /**
+     * Auto-buy-in after a bust: at table 2 (buy-in 1000..5000) bob buys in for the minimum and ticks "_autobuyin" in
+     * the in-game menu; dan, kept at the table's maximum, goes all-in on his turns and bob calls (key 2) until he has
+     * lost his stack: the server buys him in again for the minimum from his free chips, and bob keeps his place.
+     */
+    @Test
+    public void t7a_autoBuyInAfterBust() throws Exception {
+        openRow(2);
+        buyIn(false);
+        PokerTable t = TableManager.findTableById(2);
+        Object table = LobbyTest.table(2);
+        Host.waitFor("bob seated for 1000", () -> t.placeNumber >= 0 && t.getPlace(t.placeNumber).waitTime == 1000);
+        // the table, open since t7, stays behind the list: back to the tables, and '*' to this one
+        for (int i = 0; i < 4 && !(WindowManager.getCurrentWindow() instanceof GameWindow); i++) Host.key(Screen.rightSoftKey);
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key('*');
+        menu("_automuck");
+        menu("_autobuyin");
+        Object seat = ((Object[]) LobbyTest.get(table, "seats"))[t.placeNumber], user = LobbyTest.get(seat, "user");
+        Host.waitFor("auto-buy-in kept at the server", () -> (Boolean) LobbyTest.get(seat, "autoBuyin") && (Boolean) LobbyTest.get(seat, "autoMuck"));
+        long free = (Long) LobbyTest.get(user, "chips");
+        Socket dan = LobbyTest.rawLogin("dan", "pw");
+        sitRaw(dan, 2, 5000);
+        for (long end = System.currentTimeMillis() + 300000; (Long) LobbyTest.get(user, "chips") != free - 1000; Thread.sleep(100)) {
+            assertTrue("still playing", System.currentTimeMillis() < end);
+            Object h = LobbyTest.get(table, "hand");
+            int who = h == null ? -1 : (Integer) LobbyTest.get(h, "toAct"), moves = h == null ? 0 : (Integer) LobbyTest.get(h, "moveCount");
+            if (who == t.placeNumber && button(t, 1005) != null) Host.key(Canvas.KEY_NUM2);
+            else if (who >= 0 && who != t.placeNumber) {
+                send(dan.getOutputStream(), 2, 45, varint(1 << 3, varint(2, varint(2 << 3, varint(5000, new byte[0])))));
+                move(dan, 2, 1008, 0);
+            } else continue;
+            Host.waitFor("the move", () -> LobbyTest.get(table, "hand") != h || (Integer) LobbyTest.get(h, "moveCount") != moves
+                    || (Integer) LobbyTest.get(h, "toAct") != who);
+        }
+        Host.waitFor("bob in his place again with 1000", () -> LobbyTest.get(seat, "user") == user && (Long) LobbyTest.get(seat, "stack") == 1000
+                && t.getPlace(t.placeNumber).waitTime == 1000 && UserProfile.getTotalChips() == free - 1000);
+        dan.close();
         for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
     }
 

@@ -398,6 +398,8 @@ public class Grid extends SingleChildWidget implements FocusListener {
         GridCell cell = new GridCell(this, col, row);
         // Focus changes in the cell reach onFocusChange and are passed up.
         cell.childListener = this;
+        // a cell added after setHighlighted takes the focus as the grid's other cells do
+        cell.setVisible(highlighted);
 
         return cell;
     }

@@ -42,6 +42,20 @@ public class GridCell extends SingleChildWidget {
         return handled;
     }
 
+    /**
+     * A press inside a cell that takes the focus (a row of a list grid, setHighlighted) and holds
+     * nothing that takes the press gives it the focus, so its release picks it.
+     */
+    @Override
+    public boolean coversScreen(MouseEvent e) {
+        boolean handled = super.coversScreen(e);
+        if (!handled && grid.selectable && containsEvent(e) && SettingsStore.isFocusable(this)) {
+            SettingsStore.setFocus(this);
+            handled = true;
+        }
+        return handled;
+    }
+
     /** Taking the focus puts its grid's cursor (and selection) here, where the select key picks it. */
     @Override
     protected void onShow() {

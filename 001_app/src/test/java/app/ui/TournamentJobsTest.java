@@ -202,7 +202,7 @@ public class TournamentJobsTest {
         olga.close();
     }
 
-    /** At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the table's tournament, its name and players. */
+    /** At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the table's tournament, its name and players; a tap on its tables tab's row brings the table back. */
     @Test
     public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
@@ -216,6 +216,12 @@ public class TournamentJobsTest {
         MenuWindow info = WindowManager.getCurrentWindow();
         Host.waitFor("the tournament's name", () -> ProfileTest.text(info).contains("Heads-up Sit&Go"));
         assertTrue(ProfileTest.text(info), ProfileTest.text(info).contains("olga") && ProfileTest.text(info).contains(UserProfile.getNick()));
+        // its tables tab lists the table; a tap on its row opens it
+        tap(tabLabel(info, "_tables"));
+        java.util.Hashtable<?, ?> rows = (java.util.Hashtable<?, ?>) AdsTest.field(info, TournamentScreen.class, "rowToTable");
+        Host.waitFor("the table's row", () -> Host.widget(info, x -> rows.containsKey(x) && x.isShown() && x.bounds.height > 0) != null);
+        tap(Host.widget(info, x -> rows.containsKey(x) && x.isShown() && x.bounds.height > 0));
+        Host.waitFor("the table in front", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
         olga.close();
     }
 

@@ -168,8 +168,9 @@ public class LobbyTest {
     }
 
     /**
-     * Job 15: the list's "_createtable" opens the creation form; an empty password is refused (_errpassword); the typed name
-     * and password and the highest big blind create the table (the server keeps the password) and open it.
+     * Job 15: the list's "_createtable" opens the creation form; its access "protected" shows the password, refused empty
+     * (_errpassword); the typed name and password and the highest big blind create the table (the server keeps the password)
+     * and open it.
      */
     @Test
     public void t1_j15_createATable() throws Exception {
@@ -177,6 +178,7 @@ public class LobbyTest {
         menu("_createtable");
         GameSetupScreen form = setupScreen("_gamecreation");
         choose(form, "bb", ((PlayerModel) params(form).get(input(form, "bb"))).options.size() - 1);
+        choose(form, "access", 1);   // protected
         Host.key(Screen.leftSoftKey);   // save with the password left empty
         dismiss("_err");   // _errpassword
         Host.waitFor("the form again", () -> WindowManager.getCurrentWindow() == form);
@@ -405,6 +407,21 @@ public class LobbyTest {
         type(input(form, "name"), "leo's den");
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the new name", () -> "leo's den".equals(t.tableInfo.title));
+    }
+
+    /** Leo makes his protected table (4) public in "_updtprof": sue enters it without a password. */
+    @Test
+    public void t5ca_theOwnerMakesTheTablePublic() throws Exception {
+        PokerTable t = TableManager.findTableById(4);
+        RosterTest.back(w -> w == t.tableView);   // the notice of the new name, if shown, goes
+        menu("_updtprof");
+        choose(setupScreen("_updtprof"), "access", 0);   // public
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the table public", () -> "public".equals(GameParams.getStringParam(t.tableInfo.roster, "access")));
+        Socket sue = rawLogin("sue", "pw");
+        TableTest.send(sue.getOutputStream(), 2, 19, TableTest.varint(1 << 3, TableTest.varint(4, new byte[0])));
+        Host.waitFor("sue at the table", () -> at(4, "sue"));
+        sue.close();
     }
 
     /** With the list filtered to two places, of the tables another player creates meanwhile only the heads-up one comes. */

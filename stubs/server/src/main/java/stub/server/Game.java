@@ -402,10 +402,10 @@ final class Game {
             case 51 -> ImService.onMessage(c, new Wire.Msg(new Wire.Out().str(2, m.num(1, 0) + "@conference." + ImService.DOMAIN)
                     .str(5, m.str(2, "")).i32(6, 3).toBytes()));
             case 15 -> {
-                // the owner's settings form: 15 {1 i64 tableId} -> 16 {1 ref, 2* Entry}: the table's name and password
+                // the owner's settings form: 15 {1 i64 tableId} -> 16 {1 ref, 2* Entry}: the table's name and access
                 Table t = TABLES.get(m.num(1, -1));
                 if (t == null || t.ownerId != c.user.id) { c.send(SVC, 16, new Wire.Out().msg(1, Wire.status(2, "Not the owner"))); return; }
-                c.send(SVC, 16, new Wire.Out().msg(1, ok()).msg(2, textEntry("name", t.title)).msg(2, textEntry("password", t.password)));
+                c.send(SVC, 16, new Wire.Out().msg(1, ok()).msg(2, textEntry("name", t.title)).msg(2, accessEntry(t.password)));
             }
             case 17 -> {
                 // the owner's new settings: 17 {1 i64 tableId, 2 TeamRoster} -> 18 {1 ref, 2 TournamentDetails}, and to the table's
@@ -414,7 +414,8 @@ final class Game {
                 if (t == null || t.ownerId != c.user.id) { c.send(SVC, 18, new Wire.Out().msg(1, Wire.status(2, "Not the owner"))); return; }
                 Map<String, Wire.Msg> p = rosterParams(m.bytes(2));
                 if (p.containsKey("name") && !p.get("name").str(3, "").isEmpty()) t.title = p.get("name").str(3, "");
-                // a new password is asked anew of those admitted under the old one
+                // a new password is asked anew of those admitted under the old one; a public table asks none
+                if (p.containsKey("access") && "public".equals(p.get("access").str(3, ""))) { t.password = ""; t.admitted.clear(); }
                 if (p.containsKey("password") && !t.password.equals(p.get("password").str(3, ""))) { t.password = p.get("password").str(3, ""); t.admitted.clear(); }
                 c.send(SVC, 18, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 broadcast(t, event(t, 3).msg(6, details(t)));
@@ -546,7 +547,7 @@ final class Game {
     /**
      * Entry {1 ParamInfo, 2* ParamGroup}; ParamInfo {1 name, 2 dataType (2 int, 3 string), 3 controlType (1 list, 2 text),
      * 4 value, 5* options, 7 enabled, 10 count (2 mandatory, 3 normal)}; RequestValues {1 int, 3 string}.
-     * Creation asks a name, the places, the big blind and a password; the quick game the places and the big blind.
+     * Creation asks a name, the places, the big blind and the access; the quick game the places and the big blind.
      */
     static List<Wire.Out> setupForm(Server.Conn c, boolean create) {
         List<Wire.Out> l = new ArrayList<>();
@@ -560,8 +561,19 @@ final class Game {
         if (create) l.add(textEntry("name", c.user.nick + "'s table"));
         l.add(new Wire.Out().msg(1, max));
         l.add(new Wire.Out().msg(1, bb));
-        if (create) l.add(textEntry("password", ""));
+        if (create) l.add(accessEntry(""));
         return l;
+    }
+
+    /**
+     * The access choice (string list "access": public, protected) with one ParamGroup {1* ParamInfo} per option: the
+     * protected option's holds the password, whose Entry {1 ParamInfo} has the same layout. The client's form shows the
+     * chosen option's parameters and sends them with it.
+     */
+    static Wire.Out accessEntry(String password) {
+        Wire.Out access = new Wire.Out().str(1, "access").i32(2, 3).i32(3, 1).msg(4, new Wire.Out().str(3, password.isEmpty() ? "public" : "protected"))
+                .msg(5, new Wire.Out().str(3, "public")).msg(5, new Wire.Out().str(3, "protected")).bool(7, true).i32(10, 3).str(13, "_access");
+        return new Wire.Out().msg(1, access).msg(2, new Wire.Out()).msg(2, textEntry("password", password));
     }
 
     /** An Entry of a text parameter (string, text box, normal count) with its value; captions "_tablename", "_passwordlabel". */

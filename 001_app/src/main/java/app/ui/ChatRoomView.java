@@ -21,6 +21,8 @@ public final class ChatRoomView extends SingleChildWidget
     public int normalColor = GameConfig.chatNormalColor;
     /** Whether new messages scroll the list to the bottom */
     private boolean atBottom = false;
+    /** The list's height when it last scrolled to a new message */
+    private int followedHeight = 0;
     public ChatRoom room;
     /** Screen messages list */
     private FixedPanel messageList = new FixedPanel();
@@ -159,11 +161,14 @@ public final class ChatRoomView extends SingleChildWidget
                 messageList.addChild(item);
             }
             if (autoScroll && atBottom) {
-                /* scroll to the new message only when the list is already at its end */
-                boolean scrollLocked = scrollPanel != null && scrollPanel.verticalScroller.position != 
-                        scrollPanel.verticalScroller.limit;
+                /* scroll to the new message only when the list is already at its end (or bound there), or no
+                   further from it than the list got shorter since it last scrolled */
+                boolean scrollLocked = scrollPanel != null && scrollPanel.pendingScrollY != Integer.MAX_VALUE && scrollPanel.verticalScroller.limit
+                        - scrollPanel.verticalScroller.position > Math.max(0, followedHeight - scrollPanel.measuredHeight);
                 if (lines.isEmpty() == false && scrollLocked == false) {
                     /* time to scroll down */
+                    followedHeight = scrollPanel == null ? 0 : scrollPanel.measuredHeight;
+                    if (scrollPanel != null) scrollPanel.pendingScrollY = Integer.MAX_VALUE;
                     ((MarkupLabel) lines.lastElement()).requestFocus();
                 } else if (scrollPanel != null) {
                     scrollPanel.pendingScrollY = currentPos;

@@ -229,7 +229,8 @@ public class TableTest {
 
     /**
      * Table chat: key 0 opens the message window (220), whose text goes to the table (frame 51) and from there to
-     * alice in the table's chat room; what alice writes shows in bob's chat column, as wide as the column.
+     * alice in the table's chat room; what alice writes shows in bob's chat column, as wide as the column, and once
+     * the column is full and bob's action row shows, her newest line is in view.
      */
     @Test
     public void t4_chat() throws Exception {
@@ -253,6 +254,21 @@ public class TableTest {
         // the chat column's line as wide as its text (the column was 4 px wide)
         Host.waitFor("lia's line laid out", () -> Host.widget(t.tableView, w -> w instanceof MarkupLabel && ((MarkupLabel) w).label != null
                 && ((MarkupLabel) w).label.contains("thanks bob") && w.bounds.width > 40) != null);
+        // the column full, bob's action row shown (the column shorter): lia's next lines follow, the newest in view
+        java.lang.reflect.Field f = GameWindow.class.getDeclaredField("chatPanel");
+        f.setAccessible(true);
+        ScrollContainer column = ((ChatRoomView) f.get(t.tableView)).scroller;
+        playUntil(t, () -> hand() != null && toAct() == t.placeNumber && button(t, 1005) != null && column.verticalScroller.limit > 0);
+        for (int i = 1; i <= 3; i++) {
+            send(lia.getOutputStream(), 5, 5, field(2, ImTest.b(room), field(5, ImTest.b("line " + i), varint(6 << 3, varint(3, new byte[0])))));
+        }
+        Host.waitFor("the newest line in view", () -> {
+            synchronized (SettingsStore.lock()) {
+                Widget w = Host.widget(column, x -> x instanceof MarkupLabel && String.valueOf(((MarkupLabel) x).label).contains("line 3"));
+                int top = w == null ? -1 : w.bounds.getTop() + w.getOffsetYFrom(null) - column.getOffsetYFrom(null) - column.bounds.getTop();
+                return w != null && top >= 0 && top + w.bounds.height <= column.bounds.height;
+            }
+        });
         lia.close();
     }
 

@@ -163,8 +163,9 @@ public final class ChatRoomView extends SingleChildWidget
             if (autoScroll && atBottom) {
                 /* scroll to the new message only when the list is already at its end (or bound there), or no
                    further from it than the list got shorter since it last scrolled */
-                boolean scrollLocked = scrollPanel != null && scrollPanel.pendingScrollY != Integer.MAX_VALUE && scrollPanel.verticalScroller.limit
-                        - scrollPanel.verticalScroller.position > Math.max(0, followedHeight - scrollPanel.measuredHeight);
+                boolean scrollLocked = scrollPanel != null && scrollPanel.pendingScrollY != Integer.MAX_VALUE
+                        && scrollPanel.verticalScroller.limit - scrollPanel.verticalScroller.position
+                        > Math.max(0, followedHeight - scrollPanel.measuredHeight);
                 if (lines.isEmpty() == false && scrollLocked == false) {
                     /* time to scroll down */
                     followedHeight = scrollPanel == null ? 0 : scrollPanel.measuredHeight;

@@ -59,8 +59,8 @@ final class Host {
         useStandInServer();
         Settings2.setLogin(nick);
         Settings2.setPassword(password);
-        // a tap on the start-up's login progress (window 1) would cancel that login
-        waitFor("the start-up's login attempt", () -> WindowManager.getWindowById(1) == null);
+        // a tap on the start-up's login progress (window 1) would cancel that login, which begins a little after the menu shows
+        waitFor("the start-up's login attempt", () -> state() != 0 && WindowManager.getWindowById(1) == null);
         tap(RosterTest::isMainMenu, 533);   // the cash tables: the login with the stored account comes first
         waitFor("login", () -> UserProfile.isAuthenticated());
         loginStepsDone();
@@ -75,9 +75,14 @@ final class Host {
 
     /** Waits for the steps after a login (VIP levels, gifts, bonus) to end. */
     static void loginStepsDone() throws Exception {
+        waitFor("the login steps", () -> state() == ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
+    }
+
+    /** The state of the program's connection flow (0 before it starts). */
+    static int state() throws Exception {
         java.lang.reflect.Field state = ClientConnectionManager.class.getDeclaredField("state");
         state.setAccessible(true);
-        waitFor("the login steps", () -> state.getInt(ClientConnectionManager.getInstance()) == ClientConnectionManager.STATE_CLIENT_CONNECTION_ESTABLISHED);
+        return state.getInt(ClientConnectionManager.getInstance());
     }
 
     /** Set by a test that looks at the greetings itself. */

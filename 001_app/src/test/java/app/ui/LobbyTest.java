@@ -431,7 +431,11 @@ public class LobbyTest {
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list());
         Host.tap(tabs().tabAt(1));
         places(1);   // 2
-        shows("the heads-up table alone", 3L);
+        // the list, shown from the network thread, sets its tabs up again once in front, which may undo the tap
+        Host.waitFor("tab 1", () -> {
+            if (tabs().selectedIndex != 1) Host.tap(tabs().tabAt(1));
+            return tabs().selectedIndex == 1 && java.util.Arrays.asList(3L).equals(shown());
+        });
         Socket sue = rawLogin("sue", "pw");
         for (int places : new int[] {6, 2}) {
             byte[] roster = TableTest.field(4, number("maxplayers", places), TableTest.field(4, number("bb", 100), new byte[0]));

@@ -130,18 +130,23 @@ public class TableTest {
 
     /** Key 5 on the raise slider: the amount typed into its text box and its Ok. */
     static void typeRaise(PokerTable t, long amount) throws Exception {
-        Host.key(Canvas.KEY_NUM5);
-        Host.waitFor("the text box", () -> Host.display().getCurrent() instanceof javax.microedition.lcdui.TextBox);
-        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) Host.display().getCurrent();
-        box.setString(String.valueOf(amount));
         java.lang.reflect.Field ok = RaiseScreen.class.getDeclaredField("okCommand");
         ok.setAccessible(true);
         java.lang.reflect.Field listener = javax.microedition.lcdui.Displayable.class.getDeclaredField("listener");
         listener.setAccessible(true);
-        Object panel = listener.get(box);   // the panel whose text box it is: its Ok, as the phone gives it
-        assertTrue("the box of the panel shown", panel == LobbyTest.get(t.tableView, "betScreen"));
-        Host.display().commandAction((javax.microedition.lcdui.Command) ok.get(panel), box);
-        Host.waitFor("the text box closed", () -> !(Host.display().getCurrent() instanceof javax.microedition.lcdui.TextBox));
+        // a turn's event handled while the box is open may replace the panel: the box then answers the old one, and is typed again
+        for (int i = 0; ; i++) {
+            Host.key(Canvas.KEY_NUM5);
+            Host.waitFor("the text box", () -> Host.display().getCurrent() instanceof javax.microedition.lcdui.TextBox);
+            javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) Host.display().getCurrent();
+            box.setString(String.valueOf(amount));
+            Object panel = listener.get(box);   // the panel whose text box it is: its Ok, as the phone gives it
+            boolean shown = panel == LobbyTest.get(t.tableView, "betScreen");
+            Host.display().commandAction((javax.microedition.lcdui.Command) ok.get(panel), box);
+            Host.waitFor("the text box closed", () -> !(Host.display().getCurrent() instanceof javax.microedition.lcdui.TextBox));
+            if (shown) return;
+            assertTrue("the box of the panel shown", i < 3);
+        }
     }
 
     /** On the open buy-in screen: its max (else its min) button, then the left soft key confirms. */

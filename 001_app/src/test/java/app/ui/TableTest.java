@@ -371,6 +371,66 @@ public class TableTest {
     }
 
     /**
+     * Auto-buy-in after a bust: at table 2 (buy-in 1000..5000) bob buys in for the minimum and ticks "_autobuyin" in
+     * the in-game menu; dan, kept at the table's maximum, goes all-in when his hand beats bob's on the board the deck
+     * will deal, else folds, and bob checks or calls (key 2) until he has lost his stack: the server buys him in again
+     * for the minimum from his free chips, and bob keeps his place.
+     */
+    @Test
+    public void t7a_autoBuyInAfterBust() throws Exception {
+        openRow(2);
+        buyIn(false);
+        PokerTable t = TableManager.findTableById(2);
+        Object table = LobbyTest.table(2);
+        Host.waitFor("bob seated for 1000", () -> t.placeNumber >= 0 && t.getPlace(t.placeNumber).waitTime == 1000);
+        // the table, open since t7, stays behind the list: back to the tables, and '*' to this one
+        for (int i = 0; i < 4 && !(WindowManager.getCurrentWindow() instanceof GameWindow); i++) Host.key(Screen.rightSoftKey);
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key('*');
+        menu("_automuck");
+        menu("_autobuyin");
+        Object seat = ((Object[]) LobbyTest.get(table, "seats"))[t.placeNumber], user = LobbyTest.get(seat, "user");
+        Host.waitFor("auto-buy-in kept at the server", () -> (Boolean) LobbyTest.get(seat, "autoBuyin") && (Boolean) LobbyTest.get(seat, "autoMuck"));
+        long free = (Long) LobbyTest.get(user, "chips");
+        Socket dan = LobbyTest.rawLogin("dan", "pw");
+        sitRaw(dan, 2, 5000);
+        for (long end = System.currentTimeMillis() + 300000; (Long) LobbyTest.get(user, "chips") != free - 1000; Thread.sleep(100)) {
+            assertTrue("still playing", System.currentTimeMillis() < end);
+            Object h = LobbyTest.get(table, "hand");
+            int who = h == null ? -1 : (Integer) LobbyTest.get(h, "toAct"), moves = h == null ? 0 : (Integer) LobbyTest.get(h, "moveCount");
+            if (who == t.placeNumber && button(t, 1005) != null) Host.key(Canvas.KEY_NUM2);
+            else if (who >= 0 && who != t.placeNumber) {
+                send(dan.getOutputStream(), 2, 45, varint(1 << 3, varint(2, varint(2 << 3, varint(5000, new byte[0])))));
+                move(dan, 2, beats(h, who, t.placeNumber) ? 1008 : 1005, 0);
+            } else continue;
+            Host.waitFor("the move", () -> LobbyTest.get(table, "hand") != h || (Integer) LobbyTest.get(h, "moveCount") != moves
+                    || (Integer) LobbyTest.get(h, "toAct") != who);
+        }
+        Host.waitFor("bob in his place again with 1000", () -> LobbyTest.get(seat, "user") == user && (Long) LobbyTest.get(seat, "stack") == 1000
+                && t.getPlace(t.placeNumber).waitTime == 1000 && UserProfile.getTotalChips() == free - 1000);
+        dan.close();
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
+    }
+
+    /** Whether seat a's hand beats seat b's on the board that the stand-in's deck will deal (its last cards first). */
+    @SuppressWarnings("unchecked")
+    static boolean beats(Object hand, int a, int b) throws Exception {
+        java.util.List<Integer> deck = (java.util.List<Integer>) LobbyTest.get(hand, "deck");
+        java.util.List<Integer> board = new java.util.ArrayList<>((java.util.List<Integer>) LobbyTest.get(hand, "board"));
+        for (int k = deck.size() - 1; board.size() < 5; k--) board.add(deck.get(k));
+        int[][] hole = (int[][]) LobbyTest.get(hand, "hole");
+        return score(hole[a], board) > score(hole[b], board);
+    }
+
+    static long score(int[] two, java.util.List<Integer> board) throws Exception {
+        Class<?> rank = Class.forName("stub.server.HandRank");
+        java.lang.reflect.Method best = rank.getDeclaredMethod("bestFive", int[].class), rank5 = rank.getDeclaredMethod("rank5", int[].class);
+        best.setAccessible(true);
+        rank5.setAccessible(true);
+        int[] seven = {two[0], two[1], board.get(0), board.get(1), board.get(2), board.get(3), board.get(4)};
+        return (Long) rank5.invoke(null, best.invoke(null, (Object) seven));
+    }
+
+    /**
      * From the main menu's cash tables, Right reaches the tab of the table's blinds (table 1 in the first, the
      * others in the second), Down the table's row and Fire sits down there (a tap on a row awaits issue 22 point 7).
      */

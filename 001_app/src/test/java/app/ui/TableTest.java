@@ -450,6 +450,67 @@ public class TableTest {
         iris.close();
     }
 
+    /**
+     * A team games' match table: mia makes one with two games to win and invites bob; his "_yes" opens it, key 5 sits him
+     * at its free place, the minimum buys him in. Each hand is a game and mia folds on her turns: bob wins her small blind
+     * (+10), then, the small blind, calls by key 2 and wins her big blind (+20). The first game's result screen (event 15)
+     * shows bob's gain and the stacks, the second's gives way to the match's (event 16): bob's two games to mia's none.
+     * Their Ok (frame 29, action 2) keeps bob seated: a later hand deals him in.
+     */
+    @Test
+    public void t9b_teamMatch() throws Exception {
+        Socket mia = LobbyTest.rawLogin("mia", "pw");
+        long match = (Long) server("nextTableId");
+        byte[] money = field(1, ImTest.b("gamemoney"), field(2, field(3, ImTest.b("command"), new byte[0]), new byte[0]));
+        send(mia.getOutputStream(), 2, 13, field(2, field(4, money, field(2, LobbyTest.number("matches", 2), new byte[0])), new byte[0]));
+        Host.waitFor("mia's match table", () -> LobbyTest.table(match) != null);
+        sitRaw(mia, match, 400);
+        send(mia.getOutputStream(), 2, 39, varint(2 << 3, varint(match, varint(3 << 3, varint(UserProfile.getRewardedVideoId(), new byte[0])))));
+        Host.waitFor("the invitation dialog", () -> "_invinfidialogcaption".equals(WindowManager.getCurrentWindow().title));
+        Thread.sleep(1100);   // the dialog takes no press in its first second
+        tapText(w -> "_invinfidialogcaption".equals(w.title), "_yes");
+        Host.waitFor("the match table in front", () -> TableManager.findTableById(match) != null
+                && WindowManager.getCurrentWindow() == TableManager.findTableById(match).tableView);
+        PokerTable t = TableManager.findTableById(match);
+        Host.key(Canvas.KEY_NUM5);
+        buyIn(false);
+        Host.waitFor("bob seated", () -> t.placeNumber >= 0 && LobbyTest.seated(match, "bob"));
+        // the last game's result screen gives way to the match's, which comes with it
+        for (String result : new String[] {"_match _to 2\nbob _wins2|mia||390|bob|+10|410|", "_match _to 2\nbob _winmatch|mia|0|bob|2|"}) {
+            for (long end = System.currentTimeMillis() + 60000; !result.equals(front()); Thread.sleep(100)) {
+                assertTrue("in front: " + front(), System.currentTimeMillis() < end);
+                Object h = LobbyTest.get(LobbyTest.table(match), "hand");
+                int who = h == null ? -1 : (Integer) LobbyTest.get(h, "toAct");
+                if (who >= 0 && who != t.placeNumber) move(mia, match, 1005, 0);
+                else if (who >= 0 && button(t, 1005) != null) Host.key(Canvas.KEY_NUM2);
+                else continue;
+                Host.waitFor("the move", () -> LobbyTest.get(LobbyTest.table(match), "hand") != h || (Integer) LobbyTest.get(h, "toAct") != who);
+            }
+            Host.key(Screen.leftSoftKey);
+        }
+        long later = (Long) server("nextHandId");
+        Host.waitFor("a later hand dealing bob in", () -> {
+            Object h = LobbyTest.get(LobbyTest.table(match), "hand");
+            if (h != null && (Integer) LobbyTest.get(h, "toAct") != t.placeNumber) move(mia, match, 1005, 0);
+            return h != null && (Long) LobbyTest.get(h, "id") >= later && ((boolean[]) LobbyTest.get(h, "in"))[t.placeNumber];
+        });
+        mia.close();
+    }
+
+    /** The texts of the window in front. */
+    static String front() {
+        synchronized (SettingsStore.lock()) {
+            return ProfileTest.text(WindowManager.getCurrentWindow());
+        }
+    }
+
+    /** A static field of the stand-in server's game service. */
+    static Object server(String name) throws Exception {
+        java.lang.reflect.Field f = Class.forName("stub.server.Game").getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     /** Opens the in-game menu with the left soft key of the table in front and taps the item. */
     static void menu(String item) throws Exception {
         Host.waitFor("a table in front", () -> WindowManager.getCurrentWindow() instanceof GameWindow);

@@ -46,6 +46,9 @@ final class Game {
         String password = "";   // a created table's: the other players enter it once (table event 36, option 47)
         final Set<Long> admitted = new LinkedHashSet<>();
         long tourId;   // the Sit&Go tournament (TournamentService) the table was opened for, else 0
+        String money = "chips";   // the roster's "gamemoney": "command" at a team games' table
+        int matches;   // a match table's games to win (roster "matches"), else 0
+        final Map<Server.User, Integer> points = new LinkedHashMap<>();   // the games each player won in the match going on
 
         Table(long id, String title, int max, long sb, long bb) {
             this.id = id; this.title = title; this.max = max; this.sb = sb; this.bb = bb;
@@ -67,7 +70,7 @@ final class Game {
         final List<Integer> deck = new ArrayList<>();
         int[][] hole;
         final List<Integer> board = new ArrayList<>();
-        long[] bet, contrib;
+        long[] bet, contrib, start;   // start: the stacks the hand began with
         boolean[] in, folded, allIn, acted;
         long curBet, minRaise;
         int toAct = -1, street, moveCount, bbSeat;
@@ -136,18 +139,20 @@ final class Game {
                 .msg(4, fieldStr("gamemoney", "chips"))
                 .msg(4, fieldInt("sb", (int) t.sb))
                 .msg(4, fieldInt("bb", (int) t.bb));
-        return new Wire.Out()
+        Wire.Out o = new Wire.Out()
                 .msg(1, fieldStr("gametype", "CASH"))
                 .msg(2, fieldLong("movetime", MOVE_MS))
                 .msg(3, fieldLong("sb", t.sb))
                 .msg(3, fieldLong("bb", t.bb))
                 // the client's table list shows a table under the tab of its "blindstype" (PokerMain.createBlindsSettings)
                 .msg(3, fieldStr("blindstype", blindsType(t)))
-                .msg(4, fieldStr("gamemoney", "chips"))
+                .msg(4, fieldStr("gamemoney", t.money))
                 .msg(4, fieldInt("stake", (int) t.bb))
                 .msg(4, fieldInt("minbuyin", (int) t.minBuy()))
                 .msg(4, fieldInt("maxbuyin", (int) t.maxBuy()))
                 .msg(2, fieldStr("access", t.password.isEmpty() ? "public" : "protected"));
+        // a match table's games to win: 2* as the client's GameParams.getMatches reads it
+        return t.matches > 0 ? o.msg(2, fieldInt("matches", t.matches)) : o;
     }
 
     static String blindsType(Table t) { return t.bb <= 20 ? "fish" : t.bb <= 100 ? "regular" : "master"; }
@@ -266,7 +271,7 @@ final class Game {
     }
 
     /**
-     * 9 {1 gameKind, 3* FieldValue, 4, 5} -> 10: the tables that match the request's money ("chips" only here), game type,
+     * 9 {1 gameKind, 3* FieldValue, 4, 5} -> 10: the tables that match the request's money (chips, team games' "command"), game type,
      * blinds tab and the filter screen's places (-1: any).
      */
     static Wire.Out tableList(Wire.Msg m) {
@@ -278,7 +283,7 @@ final class Game {
     static boolean matches(Wire.Msg m, Table t) {
         Map<String, Wire.Msg> p = rosterParams(fields(m, 3));
         long places = p.containsKey("maxplayers") ? p.get("maxplayers").num(1, -1) : -1;
-        return is(p, "gamemoney", "chips") && is(p, "gametype", t.tourId != 0 ? "TOURNAMENT" : "CASH")
+        return is(p, "gamemoney", t.money) && is(p, "gametype", t.tourId != 0 ? "TOURNAMENT" : "CASH")
                 && is(p, "blindstype", blindsType(t)) && (places == -1 || places == t.max);
     }
 
@@ -317,13 +322,21 @@ final class Game {
                 t.owner = c.user.nick;
                 t.ownerId = c.user.id;
                 if (p.containsKey("password")) t.password = p.get("password").str(3, "");
+                if (p.containsKey("gamemoney")) t.money = p.get("gamemoney").str(3, "chips");
+                if (p.containsKey("matches")) t.matches = (int) p.get("matches").num(1, 0);
                 c.send(SVC, 14, new Wire.Out().msg(1, ok()).msg(2, details(t)));
                 lobby(t, event(t, 100).msg(6, details(t)));
                 enter(c, t);
             }
             // 31 {1 gameKind} -> 32 {1* Entry, 2 ref}: the table creation form; 55 {1 gameKind} -> 56 {1 ref, 2* Entry}: the quick-game form
-            case 31 -> { Wire.Out o = new Wire.Out(); for (Wire.Out e : setupForm(c, true)) o.msg(1, e); c.send(SVC, 32, o.msg(2, ok())); }
-            case 55 -> { Wire.Out o = new Wire.Out().msg(1, ok()); for (Wire.Out e : setupForm(c, false)) o.msg(2, e); c.send(SVC, 56, o); }
+            // (31 {2* FieldValue}: the list's "gamemoney", the team games' "command" asking a match table's form)
+            case 31 -> {
+                Wire.Msg money = rosterParams(fields(m, 2)).get("gamemoney");
+                Wire.Out o = new Wire.Out();
+                for (Wire.Out e : setupForm(c, true, money != null && "command".equals(money.str(3, "")))) o.msg(1, e);
+                c.send(SVC, 32, o.msg(2, ok()));
+            }
+            case 55 -> { Wire.Out o = new Wire.Out().msg(1, ok()); for (Wire.Out e : setupForm(c, false, false)) o.msg(2, e); c.send(SVC, 56, o); }
             case 19 -> enter(c, TABLES.get(m.num(1, -1)));
             case 21 -> {
                 Table t = TABLES.get(m.num(1, -1));
@@ -466,9 +479,10 @@ final class Game {
                 c.send(SVC, 68, o.i64(3, m.num(1, 0)));
             }
             case 29 -> {
-                // stand up: 29 {1 u32 seat, 2 i64 tableId} -> 30 {1 ObjectRef, 2 i64 tableId}
+                // 29 {1 u32 action, 2 i64 tableId} -> 30 {1 ObjectRef, 2 i64 tableId}: 1 stands up (the client's leaveSeat); 2 is
+                // the match result's OK (MatchResultScreen): the player stays
                 Table t = TABLES.get(m.num(2, -1));
-                if (t != null) { int s = t.seatOf(c); if (s >= 0) standUp(t, s); }
+                if (t != null && m.num(1, 0) == 1) { int s = t.seatOf(c); if (s >= 0) standUp(t, s); }
                 c.send(SVC, 30, new Wire.Out().msg(1, ok()).i64(2, m.num(2, 0)));
             }
             case 77 -> {
@@ -547,9 +561,10 @@ final class Game {
     /**
      * Entry {1 ParamInfo, 2* ParamGroup}; ParamInfo {1 name, 2 dataType (2 int, 3 string), 3 controlType (1 list, 2 text),
      * 4 value, 5* options, 7 enabled, 10 count (2 mandatory, 3 normal)}; RequestValues {1 int, 3 string}.
-     * Creation asks a name, the places, the big blind and the access; the quick game the places and the big blind.
+     * Creation asks a name, the places, the big blind and the access, and for the team games a match table's games to win
+     * ("matches", 2*) with their money ("gamemoney", 4*); the quick game the places and the big blind.
      */
-    static List<Wire.Out> setupForm(Server.Conn c, boolean create) {
+    static List<Wire.Out> setupForm(Server.Conn c, boolean create, boolean team) {
         List<Wire.Out> l = new ArrayList<>();
         Wire.Out max = new Wire.Out().str(1, "maxplayers").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 6)).bool(7, true).i32(10, 2).str(13, "_players");
         for (int n : new int[] {2, 6}) max.msg(5, new Wire.Out().i32(1, n));
@@ -562,6 +577,13 @@ final class Game {
         l.add(new Wire.Out().msg(1, max));
         l.add(new Wire.Out().msg(1, bb));
         if (create) l.add(accessEntry(""));
+        if (team) {
+            Wire.Out matches = new Wire.Out().str(1, "matches").i32(2, 2).i32(3, 1).msg(4, new Wire.Out().i32(1, 3)).bool(7, true).i32(10, 2).str(13, "_match");
+            for (int n : new int[] {1, 3, 5}) matches.msg(5, new Wire.Out().i32(1, n));
+            l.add(new Wire.Out().msg(1, matches));
+            l.add(new Wire.Out().msg(1, new Wire.Out().str(1, "gamemoney").i32(2, 3).i32(3, 1).msg(4, new Wire.Out().str(3, "command"))
+                    .msg(5, new Wire.Out().str(3, "command")).bool(7, false).i32(10, 3).str(13, "_gametype")));
+        }
         return l;
     }
 
@@ -664,10 +686,10 @@ final class Game {
         int m = t.max;
         h.id = nextHandId++;
         h.hole = new int[m][];
-        h.bet = new long[m]; h.contrib = new long[m];
+        h.bet = new long[m]; h.contrib = new long[m]; h.start = new long[m];
         h.in = new boolean[m]; h.folded = new boolean[m]; h.allIn = new boolean[m]; h.acted = new boolean[m];
         for (int i = 0; i < m; i++) h.in[i] = ready(t.seats[i]);
-        for (int i = 0; i < m; i++) if (h.in[i]) stats(t.seats[i]).played++;
+        for (int i = 0; i < m; i++) if (h.in[i]) { stats(t.seats[i]).played++; h.start[i] = t.seats[i].stack; }
         for (int c = 0; c < 52; c++) h.deck.add(c);
         Collections.shuffle(h.deck, RANDOM);
         t.hand = h;
@@ -940,6 +962,8 @@ final class Game {
         broadcast(t, event(t, 14).i64(15, h.id));
         t.hand = null;
         if (t.tourId != 0) TournamentService.handEnded(t);
+        long[] change = new long[t.max];
+        for (int i = 0; i < t.max; i++) change[i] = t.seats[i].stack - h.start[i];
         for (int i = 0; i < t.max; i++) {
             Seat s = t.seats[i];
             if (s.user == null) continue;
@@ -957,9 +981,36 @@ final class Game {
             if (s.stack == 0) standUp(t, i);
         }
         seats(t);
+        if (t.matches > 0) gameOver(t, h, change);
         if (!t.starting) {
             t.starting = true;
             Server.TIMER.schedule(() -> { synchronized (Server.LOCK) { t.starting = false; maybeStart(t); } }, 3, TimeUnit.SECONDS);
         }
+    }
+
+    /**
+     * At a match table each hand is a game (the client's TexasPokerTable.game is the hand's state): table event 15
+     * {9* Attribute {1 name, 2 the game won, 1 or 0 (the client adds it to the place's score), 3 the chips won or lost,
+     * 5 "win" or "lose"}} for the players dealt in who still sit (the client's result screen finds each by his place), a
+     * player whose stack grew winning the game. Once one has won "matches" games, event 16 {9* Attribute {1 name,
+     * 4 FieldValue "mpoints" the games won, 5 "win" or "lose"}} ends the match and a new one begins.
+     */
+    static void gameOver(Table t, Hand h, long[] change) {
+        Wire.Out ev = event(t, 15);
+        for (int i = 0; i < t.max; i++) {
+            Seat s = t.seats[i];
+            if (!h.in[i] || s.user == null) continue;
+            t.points.merge(s.user, change[i] > 0 ? 1 : 0, Integer::sum);
+            ev.msg(9, new Wire.Out().str(1, s.user.nick).i32(2, change[i] > 0 ? 1 : 0).i32(3, (int) change[i]).str(5, change[i] > 0 ? "win" : "lose"));
+        }
+        broadcast(t, ev);
+        Server.User winner = null;
+        for (Map.Entry<Server.User, Integer> e : t.points.entrySet()) if (e.getValue() >= t.matches) winner = e.getKey();
+        if (winner == null) return;
+        Wire.Out end = event(t, 16);
+        for (Map.Entry<Server.User, Integer> e : t.points.entrySet())
+            end.msg(9, new Wire.Out().str(1, e.getKey().nick).msg(4, fieldInt("mpoints", e.getValue())).str(5, e.getKey() == winner ? "win" : "lose"));
+        broadcast(t, end);
+        t.points.clear();
     }
 }

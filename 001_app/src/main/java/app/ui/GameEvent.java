@@ -32,7 +32,6 @@ public final class GameEvent {
 	public TournamentDetails table;
 	public TournamentDetails[] tables;
 	public Metadata metadata;
-	public ObjectRef error;
 	public Integer inviteId;
 	public String comment;
 	public Long tournamentId;

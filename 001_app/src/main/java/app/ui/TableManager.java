@@ -877,7 +877,7 @@ public final class TableManager {
         PokerTable table = null;
         GameEvent event = new GameEvent();
         event.type = -6;
-        event.error = error;
+        event.pot = error;
         event.tableId = tableHC;
         if (tableHC != null) {
             table = findTableById(tableHC.longValue());
@@ -1001,7 +1001,7 @@ public final class TableManager {
         GameEvent event = new GameEvent();
         event.type = -11;
         event.tableId = tableHC;
-        event.error = error;
+        event.pot = error;
         dispatchToTable(event);
     }
 

@@ -520,7 +520,7 @@ public class TableTest {
     @Test
     public void t9b_teamMatch() throws Exception {
         Socket mia = LobbyTest.rawLogin("mia", "pw");
-        long match = (Long) server("nextTableId");
+        long match = (Long) AdsTest.server("Game", "nextTableId");
         byte[] money = field(1, ImTest.b("gamemoney"), field(2, field(3, ImTest.b("command"), new byte[0]), new byte[0]));
         send(mia.getOutputStream(), 2, 13, field(2, field(4, money, field(2, LobbyTest.number("matches", 2), new byte[0])), new byte[0]));
         Host.waitFor("mia's match table", () -> LobbyTest.table(match) != null);
@@ -548,7 +548,7 @@ public class TableTest {
             }
             Host.key(Screen.leftSoftKey);
         }
-        long later = (Long) server("nextHandId");
+        long later = (Long) AdsTest.server("Game", "nextHandId");
         Host.waitFor("a later hand dealing bob in", () -> {
             Object h = LobbyTest.get(LobbyTest.table(match), "hand");
             if (h != null && (Integer) LobbyTest.get(h, "toAct") != t.placeNumber) move(mia, match, 1005, 0);
@@ -564,13 +564,6 @@ public class TableTest {
         }
     }
 
-    /** A static field of the stand-in server's game service. */
-    static Object server(String name) throws Exception {
-        java.lang.reflect.Field f = Class.forName("stub.server.Game").getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     /** Opens the in-game menu with the left soft key of the table in front and taps the item. */
     static void menu(String item) throws Exception {
         Host.waitFor("a table in front", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
@@ -580,7 +573,6 @@ public class TableTest {
         if (WindowManager.getCurrentWindow() instanceof InGameMenu) Host.key(Screen.rightSoftKey);
     }
 
-    /** How many of the table's chat lines hold the text. */
     /** The table room's lines holding part that came after the line given (all, where it is gone: the room keeps the newest only). */
     static int said(PokerTable t, String part, Object after) {
         int n = 0;

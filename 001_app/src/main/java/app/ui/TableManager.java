@@ -87,7 +87,7 @@ public final class TableManager {
         if (data != null && data.sessionId != null) {
             pokerTable.setPartyId( data.sessionId.longValue());
         }
-        setCurrentGame(tables.size() - 1);
+        setCurrentGame(tables.indexOf(pokerTable));
         return pokerTable;
     }
 

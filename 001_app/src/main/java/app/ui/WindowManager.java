@@ -648,10 +648,14 @@ public final class WindowManager {
 	 */
 	public static void hideWaitDialog() {
 		synchronized (SettingsStore.lock()) {
-			if (waitDialog != null) {
-				destroyDescriptor(findDescriptor(waitDialog), true, false);
-				waitDialog = null;
+			WindowDescriptor desc = findDescriptor(waitDialog);
+			if (desc != null) {
+				destroyDescriptor(desc, false, false);
+				// closed with result 1, as clearLoginProgress closes its label: a listener takes 0 for the user's cancel
+				waitDialog.childListener = desc.listener;
+				waitDialog.close2(1);
 			}
+			waitDialog = null;
 		}
 	}
 

@@ -393,7 +393,54 @@ public class TableTest {
         long free = (Long) LobbyTest.get(user, "chips");
         Socket dan = LobbyTest.rawLogin("dan", "pw");
         sitRaw(dan, 2, 5000);
-        for (long end = System.currentTimeMillis() + 300000; (Long) LobbyTest.get(user, "chips") != free - 1000; Thread.sleep(100)) {
+        loseTo(dan, t, () -> (Long) LobbyTest.get(user, "chips") == free - 1000);
+        Host.waitFor("bob in his place again with 1000", () -> LobbyTest.get(seat, "user") == user && (Long) LobbyTest.get(seat, "stack") == 1000
+                && t.getPlace(t.placeNumber).waitTime == 1000 && UserProfile.getTotalChips() == free - 1000);
+        dan.close();
+    }
+
+    /**
+     * A bust without auto-buy-in (its box ticked off again) frees bob's place at table 2: the server tells him as it
+     * answers standing up, and the in-game menu then offers him no seated player's items.
+     */
+    @Test
+    public void t7b_bustFreesThePlace() throws Exception {
+        PokerTable t = TableManager.findTableById(2);
+        menu("_autobuyin");
+        Object seat = ((Object[]) LobbyTest.get(LobbyTest.table(2), "seats"))[t.placeNumber];
+        Host.waitFor("auto-buy-in off at the server", () -> !(Boolean) LobbyTest.get(seat, "autoBuyin"));
+        Socket dan = LobbyTest.rawLogin("dan", "pw");
+        sitRaw(dan, 2, 5000);
+        loseTo(dan, t, () -> !LobbyTest.seated(2, "bob"));
+        Host.waitFor("bob a spectator", () -> t.placeNumber == -1);
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the in-game menu", () -> WindowManager.getCurrentWindow() instanceof InGameMenu && front().contains("_plrsingame"));
+        for (String item : new String[] {"_addjmbuyin", "_autobuyin", "_sitout", "_invtplrs"}) assertTrue(item, !front().contains(item));
+        Host.key(Screen.rightSoftKey);
+        dan.close();
+    }
+
+    /**
+     * Bob's own table's row in the list (table 1, open behind it) brings the table back in front with his place: the
+     * server answers his "sit" as a seated player's entry, and he plays on there.
+     */
+    @Test
+    public void t7c_ownTableFromTheList() throws Exception {
+        int place = TableManager.findTableById(TABLE).placeNumber;
+        openRow(TABLE);
+        Host.waitFor("table 1 in front with bob's place", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView
+                && TableManager.findTableById(TABLE).placeNumber == place);
+        PokerTable t = TableManager.findTableById(TABLE);
+        playUntil(t, () -> hand() != null && toAct() == place && button(t, 1005) != null);
+        Object h = hand();
+        Host.key(Canvas.KEY_NUM2);
+        Host.waitFor("bob's check or call at the server", () -> hand() != h || toAct() != place);
+    }
+
+    /** dan goes all-in at table 2 when his hand beats bob's on the board the deck will deal, else folds; bob checks or calls (key 2), until done. */
+    static void loseTo(Socket dan, PokerTable t, Host.Check done) throws Exception {
+        Object table = LobbyTest.table(2);
+        for (long end = System.currentTimeMillis() + 300000; !done.ok(); Thread.sleep(100)) {
             assertTrue("still playing", System.currentTimeMillis() < end);
             Object h = LobbyTest.get(table, "hand");
             int who = h == null ? -1 : (Integer) LobbyTest.get(h, "toAct"), moves = h == null ? 0 : (Integer) LobbyTest.get(h, "moveCount");
@@ -405,10 +452,6 @@ public class TableTest {
             Host.waitFor("the move", () -> LobbyTest.get(table, "hand") != h || (Integer) LobbyTest.get(h, "moveCount") != moves
                     || (Integer) LobbyTest.get(h, "toAct") != who);
         }
-        Host.waitFor("bob in his place again with 1000", () -> LobbyTest.get(seat, "user") == user && (Long) LobbyTest.get(seat, "stack") == 1000
-                && t.getPlace(t.placeNumber).waitTime == 1000 && UserProfile.getTotalChips() == free - 1000);
-        dan.close();
-        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
     }
 
     /** Whether seat a's hand beats seat b's on the board that the stand-in's deck will deal (its last cards first). */

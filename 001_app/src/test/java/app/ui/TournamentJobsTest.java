@@ -202,7 +202,11 @@ public class TournamentJobsTest {
         olga.close();
     }
 
-    /** At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the table's tournament, its name and players; a tap on its tables tab's row brings the table back. */
+    /**
+     * At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the
+     * table's tournament, its name and players; a tap on its tables tab's row brings the table back, and so does the
+     * info's "_openmytable" a second time: both times tina keeps her place and acts on her turn.
+     */
     @Test
     public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
@@ -222,7 +226,29 @@ public class TournamentJobsTest {
         Host.waitFor("the table's row", () -> Host.widget(info, x -> rows.containsKey(x) && x.isShown() && x.bounds.height > 0) != null);
         tap(Host.widget(info, x -> rows.containsKey(x) && x.isShown() && x.bounds.height > 0));
         Host.waitFor("the table in front", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
+        tinaActs(olga, id);
+        Host.key(Screen.rightSoftKey);
+        Host.tap(w -> w.getTag() == 4095, 532);
+        Host.waitFor("the info again", () -> WindowManager.getCurrentWindow() instanceof TournamentScreen);
+        press((TournamentScreen) WindowManager.getCurrentWindow(), 3);   // _openmytable
+        Host.waitFor("the table in front again", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
+        tinaActs(olga, id);
         olga.close();
+    }
+
+    /** Olga calls on her turns until tina, in her place, has checked or called (key 2) on hers at the server. */
+    static void tinaActs(Socket olga, long id) throws Exception {
+        Host.waitFor("tina's move", () -> {
+            PokerTable table = TableManager.getTableByTableId(id);
+            Object at = LobbyTest.table(table.tableInfo.id.longValue()), h = LobbyTest.get(at, "hand");
+            int who = h == null ? -1 : (Integer) LobbyTest.get(h, "toAct"), moves = h == null ? 0 : (Integer) LobbyTest.get(h, "moveCount");
+            if (who < 0 || table.placeNumber < 0) return false;
+            if (who != table.placeNumber) TableTest.move(olga, table.tableInfo.id.longValue(), 1002, 0);
+            else if (TableTest.button(table, 1005) != null) Host.key(Canvas.KEY_NUM2);
+            else return false;
+            Host.waitFor("the move", () -> LobbyTest.get(at, "hand") != h || (Integer) LobbyTest.get(h, "moveCount") != moves);
+            return who == table.placeNumber;
+        });
     }
 
     // ---- the user's ways in

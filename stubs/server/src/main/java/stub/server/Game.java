@@ -195,7 +195,10 @@ final class Game {
             Wire.Out stats = new Wire.Out().i32(1, i).i32(2, ready(s) ? 1 : 5).i64(3, s.stack).i64(4, hd != null ? hd.bet[i] : 0)
                     .bool(6, false).bool(7, hd != null && hd.folded[i]).i32(8, i == t.button ? 1 : 0).bool(14, false)
                     .i64(15, s.stack).bool(16, false).bool(17, false);
-            if (s.conn == viewer) stats.bool(13, s.autoMuck);
+            if (s.conn == viewer) {   // the viewer's own cards, as dealt (event 6)
+                stats.bool(13, s.autoMuck);
+                if (hd != null && hd.hole[i] != null) for (int c : hd.hole[i]) stats.msg(5, card(c));
+            }
             o.msg(1, new Wire.Out().msg(1, account(s.user)).i32(2, i).bytes(3, stats.toBytes()));
         }
         // hand state (client app.ui.ScheduleResponse, required by TexasPokerTable.restoreState): 2 status (0 between
@@ -214,6 +217,7 @@ final class Game {
                 .i32(7, hd != null ? index(t, t.button) : -1).i32(8, hd != null && hd.toAct >= 0 ? index(t, hd.toAct) : -1)
                 .i64(12, hd != null ? hd.minRaise : 0).i64(13, hd != null ? hd.minRaise : 0).i64(18, MOVE_MS);
         for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
+        if (hd != null) for (int c : hd.board) h.msg(10, card(c));   // 10* the board
         o.bytes(2, h.toBytes());
         return o;
     }
@@ -510,7 +514,7 @@ final class Game {
         }
     }
 
-    /** 19 enter -> 20 {1 ref, 2 table, 3 Metadata}, then one event 29 (3 name, 4 place, 10 Account, 23 stack) per occupied place (and 24 to a seated tournament player). */
+    /** 19 enter -> 20 {1 ref, 2 table, 3 Metadata}, then one event 29 (3 name, 4 place, 10 Account, 23 stack) per occupied place (and 24 to a seated player, with his turn). */
     static void enter(Server.Conn c, Table t) {
         if (t == null) { c.send(SVC, 20, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
         if (!t.password.isEmpty() && c.user.id != t.ownerId && !t.admitted.contains(c.user.id)) { c.send(SVC, 5, event(t, 36)); return; }
@@ -521,9 +525,12 @@ final class Game {
             Seat s = t.seats[i];
             if (s.user != null) c.send(SVC, 5, event(t, 29).str(3, s.user.nick).i32(4, i).msg(10, account(s.user)).i32(23, (int) s.stack));
         }
-        // a tournament player entering his table finds the place the tournament seated him at: the sit reply 24
-        int seat = t.tourId != 0 ? t.seatOf(c) : -1;
+        // a player entering his table again (a tournament's seats him at it) finds his place: the sit reply 24, and his turn
+        int seat = t.seatOf(c);
         if (seat >= 0) { t.seats[seat].conn = c; c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, seat).bool(4, false)); }
+        Hand h = t.hand;
+        if (seat >= 0 && h != null && h.toAct == seat && h.timeout != null)
+            c.send(SVC, 5, event(t, 25).i32(4, seat).i32(13, 1).i64(17, h.timeout.getDelay(TimeUnit.MILLISECONDS)));
     }
 
     /**
@@ -537,7 +544,7 @@ final class Game {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
         if (!t.watchers.contains(c)) enter(c, t);   // the client sits from the lobby without entering first
         if (!t.watchers.contains(c)) return;        // a protected table asked for its password
-        if (t.seatOf(c) >= 0) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(3, "Already seated")).i64(2, t.id)); return; }
+        if (t.seatOf(c) >= 0) { enter(c, t); return; }   // a seated player's table comes back with his place
         if (place < 0 || place >= t.max || t.seats[place].user != null) {
             place = -1;
             for (int i = 0; i < t.max && place < 0; i++) if (t.seats[i].user == null) place = i;
@@ -978,7 +985,11 @@ final class Game {
                 PaymentService.balance(s.user);
             }
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
-            if (s.stack == 0) standUp(t, i);
+            if (s.stack == 0) {   // a bust frees the place: its player gets the reply to standing up (26)
+                Server.Conn c = s.conn;
+                standUp(t, i);
+                if (c != null) c.send(SVC, 26, new Wire.Out().msg(1, ok()).i64(2, t.id));
+            }
         }
         seats(t);
         if (t.matches > 0) gameOver(t, h, change);

@@ -24,6 +24,8 @@ final class UserAvatarCallback implements RawBytesListener {
     @Override
     public void onData(byte[] avatarImage) {
         Shell.getLogger().logInfo("userAvatarResponse: " + avatarImage);
+        // the main menu's header asks for its avatar again, now with the user's id from the login
+        ImageManager.getInstance().onStart();
 
         if (avatarImage == null) {
             // handle requesting avatar error

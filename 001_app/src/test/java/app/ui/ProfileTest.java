@@ -21,11 +21,18 @@ public class ProfileTest {
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
+        // paula has set a picture of 7 by 5 pixels as her avatar on another device
+        java.net.Socket s = rawLogin("paula");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        TableTest.send(s.getOutputStream(), 13, 3, TableTest.field(1, png.toByteArray(), new byte[0]));
+        Host.waitFor("the avatar uploaded", () -> get(profileOf("paula"), "avatar") != null);
+        s.close();
         Host.login("paula", "pw");
         ProfileTest.rawLogin("quinn");
     }
 
-    /** The main menu's top frame shows the nick, the money and the own avatar, which opens the own profile on a tap; its VIP icon opens the VIP statuses. */
+    /** The main menu's top frame shows the nick, the money and the own avatar (the picture set on another device), which opens the own profile on a tap; its VIP icon opens the VIP statuses. */
     @Test
     public void a_mainMenuTopFrame() throws Exception {
         RosterTest.mainMenu();
@@ -37,7 +44,8 @@ public class ProfileTest {
         Host.tap(Host.widget(menu, x -> x instanceof NavigationButton));
         Host.waitFor("the VIP statuses", () -> WindowManager.getCurrentWindow() instanceof HelpScreen);
         RosterTest.mainMenu();
-        Host.waitFor("the own avatar", () -> Host.widget(menu, x -> x instanceof AvatarImageItem) != null);
+        Host.waitFor("the own avatar", () -> Host.widget(menu, x -> x instanceof AvatarImageItem
+                && ((AvatarImageItem) x).sprite.getCellWidth() == 7 && ((AvatarImageItem) x).sprite.getCellHeight() == 5) != null);
         Host.tap(Host.widget(menu, x -> x instanceof AvatarImageItem));
         Host.waitFor("the own profile", () -> shows("paula"));
         RosterTest.mainMenu();

@@ -25,6 +25,8 @@ final class GenderChangeCallback implements GenderResultListener {
       if(status.code == 1) {
          MessageBox.show("_changegendersucsess");
          UserProfile.setGender(ProfileForm.getGenderField(this.profile).selectedIndex);
+         // the saved gender is the form's loaded one now, so a later save of the form sends it no more
+         this.profile.loadedGender = ProfileForm.getGenderField(this.profile).selectedIndex;
          // back to the profile with a result: it loads the changed profile again
          if(!this.profile.refused) {
             this.profile.close2(1);

@@ -12,7 +12,7 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
    private TextBoxItem sloganField = null;
    private String lastSlogan = null;
    private boolean hasProfile = true;
-   private int loadedGender = 0;
+   int loadedGender = 0;
    // set by a refused request of the save: the form then stays open with what was typed
    boolean refused;
 

@@ -67,7 +67,7 @@ public class ProfileTest {
         assertTrue(rows, rows.contains("_lastlogindate: "));
     }
 
-    /** The saved form closes onto the profile, loaded again with the new slogan and its rows once; a taken nick is refused. */
+    /** The saved form closes onto the profile, loaded again with the new slogan and its rows once; a taken nick is refused, and the gender saved beside it is not sent again with the next nick. */
     @Test
     public void c_editTheProfile() throws Exception {
         ProfileScreen me = profile();
@@ -86,18 +86,25 @@ public class ProfileTest {
         Host.key(Canvas.RIGHT);   // a gender beside the taken nick: sent, and the form stays open with the nick typed
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the refusal and the gender saved", () -> RosterTest.dialog("Nick is taken") != null
-                && (int) RosterTest.get(profileOf("paula"), "gender") == 1);
+                && RosterTest.dialog("_changegendersucsess") != null);
         assertEquals("paula", UserProfile.getNick());
         assertTrue(Host.window(w -> w == form2) != null);
         assertEquals("quinn", ((TextBoxItem) get(form2, "nickField")).getText());
+        RosterTest.closeDialogs();
+        type((Widget) get(form2, "nickField"), "Paula");   // a good nick: the form closes onto the profile, loaded again after every reply of the save
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the new nick", () -> Host.window(w -> w == form2) == null && text(me.infoPanel).contains("_nick:|Paula|"));
+        assertTrue(RosterTest.dialog("_changenicksucsess") != null);
+        assertTrue("the gender is not sent again", RosterTest.dialog("_changegendersucsess") == null);
+        RosterTest.closeDialogs();
 
-        myProfile();
         form = editor();
+        type((Widget) get(form, "nickField"), "paula");
         RosterTest.focus((Widget) get(form, "genderField"));
         Host.key(Canvas.LEFT);   // back to no gender
         Host.key(Screen.leftSoftKey);
-        Host.waitFor("no gender saved, the form closed", () -> (int) RosterTest.get(profileOf("paula"), "gender") == 0
-                && Host.window(w -> w instanceof ProfileForm) == null);
+        Host.waitFor("the nick and no gender saved, the form closed", () -> (int) RosterTest.get(profileOf("paula"), "gender") == 0
+                && "paula".equals(UserProfile.getNick()) && Host.window(w -> w instanceof ProfileForm) == null);
         RosterTest.closeDialogs();
     }
 

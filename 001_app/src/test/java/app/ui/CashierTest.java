@@ -41,10 +41,7 @@ public class CashierTest {
     /** With the day's gift walt holds more than a refill gives: the cashier says so and offers none, but offers the first-buy bonus. */
     @Test
     public void t2RefillNotNeeded() throws Exception {
-        cashDesk();
-        Host.tap(w -> w == WindowManager.getWindowById(115), 31);
-        Host.waitFor("the cashier", () -> WindowManager.getCurrentWindow() instanceof CashierScreen);
-        CashierScreen s = (CashierScreen) WindowManager.getCurrentWindow();
+        CashierScreen s = cashier();
         assertEquals(3, s.refillInfo.refillsLeft.intValue());
         assertEquals(TextUtil2.formatWithOne("_chipsrefillnotneeded", "10000"), ((MarkupLabel) get(s, "messageLabel")).label);
         assertFalse(s.refillChipsButton.isSelected());
@@ -138,10 +135,7 @@ public class CashierTest {
             balance.invoke(null, walt);
         }
         Host.waitFor("walt's 2500 chips", () -> UserProfile.getTotalChips() == 2500);
-        cashDesk();
-        Host.tap(w -> w == WindowManager.getWindowById(115), 31);
-        Host.waitFor("the cashier", () -> WindowManager.getCurrentWindow() instanceof CashierScreen);
-        CashierScreen s = (CashierScreen) WindowManager.getCurrentWindow();
+        CashierScreen s = cashier();
         org.junit.Assert.assertTrue(s.refillChipsButton.isSelected());
         tap(s.refillChipsButton);
         long level = (Long) AccountTest.server("PaymentService", "REFILL_LEVEL");
@@ -149,7 +143,32 @@ public class CashierTest {
         assertEquals(level, get(walt, "chips"));
     }
 
+    /**
+     * Walt, at the level since t6, sits at table 1 with xena and leaves it (by the soft keys back to the main menu) in
+     * his first hand, his blind lost: the cashier offers the refill at once (the chips he brought back are no longer in game).
+     */
+    @Test
+    public void t7RefillAtOnceAfterLeavingATable() throws Exception {
+        java.net.Socket xena = LobbyTest.rawLogin("xena", "pw");
+        TableTest.sitRaw(xena, 1, 400);
+        Host.waitFor("xena seated", () -> LobbyTest.seated(1, "xena"));
+        TableTest.openRow(1);
+        TableTest.buyIn(false);
+        Host.waitFor("walt's blind in the hand", () -> TableManager.findTableById(1).placeNumber >= 0
+                && ((long[]) get(get(LobbyTest.table(1), "hand"), "contrib"))[TableManager.findTableById(1).placeNumber] > 0);
+        org.junit.Assert.assertTrue(cashier().refillChipsButton.isSelected());
+        xena.close();
+    }
+
     // ---- helpers ----
+
+    /** From the main menu: the cash desk's refill item (31), the cashier. */
+    static CashierScreen cashier() throws Exception {
+        cashDesk();
+        Host.tap(w -> w == WindowManager.getWindowById(115), 31);
+        Host.waitFor("the cashier", () -> WindowManager.getCurrentWindow() instanceof CashierScreen);
+        return (CashierScreen) WindowManager.getCurrentWindow();
+    }
 
     /** From the main menu: the cash desk item (22). */
     static BaseListScreen cashDesk() throws Exception {

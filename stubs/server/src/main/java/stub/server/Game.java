@@ -642,8 +642,9 @@ final class Game {
             else { h.folded[seat] = true; poker(t, seat, new Wire.Out().i32(1, 1).i32(3, 1005).i64(4, 0)); advance(t); }
         }
         if (s.user != u) return;   // the fold ended the hand and a bust already freed the place
-        if (t.tourId == 0) { u.chips += s.stack + s.pending; PaymentService.balance(u); }   // tournament chips are not the user's
+        if (t.tourId == 0) u.chips += s.stack + s.pending;   // tournament chips are not the user's
         s.user = null; s.conn = null; s.stack = 0; s.pending = 0;
+        if (t.tourId == 0) PaymentService.balance(u);   // once the place is free: the chips are no longer in game
         broadcast(t, event(t, 28).i32(4, seat));
         lobby(t, event(t, 103).i32(4, seat));
     }

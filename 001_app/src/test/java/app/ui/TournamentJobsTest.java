@@ -105,6 +105,19 @@ public class TournamentJobsTest {
         Host.key(Screen.rightSoftKey);
     }
 
+    /** Tina, in the Sit&Go 6 since b, unregisters and registers again: the main menu shows her chips with the fee given back, then less it again. */
+    @Test
+    public void c_bTheMainMenuShowsTheChipsAfterARefundAndAFee() throws Exception {
+        long chips = chipsShown();
+        for (int tag = 2; tag >= 1; tag--) {   // _unregistration, then _registration
+            list(3);
+            tapRow("Sit&Go 6");
+            press(details("Sit&Go 6"), tag);
+            long refund = tag == 2 ? 100 : 0;
+            Host.waitFor("the main menu's chips", () -> chipsShown() == chips + refund);
+        }
+    }
+
     /** In the list's filter (its left soft key) tina opens the buy-in box by a tap, picks the buy-in by keys, and OK while it is open. */
     static void fee(String label) throws Exception {
         Host.key(Screen.leftSoftKey);
@@ -166,26 +179,36 @@ public class TournamentJobsTest {
 
     /**
      * The heads-up Sit&Go fills: tina's table opens by itself with her seated and the start notice over it; her details
-     * list the table. Olga goes all-in, tina calls (key 2) until one is out: the result is told, and the freeroll's
-     * standings rank both by the points of their places, no chip prize under their JM.
+     * list the table. Olga goes all-in when tina's hand beats hers on the board the stand-in's deck will deal, else
+     * folds; tina checks or calls (key 2) until olga is out: the result is told, the main menu shows tina's chips with
+     * the prize (less the fee), and the freeroll's standings rank both by the points of their places, no chip prize
+     * under their JM.
      */
     @Test
     public void e_theHeadsUpSitAndGoStartsAtTinasTableAndItsResultMakesTheStandings() throws Exception {
+        long chips = chipsShown();
         Socket olga = LobbyTest.rawLogin("olga", "pw");
         long id = headsUp(olga);
         PokerTable table = TableManager.getTableByTableId(id);
         Host.waitFor("the table in the details' tables tab", () -> ((TournamentScreen) WindowManager.getWindowById(121)).tournament.tables.count() == 1);
-        Host.waitFor("olga out or tina out", () -> {
+        long tableId = table.tableInfo.id.longValue();
+        int tina = table.placeNumber;
+        Host.waitFor("olga out", () -> {
             if (!tours().containsKey(id)) return true;
             GameState g = ((TexasPokerTable) table).game;
             if (g != null && g.getPlayers().getCurrentPlayer() == table.getPlaceSession()) Host.key(Canvas.KEY_NUM2);   // check or call
-            else TableTest.move(olga, table.tableInfo.id.longValue(), 1008, 0);   // all-in at the table's own id (out of turn the server ignores it)
+            else synchronized (AdsTest.field(null, Class.forName("stub.server.Server"), "LOCK")) {   // the hand as the server holds it
+                Object h = LobbyTest.get(LobbyTest.table(tableId), "hand");
+                // at the table's own id (out of turn the server ignores it)
+                if (h != null && ((int[][]) LobbyTest.get(h, "hole"))[tina] != null) TableTest.move(olga, tableId, TableTest.beats(h, tina, 1 - tina) ? 1008 : 1005, 0);
+            }
             return false;
         });
         // her place, 1 or 2, filled into the result
         Host.waitFor("the result with tina's place", () -> Host.window(w -> w instanceof DialogForm
                 && String.valueOf(((DialogForm) w).backScreen.label).matches("(?s).*tournamentrank[12] [12]\\b.*")) != null);
         Host.waitFor("the table closed", () -> TableManager.getTableByTableId(id) == null && !(WindowManager.getCurrentWindow() instanceof GameWindow));
+        Host.waitFor("the main menu's chips with the prize", () -> chipsShown() == chips - 100 + 200);
         list(1);
         tapRow("Evening Freeroll");
         tap(stat(details("Evening Freeroll")));
@@ -226,6 +249,15 @@ public class TournamentJobsTest {
     }
 
     // ---- the user's ways in
+
+    /** Back on the main menu by the soft keys: the chips it shows. */
+    static long chipsShown() throws Exception {
+        RosterTest.mainMenu();
+        synchronized (SettingsStore.lock()) {
+            return Long.parseLong(((MoneyLabel) Host.widget(Host.window(RosterTest::isMainMenu),
+                    x -> x instanceof MoneyLabel && "totalchips".equals(AdsTest.field(x, MoneyLabel.class, "key")))).label.trim());
+        }
+    }
 
     /** The main menu's tournaments item, the chips fee (key 1: fee type 2) and the tab of the 1-based index. */
     static void list(int tab) throws Exception {

@@ -69,7 +69,7 @@ final class PaymentService {
         balance(u);
     }
 
-    /** The user's balances pushed to his programs (payments 4), as a refill, transfer, gift, buy-in or place given back changes them. */
+    /** The user's balances pushed to his programs (payments 4), as a refill, transfer, gift, buy-in, place given back or tournament fee, refund or prize changes them. */
     static void balance(Server.User u) {
         for (Server.Conn c : Server.connsOf(u.id)) c.send(Server.SVC_PAYMENT, 4, cash(new Wire.Out(), 1, u));
     }

@@ -372,6 +372,7 @@ final class TournamentService {
             if (jm) c.user.jm -= t.buyIn; else c.user.chips -= t.buyIn;
             t.members.put(c.user.id, c.user.nick);
         }
+        PaymentService.balance(c.user);
         int count = t.members.size();
         listUpdate(t, 4, count);
         // kind 10 events to the tournament's subscribers: 12 members amount {5 total, 6 active},
@@ -511,7 +512,7 @@ final class TournamentService {
             long prize = p.getValue() <= share.length ? pool * share[p.getValue() - 1] / 100 : 0;
             t.prizes.put(p.getKey(), prize);
             Server.User u = ProfileService.userById(p.getKey());
-            if (u != null) { if ("jm".equals(t.cash)) u.jm += prize; else u.chips += prize; }
+            if (u != null) { if ("jm".equals(t.cash)) u.jm += prize; else u.chips += prize; PaymentService.balance(u); }
             toMember(p.getKey(), event(55, t).msg(15, range(p.getKey(), t.members.get(p.getKey()))
                     .msg(14, new Wire.Out().i32(1, 1).i32(2, p.getValue()).i64(3, prize))));
         }

@@ -187,7 +187,7 @@ public class RosterTest {
         pal.close();
     }
 
-    /** Where a friend plays, from his profile: his tables, and a tap on one joins it (last: ivan stays at the table). */
+    /** Where a friend plays, from his profile: his tables, each row with its game and title, and a tap on one joins it (last: ivan stays at the table). */
     @Test
     public void z_whereAFriendIsPlaying() throws Exception {
         Raw card = new Raw("ivan_card");
@@ -202,6 +202,7 @@ public class RosterTest {
         Host.waitFor("card's profile", () -> ProfileTest.shows("ivan_card"));
         choose("_whereisplaying");
         Host.waitFor("the friend's games", () -> WindowManager.getCurrentWindow() instanceof FriendGamesScreen);
+        Host.waitFor("the table's game and title", () -> label("Texas Hold'em") != null && label("Heads-up 50/100") != null);
         Host.tap(w -> w instanceof FriendGamesScreen, 0);
         Host.waitFor("ivan at the friend's table", () -> TableManager.findTableById(3) != null);
         card.close();

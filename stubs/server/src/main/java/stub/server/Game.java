@@ -159,11 +159,13 @@ final class Game {
 
     /** The game kind of the tables: the one the client asks for (its AppConfig.fontSize). */
     static final int GAME_KIND = 11;
+    /** Its name: the client's friend games list shows it in its "game" column. */
+    static final String GAME_NAME = "Texas Hold'em";
 
     /**
      * TournamentDetails (the table descriptor): 1 id, 2 title, 4 roster, 5 max, 6 free places (the client's minPlayers: the
      * list's filters and "seated/max" read it, a sit-down lowers it), 7 open, 8* seats, 12 game kind, 13 seated,
-     * 17* entrants ("tournamentid"), 23 owner, 27 ownerId.
+     * 14 the game's name, 17* entrants ("tournamentid"), 23 owner, 27 ownerId.
      */
     static Wire.Out details(Table t) {
         Wire.Out o = new Wire.Out().i64(1, t.id).str(2, t.title).msg(4, roster(t))
@@ -175,7 +177,7 @@ final class Game {
             o.msg(8, s.user != null ? p.msg(2, account(s.user)).bool(3, s.sittingOut) : p);
         }
         if (t.tourId != 0) o.msg(17, fieldLong("tournamentid", t.tourId));
-        return o.i32(12, GAME_KIND).i32(13, t.seated()).str(23, t.owner).i64(27, t.ownerId);
+        return o.i32(12, GAME_KIND).i32(13, t.seated()).str(14, GAME_NAME).str(23, t.owner).i64(27, t.ownerId);
     }
 
     /**

@@ -90,12 +90,12 @@ public final class ResourceGenerator {
             d.writeShort(1);            // one charset
             d.writeInt(glyph.length);
             d.write(glyph);
-            d.writeChar(' ');           // first and last char
-            d.writeChar(' ');
+            d.writeChar('\uFFFF');      // first and last char: one no text holds
+            d.writeChar('\uFFFF');
             d.writeShort(1);            // one glyph row of one glyph
             d.writeShort(1);
             d.writeByte(0);             // no rgb copy
-            d.writeByte(1);             // advance width of ' '
+            d.writeByte(1);             // advance width of the glyph
             d.writeByte(1);             // mixed: drawn with the system font
         }
         int sounds = number(cfg, "sounds");

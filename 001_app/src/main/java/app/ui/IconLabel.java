@@ -3,7 +3,8 @@ package app.ui;
 /**
  * Shows one frame of an icon strip. The strip is copied, so labels made from the same strip keep
  * their own frames. A tap on it (a release inside it, not at the end of a drag) tells its listener
- * with event 1, as a button does; the chat's send and smiley buttons are such labels.
+ * with event 1, as a button does, and so does Fire while it has the focus; the chat's send and
+ * smiley buttons are such labels.
  */
 public class IconLabel extends ImageWidget {
 
@@ -19,5 +20,14 @@ public class IconLabel extends ImageWidget {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean dispatchKeyRepeat(int key) {
+        if (key == 8) {
+            notifyListeners(1);
+            return true;
+        }
+        return super.dispatchKeyRepeat(key);
     }
 }

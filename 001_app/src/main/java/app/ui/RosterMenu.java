@@ -37,6 +37,8 @@ public final class RosterMenu extends MenuWindow {
                 view = new ChatRoomView(room, true);
                 this.views.addElement(view);
                 this.tabs.addTab(view, new MarkupLabel(room.displayName));
+                // its input line's send and smiley buttons become items that the keys reach
+                rebuildItems();
             }
             if (select) {
                 this.tabs.setSelectedIndex(this.tabs.indexOfTab(view));

@@ -41,30 +41,38 @@ public class ImTest {
         dave.close();
     }
 
-    /** The smiley button opens the picker, its first smiley focused; Right and Fire there put the second smiley into the input line. */
+    /**
+     * By keys alone: Down reaches the smiley button and Fire opens the picker, its first smiley focused; Right and
+     * Fire there put the second smiley into the input line, and Fire on the send button sends it.
+     */
     @Test
-    public void smileyPickedByKeys() throws Exception {
+    public void smileyPickedAndSentByKeys() throws Exception {
         RosterTest.Raw erin = new RosterTest.Raw("erin");
         ChatRoomView view = chatFrom(erin, "smile");
-        RosterTest.tap(Host.widget(view, w -> w instanceof IconLabel && w.getTag() == 2));   // the smiley button
+        RosterTest.focus(Host.widget(view, w -> w instanceof IconLabel && w.getTag() == 2));   // the smiley button
+        Host.key(Canvas.FIRE);
         Host.waitFor("the smiley picker", () -> WindowManager.getCurrentWindow() instanceof SmilePickerScreen);
         Host.key(Canvas.RIGHT);   // from the first smiley, which has the focus
         Host.key(Canvas.FIRE);
         Host.waitFor("the picker closed", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
-        assertTrue(((TextBoxItem) RosterTest.get(view, "inputField")).getText().contains(SmileyParser.getSmileyAlias((char) 61473)));
+        String smiley = SmileyParser.getSmileyAlias((char) 61473);
+        assertTrue(((TextBoxItem) RosterTest.get(view, "inputField")).getText().contains(smiley));
+        RosterTest.focus(Host.widget(view, w -> w instanceof IconLabel && w.getTag() == 1));   // the send button
+        Host.key(Canvas.FIRE);
+        Host.waitFor("erin gets the smiley", () -> has(erin.got, smiley));
         erin.close();
     }
 
-    /** In the roster the 0 key opens the chats window; the other's message comes in a new tab, which is tapped. */
+    /** In the roster the 0 key opens the chats window; the other's message comes in a new tab, which Right selects. */
     static ChatRoomView chatFrom(RosterTest.Raw other, String text) throws Exception {
         RosterTest.openRoster(0);
         Host.key(Canvas.KEY_NUM0);
         Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
         TabPane tabs = (TabPane) RosterTest.get(WindowManager.getCurrentWindow(), "tabs");
         int n = tabs.tabList.getChildCount();
-        other.send(5, 5, TableTest.field(2, b(RosterTest.me()), TableTest.field(5, b(text), TableTest.varint(6 << 3, TableTest.varint(2, new byte[0])))));
+        other.message(text);
         Host.waitFor("the new tab", () -> tabs.tabList.getChildCount() == n + 1);
-        RosterTest.tap(tabs.tabAt(n));
+        for (int i = 0; i < 10 && tabs.selectedIndex != n; i++) Host.key(Canvas.RIGHT);   // to the new tab
         ChatRoomView view = (ChatRoomView) tabs.tabList.getChild(n);
         Host.waitFor("the message", () -> ProfileTest.text(view).contains(text.substring(0, 5)));   // links come in labels of their own
         return view;

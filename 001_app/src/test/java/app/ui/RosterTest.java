@@ -127,7 +127,7 @@ public class RosterTest {
     public void e_messageWhileTheRosterIsOpen() throws Exception {
         openRoster(0);
         Raw pen = new Raw("ivan_pen");
-        pen.send(5, 5, field(2, b(me()), field(5, b("hi"), varint(6 << 3, varint(2, new byte[0])))));
+        pen.message("hi");
         Host.waitFor("the chat", () -> IMService.findChat(IMService.idToJid(userId("ivan_pen")), null) != null);
         Host.waitFor("the message's notice", () -> WindowManager.getCurrentWindow() instanceof PopupMessage);
         Host.waitFor("the notice gone", () -> !(WindowManager.getCurrentWindow() instanceof PopupMessage));
@@ -229,6 +229,9 @@ public class RosterTest {
         }
 
         void send(int svc, int kind, byte[] body) throws Exception { TableTest.send(out, svc, kind, body); }
+
+        /** An IM chat message to the program's user (5 kind 5: {2 to, 5 body, 6 type 2}). */
+        void message(String text) throws Exception { send(5, 5, field(2, b(me()), field(5, b(text), varint(6 << 3, varint(2, new byte[0]))))); }
 
         void close() throws Exception { s.close(); }
     }

@@ -15,7 +15,7 @@ public final class PopupMessage extends MenuWindow {
         label.setWrap(true);
         label.setWidthSpec(SettingsStore.getScreenWidth() * width / 100);
         this.content = label;
-        int softKeys = style != 0 ? style : -17;
+        int softKeys = style != 0 ? style : -11;   // a key on each side, which closes it
         GameMenu.getSoftKeys(softKeys);
         addItemWithLabel(label, null, 1, softKeys, true);
         lockBoth();
@@ -37,6 +37,20 @@ public final class PopupMessage extends MenuWindow {
         if (direction == 8 || direction == 7) {
             close2(0);
         }
+    }
+
+    /** A key's release on the notice closes it. */
+    @Override
+    public final boolean dispatchKeyRepeat(int key) {
+        close2(0);
+        return true;
+    }
+
+    /** So does a tap's release on it. */
+    @Override
+    public final boolean onPointerMoved(MouseEvent e) {
+        close2(0);
+        return true;
     }
 
     @Override

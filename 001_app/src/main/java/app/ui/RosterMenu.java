@@ -36,9 +36,12 @@ public final class RosterMenu extends MenuWindow {
                 if (room == null) room = IMService.createChat(jid, name, null);
                 view = new ChatRoomView(room, true);
                 this.views.addElement(view);
+                Widget focus = SettingsStore.focused();
                 this.tabs.addTab(view, new MarkupLabel(room.displayName));
                 // its input line's send and smiley buttons become items that the keys reach
                 rebuildItems();
+                // the first tab's header takes the focus; off the screen it leaves it to the window in front
+                if (!isShown()) SettingsStore.setFocus(focus);
             }
             if (select) {
                 this.tabs.setSelectedIndex(this.tabs.indexOfTab(view));

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,8 +10,11 @@ import java.nio.charset.StandardCharsets;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ImTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -39,6 +43,23 @@ public class ImTest {
         MarkupLabel line = (MarkupLabel) Host.widget(view, w -> w instanceof MarkupLabel && String.valueOf(((MarkupLabel) w).label).contains("hello dave"));
         assertEquals(line.layout.font.stringWidth(line.label), line.layout.getStringWidth(line.label));   // its spaces as wide as in the phone's font
         dave.close();
+    }
+
+    /**
+     * A message's notice over the roster closes on Fire, on the right soft key and on a tap. First in the class:
+     * the first message's tab, added to the chats window off the screen, leaves the focus to the notice.
+     */
+    @Test
+    public void a_messageNoticeClosedByKeysAndATap() throws Exception {
+        RosterTest.Raw gus = new RosterTest.Raw("gus");
+        RosterTest.openRoster(0);
+        for (int input : new int[] { Canvas.FIRE, Screen.rightSoftKey, 0 }) {
+            gus.message("hi " + input);
+            Host.waitFor("the notice", () -> WindowManager.getCurrentWindow() instanceof PopupMessage && WindowManager.getCurrentWindow().bounds.width > 0);
+            if (input == 0) Host.tap(WindowManager.getCurrentWindow()); else Host.key(input);
+            assertFalse("the notice closed by " + input, WindowManager.getCurrentWindow() instanceof PopupMessage);
+        }
+        gus.close();
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -8,8 +10,11 @@ import java.nio.charset.StandardCharsets;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ImTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -22,7 +27,8 @@ public class ImTest {
 
     /**
      * In the roster the 0 key opens the chats window; dave's message comes in a tab of his, where
-     * carol answers through the chat's input line and send button (the send button needs issue 22); both links in it are links.
+     * carol answers through the chat's input line and send button (the send button needs issue 22); both links in it are links,
+     * and her line is measured with its spaces as wide as the phone's font has them.
      */
     @Test
     public void privateMessageBothWays() throws Exception {
@@ -34,33 +40,60 @@ public class ImTest {
         Host.tap(w -> w == chats, 1);   // send
         Host.waitFor("dave gets the answer", () -> has(dave.got, "hello dave"));
         assertTrue(ProfileTest.text(view).contains("hello dave"));
+        MarkupLabel line = (MarkupLabel) Host.widget(view, w -> w instanceof MarkupLabel && String.valueOf(((MarkupLabel) w).label).contains("hello dave"));
+        assertEquals(line.layout.font.stringWidth(line.label), line.layout.getStringWidth(line.label));   // its spaces as wide as in the phone's font
         dave.close();
     }
 
-    /** The smiley button opens the picker, its first smiley focused; Right and Fire there put the second smiley into the input line. */
+    /**
+     * A message's notice over the roster closes on Fire, on the right soft key and on a tap. First in the class:
+     * the first message's tab, added to the chats window off the screen, leaves the focus to the notice.
+     */
     @Test
-    public void smileyPickedByKeys() throws Exception {
+    public void a_messageNoticeClosedByKeysAndATap() throws Exception {
+        RosterTest.Raw gus = new RosterTest.Raw("gus");
+        RosterTest.openRoster(0);
+        for (int input : new int[] { Canvas.FIRE, Screen.rightSoftKey, 0 }) {
+            gus.message("hi " + input);
+            Host.waitFor("the notice", () -> WindowManager.getCurrentWindow() instanceof PopupMessage && WindowManager.getCurrentWindow().bounds.width > 0);
+            if (input == 0) Host.tap(WindowManager.getCurrentWindow()); else Host.key(input);
+            assertFalse("the notice closed by " + input, WindowManager.getCurrentWindow() instanceof PopupMessage);
+        }
+        gus.close();
+    }
+
+    /**
+     * By keys alone: Down reaches the smiley button and Fire opens the picker, its first smiley focused; Right and
+     * Fire there put the second smiley into the input line, and Fire on the send button sends it.
+     */
+    @Test
+    public void smileyPickedAndSentByKeys() throws Exception {
         RosterTest.Raw erin = new RosterTest.Raw("erin");
         ChatRoomView view = chatFrom(erin, "smile");
-        RosterTest.tap(Host.widget(view, w -> w instanceof IconLabel && w.getTag() == 2));   // the smiley button
+        RosterTest.focus(Host.widget(view, w -> w instanceof IconLabel && w.getTag() == 2));   // the smiley button
+        Host.key(Canvas.FIRE);
         Host.waitFor("the smiley picker", () -> WindowManager.getCurrentWindow() instanceof SmilePickerScreen);
         Host.key(Canvas.RIGHT);   // from the first smiley, which has the focus
         Host.key(Canvas.FIRE);
         Host.waitFor("the picker closed", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
-        assertTrue(((TextBoxItem) RosterTest.get(view, "inputField")).getText().contains(SmileyParser.getSmileyAlias((char) 61473)));
+        String smiley = SmileyParser.getSmileyAlias((char) 61473);
+        assertTrue(((TextBoxItem) RosterTest.get(view, "inputField")).getText().contains(smiley));
+        RosterTest.focus(Host.widget(view, w -> w instanceof IconLabel && w.getTag() == 1));   // the send button
+        Host.key(Canvas.FIRE);
+        Host.waitFor("erin gets the smiley", () -> has(erin.got, smiley));
         erin.close();
     }
 
-    /** In the roster the 0 key opens the chats window; the other's message comes in a new tab, which is tapped. */
+    /** In the roster the 0 key opens the chats window; the other's message comes in a new tab, which Right selects. */
     static ChatRoomView chatFrom(RosterTest.Raw other, String text) throws Exception {
         RosterTest.openRoster(0);
         Host.key(Canvas.KEY_NUM0);
         Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
         TabPane tabs = (TabPane) RosterTest.get(WindowManager.getCurrentWindow(), "tabs");
         int n = tabs.tabList.getChildCount();
-        other.send(5, 5, TableTest.field(2, b(RosterTest.me()), TableTest.field(5, b(text), TableTest.varint(6 << 3, TableTest.varint(2, new byte[0])))));
+        other.message(text);
         Host.waitFor("the new tab", () -> tabs.tabList.getChildCount() == n + 1);
-        RosterTest.tap(tabs.tabAt(n));
+        for (int i = 0; i < 10 && tabs.selectedIndex != n; i++) Host.key(Canvas.RIGHT);   // to the new tab
         ChatRoomView view = (ChatRoomView) tabs.tabList.getChild(n);
         Host.waitFor("the message", () -> ProfileTest.text(view).contains(text.substring(0, 5)));   // links come in labels of their own
         return view;

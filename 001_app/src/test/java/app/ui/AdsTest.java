@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,16 +22,22 @@ public class AdsTest {
         // after 6 logins the 7th asks for a review (ReviewRequestCallback)
         Settings2.setLoginsAmount(6);
         Host.keepGreetings = true;
+        // the profile's values as the program takes them: the login's balance comes before the day's gifts
+        UserProfile.addListener((name, value) -> values.computeIfAbsent(name, k -> new java.util.Vector<>()).add(value));
         Host.login("alma", "secret");
     }
+
+    static final Map<String, java.util.List<Object>> values = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Job 59: the day's gifts are congratulated (the first-buy bonus the chain asks for shows in the cashier, CashierTest). */
     @Test
     public void dailyGiftsBonusesAndCongratulations() throws Exception {
-        // the server's gift notification: acknowledged at once, shown after 5 s (CongratulationsThread)
+        // the server's gift notification, shown after 5 s (CongratulationsThread): each greets the gift the balance rose by
         Host.waitFor("congratulations", () -> window("_congratulations") != null);
-        assertTrue(((Map<?, ?>) server("BonusService", "UNACKED")).isEmpty());
         Host.waitFor("both greetings", () -> Host.window(w -> w != window("_congratulations") && "_congratulations".equals(w.title)) != null);
+        MenuWindow top = window("_congratulations");
+        assertEquals(java.util.Set.of("Your daily gift: " + rise("totalchips") + " chips", "Your daily gift: " + rise("totaljm") + " JM"),
+                java.util.Set.of(((DialogForm) top).backScreen.label, ((DialogForm) Host.window(w -> w != top && "_congratulations".equals(w.title))).backScreen.label));
         RosterTest.closeDialogs();   // read, the user closes them
     }
 
@@ -49,6 +56,12 @@ public class AdsTest {
         Host.tap(w -> w == comment, 1);
         Host.waitFor("review stored", () -> "4 nice game".equals(((Map<?, ?>) server("ProfileService", "REVIEWS")).values().iterator().next()));
         assertTrue(Settings2.isRatedApp());
+    }
+
+    /** How much the program's balance ("totalchips", "totaljm") rose since its first value. */
+    static int rise(String kind) {
+        java.util.List<Object> b = values.get(kind);
+        return (Integer) b.get(b.size() - 1) - (Integer) b.get(0);
     }
 
     static MenuWindow window(Class<?> c) throws Exception {

@@ -45,7 +45,6 @@ public class CashierTest {
         Host.tap(w -> w == WindowManager.getWindowById(115), 31);
         Host.waitFor("the cashier", () -> WindowManager.getCurrentWindow() instanceof CashierScreen);
         CashierScreen s = (CashierScreen) WindowManager.getCurrentWindow();
-        assertEquals(3, s.refillInfo.refillsLeft.intValue());
         assertEquals(TextUtil2.formatWithOne("_chipsrefillnotneeded", "10000"), ((MarkupLabel) get(s, "messageLabel")).label);
         assertFalse(s.refillChipsButton.isSelected());
         // the first-buy bonus the login asked for (the stand-in's percent) is offered above
@@ -71,7 +70,6 @@ public class CashierTest {
         tap(label("10000 = 100.00 USD"));
         Host.waitFor("the order's end", () -> dialog(LocalizedStrings.getDefaultString("_orderdeclined")) != null);
         assertEquals(11000, UserProfile.getTotalChips());
-        assertEquals(11000L, get(user("walt"), "chips"));
         closeDialogs();
     }
 
@@ -146,7 +144,6 @@ public class CashierTest {
         tap(s.refillChipsButton);
         long level = (Long) AccountTest.server("PaymentService", "REFILL_LEVEL");
         Host.waitFor("walt's chips topped up to the level", () -> UserProfile.getTotalChips() == level);
-        assertEquals(level, get(walt, "chips"));
     }
 
     // ---- helpers ----

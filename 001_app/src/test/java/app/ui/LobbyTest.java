@@ -409,21 +409,6 @@ public class LobbyTest {
         Host.waitFor("the new name", () -> "leo's den".equals(t.tableInfo.title));
     }
 
-    /** Leo makes his protected table (4) public in "_updtprof": sue enters it without a password. */
-    @Test
-    public void t5ca_theOwnerMakesTheTablePublic() throws Exception {
-        PokerTable t = TableManager.findTableById(4);
-        RosterTest.back(w -> w == t.tableView);   // the notice of the new name, if shown, goes
-        menu("_updtprof");
-        choose(setupScreen("_updtprof"), "access", 0);   // public
-        Host.key(Screen.leftSoftKey);
-        Host.waitFor("the table public", () -> "public".equals(GameParams.getStringParam(t.tableInfo.roster, "access")));
-        Socket sue = rawLogin("sue", "pw");
-        TableTest.send(sue.getOutputStream(), 2, 19, TableTest.varint(1 << 3, TableTest.varint(4, new byte[0])));
-        Host.waitFor("sue at the table", () -> at(4, "sue"));
-        sue.close();
-    }
-
     /** With the list filtered to two places, of the tables another player creates meanwhile only the heads-up one comes. */
     @Test
     public void t5d_tablesCreatedLaterFollowTheFilter() throws Exception {

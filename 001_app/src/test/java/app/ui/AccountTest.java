@@ -127,24 +127,6 @@ public class AccountTest {
         return WindowManager.getCurrentWindow();
     }
 
-    static void closeDialog(String text) throws Exception {
-        closeDialog(text, 0);
-    }
-
-    /** Waits for an open dialog whose text or title is the key and closes it with the answer. */
-    static void closeDialog(final String text, int answer) throws Exception {
-        final MenuWindow[] found = new MenuWindow[1];
-        Host.waitFor("dialog " + text, () -> {
-            synchronized (SettingsStore.lock()) {
-                found[0] = Host.window(w -> w instanceof DialogForm && (text.equals(((DialogForm) w).backScreen.label) || text.equals(w.title)));
-                return found[0] != null;
-            }
-        });
-        synchronized (SettingsStore.lock()) {
-            found[0].close2(answer);
-        }
-    }
-
     static Object get(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);

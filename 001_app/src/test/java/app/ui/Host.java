@@ -67,10 +67,7 @@ final class Host {
         // the start-up's own attempt on the built-in server, failing meanwhile, may drop the window asked for
         if (WindowManager.getWindowById(8) == null) tap(RosterTest::isMainMenu, 533);
         // the day's gifts (chips and JM) are greeted a few seconds later, above whatever is open then
-        if (!keepGreetings) {
-            AccountTest.closeDialog("_congratulations");
-            AccountTest.closeDialog("_congratulations");
-        }
+        if (!keepGreetings) AccountTest.greetings();
     }
 
     /** Waits for the steps after a login (VIP levels, gifts, bonus) to end. */

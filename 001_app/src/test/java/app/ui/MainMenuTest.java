@@ -27,7 +27,7 @@ public class MainMenuTest {
         Host.waitFor("the offer", () -> AdsTest.window("_specialoffer") != null);
         assertTrue(ProfileTest.text(AdsTest.window("_specialoffer")).contains(
                 TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", PurchaseService.lastPurchase.note)));
-        AccountTest.closeDialog("_specialoffer");
+        AccountTest.answer("_specialoffer", Screen.rightSoftKey);
     }
 
     /** The "more" item (cmd 1105) opens panel 1201, whose "rate the app" (cmd 1106) asks to rate it now in the market. */

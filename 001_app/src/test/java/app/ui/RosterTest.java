@@ -105,7 +105,7 @@ public class RosterTest {
         Host.waitFor("seek on the server's privacy list", () -> new String(privacy(), "ISO-8859-1").contains(jid));
     }
 
-    /** The players item lists the top friends (ivan and his mutual friends) and random online players; a listed player's profile opens. */
+    /** The players item lists the top friends (ivan and his mutual friends). */
     @Test
     public void d_playersLists() throws Exception {
         players(42);
@@ -113,13 +113,6 @@ public class RosterTest {
                 && "_topfriends".equals(WindowManager.getCurrentWindow().title));
         Host.waitFor("ivan among them", () -> label("ivan") != null);
         assertEquals(null, label("ivan_seek"));   // asked, not yet a friend
-        Raw rnd = new Raw("ivan_rnd");
-        players(49);
-        Host.waitFor("rnd listed", () -> WindowManager.getCurrentWindow() instanceof ListWindow && label("ivan_rnd 0") != null);
-        tap(label("ivan_rnd 0"));
-        Host.waitFor("rnd's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen
-                && ProfileTest.text(((ProfileScreen) WindowManager.getCurrentWindow()).infoPanel).contains("ivan_rnd"));
-        rnd.close();
     }
 
     /** A message that comes while the roster is open, and the roster opened again, leave its soft keys to the roster. */

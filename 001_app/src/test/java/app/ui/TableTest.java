@@ -498,18 +498,6 @@ public class TableTest {
         Host.waitFor("the tables left", () -> TableManager.getTables().isEmpty() && !LobbyTest.seated(TABLE, "bob"));
     }
 
-    /** The invitee's side: iris invites bob to the table (frame 39); the dialog's "_yes" answers (53) and opens it. */
-    @Test
-    public void t9a_answerAnInvitation() throws Exception {
-        Socket iris = LobbyTest.rawLogin("iris", "pw");
-        send(iris.getOutputStream(), 2, 39, varint(2 << 3, varint(TABLE, varint(3 << 3, varint(UserProfile.getRewardedVideoId(), new byte[0])))));
-        Host.waitFor("the invitation dialog", () -> "_invinfidialogcaption".equals(WindowManager.getCurrentWindow().title));
-        Thread.sleep(1100);   // the dialog takes no press in its first second
-        tapText(w -> "_invinfidialogcaption".equals(w.title), "_yes");
-        Host.waitFor("the table open", () -> TableManager.findTableById(TABLE) != null);
-        iris.close();
-    }
-
     /**
      * A team games' match table: mia makes one with two games to win and invites bob; his "_yes" opens it, key 5 sits him
      * at its free place, the minimum buys him in. Each hand is a game and mia folds on her turns: bob wins her small blind

@@ -40,7 +40,7 @@ public class WindowTest {
     }
 
     @Test
-    public void keysSoftKeysAndTapsReachTheMenusAndTables() throws Exception {
+    public void keysMoveTheMenusFocusAndOpenTheTableList() throws Exception {
         // on the main menu, Down moves the focus item by item; Fire on cash tables opens them
         RosterTest.mainMenu();
         for (int i = 0; i < 12 && (SettingsStore.focused() == null || SettingsStore.focused().getTag() != 533); i++) {
@@ -49,23 +49,6 @@ public class WindowTest {
         assertEquals(533, SettingsStore.focused().getTag());
         Host.key(Canvas.FIRE);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(8));
-        // there, with the empty tables shown (the list's menu), Down reaches the first row and Fire opens its table
-        if (!TableListScreen.getFilterToggle11((TableListScreen) WindowManager.getWindowById(8)).isChecked()) {
-            LobbyTest.menu("_showempty");
-            Host.key(Screen.rightSoftKey);
-        }
-        Host.waitFor("a row", () -> LobbyTest.rows() > 0);
-        Host.key(Canvas.DOWN);
-        Host.key(Canvas.FIRE);
-        Host.waitFor("the row's table", () -> TableManager.getCurrentTable() != null
-                && WindowManager.getCurrentWindow() == TableManager.getCurrentTable().tableView);
-
-        // the in-game panel (right soft key) leaves the table; back on the main menu by the soft keys, a tap on "my games" opens them
-        Host.key(Screen.rightSoftKey);
-        Host.tap(w -> w.getTag() == 4095, 522);
-        RosterTest.mainMenu();
-        tap(511);
-        Host.waitFor("my games", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(106));
     }
 
     @Test

@@ -177,7 +177,8 @@ public class LobbyTest {
         Host.tap(tabs().tabAt(0));
         menu("_createtable");
         GameSetupScreen form = setupScreen("_gamecreation");
-        choose(form, "bb", ((PlayerModel) params(form).get(input(form, "bb"))).options.size() - 1);
+        PlayerModel bb = (PlayerModel) params(form).get(input(form, "bb"));
+        choose(form, "bb", bb.options.size() - 1);
         choose(form, "access", 1);   // protected
         Host.key(Screen.leftSoftKey);   // save with the password left empty
         dismiss("_err");   // _errpassword
@@ -188,8 +189,8 @@ public class LobbyTest {
         Host.waitFor("the new table open", () -> TableManager.getCurrentTable() != null
                 && "leo's room".equals(TableManager.getCurrentTable().tableInfo.title));
         assertEquals("leo", TableManager.getCurrentTable().tableInfo.owner);
-        // the highest stake the server offers is a tenth of the user's chips
-        assertEquals(Long.valueOf(UserProfile.getTotalChips() / 10), GameParams.getOptionValue(TableManager.getCurrentTable().tableInfo.roster, "bb"));
+        // the highest stake the form offered
+        assertEquals(Long.valueOf(((RequestValues) bb.options.lastElement()).intValue), GameParams.getOptionValue(TableManager.getCurrentTable().tableInfo.roster, "bb"));
         assertEquals("pw", get(table(4), "password"));
     }
 

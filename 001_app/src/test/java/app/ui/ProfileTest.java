@@ -35,7 +35,7 @@ public class ProfileTest {
         assertTrue(Host.widget(menu, x -> x instanceof MainMenuScreen).isShown());
         // a tap on the VIP icon opens the VIP statuses
         Host.tap(Host.widget(menu, x -> x instanceof NavigationButton));
-        Host.waitFor("the VIP statuses", () -> WindowManager.getCurrentWindow() instanceof HelpScreen);
+        Host.waitFor("the VIP statuses", () -> WindowManager.getCurrentWindow() instanceof HelpScreen && "_vipprogram".equals(WindowManager.getCurrentWindow().title));
         RosterTest.mainMenu();
         Host.waitFor("the own avatar", () -> Host.widget(menu, x -> x instanceof AvatarImageItem) != null);
         Host.tap(Host.widget(menu, x -> x instanceof AvatarImageItem));

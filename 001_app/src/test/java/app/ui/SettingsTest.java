@@ -90,6 +90,7 @@ public class SettingsTest {
                 TableTest.varint(3 << 3, TableTest.varint(UserProfile.getRewardedVideoId(), new byte[0])))));
         Host.waitFor("the invitation answered", () -> (Integer) AccountTest.server("Game", "nextInviteId") > 1
                 && ((Map<?, ?>) AccountTest.server("Game", "INVITES")).isEmpty());
+        org.junit.Assert.assertFalse("sam not at table 1", LobbyTest.at(1, "sam"));
         assertNull(Host.window(w -> "_invinfidialogcaption".equals(w.title)));
         ivan.close();
     }
@@ -106,7 +107,7 @@ public class SettingsTest {
         for (int item : new int[] {1101, 1102, 32}) {
             MenuWindow help = open(item);
             assertEquals(item == 1101 ? "_combinations" : item == 1102 ? "_rules" : "_inetgame", help.title);
-            if (item != 32) org.junit.Assert.assertTrue(ProfileTest.text(help).contains(item == 1101 ? "_comb10" : "_rule00"));
+            org.junit.Assert.assertTrue(ProfileTest.text(help).contains(item == 1101 ? "_comb10" : item == 1102 ? "_rule00" : "_hinet"));
             back();
         }
         java.util.Properties jad = new java.util.Properties();

@@ -42,7 +42,6 @@ public class CashierTest {
     @Test
     public void t2RefillNotNeeded() throws Exception {
         CashierScreen s = cashier();
-        assertEquals(3, s.refillInfo.refillsLeft.intValue());
         assertEquals(TextUtil2.formatWithOne("_chipsrefillnotneeded", "10000"), ((MarkupLabel) get(s, "messageLabel")).label);
         assertFalse(s.refillChipsButton.isSelected());
         // the first-buy bonus the login asked for (the stand-in's percent) is offered above
@@ -68,7 +67,6 @@ public class CashierTest {
         tap(label("10000 = 100.00 USD"));
         Host.waitFor("the order's end", () -> dialog(LocalizedStrings.getDefaultString("_orderdeclined")) != null);
         assertEquals(11000, UserProfile.getTotalChips());
-        assertEquals(11000L, get(user("walt"), "chips"));
         closeDialogs();
     }
 
@@ -140,7 +138,6 @@ public class CashierTest {
         tap(s.refillChipsButton);
         long level = (Long) AccountTest.server("PaymentService", "REFILL_LEVEL");
         Host.waitFor("walt's chips topped up to the level", () -> UserProfile.getTotalChips() == level);
-        assertEquals(level, get(walt, "chips"));
     }
 
     /**

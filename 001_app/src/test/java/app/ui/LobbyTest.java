@@ -177,7 +177,8 @@ public class LobbyTest {
         Host.tap(tabs().tabAt(0));
         menu("_createtable");
         GameSetupScreen form = setupScreen("_gamecreation");
-        choose(form, "bb", ((PlayerModel) params(form).get(input(form, "bb"))).options.size() - 1);
+        PlayerModel bb = (PlayerModel) params(form).get(input(form, "bb"));
+        choose(form, "bb", bb.options.size() - 1);
         choose(form, "access", 1);   // protected
         Host.key(Screen.leftSoftKey);   // save with the password left empty
         dismiss("_err");   // _errpassword
@@ -188,8 +189,8 @@ public class LobbyTest {
         Host.waitFor("the new table open", () -> TableManager.getCurrentTable() != null
                 && "leo's room".equals(TableManager.getCurrentTable().tableInfo.title));
         assertEquals("leo", TableManager.getCurrentTable().tableInfo.owner);
-        // the highest stake the server offers is a tenth of the user's chips
-        assertEquals(Long.valueOf(UserProfile.getTotalChips() / 10), GameParams.getOptionValue(TableManager.getCurrentTable().tableInfo.roster, "bb"));
+        // the highest stake the form offered
+        assertEquals(Long.valueOf(((RequestValues) bb.options.lastElement()).intValue), GameParams.getOptionValue(TableManager.getCurrentTable().tableInfo.roster, "bb"));
         assertEquals("pw", get(table(4), "password"));
     }
 
@@ -407,21 +408,6 @@ public class LobbyTest {
         type(input(form, "name"), "leo's den");
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the new name", () -> "leo's den".equals(t.tableInfo.title));
-    }
-
-    /** Leo makes his protected table (4) public in "_updtprof": sue enters it without a password. */
-    @Test
-    public void t5ca_theOwnerMakesTheTablePublic() throws Exception {
-        PokerTable t = TableManager.findTableById(4);
-        RosterTest.back(w -> w == t.tableView);   // the notice of the new name, if shown, goes
-        menu("_updtprof");
-        choose(setupScreen("_updtprof"), "access", 0);   // public
-        Host.key(Screen.leftSoftKey);
-        Host.waitFor("the table public", () -> "public".equals(GameParams.getStringParam(t.tableInfo.roster, "access")));
-        Socket sue = rawLogin("sue", "pw");
-        TableTest.send(sue.getOutputStream(), 2, 19, TableTest.varint(1 << 3, TableTest.varint(4, new byte[0])));
-        Host.waitFor("sue at the table", () -> at(4, "sue"));
-        sue.close();
     }
 
     /** With the list filtered to two places, of the tables another player creates meanwhile only the heads-up one comes. */

@@ -21,11 +21,18 @@ public class ProfileTest {
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
+        // paula has set a picture of 7 by 5 pixels as her avatar on another device
+        java.net.Socket s = rawLogin("paula");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        TableTest.send(s.getOutputStream(), 13, 3, TableTest.field(1, png.toByteArray(), new byte[0]));
+        Host.waitFor("the avatar uploaded", () -> get(profileOf("paula"), "avatar") != null);
+        s.close();
         Host.login("paula", "pw");
         ProfileTest.rawLogin("quinn");
     }
 
-    /** The main menu's top frame shows the nick, the money and the own avatar, which opens the own profile on a tap; its VIP icon opens the VIP statuses. */
+    /** The main menu's top frame shows the nick, the money and the own avatar (the picture set on another device), which opens the own profile on a tap; its VIP icon opens the VIP statuses. */
     @Test
     public void a_mainMenuTopFrame() throws Exception {
         RosterTest.mainMenu();
@@ -35,9 +42,10 @@ public class ProfileTest {
         assertTrue(Host.widget(menu, x -> x instanceof MainMenuScreen).isShown());
         // a tap on the VIP icon opens the VIP statuses
         Host.tap(Host.widget(menu, x -> x instanceof NavigationButton));
-        Host.waitFor("the VIP statuses", () -> WindowManager.getCurrentWindow() instanceof HelpScreen);
+        Host.waitFor("the VIP statuses", () -> WindowManager.getCurrentWindow() instanceof HelpScreen && "_vipprogram".equals(WindowManager.getCurrentWindow().title));
         RosterTest.mainMenu();
-        Host.waitFor("the own avatar", () -> Host.widget(menu, x -> x instanceof AvatarImageItem) != null);
+        Host.waitFor("the own avatar", () -> Host.widget(menu, x -> x instanceof AvatarImageItem
+                && ((AvatarImageItem) x).sprite.getCellWidth() == 7 && ((AvatarImageItem) x).sprite.getCellHeight() == 5) != null);
         Host.tap(Host.widget(menu, x -> x instanceof AvatarImageItem));
         Host.waitFor("the own profile", () -> shows("paula"));
         RosterTest.mainMenu();
@@ -59,7 +67,7 @@ public class ProfileTest {
         assertTrue(rows, rows.contains("_lastlogindate: "));
     }
 
-    /** The saved form closes onto the profile, loaded again with the new slogan and its rows once; a taken nick is refused. */
+    /** The saved form closes onto the profile, loaded again with the new slogan and its rows once; a taken nick is refused, and the gender saved beside it is not sent again with the next nick. */
     @Test
     public void c_editTheProfile() throws Exception {
         ProfileScreen me = profile();
@@ -78,18 +86,25 @@ public class ProfileTest {
         Host.key(Canvas.RIGHT);   // a gender beside the taken nick: sent, and the form stays open with the nick typed
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the refusal and the gender saved", () -> RosterTest.dialog("Nick is taken") != null
-                && (int) RosterTest.get(profileOf("paula"), "gender") == 1);
+                && RosterTest.dialog("_changegendersucsess") != null);
         assertEquals("paula", UserProfile.getNick());
         assertTrue(Host.window(w -> w == form2) != null);
         assertEquals("quinn", ((TextBoxItem) get(form2, "nickField")).getText());
+        RosterTest.closeDialogs();
+        type((Widget) get(form2, "nickField"), "Paula");   // a good nick: the form closes onto the profile, loaded again after every reply of the save
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the new nick", () -> Host.window(w -> w == form2) == null && text(me.infoPanel).contains("_nick:|Paula|"));
+        assertTrue(RosterTest.dialog("_changenicksucsess") != null);
+        assertTrue("the gender is not sent again", RosterTest.dialog("_changegendersucsess") == null);
+        RosterTest.closeDialogs();
 
-        myProfile();
         form = editor();
+        type((Widget) get(form, "nickField"), "paula");
         RosterTest.focus((Widget) get(form, "genderField"));
         Host.key(Canvas.LEFT);   // back to no gender
         Host.key(Screen.leftSoftKey);
-        Host.waitFor("no gender saved, the form closed", () -> (int) RosterTest.get(profileOf("paula"), "gender") == 0
-                && Host.window(w -> w instanceof ProfileForm) == null);
+        Host.waitFor("the nick and no gender saved, the form closed", () -> (int) RosterTest.get(profileOf("paula"), "gender") == 0
+                && "paula".equals(UserProfile.getNick()) && Host.window(w -> w instanceof ProfileForm) == null);
         RosterTest.closeDialogs();
     }
 

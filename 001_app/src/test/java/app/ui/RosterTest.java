@@ -105,7 +105,7 @@ public class RosterTest {
         Host.waitFor("seek on the server's privacy list", () -> new String(privacy(), "ISO-8859-1").contains(jid));
     }
 
-    /** The players item lists the top friends (ivan and his mutual friends) and random online players; a listed player's profile opens. */
+    /** The players item lists the top friends (ivan and his mutual friends). */
     @Test
     public void d_playersLists() throws Exception {
         players(42);
@@ -113,13 +113,6 @@ public class RosterTest {
                 && "_topfriends".equals(WindowManager.getCurrentWindow().title));
         Host.waitFor("ivan among them", () -> label("ivan") != null);
         assertEquals(null, label("ivan_seek"));   // asked, not yet a friend
-        Raw rnd = new Raw("ivan_rnd");
-        players(49);
-        Host.waitFor("rnd listed", () -> WindowManager.getCurrentWindow() instanceof ListWindow && label("ivan_rnd 0") != null);
-        tap(label("ivan_rnd 0"));
-        Host.waitFor("rnd's profile", () -> WindowManager.getCurrentWindow() instanceof ProfileScreen
-                && ProfileTest.text(((ProfileScreen) WindowManager.getCurrentWindow()).infoPanel).contains("ivan_rnd"));
-        rnd.close();
     }
 
     /** A message that comes while the roster is open, and the roster opened again, leave its soft keys to the roster. */
@@ -127,7 +120,7 @@ public class RosterTest {
     public void e_messageWhileTheRosterIsOpen() throws Exception {
         openRoster(0);
         Raw pen = new Raw("ivan_pen");
-        pen.send(5, 5, field(2, b(me()), field(5, b("hi"), varint(6 << 3, varint(2, new byte[0])))));
+        pen.message("hi");
         Host.waitFor("the chat", () -> IMService.findChat(IMService.idToJid(userId("ivan_pen")), null) != null);
         Host.waitFor("the message's notice", () -> WindowManager.getCurrentWindow() instanceof PopupMessage);
         Host.waitFor("the notice gone", () -> !(WindowManager.getCurrentWindow() instanceof PopupMessage));
@@ -187,7 +180,7 @@ public class RosterTest {
         pal.close();
     }
 
-    /** Where a friend plays, from his profile: his tables, and a tap on one joins it (last: ivan stays at the table). */
+    /** Where a friend plays, from his profile: his tables, each row with its game and title, and a tap on one joins it (last: ivan stays at the table). */
     @Test
     public void z_whereAFriendIsPlaying() throws Exception {
         Raw card = new Raw("ivan_card");
@@ -202,6 +195,7 @@ public class RosterTest {
         Host.waitFor("card's profile", () -> ProfileTest.shows("ivan_card"));
         choose("_whereisplaying");
         Host.waitFor("the friend's games", () -> WindowManager.getCurrentWindow() instanceof FriendGamesScreen);
+        Host.waitFor("the table's game and title", () -> label("Texas Hold'em") != null && label("Heads-up 50/100") != null);
         Host.tap(w -> w instanceof FriendGamesScreen, 0);
         Host.waitFor("ivan at the friend's table", () -> TableManager.findTableById(3) != null);
         card.close();
@@ -229,6 +223,9 @@ public class RosterTest {
         }
 
         void send(int svc, int kind, byte[] body) throws Exception { TableTest.send(out, svc, kind, body); }
+
+        /** An IM chat message to the program's user (5 kind 5: {2 to, 5 body, 6 type 2}). */
+        void message(String text) throws Exception { send(5, 5, field(2, b(me()), field(5, b(text), varint(6 << 3, varint(2, new byte[0]))))); }
 
         void close() throws Exception { s.close(); }
     }

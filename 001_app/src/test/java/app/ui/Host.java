@@ -62,6 +62,12 @@ final class Host {
         // a tap on the start-up's login progress (window 1) would cancel that login, which begins a little after the menu shows
         waitFor("the start-up's login attempt", () -> state() != 0 && WindowManager.getWindowById(1) == null);
         tap(RosterTest::isMainMenu, 533);   // the cash tables: the login with the stored account comes first
+        // a retry of the start-up's attempt, begun before the settings above, fails on the built-in server and its error takes the tap
+        for (long end = System.currentTimeMillis() + 20000; !UserProfile.isAuthenticated() && System.currentTimeMillis() < end; ) Thread.sleep(100);
+        if (!UserProfile.isAuthenticated() && "_err".equals(WindowManager.getCurrentWindow().title)) {
+            AccountTest.answer("_err", Screen.leftSoftKey);
+            tap(RosterTest::isMainMenu, 533);
+        }
         waitFor("login", () -> UserProfile.isAuthenticated());
         loginStepsDone();
         // the start-up's own attempt on the built-in server, failing meanwhile, may drop the window asked for

@@ -418,23 +418,7 @@ public class TableTest {
         for (String item : new String[] {"_addjmbuyin", "_autobuyin", "_sitout", "_invtplrs"}) assertTrue(item, !front().contains(item));
         Host.key(Screen.rightSoftKey);
         dan.close();
-    }
-
-    /**
-     * Bob's own table's row in the list (table 1, open behind it) brings the table back in front with his place: the
-     * server answers his "sit" as a seated player's entry, and he plays on there.
-     */
-    @Test
-    public void t7c_ownTableFromTheList() throws Exception {
-        int place = TableManager.findTableById(TABLE).placeNumber;
-        openRow(TABLE);
-        Host.waitFor("table 1 in front with bob's place", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView
-                && TableManager.findTableById(TABLE).placeNumber == place);
-        PokerTable t = TableManager.findTableById(TABLE);
-        playUntil(t, () -> hand() != null && toAct() == place && button(t, 1005) != null);
-        Object h = hand();
-        Host.key(Canvas.KEY_NUM2);
-        Host.waitFor("bob's check or call at the server", () -> hand() != h || toAct() != place);
+        for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
     }
 
     /** dan goes all-in at table 2 when his hand beats bob's on the board the deck will deal, else folds; bob checks or calls (key 2), until done. */
@@ -524,6 +508,23 @@ public class TableTest {
         });
         Host.key(Screen.rightSoftKey);
         ivan.close();
+    }
+
+    /**
+     * Bob's own table's row in the list (table 1, open behind it) brings the table back in front with his place: the
+     * server answers his "sit" as a seated player's entry, and he plays on there.
+     */
+    @Test
+    public void t8a_ownTableFromTheList() throws Exception {
+        int place = TableManager.findTableById(TABLE).placeNumber;
+        openRow(TABLE);
+        Host.waitFor("table 1 in front with bob's place", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView
+                && TableManager.findTableById(TABLE).placeNumber == place);
+        PokerTable t = TableManager.findTableById(TABLE);
+        playUntil(t, () -> hand() != null && toAct() == place && button(t, 1005) != null);
+        Object h = hand();
+        Host.key(Canvas.KEY_NUM2);
+        Host.waitFor("bob's check or call at the server", () -> hand() != h || toAct() != place);
     }
 
     static java.util.Map<?, ?> INVITES() throws Exception {

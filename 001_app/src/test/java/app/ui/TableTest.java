@@ -511,20 +511,25 @@ public class TableTest {
     }
 
     /**
-     * Bob's own table's row in the list (table 1, open behind it) brings the table back in front with his place: the
-     * server answers his "sit" as a seated player's entry, and he plays on there.
+     * Bob's own table's row in the list (table 1, open behind it), opened on a preflop where alice, the small blind, is
+     * to act: the table comes back in front with his place (the server answers his "sit" as a seated player's entry),
+     * and after alice's call his big blind's option shows in the same hand, where he checks.
      */
     @Test
     public void t8a_ownTableFromTheList() throws Exception {
-        int place = TableManager.findTableById(TABLE).placeNumber;
+        PokerTable before = TableManager.findTableById(TABLE);
+        int place = before.placeNumber;
+        playUntil(before, () -> hand() != null && street() == 0 && BOTS.containsKey(toAct()) && (Integer) LobbyTest.get(hand(), "bbSeat") == place
+                && ((int[][]) LobbyTest.get(hand(), "hole"))[place] != null);
+        Object h = hand();
         openRow(TABLE);
         Host.waitFor("table 1 in front with bob's place", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView
                 && TableManager.findTableById(TABLE).placeNumber == place);
         PokerTable t = TableManager.findTableById(TABLE);
-        playUntil(t, () -> hand() != null && toAct() == place && button(t, 1005) != null);
-        Object h = hand();
+        move(BOTS.get(toAct()), 1002, 0);
+        Host.waitFor("bob's row in the same hand", () -> hand() == h && toAct() == place && button(t, 1005) != null);
         Host.key(Canvas.KEY_NUM2);
-        Host.waitFor("bob's check or call at the server", () -> hand() != h || toAct() != place);
+        Host.waitFor("bob's check at the server", () -> hand() != h || toAct() != place);
     }
 
     static java.util.Map<?, ?> INVITES() throws Exception {

@@ -220,6 +220,8 @@ final class Game {
                 .i64(12, hd != null ? hd.minRaise : 0).i64(13, hd != null ? hd.minRaise : 0).i64(18, MOVE_MS);
         for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
         if (hd != null) for (int c : hd.board) h.msg(10, card(c));   // 10* the board
+        // 14* the places still to act on the preflop (the client's BetManager.pending): the big blind, before his option
+        if (hd != null && hd.street == 0 && hd.hole[hd.bbSeat] != null && !hd.acted[hd.bbSeat]) h.i32(14, index(t, hd.bbSeat));
         o.bytes(2, h.toBytes());
         return o;
     }

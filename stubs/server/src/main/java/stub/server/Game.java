@@ -546,9 +546,9 @@ final class Game {
      */
     static void sit(Server.Conn c, Table t, int place, long buyIn) {
         if (t == null) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(2, "No such table"))); return; }
+        if (t.seatOf(c) >= 0) { enter(c, t); return; }   // a seated player's table comes back with his place
         if (!t.watchers.contains(c)) enter(c, t);   // the client sits from the lobby without entering first
         if (!t.watchers.contains(c)) return;        // a protected table asked for its password
-        if (t.seatOf(c) >= 0) { enter(c, t); return; }   // a seated player's table comes back with his place
         if (place < 0 || place >= t.max || t.seats[place].user != null) {
             place = -1;
             for (int i = 0; i < t.max && place < 0; i++) if (t.seats[i].user == null) place = i;

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Created on every connect. It does nothing on start and only logs a reject.
+ * Created on every login. It does nothing on start and only logs a reject.
  */
 final class ChipsResetHandler implements MarkerCallback {
 

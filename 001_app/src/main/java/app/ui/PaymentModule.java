@@ -118,13 +118,16 @@ public final class PaymentModule extends ServiceBase implements PaymentHandler {
     }
 
     /**
-     * Runs on every connect. It asks for current cash with the rewarded video id, then creates a
+     * Runs on every login. It asks for current cash with the rewarded video id, then creates a
      * ChipsResetHandler. The reply goes to UserCashRequestHandler, which sends follow-up message
      * 3.
      */
     @Override
-    public final void onStart() {
-    	super.onStart();
+    public final void onSessionChanged(boolean active) {
+    	super.onSessionChanged(active);
+    	if (!active) {
+    		return;
+    	}
     	UserCashRequestHandler usercashReqWaiter = new UserCashRequestHandler(this);
     	long rewardedVideoId = UserProfile.getRewardedVideoId();
     	if (getInstance().registerListener(sbClass != null ? sbClass : (sbClass = loadClass("app.ui.GroupsCallback")), usercashReqWaiter, false)) {

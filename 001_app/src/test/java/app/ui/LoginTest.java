@@ -40,17 +40,32 @@ public class LoginTest {
         loginForm();
     }
 
-    /** The typed nick and password log in: the program holds the nick and the chips the server keeps for it. */
+    /**
+     * A wrong password, then the typed nick and password log in: the main menu's header shows the chips and JM the
+     * server keeps for alice, whose other device took the day's gifts (so no gift brings her balance).
+     */
     @Test
-    public void b_theTypedNickAndPasswordLogIn() throws Exception {
+    public void b_aWrongPasswordThenTheTypedNickAndPasswordLogInWithTheirBalance() throws Exception {
+        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        try (java.net.Socket other = LobbyTest.rawLogin("alice", "secret", got)) {
+            for (int gift = 1; gift <= 2; gift++) TableTest.send(other.getOutputStream(), 25, 10, TableTest.varint(8, TableTest.varint(gift, new byte[0])));
+            Host.waitFor("the day's gifts taken", () -> ImTest.has(got, " JM") && ImTest.has(got, " chips"));
+        }
+        ScreenWindow form = loginForm();
+        type(form, "loginField", "alice");
+        type(form, "passwordField", "wrong");
+        Host.tap(w -> w == form, 1);
+        AccountTest.answer("_err", Screen.leftSoftKey);
         logIn("alice", "secret");
-        assertEquals("alice", UserProfile.getNick());
-        java.lang.reflect.Field users = Class.forName("stub.server.Server").getDeclaredField("USERS");
-        users.setAccessible(true);
-        Object alice = ((java.util.Map<?, ?>) users.get(null)).get("alice");
-        java.lang.reflect.Field chips = alice.getClass().getDeclaredField("chips");
-        chips.setAccessible(true);
-        Host.waitFor("alice's chips", () -> UserProfile.getTotalChips() == chips.getLong(alice));
+        RosterTest.mainMenu();
+        Object alice = ((java.util.Map<?, ?>) AdsTest.server("Server", "USERS")).get("alice");
+        MenuWindow menu = Host.window(RosterTest::isMainMenu);
+        Host.waitFor("alice's chips and JM", () -> shows(menu, "totalchips", AccountTest.get(alice, "chips")) && shows(menu, "totaljm", AccountTest.get(alice, "jm")));
+    }
+
+    /** The window shows the value in its money label of the user's property (totalchips, totaljm). */
+    static boolean shows(MenuWindow w, String key, Object value) throws Exception {
+        return Host.widget(w, x -> x instanceof MoneyLabel && key.equals(AccountTest.get(x, "key")) && ((MoneyLabel) x).label.trim().equals(String.valueOf(value))) != null;
     }
 
     /** Job 80: the fifth login, with no avatar on the server, offers the avatar setup a few seconds later. */

@@ -12,6 +12,7 @@ import java.util.Map;
  * Response/PaymentResult = {1 code, 2 message}; code 0 with "Payments unavailable" = unpaid.
  * Payments: 1/3 cash -> 2 {1 Response, 2* CashUpdate {1 type (1 JM, 2 chips), 2 value, 3 in game}} and
  * 4 {1* CashUpdate} (also pushed when a refill or transfer changes a balance);
+ * with no user logged in, 1 -> 2 {1 unpaid} alone, 3 -> nothing;
  * 9 operations {1 page} -> 10 {1 Response, 2* MoneyOperation {1 date, 2 currency, 3 balance before,
  * 4 credit, 5 debit, 6 cause}}, newest first, PAGE_SIZE a page;
  * 26 transfer {1 user id, 2 JM} -> 27 {1 Response}: 12 done, 15 no such user, 2 wrong value;
@@ -48,7 +49,7 @@ final class PaymentService {
 
     /** The JM and chips balances, each as field {@code field}; the chips with those in play (3). */
     static Wire.Out cash(Wire.Out o, int field, Server.User u) {
-        long chips = u == null ? 0 : u.chips, jm = u == null ? 0 : u.jm;
+        long chips = u.chips, jm = u.jm;
         return o.msg(field, new Wire.Out().i32(1, 1).i64(2, jm))
                 .msg(field, new Wire.Out().i32(1, 2).i64(2, chips).i64(3, chipsInPlay(u)));
     }
@@ -117,12 +118,12 @@ final class PaymentService {
             return;
         }
         Server.User u = c.user;
-        if (u == null && kind != 1 && kind != 3) {
-            c.send(svc, kind + 1, new Wire.Out().msg(1, unpaid()));
+        if (u == null) {
+            if (kind != 3) c.send(svc, kind + 1, new Wire.Out().msg(1, unpaid()));
             return;
         }
         switch (kind) {
-            case 1 -> c.send(svc, 2, cash(new Wire.Out().msg(1, u == null ? unpaid() : Wire.ok()), 2, u));
+            case 1 -> c.send(svc, 2, cash(new Wire.Out().msg(1, Wire.ok()), 2, u));
             case 3 -> c.send(svc, 4, cash(new Wire.Out(), 1, u));
             case 9 -> {
                 List<Object[]> ops = OPERATIONS.getOrDefault(u.id, List.of());

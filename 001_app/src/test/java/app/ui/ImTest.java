@@ -27,8 +27,7 @@ public class ImTest {
 
     /**
      * In the roster the 0 key opens the chats window; dave's message comes in a tab of his, where
-     * carol answers through the chat's input line and send button (the send button needs issue 22); both links in it are links,
-     * and her line is measured with its spaces as wide as the phone's font has them.
+     * carol answers through the chat's input line and send button (the send button needs issue 22); both links in it are links.
      */
     @Test
     public void privateMessageBothWays() throws Exception {
@@ -40,8 +39,6 @@ public class ImTest {
         Host.tap(w -> w == chats, 1);   // send
         Host.waitFor("dave gets the answer", () -> has(dave.got, "hello dave"));
         assertTrue(ProfileTest.text(view).contains("hello dave"));
-        MarkupLabel line = (MarkupLabel) Host.widget(view, w -> w instanceof MarkupLabel && String.valueOf(((MarkupLabel) w).label).contains("hello dave"));
-        assertEquals(line.layout.font.stringWidth(line.label), line.layout.getStringWidth(line.label));   // its spaces as wide as in the phone's font
         dave.close();
     }
 

@@ -308,8 +308,15 @@ public class LobbyTest {
     /** Brings the table to the front as a user does: its row in My games (an open table's row switches to it). */
     static PokerTable front(long table) throws Exception {
         myGames(table);
-        Grid rows = ((GridPanel) get(WindowManager.getWindowById(106), "listView")).mainGrid;
-        Host.tap(Host.widget(rows, x -> x != rows && x.getTag() == row(table)));
+        Widget[] found = new Widget[1];
+        Host.waitFor("table " + table + "'s row laid out", () -> {
+            synchronized (SettingsStore.lock()) {
+                Grid rows = ((GridPanel) get(WindowManager.getWindowById(106), "listView")).mainGrid;
+                found[0] = Host.widget(rows, x -> x != rows && x.getTag() == row(table) && x.isShown() && x.bounds.width > 0);
+                return found[0] != null;
+            }
+        });
+        Host.tap(found[0]);
         Host.waitFor("table " + table + " in front", () -> TableManager.findTableById(table) != null
                 && WindowManager.getCurrentWindow() == TableManager.findTableById(table).tableView);
         return TableManager.findTableById(table);

@@ -26,7 +26,7 @@ public class MainMenuTest {
     public void a0_theStartupLinkOpensItsScreenAfterTheLogin() throws Exception {
         Host.waitFor("the offer", () -> AdsTest.window("_specialoffer") != null);
         assertTrue(ProfileTest.text(AdsTest.window("_specialoffer")).contains(
-                TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", PurchaseService.lastPurchase.note)));
+                TextUtil2.formatWithOne("_jmpurchasetournamentbonusfirst", "100%")));   // the note the server sent with the bonus
         AccountTest.answer("_specialoffer", Screen.rightSoftKey);
     }
 

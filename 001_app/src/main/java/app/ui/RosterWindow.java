@@ -193,6 +193,20 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     }
 
     /**
+     * An open chat's cell in the active chats; a chat already listed, or none, is ignored.
+     */
+    private void addChat(final ChatRoom r) {
+        if (r != null && this.findBookmark(r.chatName) == null) {
+            this.setActiveChatsDirty(true);
+            final ChatItemView ci = new ChatItemView(this, r);
+            ci.setTag(this.contactSequence++);
+            this.bookmarks.add(ci);
+            this.activeChatsList.addChild(ci);
+            ci.setHasUnread(r.isUnread());
+        }
+    }
+
+    /**
      * A null request is ignored.
      */
     private void removeRoom(final LoginRequest g) {
@@ -413,15 +427,17 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     }
 
     /**
-     * The chat is added as selected, and the roster menu opens on it.
+     * The chat is added as selected, and to the active chats, and the roster menu opens on it.
      */
     final void updateStatus(final String jid, final String label) {
         this.getRosterMenu().addChat(jid, label, true);
+        this.addChat(IMService.findChat(jid, null));
         WindowManager.showWindow(this.getRosterMenu(), true, -1, true);
     }
 
     /**
-     * Only codes 1 to 3 update the menu and the unread marks; other codes do nothing.
+     * Only codes 1 to 3 update the menu, the active chats and the unread marks; other codes do
+     * nothing.
      */
     protected final void applyStatusChange(final String jid, final String label, final int what) {
         synchronized (SettingsStore.lock()) {
@@ -432,6 +448,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                     ChatItemView c = null;
                     this.getRosterMenu().addChat(jid, label, false);
                     final ChatRoom r = IMService.findChat(jid, null);
+                    this.addChat(r);
                     c = this.findContact(jid);
                     if (c != null && r != null) {
                         c.setHasUnread(r.isUnread());
@@ -733,10 +750,13 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
     public final void onShow(final boolean show) {
         super.onShow(show);
         if (show) {
-            // The roster menu is refilled with every joined room each time the window is shown.
+            // The roster menu and the active chats are refilled with every joined room each time
+            // the window is shown.
             final ObjectList rooms = IMService.getJoinedRooms();
             for (int i = 0; i < rooms.count(); ++i) {
                 final ChatRoom r = (ChatRoom) rooms.get(i);
+                // the cell takes the unread mark before the menu's chat view reads the chat
+                this.addChat(r);
                 this.getRosterMenu().addChat(r.chatName, r.displayName,
                         false);
             }

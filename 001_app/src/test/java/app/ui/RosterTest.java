@@ -133,6 +133,27 @@ public class RosterTest {
     }
 
     /**
+     * A chat that came while the roster was closed is listed in its third tab ("_activechats"): the roster opens there,
+     * the chat's unread message selecting its row, and Fire opens it in the chats window.
+     */
+    @Test
+    public void f_activeChatSelectedAndOpened() throws Exception {
+        Raw kim = new Raw("ivan_kim");
+        String jid = IMService.idToJid(userId("ivan_kim"));
+        mainMenu();
+        kim.message("are you there");
+        Host.waitFor("the chat", () -> IMService.findChat(jid, null) != null);
+        RosterWindow roster = openRoster(-1);
+        Host.waitFor("kim's row selected", () -> "_activechats".equals(roster.title) && SettingsStore.focused()
+                == Host.widget(roster.activeChatsList, w -> w instanceof ChatItemView && jid.equals(((ChatItemView) w).getDisplayName())));
+        Host.key(Canvas.FIRE);
+        Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
+        TabPane chats = (TabPane) get(WindowManager.getCurrentWindow(), "tabs");
+        assertTrue(ProfileTest.text(chats.tabList.getChild(chats.selectedIndex)).contains("are you there"));
+        kim.close();
+    }
+
+    /**
      * A request lands in "wants to be a friend" and, put off in its dialog, is authorized from there;
      * then the friend is among those to call back.
      */
@@ -235,14 +256,14 @@ public class RosterTest {
     /** IM presence {2 to, 4 type}. */
     static byte[] presence(String to, int type) { return field(2, b(to), varint(4 << 3, varint(type, new byte[0]))); }
 
-    /** From the main menu: "_communictn", then "_cntctlst"; the tab is tapped. */
+    /** From the main menu: "_communictn", then "_cntctlst"; the tab is tapped (none for -1). */
     static RosterWindow openRoster(int tab) throws Exception {
         mainMenu();
         Host.tap(RosterTest::isMainMenu, 2);
         Host.tap(w -> w == WindowManager.getWindowById(200), 8);
         Host.waitFor("the roster window", () -> WindowManager.getCurrentWindow() instanceof RosterWindow);
         RosterWindow r = (RosterWindow) WindowManager.getCurrentWindow();
-        tap(((TabPane) get(r, "rosterPanel")).tabAt(tab));
+        if (tab >= 0) tap(((TabPane) get(r, "rosterPanel")).tabAt(tab));
         return r;
     }
 

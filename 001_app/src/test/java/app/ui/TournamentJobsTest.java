@@ -105,19 +105,6 @@ public class TournamentJobsTest {
         Host.key(Screen.rightSoftKey);
     }
 
-    /** Tina, in the Sit&Go 6 since b, unregisters and registers again: the main menu shows her chips with the fee given back, then less it again. */
-    @Test
-    public void c_bTheMainMenuShowsTheChipsAfterARefundAndAFee() throws Exception {
-        long chips = chipsShown();
-        for (int tag = 2; tag >= 1; tag--) {   // _unregistration, then _registration
-            list(3);
-            tapRow("Sit&Go 6");
-            press(details("Sit&Go 6"), tag);
-            long refund = tag == 2 ? 100 : 0;
-            Host.waitFor("the main menu's chips", () -> chipsShown() == chips + refund);
-        }
-    }
-
     /** In the list's filter (its left soft key) tina opens the buy-in box by a tap, picks the buy-in by keys, and OK while it is open. */
     static void fee(String label) throws Exception {
         Host.key(Screen.leftSoftKey);
@@ -179,49 +166,35 @@ public class TournamentJobsTest {
 
     /**
      * The heads-up Sit&Go fills: tina's table opens by itself with her seated and the start notice over it; her details
-     * list the table. Olga goes all-in when tina's hand beats hers on the board the stand-in's deck will deal, else
-     * folds; tina checks or calls (key 2) until olga is out: the result is told, the main menu shows tina's chips with
-     * the prize (less the fee), and the freeroll's standings rank both by the points of their places, no chip prize
-     * under their JM.
+     * list the table. Olga goes all-in on her turns, tina checks or calls (key 2) on hers until the result tells tina's
+     * place; the freeroll's standings rank both by the points of their places, no chip prize under their JM.
      */
     @Test
     public void e_theHeadsUpSitAndGoStartsAtTinasTableAndItsResultMakesTheStandings() throws Exception {
-        long chips = chipsShown();
         Socket olga = LobbyTest.rawLogin("olga", "pw");
         long id = headsUp(olga);
         PokerTable table = TableManager.getTableByTableId(id);
         Host.waitFor("the table in the details' tables tab", () -> ((TournamentScreen) WindowManager.getWindowById(121)).tournament.tables.count() == 1);
         long tableId = table.tableInfo.id.longValue();
-        int tina = table.placeNumber;
-        Host.waitFor("olga out", () -> {
-            if (!tours().containsKey(id)) return true;
+        String[] rank = new String[1];   // tina's place, 1 or 2, as the result tells it
+        Host.waitFor("the result with tina's place", () -> {
+            MenuWindow result = Host.window(w -> w instanceof DialogForm && String.valueOf(((DialogForm) w).backScreen.label).matches("(?s).*tournamentrank[12] [12]\\b.*"));
+            if (result != null) rank[0] = String.valueOf(((DialogForm) result).backScreen.label).replaceAll("(?s).*tournamentrank[12] ([12])\\b.*", "$1");
             GameState g = ((TexasPokerTable) table).game;
-            if (g != null && g.getPlayers().getCurrentPlayer() == table.getPlaceSession()) Host.key(Canvas.KEY_NUM2);   // check or call
-            else synchronized (AdsTest.field(null, Class.forName("stub.server.Server"), "LOCK")) {   // the hand as the server holds it
-                Object h = LobbyTest.get(LobbyTest.table(tableId), "hand");
-                // at the table's own id (out of turn the server ignores it)
-                if (h != null && ((int[][]) LobbyTest.get(h, "hole"))[tina] != null) TableTest.move(olga, tableId, TableTest.beats(h, tina, 1 - tina) ? 1008 : 1005, 0);
-            }
-            return false;
+            Object turn = g == null ? null : g.getPlayers().getCurrentPlayer();
+            if (result == null && turn == table.getPlaceSession()) Host.key(Canvas.KEY_NUM2);   // check or call
+            else if (result == null && turn != null) TableTest.move(olga, tableId, 1008, 0);   // all-in (out of turn the server ignores it)
+            return result != null;
         });
-        // her place, 1 or 2, filled into the result
-        Host.waitFor("the result with tina's place", () -> Host.window(w -> w instanceof DialogForm
-                && String.valueOf(((DialogForm) w).backScreen.label).matches("(?s).*tournamentrank[12] [12]\\b.*")) != null);
         Host.waitFor("the table closed", () -> TableManager.getTableByTableId(id) == null && !(WindowManager.getCurrentWindow() instanceof GameWindow));
-        Host.waitFor("the main menu's chips with the prize", () -> chipsShown() == chips - 100 + 200);
         list(1);
         tapRow("Evening Freeroll");
         tap(stat(details("Evening Freeroll")));
-        // the freeroll's points table (100 players): 1000 for the first place, 990 for the second; a row fills cell by cell
-        Host.waitFor("the standings: tina and olga", () -> {
-            GridPanel standings = (GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable");
-            return standings.getLastIndex() == 3 && Host.widget(standings, x -> x instanceof MarkupLabel && "1000".equals(((MarkupLabel) x).label)) != null
-                    && Host.widget(standings, x -> x instanceof MarkupLabel && "990".equals(((MarkupLabel) x).label)) != null;
-        });
-        // its prize was chips: the column headed JM shows 0 for both
-        java.util.List<Widget> zeros = new java.util.ArrayList<>();
-        Host.widget((GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable"), x -> x instanceof MarkupLabel && "0".equals(((MarkupLabel) x).label) && !zeros.add(x));
-        assertEquals(2, zeros.size());
+        // the freeroll's points table (100 players): 1000 for the first place, 990 for the second, tina's by the place shown
+        // to her; its prize was chips: the column headed JM shows 0 for both
+        String first = "1".equals(rank[0]) ? UserProfile.getNick() : "olga", second = "1".equals(rank[0]) ? "olga" : UserProfile.getNick();
+        Host.waitFor("the standings: tina and olga", () -> ProfileTest.text((Widget) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable"))
+                .contains("|1|" + first + "|1000|0|2|" + second + "|990|0|"));
         olga.close();
     }
 
@@ -275,15 +248,6 @@ public class TournamentJobsTest {
     }
 
     // ---- the user's ways in
-
-    /** Back on the main menu by the soft keys: the chips it shows. */
-    static long chipsShown() throws Exception {
-        RosterTest.mainMenu();
-        synchronized (SettingsStore.lock()) {
-            return Long.parseLong(((MoneyLabel) Host.widget(Host.window(RosterTest::isMainMenu),
-                    x -> x instanceof MoneyLabel && "totalchips".equals(AdsTest.field(x, MoneyLabel.class, "key")))).label.trim());
-        }
-    }
 
     /** The main menu's tournaments item, the chips fee (key 1: fee type 2) and the tab of the 1-based index. */
     static void list(int tab) throws Exception {

@@ -1674,6 +1674,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
       if (subscribedTables) TournamentService.unsubscribeTournament(tournamentId, 2, this);
       if (subscribedPrizes) TournamentService.unsubscribeTournament(tournamentId, 3, this);
       TournamentService.unsubscribeAll(this);
+      TournamentService.removeEventHandler(this);
 
       subscribedInfo = subscribedMembers = subscribedTables = subscribedPrizes = false;
    }

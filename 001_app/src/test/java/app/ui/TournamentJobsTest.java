@@ -105,6 +105,30 @@ public class TournamentJobsTest {
         Host.key(Screen.rightSoftKey);
     }
 
+    /** The details' prizes tab, open while another player registers, shows the prizes of the pool he added to. */
+    @Test
+    public void c_bAnOpenPrizesTabFollowsARegistration() throws Exception {
+        list(3);
+        tapRow("Sit&Go 9");
+        TournamentScreen screen = details("Sit&Go 9");
+        tap(tabLabel(screen, "_prizes"));
+        Host.waitFor("the first place's prize", () -> firstPrize(screen) != null);
+        String before = firstPrize(screen);
+        Socket pete = LobbyTest.rawLogin("pete", "pw");
+        join(pete, screen.tournament.info.id);
+        Host.waitFor("the first place's prize after pete's registration", () -> firstPrize(screen) != null && !before.equals(firstPrize(screen)));
+        pete.close();
+    }
+
+    /** The text of the prizes tab's first prize ("N chips"), once shown. */
+    static String firstPrize(TournamentScreen screen) throws Exception {
+        synchronized (SettingsStore.lock()) {
+            Widget w = Host.widget((GridPanel) AdsTest.field(screen, TournamentScreen.class, "prizeTable"),
+                    x -> x instanceof MarkupLabel && ((MarkupLabel) x).label.matches("\\d+ .+") && x.isShown() && x.bounds.height > 0);
+            return w == null ? null : ((MarkupLabel) w).label;
+        }
+    }
+
     /** In the list's filter (its left soft key) tina opens the buy-in box by a tap, picks the buy-in by keys, and OK while it is open. */
     static void fee(String label) throws Exception {
         Host.key(Screen.leftSoftKey);
@@ -267,14 +291,24 @@ public class TournamentJobsTest {
                 && rows() != null && rows().size() > 0);
     }
 
-    /** Tina registers in the heads-up Sit&Go from its details, the other player fills it: its id, once tina's table shows its start. */
+    /**
+     * Tina opens the heads-up Sit&Go's details, leaves them to the list and opens them again, and registers there: one
+     * "_info" dialog tells of it (a screen left stayed a listener and told it again). The other player fills it: its id,
+     * once tina's table shows its start.
+     */
     static long headsUp(Socket other) throws Exception {
         list(3);
+        tapRow("Heads-up Sit&Go");
+        details("Heads-up Sit&Go");
+        Host.key(Screen.rightSoftKey);
         tapRow("Heads-up Sit&Go");
         TournamentScreen screen = details("Heads-up Sit&Go");
         long id = screen.tournament.info.id;
         press(screen, 1);
-        Host.waitFor("tina registered", () -> members(id).containsKey(me()));
+        Host.waitFor("tina registered", () -> screen.tournament.info.applyState == 6 && Host.window(w -> "_info".equals(w.title)) != null);
+        java.util.List<MenuWindow> infos = new java.util.ArrayList<>();
+        Host.window(w -> "_info".equals(w.title) && !infos.add(w));
+        assertEquals(1, infos.size());
         join(other, id);
         Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && TableManager.getTableByTableId(id).placeNumber >= 0);
         dialog("has started");

@@ -40,6 +40,7 @@ final class TournamentService {
         final Map<Long, Integer> places = new LinkedHashMap<>();   // userId -> final place, as members leave
         final Map<Long, Long> prizes = new LinkedHashMap<>();      // userId -> prize won
         final Set<Server.Conn> subscribers = new HashSet<>();
+        final Set<Server.Conn> prizeWatchers = new HashSet<>();   // subscribed to the prizes part (49, part 3)
         int status = 3;          // 3 registration, 4 registration finished, 5 started, 6 finished
         long tableId;            // the Game table a full sit-and-go plays at, 0 before it starts
         long nextBreak;          // when the running table pauses next (ms)
@@ -183,13 +184,15 @@ final class TournamentService {
                     Game.Table table = Game.TABLES.get(t.tableId);
                     if (table != null) c.send(SVC, 10, event(20, t).i64(12, table.id).msg(13, table(table)));
                 } else if (part == 3) {
-                    Wire.Out o = event(40, t);
-                    for (Wire.Out note : prizeTable(t)) o.msg(11, note);
-                    c.send(SVC, 10, o);
+                    t.prizeWatchers.add(c);
+                    c.send(SVC, 10, prizes(t));
                 }
             }
-            // 50 unsubscribe from a part: nothing is kept per part
-            case 50 -> { }
+            // 50 unsubscribe from a part {1 id, 2 part}: only the prizes' watchers are kept
+            case 50 -> {
+                Tour t = TOURS.get(m.num(1, -1));
+                if (t != null && m.num(2, 0) == 3) t.prizeWatchers.remove(c);
+            }
             // 11 registration {1 id, 2 userId, 3 kind (5 register, 3 unregister, 4 invite userId)} -> 12 {1 Session}
             case 11 -> c.send(SVC, 12, new Wire.Out().msg(1, m.num(3, 5) == 4 ? invite(c, m.num(1, -1), m.num(2, -1))
                     : register(c, m.num(1, -1), m.num(3, 5) == 3)));
@@ -309,6 +312,13 @@ final class TournamentService {
         for (Server.Conn s : Server.connsOf(userId)) s.send(SVC, 10, ev);
     }
 
+    /** Event 40 {11* Note}: the prize table. */
+    private static Wire.Out prizes(Tour t) {
+        Wire.Out o = event(40, t);
+        for (Wire.Out note : prizeTable(t)) o.msg(11, note);
+        return o;
+    }
+
     /** The prize shares (percent) of the places paid: one place heads-up, two up to five players, else three. */
     private static int[] shares(Tour t) {
         return t.maxPlayers <= 2 ? new int[] {100} : t.maxPlayers <= 5 ? new int[] {70, 30} : new int[] {50, 30, 20};
@@ -380,6 +390,8 @@ final class TournamentService {
         toSubscribers(t, event(12, t).i32(5, count).i32(6, count));
         toSubscribers(t, event(13, t).i32(17, leave ? 1 : 6).i64(21, c.user.id));
         toSubscribers(t, event(leave ? 31 : 30, t).msg(15, range(c.user.id, c.user.nick)).i64(21, c.user.id));
+        // the pool changed: 40 the prize table to those who watch the prizes
+        for (Server.Conn s : t.prizeWatchers) s.send(SVC, 10, prizes(t));
         if (t.startAt == 0 && count == t.maxPlayers) full(t);
         return session(1, null);
     }
@@ -563,6 +575,6 @@ final class TournamentService {
 
     static void onDisconnect(Server.Conn c) {
         LIST_SUBSCRIBERS.remove(c);
-        for (Tour t : TOURS.values()) t.subscribers.remove(c);
+        for (Tour t : TOURS.values()) { t.subscribers.remove(c); t.prizeWatchers.remove(c); }
     }
 }

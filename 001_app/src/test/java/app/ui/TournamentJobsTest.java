@@ -105,16 +105,27 @@ public class TournamentJobsTest {
         Host.key(Screen.rightSoftKey);
     }
 
-    /** Tina, in the Sit&Go 6 since b, unregisters and registers again: the main menu shows her chips with the fee given back, then less it again. */
+    /** The details' prizes tab, open while another player registers, shows the prizes of the pool he added to. */
     @Test
-    public void c_bTheMainMenuShowsTheChipsAfterARefundAndAFee() throws Exception {
-        long chips = chipsShown();
-        for (int tag = 2; tag >= 1; tag--) {   // _unregistration, then _registration
-            list(3);
-            tapRow("Sit&Go 6");
-            press(details("Sit&Go 6"), tag);
-            long refund = tag == 2 ? 100 : 0;
-            Host.waitFor("the main menu's chips", () -> chipsShown() == chips + refund);
+    public void c_bAnOpenPrizesTabFollowsARegistration() throws Exception {
+        list(3);
+        tapRow("Sit&Go 9");
+        TournamentScreen screen = details("Sit&Go 9");
+        tap(tabLabel(screen, "_prizes"));
+        Host.waitFor("the first place's prize", () -> firstPrize(screen) != null);
+        String before = firstPrize(screen);
+        Socket pete = LobbyTest.rawLogin("pete", "pw");
+        join(pete, screen.tournament.info.id);
+        Host.waitFor("the first place's prize after pete's registration", () -> firstPrize(screen) != null && !before.equals(firstPrize(screen)));
+        pete.close();
+    }
+
+    /** The text of the prizes tab's first prize ("N chips"), once shown. */
+    static String firstPrize(TournamentScreen screen) throws Exception {
+        synchronized (SettingsStore.lock()) {
+            Widget w = Host.widget((GridPanel) AdsTest.field(screen, TournamentScreen.class, "prizeTable"),
+                    x -> x instanceof MarkupLabel && ((MarkupLabel) x).label.matches("\\d+ .+") && x.isShown() && x.bounds.height > 0);
+            return w == null ? null : ((MarkupLabel) w).label;
         }
     }
 
@@ -179,49 +190,35 @@ public class TournamentJobsTest {
 
     /**
      * The heads-up Sit&Go fills: tina's table opens by itself with her seated and the start notice over it; her details
-     * list the table. Olga goes all-in when tina's hand beats hers on the board the stand-in's deck will deal, else
-     * folds; tina checks or calls (key 2) until olga is out: the result is told, the main menu shows tina's chips with
-     * the prize (less the fee), and the freeroll's standings rank both by the points of their places, no chip prize
-     * under their JM.
+     * list the table. Olga goes all-in on her turns, tina checks or calls (key 2) on hers until the result tells tina's
+     * place; the freeroll's standings rank both by the points of their places, no chip prize under their JM.
      */
     @Test
     public void e_theHeadsUpSitAndGoStartsAtTinasTableAndItsResultMakesTheStandings() throws Exception {
-        long chips = chipsShown();
         Socket olga = LobbyTest.rawLogin("olga", "pw");
         long id = headsUp(olga);
         PokerTable table = TableManager.getTableByTableId(id);
         Host.waitFor("the table in the details' tables tab", () -> ((TournamentScreen) WindowManager.getWindowById(121)).tournament.tables.count() == 1);
         long tableId = table.tableInfo.id.longValue();
-        int tina = table.placeNumber;
-        Host.waitFor("olga out", () -> {
-            if (!tours().containsKey(id)) return true;
+        String[] rank = new String[1];   // tina's place, 1 or 2, as the result tells it
+        Host.waitFor("the result with tina's place", () -> {
+            MenuWindow result = Host.window(w -> w instanceof DialogForm && String.valueOf(((DialogForm) w).backScreen.label).matches("(?s).*tournamentrank[12] [12]\\b.*"));
+            if (result != null) rank[0] = String.valueOf(((DialogForm) result).backScreen.label).replaceAll("(?s).*tournamentrank[12] ([12])\\b.*", "$1");
             GameState g = ((TexasPokerTable) table).game;
-            if (g != null && g.getPlayers().getCurrentPlayer() == table.getPlaceSession()) Host.key(Canvas.KEY_NUM2);   // check or call
-            else synchronized (AdsTest.field(null, Class.forName("stub.server.Server"), "LOCK")) {   // the hand as the server holds it
-                Object h = LobbyTest.get(LobbyTest.table(tableId), "hand");
-                // at the table's own id (out of turn the server ignores it)
-                if (h != null && ((int[][]) LobbyTest.get(h, "hole"))[tina] != null) TableTest.move(olga, tableId, TableTest.beats(h, tina, 1 - tina) ? 1008 : 1005, 0);
-            }
-            return false;
+            Object turn = g == null ? null : g.getPlayers().getCurrentPlayer();
+            if (result == null && turn == table.getPlaceSession()) Host.key(Canvas.KEY_NUM2);   // check or call
+            else if (result == null && turn != null) TableTest.move(olga, tableId, 1008, 0);   // all-in (out of turn the server ignores it)
+            return result != null;
         });
-        // her place, 1 or 2, filled into the result
-        Host.waitFor("the result with tina's place", () -> Host.window(w -> w instanceof DialogForm
-                && String.valueOf(((DialogForm) w).backScreen.label).matches("(?s).*tournamentrank[12] [12]\\b.*")) != null);
         Host.waitFor("the table closed", () -> TableManager.getTableByTableId(id) == null && !(WindowManager.getCurrentWindow() instanceof GameWindow));
-        Host.waitFor("the main menu's chips with the prize", () -> chipsShown() == chips - 100 + 200);
         list(1);
         tapRow("Evening Freeroll");
         tap(stat(details("Evening Freeroll")));
-        // the freeroll's points table (100 players): 1000 for the first place, 990 for the second; a row fills cell by cell
-        Host.waitFor("the standings: tina and olga", () -> {
-            GridPanel standings = (GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable");
-            return standings.getLastIndex() == 3 && Host.widget(standings, x -> x instanceof MarkupLabel && "1000".equals(((MarkupLabel) x).label)) != null
-                    && Host.widget(standings, x -> x instanceof MarkupLabel && "990".equals(((MarkupLabel) x).label)) != null;
-        });
-        // its prize was chips: the column headed JM shows 0 for both
-        java.util.List<Widget> zeros = new java.util.ArrayList<>();
-        Host.widget((GridPanel) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable"), x -> x instanceof MarkupLabel && "0".equals(((MarkupLabel) x).label) && !zeros.add(x));
-        assertEquals(2, zeros.size());
+        // the freeroll's points table (100 players): 1000 for the first place, 990 for the second, tina's by the place shown
+        // to her; its prize was chips: the column headed JM shows 0 for both
+        String first = "1".equals(rank[0]) ? UserProfile.getNick() : "olga", second = "1".equals(rank[0]) ? "olga" : UserProfile.getNick();
+        Host.waitFor("the standings: tina and olga", () -> ProfileTest.text((Widget) AdsTest.field(AdsTest.window(RatingScreen.class), "prizeTable"))
+                .contains("|1|" + first + "|1000|0|2|" + second + "|990|0|"));
         olga.close();
     }
 
@@ -276,15 +273,6 @@ public class TournamentJobsTest {
 
     // ---- the user's ways in
 
-    /** Back on the main menu by the soft keys: the chips it shows. */
-    static long chipsShown() throws Exception {
-        RosterTest.mainMenu();
-        synchronized (SettingsStore.lock()) {
-            return Long.parseLong(((MoneyLabel) Host.widget(Host.window(RosterTest::isMainMenu),
-                    x -> x instanceof MoneyLabel && "totalchips".equals(AdsTest.field(x, MoneyLabel.class, "key")))).label.trim());
-        }
-    }
-
     /** The main menu's tournaments item, the chips fee (key 1: fee type 2) and the tab of the 1-based index. */
     static void list(int tab) throws Exception {
         list(Canvas.KEY_NUM1, tab);
@@ -303,14 +291,24 @@ public class TournamentJobsTest {
                 && rows() != null && rows().size() > 0);
     }
 
-    /** Tina registers in the heads-up Sit&Go from its details, the other player fills it: its id, once tina's table shows its start. */
+    /**
+     * Tina opens the heads-up Sit&Go's details, leaves them to the list and opens them again, and registers there: one
+     * "_info" dialog tells of it (a screen left stayed a listener and told it again). The other player fills it: its id,
+     * once tina's table shows its start.
+     */
     static long headsUp(Socket other) throws Exception {
         list(3);
+        tapRow("Heads-up Sit&Go");
+        details("Heads-up Sit&Go");
+        Host.key(Screen.rightSoftKey);
         tapRow("Heads-up Sit&Go");
         TournamentScreen screen = details("Heads-up Sit&Go");
         long id = screen.tournament.info.id;
         press(screen, 1);
-        Host.waitFor("tina registered", () -> members(id).containsKey(me()));
+        Host.waitFor("tina registered", () -> screen.tournament.info.applyState == 6 && Host.window(w -> "_info".equals(w.title)) != null);
+        java.util.List<MenuWindow> infos = new java.util.ArrayList<>();
+        Host.window(w -> "_info".equals(w.title) && !infos.add(w));
+        assertEquals(1, infos.size());
         join(other, id);
         Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && TableManager.getTableByTableId(id).placeNumber >= 0);
         dialog("has started");

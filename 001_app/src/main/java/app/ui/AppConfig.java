@@ -201,8 +201,8 @@ public class AppConfig {
     public static final String countryOverride = "";
     public static final boolean cameraEnabled = true;
     public static final int dialogLayout = 1;
-    /** The mode a spectator enters a table in; null is the plain entry. */
-    public static final String enterTableMode = null;
+    /** The title of the wait for a table's entry (the game service's other waits have the same); with a title it offers its cancel. */
+    public static final String enterTableMode = sendingSuffix;
     public static final int filtersVersion = 1;
     public static final int gameModuleId = 1;
     public static final int itemTextColor = whiteText;

@@ -180,7 +180,10 @@ public class RosterTest {
         pal.close();
     }
 
-    /** Where a friend plays, from his profile: his tables, each row with its game and title, and a tap on one joins it (last: ivan stays at the table). */
+    /**
+     * Where a friend plays, from his profile: his tables, each row with its game and title, and a tap on one joins it (last: ivan
+     * stays at the table); the first tap's entry, its reply held back, is cancelled in its wait by the right soft key: the table is left.
+     */
     @Test
     public void z_whereAFriendIsPlaying() throws Exception {
         Raw card = new Raw("ivan_card");
@@ -196,6 +199,14 @@ public class RosterTest {
         choose("_whereisplaying");
         Host.waitFor("the friend's games", () -> WindowManager.getCurrentWindow() instanceof FriendGamesScreen);
         Host.waitFor("the table's game and title", () -> label("Texas Hold'em") != null && label("Heads-up 50/100") != null);
+        synchronized (AdsTest.field(null, Class.forName("stub.server.Server"), "LOCK")) {   // the server busy: no reply yet
+            Host.tap(w -> w instanceof FriendGamesScreen, 0);
+            Host.waitFor("the entry's wait", () -> WindowManager.getCurrentWindow() instanceof TimedDialog);
+            Host.key(Screen.rightSoftKey);
+            Host.waitFor("cancelled", () -> TableManager.skippedTableIds.contains(3L));
+        }
+        Host.waitFor("the table left at its reply, not opened", () -> TableManager.skippedTableIds.isEmpty() && !LobbyTest.at(3, UserProfile.getNick())
+                && TableManager.findTableById(3) == null);
         Host.tap(w -> w instanceof FriendGamesScreen, 0);
         Host.waitFor("ivan at the friend's table", () -> TableManager.findTableById(3) != null);
         card.close();

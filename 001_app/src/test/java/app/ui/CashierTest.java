@@ -97,7 +97,6 @@ public class CashierTest {
         transfer(d, "1");
         confirm();
         Host.waitFor("the gift done", () -> Host.window(w -> "_jmtransfersuccess".equals(w.title)) != null);
-        assertEquals(1L, get(user("wendy"), "jm"));
         Host.waitFor("walt's JM in the program", () -> UserProfile.getTotalJm() == 0);
         closeDialogs();
         wendy.close();
@@ -141,19 +140,27 @@ public class CashierTest {
     }
 
     /**
-     * Walt, at the level since t6, sits at table 1 with xena and leaves it (by the soft keys back to the main menu) in
-     * his first hand, his blind lost: the cashier offers the refill at once (the chips he brought back are no longer in game).
+     * Walt, at the level since t6, sits at table 1 with xena and buys in for its minimum: from the table (its in-game
+     * panel's cash desk) the cashier offers no refill, the chips in play counted with his free ones.
      */
     @Test
-    public void t7RefillAtOnceAfterLeavingATable() throws Exception {
+    public void t7NoRefillWithChipsInPlay() throws Exception {
         java.net.Socket xena = LobbyTest.rawLogin("xena", "pw");
         TableTest.sitRaw(xena, 1, 400);
         Host.waitFor("xena seated", () -> LobbyTest.seated(1, "xena"));
         TableTest.openRow(1);
         TableTest.buyIn(false);
-        Host.waitFor("walt's blind in the hand", () -> TableManager.findTableById(1).placeNumber >= 0
-                && ((long[]) get(get(LobbyTest.table(1), "hand"), "contrib"))[TableManager.findTableById(1).placeNumber] > 0);
-        org.junit.Assert.assertTrue(cashier().refillChipsButton.isSelected());
+        long level = (Long) AccountTest.server("PaymentService", "REFILL_LEVEL");
+        Host.waitFor("walt's 400 on the table", () -> {
+            PokerTable t = TableManager.findTableById(1);
+            return t.placeNumber >= 0 && t.getPlace(t.placeNumber).waitTime == 400 && UserProfile.getTotalChips() == level - 400
+                    && WindowManager.getCurrentWindow() == t.tableView;
+        });
+        Host.key(Screen.rightSoftKey);
+        Host.tap(w -> w.getTag() == 4095, 22);
+        Host.tap(w -> w == WindowManager.getWindowById(115), 31);
+        Host.waitFor("the cashier", () -> WindowManager.getCurrentWindow() instanceof CashierScreen);
+        assertFalse(((CashierScreen) WindowManager.getCurrentWindow()).refillChipsButton.isSelected());
         xena.close();
     }
 

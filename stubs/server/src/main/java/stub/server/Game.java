@@ -384,8 +384,8 @@ final class Game {
                 }
                 boolean inHand = t.hand != null;
                 c.user.chips -= add;
-                PaymentService.balance(c.user);
                 if (inHand) seat.pending += add; else seat.stack += add;
+                PaymentService.balance(c.user);   // once the chips are at the seat: they count in game
                 c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, inHand ? add : seat.stack).bool(4, inHand));
                 if (!inHand) { broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack)); maybeStart(t); }
             }
@@ -557,9 +557,9 @@ final class Game {
         long amount = buyIn <= 0 ? 0 : Math.min(c.user.chips, Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn)));
         if (buyIn > 0 && amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
-        PaymentService.balance(c.user);
         Seat s = t.seats[place];
         s.user = c.user; s.conn = c; s.stack = amount; s.sittingOut = false;
+        PaymentService.balance(c.user);
         t.watchers.add(c);
         c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
         broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));

@@ -341,7 +341,8 @@ public class TableTest {
     /**
      * A second table: the buy-in screen's max takes all bob's chips there (the total it shows counts the chips at
      * table 1 out); at a third table the server refuses his buy-in ("_notenough") and gives the place back; standing up (sit out, then "3. _standup") frees
-     * his place at the second table and gives the chips back, while he plays on at the first.
+     * his place at the second table and gives the chips back, while he plays on at the first; that table's in-game menu then offers him
+     * no seated player's items.
      */
     @Test
     public void t7_secondTable() throws Exception {
@@ -366,23 +367,37 @@ public class TableTest {
         Host.waitFor("stand up offered", () -> Host.widget(heads.tableView, w -> w instanceof ActionButton && w.getTag() == 2 && w.isShown()) != null);
         Host.key(Canvas.KEY_NUM3);   // "3. _standup"
         Host.waitFor("bob's chips back, still at table 1", () -> !LobbyTest.seated(3, "bob") && UserProfile.getTotalChips() == chips
-                && LobbyTest.seated(TABLE, "bob") && TableManager.findTableById(TABLE) != null);
+                && LobbyTest.seated(TABLE, "bob") && TableManager.findTableById(TABLE) != null && heads.placeNumber == -1);
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the in-game menu", () -> WindowManager.getCurrentWindow() instanceof InGameMenu && front().contains("_plrsingame"));
+        for (String item : new String[] {"_addjmbuyin", "_autobuyin", "_sitout", "_invtplrs"}) assertTrue(item, !front().contains(item));
+        Host.key(Screen.rightSoftKey);
         for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
     }
 
     /**
-     * Auto-buy-in after a bust: at table 2 (buy-in 1000..5000) bob buys in for the minimum and ticks "_autobuyin" in
-     * the in-game menu; dan, kept at the table's maximum, goes all-in when his hand beats bob's on the board the deck
-     * will deal, else folds, and bob checks or calls (key 2) until he has lost his stack: the server buys him in again
-     * for the minimum from his free chips, and bob keeps his place.
+     * Auto-buy-in after a bust: at table 2 (buy-in 1000..5000), where dan and eve play a hand, bob sits down; his buy-in
+     * screen stays through that hand's end, its minimum deals him into a later one. He ticks "_autobuyin" in the in-game
+     * menu; eve gone, dan, kept at the table's maximum, goes all-in when his hand beats bob's on the board the deck will
+     * deal, else folds, and bob checks or calls (key 2) until he has lost his stack: the server buys him in again for
+     * the minimum from his free chips, and bob keeps his place.
      */
     @Test
     public void t7a_autoBuyInAfterBust() throws Exception {
-        openRow(2);
-        buyIn(false);
+        Socket dan = LobbyTest.rawLogin("dan", "pw"), eve = LobbyTest.rawLogin("eve", "pw");
+        sitRaw(dan, 2, 5000);
+        sitRaw(eve, 2, 1000);
         PokerTable t = TableManager.findTableById(2);
         Object table = LobbyTest.table(2);
-        Host.waitFor("bob seated for 1000", () -> t.placeNumber >= 0 && t.getPlace(t.placeNumber).waitTime == 1000);
+        Host.waitFor("their hand at bob's table 2", () -> LobbyTest.get(table, "hand") != null && t.partyId == (Long) LobbyTest.get(LobbyTest.get(table, "hand"), "id"));
+        openRow(2);
+        Host.waitFor("the buy-in screen", () -> WindowManager.getWindowById(109) != null && t.placeNumber >= 0);
+        for (Socket s : new Socket[] {dan, eve}) move(s, 2, 1005, 0);   // the one to act folds: their hand ends
+        Host.waitFor("its end at bob's table", () -> t.partyId == -1);
+        buyIn(false);
+        Host.waitFor("bob dealt in for 1000", () -> t.getPlace(t.placeNumber).waitTime == 1000 && LobbyTest.get(table, "hand") != null
+                && ((boolean[]) LobbyTest.get(LobbyTest.get(table, "hand"), "in"))[t.placeNumber]);
+        eve.close();
         // the table, open since t7, stays behind the list: back to the tables, and '*' to this one
         for (int i = 0; i < 4 && !(WindowManager.getCurrentWindow() instanceof GameWindow); i++) Host.key(Screen.rightSoftKey);
         for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key('*');
@@ -391,32 +406,9 @@ public class TableTest {
         Object seat = ((Object[]) LobbyTest.get(table, "seats"))[t.placeNumber], user = LobbyTest.get(seat, "user");
         Host.waitFor("auto-buy-in kept at the server", () -> (Boolean) LobbyTest.get(seat, "autoBuyin") && (Boolean) LobbyTest.get(seat, "autoMuck"));
         long free = (Long) LobbyTest.get(user, "chips");
-        Socket dan = LobbyTest.rawLogin("dan", "pw");
-        sitRaw(dan, 2, 5000);
         loseTo(dan, t, () -> (Long) LobbyTest.get(user, "chips") == free - 1000);
         Host.waitFor("bob in his place again with 1000", () -> LobbyTest.get(seat, "user") == user && (Long) LobbyTest.get(seat, "stack") == 1000
                 && t.getPlace(t.placeNumber).waitTime == 1000 && UserProfile.getTotalChips() == free - 1000);
-        dan.close();
-    }
-
-    /**
-     * A bust without auto-buy-in (its box ticked off again) frees bob's place at table 2: the server tells him as it
-     * answers standing up, and the in-game menu then offers him no seated player's items.
-     */
-    @Test
-    public void t7b_bustFreesThePlace() throws Exception {
-        PokerTable t = TableManager.findTableById(2);
-        menu("_autobuyin");
-        Object seat = ((Object[]) LobbyTest.get(LobbyTest.table(2), "seats"))[t.placeNumber];
-        Host.waitFor("auto-buy-in off at the server", () -> !(Boolean) LobbyTest.get(seat, "autoBuyin"));
-        Socket dan = LobbyTest.rawLogin("dan", "pw");
-        sitRaw(dan, 2, 5000);
-        loseTo(dan, t, () -> !LobbyTest.seated(2, "bob"));
-        Host.waitFor("bob a spectator", () -> t.placeNumber == -1);
-        Host.key(Screen.leftSoftKey);
-        Host.waitFor("the in-game menu", () -> WindowManager.getCurrentWindow() instanceof InGameMenu && front().contains("_plrsingame"));
-        for (String item : new String[] {"_addjmbuyin", "_autobuyin", "_sitout", "_invtplrs"}) assertTrue(item, !front().contains(item));
-        Host.key(Screen.rightSoftKey);
         dan.close();
         for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != TableManager.findTableById(TABLE).tableView; i++) Host.key('*');
     }
@@ -472,6 +464,31 @@ public class TableTest {
     }
 
     /**
+     * Bob's own table's row in the list (table 1, open behind it), opened on a preflop where alice, the small blind, is
+     * to act: the table comes back in front with his place (the server answers his "sit" as a seated player's entry) as
+     * the current one, and after alice's call his big blind's option shows in the same hand, still on its preflop, where he checks.
+     */
+    @Test
+    public void t7b_ownTableFromTheList() throws Exception {
+        PokerTable before = TableManager.findTableById(TABLE);
+        int place = before.placeNumber;
+        playUntil(before, () -> hand() != null && street() == 0 && BOTS.containsKey(toAct()) && (Integer) LobbyTest.get(hand(), "bbSeat") == place
+                && ((int[][]) LobbyTest.get(hand(), "hole"))[place] != null);
+        Object h = hand();
+        openRow(TABLE);
+        Host.waitFor("table 1 in front with bob's place", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView
+                && TableManager.findTableById(TABLE).placeNumber == place);
+        PokerTable t = TableManager.findTableById(TABLE);
+        assertTrue("the table entered is the current one", TableManager.getCurrentTable() == t);
+        move(BOTS.get(toAct()), 1002, 0);
+        Host.waitFor("bob's row in the same hand", () -> hand() == h && toAct() == place && button(t, 1005) != null);
+        GameState g = ((TexasPokerTable) t).game;
+        assertTrue("the program's preflop, bob to act", g.getStatus() == 5 && g.getPlayers().getCurrentPlayer() == t.getPlaceSession());
+        Host.key(Canvas.KEY_NUM2);
+        Host.waitFor("bob's check at the server", () -> hand() != h || toAct() != place);
+    }
+
+    /**
      * The menu's "_invtplrs" lists the players online; choosing ivan invites him to the table (frame 39: he gets table
      * event 21 from bob), and his yes (53) brings him to it. "_plrsingame" lists the table's players and spectators.
      */
@@ -508,28 +525,6 @@ public class TableTest {
         });
         Host.key(Screen.rightSoftKey);
         ivan.close();
-    }
-
-    /**
-     * Bob's own table's row in the list (table 1, open behind it), opened on a preflop where alice, the small blind, is
-     * to act: the table comes back in front with his place (the server answers his "sit" as a seated player's entry),
-     * and after alice's call his big blind's option shows in the same hand, where he checks.
-     */
-    @Test
-    public void t8a_ownTableFromTheList() throws Exception {
-        PokerTable before = TableManager.findTableById(TABLE);
-        int place = before.placeNumber;
-        playUntil(before, () -> hand() != null && street() == 0 && BOTS.containsKey(toAct()) && (Integer) LobbyTest.get(hand(), "bbSeat") == place
-                && ((int[][]) LobbyTest.get(hand(), "hole"))[place] != null);
-        Object h = hand();
-        openRow(TABLE);
-        Host.waitFor("table 1 in front with bob's place", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView
-                && TableManager.findTableById(TABLE).placeNumber == place);
-        PokerTable t = TableManager.findTableById(TABLE);
-        move(BOTS.get(toAct()), 1002, 0);
-        Host.waitFor("bob's row in the same hand", () -> hand() == h && toAct() == place && button(t, 1005) != null);
-        Host.key(Canvas.KEY_NUM2);
-        Host.waitFor("bob's check at the server", () -> hand() != h || toAct() != place);
     }
 
     static java.util.Map<?, ?> INVITES() throws Exception {

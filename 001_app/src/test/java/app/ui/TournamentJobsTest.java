@@ -228,7 +228,8 @@ public class TournamentJobsTest {
     /**
      * At a Sit&Go's table (the next heads-up one), the in-game panel's (right soft key) "_tournamentinfo" (532) shows the
      * table's tournament, its name and players; a tap on its tables tab's row brings the table back, and so does the
-     * info's "_openmytable" a second time: both times tina keeps her place and acts on her turn.
+     * info's "_openmytable" a second time, mid-hand: both times tina keeps her place and acts on her turn, the second time
+     * after the break's waiting event (50) in that hand, which puts no wait box over the table.
      */
     @Test
     public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
@@ -253,8 +254,24 @@ public class TournamentJobsTest {
         Host.key(Screen.rightSoftKey);
         Host.tap(w -> w.getTag() == 4095, 532);
         Host.waitFor("the info again", () -> WindowManager.getCurrentWindow() instanceof TournamentScreen);
+        PokerTable before = TableManager.getTableByTableId(id);
+        Object at = LobbyTest.table(before.tableInfo.id.longValue());
+        Host.waitFor("a hand on", () -> LobbyTest.get(at, "hand") != null);
+        Object h = LobbyTest.get(at, "hand");
         press((TournamentScreen) WindowManager.getCurrentWindow(), 3);   // _openmytable
-        Host.waitFor("the table in front again", () -> WindowManager.getCurrentWindow() instanceof GameWindow);
+        Host.waitFor("the table in front again", () -> TableManager.getTableByTableId(id) != before
+                && WindowManager.getCurrentWindow() == TableManager.getTableByTableId(id).tableView);
+        synchronized (AdsTest.field(null, Class.forName("stub.server.Server"), "LOCK")) {   // as the stand-in's break timer sends it
+            assertTrue("the same hand", LobbyTest.get(at, "hand") == h);
+            Class<?> ts = Class.forName("stub.server.TournamentService"), tour = Class.forName("stub.server.TournamentService$Tour");
+            java.lang.reflect.Method event = ts.getDeclaredMethod("event", int.class, tour), to = ts.getDeclaredMethod("toSubscribers", tour, event.getReturnType());
+            event.setAccessible(true);
+            to.setAccessible(true);
+            to.invoke(null, tours().get(id), event.invoke(null, 50, tours().get(id)));
+        }
+        PokerTable table = TableManager.getTableByTableId(id);
+        Host.waitFor("the break told", () -> table.timerMessage != null || table.tableView.timerRunning);
+        assertTrue("no wait box over the table", !table.tableView.timerRunning);
         tinaActs(olga, id);
         olga.close();
     }

@@ -182,7 +182,8 @@ final class Game {
 
     /**
      * Metadata (client app.ui.Metadata): {1* SessionState {1 Account, 2 place, 3 PlayerStats bytes},
-     * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats and, in a hand, the hand state. PlayerStats
+     * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats and, in a hand, the hand state and its id (4: the
+     * client's partyId of a table it enters). PlayerStats
      * (client app.ui.PlayerStats): 1 placeNum, 2 state (1 playing, 5 sitting out), 3 cash (stack),
      * 4 bet, 5* card, 6 cardsOpened, 7 cardsFolded, 8 button, 14 askBB, 15 beginPartyCash,
      * 16 canPostMissedBlinds, 17 timeOuted; the viewer's own seat also carries 13 autoMuck (the client takes it as
@@ -223,6 +224,7 @@ final class Game {
         // 14* the places still to act on the preflop (the client's BetManager.pending): the big blind, before his option
         if (hd != null && hd.street == 0 && hd.hole[hd.bbSeat] != null && !hd.acted[hd.bbSeat]) h.i32(14, index(t, hd.bbSeat));
         o.bytes(2, h.toBytes());
+        if (hd != null) o.i64(4, hd.id);
         return o;
     }
 
@@ -990,7 +992,7 @@ final class Game {
                 PaymentService.balance(s.user);
             }
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
-            if (s.stack == 0) {   // a bust frees the place: its player gets the reply to standing up (26)
+            if (s.stack == 0 && h.in[i]) {   // a bust (only a player dealt in) frees the place: its player gets the reply to standing up (26)
                 Server.Conn c = s.conn;
                 standUp(t, i);
                 if (c != null) c.send(SVC, 26, new Wire.Out().msg(1, ok()).i64(2, t.id));

@@ -182,7 +182,8 @@ final class Game {
 
     /**
      * Metadata (client app.ui.Metadata): {1* SessionState {1 Account, 2 place, 3 PlayerStats bytes},
-     * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats and, in a hand, the hand state. PlayerStats
+     * 2 hand state, 3 previous state, 4 sessionId}; the server sends the seats and, in a hand, the hand state and its id (4: the
+     * client's partyId of a table it enters). PlayerStats
      * (client app.ui.PlayerStats): 1 placeNum, 2 state (1 playing, 5 sitting out), 3 cash (stack),
      * 4 bet, 5* card, 6 cardsOpened, 7 cardsFolded, 8 button, 14 askBB, 15 beginPartyCash,
      * 16 canPostMissedBlinds, 17 timeOuted; the viewer's own seat also carries 13 autoMuck (the client takes it as
@@ -223,6 +224,7 @@ final class Game {
         // 14* the places still to act on the preflop (the client's BetManager.pending): the big blind, before his option
         if (hd != null && hd.street == 0 && hd.hole[hd.bbSeat] != null && !hd.acted[hd.bbSeat]) h.i32(14, index(t, hd.bbSeat));
         o.bytes(2, h.toBytes());
+        if (hd != null) o.i64(4, hd.id);
         return o;
     }
 
@@ -384,8 +386,8 @@ final class Game {
                 }
                 boolean inHand = t.hand != null;
                 c.user.chips -= add;
-                PaymentService.balance(c.user);
                 if (inHand) seat.pending += add; else seat.stack += add;
+                PaymentService.balance(c.user);   // once the chips are at the seat: they count in game
                 c.send(SVC, 46, new Wire.Out().msg(1, ok()).i64(2, t.id).i64(3, inHand ? add : seat.stack).bool(4, inHand));
                 if (!inHand) { broadcast(t, event(t, 31).i32(4, s).i32(23, (int) seat.stack)); maybeStart(t); }
             }
@@ -557,9 +559,9 @@ final class Game {
         long amount = buyIn <= 0 ? 0 : Math.min(c.user.chips, Math.max(t.minBuy(), Math.min(t.maxBuy(), buyIn)));
         if (buyIn > 0 && amount < t.minBuy()) { c.send(SVC, 24, new Wire.Out().msg(1, Wire.status(30, "Not enough chips")).i64(2, t.id)); return; }
         c.user.chips -= amount;
-        PaymentService.balance(c.user);
         Seat s = t.seats[place];
         s.user = c.user; s.conn = c; s.stack = amount; s.sittingOut = false;
+        PaymentService.balance(c.user);
         t.watchers.add(c);
         c.send(SVC, 24, new Wire.Out().msg(1, ok()).i64(2, t.id).i32(3, place).bool(4, false));
         broadcast(t, event(t, 29).str(3, c.user.nick).i32(4, place).msg(10, account(c.user)).i32(23, (int) amount));
@@ -990,7 +992,7 @@ final class Game {
                 PaymentService.balance(s.user);
             }
             broadcast(t, event(t, 31).i32(4, i).i32(23, (int) s.stack));
-            if (s.stack == 0) {   // a bust frees the place: its player gets the reply to standing up (26)
+            if (s.stack == 0 && h.in[i]) {   // a bust (only a player dealt in) frees the place: its player gets the reply to standing up (26)
                 Server.Conn c = s.conn;
                 standUp(t, i);
                 if (c != null) c.send(SVC, 26, new Wire.Out().msg(1, ok()).i64(2, t.id));

@@ -391,7 +391,8 @@ final class TournamentService {
         toSubscribers(t, event(13, t).i32(17, leave ? 1 : 6).i64(21, c.user.id));
         toSubscribers(t, event(leave ? 31 : 30, t).msg(15, range(c.user.id, c.user.nick)).i64(21, c.user.id));
         // the pool changed: 40 the prize table to those who watch the prizes
-        for (Server.Conn s : t.prizeWatchers) s.send(SVC, 10, prizes(t));
+        Wire.Out pool = prizes(t);
+        for (Server.Conn s : t.prizeWatchers) s.send(SVC, 10, pool);
         if (t.startAt == 0 && count == t.maxPlayers) full(t);
         return session(1, null);
     }

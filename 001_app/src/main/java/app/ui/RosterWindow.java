@@ -775,6 +775,7 @@ public final class RosterWindow extends MenuWindow implements RoomInfoListener, 
                 }
             }
             this.rosterPanel.setSelectedIndex(newTab);
+            this.reload();
             if (focus != null) {
                 SettingsStore.setFocus(focus);
             }

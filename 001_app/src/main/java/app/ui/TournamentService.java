@@ -282,6 +282,7 @@ public final class TournamentService extends ServiceBase implements Listener
 			// Each activation creates and registers a new notifier.
 			eventListener = new TournamentNotifier();
 			addEventHandler(eventListener);
+			sendAuthorization();
 		}
 
 	}
@@ -341,8 +342,7 @@ public final class TournamentService extends ServiceBase implements Listener
 		}
 	}
 
-	@Override
-	public final void onStart() {
+	public final void sendAuthorization() {
 		Shell.getLogger().debug("tournametn service - authorization request");
 		EventDecoder decoder = (EventDecoder) this.handler;
 		int[] gameKinds = {AppConfig.fontSize};

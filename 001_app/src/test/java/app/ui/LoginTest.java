@@ -42,7 +42,8 @@ public class LoginTest {
 
     /**
      * A wrong password, then the typed nick and password log in: the main menu's header shows the chips and JM the
-     * server keeps for alice, whose other device took the day's gifts (so no gift brings her balance).
+     * server keeps for alice, whose other device took the day's gifts (so no gift brings her balance), and the program
+     * subscribes the Sit&Go that device registered her in.
      */
     @Test
     public void b_aWrongPasswordThenTheTypedNickAndPasswordLogInWithTheirBalance() throws Exception {
@@ -50,6 +51,8 @@ public class LoginTest {
         try (java.net.Socket other = LobbyTest.rawLogin("alice", "secret", got)) {
             for (int gift = 1; gift <= 2; gift++) TableTest.send(other.getOutputStream(), 25, 10, TableTest.varint(8, TableTest.varint(gift, new byte[0])));
             Host.waitFor("the day's gifts taken", () -> ImTest.has(got, " JM") && ImTest.has(got, " chips"));
+            TournamentJobsTest.join(other, SIT_AND_GO);
+            Host.waitFor("alice registered in the Sit&Go", () -> ((java.util.Map<?, ?>) AccountTest.get(((java.util.Map<?, ?>) AdsTest.server("TournamentService", "TOURS")).get(SIT_AND_GO), "members")).size() == 1);
         }
         ScreenWindow form = loginForm();
         type(form, "loginField", "alice");
@@ -61,7 +64,11 @@ public class LoginTest {
         Object alice = ((java.util.Map<?, ?>) AdsTest.server("Server", "USERS")).get("alice");
         MenuWindow menu = Host.window(RosterTest::isMainMenu);
         Host.waitFor("alice's chips and JM", () -> shows(menu, "totalchips", AccountTest.get(alice, "chips")) && shows(menu, "totaljm", AccountTest.get(alice, "jm")));
+        Host.waitFor("her Sit&Go subscribed", () -> ((Hashtable<?, ?>) AdsTest.field(null, TournamentService.class, "referenceCounts")).containsKey(SIT_AND_GO));
     }
+
+    /** The stand-in's "Sit&Go 9": one registration does not fill it. */
+    static final Long SIT_AND_GO = 502L;
 
     /** The window shows the value in its money label of the user's property (totalchips, totaljm). */
     static boolean shows(MenuWindow w, String key, Object value) throws Exception {

@@ -134,7 +134,7 @@ public class RosterTest {
 
     /**
      * A chat that came while the roster was closed is listed in its third tab ("_activechats"): the roster opens there,
-     * the chat's unread message selecting its row, and Fire opens it in the chats window.
+     * the chat's unread message selecting its row, drawn as selected, and Fire opens it in the chats window.
      */
     @Test
     public void f_activeChatSelectedAndOpened() throws Exception {
@@ -146,6 +146,7 @@ public class RosterTest {
         RosterWindow roster = openRoster(-1);
         Host.waitFor("kim's row selected", () -> "_activechats".equals(roster.title) && SettingsStore.focused()
                 == Host.widget(roster.activeChatsList, w -> w instanceof ChatItemView && jid.equals(((ChatItemView) w).getDisplayName())));
+        Host.waitFor("kim's row drawn as selected", () -> SettingsStore.focused().painter instanceof MenuItemHandler);
         Host.key(Canvas.FIRE);
         Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
         TabPane chats = (TabPane) get(WindowManager.getCurrentWindow(), "tabs");

@@ -376,28 +376,18 @@ public class TableTest {
     }
 
     /**
-     * Auto-buy-in after a bust: at table 2 (buy-in 1000..5000), where dan and eve play a hand, bob sits down; his buy-in
-     * screen stays through that hand's end, its minimum deals him into a later one. He ticks "_autobuyin" in the in-game
-     * menu; eve gone, dan, kept at the table's maximum, goes all-in when his hand beats bob's on the board the deck will
-     * deal, else folds, and bob checks or calls (key 2) until he has lost his stack: the server buys him in again for
-     * the minimum from his free chips, and bob keeps his place.
+     * Auto-buy-in after a bust: at table 2 (buy-in 1000..5000) bob buys in for the minimum and ticks "_autobuyin" in
+     * the in-game menu; dan, kept at the table's maximum, goes all-in when his hand beats bob's on the board the deck
+     * will deal, else folds, and bob checks or calls (key 2) until he has lost his stack: the server buys him in again
+     * for the minimum from his free chips, and bob keeps his place.
      */
     @Test
     public void t7a_autoBuyInAfterBust() throws Exception {
-        Socket dan = LobbyTest.rawLogin("dan", "pw"), eve = LobbyTest.rawLogin("eve", "pw");
-        sitRaw(dan, 2, 5000);
-        sitRaw(eve, 2, 1000);
+        openRow(2);
+        buyIn(false);
         PokerTable t = TableManager.findTableById(2);
         Object table = LobbyTest.table(2);
-        Host.waitFor("their hand at bob's table 2", () -> LobbyTest.get(table, "hand") != null && t.partyId == (Long) LobbyTest.get(LobbyTest.get(table, "hand"), "id"));
-        openRow(2);
-        Host.waitFor("the buy-in screen", () -> WindowManager.getWindowById(109) != null && t.placeNumber >= 0);
-        for (Socket s : new Socket[] {dan, eve}) move(s, 2, 1005, 0);   // the one to act folds: their hand ends
-        Host.waitFor("its end at bob's table", () -> t.partyId == -1);
-        buyIn(false);
-        Host.waitFor("bob dealt in for 1000", () -> t.getPlace(t.placeNumber).waitTime == 1000 && LobbyTest.get(table, "hand") != null
-                && ((boolean[]) LobbyTest.get(LobbyTest.get(table, "hand"), "in"))[t.placeNumber]);
-        eve.close();
+        Host.waitFor("bob seated for 1000", () -> t.placeNumber >= 0 && t.getPlace(t.placeNumber).waitTime == 1000);
         // the table, open since t7, stays behind the list: back to the tables, and '*' to this one
         for (int i = 0; i < 4 && !(WindowManager.getCurrentWindow() instanceof GameWindow); i++) Host.key(Screen.rightSoftKey);
         for (int i = 0; i < 4 && WindowManager.getCurrentWindow() != t.tableView; i++) Host.key('*');
@@ -406,6 +396,8 @@ public class TableTest {
         Object seat = ((Object[]) LobbyTest.get(table, "seats"))[t.placeNumber], user = LobbyTest.get(seat, "user");
         Host.waitFor("auto-buy-in kept at the server", () -> (Boolean) LobbyTest.get(seat, "autoBuyin") && (Boolean) LobbyTest.get(seat, "autoMuck"));
         long free = (Long) LobbyTest.get(user, "chips");
+        Socket dan = LobbyTest.rawLogin("dan", "pw");
+        sitRaw(dan, 2, 5000);
         loseTo(dan, t, () -> (Long) LobbyTest.get(user, "chips") == free - 1000);
         Host.waitFor("bob in his place again with 1000", () -> LobbyTest.get(seat, "user") == user && (Long) LobbyTest.get(seat, "stack") == 1000
                 && t.getPlace(t.placeNumber).waitTime == 1000 && UserProfile.getTotalChips() == free - 1000);

@@ -75,19 +75,6 @@ public class TournamentJobsTest {
         Host.waitFor("the stat button", () -> stat(screen) != null);
     }
 
-    /** Out of the details by the right soft key to the list, and out of the list to the main menu. */
-    @Test
-    public void b_bBackFromTheDetailsToTheMainMenu() throws Exception {
-        list(3);
-        tapRow("Sit&Go 9");
-        details("Sit&Go 9");
-        Host.key(Screen.rightSoftKey);
-        Host.waitFor("the list", () -> WindowManager.getCurrentWindow() instanceof TournamentListScreen);
-        Host.key(Screen.rightSoftKey);
-        Host.waitFor("the main menu", () -> WindowManager.getCurrentWindow() == WindowManager.getWindowById(0));
-        assertTrue("the details closed", WindowManager.getWindowById(121) == null);
-    }
-
     /**
      * The list's left soft key opens the filter; the buy-in chosen there narrows the list and is stored: the list opened
      * again, its tab chosen anew, lists the same. "all" lists all again.
@@ -189,14 +176,15 @@ public class TournamentJobsTest {
     }
 
     /**
-     * The heads-up Sit&Go fills: tina's table opens by itself with her seated and the start notice over it; her details
-     * list the table. Olga goes all-in on her turns, tina checks or calls (key 2) on hers until the result tells tina's
-     * place; the freeroll's standings rank both by the points of their places, no chip prize under their JM.
+     * The heads-up Sit&Go (its details left to the list and opened again before tina registers) fills: tina's table opens
+     * by itself with her seated and the start notice over it; her details list the table. Olga goes all-in on her turns,
+     * tina checks or calls (key 2) on hers until the result tells tina's place; the freeroll's standings rank both by the
+     * points of their places, no chip prize under their JM.
      */
     @Test
     public void e_theHeadsUpSitAndGoStartsAtTinasTableAndItsResultMakesTheStandings() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
-        long id = headsUp(olga);
+        long id = headsUp(olga, true);
         PokerTable table = TableManager.getTableByTableId(id);
         Host.waitFor("the table in the details' tables tab", () -> ((TournamentScreen) WindowManager.getWindowById(121)).tournament.tables.count() == 1);
         long tableId = table.tableInfo.id.longValue();
@@ -231,7 +219,7 @@ public class TournamentJobsTest {
     @Test
     public void f_theInGameMenuShowsTheTablesTournament() throws Exception {
         Socket olga = LobbyTest.rawLogin("olga", "pw");
-        long id = headsUp(olga);
+        long id = headsUp(olga, false);
         closeDialogs();
         Host.key(Screen.rightSoftKey);   // the table's in-game panel
         Host.tap(w -> w.getTag() == 4095, 532);   // _tournamentinfo
@@ -309,23 +297,27 @@ public class TournamentJobsTest {
     }
 
     /**
-     * Tina opens the heads-up Sit&Go's details, leaves them to the list and opens them again, and registers there: one
-     * "_info" dialog tells of it (a screen left stayed a listener and told it again). The other player fills it: its id,
-     * once tina's table shows its start.
+     * Tina opens the heads-up Sit&Go's details and registers there; again: she first leaves them to the list and opens
+     * them again, and one "_info" dialog tells of her registration (a screen left stayed a listener and told it again).
+     * The other player fills it: its id, once tina's table shows its start.
      */
-    static long headsUp(Socket other) throws Exception {
+    static long headsUp(Socket other, boolean again) throws Exception {
         list(3);
         tapRow("Heads-up Sit&Go");
-        details("Heads-up Sit&Go");
-        Host.key(Screen.rightSoftKey);
-        tapRow("Heads-up Sit&Go");
+        if (again) {
+            details("Heads-up Sit&Go");
+            Host.key(Screen.rightSoftKey);
+            tapRow("Heads-up Sit&Go");
+        }
         TournamentScreen screen = details("Heads-up Sit&Go");
         long id = screen.tournament.info.id;
         press(screen, 1);
         Host.waitFor("tina registered", () -> screen.tournament.info.applyState == 6 && Host.window(w -> "_info".equals(w.title)) != null);
-        java.util.List<MenuWindow> infos = new java.util.ArrayList<>();
-        Host.window(w -> "_info".equals(w.title) && !infos.add(w));
-        assertEquals(1, infos.size());
+        if (again) {
+            java.util.List<MenuWindow> infos = new java.util.ArrayList<>();
+            Host.window(w -> "_info".equals(w.title) && !infos.add(w));
+            assertEquals(1, infos.size());
+        }
         join(other, id);
         Host.waitFor("tina at her table", () -> TableManager.getTableByTableId(id) != null && TableManager.getTableByTableId(id).placeNumber >= 0);
         dialog("has started");

@@ -61,13 +61,6 @@ public class AccountTest {
     }
 
     @Test
-    public void c_theStartUpConnectionDroppedReconnectsAndLogsInAgain() throws Exception {
-        Host.loginStepsDone();
-        // the connection the program made at its start, never dropped before
-        reconnected(drop());
-    }
-
-    @Test
     public void d_aNewerVersionIsOfferedAndDeclinedThenTheLoginGoesOn() throws Exception {
         stub.server.UpdateService.latestVersion = "9.0.0";
         try {

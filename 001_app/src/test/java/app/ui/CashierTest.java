@@ -52,6 +52,7 @@ public class CashierTest {
     /** Buying chips: the payment systems, another country picked, a price; the order ends unpaid. */
     @Test
     public void t3BuyChipsEndsUnpaid() throws Exception {
+        long chips = UserProfile.getTotalChips();
         cashDesk();
         Host.tap(w -> w == WindowManager.getWindowById(115), 45);
         Host.waitFor("the payment systems", () -> WindowManager.getCurrentWindow() instanceof PaymentSystemScreen && label("Stand-in cards") != null);
@@ -66,7 +67,7 @@ public class CashierTest {
         Host.waitFor("the prices", () -> WindowManager.getCurrentWindow() instanceof PriceFormatter && label("10000 = 100.00 USD") != null);
         tap(label("10000 = 100.00 USD"));
         Host.waitFor("the order's end", () -> dialog(LocalizedStrings.getDefaultString("_orderdeclined")) != null);
-        assertEquals(11000, UserProfile.getTotalChips());
+        assertEquals(chips, UserProfile.getTotalChips());
         closeDialogs();
     }
 

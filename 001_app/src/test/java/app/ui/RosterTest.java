@@ -85,7 +85,10 @@ public class RosterTest {
         Host.waitFor("ivan asks seek", () -> serverItem(UserProfile.getRewardedVideoId(), IMService.idToJid(userId("ivan_seek"))).ask == 1);
     }
 
-    /** The chats window opens again after back; ignored from the roster, a contact goes on the user's privacy list. */
+    /**
+     * The chats window opens again after back; the chat opened is listed in the roster's active chats. Ignored from
+     * the roster, a contact goes on the user's privacy list.
+     */
     @Test
     public void c_chatsWindowAgainAndIgnore() throws Exception {
         RosterWindow roster = openRoster(0);
@@ -95,6 +98,7 @@ public class RosterTest {
         Host.waitFor("the chats window", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
         Host.key(Screen.rightSoftKey);
         Host.waitFor("back in the roster", () -> WindowManager.getCurrentWindow() == roster);
+        assertTrue("seek's row in the active chats", activeChat(roster, jid) != null);
         tapContact(roster, jid);
         choose("_msg");
         Host.waitFor("the chats window again", () -> WindowManager.getCurrentWindow() instanceof RosterMenu);
@@ -115,14 +119,18 @@ public class RosterTest {
         assertEquals(null, label("ivan_seek"));   // asked, not yet a friend
     }
 
-    /** A message that comes while the roster is open, and the roster opened again, leave its soft keys to the roster. */
+    /**
+     * A message that comes while the roster is open lists its chat in the roster's active chats; it, and the roster
+     * opened again, leave its soft keys to the roster.
+     */
     @Test
     public void e_messageWhileTheRosterIsOpen() throws Exception {
-        openRoster(0);
+        RosterWindow roster = openRoster(0);
         Raw pen = new Raw("ivan_pen");
         pen.message("hi");
         Host.waitFor("the chat", () -> IMService.findChat(IMService.idToJid(userId("ivan_pen")), null) != null);
         Host.waitFor("the message's notice", () -> WindowManager.getCurrentWindow() instanceof PopupMessage);
+        Host.waitFor("pen's row in the active chats", () -> activeChat(roster, IMService.idToJid(userId("ivan_pen"))) != null);
         Host.waitFor("the notice gone", () -> !(WindowManager.getCurrentWindow() instanceof PopupMessage));
         choose("_srchplr");
         Host.waitFor("the search window", () -> WindowManager.getCurrentWindow() instanceof UserSearchScreen2);
@@ -372,6 +380,11 @@ public class RosterTest {
     /** The main menu (list windows share its id 0). */
     static boolean isMainMenu(MenuWindow w) {
         return "_mainmenu".equals(w.title);
+    }
+
+    /** The row of the chat in the roster's active chats, if any. */
+    static Widget activeChat(RosterWindow r, String jid) throws Exception {
+        return Host.widget(r.activeChatsList, w -> w instanceof ChatItemView && jid.equals(((ChatItemView) w).getDisplayName()));
     }
 
     static void tapContact(RosterWindow r, String jid) throws Exception {

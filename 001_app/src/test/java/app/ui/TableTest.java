@@ -464,8 +464,9 @@ public class TableTest {
     public void t7b_ownTableFromTheList() throws Exception {
         PokerTable before = TableManager.findTableById(TABLE);
         int place = before.placeNumber;
+        // unraised: t6's hand, raised by bob, may still wait for alice
         playUntil(before, () -> hand() != null && street() == 0 && BOTS.containsKey(toAct()) && (Integer) LobbyTest.get(hand(), "bbSeat") == place
-                && ((int[][]) LobbyTest.get(hand(), "hole"))[place] != null);
+                && ((int[][]) LobbyTest.get(hand(), "hole"))[place] != null && java.util.Arrays.stream((long[]) LobbyTest.get(hand(), "bet")).max().getAsLong() == 20);
         Object h = hand();
         openRow(TABLE);
         Host.waitFor("table 1 in front with bob's place", () -> WindowManager.getCurrentWindow() == TableManager.findTableById(TABLE).tableView

@@ -48,11 +48,12 @@ public class LoginTest {
     @Test
     public void b_aWrongPasswordThenTheTypedNickAndPasswordLogInWithTheirBalance() throws Exception {
         java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        long sitAndGo = TournamentJobsTest.tour("Sit&Go 9");   // one registration does not fill it
         try (java.net.Socket other = LobbyTest.rawLogin("alice", "secret", got)) {
             for (int gift = 1; gift <= 2; gift++) TableTest.send(other.getOutputStream(), 25, 10, TableTest.varint(8, TableTest.varint(gift, new byte[0])));
             Host.waitFor("the day's gifts taken", () -> ImTest.has(got, " JM") && ImTest.has(got, " chips"));
-            TournamentJobsTest.join(other, SIT_AND_GO);
-            Host.waitFor("alice registered in the Sit&Go", () -> ((java.util.Map<?, ?>) AccountTest.get(((java.util.Map<?, ?>) AdsTest.server("TournamentService", "TOURS")).get(SIT_AND_GO), "members")).size() == 1);
+            TournamentJobsTest.join(other, sitAndGo);
+            Host.waitFor("alice registered in the Sit&Go", () -> TournamentJobsTest.members(sitAndGo).size() == 1);
         }
         ScreenWindow form = loginForm();
         type(form, "loginField", "alice");
@@ -64,11 +65,8 @@ public class LoginTest {
         Object alice = ((java.util.Map<?, ?>) AdsTest.server("Server", "USERS")).get("alice");
         MenuWindow menu = Host.window(RosterTest::isMainMenu);
         Host.waitFor("alice's chips and JM", () -> shows(menu, "totalchips", AccountTest.get(alice, "chips")) && shows(menu, "totaljm", AccountTest.get(alice, "jm")));
-        Host.waitFor("her Sit&Go subscribed", () -> ((Hashtable<?, ?>) AdsTest.field(null, TournamentService.class, "referenceCounts")).containsKey(SIT_AND_GO));
+        Host.waitFor("her Sit&Go subscribed", () -> ((Hashtable<?, ?>) AdsTest.field(null, TournamentService.class, "referenceCounts")).containsKey(sitAndGo));
     }
-
-    /** The stand-in's "Sit&Go 9": one registration does not fill it. */
-    static final Long SIT_AND_GO = 502L;
 
     /** The window shows the value in its money label of the user's property (totalchips, totaljm). */
     static boolean shows(MenuWindow w, String key, Object value) throws Exception {

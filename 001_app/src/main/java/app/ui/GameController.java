@@ -272,10 +272,9 @@ public abstract class GameController extends GameMenu {
         WindowManager.showWindow(dialog, true, WindowManager.defaultLevel, true);
     }
 
-    /** The in-game menu (window 4094). */
+    /** The in-game panel (window 4095), as the table's right soft key opens it: its first item leaves the table. */
     public static void showMenu() {
-        WindowManager.openWindow(4094);
-        WindowManager.showWindowById(4094, true, WindowManager.defaultLevel, true);
+        WindowManager.showWindow(WindowManager.openWindow(4095), true, 16, true);
     }
 
     /** Asks whether to leave the game: "_no" answers 101 and "_yes" 100. */

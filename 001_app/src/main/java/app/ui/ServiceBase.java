@@ -8,7 +8,8 @@ import java.util.Vector;
  * Base of every service singleton. A service has an id on the wire; it is activated when the
  * platform lists its id as available: the codec from createHandler() is registered with
  * the router under that id and onStart() runs. Services built with afterLogin also get
- * onSessionChanged when the user logs in or out while they are active. Requests keep one pending
+ * onSessionChanged when the user logs in or out while they are active; the others get it when
+ * they start (true) and stop (false). Requests keep one pending
  * listener per class until the reply takes it out.
  */
 public abstract class ServiceBase {
@@ -66,7 +67,8 @@ public abstract class ServiceBase {
     }
 
     /**
-     * Called on login (true) and logout (false) while the service is active.
+     * Called on login (true) and logout (false) while the service is active; for a service built
+     * without afterLogin, when it starts (true) and stops (false).
      */
     public void onSessionChanged(boolean active) {
     }
@@ -108,7 +110,7 @@ public abstract class ServiceBase {
     }
 
     final void updateSession(boolean authenticated) {
-        boolean value = afterLogin && active && authenticated;
+        boolean value = active && (authenticated || !afterLogin);
         if (value != sessionActive) {
             sessionActive = value;
             onSessionChanged(value);

@@ -656,7 +656,7 @@ final class Game {
         }
         if (s.user != u) return;   // the fold ended the hand and a bust already freed the place
         if (t.tourId == 0) u.chips += s.stack + s.pending;   // tournament chips are not the user's
-        s.user = null; s.conn = null; s.stack = 0; s.pending = 0;
+        s.user = null; s.conn = null; s.stack = 0; s.pending = 0; s.autoMuck = false; s.autoBuyin = false;
         if (t.tourId == 0) PaymentService.balance(u);   // once the place is free: the chips are no longer in game
         broadcast(t, event(t, 28).i32(4, seat));
         lobby(t, event(t, 103).i32(4, seat));
@@ -665,7 +665,8 @@ final class Game {
     static void onDisconnect(Server.Conn c) {
         SUBSCRIBERS.remove(c);
         for (Table t : TABLES.values()) {
-            for (int i = 0; i < t.max; i++) if (t.seats[i].conn == c) standUp(t, i);
+            // a tournament's seat stays with its player (the move timer plays it) until he enters his table again
+            for (int i = 0; i < t.max; i++) if (t.seats[i].conn == c) { if (t.tourId != 0) t.seats[i].conn = null; else standUp(t, i); }
             t.watchers.remove(c);
         }
     }

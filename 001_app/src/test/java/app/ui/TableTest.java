@@ -341,8 +341,8 @@ public class TableTest {
     /**
      * A second table: the buy-in screen's max takes all bob's chips there (the total it shows counts the chips at
      * table 1 out); at a third table the server refuses his buy-in ("_notenough") and gives the place back; standing up (sit out, then "3. _standup") frees
-     * his place at the second table and gives the chips back, while he plays on at the first; that table's in-game menu then offers him
-     * no seated player's items.
+     * his place at the second table and gives the chips back, while he plays on at the first; that table's "2. _leavetable" opens the
+     * in-game panel with "_leavegame", and its in-game menu offers him no seated player's items.
      */
     @Test
     public void t7_secondTable() throws Exception {
@@ -368,6 +368,11 @@ public class TableTest {
         Host.key(Canvas.KEY_NUM3);   // "3. _standup"
         Host.waitFor("bob's chips back, still at table 1", () -> !LobbyTest.seated(3, "bob") && UserProfile.getTotalChips() == chips
                 && LobbyTest.seated(TABLE, "bob") && TableManager.findTableById(TABLE) != null && heads.placeNumber == -1);
+        Host.waitFor("2. _leavetable", () -> Host.widget(heads.tableView, w -> w instanceof ActionButton && w.getTag() == 10 && w.isShown()) != null);
+        Host.key(Canvas.KEY_NUM2);   // the in-game panel, whose first item leaves the table
+        Host.waitFor("the in-game panel", () -> WindowManager.getCurrentWindow().getTag() == 4095 && front().contains("_leavegame"));
+        Host.key(Screen.rightSoftKey);
+        Host.waitFor("table 3 in front", () -> WindowManager.getCurrentWindow() == heads.tableView);
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the in-game menu", () -> WindowManager.getCurrentWindow() instanceof InGameMenu && front().contains("_plrsingame"));
         for (String item : new String[] {"_addjmbuyin", "_autobuyin", "_sitout", "_invtplrs"}) assertTrue(item, !front().contains(item));

@@ -423,12 +423,14 @@ public class LobbyTest {
         WindowTest.open(533);
         Host.waitFor("the table list", () -> WindowManager.getCurrentWindow() == list());
         Host.tap(tabs().tabAt(1));
-        places(1);   // 2
-        // the list, shown from the network thread, sets its tabs up again once in front, which may undo the tap
+        // the list, shown from the network thread, sets its tabs up again once in front, which may undo the tap; the filter
+        // comes once the tab's list has, so no answer to an earlier request adds unfiltered tables to the filtered list
         Host.waitFor("tab 1", () -> {
             if (tabs().selectedIndex != 1) Host.tap(tabs().tabAt(1));
-            return tabs().selectedIndex == 1 && java.util.Arrays.asList(3L).equals(shown());
+            return tabs().selectedIndex == 1 && shown().contains(3L);
         });
+        places(1);   // 2
+        shows("the heads-up table alone", 3L);
         Socket sue = rawLogin("sue", "pw");
         for (int places : new int[] {6, 2}) {
             byte[] roster = TableTest.field(4, number("maxplayers", places), TableTest.field(4, number("bb", 100), new byte[0]));

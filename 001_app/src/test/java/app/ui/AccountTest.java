@@ -97,8 +97,9 @@ public class AccountTest {
         Host.tap(w -> w == form, 4);
     }
 
-    /** Closes the day's two gift greetings, each with its soft key as it comes on top. */
+    /** Closes the day's two gift greetings, once both are there (they can come in the same instant), each with its soft key on top. */
     static void greetings() throws Exception {
+        Host.waitFor("both greetings", () -> Host.window(w -> w != AdsTest.window("_congratulations") && "_congratulations".equals(w.title)) != null);
         answer("_congratulations", Screen.leftSoftKey);
         answer("_congratulations", Screen.leftSoftKey);
     }

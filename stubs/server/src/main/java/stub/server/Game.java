@@ -221,6 +221,13 @@ final class Game {
                 .i64(12, hd != null ? hd.minRaise : 0).i64(13, hd != null ? hd.minRaise : 0).i64(18, MOVE_MS);
         for (int i = 0; i < t.seated(); i++) h.i64(16, 0);
         if (hd != null) for (int c : hd.board) h.msg(10, card(c));   // 10* the board
+        // 11 the pot of the streets already played (client Ranking: 1 closed, 2* place numbers, 3* their chips in it)
+        Wire.Out pot = new Wire.Out().bool(1, false);
+        boolean chips = false;
+        if (hd != null) for (int i = 0; i < t.max; i++) {
+            if (hd.contrib[i] > hd.bet[i]) { pot.i32(2, i).i64(3, hd.contrib[i] - hd.bet[i]); chips = true; }
+        }
+        if (chips) h.msg(11, pot);
         // 14* the places still to act on the preflop (the client's BetManager.pending): the big blind, before his option
         if (hd != null && hd.street == 0 && hd.hole[hd.bbSeat] != null && !hd.acted[hd.bbSeat]) h.i32(14, index(t, hd.bbSeat));
         o.bytes(2, h.toBytes());

@@ -97,11 +97,16 @@ public class AccountTest {
         Host.tap(w -> w == form, 4);
     }
 
-    /** Closes the day's two gift greetings, once both are there (they can come in the same instant), each with its soft key on top. */
+    /** Closes the day's two gift greetings, once both are there, each with its soft key on top. */
     static void greetings() throws Exception {
+        bothGreetings();
+        answer("_congratulations", Screen.leftSoftKey);
+        answer("_congratulations", Screen.leftSoftKey);
+    }
+
+    /** Waits until the day's two gift greetings are both there (they can come in the same instant). */
+    static void bothGreetings() throws Exception {
         Host.waitFor("both greetings", () -> Host.window(w -> w != AdsTest.window("_congratulations") && "_congratulations".equals(w.title)) != null);
-        answer("_congratulations", Screen.leftSoftKey);
-        answer("_congratulations", Screen.leftSoftKey);
     }
 
     /** Waits for the dialog whose text or title is the key to be on top and presses the key there. */

@@ -34,7 +34,7 @@ public class AdsTest {
     public void dailyGiftsBonusesAndCongratulations() throws Exception {
         // the server's gift notification, shown after 5 s (CongratulationsThread): each greets the gift the balance rose by
         Host.waitFor("congratulations", () -> window("_congratulations") != null);
-        Host.waitFor("both greetings", () -> Host.window(w -> w != window("_congratulations") && "_congratulations".equals(w.title)) != null);
+        AccountTest.bothGreetings();
         MenuWindow top = window("_congratulations");
         assertEquals(java.util.Set.of("Your daily gift: " + rise("totalchips") + " chips", "Your daily gift: " + rise("totaljm") + " JM"),
                 java.util.Set.of(((DialogForm) top).backScreen.label, ((DialogForm) Host.window(w -> w != top && "_congratulations".equals(w.title))).backScreen.label));

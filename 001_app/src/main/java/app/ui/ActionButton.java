@@ -149,13 +149,18 @@ public class ActionButton extends SingleChildWidget implements WidgetListener {
             if (isShowingPressed()) {
                 graphics.translate(-1, -1);
             }
-            if (this.flashState == 1) {
-                this.flashState = 1;
-            }
+            markFlashShown();
             // Queues the return from released to idle for the next propagateRender.
             if (this.state == 2) {
                 this.pendingState = 0;
             }
+        }
+    }
+
+    /** The pressed look has been painted; the next propagateRender ends the flash. */
+    protected final void markFlashShown() {
+        if (this.flashState == 1) {
+            this.flashState = 2;
         }
     }
 
@@ -267,7 +272,7 @@ public class ActionButton extends SingleChildWidget implements WidgetListener {
     @Override
     protected final void propagateRender(int tick) {
         super.propagateRender(tick);
-        if (this.flashState == 1) {
+        if (this.flashState == 2) {
             this.flashState = 0;
             redraw();
         }

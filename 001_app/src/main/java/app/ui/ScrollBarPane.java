@@ -26,6 +26,7 @@ public final class ScrollBarPane extends ActionButton {
             g.translate(x, y);
             paintChild(g);
             g.translate(-x, -y);
+            markFlashShown();
 
             // State 2 is shown for one paint, then reset to 0.
             if (getState() == 2) {

@@ -187,6 +187,7 @@ implements Painter, ImageListener{
 		//cancel a request that is still pending
 		if(requested && !received) {
 			ImageManager.addListener(this.avatarId, this);
+			setPending(false);
 			(new StringBuffer()).append("canceling avatar request /").append(avatarId);
 		}
 	}

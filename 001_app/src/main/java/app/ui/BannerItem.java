@@ -23,6 +23,9 @@ public final class BannerItem implements Banner {
 
     private static String removeParam(String url, String param) {
         String result = url;
+        if (url == null) {
+            return result;
+        }
         int i = url.indexOf(param);
         if (i != -1) {
             if (i >= "&amp;".length() && url.substring(i - "&amp;".length(), i).equalsIgnoreCase("&amp;")) {
@@ -60,7 +63,7 @@ public final class BannerItem implements Banner {
         int decorationYOffset = AppConfig.minLevel;
         ClipUtil.fillBox(g, decorationXOffset, decorationYOffset, width - AppConfig.minLevel * 2, decorationHeight, AppConfig.linkColor);
         int[] colorBuffer = new int[1];
-        font.currentImage.getRGB(colorBuffer, 0, 1, 0, font.currentImage.getHeight() - 1, 1, 1);
+        getFont().currentImage.getRGB(colorBuffer, 0, 1, 0, getFont().currentImage.getHeight() - 1, 1, 1);
 
         int clipHeight = decorationHeight - getFont().getCellHeight();
         if (clipHeight > 0) {

@@ -60,7 +60,7 @@ final class BannerPagerView extends ImageWidget {
             }
             g.setColor(dotColor);
             g.fillArc(startX, dotY, dotSize, dotSize, 0, 360);
-            startX += gap;
+            startX += dotSize + gap;
         }
     }
 }

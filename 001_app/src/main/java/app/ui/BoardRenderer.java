@@ -76,8 +76,8 @@ public final class BoardRenderer {
             unitSprite.setColumn(0);
         }
 
-        // Only ranks 0 to 3 pick a row. Any other rank leaves whatever row the previous call set.
-        switch (rank) {
+        // Only suits 0 to 3 pick a row. Any other suit leaves whatever row the previous call set.
+        switch (suit) {
         case 0:
         case 1:
             levelSprite.setRow(0);

@@ -196,6 +196,24 @@ public final class CalendarView extends SingleChildWidget implements
         chooseSize(firstDayOffset2, firstWeekOffset2).setLayout(selectedStyle);
     }
 
+    private void clearSelectedDate() {
+        if (selectedDate == null) {
+            return;
+        }
+        int offset = (firstDayOffset() - firstWeekday + 7) % 7;
+        Calendar cal = scratchCalendar;
+        cal.setTime(selectedDate);
+        if (!(cal.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && cal
+                .get(Calendar.MONTH) == calendar.get(Calendar.MONTH))) {
+            return;
+        }
+        int pos = offset + cal.get(Calendar.DAY_OF_MONTH) - 1;
+        Widget cell = getDayCell(pos % 7, pos / 7);
+        cell.setTransparent(true);
+        cell.redraw();
+        chooseSize(pos % 7, pos / 7).setLayout(normalStyle);
+    }
+
     private int daysInMonth() {
         // Months are zero-based: 3, 5, 8 and 10 are April, June, September and November.
         switch (calendar.get(Calendar.MONTH)) {
@@ -229,7 +247,7 @@ public final class CalendarView extends SingleChildWidget implements
     protected final void onMeasure2(int wSpec, int hSpec) {
         grid.redraw();
         // Weeks the month spans. For example, offset 5 and 31 days give ceil(36 / 7) = 6.
-        rowCount = (int) Math.ceil((firstDayOffset() + daysInMonth()) / 7.0);
+        rowCount = (int) Math.ceil((((firstDayOffset() - firstWeekday + 7) % 7) + daysInMonth()) / 7.0);
 
         for (int i = 0; i < weekdayNames.length; ++i) {
             ((MarkupLabel) grid.getSideCell(i, 0))
@@ -284,7 +302,7 @@ public final class CalendarView extends SingleChildWidget implements
     public final void onFocusChange(int externalEvent, Widget fromWidget,
             Widget focused) {
         if ((externalEvent == 10)) {
-            highlightSelectedDate();
+            clearSelectedDate();
             Calendar cal = scratchCalendar;
             cal.setTime(calendar.getTime());
             // Year and month come from the shown month, the day from the focused cell's tag.

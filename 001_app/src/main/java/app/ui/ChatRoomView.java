@@ -390,6 +390,7 @@ public final class ChatRoomView extends SingleChildWidget
         }
         Enumeration en = newRoom.messages.elements();
         synchronized (SettingsStore.getLock()) {
+            messageList.removeAllChildren();
             while (en.hasMoreElements()) {
                 ChatMessage message = (ChatMessage) en.nextElement();
                 /* ensure the last message gets scrolled into view */
@@ -603,7 +604,7 @@ public final class ChatRoomView extends SingleChildWidget
     public final void showInputBox() {
         String transcript = getTranscript();
         TextBox w = new TextBox(LocalizedStrings.getDefaultString("_chattextcap"), transcript, 
-                                transcript.length(), 0);
+                                Math.max(1, transcript.length()), 0);
         w.addCommand(new Command(LocalizedStrings.getString("_ok"), 4, 1));
         w.setCommandListener(this);
         SettingsStore.showDisplayable(w);

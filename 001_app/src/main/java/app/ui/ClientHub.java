@@ -90,12 +90,17 @@ public final class ClientHub extends ServiceBase implements ItemListener2 {
          listener.onResponseReceived(message, action);
       }
 
-      if(pending.size() > 0) {
-         QueuedCall call = (QueuedCall)pending.elementAt(0);
-         pending.removeElementAt(0);
+      QueuedCall call = null;
+      synchronized(ClientHub.class) {
+         if(pending.size() > 0) {
+            call = (QueuedCall)pending.elementAt(0);
+            pending.removeElementAt(0);
+         } else {
+            busy = false;
+         }
+      }
+      if(call != null) {
          sendRequestNow(call.call, call.arg, call.flag);
-      } else {
-         busy = false;
       }
 
    }

@@ -397,9 +397,9 @@ public final class ComponentBinder {
                          String defaultValue = loadValueString(paramInfo, selected, loadKey, saveKey, applyLocal);                                 
                            
                          if(paramInfo.dataType == 2) {
-                              // defaultValue must parse as an int here, so "" from loadValueString
-                              // throws. MIN_VALUE is the empty marker written by toDataValue.
-                              boolean e = Integer.parseInt(defaultValue) == Integer.MIN_VALUE;
+                              // A non-empty defaultValue must parse as an int here, while "" stays
+                              // empty. MIN_VALUE is the empty marker written by toDataValue.
+                              boolean e = defaultValue.length() > 0 && Integer.parseInt(defaultValue) == Integer.MIN_VALUE;
                               if(e) {
                                    defaultValue = "";
                               }                              
@@ -428,6 +428,10 @@ public final class ComponentBinder {
                               cPm.extra = valueToString(paramInfo.extraSource, paramInfo.dataType);
                          }  
                     } 
+                    if(cComponent == null) {
+                         PokerTable.logGameWarning("Unknown control type: " + cType);
+                         break;
+                    }
                     paramInfo.value = toDataValue(cPm); //save curValue for later storing
                     // Keyed by the input widget, so findComponent returns that widget rather than
                     // basePanel.

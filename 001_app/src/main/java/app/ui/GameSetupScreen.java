@@ -401,6 +401,10 @@ public final  class GameSetupScreen extends MenuWindow{
                           Widget comp = ComponentBinder.createComponent(row7.params[j],
                                   this.params, GameConfig.gameParamsKey, "1.0.0",
                                    enableFocus, entries[i].param.name);
+                          if (comp == null) {
+                              this.extras.addElement(ComponentBinder.toPlayerModel(row7.params[j]));
+                              continue;
+                          }
 
                           comp.setAlignment(2);
 

@@ -11,4 +11,9 @@ public class Coordinate {
         return (o instanceof Coordinate) && ((o == this) || ((suit == ((Coordinate) o).suit) && (rank == ((Coordinate) o).rank)));
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * suit + rank;
+    }
+
 }

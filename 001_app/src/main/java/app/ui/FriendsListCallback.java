@@ -27,11 +27,12 @@ implements ListListener {
 				for (int i=0; i<users.length; i++) {
 					all.addElement(users[i]);
 				}
-				// Picked entries are not removed from the vector, so the result always has exactly
-				// 10 entries and can repeat a friend. For example, 25 friends give 10 draws from
-				// all 25.
+				// Picked entries are removed from the vector, so the result always has exactly
+				// 10 distinct entries. For example, 25 friends give 10 draws without repeats.
 				for (int i=0; i<10; i++) {
-					rand.addElement(all.elementAt(rnd.nextInt(all.size())));	
+					int idx = rnd.nextInt(all.size());
+					rand.addElement(all.elementAt(idx));
+					all.removeElementAt(idx);
 				}
 				ritems = new ListEntry[rand.size()];
 				for (int i=0; i<ritems.length; i++) {

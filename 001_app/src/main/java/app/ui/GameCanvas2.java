@@ -634,7 +634,9 @@ public final class GameCanvas2 extends GameWindow {
 					amount = this.gameState
 							.calcRaiseAmount(GameCanvas2.hotKeys[index]);
 				}
-				this.betScreen.setAmount(amount);
+				this.betScreen.setAmount(amount
+						+ ((PokerPlayer) this.gameState.getPlaceSession())
+								.getTotalWon());
 				ok = true;
 				break;
 			}

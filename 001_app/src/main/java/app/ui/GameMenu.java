@@ -747,7 +747,9 @@ public class GameMenu {
             arrowView.setAlignment(2);
             grid.placeCell(arrowView, grid.data.cols - 1, 0);
         }
-        grid.setBackgroundColor(AppConfig.defaultBackground());
+        if (enabled) {
+            grid.setBackgroundColor(AppConfig.defaultBackground());
+        }
         return grid;
     }
 

@@ -2,9 +2,11 @@ package app.ui;
 
 final class GenderChangeCallback implements GenderResultListener {
    private final ProfileForm profile;
+   private final int requestedGender;
 
    GenderChangeCallback(ProfileForm profile) {
       this.profile = profile;
+      this.requestedGender = ProfileForm.getGenderField(profile).selectedIndex;
    }
 
    @Override
@@ -17,16 +19,16 @@ final class GenderChangeCallback implements GenderResultListener {
    }
 
    /**
-    * The gender field is read when the reply arrives. A selection changed while the request was
-    * pending is what gets stored.
+    * The gender field is read when the request is made. A selection changed while the request was
+    * pending is not stored.
     */
    @Override
    public final void onGenderResult(StatusInfo status) {
       if(status.code == 1) {
          MessageBox.show("_changegendersucsess");
-         UserProfile.setGender(ProfileForm.getGenderField(this.profile).selectedIndex);
+         UserProfile.setGender(this.requestedGender);
          // the saved gender is the form's loaded one now, so a later save of the form sends it no more
-         this.profile.loadedGender = ProfileForm.getGenderField(this.profile).selectedIndex;
+         this.profile.loadedGender = this.requestedGender;
          // back to the profile with a result: it loads the changed profile again
          if(!this.profile.refused) {
             this.profile.close2(1);

@@ -840,7 +840,7 @@ public class Grid extends SingleChildWidget implements FocusListener {
         for (int k = data.rows - 1; k >= 0; k--) {
 
             int l = k * data.cols + i;
-            model.addChildAt(newCell(0, 0), l);
+            model.addChildAt(newCell(data.cols, data.rows), l);
         }
 
         data.insertColumn(i, j);
@@ -849,13 +849,14 @@ public class Grid extends SingleChildWidget implements FocusListener {
 
     public final void insertRowAt(int i, int j) {
 
-        // All new cells go in at the same index, so they form one row. New cells start at (0, 0)
-        // until recomputeCursor renumbers them.
+        // All new cells go in at the same index, so they form one row. New cells start one past
+        // the old last column and row, which no cursor can hold, until recomputeCursor renumbers
+        // them.
         int k = i * data.cols;
 
         for (int l = 0; l < data.cols; l++) {
 
-            model.addChildAt(newCell(0, 0), k);
+            model.addChildAt(newCell(data.cols, data.rows), k);
         }
 
         data.insertRow(i, j);

@@ -241,7 +241,7 @@ public class GridPanel extends SingleChildWidget implements FocusListener, KeyLi
     }
 
     public final Widget findCell(int i, int j) {
-        return mainGrid.getSideCell(1, j + 1);
+        return mainGrid.getSideCell(i, j + 1);
     }
 
     /**

@@ -322,7 +322,7 @@ public final class Helpers {
         byte ch;
         for (int i = 0; i < data.length; ++i) {
             ch = data[i];
-            crc = crc ^ ch;
+            crc = crc ^ (ch & 0xFF);
             for (int j = 0; j < 8; ++j) {
                 if ((crc & 1) == 1) {
                     crc = (crc >>> 1) ^ POLY;

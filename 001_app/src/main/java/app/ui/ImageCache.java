@@ -54,12 +54,14 @@ public final class ImageCache {
     	}
     	// busy stays true while the queue is non-empty, so requestImage keeps queueing until the
     	// queue drains.
+    	synchronized (ImageCache.class) {
     	if(ImageCache.queue.size() > 0) {
     		PendingImageRequest pending = (PendingImageRequest) ImageCache.queue.elementAt(0);
     		ImageCache.queue.removeElementAt(0);
     		ImageCache.startLoad(pending.listener, pending.imageId, pending.width, pending.height, pending.refresh);
     	} else {
     		busy = false;
+    	}
     	}
     }
 

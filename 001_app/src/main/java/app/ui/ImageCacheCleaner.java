@@ -38,8 +38,9 @@ final class ImageCacheCleaner extends Thread {
 							"analyzing image " + storeName);
 					boolean deleteRequired = false;
 					long lastAccess = 0;
+					RecordStore rs = null;
 					try {
-						final RecordStore rs = RecordStore.openRecordStore(
+						rs = RecordStore.openRecordStore(
 								storeName, false);
 						if (rs.getNumRecords() == 1) {
 							// no last access specified - delete the image
@@ -72,6 +73,7 @@ final class ImageCacheCleaner extends Thread {
 							images.addElement(ir);
 						}
 						rs.closeRecordStore();
+						rs = null;
 						// delete if required do it AFTER closing
 						// recordstore
 						if (deleteRequired) {
@@ -84,6 +86,13 @@ final class ImageCacheCleaner extends Thread {
 										+ storeName + ": "
 										+ e.toString());
 						e.printStackTrace();
+						if (rs != null) {
+							try {
+								rs.closeRecordStore();
+							} catch (final Exception ce) {
+								ce.printStackTrace();
+							}
+						}
 					}
 				} else {
 					// not an image

@@ -42,14 +42,17 @@ final class ImageLoadThread extends Thread {
                 // request.
                 final RecordStore rs = RecordStore.openRecordStore("img_"
                         + imageId, false);
-                Shell.getLogger().debug(
-                        "loading cached image " + imageId);
-                imageData = rs.getRecord(1);
-                final byte[] timestamp = ImageCache.getTimestampBytes();
-                // Rewriting the timestamp on every read keeps an image in use clear of the
-                // cleaner's seven-day expiry.
-                rs.setRecord(2, timestamp, 0, timestamp.length);
-                rs.closeRecordStore();
+                try {
+                    Shell.getLogger().debug(
+                            "loading cached image " + imageId);
+                    imageData = rs.getRecord(1);
+                    final byte[] timestamp = ImageCache.getTimestampBytes();
+                    // Rewriting the timestamp on every read keeps an image in use clear of the
+                    // cleaner's seven-day expiry.
+                    rs.setRecord(2, timestamp, 0, timestamp.length);
+                } finally {
+                    rs.closeRecordStore();
+                }
             }
 
             final AvatarInfo info = new AvatarInfo();

@@ -185,6 +185,8 @@ public final class ImageManager extends ServiceBase implements
         // The summary is sent only if invoke accepts the listener.
         if (service.registerListener(type, listener, callbackWithNull)) {
             ((PacketSender) service.handler).sendSummary(id, width, height);
+        } else {
+            loadingBusy = false;
         }
     }
 
@@ -263,14 +265,16 @@ public final class ImageManager extends ServiceBase implements
             listener.onResult(info, data);
         }
         // The next queued request is dispatched directly, so loadingBusy stays true without a gap.
-        if (pendingQueue.count() > 0) {
-            final AvatarRequest newRequest = (AvatarRequest) pendingQueue.get(0);
-            pendingQueue.removeAt(0);
-            dispatchImage(newRequest.listener, newRequest.key,
-                          newRequest.width, newRequest.height,
-                          newRequest.pending);
-        } else {
-            loadingBusy = false;
+        synchronized (ImageManager.class) {
+            if (pendingQueue.count() > 0) {
+                final AvatarRequest newRequest = (AvatarRequest) pendingQueue.get(0);
+                pendingQueue.removeAt(0);
+                dispatchImage(newRequest.listener, newRequest.key,
+                              newRequest.width, newRequest.height,
+                              newRequest.pending);
+            } else {
+                loadingBusy = false;
+            }
         }
     }
 

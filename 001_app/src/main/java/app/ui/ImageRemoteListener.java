@@ -38,13 +38,16 @@ final class ImageRemoteListener implements AvatarDataListener {
 				synchronized (ImageCache.getLock()) {
 					final RecordStore rs = RecordStore.openRecordStore(
 							"img_" + imageId, true);
-					// In a new store the image gets record ID 1 and the timestamp ID 2, the layout
-					// ImageLoadThread and the cleaner read.
-					rs.addRecord(data, 0, data.length);
-					final byte[] timestamp = ImageCache
-						.getTimestampBytes();
-					rs.addRecord(timestamp, 0, timestamp.length);
-					rs.closeRecordStore();
+					try {
+						// In a new store the image gets record ID 1 and the timestamp ID 2, the layout
+						// ImageLoadThread and the cleaner read.
+						rs.addRecord(data, 0, data.length);
+						final byte[] timestamp = ImageCache
+							.getTimestampBytes();
+						rs.addRecord(timestamp, 0, timestamp.length);
+					} finally {
+						rs.closeRecordStore();
+					}
 				}
 			} catch (final Exception e) {
 				Shell.getLogger().error(

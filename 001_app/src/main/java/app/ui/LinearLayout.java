@@ -554,8 +554,11 @@ public class LinearLayout extends Group {
      */
     public final void setGravity(int c) {
         if (this.gravity != c) {
+            boolean relayout = this.showDividers && this.orientation == 1 && ((this.gravity ^ c) & 0x30) != 0;
             this.gravity = c;
             redraw();
+            if (relayout)
+                requestLayout();
         }
     }
 

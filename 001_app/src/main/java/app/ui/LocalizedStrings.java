@@ -117,6 +117,7 @@ public final class LocalizedStrings
 	{
 		Hashtable strings = new Hashtable();
 		String currentLocale = "ULANG";
+		boolean failed = false;
 		try
 		{
 			while ( true )
@@ -147,6 +148,7 @@ public final class LocalizedStrings
 		catch ( IOException ioException )
 		{
 			ioException.printStackTrace();
+			failed = true;
 		}
 		// The stream is read outside the lock, and only the table swap is locked. The cache is
 		// cleared because its entries were built from the old strings.
@@ -158,6 +160,12 @@ public final class LocalizedStrings
 				table = new LocaleTable();
 				locales.put( key, table );
 				System.out.println( "adding new locale: " + key );
+			}
+			else if ( failed )
+			{
+				// A failed read keeps the strings of a locale loaded before.
+				defaultLocale = key;
+				return;
 			}
 			table.strings.clear();
 			table.cache.clear();

@@ -140,6 +140,8 @@ public final class LogBuffer
   public final String saveToFile(String fileName)
   {
     String result;
+    FileConnection connection = null;
+    DataOutputStream outputStream = null;
     try
     {
       String fileSeparator = System.getProperty("file.separator");
@@ -176,7 +178,7 @@ public final class LogBuffer
       }
       debug("opening file: " + url);
 
-      FileConnection connection = (FileConnection)Connector.open(url.toString());
+      connection = (FileConnection)Connector.open(url.toString());
       // An existing file is deleted and created again so that none of its old content remains.
       if (connection.exists())
       {
@@ -187,19 +189,21 @@ public final class LogBuffer
       connection.create();
 
       debug("opening data output stream");
-      DataOutputStream outputStream = connection.openDataOutputStream();
+      outputStream = connection.openDataOutputStream();
       debug("writing log");
       for (int i = 0; i < this.entries.size(); i++)
       {
         // Lines are written in order, each one encoded as UTF-8.
         byte[] bytes = ((String)this.entries.elementAt(i)).getBytes("UTF-8");
         outputStream.write(bytes, 0, bytes.length);
-        outputStream.writeChar('\n');
+        outputStream.write('\n');
       }
       outputStream.flush();
       outputStream.close();
+      outputStream = null;
       debug("closing data output stream");
       connection.close();
+      connection = null;
       debug("all done");
 
       result = new StringBuffer("Log was successfully saved to ").append(fileName).toString();
@@ -208,6 +212,29 @@ public final class LogBuffer
     {
       error("Error storing log to file: " + e);
       result = new StringBuffer("Error storing log to ").append(fileName).append(": ").append(e).toString();
+    }
+    finally
+    {
+      try
+      {
+        if (outputStream != null)
+        {
+          outputStream.close();
+        }
+      }
+      catch (Throwable e)
+      {
+      }
+      try
+      {
+        if (connection != null)
+        {
+          connection.close();
+        }
+      }
+      catch (Throwable e)
+      {
+      }
     }
 
     return result;

@@ -127,7 +127,7 @@ public final class MessageRouter implements FieldVisitor
 		}
 
 		// Sanity checks
-		if (!tagFound && !dataFound) {
+		if (!tagFound || !dataFound) {
 			throw ProtocolException.missingRequiredField();
 		}
 

@@ -216,7 +216,7 @@ public final class MoveHandler {
                 while (playerState == 0 || playerState == 2 || playerState == 3
                         || playerState == 5
                         || playerState == 4
-                        && !first.askBigBlind) {
+                        && !pm.players[seat].askBigBlind) {
                     ++seat;
                     seat %= pm.players.length;
                     // Coming back to ds means no seat can act, and the turn is set to -1.

@@ -9,7 +9,7 @@ final class NetworkShowTask implements Refreshable {
     NetworkShowTask(int windowId, boolean forced, Runnable2 task) {
         super();
         this.windowId = windowId;
-        this.forced = false;
+        this.forced = forced;
         this.task = task;
     }
 

@@ -22,8 +22,8 @@ public final class PainterGroup extends Painter2 {
       final int left = entry.left + r.left;
       final int top = entry.top + r.top;
       // For example, x 10 and width 100 (right edge 110) with left inset 2 and right inset 3 give
-      // x 12 and width 110 - 3 - 12 + 1 = 96.
-      r.setBounds(left, top, right - entry.right - left + 1, bottom - entry.bottom - top + 1);
+      // x 12 and width 110 - 3 - 12 = 95.
+      r.setBounds(left, top, right - entry.right - left, bottom - entry.bottom - top);
       entry.painter.paint(g, viewport);
     }
   }

@@ -572,8 +572,22 @@ public final class Platform implements TransportListener, UserPropertyListener, 
 
         SocketConnection(javax.microedition.io.StreamConnection socket) throws IOException {
             this.socket = socket;
-            in = socket.openInputStream();
-            out = socket.openOutputStream();
+            try {
+                in = socket.openInputStream();
+                out = socket.openOutputStream();
+            } catch (IOException e) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             open = true;
         }
 

@@ -79,7 +79,7 @@ public class PlayerSeat implements MouseListener {
 
 	public void setView(AvatarView av) {
 		String nm = TextUtil.nullIfEmpty(name);
-		view.setAttached(nm != null);
+		av.setAttached(nm != null);
 		av.setAvatarId(tableId);
 		view = av;
 	}

@@ -27,9 +27,9 @@ public final class Plus1Banner implements BannerCallback {
     private String fetchUrl() {
         String urlString = url.toString();
         String result = "";
+        HttpConnection hc = null;
+        InputStream is = null;
         try {
-            HttpConnection hc = null;
-            InputStream is = null;
             hc = (HttpConnection) Connector.open(urlString);
             hc.setRequestMethod("GET");
             hc.setRequestProperty("User-Agent", SessionId.getUserAgent());
@@ -57,6 +57,19 @@ public final class Plus1Banner implements BannerCallback {
         } catch (Throwable t) {
             // swallow
             result = "";
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Throwable t) {
+            }
+            try {
+                if (hc != null) {
+                    hc.close();
+                }
+            } catch (Throwable t) {
+            }
         }
         return result;
     }

@@ -672,9 +672,11 @@ public abstract class PokerTable implements ItemWithFlagListener
 
       }
 
-      updatePlaceSitStatus(localPlayerSeat1, paramGameEvent, true);
+      if (localPlayerSeat1 != null) {
+        updatePlaceSitStatus(localPlayerSeat1, paramGameEvent, true);
 
-      onSpectatorSat(localPlayerSeat1);
+        onSpectatorSat(localPlayerSeat1);
+      }
       break;
     case 28:
       if (localPlayerSeat1 != null) {

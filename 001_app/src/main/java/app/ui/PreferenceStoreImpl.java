@@ -160,6 +160,13 @@ public final class PreferenceStoreImpl implements PreferenceStore
 					rs.addRecord( data, 0, data.length );
 				changed = false;
 			}
+		}
+		catch ( Exception e )
+		{
+			e.printStackTrace();
+		}
+		try
+		{
 			rs.closeRecordStore();
 		}
 		catch ( Exception e )

@@ -90,8 +90,8 @@ public final class ProfileForm extends MenuWindow implements MarkerCallbackS, St
          UserProfileService.sendUserIdRequest(new BirthdayChangeCallback(this, time), time);
       }
 
-      // The slogan is compared ignoring case, so a change in case alone sends no request.
-      if(!this.sloganField.getText().equalsIgnoreCase(this.lastSlogan)) {
+      // The slogan is compared exactly, so a change in case alone also sends a request.
+      if(!this.sloganField.getText().equals(this.lastSlogan)) {
          UserProfileService.sendUserInfoRequest(this.sloganField.getText(), new SloganChangeCallback(this));
       }
    }

@@ -421,15 +421,25 @@ public class ProfileScreen extends MenuWindow implements GalleryPhotoListener, P
     public final void onPhotoPicked(final InputConnection connection) {
         try {
             final ByteArrayOutputStream os = new ByteArrayOutputStream();
-            final InputStream is = connection.openInputStream();
-            // The image is read in 64-byte chunks until read returns 0 or -1.
-            final byte[] buffer = new byte[0x40];
-            int bufferSize = is.read(buffer);
-            while (bufferSize > 0) {
-                os.write(buffer, 0, bufferSize);
-                bufferSize = is.read(buffer);
+            InputStream is = null;
+            try {
+                is = connection.openInputStream();
+                // The image is read in 64-byte chunks until read returns 0 or -1.
+                final byte[] buffer = new byte[0x40];
+                int bufferSize = is.read(buffer);
+                while (bufferSize > 0) {
+                    os.write(buffer, 0, bufferSize);
+                    bufferSize = is.read(buffer);
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    ((Connection) connection).close();
+                }
             }
-            ((Connection) connection).close();
 
             final byte[] payload = os.toByteArray();
             // Photos over 2,000,000 bytes are refused with an alert, and nothing is sent.

@@ -176,11 +176,15 @@ public final class RatingService extends ServiceBase implements RatingProvider {
 
         // The next queued rating is sent right after this response, so busy_ stays set. It is
         // cleared only when nothing is waiting.
-        if (pendingRequests.size() > 0) {
-            RatingRequest ratingRequest = (RatingRequest) pendingRequests.elementAt(0);
-            pendingRequests.removeElementAt(0);
+        RatingRequest ratingRequest = null;
+        synchronized (RatingService.class) {
+            if (pendingRequests.size() > 0) {
+                ratingRequest = (RatingRequest) pendingRequests.elementAt(0);
+                pendingRequests.removeElementAt(0);
+            } else busy_ = false;
+        }
+        if (ratingRequest != null)
             sendRating(ratingRequest.listener, ratingRequest.id, ratingRequest.value);
-        } else busy_ = false;
     }
 
     @Override

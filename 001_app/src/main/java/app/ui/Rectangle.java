@@ -116,7 +116,7 @@ public class Rectangle {
 				setBounds(x1 - originX, y1 - originY, x2 - x1 + 1, y2 - y1 + 1);
 			}
 		} else if (r.isNonEmpty()) {
-			this.setBounds(r.getLeft(), r.getTop(), r.width, r.height);
+			this.setBounds(r.getLeft() - originX, r.getTop() - originY, r.width, r.height);
 		}
 	}
 

@@ -34,8 +34,16 @@ public final class ResourceFile {
     public ResourceFile(final String path) {
         this.path = path;
         final DataInputStream in = openStream();
-        readHeader(in);
-        readIndex(in);
+        try {
+            readHeader(in);
+            readIndex(in);
+        } finally {
+            try {
+                in.close();
+            } catch (final IOException e) {
+                // nothing more can be done here
+            }
+        }
     }
 
     private int indexOf(final String resource) {

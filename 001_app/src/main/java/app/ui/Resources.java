@@ -394,6 +394,11 @@ public final class Resources
 	        			}
 					} catch (IOException e) {					
 						langNames[i] = "ULANG";
+					} finally {
+						try {
+							dis.close();
+						} catch (IOException e) {
+						}
 					}	        	
 	        }
 	    }

@@ -526,12 +526,13 @@ public final class ScrollContainer extends SingleChildWidget implements
     final boolean scrollBy(final int delta, final boolean keepAnchor) {
         boolean scrolled;
         if (delta != 0) {
-            // A scroll without an anchor moves lastSyncY by the same amount, following the
-            // content.
-            if (!keepAnchor) {
-                lastSyncY -= delta;
-            }
+            // A scroll without an anchor moves lastSyncY by the amount actually scrolled,
+            // following the content.
+            final int oldPosition = verticalScroller.position;
             scrolled = verticalScroller.setPosition(verticalScroller.position + delta);
+            if (!keepAnchor) {
+                lastSyncY -= verticalScroller.position - oldPosition;
+            }
         } else {
             scrolled = false;
         }

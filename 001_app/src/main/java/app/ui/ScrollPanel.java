@@ -235,7 +235,7 @@ public class ScrollPanel extends SingleChildWidget implements
       int dx = event.dx;
       int trackWidth = scroller.bounds.width - track.bounds.width;
       int trackRange = getMaximum() - getMinimum();
-      int dRun = dx * (trackRange + (trackWidth - 1)) / trackWidth;
+      int dRun = (dx * trackRange + (dx < 0 ? 1 - trackWidth : trackWidth - 1)) / trackWidth;
       setValue(getValue() + dRun);
     }
   }

@@ -8,10 +8,12 @@ final class SeatRequestCallback implements RatingSubmitListener {
 	}
 
 	/**
-	 * Only resultCode 1 stores the reply, notifies the listener and moves the queue on.
+	 * Only resultCode 1 stores the reply and notifies the listener; every result moves the queue on.
 	 */
 	public final void onResult(StatusInfo user, RatingData data) {
 		if (user.code != 1) {
+			SeatQueue.queue.remove(this.seat);
+			SeatQueue.processQueue();
 			return;
 		}
 

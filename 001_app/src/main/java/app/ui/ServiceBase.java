@@ -99,8 +99,8 @@ public abstract class ServiceBase {
             onStart();
             updateSession(UserProfile.isAuthenticated());
         } else if (!available && active) {
-            updateSession(false);
             active = false;
+            updateSession(false);
             Platform.unregisterService(handler);
             handler = null;
             if (Platform.isConnected()) {

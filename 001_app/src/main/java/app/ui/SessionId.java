@@ -18,11 +18,25 @@ public final class SessionId {
     }
 
     private static void saveSession(String clientSession) {
+        RecordStore sessionStore = null;
         try {
-            RecordStore sessionStore = RecordStore.openRecordStore("plus1SessionStorage", true);
+            sessionStore = RecordStore.openRecordStore("plus1SessionStorage", true);
+            while (sessionStore.getNextRecordID() <= 42) {
+                sessionStore.addRecord(null, 0, 0);
+            }
             sessionStore.setRecord(42, clientSession.getBytes(), 0, clientSession.getBytes().length);
-            sessionStore.closeRecordStore();
         } catch (Exception e) {
+        } finally {
+            closeStore(sessionStore);
+        }
+    }
+
+    private static void closeStore(RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -30,19 +44,21 @@ public final class SessionId {
         String result = "";
         Random rand = new Random();
         while (result.length() < 40) {
-            result = result + hexDigits[rand.nextInt(15)];
+            result = result + hexDigits[rand.nextInt(16)];
         }
         return result;
     }
 
     private static String loadSession() {
         String result = "";
+        RecordStore sessionStore = null;
         try {
-            RecordStore sessionStore = RecordStore.openRecordStore("plus1SessionStorage", true);
+            sessionStore = RecordStore.openRecordStore("plus1SessionStorage", true);
             byte[] sessionData = sessionStore.getRecord(42);
             result = new String(sessionData, 0, sessionData.length);
-            sessionStore.closeRecordStore();
         } catch (Exception e) {
+        } finally {
+            closeStore(sessionStore);
         }
         return result;
     }

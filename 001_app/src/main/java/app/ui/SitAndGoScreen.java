@@ -186,8 +186,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 	@Override
 	public final void onPropertyChanged(String property, Object newValue) {
 		if ((property == "totaljm" && onChanged())
-				|| (property == "totalchips" && GameParams.getGameType(
-						event.roster).equals("chips"))) {
+				|| (property == "totalchips" && !onChanged())) {
 			setTotal(((Integer) newValue).intValue());
 		}
 	}

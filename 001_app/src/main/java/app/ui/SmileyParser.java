@@ -114,13 +114,13 @@ public abstract class SmileyParser {
 
       while(i < textLength) {
          boolean matched = false;
-         // Candidate lengths run shortest first, so the shortest complete key at i wins. If fewer
+         // Candidate lengths run longest first, so the longest complete key at i wins. If fewer
          // than minKeyLength characters remain, the loop is skipped and the character is copied.
          int maxLength = Math.min(maxKeyLength, textLength - i);
 
          int candidate;
          SmileyTrieNode match;
-         for(candidate = minKeyLength; candidate <= maxLength; ++candidate) {
+         for(candidate = maxLength; candidate >= minKeyLength; --candidate) {
             SmileyTrieNode root = trieRoot;
             // findMatch reads the text and end position from statics, which are cleared again
             // after each probe.

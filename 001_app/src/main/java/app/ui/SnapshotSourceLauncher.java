@@ -25,12 +25,19 @@ public final class SnapshotSourceLauncher implements GalleryPhotoListener {
     public final void onPhotoPicked(InputConnection connection) {
         try {
             final ByteArrayOutputStream os = new ByteArrayOutputStream();
-            final InputStream is = connection.openInputStream();
-            final byte[] buffer = new byte[0x40];
-            for (int n = is.read(buffer); n > 0; n = is.read(buffer)) {
-                os.write(buffer, 0, n);
+            try {
+                final InputStream is = connection.openInputStream();
+                try {
+                    final byte[] buffer = new byte[0x40];
+                    for (int n = is.read(buffer); n > 0; n = is.read(buffer)) {
+                        os.write(buffer, 0, n);
+                    }
+                } finally {
+                    is.close();
+                }
+            } finally {
+                ((Connection) connection).close();
             }
-            ((Connection) connection).close();
             synchronized (SettingsStore.getLock()) {
                 source.uploadAvatar(os.toByteArray());
             }

@@ -24,12 +24,15 @@ public final class StreamTransport implements Transport {
 	private long lastReadTime;
 	private long lastWriteTime;
 	
-	private StreamConnection connection;
+	private volatile StreamConnection connection;
 	InputStream input;
 	OutputStream output;
 	
 	private TransportListener listener;	
 	private Vector outgoingQueue = new Vector();
+	
+	// single zero byte buffer used only by the watchdog as keep alive
+	private static final byte[] KEEP_ALIVE = new byte[1];
 	
 	/**
 	 * Blocks until the whole buffer is filled. End of stream gives an EOFException, and the read
@@ -130,9 +133,10 @@ public final class StreamTransport implements Transport {
 		if (running) {
 			running = false;
 			
-            if (connection != null) {
-                connection.close();
-                connection = null;
+            StreamConnection c = connection;
+            connection = null;
+            if (c != null) {
+                c.close();
             }
             
             synchronized(outgoingQueue) {
@@ -185,7 +189,8 @@ public final class StreamTransport implements Transport {
     public final boolean isRunning()
     {
         // Requires the flag, a connection and that the connection is still open.
-        return (running && connection!=null && connection.isOpen());
+        StreamConnection c = connection;
+        return (running && c!=null && c.isOpen());
     }
 
     /**
@@ -202,11 +207,11 @@ public final class StreamTransport implements Transport {
 						message = (byte[]) outgoingQueue.firstElement();
 						outgoingQueue.removeElementAt(0);
     			
-						// A single zero byte is a keep-alive. It is written without a length
+						// The watchdog's keep-alive buffer is written without a length
 						// prefix, so it reaches the reader as a zero length.
 						int len = 0;
 						// check if it is "keep alive"
-						if (message.length != 1 || message[0] != 0) {
+						if (message != KEEP_ALIVE) {
 							// length as 7-bit groups, at most 3 bytes
 							int msgLen = message.length;
 							boolean encoded = false;
@@ -322,7 +327,7 @@ public final class StreamTransport implements Transport {
     
     final void watchdog(){
     	// single zero byte is sent as keep alive
-    	final byte[] ka = new byte[1];
+    	final byte[] ka = KEEP_ALIVE;
     	
     	// Checks once a second. It reports idle after no read within the timeout and sends a
     	// keep-alive after no write within the interval.

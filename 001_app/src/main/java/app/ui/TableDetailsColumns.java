@@ -35,7 +35,11 @@ public final class TableDetailsColumns extends RowRenderer {
             // ends the loop. For example, with buy-ins [100, 200, 200, 500] and a new 200,
             // buyinIndex is 1 and elementIndex is 3.
             for (; endIndex < elementIndex; endIndex++) {
-                rowBuyin = GameParams.getIntOption(((TournamentDetails) rows.elementAt(endIndex)).roster, "minbuyin").intValue();
+                Integer rowValue = GameParams.getIntOption(((TournamentDetails) rows.elementAt(endIndex)).roster, "minbuyin");
+                if (rowValue == null) {
+                    continue;
+                }
+                rowBuyin = rowValue.intValue();
                 if (!buyinFound && rowBuyin == needle) {
                     buyinIndex = endIndex;
                     buyinFound = true;

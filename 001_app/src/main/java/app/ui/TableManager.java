@@ -866,7 +866,7 @@ public final class TableManager {
         // Open tables are stored before closing so they can be entered again later.
         storeOpenedTables();
         int total = tables.size();
-        for (int i = total - 1; i > 0; i--) {
+        for (int i = total - 1; i >= 0; i--) {
             PokerTable pokerTable = getTableAt(i);
             destroyTable2(pokerTable);
         }

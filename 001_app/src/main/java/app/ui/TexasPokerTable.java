@@ -641,6 +641,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             boolean isTournament = GameParams.isTournament(tableInfo.roster);
 
             for (int seat = 0; seat < seats.length; seat++) {
+            	tmp = new PlayerStats();
             	tmp.mergeFrom(seats[seat].payload);
                 logGame(describePlayerState(tmp));
                 PokerPlayer player = new PokerPlayer(tmp.placeNum,

@@ -16,9 +16,8 @@ public final class TextEditor extends MenuWindow
 		model = GameMenu.createInputRow(domain, command, null, true);
 		addItemWithLabel(domain, title, 29, -11, false);
 		model.setText(text);
-		// String.valueOf keeps a null text from throwing here, and only this stored copy is
-		// trimmed.
-		originalText = String.valueOf(text).trim();
+		// The stored copy is read back from the field, so it matches what the field holds.
+		originalText = model.getText();
 
 		lockBoth();
 	}

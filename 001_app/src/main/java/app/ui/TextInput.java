@@ -599,7 +599,7 @@ public final class TextInput extends MarkupLabel implements KeyListener,
       if (scrolling) {
         final int dx = -e.dx;
         final int viewWidth = getViewWidth();
-        final int textWidth = layout.getStringWidth(label);
+        final int textWidth = layout.getBufferSubstringWidth(buffer, 0, buffer.length());
         int maxOffset = textWidth - viewWidth;
         int newOffset = ClipUtil.clamp(dx + scrollOffset, maxOffset);
         if (scrollOffset != newOffset) {

@@ -92,7 +92,7 @@ public final class TextUtil2 {
       // Digits appear twice in the alphabet, so they are drawn more often than letters.
       char[] sequence = new char[5];
       for (int i = 0; i < sequence.length; i++) {
-          sequence[i] = (char) alphabet[random.nextInt(71)];
+          sequence[i] = (char) alphabet[random.nextInt(alphabet.length)];
     }
       return new String(sequence);
 }

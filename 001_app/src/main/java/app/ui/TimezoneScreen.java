@@ -22,7 +22,7 @@ public final class TimezoneScreen extends MenuWindow implements StatusListener {
       if (key != 2 && key != 8) {
          if (key == 7) {
             close2(1);
-            throw null;
+            return;
          }
       } else {
          close2(0);

@@ -102,7 +102,7 @@ public final class TopPlayersScreen extends ListScreen
                 markuplabel.textColor = AppConfig.highlightYellow;
             markuplabel.setAlignment(3);
             gridpanel.placeCell(markuplabel, 3, k);
-            if(entry != null && entry.ratings != null && entry.ratings.length >= 2)
+            if(entry != null && entry.ratings != null && entry.ratings.length >= 3)
             {
                 // The change is the current rating minus ratings[2]. For example, 1500 and 1420
                 // give "+80" in green. A drop shows red, and zero has no sign and the default

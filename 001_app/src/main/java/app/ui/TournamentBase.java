@@ -217,7 +217,8 @@ public class TournamentBase implements FullUpdateListener {
             }
             break;
 
-            // Break start sets state 1 on every table of the tournament. The duration is stored
+            // Break start sets state 1 on every table of the tournament that has tournament data
+            // and skips the others. The duration is stored
             // before lockTableForBreak, which reads the remaining time from the same data.
             case 18: {
                 Vector tables = TableManager.getTablesByTableId(ownerItemId.longValue());
@@ -227,6 +228,9 @@ public class TournamentBase implements FullUpdateListener {
                 for (int i = 0; i < tables.size(); ++i) {
                     PokerTable table = (PokerTable) tables.elementAt(i);
                     TournamentData tournamentInfo = table.getTournamentData();
+                    if (tournamentInfo == null) {
+                        continue;
+                    }
                     tournamentInfo.info.breakState = 1;
                     tournamentInfo.setEndTime(duration);
                     MenuWindow.refresh(table.tableView);

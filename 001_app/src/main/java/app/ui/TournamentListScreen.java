@@ -606,14 +606,16 @@ public class TournamentListScreen extends MenuWindow implements SeatsHandler, Up
     }
 
     /**
-     * Returns a new array holding every element of filters in order; a null filters gives an empty
+     * Returns a new array holding every non-null element of filters in order; a null filters gives an empty
      * array.
      */
     private static FieldValue[] copyNonNull(FieldValue[] filters) {
         Vector a = new Vector();
         if (filters != null ) {
             for (int i =0; i < filters.length; i++) {
-                a.addElement(filters[i]);
+                if (filters[i] != null) {
+                    a.addElement(filters[i]);
+                }
             }
         }
         FieldValue[] tmp = new FieldValue[a.size()];

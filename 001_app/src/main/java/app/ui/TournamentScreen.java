@@ -1511,6 +1511,14 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
 
          // Another tournament opening in this window gets its own data, info grid and prize pane.
          if (this.tournament != null && tournament != null && this.tournament.info.id != tournament.id) {
+            final long oldId = this.tournament.info.id;
+            if (subscribedInfo) TournamentService.unsubscribeTournament(oldId, 0, this);
+            if (subscribedMembers) TournamentService.unsubscribeTournament(oldId, 1, this);
+            if (subscribedTables) TournamentService.unsubscribeTournament(oldId, 2, this);
+            if (subscribedPrizes) TournamentService.unsubscribeTournament(oldId, 3, this);
+            // Flags return to their initial state for the new tournament.
+            subscribedInfo = true;
+            subscribedMembers = subscribedTables = subscribedPrizes = false;
             this.tournament = null;
             infoPane.removeAllChildren();
             prizesPane.removeAllChildren();

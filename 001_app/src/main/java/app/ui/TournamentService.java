@@ -187,9 +187,10 @@ public final class TournamentService extends ServiceBase implements Listener
 			Integer count, Long changeId, int status) {
 		// The listener is set by requestTournamentListing and cleared by unsubscribeAll. When none
 		// is set, list updates are dropped.
-		if (listListener != null) {
-			synchronized (SettingsStore.getLock()) {
-				listListener.notifyUpdate(type, tournamentId, item, position, count, changeId, status);
+		synchronized (SettingsStore.getLock()) {
+			UpdateListener listener = listListener;
+			if (listener != null) {
+				listener.notifyUpdate(type, tournamentId, item, position, count, changeId, status);
 			}
 		}
 	}

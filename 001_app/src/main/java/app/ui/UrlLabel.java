@@ -27,6 +27,7 @@ public final class UrlLabel extends TextItem {
       this.textColor = urlLabel.textColor;
       super.setText(urlLabel.label);
       this.setWidthMatchParent(urlLabel.isWidthMatchParent());
+      this.textChanged = urlLabel.textChanged;
    }
 
    @Override

@@ -91,8 +91,11 @@ public final class UrlLinkifier {
       if(start < 0) {
          end = -1;
 
-         for(int suffix = 0; end < 0 && suffix < DOMAIN_SUFFIXES.length; ++suffix) {
-            end = text.indexOf(DOMAIN_SUFFIXES[suffix]);
+         for(int suffix = 0; suffix < DOMAIN_SUFFIXES.length; ++suffix) {
+            int at = text.indexOf(DOMAIN_SUFFIXES[suffix]);
+            if(at >= 0 && (end < 0 || at < end)) {
+               end = at;
+            }
          }
 
          if(end >= 0) {

@@ -293,7 +293,7 @@ public final class VipStatusesScreen extends MenuWindow
 						   "_players1: " + levels[i].playerCount.toString());
 				}
 
-				if (vipStatus != null &&
+				if (vipStatus != null && levels[i].requiredPoints != null &&
 					levels[i].level.intValue() == vipStatus.level + 1) {
 					// Points still missing for the next level, for example 500 required minus 320
 					// held gives 180.
@@ -302,10 +302,11 @@ public final class VipStatusesScreen extends MenuWindow
 				}
 
 				//if user is vip
-				if (vipStatus.level > 0 &&
+				if (vipStatus != null && vipStatus.level > 0 &&
 					levels[i].level.intValue() == vipStatus.level) {
 					//has he enough jpp to stay vip
-					boolean staysVip = vipStatus.points >= levels[i].requiredPoints.intValue();
+					boolean staysVip = levels[i].requiredPoints != null &&
+						   vipStatus.points >= levels[i].requiredPoints.intValue();
 
 					//first day of the next month
 					Calendar calendar = Calendar.getInstance();
@@ -397,14 +398,18 @@ public final class VipStatusesScreen extends MenuWindow
 					// Each show reads the status again from the profile. The next-level line is
 					// cleared once the user is at the top level.
 					PlayerAction status = UserProfile.getVipStatus();
+					this.vipStatus = status;
+					if (status == null) {
+						newState = STATE_VIP_LEVELS_REQUEST;
+						continue;
+					}
 					Shell.getLogger().info(
 						   "VipStatusesScreen currentVipStatus " + status.level);
-						this.vipStatus = status;
 
 					//level points
 					synchronized (SettingsStore.getLock()) {
 						if (status.level < levels.length) {
-							nextLevelLabel.setText(nextLevelLabel.label +
+							nextLevelLabel.setText("_jpptovip " +
 								   (status.level + 1) + ":");
 						} else {
 							nextLevelLabel.setText("");

@@ -306,7 +306,7 @@ public abstract class Widget {
 	}
 
 	public final void setFocusable(boolean focusable) {
-		setFlagValue(FOCUSABLE, true);
+		setFlagValue(FOCUSABLE, focusable);
 	}
 
 	public final void setMeasuredDimension2(int width, int height) {

@@ -7,7 +7,7 @@ final class WindowActionListener implements FocusListener {
 
     WindowActionListener(String url, boolean external) {
         this.url = url;
-        this.external = false;
+        this.external = external;
     }
 
     /**

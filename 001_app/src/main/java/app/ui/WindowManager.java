@@ -109,7 +109,7 @@ public final class WindowManager {
 			final int resMode, final int style, final int gravity,
 			final int tag) {
 		DialogForm dialog = buildDialog(title, text, actions, keys, pl,
-				false, lang, resMode, style, gravity, tag, true);
+				checkout, lang, resMode, style, gravity, tag, true);
 		showWindow(dialog, false, showLevel, true);
 		return dialog;
 	}
@@ -771,7 +771,7 @@ public final class WindowManager {
 	/** Shows the window with this id, creating it if needed, or closes it. */
 	public static void setScreenVisible(final int id, final boolean visible) {
 		if (visible) {
-			showWindowById(id, true, -1, true);
+			showWindow(openWindow(id), true, -1, true);
 		} else {
 			destroyWindow(id, false);
 		}

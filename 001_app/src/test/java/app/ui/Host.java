@@ -169,6 +169,19 @@ final class Host {
         settle();
     }
 
+    /** A press in the middle of the widget, a move of dx pixels to the right and a release there. */
+    static void drag(Widget w, int dx) {
+        int x, y;
+        synchronized (SettingsStore.lock()) {
+            x = w.bounds.getLeft() + w.getOffsetXFrom(null) + w.bounds.width / 2;
+            y = w.bounds.getTop() + w.getOffsetYFrom(null) + w.bounds.height / 2;
+        }
+        display().pointerPressed(x, y);
+        display().pointerDragged(x + dx, y);
+        display().pointerReleased(x + dx, y);
+        settle();
+    }
+
     /** Waits for the widget with the tag in the window the match finds, and taps it. */
     static void tap(Match m, int tag) throws Exception {
         Widget[] found = new Widget[1];

@@ -26,7 +26,8 @@ public class ImTest {
 
     /**
      * In the roster the 0 key opens the chats window; dave's message comes in a tab of his, where
-     * carol answers through the chat's input line and send button (the send button needs issue 22); both links in it are links.
+     * carol answers through the chat's input line and send button (the send button needs issue 22); both links in it are links, and so are both bare domains of his second
+     * message, whose smiley is the one of the longest alias.
      */
     @Test
     public void privateMessageBothWays() throws Exception {
@@ -34,6 +35,10 @@ public class ImTest {
         ChatRoomView view = chatFrom(dave, "hi carol, see www.example.com/a and wap.test.net");
         RosterMenu chats = (RosterMenu) WindowManager.getCurrentWindow();
         assertTrue(Host.widget(view, w -> w instanceof UrlLabel && "www.example.com/a".equals(((UrlLabel) w).label)) != null);   // the earlier link too
+        dave.message("see cards.ru or deck.com :*(");   // a bare domain before one of a suffix listed earlier; a smiley alias that begins with a shorter one
+        Host.waitFor("the second message", () -> Host.widget(view, w -> w instanceof UrlLabel && "deck.com".equals(((UrlLabel) w).label)) != null);
+        assertTrue(Host.widget(view, w -> w instanceof UrlLabel && "cards.ru".equals(((UrlLabel) w).label)) != null);
+        assertTrue("the crying smiley", ProfileTest.text(view).contains(String.valueOf((char) (61472 + 7))));
         RosterTest.type((Widget) RosterTest.get(view, "inputField"), "hello dave");
         Host.tap(w -> w == chats, 1);   // send
         Host.waitFor("dave gets the answer", () -> has(dave.got, "hello dave"));

@@ -67,7 +67,7 @@ public class ProfileTest {
         assertTrue(rows, rows.contains("_lastlogindate: "));
     }
 
-    /** The saved form closes onto the profile, loaded again with the new slogan and its rows once; a taken nick is refused, and the gender saved beside it is not sent again with the next nick. */
+    /** The saved form closes onto the profile, loaded again with the new slogan and its rows once; a taken nick is refused, and the gender saved beside it is not sent again with the next nick; a change of the slogan's case alone is saved. */
     @Test
     public void c_editTheProfile() throws Exception {
         ProfileScreen me = profile();
@@ -105,6 +105,13 @@ public class ProfileTest {
         Host.key(Screen.leftSoftKey);
         Host.waitFor("the nick and no gender saved, the form closed", () -> (int) RosterTest.get(profileOf("paula"), "gender") == 0
                 && "paula".equals(UserProfile.getNick()) && Host.window(w -> w instanceof ProfileForm) == null);
+        RosterTest.closeDialogs();
+
+        form = editor();
+        type((Widget) get(form, "sloganField"), "All in");   // a change of case alone is saved too
+        Host.key(Screen.leftSoftKey);
+        Host.waitFor("the slogan's case saved", () -> "All in".equals(RosterTest.get(profileOf("paula"), "slogan")));
+        Host.waitFor("the form closed", () -> Host.window(w -> w instanceof ProfileForm) == null);
         RosterTest.closeDialogs();
     }
 

@@ -37,8 +37,8 @@ public class TableTest {
     }
 
     /**
-     * Buy-in, betting and raising: the table's row sits bob down, the server asks the buy-in (event 34) and the
-     * buy-in screen's min takes the minimum; preflop the action row is shown only on bob's turn, a raise is
+     * Buy-in, betting and raising: the table's row sits bob down, the server asks the buy-in (event 34), a drag of
+     * its slider moves the amount by the drag's share and the buy-in screen's min takes the minimum; preflop the action row is shown only on bob's turn, a raise is
      * chosen on the raise slider (its button sends it); after the flop bob, the big blind, acts first heads-up
      * and goes all-in.
      */
@@ -51,6 +51,12 @@ public class TableTest {
         tapText(w -> w instanceof ModelMenu, "_showempty");
         Host.key(Screen.rightSoftKey);
         openRow(TABLE);
+        // a drag of the slider's thumb moves the amount by the drag's share of the track
+        Host.waitFor("the buy-in screen", () -> ((BuyInScreen) WindowManager.getWindowById(109)).maxField.bounds.width > 0);
+        ScrollPanel slider = (ScrollPanel) LobbyTest.get(WindowManager.getWindowById(109), "buyInSlider");
+        int before = slider.getValue(), share = 40 * (slider.getMaximum() - slider.getMinimum()) / (((Widget) LobbyTest.get(slider, "scroller")).bounds.width - slider.track.bounds.width);
+        Host.drag(slider.track, 40);
+        assertTrue(slider.getValue() + " from " + before, share > 0 && Math.abs(slider.getValue() - before - share) <= 1);
         buyIn(false);
         PokerTable t = TableManager.findTableById(TABLE);
         Host.waitFor("bob bought in for the minimum", () -> t.placeNumber >= 0 && stack(t.placeNumber) == 400

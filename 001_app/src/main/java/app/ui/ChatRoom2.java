@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class ChatRoom2 extends ChatRoom {
     Hashtable entriesByKey = new Hashtable();
-    Vector listeners2 = new Vector();
+    Vector roomListeners = new Vector();
 
     boolean isTemporary = false;
 
@@ -63,8 +63,8 @@ public final class ChatRoom2 extends ChatRoom {
     }
 
     public final void addListener(RoomListener l) {
-        if (!listeners2.contains(l)) {
-            listeners2.addElement(l);
+        if (!roomListeners.contains(l)) {
+            roomListeners.addElement(l);
         }
     }
 
@@ -101,7 +101,7 @@ public final class ChatRoom2 extends ChatRoom {
     }
 
     public final void removeListener(RoomListener l) {
-        listeners2.removeElement(l);
+        roomListeners.removeElement(l);
     }
 
     final void setUserJoined(boolean join) {
@@ -163,7 +163,7 @@ public final class ChatRoom2 extends ChatRoom {
      * Acts only while joined. It zeroes this room's entry, notifies onRoomLeft only for
      * non-temporary rooms, then calls joinRoom.
      */
-    protected final void removeFromStorage() {
+    protected final void rejoin() {
         if (this.isUserJoined) {
             Detail entry = findEntry(this.chatName +'/'+ UserProfile.getRewardedVideoId());
             if (entry != null) {

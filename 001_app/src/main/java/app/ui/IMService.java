@@ -1004,8 +1004,8 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 						}
 					}
 					
-					for (int i = 0; i < room.listeners2.size(); ++i) {
-						((RoomListener)room.listeners2.elementAt(i)).onRoomUpdate(jid, detail);
+					for (int i = 0; i < room.roomListeners.size(); ++i) {
+						((RoomListener)room.roomListeners.elementAt(i)).onRoomUpdate(jid, detail);
 					}
 					
 					String key = jid.toLowerCase();
@@ -1087,7 +1087,7 @@ final public class IMService implements RpcService, AuthListener, ConnectionList
 				final ChatRoom room = (ChatRoom) e.nextElement();
 				if (room.isPrivate() && ((ChatRoom2)room).isUserJoined) {
 					PokerTable.logGame(withTag("rejoining the room: " + ClipUtil.clip(room.chatName)));
-					((ChatRoom2)room).removeFromStorage();
+					((ChatRoom2)room).rejoin();
 				}
 			}
 			PokerTable.logGame(withTag("reconnection to rooms is done"));

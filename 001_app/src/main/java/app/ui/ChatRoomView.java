@@ -411,7 +411,7 @@ public final class ChatRoomView extends SingleChildWidget
     
     public final void onLinkSelected(UrlLabel linkView) {
         if (linkView != null) {
-            logMessage(linkView.getLineHeight());
+            logMessage(linkView.toAnchor());
         }
     }
     

@@ -172,7 +172,7 @@ public final class CountdownTimer extends TextItem {
      * Replays the time since start as one delta so the first tick is not missed. Resetting
      * startTime makes this happen once per start.
      */
-    public final void getLineHeight() {
+    public final void replaySinceStart() {
         if (startTime > 0L) {
             long t0 = System.currentTimeMillis() - startTime;
             int t0i = (int) t0;

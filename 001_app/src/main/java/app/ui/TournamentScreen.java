@@ -1646,7 +1646,7 @@ public abstract class TournamentScreen extends MenuWindow implements FullUpdateL
    @Override
    protected final void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
       super.onLayout(changed, left, top, right, bottom);
-      infoTimer.getLineHeight();
+      infoTimer.replaySinceStart();
       if (changed) requestPanesData();
    }
 

@@ -32,7 +32,7 @@ public final class UrlLabel extends TextItem {
 
    @Override
    public final boolean setText(String text) {
-      // Any text set after construction marks the label as custom, so getLineHeight emits the full
+      // Any text set after construction marks the label as custom, so toAnchor emits the full
       // anchor.
       this.textChanged = true;
       return super.setText(text);
@@ -77,7 +77,7 @@ public final class UrlLabel extends TextItem {
     * Emits the two anchor forms that normalizeAnchors produces: <a href="u">text</a> when the text
     * changed, otherwise <a href="u"/>.
     */
-   public final String getLineHeight() {
+   public final String toAnchor() {
       String startAnchor = "<a href=\"" + this.url + "\"";
       return this.textChanged?startAnchor + ">" + this.label + "</a>":startAnchor + "/>";
    }

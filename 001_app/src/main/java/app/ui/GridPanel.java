@@ -260,7 +260,7 @@ public class GridPanel extends SingleChildWidget implements FocusListener, KeyLi
      * Once the three cells at 6 are removed, index 9 is just past the other row, so reinserting
      * there swaps two adjacent rows.
      */
-    public final void swapRows(int i, int j) {
+    public final void moveRow(int i, int j) {
 
         Grid focus = mainGrid;
         i += 1;

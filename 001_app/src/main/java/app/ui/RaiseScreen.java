@@ -27,7 +27,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 		context = greatools;
 		amounts = vector;
 		// Constraint 2 is TextField.NUMERIC. The size of 1 is replaced before each use in
-		// buildLayout.
+		// openAmountBox.
 		textBox = new TextBox(null, null, 1, 2);
 		textBox.setCommandListener(this);
 		// Command types 4 and 2 are Command.OK and Command.BACK.
@@ -41,7 +41,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 	/**
 	 * Notifies the change listener, if one is set, after every amount change.
 	 */
-	private void hasExtraButtons() {
+	private void notifyChanged() {
 		ChangeListener scla = super.changeListener;
 		if (scla != null)
 			scla.onChanged();
@@ -54,7 +54,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 	}
 
 	// Keys 5 and 8 open the text box for entering an amount directly
-	private boolean buildLayout(int i) {
+	private boolean openAmountBox(int i) {
 		boolean flag = false;
 		if ((i == 53) || (i == 8)) {
 			flag = true;
@@ -136,7 +136,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 
 	public boolean onKeyPressed(Widget c, int i) {
 		// Keys 53 and 8 always return true here and never reach the parent.
-		return buildLayout(i) || super.onKeyPressed(c, pressKey(i));
+		return openAmountBox(i) || super.onKeyPressed(c, pressKey(i));
 	}
 
 	public boolean dispatchKeyDown(int i) {
@@ -151,7 +151,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 		// disabled only at its end, unless wrapping is on.
 		setButtonsEnabled(isWrapping() || amount.longValue() != getMaxAmount(),
 				isWrapping() || amount.longValue() != getMinAmount());
-		hasExtraButtons();
+		notifyChanged();
 		redraw();
 	}
 
@@ -160,7 +160,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 	}
 
 	public boolean dispatchKeyUp(int i) {
-		return buildLayout(i) || super.dispatchKeyUp(pressKey(i));
+		return openAmountBox(i) || super.dispatchKeyUp(pressKey(i));
 	}
 
 	public boolean onKeyRepeated(Widget c, int i) {
@@ -191,7 +191,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 							lg.setLabel(String.valueOf(amount));
 							setButtonsEnabled(isWrapping() || amount.longValue() != getMaxAmount(),
 									isWrapping() || amount.longValue() != getMinAmount());
-							hasExtraButtons();
+							notifyChanged();
 						}
 					}
 				} catch (NumberFormatException nfe) {
@@ -211,7 +211,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 		}
 		if (amount != null)
 			setLabel(String.valueOf(amount));
-		hasExtraButtons();
+		notifyChanged();
 	}
 
 	public void setValue(int i) {

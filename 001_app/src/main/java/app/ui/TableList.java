@@ -251,7 +251,7 @@ public final class TableList implements FocusListener {
             this.buildRow(Row, ti);
             // Move the row to its new position
             if (row != Row) {
-               this.view.swapRows(Row, row);
+               this.view.moveRow(Row, row);
                // Restripes every row between the old and new positions, both ends included.
                int st = ClipUtil.getRangeStart(Row, row);
                int ed = ClipUtil.getRangeEnd(Row, row);

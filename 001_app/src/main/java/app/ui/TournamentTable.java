@@ -91,7 +91,7 @@ public final class TournamentTable extends RaiseScreen {
      * Sets outerBounds to a bottom-aligned slice of the scroll panel, as high as the handle. With
      * getBottom() 199 and mainH 40, the slice starts at 160.
      */
-    private void hasExtraButtons() {
+    private void placeHandle() {
         int mainH = scaleValue(this.scrollPanel.measuredHeight);
         Rectangle scrollBounds = this.scrollPanel.bounds;
         this.outerBounds.setPosition(scrollBounds.left, (scrollBounds.getBottom() - mainH) + 1);
@@ -103,7 +103,7 @@ public final class TournamentTable extends RaiseScreen {
      * Key 1 steps up and key 6 steps down. Keys 2 and 5 are consumed with no action. Any other key
      * returns false so callers fall back to the superclass.
      */
-    private boolean buildLayout(int keyCode) {
+    private boolean stepByKey(int keyCode) {
         boolean dispatched = true;
         switch (keyCode) {
             case 1:
@@ -123,7 +123,7 @@ public final class TournamentTable extends RaiseScreen {
     }
 
     private boolean pressKey(int keyCode) {
-        return buildLayout(keyCode);
+        return stepByKey(keyCode);
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class TournamentTable extends RaiseScreen {
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         Rectangle scrollBounds = this.scrollPanel.bounds;
-        // Both rectangles are rebuilt on every layout. hasExtraButtons then replaces the outer top
+        // Both rectangles are rebuilt on every layout. placeHandle then replaces the outer top
         // and height but keeps the full width.
         this.outerBounds = new Rectangle();
         this.outerBounds.setPosition(scrollBounds.left, scrollBounds.top);
@@ -146,12 +146,12 @@ public final class TournamentTable extends RaiseScreen {
         // and 2 leaves 88.
         this.innerBounds.width = (((scrollBounds.width - TableLayout.borderA) - TableLayout.borderE) - TableLayout.borderD) - TableLayout.borderF;
         this.innerBounds.height = scrollBounds.height;
-        hasExtraButtons();
+        placeHandle();
     }
 
     @Override
     public final boolean onKeyPressed(Widget widget, int keyCode) {
-        return buildLayout(keyCode) || super.onKeyPressed(widget, keyCode);
+        return stepByKey(keyCode) || super.onKeyPressed(widget, keyCode);
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class TournamentTable extends RaiseScreen {
 
     @Override
     public final boolean dispatchKeyUp(int keyCode) {
-        return buildLayout(keyCode) || super.dispatchKeyUp(keyCode);
+        return stepByKey(keyCode) || super.dispatchKeyUp(keyCode);
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class TournamentTable extends RaiseScreen {
     public final void setValue(int direction) {
         super.setValue(direction);
         // Keeps the filled slice in step with the new amount.
-        hasExtraButtons();
+        placeHandle();
     }
 
     @Override

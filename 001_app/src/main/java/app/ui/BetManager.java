@@ -98,7 +98,7 @@ public final class BetManager
  }
 
  /**
-  * Largest totalWon plus amount already in pots among all other players, whatever their state; 0
+  * Largest bet plus amount already in pots among all other players, whatever their state; 0
   * when there are none.
   */
  private long maxOtherTotal(final GameState gs, PokerPlayer except)
@@ -110,7 +110,7 @@ public final class BetManager
     PokerPlayer pr = pl[index];
     if (except != pr)
     {
-      long sum = pr.totalWon + totalBetByPlace(pr.placeNum);
+      long sum = pr.bet + totalBetByPlace(pr.placeNum);
       if (sum > result)
           result = sum;
     }
@@ -150,9 +150,9 @@ public final class BetManager
    for (int i = 0; i < winnersList.size(); i++)
    {
     PokerPlayer pl = (PokerPlayer)winnersList.elementAt(i);
-    pl.addTotalWon(-each);
+    pl.addBet(-each);
     potTotal -= each;
-    winnings[pl.stack] += each;
+    winnings[pl.seat] += each;
     addPaid(pl.placeNum, -each);
    }
    int i = 0;
@@ -163,9 +163,9 @@ public final class BetManager
       i = 0;
     }
     PokerPlayer pl = (PokerPlayer)winnersList.elementAt(i);
-    pl.addTotalWon(-1);
+    pl.addBet(-1);
     potTotal -= 1;
-    winnings[pl.stack] += 1;
+    winnings[pl.seat] += 1;
     addPaid(pl.placeNum, -1);
     i++;
    }
@@ -198,7 +198,7 @@ public final class BetManager
   for (int index = 0; index < pl.length; index++)
   {
    PokerPlayer pr = (PokerPlayer)pl[index];
-   // Players in states 0, 3, 4 and 5 are ignored; the result is the largest totalWon among the
+   // Players in states 0, 3, 4 and 5 are ignored; the result is the largest bet among the
    // rest.
    switch (pr.state)
    {
@@ -209,7 +209,7 @@ public final class BetManager
       continue;
    }
 
-   long sum = pr.totalWon;
+   long sum = pr.bet;
    if (result < sum)
      result = sum;
   }
@@ -301,7 +301,7 @@ public final class BetManager
        PokerPlayer pr = playerAtPlace(pl, placeNo);
        // Rounded down: with a rake of 10 from a pot of 100, a bet of 30 gets 3.
        long refund = bet*toBeShared / total;
-       refunds[pr.stack] += refund;
+       refunds[pr.seat] += refund;
        toBeShared -= refund;
      }
      int i = 0;
@@ -312,7 +312,7 @@ public final class BetManager
         i = 0;
       }
       PokerPlayer pr = playerAtPlace(pl, plNos[i]);
-      refunds[pr.stack] += 1;
+      refunds[pr.seat] += 1;
       toBeShared -= 1;
       i++;
      }
@@ -365,7 +365,7 @@ public final class BetManager
    for (int i = 0; i < winnersList.size(); i++)
    {
     PokerPlayer pl = (PokerPlayer) winnersList.elementAt(i);
-    pl.addTotalWon(each);
+    pl.addBet(each);
     potTotal -= each;
     addPaid(pl.placeNum, each);
    }
@@ -377,7 +377,7 @@ public final class BetManager
       i = 0;
     }
     PokerPlayer pl = (PokerPlayer)winnersList.elementAt(i);
-    pl.addTotalWon(1);
+    pl.addBet(1);
     potTotal -= 1;
     addPaid(pl.placeNum, 1);
     i++;
@@ -393,16 +393,16 @@ public final class BetManager
 */
  public static void refundUncalled(GameState gs)
  {
-  // Moves every positive totalWon back into totalBet; players at zero or below are left alone.
+  // Moves every positive bet back into cash; players at zero or below are left alone.
   PokerPlayer[] pl = gs.players.players;
   for (int i = 0; i < pl.length; i++)
   {
    PokerPlayer pr = pl[i];
-   long miss = pr.totalWon;
+   long miss = pr.bet;
    if (miss > 0)
    {
-     pr.addTotalWon(-miss);
-     pr.addTotalBet(miss);
+     pr.addBet(-miss);
+     pr.addCash(miss);
    }
   }
  }
@@ -446,10 +446,10 @@ public final class BetManager
   PokerPlayer pr = gs.players.getCurrentPlayer();
   if (pr != null)
   {
-    // With a max bet of 20, currentBet 10, totalWon 5 and totalBet 100, 25 is required: 20 returns
-    // -1 and 150 is capped to 100. With only 15 in totalBet, any bet of 15 or more becomes 15.
-    long maxCallable = currentMaxBet()+this.currentBet-pr.totalWon;
-    long minValue = pr.totalBet;
+    // With a max bet of 20, currentBet 10, bet 5 and cash 100, 25 is required: 20 returns
+    // -1 and 150 is capped to 100. With only 15 in cash, any bet of 15 or more becomes 15.
+    long maxCallable = currentMaxBet()+this.currentBet-pr.bet;
+    long minValue = pr.cash;
     long real = maxCallable > minValue ? minValue : maxCallable;
     if (newBet > minValue)
     {
@@ -541,8 +541,8 @@ public final class BetManager
    for (int i = 0; i < pl.length; i++)
    {
     pr = pl[i];
-    // Every seat, whatever its state, needs a nonzero totalWon before the ante round ends.
-    if (pr.totalWon == 0)
+    // Every seat, whatever its state, needs a nonzero bet before the ante round ends.
+    if (pr.bet == 0)
     {
       log.debug("Player on place "+ pr.placeNum +" not paid ante");
       log.info("BetManager.isTradeOver(gs) Player on place "+ pr.placeNum +" not paid ante");
@@ -576,8 +576,8 @@ public final class BetManager
   }
   else if (state == 5 && playAmount == 1) // preflop
   {
-   // With one ready player on preflop, the round ends once that player's totalWon reaches the
-   // largest all-in totalWon; pending is then emptied.
+   // With one ready player on preflop, the round ends once that player's bet reaches the
+   // largest all-in bet; pending is then emptied.
    long sum2 = 0;
    pr = null;
    for (int i = 0; i < pl.length; i++)
@@ -587,9 +587,9 @@ public final class BetManager
     {
      case 2: // all-in
      {
-      if (play.totalWon > sum2)
+      if (play.bet > sum2)
       {
-       sum2 = play.totalWon;
+       sum2 = play.bet;
       }
       break;
      }
@@ -601,7 +601,7 @@ public final class BetManager
     }
    }
 
-   if (pr.totalWon >= sum2)
+   if (pr.bet >= sum2)
    {
     result = true;
    }
@@ -633,7 +633,7 @@ public final class BetManager
    {
     result = false;
     log.debug("state "+state+" maxbet = "+ maxbet + ", check players");
-    // Over only when no player in state 1 has totalWon below maxbet; the loop stops at the first
+    // Over only when no player in state 1 has bet below maxbet; the loop stops at the first
     // that does, leaving pr for the log.
     int i = 0;
     while (i < pl.length)
@@ -641,9 +641,9 @@ public final class BetManager
      pr = pl[i];
      if (pr.state == 1)
      {
-      if (pr.totalWon < maxbet)
+      if (pr.bet < maxbet)
       {
-       log.debug("Player on pn "+ pr.placeNum + " is playing with bet "+ pr.totalWon + " so, need call");
+       log.debug("Player on pn "+ pr.placeNum + " is playing with bet "+ pr.bet + " so, need call");
        break;
       }
      }
@@ -664,7 +664,7 @@ public final class BetManager
     {
      logTradeOver(
       "not full bet of player at place " + pr.placeNum + " (state="+pr.state+")" +
-      " bet="+pr.totalWon+ " maxBet="+maxbet, false
+      " bet="+pr.bet+ " maxBet="+maxbet, false
      );
      log.info("BetManager.isTradeOver(gs), not full bet of player at place "+ pr.placeNum);
     }
@@ -748,7 +748,7 @@ public final class BetManager
   boolean result = false;
   if (state.players.getCurrentPlayer() != null)
   {
-    long sum = pr.totalWon;
+    long sum = pr.bet;
     long maxBet = currentMaxBet();
     result = (maxBet-sum) > 0;
   }
@@ -757,30 +757,30 @@ public final class BetManager
 
  public long applyCall(long bet, PokerPlayer pr, final GameState gs)
  {
-  // When bet meets or exceeds totalBet, all of totalBet goes in and the player becomes all-in;
+  // When bet meets or exceeds cash, all of cash goes in and the player becomes all-in;
   // pendingDeal is set only on an exact match. Returns the amount actually moved.
-  if (pr.totalBet <= bet)
+  if (pr.cash <= bet)
   {
-    if (bet == pr.totalBet)
+    if (bet == pr.cash)
     {
       pr.flagged = true;
     }
-    bet = pr.totalBet;
-    pr.addTotalWon(bet);
-    pr.totalBet = 0;
+    bet = pr.cash;
+    pr.addBet(bet);
+    pr.cash = 0;
     pr.bestIndex = 1008; // call all-in
     pr.state = 2; // all-in
 
   }else
   {
-    pr.addTotalBet(-bet);
-    pr.addTotalWon(bet);
+    pr.addCash(-bet);
+    pr.addBet(bet);
   }
 
   if (gs.status == 5) // preflop
   {
     // On preflop, acting removes the player's stack from pending.
-    this.pending.removeElement(new Integer(pr.stack));
+    this.pending.removeElement(new Integer(pr.seat));
   }
   return bet;
  }
@@ -837,11 +837,11 @@ public final class BetManager
  public final long maxCallable(PokerPlayer pp)
  {
    long ret = 0;
-   // Capped at totalBet but not at zero, so negative when totalWon exceeds the max bet.
-   ret = currentMaxBet() - pp.totalWon;
-   if (ret > pp.totalBet)
+   // Capped at cash but not at zero, so negative when bet exceeds the max bet.
+   ret = currentMaxBet() - pp.bet;
+   if (ret > pp.cash)
    {
-     ret = pp.totalBet;
+     ret = pp.cash;
    }
    return ret;
  }
@@ -891,22 +891,22 @@ public final class BetManager
     PokerPlayer pr = players[index];
     // Return the part of the bet that no other player can match
     long couldWin = maxOtherTotal(gs, pr);
-    // Excess over what any other player could match goes back to totalBet as a Stake of kind 1.
-    // Best other total 60, nothing in pots and 100 in totalWon: 40 returns.
+    // Excess over what any other player could match goes back to cash as a Stake of kind 1.
+    // Best other total 60, nothing in pots and 100 in bet: 40 returns.
     long openBet = couldWin-totalBetByPlace(pr.placeNum);
-    if (pr.totalWon > openBet)
+    if (pr.bet > openBet)
     {
-     long diff = pr.totalWon - openBet;
-     pr.addTotalWon(-diff);
-     pr.addTotalBet(diff);
+     long diff = pr.bet - openBet;
+     pr.addBet(-diff);
+     pr.addCash(diff);
      addStake(new Stake(diff), pr.placeNum);
     }
   }
 
     long maxBet;  // Smallest positive bet of players still in hand
     boolean done; // Are we done to gather bets
-    // Each pass takes one layer, the smallest positive totalWon among needsBlind players, from
-    // every player with chips in totalWon, needsBlind or not. Bets 50 all-in, 100 and 100 give a
+    // Each pass takes one layer, the smallest positive bet among needsBlind players, from
+    // every player with chips in bet, needsBlind or not. Bets 50 all-in, 100 and 100 give a
     // pot of 150 closed by the all-in, then a side pot of 100. Each pass empties at least that
     // smallest bet, so the loop ends.
     do
@@ -917,9 +917,9 @@ public final class BetManager
      for (int index = 0; index < players.length; index++)
      {
       PokerPlayer pr = players[index];
-      if (pr.needsBlind() && pr.totalWon > 0)
+      if (pr.needsBlind() && pr.bet > 0)
       {
-        long penny = pr.totalWon;
+        long penny = pr.bet;
         if (penny < maxBet)
         {
           maxBet = penny;
@@ -934,13 +934,13 @@ public final class BetManager
       for (int index = 0; index < players.length; index++)
       {
        PokerPlayer pr = players[index];
-       long penny = pr.totalWon;
+       long penny = pr.bet;
        if (penny > 0)
        {
         // Collect amount to the pot
         long share = Math.min(maxBet, penny);
         int placeNum = pr.placeNum;
-        pr.addTotalWon(-share);
+        pr.addBet(-share);
         Pot currentPot = currentPot();
         // A closed pot ignores addBet, so a new pot is opened before adding.
         if (currentPot == null || currentPot.isClosed)
@@ -954,7 +954,7 @@ public final class BetManager
           done = false;
         }
         // An all-in player emptied by this layer closes the pot, so later layers go to a side pot.
-        if (pr.totalWon == 0 && pr.state == 2)
+        if (pr.bet == 0 && pr.state == 2)
         {
           closePot = true;
         }
@@ -967,7 +967,7 @@ public final class BetManager
      }
      else
      {
-      // When no needsBlind player has chips left, whatever other players still hold in totalWon
+      // When no needsBlind player has chips left, whatever other players still hold in bet
       // stays there.
       done = true;
      }
@@ -981,8 +981,8 @@ public final class BetManager
  public final long chipsNeeded(PokerPlayer pr)
  {
   long result = 0;
-  long chips = pr.totalWon;
-  // Not capped at totalBet, unlike maxCallable, and may be zero or negative.
+  long chips = pr.bet;
+  // Not capped at cash, unlike maxCallable, and may be zero or negative.
   result = currentMaxBet() + currentBet - chips;
   return result;
  }
@@ -1059,7 +1059,7 @@ public final class BetManager
  public final boolean isAllInCovered(PokerPlayer pr)
  {
   // Strictly greater; equal amounts are not covered.
-  return  (pr.totalBet+pr.totalWon) > (currentMaxBet()+currentBet);
+  return  (pr.cash+pr.bet) > (currentMaxBet()+currentBet);
  }
 
 /**

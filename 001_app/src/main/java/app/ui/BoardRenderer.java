@@ -625,10 +625,10 @@ public final class BoardRenderer {
                     drawRebuyLabel(graphics, barOffsetX + slotX, barOffsetY + slotY);
                 }
 
-                long totalWon = unit.getTotalWon();
-                if (totalWon > 0L) {
+                long bet = unit.getBet();
+                if (bet > 0L) {
                     textBuffer.setLength(0);
-                    textBuffer.append(totalWon);
+                    textBuffer.append(bet);
                     graphics.setColor(TableLayout.colorWhite);
                     smallFont.drawBuffer(graphics, slot.offsetX - Helpers.halfDifference(smallFont.getBufferWidth(textBuffer), 0), slot.offsetY, textBuffer);
                 }

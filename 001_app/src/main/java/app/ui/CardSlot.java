@@ -421,7 +421,7 @@ public final class CardSlot extends PlayerSeat
             PlayersManager manager = host.game.getPlayers();
             // Moves the current seat on, chosen from this player's stack. This assumes a seat is
             // set while animating.
-            manager.setCurrentSeat(manager.findNextSeatWithEntries(player.getStack()));
+            manager.setCurrentSeat(manager.findNextSeatWithEntries(player.getSeat()));
             redraw();
             animating = false;
             progress = 0;
@@ -499,6 +499,6 @@ public final class CardSlot extends PlayerSeat
     public final long getTimeout()
     {
         PokerPlayer player = (PokerPlayer) this.seat;
-        return this.seat == null ? (host.isSngTable() ? idleTime : (GameParams.isTournament(host.tableInfo.roster) ? lastRequestTime : waitTime)) : player.getTotalBet();
+        return this.seat == null ? (host.isSngTable() ? idleTime : (GameParams.isTournament(host.tableInfo.roster) ? lastRequestTime : waitTime)) : player.getCash();
     }
 }

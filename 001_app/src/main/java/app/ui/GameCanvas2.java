@@ -193,9 +193,9 @@ public final class GameCanvas2 extends GameWindow {
 				if (user2 == null) {
 					break;
 				}
-				// The amount sent is the slider value minus getTotalWon(). For example, a slider
+				// The amount sent is the slider value minus getBet(). For example, a slider
 				// at 500 with 200 already won posts 300.
-				final long paid = user2.getTotalWon();
+				final long paid = user2.getBet();
 				this.postActionEvent(w.getTag(),
 						((AmountInputScreen) w).amount - paid);
 				break;
@@ -289,7 +289,7 @@ public final class GameCanvas2 extends GameWindow {
 		} else {
 			final BetManager turnService = this.gameState.game.getTurns();
 			final long initialBet = ((PokerPlayer) this.gameState.getPlaceSession())
-					.getTotalWon();
+					.getBet();
 			// The same status and max-bet test appears in onKey. Both must agree, or a key press
 			// sets a different raise than the button label shows.
 			if (this.gameState.game.getStatus() == 5
@@ -299,7 +299,7 @@ public final class GameCanvas2 extends GameWindow {
 					final long betValue = this.gameState
 							.calcRaiseAmount(GameCanvas2.slotKeys[i]);
 					// Labels count from (7), and tags run 55 + i. The shown value adds
-					// getTotalWon() to the raise amount.
+					// getBet() to the raise amount.
 					quickBetButtons[i] = TexasPokerTable.createActionButton(
 							joinText("(" + (i + 7) + ")",
 									String.valueOf(betValue + initialBet)),
@@ -636,7 +636,7 @@ public final class GameCanvas2 extends GameWindow {
 				}
 				this.betScreen.setAmount(amount
 						+ ((PokerPlayer) this.gameState.getPlaceSession())
-								.getTotalWon());
+								.getBet());
 				ok = true;
 				break;
 			}

@@ -62,7 +62,7 @@ public final class MatchResultScreen extends MenuWindow
         PokerPlayer player = (PokerPlayer) 
         	gameTable.getSeatByName(results[i].name).seat;
 
-        MatchResultScreen.setupCell(resultsList, i, 2, new TextItem(String.valueOf(player.getTotalBet())), 3);
+        MatchResultScreen.setupCell(resultsList, i, 2, new TextItem(String.valueOf(player.getCash())), 3);
       }
     }
     // Create results summary

@@ -32,9 +32,9 @@ public final class MoveHandler {
                 p.askBigBlind = false;
                 // The seat goes into pending before the call and comes out again if no chips went
                 // in, so only seats that actually bet stay pending.
-                bm.pending.addElement(p.stack);
+                bm.pending.addElement(p.seat);
                 bm.applyCall(ts, p, gs1);
-                if (p.totalBet <= 0L) bm.pending.removeElement(p.stack);
+                if (p.cash <= 0L) bm.pending.removeElement(p.seat);
                 // firstBlind is consumed once: the first big blind marks the dealer and clears the
                 // flag.
                 if (p.firstBlind) {
@@ -51,10 +51,10 @@ public final class MoveHandler {
                 switch (gs1.status) {
                     case 2:
                         p.position = 3;
-                        bm.pending.removeElement(p.stack);
+                        bm.pending.removeElement(p.seat);
                         break;
                     case 5:
-                        bm.pending.removeElement(p.stack);
+                        bm.pending.removeElement(p.seat);
                         break;
                     default:
                         break;
@@ -62,7 +62,7 @@ public final class MoveHandler {
                 bm.applyCall(ts, p, gs1);
                 // If applyCall left 1006 in bestIndex, the recorded move is put back to 1002.
                 if (p.bestIndex == 1006) p.bestIndex = 1002;
-                pm.setCurrentSeat(pm.findNextPlayableSeat(p.stack));
+                pm.setCurrentSeat(pm.findNextPlayableSeat(p.seat));
                 break;
             }
             case 1003: {
@@ -72,10 +72,10 @@ public final class MoveHandler {
                 switch (gs1.status) {
                     case 2:
                         p.position = 3;
-                        bm.pending.removeElement(p.stack);
+                        bm.pending.removeElement(p.seat);
                         break;
                     case 5:
-                        bm.pending.removeElement(p.stack);
+                        bm.pending.removeElement(p.seat);
                         break;
                     default:
                         break;
@@ -87,7 +87,7 @@ public final class MoveHandler {
                 bm.applyCall(ts, p, gs1);
                 bm.currentBet = bm.currentMaxBet() - prevEbet;
                 if (p.bestIndex == 1006) p.bestIndex = 1003;
-                pm.setCurrentSeat(pm.findNextPlayableSeat(p.stack));
+                pm.setCurrentSeat(pm.findNextPlayableSeat(p.seat));
                 break;
             }
             case 1004: {
@@ -96,11 +96,11 @@ public final class MoveHandler {
                 switch (gs1.status) {
                     // Status 5 falls through to default on purpose; both end the switch.
                     case 5:
-                        bm.pending.removeElement(p.stack);
+                        bm.pending.removeElement(p.seat);
                     default:
                         break;
                 }
-                pm.setCurrentSeat(pm.findNextPlayableSeat(p.stack));
+                pm.setCurrentSeat(pm.findNextPlayableSeat(p.seat));
                 break;
             }
             case 1005: {
@@ -117,16 +117,16 @@ public final class MoveHandler {
                 }
                 switch (gs1.status) {
                     case 5:
-                        bm.pending.removeElement(p.stack);
+                        bm.pending.removeElement(p.seat);
                     default:
                         // The turn moves only when the folding player holds it; an out-of-turn
                         // fold leaves the current seat alone.
                         if (pm.getCurrentPlayer() == p)
-                            pm.setCurrentSeat(pm.findNextPlayableSeat(p.stack));
+                            pm.setCurrentSeat(pm.findNextPlayableSeat(p.seat));
                         break;
                     case 11:
                         if (pm.getCurrentPlayer() == p)
-                            pm.setCurrentSeat(pm.findNextSeatNotAllIn(p.stack));
+                            pm.setCurrentSeat(pm.findNextSeatNotAllIn(p.seat));
                         break;
                 }
                 break;
@@ -139,7 +139,7 @@ public final class MoveHandler {
                 bm.applyCall(ts, p, gs1);
                 bm.currentBet = bm.currentMaxBet() - prevEbet_1;
                 pm.recordWinner(p);
-                pm.setCurrentSeat(pm.findNextPlayableSeat(p.stack));
+                pm.setCurrentSeat(pm.findNextPlayableSeat(p.seat));
                 break;
             }
             case 1007: {
@@ -158,7 +158,7 @@ public final class MoveHandler {
                             // Only when enough players remain does the turn move on and status
                             // advance to 2.
                             if (!pm.checkNotEnoughPlayers(gs1)) {
-                                pm.setCurrentSeat(pm.findNextPlayableSeat(p.stack));
+                                pm.setCurrentSeat(pm.findNextPlayableSeat(p.seat));
                                 gs1.setStatus(2);
                             }
                             break sitOut;
@@ -205,7 +205,7 @@ public final class MoveHandler {
             case 1013: {
                 bm.applyCall(moveData.timestamp, p, gs1);
                 final app.ui.PlayersManager pm = gs1.players;
-                int ds = p.stack;
+                int ds = p.seat;
                 // Without a stored seat, the search starts from a random seat.
                 if (ds == -1) ds = pm.randomizer.mapIndex(pm.players.length - 1);
                 // Start one past ds and wrap, e.g. ds 5 with 6 seats starts at seat 0.
@@ -359,10 +359,10 @@ public final class MoveHandler {
         for (int i = 0; i < pl.length; ++i) {
             pl[i].cards.removeAllElements();
             pl[i].setHandType(-1);
-            // totalWon is added to totalBet before it is zeroed; reversing the two lines would
+            // bet is added to cash before it is zeroed; reversing the two lines would
             // lose it.
-            pl[i].addTotalBet(pl[i].totalWon);
-            pl[i].totalWon = 0L;
+            pl[i].addCash(pl[i].bet);
+            pl[i].bet = 0L;
         }
         pots.pots.removeAllElements();
         pots.potCount = 0;
@@ -392,7 +392,7 @@ public final class MoveHandler {
                     break;
                 default:
                     // Any other state becomes 1 only when the player has chips in.
-                    if (players.players[i].totalBet > 0L)
+                    if (players.players[i].cash > 0L)
                         players.players[i].state = 1;
             }
             players.logger.debug(new StringBuffer().append("----------PlayersManager.setAllPlayersState()players[").append(i).append("].getState()= ").append(players.players[i].state).toString());

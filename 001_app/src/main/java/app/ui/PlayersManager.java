@@ -695,8 +695,8 @@ public final class PlayersManager{
 		}
 	}
 	public final void recordWinner(PokerPlayer p1) {
-		// Stores p1.stack, or -1 when p1 is null.
-		winnerSeat = p1 == null ? -1 : p1.stack;
+		// Stores p1.seat, or -1 when p1 is null.
+		winnerSeat = p1 == null ? -1 : p1.seat;
 	}
 	public final void refreshPlayerStates(final GameState gs){
 		final int pCount = players.length;

@@ -19,7 +19,7 @@ public final class PokerPlayer implements SizeProvider {
 
 	private int suitCounts[] = new int[4];
 	private long timestamp;
-	public long totalBet, totalWon;
+	public long cash, bet;
 	private int lastIndex = -1;
 	public boolean folded, allIn;
 
@@ -29,7 +29,7 @@ public final class PokerPlayer implements SizeProvider {
 	public boolean missBigBlind = false;
 	public boolean missSmallBlind = false;
 	int placeNum;
-	public int stack;
+	public int seat;
 	public boolean dealer = false;
 	public Vector cards;
 	protected boolean flushRanks[];
@@ -49,7 +49,7 @@ public final class PokerPlayer implements SizeProvider {
 	/**
 	 * Starts in state 3 with empty lists, and flushRanks is sized to the 13 rank slots.
 	 */
-	public PokerPlayer(int placeNum, int stack, LogSink owner) {
+	public PokerPlayer(int placeNum, int seat, LogSink owner) {
 		selected = new Vector();
 		bestCombo = new Vector();
 		discardIndices = new Vector();
@@ -57,7 +57,7 @@ public final class PokerPlayer implements SizeProvider {
 		this.state = 3;
 		this.owner = owner;
 		this.placeNum = placeNum;
-		this.stack = stack;
+		this.seat = seat;
 		cards = new Vector();
 		rankCounts = new int[13];
 		flushRanks = new boolean[rankCounts.length];
@@ -322,8 +322,8 @@ public final class PokerPlayer implements SizeProvider {
 		handType = x;
 	}
 
-	public final void setTotalBet(long x) {
-		totalBet = x;
+	public final void setCash(long x) {
+		cash = x;
 	}
 
 	/**
@@ -549,8 +549,8 @@ public final class PokerPlayer implements SizeProvider {
 		state = x;
 	}
 
-	public final void setTotalWon(long y) {
-		totalWon = y;
+	public final void setBet(long y) {
+		bet = y;
 	}
 
 	/**
@@ -668,12 +668,12 @@ public final class PokerPlayer implements SizeProvider {
 		bestIndex = x;
 	}
 
-	public final long getTotalBet() {
-		return totalBet;
+	public final long getCash() {
+		return cash;
 	}
 
-	public final void addTotalWon(long x) {
-		totalWon = (totalWon + x);
+	public final void addBet(long x) {
+		bet = (bet + x);
 	}
 
 	public final void setCanPostMissedBlinds(boolean c) {
@@ -686,8 +686,8 @@ public final class PokerPlayer implements SizeProvider {
 		return keepIndices.contains(in);
 	}
 
-	public final long getTotalWon() {
-		return totalWon;
+	public final long getBet() {
+		return bet;
 	}
 
 	public final void setActionDone(boolean x) {
@@ -700,8 +700,8 @@ public final class PokerPlayer implements SizeProvider {
 		return discardIndices.contains(I);
 	}
 
-	public final void addTotalBet(long x) {
-		totalBet = (totalBet + x);
+	public final void addCash(long x) {
+		cash = (cash + x);
 	}
 
 	public final int getState() {
@@ -736,8 +736,8 @@ public final class PokerPlayer implements SizeProvider {
 		allIn = x;
 	}
 
-	public final void setStack(int x) {
-		stack = x;
+	public final void setSeat(int x) {
+		seat = x;
 	}
 
 	public final void setRevealed(boolean x) {
@@ -766,8 +766,8 @@ public final class PokerPlayer implements SizeProvider {
 		allIn = true;
 	}
 
-	public final int getStack() {
-		return stack;
+	public final int getSeat() {
+		return seat;
 	}
 
 	public final long getTimestamp() {

@@ -64,7 +64,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 			// The cap is the current max bet plus the current bet minus the won total, for example
 			// 200 + 50 − 30 = 220.
 			long betlimit = (restrictions.currentMaxBet() + restrictions
-					.getCurrentBet()) - player.getTotalWon();
+					.getCurrentBet()) - player.getBet();
 			String betstr = null;
 			// Bet type 1003 shows the minimum raise with the won total added back, and 1006 shows
 			// the bare minimum bet. Other types return true without opening the box, so the key is
@@ -72,7 +72,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 			switch (betType) {
 			case 1003:
 				betstr = LocalizedStrings.getString("_minraise") + " "
-						+ (restrictions.validateBet(tabgs, betlimit) + player.getTotalWon())
+						+ (restrictions.validateBet(tabgs, betlimit) + player.getBet())
 						+ ")";
 				break;
 
@@ -89,9 +89,9 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 				return flag;
 			}
 			textBox.setTitle(betstr);
-			// The maximum length is the digit count of getTotalBet, so a total of 1500 allows four
+			// The maximum length is the digit count of getCash, so a total of 1500 allows four
 			// digits.
-			int maxlength = String.valueOf(player.getTotalBet()).length();
+			int maxlength = String.valueOf(player.getCash()).length();
 			textBox.setMaxSize(maxlength);
 			textBox.setString("");
 			SettingsStore.showTextBox(textBox);
@@ -182,10 +182,10 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 						long raiseVal;
 						raiseVal = Long.parseLong(textBox.getString());
 						long validValue = restrictions.validateBet(tabgs, raiseVal
-								- player.getTotalWon());
+								- player.getBet());
 						// A negative validated result leaves amount unchanged.
 						if (validValue >= 0L) {
-							validValue += player.getTotalWon();
+							validValue += player.getBet();
 							amount = new Long(validValue);
 							ScrollPanel lg = this;
 							lg.setLabel(String.valueOf(amount));

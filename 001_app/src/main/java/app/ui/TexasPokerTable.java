@@ -385,12 +385,12 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                         + LocalizedStrings.getDefaultString(" _words" + wordId + "_s");
                 long amount = move.getTimestamp();
                 // Only move type 1013 prints the move's amount. Any other move with a positive
-                // amount prints the player's getTotalWon instead.
+                // amount prints the player's getBet instead.
                 if (amount > 0L) {
                     if (move.getValue() == 1013) {
                         line = line + " " + amount;
                     } else {
-                        line = line + " " + player.getTotalWon();
+                        line = line + " " + player.getBet();
                     }
                 }
                 tableView.showStatus(line);
@@ -647,10 +647,10 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 PokerPlayer player = new PokerPlayer(tmp.placeNum,
                         seat, Shell.getLogger());
                 player.setTimestamp(tmp.beginPartyCash.longValue());
-                player.setTotalBet(tmp.cash.longValue());
-                player.setTotalWon(tmp.bet.longValue());
+                player.setCash(tmp.cash.longValue());
+                player.setBet(tmp.bet.longValue());
                 player.setState(tmp.state.intValue());
-                player.setStack(seat);
+                player.setSeat(seat);
                 player.setPosition(tmp.button.intValue());
                 player.setCanPostMissedBlinds(tmp.canPostMissedBlinds.booleanValue());
                 player.setRevealed(tmp.timeOuted.booleanValue());
@@ -732,10 +732,10 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 players[index] = tmpPacker;
             }
 
-            // The swap loop orders players by ascending size(). setStack(i) then replaces the
+            // The swap loop orders players by ascending size(). setSeat(i) then replaces the
             // construction-time index, so each stack index equals the player's array position.
             for (int i = 0; i < players.length; i++) {
-                players[i].setStack(i);
+                players[i].setSeat(i);
             }
 
         }
@@ -854,31 +854,31 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 
     /**
      * The row is always fold, then call or check, then raise or cancel. callAmount is
-     * currentMaxBet minus what the player already has in (getTotalWon); totalBet is getTotalBet.
+     * currentMaxBet minus what the player already has in (getBet); cash is getCash.
      */
     private void showIngameButtons() {
 
         BetManager turns = game.getTurns();
         PokerPlayer human = (PokerPlayer) getPlaceSession();
-        long totalBet = human.getTotalBet();
+        long cash = human.getCash();
         long allIn = turns.chipsNeeded(human);
         Vector buttons = new Vector();
         Vector actions = new Vector();
         
         if (turns.needsCall(human)) {
-            long callAmount = turns.currentMaxBet() - human.getTotalWon();
+            long callAmount = turns.currentMaxBet() - human.getBet();
 
             buttons.addElement(createButton(
             		GameWindow.joinText("1.", "_wordsbig1005"), null, 0L,
                     1005));
             actions.addElement(FOLD_ACTION);
-            // When getTotalBet does not exceed the call, the only call offered is for all of it
-            // and no raise is shown. If getTotalBet is 0, the second slot stays empty.
-            if (totalBet <= callAmount) {
-                if (totalBet > 0L) {
+            // When getCash does not exceed the call, the only call offered is for all of it
+            // and no raise is shown. If getCash is 0, the second slot stays empty.
+            if (cash <= callAmount) {
+                if (cash > 0L) {
                     buttons.addElement(createButton(
                     		GameWindow.joinText("2.", "_wordsbig1002"),
-                            null, totalBet, 1002));
+                            null, cash, 1002));
                     actions.addElement(CALL_ACTION);
                 }
             } else {
@@ -888,10 +888,10 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	                actions.addElement(CALL_ACTION);
 	                // Raise options need more than one player, as reported by hasMultiplePlayers.
 	                if (turns.hasMultiplePlayers()) {
-	                    if ((totalBet <= allIn)) {
-		                        if (totalBet > 0L) {
+	                    if ((cash <= allIn)) {
+		                        if (cash > 0L) {
 		                            buttons.addElement(createButton(GameWindow.joinText("3.", "_wordsbig1003"),
-		                            null, totalBet + human.getTotalWon(), 1003));
+		                            null, cash + human.getBet(), 1003));
 		
 	                            actions.addElement(RAISE_ACTION);
 	                        }
@@ -904,7 +904,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	                                AmountInputScreen action = createButton(
 	                                        GameWindow.joinText("3.",
 	                                                "_wordsbig1003"), null, allIn +
-	                                                human.getTotalWon(),
+	                                                human.getBet(),
 	                                        		1003);
 	                                action.addShortcut(51);
 	                                handleBetChoices(action);
@@ -925,8 +925,8 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	                        } else {
 	                            buttons.addElement(createButton(
 	                                    GameWindow.joinText("3.",
-	                                            "_wordsbig1003"), null, totalBet +
-	                                            human.getTotalWon(),
+	                                            "_wordsbig1003"), null, cash +
+	                                            human.getBet(),
 	                                    		1003));
 	
 	                            actions.addElement(RAISE_ACTION);
@@ -949,11 +949,11 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             		GameWindow.joinText("2.", "_wordsbig1004"), null, 0L,
                     1004));
             actions.addElement(CALL_ACTION);
-            if (totalBet <= allIn) {
-                if (totalBet > 0L) {
+            if (cash <= allIn) {
+                if (cash > 0L) {
                     buttons.addElement(createButton(
                     		GameWindow.joinText("3.", "_wordsbig1006"),
-                    		null, totalBet,
+                    		null, cash,
                             1006));
                     actions.addElement(RAISE_ACTION);
                 }
@@ -963,7 +963,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	                        AmountInputScreen action = createButton(
 	                                GameWindow.joinText("3.",
 	                                        "_wordsbig1003"), null, allIn +
-	                                        human.getTotalWon(),
+	                                        human.getBet(),
 	                                		1003);
 	                        action.addShortcut(51);
 	                        handleBetChoices(action);
@@ -982,7 +982,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 	                } else {
 			                    buttons.addElement(createButton(
 			                    		GameWindow.joinText("3.", "_wordsbig1003"),
-			                            null, totalBet + human.getTotalWon(),
+			                            null, cash + human.getBet(),
 			                            1003));
 			                    actions.addElement(RAISE_ACTION);
                    }
@@ -1133,8 +1133,8 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                     Vector actions = new Vector();
 
                     boolean hasActions = false;
-                    long totalBet = player.getTotalBet();
-                    long callAmount = possible.currentMaxBet() - player.getTotalWon();
+                    long cash = player.getCash();
+                    long callAmount = possible.currentMaxBet() - player.getBet();
                     if (possible.needsCall(player)) {
                         hasActions = true;
                         CheckBox foldButton;
@@ -1152,16 +1152,16 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                         actions.addElement(FOLD_ACTION);
 
 
-                        // When getTotalBet does not exceed the call, the box is for all of
-                        // getTotalBet. If that is 0 the slot stays empty.
-                        if (totalBet <= callAmount) {
-                            if (totalBet > 0L) {
+                        // When getCash does not exceed the call, the box is for all of
+                        // getCash. If that is 0 the slot stays empty.
+                        if (cash <= callAmount) {
+                            if (cash > 0L) {
                                 CheckBox checkButton = ((GameCanvas2)tableView).createButton("", 1,betActionSelected == 1);
                                 actionButtons.addElement(checkButton);
                                 buttons.addElement(GameCanvas2.buildConfirmDialog(checkButton,
                                 		GameWindow.joinText("2.",
                                         "_allin"), String.valueOf
-                                        (totalBet)));
+                                        (cash)));
                                 actions.addElement(CALL_ACTION);
                             } else {
                                 buttons.addElement(null);
@@ -1353,29 +1353,29 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             finalAction.type = 2;
             PokerPlayer player = (PokerPlayer) getPlaceSession();
             int action;
-            long totalBet;
+            long cash;
             if (selected) {
             	int buttonId = scrButton.getTag();
                 action = buttonId;
                 // Only id 1 carries an amount, taken from maxCallable. Fold and check send 0.
                 if (buttonId == 1) {
-                    totalBet = game.getTurns().maxCallable(player);
+                    cash = game.getTurns().maxCallable(player);
                 } else {
-                    totalBet = 0L;
+                    cash = 0L;
                 }
             } else {
                 action = AppConfig.noValue;
-                totalBet = 0L;
+                cash = 0L;
             }
             finalAction.action = action;
-            finalAction.amount = new Long(totalBet);
+            finalAction.amount = new Long(cash);
             // The current move count goes with the choice.
             finalAction.moveCount = new Integer(game.getMoveCount());
 
             if (player != null) {
                 // The local copy of the choice is updated before the send.
                 player.setLastBetSeat(action);
-                player.setTimer(totalBet);
+                player.setTimer(cash);
             }
             GameServiceManager.sendTableDataTo(tableInfo.id, finalAction
                     .toByteArray(), new Long(partyId));
@@ -1669,7 +1669,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 		        // The turn passes to the next seat with entries after the one that showed its
 		        // cards.
 		        players.setCurrentSeat(players.findNextSeatWithEntries(
-		                account.getStack()));
+		                account.getSeat()));
 		    }
 			break;
 			}
@@ -1918,10 +1918,10 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                     place.setName(LocalizedStrings.getDefaultString("_name"+rns[i]));
                     
                     // Place numbers start at 1 while slot indices start at 0. Every player starts
-                    // with 1000 in getTotalBet and nothing in getTotalWon.
+                    // with 1000 in getCash and nothing in getBet.
                     PokerPlayer player = new PokerPlayer(i + 1, i, Shell.getLogger());
-                    player.setTotalWon(0L);
-                    player.setTotalBet(1000L);
+                    player.setBet(0L);
+                    player.setCash(1000L);
                     player.setState(1);
                     player.setBestIndex(AppConfig.noValue);
                     player.setActionDone(true);
@@ -2180,7 +2180,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         // Status 5 with a call size no larger than getMaxRaise counts as preflop here. Preflop,
         // commands 0 to 3 give 2, 3, 4 and 5 times getMaxRaise. Otherwise they give one half, two
         // thirds, three quarters or all of the pots, plus the call size. Command 4 is the player's
-        // getTotalBet plus getTotalWon.
+        // getCash plus getBet.
         boolean weArePreflop = (game.getStatus() == 5) && (callSize <= raiseSize);
         switch (commandId) {
             case 0:
@@ -2212,7 +2212,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 }
                 break;
             case 4:
-                action = human.getTotalBet() + human.getTotalWon();
+                action = human.getCash() + human.getBet();
                 break;
             default:
                 break;
@@ -2223,7 +2223,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         // 250, above the floor of 150. With 40 already in, the player adds 210 before validateBet
         // adjusts it.
         newTotalBet = ((action >= newTotalBet) ? action : newTotalBet) -
-                human.getTotalWon();
+                human.getBet();
 
         return turns.validateBet(game, newTotalBet);
     }
@@ -2284,7 +2284,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         PokerPlayer[] ids = game.getPlayers().getPlayers();
         int level = AppConfig.noValue;
         for (int i = 0; i < ids.length; i++) {
-            if (ids[i].getTotalWon() > 0L) {
+            if (ids[i].getBet() > 0L) {
                 level = ids[i].size();
                 cnt++;
             }
@@ -2652,13 +2652,13 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         BetManager turns = game.getTurns();
         PokerPlayer ego = (PokerPlayer) getPlaceSession();
         long callSize = turns.chipsNeeded(ego);
-        long maxBet = ego.getTotalWon() +
+        long maxBet = ego.getBet() +
                 callSize;
 
         // The menu runs from maxBet, the least the player can put in, to newTotalBet, the command
         // 4 total. Both ends are always present. Only values strictly between the two go in
         // between them.
-        long newTotalBet = calcRaiseAmount(4) + ego.getTotalWon();
+        long newTotalBet = calcRaiseAmount(4) + ego.getBet();
         betOptions.addElement(new Long(maxBet));
 
         boolean noBetOptions = false;

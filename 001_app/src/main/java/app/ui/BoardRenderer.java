@@ -237,7 +237,7 @@ public final class BoardRenderer {
         boardSprite.draw(paintGraphics, 0, 0);
         GameState game = table.game;
         if (game != null) {
-            BetManager betManager = game.getTurns();
+            BetManager betManager = game.getPots();
             long rake = betManager.totalRake();
             int potCount = betManager.getPotCount();
             long mainPotAmount = 0L;
@@ -695,7 +695,7 @@ public final class BoardRenderer {
     private static void paintHand(Graphics graphics, TexasPokerTable table) {
         GameState gameState = table.game;
         PlayersManager manager = gameState.getPlayers();
-        ActionQueue queue = gameState.getBets();
+        ActionQueue queue = gameState.getBoard();
         boolean drawing;
         if ((gameState.getStatus() == 15 || gameState.getStatus() == 16 || gameState.getStatus() == 36 || gameState.getStatus() == 34) && manager.hasPendingPlayer()) {
             drawing = true;

@@ -166,7 +166,7 @@ public final class GameCanvas2 extends GameWindow {
 				// A 1005 action is posted only when a call is owed. Otherwise the tagged dialog
 				// from updateTimerText is shown, and onSenderAction posts the button picked there.
 				if (tag == 1005) {
-					if (this.gameState.game.getTurns().needsCall(user)) {
+					if (this.gameState.game.getPots().needsCall(user)) {
 						this.postActionEvent(tag, ((AmountInputScreen) w).amount);
 						return;
 					}
@@ -287,7 +287,7 @@ public final class GameCanvas2 extends GameWindow {
 		if (!TableLayout.animated) {
 			quickBetButtons = null;
 		} else {
-			final BetManager turnService = this.gameState.game.getTurns();
+			final BetManager turnService = this.gameState.game.getPots();
 			final long initialBet = ((PokerPlayer) this.gameState.getPlaceSession())
 					.getBet();
 			// The same status and max-bet test appears in onKey. Both must agree, or a key press
@@ -621,7 +621,7 @@ public final class GameCanvas2 extends GameWindow {
 		case 55:
 		case 57:
 			if (this.betScreen != null) {
-				final BetManager turnService = this.gameState.game.getTurns();
+				final BetManager turnService = this.gameState.game.getPots();
 				// Key codes 55 to 57 map to indexes 0 to 2 in slotKeys or hotKeys.
 				final int index = keyCode - 55;
 				long amount;

@@ -12,7 +12,7 @@ public final class GameState {
     private app.ui.TagMapper envData;
     public app.ui.PlayersManager players;
     public app.ui.TimerSettings seats;
-    public app.ui.ActionQueue recentActions;
+    public app.ui.ActionQueue board;
     public app.ui.BetManager pots;
 
     public GameState(final Object config, final app.ui.TagMapper mapper, final app.ui.LogSink sink) {
@@ -24,14 +24,14 @@ public final class GameState {
         final app.ui.SeatInfo blob = (app.ui.SeatInfo) config;
         this.players = new app.ui.PlayersManager(mapper, sink, blob.seatIndex);
         this.seats = blob.timers;
-        this.recentActions = new app.ui.ActionQueue(mapper, sink);
+        this.board = new app.ui.ActionQueue(mapper, sink);
         // Receives this while construction is still running; players, seats and
-        // recentActions are already assigned, but moveCount is not yet.
+        // board are already assigned, but moveCount is not yet.
         this.pots = new app.ui.BetManager(this, sink);
         this.moveCount = 0;
     }
 
-    public final app.ui.BetManager getTurns() {
+    public final app.ui.BetManager getPots() {
         return this.pots;
     }
 
@@ -51,8 +51,8 @@ public final class GameState {
         this.pairListener = listener;
     }
 
-    public final app.ui.ActionQueue getBets() {
-        return this.recentActions;
+    public final app.ui.ActionQueue getBoard() {
+        return this.board;
     }
 
     public final void setMoveCount(final int count) {

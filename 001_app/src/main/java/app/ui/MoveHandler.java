@@ -354,7 +354,7 @@ public final class MoveHandler {
         final app.ui.BetManager pots = gs.pots;
         final app.ui.PlayersManager players = gs.players;
         players.resetRoundMarks();
-        gs.recentActions.entries.removeAllElements();
+        gs.board.entries.removeAllElements();
         final app.ui.PokerPlayer[] pl = players.players;
         for (int i = 0; i < pl.length; ++i) {
             pl[i].cards.removeAllElements();

@@ -680,7 +680,7 @@ public final class PlayersManager{
 		}		
 	}
 	public final void syncPlayers( final GameState gs) {
-		final Vector handCards = gs.recentActions.entries;
+		final Vector handCards = gs.board.entries;
 		for (int i = 0; i < players.length; i++) {
 			final PokerPlayer p = players[i];
 			p.evaluateHand(handCards);

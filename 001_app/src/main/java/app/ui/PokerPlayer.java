@@ -646,7 +646,7 @@ public final class PokerPlayer implements SizeProvider {
 	}
 
 	/**
-	 * Marks every own card as discarded and every card in b.bets.cards as kept, without using the
+	 * Marks every own card as discarded and every board card of b as kept, without using the
 	 * evaluator.
 	 */
 	public final void assignCards(GameState b) {
@@ -657,7 +657,7 @@ public final class PokerPlayer implements SizeProvider {
 			discardIndex(x);
 		}
 
-		Vector lst = b.recentActions.entries;
+		Vector lst = b.board.entries;
 
 		for (int tx = 0; tx < lst.size(); tx++) {
 			keepIndex(tx);

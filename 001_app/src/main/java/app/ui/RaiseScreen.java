@@ -59,7 +59,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 		if ((i == 53) || (i == 8)) {
 			flag = true;
 			GameState tabgs = context.game;
-			BetManager restrictions = tabgs.getTurns();
+			BetManager restrictions = tabgs.getPots();
 			PokerPlayer player = (PokerPlayer) context.getPlaceSession();
 			// The cap is the current max bet plus the current bet minus the won total, for example
 			// 200 + 50 − 30 = 220.
@@ -178,7 +178,7 @@ public class RaiseScreen extends ScrollPanel implements CommandListener {
 					PokerPlayer player = (PokerPlayer) context.getPlaceSession();
 					if (player != null) {
 						GameState tabgs = context.game;
-						BetManager restrictions = tabgs.getTurns();
+						BetManager restrictions = tabgs.getPots();
 						long raiseVal;
 						raiseVal = Long.parseLong(textBox.getString());
 						long validValue = restrictions.validateBet(tabgs, raiseVal

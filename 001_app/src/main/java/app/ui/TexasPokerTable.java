@@ -121,7 +121,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     private boolean canCheck() {
     	PokerPlayer player = (PokerPlayer) getPlaceSession();
     	boolean canCheck;
-        if (game.getTurns().currentMaxBet() == 0L) {
+        if (game.getPots().currentMaxBet() == 0L) {
             switch (player.getBestIndex()) {
             case 1004:
                 canCheck = false;
@@ -408,7 +408,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 case 14:
                     // Once betting is over in these statuses, the current seat is cleared to
                     // noValue.
-                    if (game.getTurns().isTradeOver(game)) {
+                    if (game.getPots().isTradeOver(game)) {
                         game.getPlayers().setCurrentSeat(AppConfig.noValue);
                     }
                     break;
@@ -473,7 +473,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 }
 
                 // Board cards from the saved state replace whatever the game held.
-                Vector bets = game.getBets().getCards();
+                Vector bets = game.getBoard().getCards();
                 bets.removeAllElements();
                 Score partyBettings[] = partyStateData.boardCards;
 
@@ -483,7 +483,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 			.intValue(), partyBettings[i].suit
                 			.intValue()));
                 }
-                BetManager turns = game.getTurns();
+                BetManager turns = game.getPots();
                 // Common betting info.
                 turns.setWinnings(partyStateData.rakes);
 
@@ -554,7 +554,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             return;
         }
 
-        BetManager pots = game.getTurns();
+        BetManager pots = game.getPots();
         PlayersManager ids = game.getPlayers();
 
         ids.filterActiveSeats(seatNumbers);
@@ -858,7 +858,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
      */
     private void showIngameButtons() {
 
-        BetManager turns = game.getTurns();
+        BetManager turns = game.getPots();
         PokerPlayer human = (PokerPlayer) getPlaceSession();
         long cash = human.getCash();
         long allIn = turns.chipsNeeded(human);
@@ -1017,7 +1017,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     }
 
     private void showCommunityCards() {
-        Vector received = game.getBets().getCards();
+        Vector received = game.getBoard().getCards();
         String msg;
         // Only boards of 3, 4 or 5 cards print. Any other size prints nothing, including the hand
         // line.
@@ -1127,7 +1127,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                     int value = getCheckedValue();
                     actionButtons.removeAllElements();
 
-                    BetManager possible = game.getTurns();
+                    BetManager possible = game.getPots();
                     int betActionSelected = player.getLastBetSeat(); //noValue, no action, 0 fold, 1 call, 2 check
                     Vector buttons = new Vector();
                     Vector actions = new Vector();
@@ -1359,7 +1359,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
                 action = buttonId;
                 // Only id 1 carries an amount, taken from maxCallable. Fold and check send 0.
                 if (buttonId == 1) {
-                    cash = game.getTurns().maxCallable(player);
+                    cash = game.getPots().maxCallable(player);
                 } else {
                     cash = 0L;
                 }
@@ -1464,7 +1464,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 		}
 
 
-        BetManager turns = game.getTurns();
+        BetManager turns = game.getPots();
         logGame("*************************************************\n"
                 + "* Handle game event. Event Type = "
                 + eventContainer.type + "\n"
@@ -1549,7 +1549,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 			case 10:
         	{
 				Score p[] = eventContainer.cards;
-        		Vector receivedCards=game.getBets().getCards();
+        		Vector receivedCards=game.getBoard().getCards();
         		// This event replaces the whole board. Events 12 and 14 only append to it, so they
         		// must come after this one.
         		receivedCards.removeAllElements();
@@ -1584,7 +1584,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 		    case 12:
 		    	{
                     Score p[] = eventContainer.cards;
-        		Vector receivedCards=game.getBets().getCards();
+        		Vector receivedCards=game.getBoard().getCards();
                     for (int i = 0; i < p.length; i++) 
 				{
 					receivedCards.addElement(PlayingCard.create(p[i].rank
@@ -1611,7 +1611,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 		    case 14:
 		    	{
                     Score p[] = eventContainer.cards;
-        		Vector receivedCards=game.getBets().getCards();
+        		Vector receivedCards=game.getBoard().getCards();
                     for (int i = 0; i < p.length; i++) 
 				{
 					receivedCards.addElement(PlayingCard.create(p[i].rank
@@ -1646,8 +1646,8 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 		        for (int i = 0; i < p.length; i++) {
 		            hand.addElement(PlayingCard.create(p[i].rank.intValue(), p[i].suit.intValue()));
 		        }
-		        account.evaluateHand(game.getBets().getCards());
-		        account.chooseCards(game.getBets().getCards());
+		        account.evaluateHand(game.getBoard().getCards());
+		        account.chooseCards(game.getBoard().getCards());
 		        PlayersManager players = game.getPlayers();
 		        PokerPlayer sis = players.findSoleCardHolder();
 		        if (sis != null && sis == account) {
@@ -1682,7 +1682,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 				{
 				// Blinds update.
 			    long time=eventContainer.amount;
-			    BetManager blinds = game.getTurns();
+			    BetManager blinds = game.getPots();
 			    String message="_blinds: " + blinds.getMinBet() + "/" + blinds.getMaxRaise();
 			    tableView.showStatus(message);
 		    	if (time>=0L) {
@@ -1952,7 +1952,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             	// Mode 2 restores the hand from the state carried by the event. The loop below
             	// clears join times and items left in the slots.
             	applyStartState(event.handInfo);
-            	game.getTurns();
+            	game.getPots();
                 BetManager.startTradeIfNeeded(game);
                 for (int i = 0; i < places.size(); i++) {
                     CardSlot place = (CardSlot) places.elementAt(i);
@@ -2154,7 +2154,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
         PokerPlayer human = (PokerPlayer) getPlaceSession();
         if (human != null) {
             // game must exist here, as the local player's hand is evaluated against its board.
-            human.evaluateHand(game.getBets().getCards());
+            human.evaluateHand(game.getBoard().getCards());
         }
         logGame("gameState = " + game);
 
@@ -2170,7 +2170,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
     }
 
     public final long calcRaiseAmount(int commandId) {
-        BetManager turns = game.getTurns();
+        BetManager turns = game.getPots();
         PokerPlayer human = (PokerPlayer) getPlaceSession();
         long raiseSize = turns.getMaxRaise();
         long action=AppConfig.noValue;
@@ -2649,7 +2649,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
 
     private void handleBetChoices(AmountInputScreen menu) {
         betOptions = new Vector();   // each bet panel keeps its own options
-        BetManager turns = game.getTurns();
+        BetManager turns = game.getPots();
         PokerPlayer ego = (PokerPlayer) getPlaceSession();
         long callSize = turns.chipsNeeded(ego);
         long maxBet = ego.getBet() +
@@ -2738,7 +2738,7 @@ public final class TexasPokerTable extends PokerTable implements PairListener, G
             // A pre-selected fold (0) is reset once it becomes this player's turn, betting is
             // still open and no call is needed.
             if (human.getLastBetSeat() == 0) {
-                BetManager turns = game.getTurns();
+                BetManager turns = game.getPots();
                 PlayersManager ids = game.getPlayers();
                 int currentMoveSeq = ids.getCurrentSeat();
                 int ourSeq = ids.indexOfPlayer(human);

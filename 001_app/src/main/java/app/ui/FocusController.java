@@ -70,7 +70,7 @@ final class FocusController
 	 */
 	private void scrollTo(int u, int v)
 	{
-		owner.setSize(u, v);
+		owner.setOrigin(u, v);
 	}
 
 	/**

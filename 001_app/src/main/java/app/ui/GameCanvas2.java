@@ -459,11 +459,11 @@ public final class GameCanvas2 extends GameWindow {
 			this.titleLabel.setAlignment(17);
 			final int h = this.titleLabel.layout.getLineHeight();
 			if (TableLayout.fontHeight > h)
-				this.titleLabel.setSize(
+				this.titleLabel.setOrigin(
 						0,
 						TextUtil2.halfDifference(TableLayout.fontHeight, h));
 			else
-				this.titleLabel.setSize(
+				this.titleLabel.setOrigin(
 						0,
 						-TextUtil2.halfDifference(TableLayout.fontHeight, h));
 		}

@@ -391,7 +391,7 @@ public abstract class GameWindow extends MenuWindow implements MouseListener, Pa
     {
         DialogForm dialog = WindowManager.createDialog9(title, description, buttons, buttonIds, actionDispatcher, 1004, 1005, -10, gap);
         dialog.setAlignment(dialog.alignment | 1 | 2);
-        dialog.setSize(0, 0);
+        dialog.setOrigin(0, 0);
         // The offset argument ends up in the dialog's timeoutCounter.
         dialog.timeoutCounter = offset;
         return dialog;

@@ -118,7 +118,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 				this.hasScrolled = false;
 				final Widget rootWidget = this.getRoot();
 				if (rootWidget != null) {
-					rootWidget.setSize(rootWidget.bounds.originX, this.savedPosition);
+					rootWidget.setOrigin(rootWidget.bounds.originX, this.savedPosition);
 				}
 			}
 		}
@@ -126,7 +126,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 		if (mode == 1 && this.mode != mode) {
 			// Remembers the index at opening; the close path reports a pick not yet reported.
 			this.topIndex = this.selectedIndex;
-			this.dropdown.setSize(0, this.measuredHeight);
+			this.dropdown.setOrigin(0, this.measuredHeight);
 			final ScrollContainer focusOwner = this.getFocusOwner();
 			if (focusOwner != null) {
 				this.savedScroll = this.getFocusOwner().verticalScroller.position;
@@ -149,7 +149,7 @@ public final class ListBox extends Widget implements Updatable, MouseListener {
 					this.savedPosition = rootWidget2.bounds.originY;
 					// Example: savedPosition 0 with overflow 40 passes -40.
 					final int y = this.savedPosition - overflow;
-					rootWidget2.setSize(rootWidget2.bounds.originX, y);
+					rootWidget2.setOrigin(rootWidget2.bounds.originX, y);
 				}
 			}
 		}

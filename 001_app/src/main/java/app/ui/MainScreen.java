@@ -12,7 +12,7 @@ public class MainScreen
         super(SettingsStore.getSoftKeyBarWidth(), SettingsStore.getSoftKeyBarHeight());
         spinner.setAttached(false);
         Group layout = new Group();
-        layout.setSize(-GameConfig.bankrollStep, 0);
+        layout.setOrigin(-GameConfig.bankrollStep, 0);
         layout.setAlignment(40);
         watcher = new FocusWatcher(layout, this, true);
         layout.addChild(spinner);

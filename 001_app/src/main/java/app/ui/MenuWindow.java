@@ -174,10 +174,10 @@ public abstract class MenuWindow extends Screen2 {
 	public boolean onPointerPressed(MouseEvent e) {
 		int dx = e.dx;
 		int dy = e.dy;
-		// While armed, nonzero deltas are added to the window origin and passed to setSize.
+		// While armed, nonzero deltas are added to the window origin and passed to setOrigin.
 		if (pressed) {
 			if (dx != 0 || dy != 0)
-				setSize(dx + bounds.originX, dy + bounds.originY);
+				setOrigin(dx + bounds.originX, dy + bounds.originY);
 		} else {
 			if (!handled)
 				return super.onPointerPressed(e);

@@ -372,7 +372,7 @@ public final class ScrollContainer extends SingleChildWidget implements
                 final int w = -horizontalScroller.position + 0;
                 final int h = -verticalScroller.position + 0;
 
-                child.setSize(w, h);
+                child.setOrigin(w, h);
                 redraw();
             }
         } else if (type == 14) {
@@ -498,7 +498,7 @@ public final class ScrollContainer extends SingleChildWidget implements
             // The bar sits at the right edge, inside leftInset.
             verticalScroller.setBounds(width - leftInset - verticalScroller.measuredWidth, this.topMargin,
                     verticalScroller.measuredWidth, verticalScroller.measuredHeight);
-            child.setSize(-horizontalScroller.position, -verticalScroller.position);
+            child.setOrigin(-horizontalScroller.position, -verticalScroller.position);
         }
         if (!focusSynced) {
             // A remembered child that left this subtree is dropped, so no scroll targets it.

@@ -15,7 +15,7 @@ final class SliderTrack extends IconItem {
   protected final void onMeasure2(int availableWidth, int availableHeight) {
     int size = 0x3fffffff & availableHeight;
     setMeasuredDimension2(size, size);
-    setSize(owner.scaleValue((availableWidth & 0x3fffffff) - size),
+    setOrigin(owner.scaleValue((availableWidth & 0x3fffffff) - size),
             bounds.originY);
   }
 }

@@ -561,14 +561,14 @@ public abstract class Widget {
 		return y - bounds.getTop();
 	}
 
-	public final void setSize(int width, int height) {
-		if (this.bounds.originX != width || this.bounds.originY != height) {
+	public final void setOrigin(int x, int y) {
+		if (this.bounds.originX != x || this.bounds.originY != y) {
 			if (this.hasFlag(INVALIDATED)) {
 				this.redraw();
-				this.bounds.setOrigin(width, height);
+				this.bounds.setOrigin(x, y);
 				this.redraw();
 			} else {
-				this.bounds.setOrigin(width, height);
+				this.bounds.setOrigin(x, y);
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 		panel.addChild(payoutTable);
 		// This must run after totalLabel is created. Games of type jm show the jm total; all
 		// others show the chip total.
-		setTotal(onChanged() ? UserProfile.getTotalJm() : UserProfile.getTotalChips());
+		setTotal(isJmGame() ? UserProfile.getTotalJm() : UserProfile.getTotalChips());
 
 		final String title = new StringBuffer("_sitandgo ").append(this.event.title).toString();
 		addItem(panel, title, 109, -11);
@@ -134,7 +134,7 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 	/**
 	 * True for jm games. getGameType() must not return null here.
 	 */
-	private boolean onChanged() {
+	private boolean isJmGame() {
 		final TeamRoster roster = this.event.roster;
 		final String gameType = GameParams.getGameType(roster);
 		return gameType.equals("jm");
@@ -185,8 +185,8 @@ public final class SitAndGoScreen extends MenuWindow implements UserPropertyList
 
 	@Override
 	public final void onPropertyChanged(String property, Object newValue) {
-		if ((property == "totaljm" && onChanged())
-				|| (property == "totalchips" && !onChanged())) {
+		if ((property == "totaljm" && isJmGame())
+				|| (property == "totalchips" && !isJmGame())) {
 			setTotal(((Integer) newValue).intValue());
 		}
 	}

@@ -26,7 +26,7 @@ public class ImTest {
 
     /**
      * In the roster the 0 key opens the chats window; dave's message comes in a tab of his, where
-     * carol answers through the chat's input line and send button (the send button needs issue 22); both links in it are links, and so are both bare domains of his second
+     * carol answers through the chat's input line and send button; both links in it are links, and so are both bare domains of his second
      * message, whose smiley is the one of the longest alias.
      */
     @Test

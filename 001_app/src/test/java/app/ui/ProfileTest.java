@@ -142,7 +142,7 @@ public class ProfileTest {
         Host.waitFor("the amount in game drawn", () -> inGame.bounds.width > 0 && inGame.isShown());
     }
 
-    /** The birthday picked in the calendar is saved, and the form closes onto the profile showing it. Needs the calendar (issue 22). */
+    /** The birthday picked in the calendar is saved, and the form closes onto the profile showing it. */
     @Test
     public void y_birthday() throws Exception {
         ProfileScreen me = myProfile();

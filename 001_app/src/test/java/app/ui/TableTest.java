@@ -454,7 +454,7 @@ public class TableTest {
 
     /**
      * From the main menu's cash tables, Right reaches the tab of the table's blinds (table 1 in the first, the
-     * others in the second), Down the table's row and Fire sits down there (a tap on a row awaits issue 22 point 7).
+     * others in the second), Down the table's row and Fire sits down there.
      */
     static void openRow(long table) throws Exception {
         WindowTest.open(533);

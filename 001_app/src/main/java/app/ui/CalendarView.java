@@ -167,9 +167,13 @@ public final class CalendarView extends SingleChildWidget implements
         return grid.getCell(i, j + 1);
     }
 
-    private void highlightSelectedDate() {
+    /**
+     * The selected date's index in the day grid, counted from its first cell, or -1 when no date is
+     * selected or it lies in another month than the one shown.
+     */
+    private int selectedDayPos() {
         if (selectedDate == null) {
-            return;
+            return -1;
         }
         // Shifts so that column 0 is firstWeekday. The +7 keeps the result non-negative for
         // firstWeekday 0 to 6.
@@ -180,14 +184,21 @@ public final class CalendarView extends SingleChildWidget implements
         cal.setTime(selectedDate);
         if (!(cal.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && cal
                 .get(Calendar.MONTH) == calendar.get(Calendar.MONTH))) {
-            return;
+            return -1;
         }
         int day = cal.get(Calendar.DAY_OF_MONTH) - 1;
+        return firstDayOffset + day;
+    }
 
+    private void highlightSelectedDate() {
+        int pos = selectedDayPos();
+        if (pos < 0) {
+            return;
+        }
         // Example: a month starting in column 2, day 10 (index 9) lands in column 11 % 7 = 4, week
         // row 11 / 7 = 1.
-        int firstDayOffset2 = (firstDayOffset + day) % 7;
-        int firstWeekOffset2 = (firstDayOffset + day) / 7;
+        int firstDayOffset2 = pos % 7;
+        int firstWeekOffset2 = pos / 7;
 
         Widget cell = getDayCell(firstDayOffset2, firstWeekOffset2);
         cell.redraw();
@@ -197,17 +208,10 @@ public final class CalendarView extends SingleChildWidget implements
     }
 
     private void clearSelectedDate() {
-        if (selectedDate == null) {
+        int pos = selectedDayPos();
+        if (pos < 0) {
             return;
         }
-        int offset = (firstDayOffset() - firstWeekday + 7) % 7;
-        Calendar cal = scratchCalendar;
-        cal.setTime(selectedDate);
-        if (!(cal.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && cal
-                .get(Calendar.MONTH) == calendar.get(Calendar.MONTH))) {
-            return;
-        }
-        int pos = offset + cal.get(Calendar.DAY_OF_MONTH) - 1;
         Widget cell = getDayCell(pos % 7, pos / 7);
         cell.setTransparent(true);
         cell.redraw();
@@ -246,8 +250,9 @@ public final class CalendarView extends SingleChildWidget implements
     @Override
     protected final void onMeasure2(int wSpec, int hSpec) {
         grid.redraw();
+        final int firstDayOffset = (firstDayOffset() - firstWeekday + 7) % 7;
         // Weeks the month spans. For example, offset 5 and 31 days give ceil(36 / 7) = 6.
-        rowCount = (int) Math.ceil((((firstDayOffset() - firstWeekday + 7) % 7) + daysInMonth()) / 7.0);
+        rowCount = (int) Math.ceil((firstDayOffset + daysInMonth()) / 7.0);
 
         for (int i = 0; i < weekdayNames.length; ++i) {
             ((MarkupLabel) grid.getSideCell(i, 0))
@@ -260,7 +265,6 @@ public final class CalendarView extends SingleChildWidget implements
         }
 
         final int maxDays = daysInMonth();
-        final int firstDayOffset = (firstDayOffset() - firstWeekday + 7) % 7;
         // Cells before day 1 are hidden and get the empty-cell background.
         for (int d = 0; d < firstDayOffset; ++d) {
             chooseSize(d, 0).setText("");

@@ -159,17 +159,10 @@ final class Host {
 
     /** A tap on the canvas in the middle of the widget as it stands on the screen. */
     static void tap(Widget w) {
-        int x, y;
-        synchronized (SettingsStore.lock()) {
-            x = w.bounds.getLeft() + w.getOffsetXFrom(null) + w.bounds.width / 2;
-            y = w.bounds.getTop() + w.getOffsetYFrom(null) + w.bounds.height / 2;
-        }
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
-        settle();
+        drag(w, 0);
     }
 
-    /** A press in the middle of the widget, a move of dx pixels to the right and a release there. */
+    /** A press in the middle of the widget, a move of dx pixels to the right (none for a tap) and a release there. */
     static void drag(Widget w, int dx) {
         int x, y;
         synchronized (SettingsStore.lock()) {
@@ -177,7 +170,7 @@ final class Host {
             y = w.bounds.getTop() + w.getOffsetYFrom(null) + w.bounds.height / 2;
         }
         display().pointerPressed(x, y);
-        display().pointerDragged(x + dx, y);
+        if (dx != 0) display().pointerDragged(x + dx, y);
         display().pointerReleased(x + dx, y);
         settle();
     }

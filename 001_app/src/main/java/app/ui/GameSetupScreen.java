@@ -122,10 +122,12 @@ public final  class GameSetupScreen extends MenuWindow{
   }
 
   /**
-   * refreshParam runs on the model before setComboBoxValue2 is called with the new value.
+   * The model takes the new value and refreshParam runs on it before setComboBoxValue2 is called
+   * with that value.
    */
   private void storeParam(Object paramValue, ListBox preferredListBox) {
       PlayerModel model = (PlayerModel)this.params.get(preferredListBox);
+      model.curValue = paramValue;
       refreshParam(model);
       ComponentBinder.setComboBoxValue2(paramValue, preferredListBox, model);
   }

@@ -776,7 +776,7 @@ public class Grid extends SingleChildWidget implements FocusListener {
     }
 
     public final void appendRow(int height) {
-        insertRowAt(data.rows, -201);
+        insertRowAt(data.rows, height);
     }
 
     public final Widget getSideCell(int x, int y) {

@@ -7,7 +7,7 @@ import java.util.Vector;
  * message kind. Replies:
  * S->C 2 {1 StatusInfo, 2 RatingData} answers 1 (player statistics);
  * S->C 4 {1 StatusInfo, 2* RatingItem} answers 3 (top list);
- * S->C 6 {1 i32 reliability percent};
+ * S->C 6 {1 i32 reliability percent} answers 5 (a user's reliability);
  * S->C 9 {1 StatusInfo, 2 RatingResult} answers 8 (rating in one game).
  */
 public final class RatingSender implements ByteHandler {

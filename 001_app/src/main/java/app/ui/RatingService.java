@@ -63,6 +63,27 @@ public final class RatingService extends ServiceBase implements RatingProvider {
         }
     }
 
+    /**
+     * Message type 5 carries the user id as field 1. The reply arrives in onRatingReceived.
+     */
+    public static void requestReliability(RatingReceiver listener, long userId) {
+        ServiceBase service = getInstance();
+        Class listenerClass;
+        if (ratingClass_ == null) {
+            listenerClass = loadClass("app.ui.RatingReceiver");
+            ratingClass_ = listenerClass;
+        } else {
+            listenerClass = ratingClass_;
+        }
+
+        if (service.registerListener(listenerClass, listener, false)) {
+            RatingSender sender = (RatingSender) getInstance().handler;
+            CodedOutputWriter outputWriter = CodedOutputWriter.newInstance();
+            outputWriter.writeInt64(1, userId);
+            sender.send(5, outputWriter.toByteArray());
+        }
+    }
+
     public static void requestRatings(RatingsListListener listener, int page, int metaCount, Integer metaType) {
         ServiceBase service = getInstance();
         Class listenerClass;

@@ -294,12 +294,17 @@ public class TournamentBase implements FullUpdateListener {
                         info.playerState = range.playerState;
                     }
 
+                    // Without a result there is no rank to show.
+                    if (range.result == null) {
+                        break;
+                    }
+
                     String innerText;
 
                     // Type 4 shows the rank alone. Other types add prize text only for types 1 and
                     // 3 and only when the table's info was found. Otherwise the second placeholder
                     // gets an empty string.
-                    if (range.result == null || range.result.type == 4) {
+                    if (range.result.type == 4) {
                         // in this case we have single rank and should not consider jm or chips here
                         String[] filled = new String[] {range.result.rank.toString()};
                         String messageText = "_tournamentrank1";

@@ -174,7 +174,7 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 
 	// 1: player statistics, 2: ratings, 3: reliability, 4: show statistics
 	void setState(int newState) {
-		// The loop lets state 3 move to 4 without recursing.
+		// Each state runs once. State 3 moves to 4 when the reliability arrives or is rejected.
 		while (true) {
 			Shell.getLogger().logInfo("userStatisticsTab: setState from " + this.state + " to " + newState);
 			this.state = newState;
@@ -189,9 +189,8 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 					requestNextRating();
 					break;
 				case 3:
-					WindowManager.getWindowFactory();
-					newState = 4;
-					continue;
+					RatingService.requestReliability(this, requestId);
+					break;
 				case 4:
 					sendStatistics();
 					break;

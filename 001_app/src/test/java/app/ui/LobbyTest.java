@@ -365,11 +365,7 @@ public class LobbyTest {
         Host.key(Canvas.FIRE);
         Host.waitFor("leo's hand statistics", () -> WindowManager.getCurrentWindow() instanceof HandStatisticsScreen);
         HandStatisticsScreen s = (HandStatisticsScreen) WindowManager.getCurrentWindow();
-        TabPane tabs = (TabPane) AdsTest.field(s, ProfileScreen.class, "menuView");
-        Host.waitFor("the statistics tab", () -> AdsTest.field(s, ProfileScreen.class, "statsNode") != null);
-        Widget header = tabs.tabAt(tabs.indexOfTab((Widget) AdsTest.field(s, ProfileScreen.class, "statsNode")));
-        Host.waitFor("its header", () -> header.isShown() && header.bounds.width > 0);
-        Host.tap(header);
+        ProfileTest.statistics(s);
         // "played/won": the hands counted when the screen asked (more may be dealt meanwhile)
         Grid counters = (Grid) AdsTest.field(s, HandStatisticsScreen.class, "statsTable");
         Host.waitFor("the counters", () -> {

@@ -48,6 +48,10 @@ public class ProfileTest {
                 && ((AvatarImageItem) x).sprite.getCellWidth() == 7 && ((AvatarImageItem) x).sprite.getCellHeight() == 5) != null);
         Host.tap(Host.widget(menu, x -> x instanceof AvatarImageItem));
         Host.waitFor("the own profile", () -> shows("paula"));
+        // its statistics end with the reliability that the server gives: none, with no hand dealt
+        ProfileScreen me = profile();
+        statistics(me);
+        Host.waitFor("the reliability", () -> text((Widget) get(me, "menu")).contains("_reliability|-% (_lowreliablility)|"));
         RosterTest.mainMenu();
     }
 
@@ -186,6 +190,15 @@ public class ProfileTest {
             Host.key(Canvas.DOWN);
         }
         Host.key(Canvas.FIRE);
+    }
+
+    /** A tap on the profile's statistics tab. */
+    static void statistics(ProfileScreen s) throws Exception {
+        TabPane tabs = (TabPane) AdsTest.field(s, ProfileScreen.class, "menuView");
+        Host.waitFor("the statistics tab", () -> AdsTest.field(s, ProfileScreen.class, "statsNode") != null);
+        Widget header = tabs.tabAt(tabs.indexOfTab((Widget) AdsTest.field(s, ProfileScreen.class, "statsNode")));
+        Host.waitFor("its header", () -> header.isShown() && header.bounds.width > 0);
+        Host.tap(header);
     }
 
     /** The profile on top of the windows. */

@@ -83,7 +83,7 @@ final class Game {
     }
 
     /** A user's hand statistics, counted from the hands dealt here (the rating service's RatingData 6-10 and 15). */
-    static final class Stats { int played, won, flops, turns, rivers; long best = -1; String bestHand; }
+    static final class Stats { int played, won, flops, turns, rivers, left; long best = -1; String bestHand; }
     static final Map<Long, Stats> STATS = new LinkedHashMap<>();
     static Stats stats(Seat s) { return STATS.computeIfAbsent(s.user.id, k -> new Stats()); }
 
@@ -658,6 +658,7 @@ final class Game {
         if (u == null) return;
         Hand h = t.hand;
         if (h != null && h.in[seat] && !h.folded[seat]) {
+            stats(s).left++;   // a hand left before its end
             if (h.toAct == seat) move(t, seat, 1005, 0);
             else { h.folded[seat] = true; poker(t, seat, new Wire.Out().i32(1, 1).i32(3, 1005).i64(4, 0)); advance(t); }
         }

@@ -180,7 +180,8 @@ final class ProfileService {
      * 2..14 counters, 15 best hand}} (the hands counted by Game.STATS, the rest 0); 3 top list {1 page
      * index, 2 game id, 3 type} -> 4 {1 Status, 2* RatingItem {1 userId, 2 nick, 3 rank, 4* ratings}}
      * (users by chips); 8 rating {1 userId, 2 gameId} -> 9 {1 Status, 2 RatingResult {1 gameId,
-     * 2 double rating = chips}}.
+     * 2 double rating = chips}}; 5 reliability {1 userId} -> 6 {1 percent of the hands dealt that the user did not
+     * leave before their end, 0 with none dealt}.
      */
     static void ratingService(Server.Conn c, int kind, Wire.Msg m) {
         switch (kind) {
@@ -208,6 +209,10 @@ final class ProfileService {
                     o.msg(2, new Wire.Out().i64(1, u.id).str(2, u.nick).i64(3, i + 1).i64(4, u.chips));
                 }
                 c.send(SVC_RATING, 4, o);
+            }
+            case 5 -> {
+                Game.Stats s = Game.STATS.getOrDefault(m.num(1, 0), new Game.Stats());
+                c.send(SVC_RATING, 6, new Wire.Out().i32(1, s.played == 0 ? 0 : 100 * (s.played - s.left) / s.played));
             }
             case 8 -> {
                 Server.User u = userById(m.num(1, 0));

@@ -82,7 +82,7 @@ final class Game {
         boolean prevShown;
     }
 
-    /** A user's hand statistics, counted from the hands dealt here (the rating service's RatingData 6-10 and 15). */
+    /** A user's hand statistics, counted from the hands dealt here (the rating service's RatingData 6-10 and 15, and its reliability). */
     static final class Stats { int played, won, flops, turns, rivers, left; long best = -1; String bestHand; }
     static final Map<Long, Stats> STATS = new LinkedHashMap<>();
     static Stats stats(Seat s) { return STATS.computeIfAbsent(s.user.id, k -> new Stats()); }

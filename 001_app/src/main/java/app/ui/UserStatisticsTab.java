@@ -174,30 +174,27 @@ public final class UserStatisticsTab implements RatingReceiver, RatingSubmitList
 
 	// 1: player statistics, 2: ratings, 3: reliability, 4: show statistics
 	void setState(int newState) {
-		// Each state runs once. State 3 moves to 4 when the reliability arrives or is rejected.
-		while (true) {
-			Shell.getLogger().logInfo("userStatisticsTab: setState from " + this.state + " to " + newState);
-			this.state = newState;
-			switch (newState) {
-				case 1:
-					WindowManager.showTimedDialog("", null, true);
-					index = -1;
-					requestNextPlayerStats();
-					break;
-				case 2:
-					index = -1;
-					requestNextRating();
-					break;
-				case 3:
-					RatingService.requestReliability(this, requestId);
-					break;
-				case 4:
-					sendStatistics();
-					break;
-				default:
-					break;
-			}
-			return;
+		// State 3 moves to 4 when the reliability arrives or is rejected.
+		Shell.getLogger().logInfo("userStatisticsTab: setState from " + this.state + " to " + newState);
+		this.state = newState;
+		switch (newState) {
+			case 1:
+				WindowManager.showTimedDialog("", null, true);
+				index = -1;
+				requestNextPlayerStats();
+				break;
+			case 2:
+				index = -1;
+				requestNextRating();
+				break;
+			case 3:
+				RatingService.requestReliability(this, requestId);
+				break;
+			case 4:
+				sendStatistics();
+				break;
+			default:
+				break;
 		}
 	}
 
